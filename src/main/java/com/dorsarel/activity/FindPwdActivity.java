@@ -1,0 +1,246 @@
+package com.dorsarel.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.teldarex.retrofit.ResponseCallback;
+import com.teldarex.utils.NetworkUtil;
+import com.teldarex.utils.ToastUtil;
+import com.teldarex.utils.Validator;
+import com.dorsarel.R;
+import com.dorsarel.base.BaseActivity;
+import com.dorsarel.base.BaseResult;
+import com.dorsarel.bean.LoginCodeBean;
+import com.dorsarel.data.AccountApi;
+import com.dorsarel.view.LoadingDialog;
+import com.dorsarel.view.SendCodeCountdown;
+
+/**
+ * Resets a forgotten password from a phone number, an SMS code and a new password. Sending the
+ * code and submitting are separate requests, and each checks the network first.
+ */
+public class FindPwdActivity extends BaseActivity implements View.OnClickListener {
+    EditText codeEdit;
+    private ImageView backImage;
+    private TextView titleView;
+
+    private EditText phoneEdit;
+    private EditText pwdEdit;
+    private Button submitButton;
+
+
+    private TextView sendText;
+    private ImageView loadingImage;
+    private RelativeLayout sendLayout;
+    private SendCodeCountdown countdown;
+    private Animation rotateAnimation;
+
+    private LoadingDialog loadingDialog;
+
+
+    public static void start(Context context,String extra) {
+        Intent starter = new Intent(context, FindPwdActivity.class);
+        starter.putExtra("phone",extra);
+        context.startActivity(starter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_find_pwd);
+        loadingDialog = new LoadingDialog(this);
+        initTitle();
+        initViews();
+    }
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    private void initTitle() {
+        backImage = findViewById(R.id.title_left_img);
+        backImage.setOnClickListener(this);
+
+        titleView = findViewById(R.id.title);
+        titleView.setText("找回密码");
+    }
+
+    private void initViews() {
+        phoneEdit = findViewById(R.id.phone_num);
+        codeEdit = findViewById(R.id.code);
+        pwdEdit = findViewById(R.id.pwd);
+
+        submitButton = findViewById(R.id.submit);
+        submitButton.setOnClickListener(this);
+
+        sendLayout = findViewById(R.id.sendLayout);
+        sendLayout.setOnClickListener(this);
+        sendText = findViewById(R.id.send);
+        loadingImage = findViewById(R.id.loading_image);
+        // countdown gets both the label and its clickable layout. Its start and reset calls come
+        // only from SendCodeCallback.
+        countdown = new SendCodeCountdown(sendText, sendLayout, new CountdownListener(this));
+        rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.dialog_roate);
+
+        // Prefills the phone and puts the cursor after its last character. Unlike the
+        // change-password screen, the field stays editable.
+        if(!TextUtils.isEmpty(getIntent().getStringExtra("phone"))){
+            phoneEdit.setText(getIntent().getStringExtra("phone"));
+            phoneEdit.setSelection(getIntent().getStringExtra("phone").length());
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.title_left_img:
+                finish();
+                break;
+            case R.id.sendLayout:
+                if (NetworkUtil.isNetworkAvailable(this)) {
+                    if (checkPhone()) {
+                        // The label is swapped for a spinning image before the request. Every
+                        // SendCodeCallback path undoes this, or the spinner would stay up.
+                        loadingImage.setVisibility(View.VISIBLE);
+                        loadingImage.startAnimation(rotateAnimation);
+                        sendText.setVisibility(View.GONE);
+                        AccountApi.sendCode(this, phoneEdit.getText().toString(), "2", new SendCodeCallback());
+                    }
+                } else {
+                    ToastUtil.showWarning(mContext, R.string.network_unavailable);
+                }
+                break;
+            case R.id.submit:
+                if (NetworkUtil.isNetworkAvailable(this)) {
+                    // && short-circuits, so only the first failing check (phone, then code, then
+                    // password) shows a warning.
+                    if (checkPhone() && checkCode() && checkPwd()) {
+                        // Disabled before sending to block a second submit. Every ResetPwdCallback
+                        // path, including onError, makes it clickable again.
+                        submitButton.setClickable(false);
+                        // Fields are sent untrimmed, although the checks trimmed them.
+                        AccountApi.resetPassword(this,phoneEdit.getText().toString(),pwdEdit.getText().toString(),codeEdit.getText().toString(), new ResetPwdCallback());
+                    }
+                } else {
+                    ToastUtil.showWarning(mContext, R.string.network_unavailable);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Phone must be non-empty after trimming and pass Validator.isMobileNumber. On failure the
+     * phone field takes focus.
+     */
+    private boolean checkPhone() {
+        boolean result = false;
+        if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
+            phoneEdit.requestFocus();
+            ToastUtil.showWarning(this, "手机号不能为空");
+        } else if (!Validator.isMobileNumber(phoneEdit.getText().toString().trim())) {
+            phoneEdit.requestFocus();
+            ToastUtil.showWarning(this, "请输入正确的手机号");
+        } else {
+            result = true;
+        }
+        return result;
+    }
+
+    /**
+     * Same rule as the change-password form: non-empty after trimming, 6 to 12 characters
+     * inclusive, then Validator.isValidPassword.
+     */
+    private boolean checkPwd() {
+        boolean result = false;
+        if (TextUtils.isEmpty(pwdEdit.getText().toString().trim())) {
+            pwdEdit.requestFocus();
+            ToastUtil.showWarning(this, "密码不能为空");
+        } else if (pwdEdit.getText().toString().trim().length() < 6 || pwdEdit.getText().toString().trim().length() > 12) {
+            pwdEdit.requestFocus();
+            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
+        } else if (!Validator.isValidPassword(pwdEdit.getText().toString().trim())) {
+            pwdEdit.requestFocus();
+            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
+        } else {
+            result = true;
+        }
+        return result;
+    }
+
+    /**
+     * Only checks that the code is non-empty after trimming. Unlike the other checks, it does not
+     * move focus.
+     */
+    private boolean checkCode() {
+        boolean result = false;
+        if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
+            ToastUtil.showWarning(this, "验证码不能为空");
+        } else {
+            result = true;
+        }
+        return result;
+    }
+
+    class SendCodeCallback implements ResponseCallback<LoginCodeBean> {
+
+        /**
+         * The countdown starts only after the send succeeded. Failure and error reset it instead.
+         */
+        @Override
+        public void onSuccess(LoginCodeBean data) {
+            countdown.start();
+            loadingImage.setVisibility(View.GONE);
+            loadingImage.clearAnimation();
+            sendText.setVisibility(View.VISIBLE);
+            ToastUtil.show(FindPwdActivity.this, "发送成功", 1);
+        }
+
+        @Override
+        public void onFailure(LoginCodeBean data) {
+            countdown.reset();
+            loadingImage.setVisibility(View.GONE);
+            loadingImage.clearAnimation();
+            sendText.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onError() {
+            countdown.reset();
+            loadingImage.setVisibility(View.GONE);
+            loadingImage.clearAnimation();
+            sendText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    class ResetPwdCallback implements ResponseCallback<BaseResult>{
+
+        @Override
+        public void onSuccess(BaseResult data) {
+            submitButton.setClickable(true);
+            ToastUtil.show(FindPwdActivity.this, "密码设置成功");
+            finish();
+        }
+
+        @Override
+        public void onFailure(BaseResult data) {
+            submitButton.setClickable(true);
+            ToastUtil.show(FindPwdActivity.this, "密码设置失败");
+        }
+
+        @Override
+        public void onError() {
+            submitButton.setClickable(true);
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.dorsarel.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.NetworkUtils;
+import com.teldarex.utils.ToastUtils;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.d.d_2;
+import com.dorsarel.R;
+import com.dorsarel.adapter.JingXuanBookAdapter;
+import com.dorsarel.base.BaseActivity;
+import com.dorsarel.bean.JingXuanBookListBean;
+import com.dorsarel.manager.ApiRequests;
+import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.manager.LoginManager;
+import com.dorsarel.manager.UserManager;
+
+public class JingXuanBookListActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView backImage;
+    private TextView titleText;
+    private j refreshLayout;
+    private JingXuanBookAdapter adapter;
+    private ImageView shareImage;
+    private GridView gridView;
+    /**
+     * One-based page number. It is reset to 1 on refresh and incremented before each next-page
+     * request.
+     */
+    private int page = 1;
+    private int screenWidth9 = 0;
+
+    /**
+     * True while the first page loads (onResultOk and this refresh listener) and false while a
+     * next page loads. It is passed straight to adapter.updateData.
+     */
+    private boolean loadingMore;
+    private LoadingDialog loader;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_img:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onResultOk() {
+
+        loader.dismiss();
+        // A refresh always restarts from page 1.
+        page = 1;
+        loadingMore = true;
+        ApiRequests.loadSelectedBooks(activity, page, new BookListCallback());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jing_xuan_book_list);
+        screenWidth9 = this.getWindowManager().getDefaultDisplay().getWidth();
+        loader = new LoadingDialog(this);
+        initTitleBar();
+        initContent();
+        onResultOk();
+    }
+
+    public static void start(Context context) {
+        Intent i = new Intent(context, JingXuanBookListActivity.class);
+        context.startActivity(i);
+    }
+
+    private void initTitleBar() {
+        shareImage = (ImageView) findViewById(R.id.iv_right);
+        shareImage.setImageResource(R.mipmap.share_icon);
+        shareImage.setOnClickListener(this);
+
+        backImage = (ImageView) findViewById(R.id.title_left_img);
+        backImage.setOnClickListener(this);
+
+        titleText = (TextView) findViewById(R.id.title);
+        titleText.setText("精选书单");
+    }
+
+    private void initContent() {
+
+        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        adapter = new JingXuanBookAdapter(activity);
+        gridView = (GridView) findViewById(R.id.gv_list);
+        gridView.setAdapter(adapter);
+        // The adapter receives the screen width as its container width.
+        adapter.setContainerWidth(screenWidth9);
+        refreshLayout.a(new d_2() {
+            @Override
+            public void b(j layout) {
+                loadingMore = true;
+                onResultOk();
+            }
+        });
+        refreshLayout.a(new b_2() {
+            @Override
+            public void a(j layout) {
+                //加载更多
+                loadingMore = false;
+                // The page number is advanced before the request is sent.
+                page++;
+                ApiRequests.loadSelectedBooks(activity, page, new BookListCallback());
+
+            }
+        });
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (UserManager.getInstance(activity).isLogined()) {
+                        // Opening a book list requires both a network connection and a signed-in
+                        // user; without login, the user is sent to the login flow.
+                        BookListDetailActivity.start(activity, ((JingXuanBookListBean.DataBean) adapter.getItems().get(position)).getSelId());
+                    } else {
+                        LoginManager.getInstance(JingXuanBookListActivity.this).goToLogin();
+                    }
+
+                } else {
+                    ToastUtils.showMessage(activity, R.string.network_unavailable);
+                }
+            }
+        });
+    }
+
+    class BookListCallback implements ApiCallback<JingXuanBookListBean> {
+
+        @Override
+        public void onSuccess(JingXuanBookListBean data) {
+            if (loadingMore) {
+                refreshLayout.h();
+            } else {
+                refreshLayout.b();
+            }
+
+            // An empty response leaves the adapter contents untouched. The "没有了哦" message and d()
+            // apply only to next-page loads.
+            if (data.getData().size() > 0) {
+                adapter.updateData(data.getData(), loadingMore);
+            } else {
+                if (!loadingMore) {
+                    ToastUtils.showMessage(activity, "没有了哦");
+                    refreshLayout.d();
+                }
+            }
+            // The loader is cancelled on success, failure and kick-out alike.
+            loader.cancel();
+        }
+
+        @Override
+        public void onKickOut() {
+            loader.cancel();
+        }
+
+        @Override
+        public void onFailure(JingXuanBookListBean errInfo) {
+            loader.cancel();
+
+        }
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.dorsarel.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.NetworkUtils;
+import com.teldarex.utils.ToastUtils;
+import com.scwang.smartrefresh.layout.b.j;
+import com.dorsarel.R;
+import com.dorsarel.base.BaseActivity;
+import com.dorsarel.bean.MessageListAccountBean;
+import com.dorsarel.adapter.MessageAccountAdapter;
+import com.dorsarel.manager.ApiRequests;
+import com.dorsarel.manager.LoadingDialog;
+
+public class MessageListAccountActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView titleLeftImage;
+    private TextView titleView;
+
+    private j refreshLayout;
+    private ListView listView;
+
+    private MessageAccountAdapter adapter;
+
+    private ImageView noDataImage;
+    private TextView noDataText;
+    private TextView noDataSubText;
+    private TextView nextText;
+    private FrameLayout noDataLayout;
+
+    private LoadingDialog loadingHelper;
+    private int page = 1;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_img:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_list_new_event);
+        loadingHelper = new LoadingDialog(this);
+
+        initTitle();
+        initViews();
+        onResultOk();
+    }
+
+    public static void start(Context context) {
+        Intent starter = new Intent(context, MessageListAccountActivity.class);
+        context.startActivity(starter);
+    }
+
+    private void initTitle() {
+        // 初始化标题
+        titleLeftImage = findViewById(R.id.title_left_img);
+        titleLeftImage.setOnClickListener(this);
+        titleView = findViewById(R.id.title);
+        titleView.setText("账户通知");
+    }
+
+    private void initViews() {
+        //无数据提示控件
+        noDataLayout = findViewById(R.id.no_data);
+        noDataImage = findViewById(R.id.iv_no_data);
+        noDataText = findViewById(R.id.tv_no_data1);
+        noDataSubText = findViewById(R.id.tv_no_data2);
+        nextText = findViewById(R.id.tv_next);
+        nextText.setOnClickListener(this);
+
+        refreshLayout = (j) findViewById(R.id.refreshLayout);
+
+        listView = findViewById(R.id.lv);
+        adapter = new MessageAccountAdapter(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (!TextUtils.isEmpty(adapter.getList().get(position).getMsgType())){
+                        String msgType = adapter.getList().get(position).getMsgType();
+                        switch (msgType) {
+                            case "coupon":
+                                //优惠券页面
+                                CouponListActivity.start(activity);
+                                break;
+                            case "integral":
+                                ScoreListActivity.start(activity);
+                                break;
+                            case "balance":
+                                MyWalletActivity.launch(activity);
+                                break;
+                        }
+                    }
+
+                } else {
+                    ToastUtils.show(activity, R.string.network_unavailable);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResultOk() {
+        loadingHelper.dismiss();
+        page = 1;
+        ApiRequests.loadAccountMessages(this,page,new AccountCallback());
+    }
+
+    class AccountCallback implements ApiCallback<MessageListAccountBean> {
+
+        @Override
+        public void onSuccess(MessageListAccountBean bean) {
+            if (page == 1) {
+                adapter.setList(bean.getData().getList(),true);
+            } else {
+                if (bean.getData().getList().size() > 0) {
+                    adapter.setList(bean.getData().getList(), false);
+                } else {
+                    ToastUtils.show(activity, "没有了哦");
+                }
+            }
+            refreshLayout.b();
+            if (adapter.getCount() > 0) {
+                noDataLayout.setVisibility(View.GONE);
+            } else {
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
+            noDataImage.setImageResource(R.mipmap.no_message);
+            noDataText.setText("暂无消息");
+            noDataSubText.setVisibility(View.GONE);
+            nextText.setVisibility(View.GONE);
+
+            loadingHelper.cancel();
+        }
+
+        @Override
+        public void onFail(MessageListAccountBean bean) {
+            loadingHelper.cancel();
+        }
+
+        @Override
+        public void onKickOut() {
+
+        }
+    }
+}

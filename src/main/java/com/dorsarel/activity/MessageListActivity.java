@@ -1,0 +1,167 @@
+package com.dorsarel.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.teldarex.retrofit.ApiCallback;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.d.b_2;
+import com.dorsarel.R;
+import com.dorsarel.base.BaseActivity;
+import com.dorsarel.bean.MessageListBean;
+import com.dorsarel.adapter.MessageListAdapter;
+import com.dorsarel.manager.ApiRequests;
+import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.manager.UserManager;
+
+public class MessageListActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView titleLeftImage;
+    private TextView titleView;
+
+    private j refreshLayout;
+    private ListView listView;
+
+    private MessageListAdapter adapter;
+
+    private ImageView noDataImage;
+    private TextView noDataText;
+    private TextView noDataSubText;
+    private TextView nextText;
+    private FrameLayout noDataLayout;
+
+    private LoadingDialog loadingHelper;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_img:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_list);
+        loadingHelper = new LoadingDialog(this);
+
+        initTitle();
+        initViews();
+        onResultOk();
+    }
+
+    public static void start(Context context) {
+        Intent starter = new Intent(context, MessageListActivity.class);
+        context.startActivity(starter);
+    }
+
+    private void initTitle() {
+        // 初始化标题
+        titleLeftImage = findViewById(R.id.title_left_img);
+        titleLeftImage.setOnClickListener(this);
+        titleView = findViewById(R.id.title);
+        titleView.setText("消息");
+    }
+
+    private void initViews() {
+        //无数据提示控件
+        noDataLayout = findViewById(R.id.no_data);
+        noDataImage = findViewById(R.id.iv_no_data);
+        noDataText = findViewById(R.id.tv_no_data1);
+        noDataSubText = findViewById(R.id.tv_no_data2);
+        nextText = findViewById(R.id.tv_next);
+        nextText.setOnClickListener(this);
+
+        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout.a(new b_2() {
+            @Override
+            public void a(@NonNull j refreshlayout) {
+            }
+        });
+
+        listView = findViewById(R.id.lv);
+        adapter = new MessageListAdapter(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (adapter.getList().size() > 0){
+                    if (adapter.getList().get(position).getName() != null){
+                        //跳转判断
+                        switch (adapter.getList().get(position).getName()) {
+                            case "newProduct":
+                                MessageListNewEventActivity.start(activity);
+                                break;
+                            case "wuliuxinxi":
+                                MessageListWuLiuActivity.start(activity);
+                                break;
+                            case "zhanghutongzhi":
+                                MessageListAccountActivity.start(activity);
+                                break;
+                            case "wenyoukefu":
+                                String actualName = "";
+                                if(!TextUtils.isEmpty(UserManager.getInstance((Context) activity).getUser2().getActualName())) {
+                                    actualName = "用户昵称："+UserManager.getInstance((Context) activity).getUser2().getActualName();
+                                }
+                                String userPhone = "";
+                                if(!TextUtils.isEmpty(UserManager.getInstance((Context) activity).getUser2().getPhone())) {
+                                    userPhone = "用户手机号："+UserManager.getInstance((Context) activity).getUser2().getPhone();
+                                }
+                                WebViewActivity.launch(activity,"我的客服","https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SIGN&uid="
+                                        + UserManager.getInstance((Context) activity).getUser2().getId()+"&c1="+actualName+"&c2="+userPhone);
+                                break;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResultOk() {
+        loadingHelper.dismiss();
+        ApiRequests.loadMessages(this,new ListCallback());
+    }
+
+    class ListCallback implements ApiCallback<MessageListBean> {
+
+        @Override
+        public void onSuccess(MessageListBean bean) {
+
+            adapter.setList(bean.getData());
+            if (adapter.getCount() > 0) {
+                noDataLayout.setVisibility(View.GONE);
+            } else {
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
+            noDataImage.setImageResource(R.mipmap.no_message);
+            noDataText.setText("暂无消息");
+            noDataSubText.setVisibility(View.GONE);
+            nextText.setVisibility(View.GONE);
+
+            loadingHelper.cancel();
+        }
+
+        @Override
+        public void onFail(MessageListBean bean) {
+            loadingHelper.cancel();
+        }
+
+        @Override
+        public void onKickOut() {
+
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.dorsarel.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.teldarex.retrofit.ResponseCallback;
+import com.dorsarel.R;
+import com.dorsarel.base.BaseActivity;
+import com.dorsarel.bean.Bean;
+import com.dorsarel.bean.BrowserListBean;
+import com.dorsarel.adapter.BrowserAdapter;
+import com.dorsarel.data.BrowserApi;
+import com.dorsarel.data.UserManager;
+
+import java.util.List;
+
+/**
+ * Lists the current user's browse history.
+ */
+public class MyBrowserActivity extends BaseActivity implements View.OnClickListener {
+    private ImageView backImage;
+    private TextView titleView;
+
+    private ExpandableListView browserList;
+    private BrowserAdapter adapter;
+    private List<Bean> browserItems;
+    private com.scwang.smartrefresh.layout.a.l refreshLayout;
+
+    /**
+     * Sent as text by string concatenation: pageNo 1 becomes "1".
+     */
+    int pageNo = 1;
+
+    public static void start(Context context) {
+        Intent starter = new Intent(context, MyBrowserActivity.class);
+        context.startActivity(starter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_broswer);
+        initTitle();
+        initViews();
+        // Runs after initViews so refreshLayout is assigned before BrowserListCallback uses it.
+        loadData();
+    }
+
+    @Override
+    protected void loadData() {
+        // getUser() must return a user here; a null one throws NullPointerException on getId().
+        BrowserApi.getBrowseHistory(this, UserManager.getInstance(this).getUser().getId(), "" + pageNo, "10", new BrowserListCallback());
+    }
+
+
+    private void initTitle() {
+        backImage = findViewById(R.id.title_left_img);
+        backImage.setOnClickListener(this);
+
+        titleView = findViewById(R.id.title);
+        titleView.setText("最近浏览");
+    }
+
+    private void initViews() {
+        browserList = (ExpandableListView) findViewById(R.id.elv_all);
+        adapter = new BrowserAdapter(this);
+        browserList.setAdapter(adapter);
+
+        refreshLayout = (com.scwang.smartrefresh.layout.a.l) findViewById(R.id.refreshLayout);
+        refreshLayout.P(false);
+        refreshLayout.b(new BrowserRefreshListener(this));
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.title_left_img:
+                finish();
+                break;
+        }
+    }
+
+    class BrowserListCallback implements ResponseCallback<BrowserListBean> {
+
+        @Override
+        public void onSuccess(BrowserListBean data) {
+            refreshLayout.G();
+        }
+
+        @Override
+        public void onFailure(BrowserListBean data) {
+
+        }
+
+        @Override
+        public void onError() {
+
+        }
+    }
+}

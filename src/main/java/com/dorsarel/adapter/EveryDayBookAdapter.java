@@ -1,0 +1,142 @@
+package com.dorsarel.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.DensityUtils;
+import com.dorsarel.R;
+import com.dorsarel.base.BaseListAdapter;
+import com.dorsarel.base.BaseResponse;
+import com.dorsarel.bean.EveryDayListBean;
+import com.dorsarel.manager.ApiRequests;
+import com.dorsarel.util.ImageLoader;
+import e.a.a.a.j.b_2;
+
+/**
+ * Adapter for daily-book posts, one item_everyday_book_list row each, with a like button per row.
+ */
+public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBean> {
+    private String keyword;
+
+    private int index;
+
+    private int spacing;
+    private ViewGroup.MarginLayoutParams margins;
+
+    private int clickedPosition=-1;
+    /**
+     * Holder of the row being bound; it is reassigned on every getView call.
+     */
+    ViewHolder holder=null;
+
+    public EveryDayBookAdapter(Context context) {
+        super(context);
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+           if (view == null) {
+            holder = new ViewHolder();
+            view = LayoutInflater.from(context).inflate(R.layout.item_everyday_book_list, null);
+            holder.userName=(TextView)view.findViewById(R.id.tv_name)  ;
+            holder.coverImage=(ImageView)view.findViewById(R.id.iv_book) ;
+            holder.title= view.findViewById(R.id.tv_title) ;
+            holder.headImage= view.findViewById(R.id.iv_title) ;
+            holder.zanIcon= view.findViewById(R.id.iv_zan) ;
+            holder.zanCount=view.findViewById(R.id.tv_zan) ;
+            holder.commentCount=view.findViewById(R.id.tv_message) ;
+            holder.zanLayout=(LinearLayout)view.findViewById(R.id.ll_zan) ;
+            view.setTag(holder);
+        } else {
+             holder = (ViewHolder) view.getTag();
+        }
+
+       if(!TextUtils.isEmpty(items.get(position).getHeadImg())){
+           ImageLoader.loadThumbnailWithCircle(context,items.get(position).getHeadImg(),R.mipmap.default_book, R.mipmap.default_book, holder.headImage);
+       }
+        holder.title.setText(items.get(position).getUserName());
+        holder.userName.setText(items.get(position).getTitle());
+           if(!TextUtils.isEmpty(items.get(position).getThumbnail())){
+               ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book,DensityUtils.dpToPx(context, 1), b_2.ALL,holder.coverImage);
+           }
+
+
+        holder.zanCount.setText(items.get(position).getZnum());
+        holder.commentCount.setText(items.get(position).getCnum());
+
+        // The like animation plays when the clicked row is rebound, which notifyDataSetChanged in
+        // LikeCallback triggers.
+        if(clickedPosition==position){
+            Animation anim = AnimationUtils.loadAnimation(context, R.anim.zan_anim);
+            holder.zanIcon.startAnimation(anim);
+        }
+
+
+        holder.zanLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position is stored before the request because LikeCallback finds the row
+                // through clickedPosition. A second click before the reply moves the increment to
+                // that row.
+                clickedPosition=position;
+                ApiRequests.loadDailyBookStatus(context,items.get(position).getEobId(),new LikeCallback());
+
+            }
+        });
+        return view;
+    }
+
+
+    private class ViewHolder {
+        ImageView headImage;
+        TextView userName;
+        ImageView coverImage;
+        TextView title;
+        ImageView zanIcon;
+        TextView zanCount;
+        LinearLayout zanLayout;
+        TextView commentCount;
+    }
+
+    /**
+     * The fraction is truncated, so 2.9 becomes 2.
+     */
+    public void setIndex(double index) {
+        this.index = (int)index;
+    }
+
+    class LikeCallback implements ApiCallback<BaseResponse> {
+
+        @Override
+        public void onSuccess(BaseResponse baseResponse) {
+            // The like count must be a decimal integer string, or Integer.valueOf throws. For
+            // example, "12" becomes "13".
+            items.get(clickedPosition).setZnum((Integer.valueOf(items.get(clickedPosition).getZnum() ).intValue()+1)+"");
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onKickOut() {
+
+        }
+
+        @Override
+        public void onFailure(BaseResponse baseResponse) {
+
+        }
+    }
+}

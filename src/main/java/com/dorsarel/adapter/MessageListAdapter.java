@@ -1,0 +1,84 @@
+package com.dorsarel.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorsarel.R;
+import com.dorsarel.base.BaseListAdapter;
+import com.dorsarel.bean.MessageListBean;
+import com.dorsarel.util.DensityUtils;
+import com.dorsarel.util.ImageLoader;
+
+/**
+ * Adapter for the message list, one item_message_list row per message.
+ */
+public class MessageListAdapter extends BaseListAdapter<MessageListBean.DataBean> {
+    private String keyword;
+
+    public MessageListAdapter( Context context) {
+        super(context);
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+        ViewHolder holder;
+        if (view == null) {
+            holder = new ViewHolder();
+            view = LayoutInflater.from(context).inflate(R.layout.item_message_list, null);
+            holder.title=(TextView)view.findViewById(R.id.tv_title)  ;
+            holder.message=(TextView)view.findViewById(R.id.tv_message) ;
+            holder.icon= view.findViewById(R.id.iv) ;
+            holder.time=(TextView)view.findViewById(R.id.tv_time) ;
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        ImageLoader.loadImageSized300(context,items.get(position).getIcon(),holder.icon );
+
+        holder.title.setText(items.get(position).getTitle());
+        holder.message.setText(items.get(position).getInfo());
+
+        // filter ends up as the displayed time text. An empty or null date is shown as it is.
+        String filter = items.get(position).getDate();
+        String dataCopy = items.get(position).getDate();
+        String time = items.get(position).getDate();
+        if (!TextUtils.isEmpty(filter)) {
+            // The length checks guard the substrings: over 10 characters for 0–10 and over 16 for
+            // 11–16, so a short date never throws.
+            if (items.get(position).getDate().length() > 10) {
+                if (DensityUtils.isSameDay(items.get(position).getDate().substring(0,10),DensityUtils.getCurrentDate())) {
+                   filter = dataCopy.substring(0, 10);
+                } else {
+                    if (items.get(position).getDate().length() > 16) {
+                        filter = time.substring(11, 16);
+                    }
+                }
+            }
+            // Dashes become slashes, so "yyyy-MM-dd" is shown as "yyyy/MM/dd".
+            if (filter.contains("-")) {
+                filter = filter.replace("-", "/");
+            }
+        }
+        holder.time.setText(filter);
+
+
+        return view;
+    }
+
+        private class ViewHolder {
+            TextView title;
+            TextView message;
+            TextView time;
+            ImageView icon;
+        }
+}

@@ -1,0 +1,469 @@
+package com.dorsarel.cart;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.ToastUtils;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.d.d_2;
+import com.dorsarel.R;
+import com.dorsarel.activity.ProductDetailPTActivity;
+import com.dorsarel.adapter.RecommendEventAdapter;
+import com.dorsarel.base.BaseFragment;
+import com.dorsarel.bean.LimitSeckillProductBean;
+import com.dorsarel.bean.ProductBean;
+import com.dorsarel.manager.ApiRequests2;
+import com.dorsarel.manager.LoadingDialog;
+
+/**
+ * @function 精选活动
+ */
+
+public class EventRecommendFragment2 extends BaseFragment implements View.OnClickListener {
+
+    /**
+     * Four tabs each own a list, an adapter and a page counter: all (currentTab 1, sort key ""),
+     * sales (2, "sales"), price ascending (3, "priceAsc") and price descending (4, "priceDesc"). A
+     * request, its page counter and its callback must belong to the same tab, since each callback
+     * writes only into its own adapter.
+     */
+    private ListView allList, expendAscList, expendDescList, incomeList;
+    private ImageView backImage, upArrow, downArrow, noDataImage;
+    private TextView titleText, allText, incomeText, expendText, noDataTitle, noDataHint, nextButton;
+    private RelativeLayout allTab, incomeTab, expendTab;
+    private RecommendEventAdapter allAdapter, incomeAdapter, expendDescAdapter, expendAscAdapter;
+    private j refreshLayout;
+    /**
+     * True while a page-1 load is pending and false after a load-more. Every callback reads it to
+     * choose between replacing and appending list data, and to pick which refresh-layout call it
+     * makes.
+     */
+    private boolean isRefresh = true;
+    private FrameLayout noDataLayout;
+    private LoadingDialog loadingManager;
+    /**
+     * Page numbers start at 1. A load-more increments the counter before the request, so the first
+     * load-more on a tab asks for page 2.
+     */
+    private Integer allPage = 1, incomePage = 1, expendAscPage = 1, expendDescPage = 1;
+    private String storeId = "1";
+    private int currentTab = 1;
+    /**
+     * Starts false, so the first tap on the price tab switches to ascending (tab 3). The next tap
+     * gives descending (tab 4), and taps keep alternating after that.
+     */
+    private boolean expendAscending = false;
+
+
+    @Override
+    public void onClick(View view) {
+        // A tab tap resets only that tab's counter to 1 and reloads its first page. The other tabs
+        // keep their counters and their adapter contents.
+        switch (view.getId()) {
+            case R.id.title_left_img:
+                getActivity().finish();
+                break;
+            case R.id.all:
+                currentTab = 1;
+                allPage = 1;
+                loadingManager.dismiss();
+                ApiRequests2.getSeckillProductsByStore(this.activity, allPage, storeId, "", new AllCallback());
+                break;
+            case R.id.income:
+                currentTab = 2;
+                incomePage = 1;
+                loadingManager.dismiss();
+                ApiRequests2.getSeckillProductsByStore(this.activity, incomePage, storeId, "sales", new SalesCallback());
+                break;
+            case R.id.expend:
+                loadingManager.dismiss();
+                // each tap on the price tab flips between ascending and descending order
+                expendAscending = !expendAscending;
+                if (expendAscending) {
+                    currentTab = 3;
+                    expendAscPage = 1;
+                    ApiRequests2.getSeckillProductsByStore(this.activity, expendAscPage, storeId, "priceAsc", new PriceAscCallback());
+                } else {
+                    currentTab = 4;
+                    expendDescPage = 1;
+                    ApiRequests2.getSeckillProductsByStore(this.activity, expendDescPage, storeId, "priceDesc", new PriceDescCallback());
+                }
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        loadingManager = new LoadingDialog(getActivity());
+        Bundle args = getArguments();
+        // Without arguments the default "1" stays. With arguments but no "storeId" key,
+        // Bundle.getString returns null, and that null is sent with every request.
+        if (args != null) storeId = args.getString("storeId");
+        createView(inflater);
+        // createView stores the inflated layout in the inherited view field, which is what gets
+        // returned here.
+        return view;
+    }
+
+    /**
+     * Resets all four page counters but requests only the "all" list. After a pull-to-refresh, the
+     * next load-more on any tab therefore asks for page 2.
+     */
+    private void loadFirstPage() {
+        isRefresh = true;
+        allPage = 1;
+        incomePage = 1;
+        expendAscPage = 1;
+        expendDescPage = 1;
+        allPage = 1;
+        ApiRequests2.getSeckillProductsByStore(this.activity, allPage, storeId, "", new AllCallback());
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        loadFirstPage();
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater) {
+        view = inflater.inflate(R.layout.fragment_event_recommend, null);
+        backImage = (ImageView) view.findViewById(R.id.title_left_img);
+        backImage.setOnClickListener(this);
+        titleText = (TextView) view.findViewById(R.id.title);
+        titleText.setText("精选活动");
+        allTab = (RelativeLayout) view.findViewById(R.id.all);
+        incomeTab = (RelativeLayout) view.findViewById(R.id.income);
+        expendTab = (RelativeLayout) view.findViewById(R.id.expend);
+        allTab.setOnClickListener(this);
+        incomeTab.setOnClickListener(this);
+        expendTab.setOnClickListener(this);
+        allText = (TextView) view.findViewById(R.id.tv_all);
+        incomeText = (TextView) view.findViewById(R.id.tv_income);
+        expendText = (TextView) view.findViewById(R.id.tv_expend);
+        upArrow = (ImageView) view.findViewById(R.id.iv_up);
+        downArrow = (ImageView) view.findViewById(R.id.iv_down);
+
+        noDataLayout = (FrameLayout) view.findViewById(R.id.no_data);
+        noDataImage = (ImageView) view.findViewById(R.id.iv_no_data);
+        noDataTitle = (TextView) view.findViewById(R.id.tv_no_data1);
+        noDataHint = (TextView) view.findViewById(R.id.tv_no_data2);
+        nextButton = (TextView) view.findViewById(R.id.tv_next);
+
+        allList = (ListView) view.findViewById(R.id.lv1);
+        allAdapter = new RecommendEventAdapter(activity);
+        allList.setAdapter(allAdapter);
+        allList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes straight into the adapter's items. Each item is cast to
+                // ProductBean, and its id opens the detail screen.
+                ProductDetailPTActivity.start(activity, ((ProductBean) allAdapter.getItems().get(position)).getId());
+            }
+        });
+
+        incomeList = (ListView) view.findViewById(R.id.lv2);
+        incomeAdapter = new RecommendEventAdapter(activity);
+        incomeList.setAdapter(incomeAdapter);
+        incomeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ProductDetailPTActivity.start(activity, ((ProductBean) incomeAdapter.getItems().get(position)).getId());
+            }
+        });
+
+        expendAscList = (ListView) view.findViewById(R.id.lv3);
+        expendAscAdapter = new RecommendEventAdapter(activity);
+        expendAscList.setAdapter(expendAscAdapter);
+        expendAscList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ProductDetailPTActivity.start(activity, ((ProductBean) expendAscAdapter.getItems().get(position)).getId());
+            }
+        });
+
+        expendDescList = (ListView) view.findViewById(R.id.lv4);
+        expendDescAdapter = new RecommendEventAdapter(activity);
+        expendDescList.setAdapter(expendDescAdapter);
+        expendDescList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ProductDetailPTActivity.start(activity, ((ProductBean) expendDescAdapter.getItems().get(position)).getId());
+            }
+        });
+
+        refreshLayout = (j) view.findViewById(R.id.refreshLayout);
+        refreshLayout.a(new d_2() {
+            @Override
+            public void b(j refreshlayout) {
+                loadFirstPage();
+            }
+        });
+        // Load-more continues whichever tab is current, using the same sort key and callback as
+        // that tab's first-page request.
+        refreshLayout.a(new b_2() {
+            @Override
+            public void a(j refreshlayout) {
+                // Cleared first, so the callback appends the next page instead of replacing the
+                // list.
+                isRefresh = false;
+                switch (currentTab) {
+                    case 1:
+                        allPage++;
+                        ApiRequests2.getSeckillProductsByStore(activity, allPage, storeId, "", new AllCallback());
+                        break;
+                    case 2:
+                        incomePage++;
+                        ApiRequests2.getSeckillProductsByStore(activity, incomePage, storeId, "sales", new SalesCallback());
+                        break;
+                    case 3:
+                        expendAscPage++;
+                        ApiRequests2.getSeckillProductsByStore(activity, expendAscPage, storeId, "priceAsc", new PriceAscCallback());
+                        break;
+                    case 4:
+                        expendDescPage++;
+                        ApiRequests2.getSeckillProductsByStore(activity, expendDescPage, storeId, "priceDesc", new PriceDescCallback());
+                        break;
+                }
+            }
+        });
+        loadingManager.dismiss();
+        return view;
+    }
+
+    /**
+     * type follows the currentTab numbering 1 to 4, and any other value changes nothing. The
+     * selected tab label is highlighted and exactly one list stays visible. Only tabs 3 and 4 turn
+     * an arrow red: up for ascending, down for descending.
+     */
+    private void updateTabs(int type) {
+        switch (type) {
+            case 1:
+                allText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                expendText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                allList.setVisibility(View.VISIBLE);
+                incomeList.setVisibility(View.GONE);
+                expendAscList.setVisibility(View.GONE);
+                expendDescList.setVisibility(View.GONE);
+                upArrow.setImageResource(R.mipmap.arrow_up_black);
+                downArrow.setImageResource(R.mipmap.arrow_down_black);
+                updateEmptyState(allAdapter);
+                break;
+            case 2:
+                allText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                incomeText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                expendText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                allList.setVisibility(View.GONE);
+                incomeList.setVisibility(View.VISIBLE);
+                expendAscList.setVisibility(View.GONE);
+                expendDescList.setVisibility(View.GONE);
+                upArrow.setImageResource(R.mipmap.arrow_up_black);
+                downArrow.setImageResource(R.mipmap.arrow_down_black);
+                updateEmptyState(incomeAdapter);
+                break;
+            case 3:
+                allText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                expendText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                allList.setVisibility(View.GONE);
+                incomeList.setVisibility(View.GONE);
+                expendAscList.setVisibility(View.VISIBLE);
+                expendDescList.setVisibility(View.GONE);
+                upArrow.setImageResource(R.mipmap.arrow_up_red);
+                downArrow.setImageResource(R.mipmap.arrow_down_black);
+                updateEmptyState(expendAscAdapter);
+                break;
+            case 4:
+                allText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                expendText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                allList.setVisibility(View.GONE);
+                incomeList.setVisibility(View.GONE);
+                expendAscList.setVisibility(View.GONE);
+                expendDescList.setVisibility(View.VISIBLE);
+                upArrow.setImageResource(R.mipmap.arrow_up_black);
+                downArrow.setImageResource(R.mipmap.arrow_down_red);
+                updateEmptyState(expendDescAdapter);
+                break;
+        }
+    }
+
+    /**
+     * The no-data layout shows only when the given adapter is empty. Its hint and button are
+     * always hidden, so only the image and the title appear.
+     */
+    private void updateEmptyState(RecommendEventAdapter adapter) {
+        if (adapter.getCount() > 0) {
+            noDataLayout.setVisibility(View.GONE);
+        } else {
+            noDataLayout.setVisibility(View.VISIBLE);
+        }
+        nextButton.setOnClickListener(EventRecommendFragment2.this);
+        noDataImage.setImageResource(R.mipmap.no_product);
+        noDataTitle.setText("暂无活动商品");
+        noDataHint.setText("“快去购买商品吧”");
+        nextButton.setText("去看看");
+        nextButton.setOnClickListener(EventRecommendFragment2.this);
+        noDataHint.setVisibility(View.GONE);
+        nextButton.setVisibility(View.GONE);
+    }
+
+
+    class AllCallback implements ApiCallback<LimitSeckillProductBean> {
+        @Override
+        public void onSuccess(LimitSeckillProductBean bean) {
+            // Done on both success and failure, so the refresh layout always gets the call that
+            // matches the kind of load that was pending.
+            if (isRefresh)
+                refreshLayout.h();
+            else
+                refreshLayout.b();
+            // A null or empty list leaves the adapter as it was. On page 1 that lets the empty
+            // state show. On later pages it marks the end of the data, and a toast says so.
+            if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
+                allAdapter.updateData(bean.getData().getList(), isRefresh);
+            else {
+                if (allPage != 1)
+                    ToastUtils.show(activity, "没有了哦");
+            }
+            // Redraws tab state for currentTab, which is not necessarily the list this callback
+            // just filled if the tab changed while the request was running.
+            updateTabs(currentTab);
+            loadingManager.cancel();
+        }
+
+        @Override
+        public void onFailure(LimitSeckillProductBean bean) {
+            // On failure the adapter keeps its current data; only the refresh layout and the
+            // loading dialog are settled.
+            if (isRefresh)
+                refreshLayout.h();
+            else
+                refreshLayout.b();
+            loadingManager.cancel();
+        }
+
+        @Override
+        public void onKickOut() {
+
+        }
+    }
+
+    /**
+     * Same flow as AllCallback, but it fills incomeAdapter and checks incomePage before showing
+     * the end-of-list toast.
+     */
+    class SalesCallback implements ApiCallback<LimitSeckillProductBean> {
+        @Override
+        public void onSuccess(LimitSeckillProductBean bean) {
+            if (isRefresh)
+                refreshLayout.h();
+            else
+                refreshLayout.b();
+            if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
+                incomeAdapter.updateData(bean.getData().getList(), isRefresh);
+            else {
+                if (incomePage != 1)
+                    ToastUtils.show(activity, "没有了哦");
+            }
+            updateTabs(currentTab);
+            loadingManager.cancel();
+        }
+
+        @Override
+        public void onFailure(LimitSeckillProductBean bean) {
+            if (isRefresh)
+                refreshLayout.h();
+            else
+                refreshLayout.b();
+            loadingManager.cancel();
+        }
+
+        @Override
+        public void onKickOut() {
+
+        }
+    }
+
+    /**
+     * Same flow as AllCallback, but it fills expendAscAdapter and checks expendAscPage before
+     * showing the end-of-list toast.
+     */
+    class PriceAscCallback implements ApiCallback<LimitSeckillProductBean> {
+        @Override
+        public void onSuccess(LimitSeckillProductBean bean) {
+            if (isRefresh)
+                refreshLayout.h();
+            else
+                refreshLayout.b();
+            if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
+                expendAscAdapter.updateData(bean.getData().getList(), isRefresh);
+            else {
+                if (expendAscPage != 1)
+                    ToastUtils.show(activity, "没有了哦");
+            }
+            updateTabs(currentTab);
+            loadingManager.cancel();
+        }
+
+        @Override
+        public void onFailure(LimitSeckillProductBean bean) {
+            if (isRefresh)
+                refreshLayout.h();
+            else
+                refreshLayout.b();
+            loadingManager.cancel();
+        }
+
+        @Override
+        public void onKickOut() {
+
+        }
+    }
+
+    /**
+     * Same flow as AllCallback, but it fills expendDescAdapter and checks expendDescPage before
+     * showing the end-of-list toast.
+     */
+    class PriceDescCallback implements ApiCallback<LimitSeckillProductBean> {
+        @Override
+        public void onSuccess(LimitSeckillProductBean bean) {
+            if (isRefresh)
+                refreshLayout.h();
+            else
+                refreshLayout.b();
+            if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
+                expendDescAdapter.updateData(bean.getData().getList(), isRefresh);
+            else {
+                if (expendDescPage != 1)
+                    ToastUtils.show(activity, "没有了哦");
+            }
+            updateTabs(currentTab);
+            loadingManager.cancel();
+        }
+
+        @Override
+        public void onFailure(LimitSeckillProductBean bean) {
+            if (isRefresh)
+                refreshLayout.h();
+            else
+                refreshLayout.b();
+            loadingManager.cancel();
+        }
+
+        @Override
+        public void onKickOut() {
+
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.teldarex.retrofit;
+
+import d.a.b0;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+/**
+ * Every call yields the raw ResponseBody; parsing is left to the BaseCallback subclass.
+ */
+public interface ApiService {
+    /**
+     * Sends a fixed desktop-browser User-Agent instead of the client's default.
+     */
+    @GET
+    @Headers("User-Agent:Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.7 Safari/537.36") //设置User-Agent
+    b0<ResponseBody> getPage(@Url String path);
+
+    @GET
+    b0<ResponseBody> get(@Url String path);
+
+    @GET
+    b0<ResponseBody> getWithHeaders(@Url String path,@HeaderMap  Map<String, String> urlMap);
+
+    @FormUrlEncoded
+    @POST
+    b0<ResponseBody> postForm(@Url String path, @FieldMap Map<String, String> urlMap);
+
+    @FormUrlEncoded
+    @POST("api/{address}")
+    b0<ResponseBody> postFormApi(@Path("address")String address,@FieldMap Map<String, String> postBodyMap);
+
+    @FormUrlEncoded
+    @POST("apis/{address}")
+    b0<ResponseBody> postFormApis(@Path("address")String address,@FieldMap Map<String, String> postBodyMap);
+
+    @FormUrlEncoded
+    @POST
+    b0<ResponseBody> postFormWithHeaders(@Url String url, @HeaderMap Map<String, String> headerMap, @FieldMap Map<String, String> postBodyMap);
+
+    @FormUrlEncoded
+    @POST
+    b0<ResponseBody> postBodyWithHeaders(@Url String url, @HeaderMap Map<String, String> headerMap, @Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST
+    b0<ResponseBody> postBody(@Url String url, @Body RequestBody body);
+
+    @Multipart
+    @POST("api/{address}")
+    b0<ResponseBody> uploadApiParts(@Path("address")String address,@PartMap Map<String, RequestBody> partMap);
+
+    @Multipart
+    @POST("apis/{address}")
+    b0<ResponseBody> uploadApisParts(@Path("address")String address,@PartMap Map<String, RequestBody> partMap);
+
+    @Multipart
+    @POST("user/{address}")
+    b0<ResponseBody> uploadUserParts(@Path("address")String address, @HeaderMap Map<String, String> headerMap, @PartMap Map<String, RequestBody> partMap, @Part List<MultipartBody.Part> partList);
+
+    /**
+     * Serialized by the Gson converter, since the declared type Object matches no scalar type.
+     */
+    @POST
+    b0<ResponseBody> postJson(@Url String url,@Body Object userBean);
+
+    @POST
+    b0<ResponseBody> postJsonWithHeaders(@Url String url,@HeaderMap Map<String, String> headerMap,@Body Object userBean);
+
+    @GET
+    @Streaming
+    b0<ResponseBody> downloadFile(@Url String fileUrl);
+}

@@ -1,0 +1,12 @@
+package com.zaaach.citypicker.d;
+
+/**
+ * Click and relocation callbacks from the city adapters; either adapter may have none set.
+ */
+public interface c_2 {
+    // a city item was clicked
+    void a(int position, com.zaaach.citypicker.f.a data);
+
+    // a (re)location was requested
+    void b();
+}

@@ -1,0 +1,14 @@
+package com.zaaach.citypicker.d;
+
+/**
+ * Picker-level callbacks for a location request, a pick, and a cancel.
+ */
+public interface d_2 {
+    // location was requested
+    void a();
+
+    // a city was picked
+    void a(int position, com.zaaach.citypicker.f.a data);
+
+    void onCancel();
+}
