@@ -411,7 +411,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     protected void onResultOk() {
         // Parses the bundled area tree. Each entry has a label, a value and children, nested four
         // levels deep.
-        list = new Gson().fromJson(AddressDataLoader.readJson(this), new TypeToken<List<AddressBean>>() {
+        list = new Gson().fromJson(AddressDataLoader.loadAddressJson(this), new TypeToken<List<AddressBean>>() {
         }.getType());
         pickerDialog = new AddressPickerDialog(this, R.style.Dialog, list);
         pickerDialog.setOnAddressSelectedListener(new AddressPickerDialog.OnAddressSelectedListener() {

@@ -46,7 +46,7 @@ import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.CropEditInterceptor;
 import com.dorsarel.manager.GlideImageEngine;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.PictureUtil;
 import com.dorsarel.view.ConfirmDialog;
@@ -183,7 +183,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                         addBookLayout.setVisibility(View.GONE);
                         productLayout.setVisibility(View.VISIBLE);
                         ImageLoader.loadCustomTransformSized300(activity, data.getStringExtra("img"), R.mipmap.default_book,
-                                DensityUtils.dp2px(activity, 5.0F), e.a.a.a.j.b_2.ALL, bookCoverView);
+                                DensityUtils.dp2px(activity, 5.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, bookCoverView);
                         bookNameView.setText(data.getStringExtra("name"));
                         productId = data.getStringExtra("productId");
                     }
@@ -287,7 +287,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // With no uploaded images, an empty string is sent as the image list.
                     if (uploadedImageUrls.size() == 0) {
-                        ApiRequests.publishBook(activity, inputEditText.getText().toString(), getIntent().getStringExtra("topicId"), productId, "", new PublishCallback());
+                        ApiRequests.publishTopic(activity, inputEditText.getText().toString(), getIntent().getStringExtra("topicId"), productId, "", new PublishCallback());
                     } else {
                         // Only entries containing "http" are joined. With more than one entry,
                         // each one gets a trailing comma, so A and B give "A,B,". A single entry
@@ -302,7 +302,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         Logger.debug("=========", uploadedUrls);
-                        ApiRequests.publishBook(activity, inputEditText.getText().toString(), getIntent().getStringExtra("topicId"), productId, uploadedUrls, new PublishCallback());
+                        ApiRequests.publishTopic(activity, inputEditText.getText().toString(), getIntent().getStringExtra("topicId"), productId, uploadedUrls, new PublishCallback());
                     }
                 }
                 break;
@@ -486,7 +486,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
         // every rebuild.
         displayImages.add(addPlaceholder);
 
-        gridAdapter.setPhotos(displayImages);
+        gridAdapter.updateData(displayImages);
         gridView.setAdapter(gridAdapter);
         // After a deletion, the adapter's list becomes the new uploadedImageUrls, so that list
         // drives both the grid and the publish request.
@@ -573,7 +573,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
             }
         }
         displayImages.add(addPlaceholder); // 在末尾重新添加占位符
-        gridAdapter.setPhotos(displayImages); // 使用更新后的图片列表刷新适配器
+        gridAdapter.updateData(displayImages); // 使用更新后的图片列表刷新适配器
     }
 
     /**

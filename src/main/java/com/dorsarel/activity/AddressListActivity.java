@@ -22,8 +22,8 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.AddressAdapter;
 import com.dorsarel.base.BaseActivity;
@@ -44,7 +44,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private ImageView noDataImage;
     private TextView noDataText1, noDataText2;
     private TextView nextText;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     /**
      * Holds the page of the latest request. Every reload resets it to 1 and each load-more adds
@@ -111,14 +111,14 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         noDataText2 = (TextView) findViewById(R.id.tv_no_data2);
         nextText = (TextView) findViewById(R.id.tv_next);
 
-        this.refreshLayout = (j) findViewById(R.id.refreshLayout);
-        this.refreshLayout.a(new b_2() {
+        this.refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        this.refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The counter goes up before the request so the callback sees the page that was
                 // asked for. It is not lowered again if that request fails.
                 page++;
-                ApiRequests.loadAddressList(activity, page, new AddressListCallback());
+                ApiRequests.getAddressList(activity, page, new AddressListCallback());
             }
         });
 
@@ -166,7 +166,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         // Any reload starts over at page 1, so the callback replaces the rows instead of appending
         // to them.
         page = 1;
-        ApiRequests.loadAddressList(activity, page, new AddressListCallback());
+        ApiRequests.getAddressList(activity, page, new AddressListCallback());
     }
 
     public static void start(Context context, boolean isMy) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.AfterSaleApplyAdapter;
 import com.dorsarel.adapter.AfterSaleServiceAdapter;
@@ -44,7 +44,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
      */
     private int currentTab = 1;
     private ImageView availableBlue, ingBlue, doneBlue;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView availableList, ingList, doneList;
     /**
      * The counters and flags below are per tab. A true flag means the next response for that tab
@@ -107,7 +107,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         if (currentTab == 1) {
             ingFirstPageFlag = true;
             ingFirstPage = 1;
-            ApiRequests.loadAfterSalesInProgress(activity, "ing", ingFirstPage, new IngListCallback());
+            ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
         }
 
     }
@@ -141,7 +141,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         this.ingBlue = (ImageView) findViewById(R.id.ingBlue);
         this.doneBlue = (ImageView) findViewById(R.id.finishBlue);
 
-        this.refreshLayout = (j) findViewById(R.id.refreshLayout);
+        this.refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
         this.availableList = (ListView) findViewById(R.id.lv_available);
         this.ingList = (ListView) findViewById(R.id.lv_ing);
@@ -176,28 +176,28 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
 
         // Pulling down reloads both the in-progress and completed lists from page 1 through
         // onResultOk.
-        this.refreshLayout.a(new d_2() {
+        this.refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onResultOk();
             }
         });
 
-        this.refreshLayout.a(new b_2() {
+        this.refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Only tabs 1 and 2 load further pages. Each clears its flag before the request so
                 // that its callback appends the rows.
                 switch (currentTab) {
                     case 1:
                         ingFirstPageFlag = false;
                         ingFirstPage++;
-                        ApiRequests.loadAfterSalesInProgress(activity, "ing", ingFirstPage, new IngListCallback());
+                        ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
                         break;
                     case 2:
                         doneFirstPageFlag = false;
                         doneFirstPage++;
-                        ApiRequests.loadAfterSalesInProgress(activity, "done", doneFirstPage, new DoneListCallback());
+                        ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
                         break;
                     default:
                         break;
@@ -213,7 +213,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
             public void onRefresh() {
                 ingFirstPageFlag = true;
                 ingFirstPage = 1;
-                ApiRequests.loadAfterSalesInProgress(activity, "ing", ingFirstPage, new IngListCallback());
+                ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
             }
         });
 
@@ -278,7 +278,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         // InitIngCallback is used here, not IngListCallback, so the completed list is requested
         // only after the in-progress one succeeds. If the in-progress request fails, the completed
         // list is not requested.
-        ApiRequests.loadAfterSalesInProgress(activity, "ing", ingFirstPage, new InitIngCallback());
+        ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new InitIngCallback());
     }
 
     /**
@@ -304,7 +304,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
             // Re-applying the current tab rechecks the empty-state panel against the updated item
             // count.
             selectTab(currentTab);
-            ApiRequests.loadAfterSalesInProgress(activity, "done", doneFirstPage, new DoneListCallback());
+            ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
         }
 
         @Override
@@ -334,8 +334,8 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
             selectTab(currentTab);
             // Both follow-up requests use the counters as they stand, without resetting them or
             // their flags.
-            ApiRequests.loadAfterSalesInProgress(activity, "ing", ingFirstPage, new IngListCallback());
-            ApiRequests.loadAfterSalesInProgress(activity, "done", doneFirstPage, new DoneListCallback());
+            ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
+            ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
         }
 
         @Override

@@ -176,7 +176,7 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
                         // Resubmits the stored application fields unchanged with status "3" and
                         // the entered tracking number. On success, SubmitCallback redraws as "3",
                         // the numeric twin of "s_sended".
-                        ApiRequests2.submitAfterSale(activity, detailBean.getId(), "3", detailBean.getApplyType(),
+                        ApiRequests2.submitAfterSaleWithExpress(activity, detailBean.getId(), "3", detailBean.getApplyType(),
                                 detailBean.getApplyNum(), detailBean.getApplyPicList(), detailBean.getApplyRemark(), detailBean.getProductStatus(),
                                 detailBean.getRefundReason(), detailBean.getRealityRefundPrice(), "1", numberEdit.getText().toString(),
                                 new SubmitCallback());
@@ -288,7 +288,7 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
     @Override
     protected void onResultOk() {
         //加载售后详情
-        ApiRequests.loadRefundPriceDetail(this, applyId, new DetailCallback());
+        ApiRequests.getRefundPriceDetail(this, applyId, new DetailCallback());
     }
 
     //根据售后状态更新页面

@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.teldarex.utils.JsonUtil;
-import com.teldarex.utils.LogUtil;
-import com.teldarex.utils.NumberUtil;
-import com.teldarex.utils.StringUtil;
+import com.teldarex.utils.JsonUtils;
+import com.teldarex.utils.Logger;
+import com.teldarex.utils.BigDecimalUtils;
+import com.teldarex.utils.ValueFormatter;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.AfterSaleServiceIngBean;
 import com.dorsarel.bean.OrderListSnapshotBean;
-import com.dorsarel.util.ImageHelper;
+import com.dorsarel.util.ImageLoader;
 
 import java.io.Serializable;
 
@@ -67,7 +67,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
         // any other Serializable throws ClassCastException. listBean must be set before
         // initViews(), which dereferences it.
         listBean = (AfterSaleServiceIngBean.ListBean) getIntent().getSerializableExtra("listBean");
-        LogUtil.log("========mListBean===", JsonUtil.toJson(listBean));
+        Logger.debug("========mListBean===", JsonUtils.toJson(listBean));
         initTitleViews();
         initViews();
     }
@@ -99,12 +99,12 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
         applyTimeText = (TextView) findViewById(R.id.tv_apply_time);
         refundNoText = (TextView) findViewById(R.id.tv_tuikuan_number);
 
-        LogUtil.log("===============getStatus", "=======");
+        Logger.debug("===============getStatus", "=======");
         // Every backslash is stripped before parsing, so an escaped snapshot string such as
         // {\"name\":\"x\"} parses as plain JSON. Backslashes inside values are dropped too. A null
         // snapshot throws NullPointerException here.
-        OrderListSnapshotBean orderListSnapshotBean = JsonUtil.fromJson(listBean.getOrderDetailSnapshot().replace("\\", ""), OrderListSnapshotBean.class);
-        ImageHelper.loadImage(context, orderListSnapshotBean.getThumbnail(), R.mipmap.default_book, R.mipmap.default_book, bookImage);
+        OrderListSnapshotBean orderListSnapshotBean = JsonUtils.fromJson(listBean.getOrderDetailSnapshot().replace("\\", ""), OrderListSnapshotBean.class);
+        ImageLoader.loadImage(context, orderListSnapshotBean.getThumbnail(), R.mipmap.default_book, R.mipmap.default_book, bookImage);
         nameText.setText(orderListSnapshotBean.getName());
         // With a null or empty status, only the cover image and the name are filled. Title, texts
         // and visibilities stay as the layout defines them.
@@ -119,7 +119,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
                 // below needs a non-null getApplyType(), because a switch on a null String throws
                 // NullPointerException. An unknown type leaves the detail texts unset.
                 contactText.setText(listBean.getResendName());
-                phoneText.setText(StringUtil.formatMobile(listBean.getResendMobile()));
+                phoneText.setText(ValueFormatter.maskElevenDigitPhone(listBean.getResendMobile()));
 
                 // apply type: "1" refund, "2" return, "3" exchange
                 switch (listBean.getApplyType()) {
@@ -150,7 +150,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
                             }
                         }
 
-                        priceText.setText("退款金额：¥ " + NumberUtil.calculate(listBean.getRefundPrice(), "1"));
+                        priceText.setText("退款金额：¥ " + BigDecimalUtils.multiplyPercent(listBean.getRefundPrice(), "1"));
                         priceText.setVisibility(View.VISIBLE);
                         applyTimeText.setText("申请时间：" + listBean.getCreateTime());
                         refundNoText.setText("退款编号：" + listBean.getRefundNo());
@@ -189,7 +189,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
                             }
                         }
 
-                        priceText.setText("退款金额：¥ " + NumberUtil.calculate(listBean.getRefundPrice(), "1"));
+                        priceText.setText("退款金额：¥ " + BigDecimalUtils.multiplyPercent(listBean.getRefundPrice(), "1"));
                         priceText.setVisibility(View.VISIBLE);
                         applyTimeText.setText("申请时间：" + listBean.getCreateTime());
                         refundNoText.setText("退货编号：" + listBean.getRefundNo());
@@ -233,7 +233,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
                         titleText.setText("退款关闭");
                         typeText.setText("退款关闭");
                         reasonText.setText("退款原因：" + listBean.getRefundReason());
-                        priceText.setText("退款金额：¥ " + NumberUtil.calculate(listBean.getRefundPrice(), "1"));
+                        priceText.setText("退款金额：¥ " + BigDecimalUtils.multiplyPercent(listBean.getRefundPrice(), "1"));
                         priceText.setVisibility(View.VISIBLE);
                         applyTimeText.setText("申请时间：" + listBean.getCreateTime());
                         refundNoText.setText("退款编号：" + listBean.getRefundNo());
@@ -242,7 +242,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
                         titleText.setText("退货关闭");
                         typeText.setText("退货关闭");
                         reasonText.setText("退货原因：" + listBean.getBackReason());
-                        priceText.setText("退款金额：¥ " + NumberUtil.calculate(listBean.getRefundPrice(), "1"));
+                        priceText.setText("退款金额：¥ " + BigDecimalUtils.multiplyPercent(listBean.getRefundPrice(), "1"));
                         priceText.setVisibility(View.VISIBLE);
                         applyTimeText.setText("申请时间：" + listBean.getCreateTime());
                         refundNoText.setText("退货编号：" + listBean.getRefundNo());
@@ -266,7 +266,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void onPostInit() {
+    protected void onResultOk() {
     }
 
     @Override

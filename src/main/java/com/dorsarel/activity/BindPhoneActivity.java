@@ -118,7 +118,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.sendLayout:
-                if (NetworkUtils.isNetworkConnected(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     if (canSendCode) {
                         if (checkPhone()) {
                             // Cleared before the request so repeated taps cannot send a second
@@ -140,12 +140,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.submit:
-                if (NetworkUtils.isNetworkConnected(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     // The checks short-circuit, so only one toast appears per tap. The code and
                     // agreement are checked only after the phone number passes.
                     if (checkPhone() && checkCodeAndPolicy()) {
                         loadingDialog.show();
-                        LoginManager2.getInstance(this).bindPhoneAsync(this, UserManager.getInstance(this).getUser2().getId(), phoneInput.getText().toString(), codeInput.getText().toString(), resultHandler);
+                        LoginManager2.getInstance(this).bindUserPhone(this, UserManager.getInstance(this).getUser2().getId(), phoneInput.getText().toString(), codeInput.getText().toString(), resultHandler);
                     }
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);

@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.b.a.z.d_2;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.PermissionUtil;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.BookListCommentAdapter;
 import com.dorsarel.adapter.BookListDetailAdapter;
@@ -32,7 +32,7 @@ import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.BookListCommentBean;
 import com.dorsarel.bean.BookListDetailBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
@@ -59,7 +59,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
     private ListViewForScrollView commentListView;
     private BookListDetailAdapter bookAdapter;
     private BookListCommentAdapter commentAdapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LoadingDialog loadingDialog;
 
     private BookListDetailBean bookListDetail;
@@ -99,7 +99,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
             case R.id.ll_collect:
                 // The response is not read; CollectCallback flips the local collect flag on any
                 // success.
-                ApiRequests.submitSelectionOnly(activity, selId, new CollectCallback());
+                ApiRequests.collectBookList(activity, selId, new CollectCallback());
                 break;
             case R.id.ll_share:
                 checkDeviceAndShare();
@@ -110,7 +110,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     if (UserManager.getInstance(activity).isLogined()) {
                         if (!TextUtils.isEmpty(commentInput.getText().toString())) {
-                            ApiRequests.submitSelection(activity, selId, commentInput.getText().toString(), new SendCommentCallback());
+                            ApiRequests.commentBookList(activity, selId, commentInput.getText().toString(), new SendCommentCallback());
                         } else {
                             ToastUtils.showMessage(activity, "请输入您的评论内容");
                         }
@@ -219,7 +219,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         // Nothing is shared until the detail has loaded. shareBitmap is still null if the first
         // cover has not arrived yet.
         if (bookListDetail!=null){
-            shareManager.shareMiniProgramJingxuan(bookListDetail.getData().getSelInfo().getSelTitle(),bookListDetail.getData().getSelInfo().getSelSubTitle(),selId,shareBitmap,userPhone,storeId);
+            shareManager.shareMiniProgramJingxuan(bookListDetail.getData().getSelInfo().getSelTitle(),bookListDetail.getData().getSelInfo().getSelSubTitle(),selId,shareBitmap,userPhone,storeId,"");
         }
     }
 
@@ -252,12 +252,12 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         commentListView.setAdapter(commentAdapter);
         // Load-more clears isRefreshing before the request so the response is appended. pageIndex
         // is advanced first and is not stepped back when the request fails.
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isRefreshing = false;
                 pageIndex++;
-                ApiRequests.loadBookListComments(activity, selId, pageIndex, new CommentListCallback());
+                ApiRequests.getBookListComments(activity, selId, pageIndex, new CommentListCallback());
             }
         });
         collectLayout = findViewById(R.id.ll_collect);
@@ -275,8 +275,8 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         loadingDialog.dismiss();
         pageIndex = 1;
         isRefreshing = true;
-        ApiRequests.loadBookListDetail(activity, selId, new BookDetailCallback());
-        ApiRequests.loadBookListComments(activity, selId, pageIndex, new CommentListCallback());
+        ApiRequests.getBookListDetail(activity, selId, new BookDetailCallback());
+        ApiRequests.getBookListComments(activity, selId, pageIndex, new CommentListCallback());
     }
 
     public static void start(Context context, String selId) {
@@ -295,7 +295,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
             commentInput.getText().clear();
             isRefreshing = true;
             pageIndex = 1;
-            ApiRequests.loadBookListComments(activity, selId, pageIndex, new CommentListCallback());
+            ApiRequests.getBookListComments(activity, selId, pageIndex, new CommentListCallback());
         }
 
         @Override
@@ -332,9 +332,9 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
             // was.
             if(response.getData().getBooksInfoList()!=null &&response.getData().getBooksInfoList().size()>0){
                 // 预加载首本书封面，作为分享图片
-                c.b.a.l.c(activity).a(response.getData().getBooksInfoList().get(0).getBookPic()).i().a(new d_2(""+System.currentTimeMillis())).b(new c.b.a.y.j.j<Bitmap>() {
+                com.bumptech.glide.Glide.with(activity).load(response.getData().getBooksInfoList().get(0).getBookPic()).asBitmap().signature(new StringSignature(""+System.currentTimeMillis())).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         shareBitmap = resource;
                     }
                 });

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.MainActivity;
 import com.dorsarel.R;
 import com.dorsarel.app.DorsaRelApplication;
@@ -23,7 +23,7 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.Bean;
 import com.dorsarel.bean.BrowserListBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.BrowseListAdapter;
 import com.dorsarel.reccyclerview.StickyHeaderDecoration;
@@ -41,7 +41,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
     private ImageView backImage;
     private TextView titleText;
     private RecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LoadingDialog loadingDialog;
     private BrowseListAdapter listAdapter;
     private List<Bean> browseBeans;
@@ -121,12 +121,12 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
         listAdapter = new BrowseListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(listAdapter);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 // Page and page size travel as strings; the size is always "10".
-                ApiRequests.loadBrowseHistory(activity, UserManager.getInstance(activity).getUser2().getId(), page + "", 10 + "", new BrowserListCallback());
+                ApiRequests.getBrowseList(activity, UserManager.getInstance(activity).getUser2().getId(), page + "", 10 + "", new BrowserListCallback());
             }
         });
     }
@@ -162,7 +162,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
     protected void onResultOk() {
         loadingDialog.dismiss();
         // Uses the logged-in user's id; getUser2() must not return null here.
-        ApiRequests.loadBrowseHistory(this, UserManager.getInstance(this).getUser2().getId(), page + "", 10 + "", new BrowserListCallback());
+        ApiRequests.getBrowseList(this, UserManager.getInstance(this).getUser2().getId(), page + "", 10 + "", new BrowserListCallback());
     }
 
     class BrowserListCallback implements ApiCallback<BrowserListBean> {

@@ -14,15 +14,15 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.HotSaleAdapter2;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HomeRecommendBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * 可用优惠券的商品列表
@@ -134,14 +134,14 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProductBean bean = (ProductBean)adapter.getList().get(i);
+                ProductBean bean = (ProductBean)adapter.getItems().get(i);
                 ProductDetailPTActivity.start(activity, bean.getId());
             }
         });
         // 上拉加载下一页；
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // With firstPage false, the callback calls refreshLayout.b() and passes false to
                 // setData. Nothing shown sets it back to true, so later page-1 reloads also pass
                 // false.
@@ -200,7 +200,7 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
             if(rb.getData() != null &&
                     rb.getData().getList() != null &&
                     rb.getData().getList().size() > 0) {
-                adapter.setData(rb.getData().getList(), firstPage);
+                adapter.updateData(rb.getData().getList(), firstPage);
             }
             else {
                 if (!firstPage) {

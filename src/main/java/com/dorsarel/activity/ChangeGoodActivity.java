@@ -25,15 +25,16 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.teldarex.retrofit.RequestCallback;
-import com.teldarex.utils.PermissionUtils;
-import com.teldarex.utils.PhotoUtils;
+import com.teldarex.utils.PermissionUtil;
+import com.teldarex.utils.PhotoCaptureHelper;
+import com.teldarex.utils.CameraHelper;
 import com.teldarex.utils.ToastUtils;
 import com.dorsarel.R;
-import com.dorsarel.api.ServiceApi;
+import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.base.ApplyResult;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.UploadImgBean;
-import com.dorsarel.image.ImageHelper;
+import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.PicChoosePopup;
 import com.dorsarel.view.ReasonPopup;
 
@@ -65,13 +66,13 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_good);
         // Must run before initViews, which displays the icon, name and count read here.
-        loadIntent();
+        onResultOk();
         initTitle();
         initViews();
     }
 
     @Override
-    protected void loadIntent() {
+    protected void onResultOk() {
         Intent intent = getIntent();
         // This replaces the default "1". The value is null when the launching intent has no "type"
         // extra.
@@ -83,7 +84,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The extra keys used here must match those read in loadIntent.
+     * The extra keys used here must match those read in onResultOk.
      */
     public static void start(Context context, String type, String iconUrl, String goodName, String goodNum, String goodsId, String orderId) {
         Intent intent = new Intent(context, ChangeGoodActivity.class);
@@ -106,7 +107,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
         bookIcon = findViewById(R.id.iv_book);
         nameText = findViewById(R.id.tv_name);
         numText = findViewById(R.id.tv_num);
-        ImageHelper.loadImage(mContext, iconUrl, 0, 0, bookIcon);
+        ImageLoader.loadImage(mContext, iconUrl, 0, 0, bookIcon);
         nameText.setText(goodName);
         numText.setText("共" + goodNum + "件");
         llRoot = findViewById(R.id.ll_root);
@@ -253,7 +254,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
             case R.id.item_popupwindows_photo:
                 // 相册选择图片
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    missingPermissions = PermissionUtils.checkPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    missingPermissions = PermissionUtil.filterDeniedPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 // missingPermissions is assigned only on M and above. On older versions the SDK
                 // check fails first, so the list is never read.
@@ -261,7 +262,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                     // Request code 2 must match the album case in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 2);
                 } else {
-                    PhotoUtils.openAlbum(this, REQUEST_ALBUM);
+                    PhotoCaptureHelper.pickImage(this, REQUEST_ALBUM);
                     // The chooser popup is closed only once the picker starts. On the permission
                     // path, it is closed after the permission is granted.
                     photoPopup.dismiss();
@@ -270,13 +271,13 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
             case R.id.item_popupwindows_camera:
                 // 拍照
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    missingPermissions = PermissionUtils.checkPermissions(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    missingPermissions = PermissionUtil.filterDeniedPermissions(this, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && missingPermissions.size() > 0) {
                     // Request code 0 must match the camera case in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 0);
                 } else {
-                    photoUri = PhotoUtils.takePhoto(this, afterSaleImagePath, REQUEST_CAMERA, "com.dorsarel.fileprovider");
+                    photoUri = PhotoCaptureHelper.captureImage(this, afterSaleImagePath, REQUEST_CAMERA, "com.dorsarel.fileprovider");
                     photoPopup.dismiss();
                 }
                 break;
@@ -285,14 +286,14 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                 // With no uploads, an empty image string is sent directly, because the substring
                 // below would be given an end index of -1 on an empty string.
                 if (uploadedUrls.size() == 0) {
-                    ServiceApi.applyAfterSale(mContext, orderId, "3", goodNum, "", suggestionInput.getText().toString(), applyType, "", goodsId, reasonCode, new SubmitCallback());
+                    ApiRequests2.submitAfterSale(mContext, orderId, "3", goodNum, "", suggestionInput.getText().toString(), applyType, "", goodsId, reasonCode, new SubmitCallback());
                 } else {
                     // Joins the uploaded URLs with commas and then drops the trailing comma. For
                     // example, ["a", "b"] builds "a,b," and sends "a,b".
                     for (int i = 0; i < uploadedUrls.size(); i++) {
                         imageUrls = imageUrls + uploadedUrls.get(i) + ",";
                     }
-                    ServiceApi.applyAfterSale(mContext, orderId, "3", goodNum, imageUrls.substring(0, imageUrls.length() - 1), suggestionInput.getText().toString(), applyType, "", goodsId, reasonCode, new SubmitCallback());
+                    ApiRequests2.submitAfterSale(mContext, orderId, "3", goodNum, imageUrls.substring(0, imageUrls.length() - 1), suggestionInput.getText().toString(), applyType, "", goodsId, reasonCode, new SubmitCallback());
                 }
                 break;
             default:
@@ -354,16 +355,16 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
         // 0：拍照权限请求，2：相册权限请求
         switch (requestCode) {
             case 0:
-                if (PermissionUtils.getDeniedPermissions(permissions, grantResults).size() == 0) {
-                    photoUri = PhotoUtils.takePhoto(this, afterSaleImagePath, REQUEST_CAMERA, "com.dorsarel.fileprovider");
+                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                    photoUri = PhotoCaptureHelper.captureImage(this, afterSaleImagePath, REQUEST_CAMERA, "com.dorsarel.fileprovider");
                     photoPopup.dismiss();
                 } else {
                     ToastUtils.showToast(mContext, "权限被拒绝");
                 }
                 break;
             case 2:
-                if (PermissionUtils.getDeniedPermissions(permissions, grantResults).size() == 0) {
-                    PhotoUtils.openAlbum(this, REQUEST_ALBUM);
+                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                    PhotoCaptureHelper.pickImage(this, REQUEST_ALBUM);
                     photoPopup.dismiss();
                 } else {
                     ToastUtils.showToast(mContext, "权限被拒绝");
@@ -437,16 +438,16 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                 if (resultCode == Activity.RESULT_OK) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         //Android Q 及以上使用 FileProvider 的 content:// Uri
-                        PhotoUtils.cropImage(this, Uri.parse("content://com.dorsarel.fileprovider/./dorsarel/afterSale.jpg"), cropUri, REQUEST_CROP);
+                        CameraHelper.cropImage(this, Uri.parse("content://com.dorsarel.fileprovider/./dorsarel/afterSale.jpg"), cropUri, REQUEST_CROP);
                     } else {
-                        PhotoUtils.cropImage(this, photoUri, cropUri, REQUEST_CROP);
+                        CameraHelper.cropImage(this, photoUri, cropUri, REQUEST_CROP);
                     }
 
                 }
                 break;
             case REQUEST_ALBUM:
                 if (data != null && resultCode == Activity.RESULT_OK) {
-                    PhotoUtils.cropImage(this, data.getData(), cropUri, REQUEST_CROP);
+                    CameraHelper.cropImage(this, data.getData(), cropUri, REQUEST_CROP);
                 }
                 break;
             case REQUEST_CROP:
@@ -455,13 +456,13 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                     Bitmap cropBitmap = decodeBitmap(cropUri);
                     // Every crop overwrites the same file name, so each upload must be started
                     // only after this save.
-                    ImageHelper.saveBitmap(appDir, "afterSale_cut.jpg", cropBitmap);
+                    ImageLoader.saveBitmap(appDir, "afterSale_cut.jpg", cropBitmap);
                     List<String> urls = new ArrayList<>();
                     String path = appDir.getPath() + "/afterSale_cut.jpg";
                     urls.add(path);
                     // The upload result arrives in UploadCallback, which adds the URL and shows
                     // the thumbnail.
-                    ServiceApi.uploadImages(mContext, urls, "afterSale", new UploadCallback());
+                    ApiRequests2.uploadImages(mContext, urls, "afterSale", new UploadCallback());
                     if (photoPopup != null && photoPopup.isShowing()) {
                         photoPopup.dismiss();
                     }
@@ -511,11 +512,11 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                 // The slot is chosen by the list size after the append, so the first, second and
                 // third uploads fill image1, image2 and image3 in turn.
                 if (uploadedUrls.size() == 1)
-                    ImageHelper.loadRoundImage(mContext, data.getData().getImgUrl().get(0), 0, 0, 4, firstImage);
+                    ImageLoader.loadTransformed(mContext, data.getData().getImgUrl().get(0), 0, 0, 4, firstImage);
                 if (uploadedUrls.size() == 2)
-                    ImageHelper.loadRoundImage(mContext, data.getData().getImgUrl().get(0), 0, 0, 4, secondImage);
+                    ImageLoader.loadTransformed(mContext, data.getData().getImgUrl().get(0), 0, 0, 4, secondImage);
                 if (uploadedUrls.size() == 3)
-                    ImageHelper.loadRoundImage(mContext, data.getData().getImgUrl().get(0), 0, 0, 4, thirdImage);
+                    ImageLoader.loadTransformed(mContext, data.getData().getImgUrl().get(0), 0, 0, 4, thirdImage);
             }
         }
 
@@ -536,7 +537,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
             // Closes this screen before opening the result screen. Pressing back from there does
             // not return to the form.
             finish();
-            PaySuccessActivity.start(mContext, 2);
+            PaySuccessActivity.startWithType(mContext, 2);
         }
 
         @Override

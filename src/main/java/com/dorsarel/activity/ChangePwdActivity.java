@@ -10,14 +10,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.teldarex.retrofit.ResponseCallback;
-import com.teldarex.utils.NetworkUtil;
-import com.teldarex.utils.ToastUtil;
-import com.teldarex.utils.Validator;
+import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.NetworkUtils;
+import com.teldarex.utils.ToastUtils;
+import com.teldarex.utils.ValueFormatter;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.base.BaseResult;
-import com.dorsarel.data.AccountApi;
+import com.dorsarel.api.AccountApi;
 
 /**
  * Screen for changing the password. Submit passes three gates in order: network, field rules, then
@@ -51,7 +51,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
 
     }
 
@@ -87,7 +87,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.submit:
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     if (checkInputs()) {
                         // Equality uses the untrimmed text, so "abc123 " and "abc123" differ even
                         // though both pass checkInputs, which trims. The raw text is also what
@@ -95,11 +95,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         if (newPwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString())) {
                             AccountApi.changePassword(this, "29", oldPwdEdit.getText().toString(), newPwdEdit.getText().toString(), new ChangePwdCallback());
                         } else {
-                            ToastUtil.showWarning(mContext, "两次输入的新密码不一致");
+                            ToastUtils.showWarning(mContext, "两次输入的新密码不一致");
                         }
                     }
                 } else {
-                    ToastUtil.showWarning(mContext, R.string.network_unavailable);
+                    ToastUtils.showWarning(mContext, R.string.network_unavailable);
                 }
                 break;
         }
@@ -108,37 +108,37 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * Checks old, new and confirm in that order and stops at the first failure, focusing that
      * field. Each must be non-empty after trimming, 6 to 12 characters inclusive (5 fails, 12
-     * passes), and pass Validator.isValidPassword.
+     * passes), and pass ValueFormatter.isValidPassword.
      */
     private boolean checkInputs() {
         boolean result = false;
         if (TextUtils.isEmpty(oldPwdEdit.getText().toString().trim())) {
             oldPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码不能为空");
+            ToastUtils.showWarning(this, "密码不能为空");
         } else if (oldPwdEdit.getText().toString().trim().length() < 6 || oldPwdEdit.getText().toString().trim().length() > 12) {
             oldPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
-        } else if (!Validator.isValidPassword(oldPwdEdit.getText().toString().trim())) {
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
+        } else if (!ValueFormatter.isValidPassword(oldPwdEdit.getText().toString().trim())) {
             oldPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
         } else if (TextUtils.isEmpty(newPwdEdit.getText().toString().trim())) {
             newPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码不能为空");
+            ToastUtils.showWarning(this, "密码不能为空");
         } else if (newPwdEdit.getText().toString().trim().length() < 6 || newPwdEdit.getText().toString().trim().length() > 12) {
             newPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
-        } else if (!Validator.isValidPassword(newPwdEdit.getText().toString().trim())) {
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
+        } else if (!ValueFormatter.isValidPassword(newPwdEdit.getText().toString().trim())) {
             newPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
         } else if (TextUtils.isEmpty(confirmPwdEdit.getText().toString().trim())) {
             confirmPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码不能为空");
+            ToastUtils.showWarning(this, "密码不能为空");
         } else if (confirmPwdEdit.getText().toString().trim().length() < 6 || confirmPwdEdit.getText().toString().trim().length() > 12) {
             confirmPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
-        } else if (!Validator.isValidPassword(confirmPwdEdit.getText().toString().trim())) {
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
+        } else if (!ValueFormatter.isValidPassword(confirmPwdEdit.getText().toString().trim())) {
             confirmPwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
         } else {
             result = true;
         }
@@ -148,24 +148,24 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * Success closes the screen. Failure only shows a toast and keeps the form filled for a retry.
      */
-    class ChangePwdCallback implements ResponseCallback<BaseResult>{
+    class ChangePwdCallback implements ApiCallback<BaseResult>{
 
         @Override
         public void onSuccess(BaseResult data) {
-            ToastUtil.show(ChangePwdActivity.this, "密码修改成功");
+            ToastUtils.show(ChangePwdActivity.this, "密码修改成功");
             finish();
         }
 
         @Override
         public void onFailure(BaseResult data) {
-            ToastUtil.show(ChangePwdActivity.this, "密码修改失败");
+            ToastUtils.show(ChangePwdActivity.this, "密码修改失败");
         }
 
         /**
          * Only this path changes the submit button's clickable state.
          */
         @Override
-        public void onError() {
+        public void onKickOut() {
             submitButton.setClickable(true);
         }
     }

@@ -43,7 +43,7 @@ import com.dorsarel.bean.UploadImgBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.CropEditInterceptor;
 import com.dorsarel.manager.GlideImageEngine;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.PicChoosePopup;
@@ -287,12 +287,12 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 					// From Q on, the crop source is the file provider URI for comment.jpg under
 					// the dorsarel folder, not cameraUri.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-						PhotoCaptureHelper.startCrop(this,
+						PhotoCaptureHelper.cropImage(this,
 								Uri.parse("content://com.dorsarel.fileprovider/./dorsarel/comment.jpg"),
 								cropUri, requestCrop, true);
 					}
 					else {
-						PhotoCaptureHelper.startCrop(this, cameraUri, cropUri, requestCrop, true);
+						PhotoCaptureHelper.cropImage(this, cameraUri, cropUri, requestCrop, true);
 					}
 				}
 				break;
@@ -300,7 +300,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 			case requestGallery:
 				// The picked image arrives as the data Intent's URI, so a null Intent is skipped.
 				if (data != null && resultCode == RESULT_OK) {
-					PhotoCaptureHelper.startCrop(this, data.getData(), cropUri, requestCrop, false);
+					PhotoCaptureHelper.cropImage(this, data.getData(), cropUri, requestCrop, false);
 				}
 				break;
 

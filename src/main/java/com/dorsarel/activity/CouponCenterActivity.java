@@ -19,7 +19,7 @@ import com.dorsarel.adapter.CouponAdapter2;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.CouponBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.reccyclerview.UseCouponAdapter;
 import com.dorsarel.view.MyScrollView;
 
@@ -148,11 +148,11 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
     protected void onResultOk() {
         loadingHelper.dismiss();
         //请求优惠券数量
-        ApiRequests.loadCoupons(activity, new CouponStatsCallback());
+        ApiRequests.getCouponCount(activity, new CouponStatsCallback());
         // The three requests run independently and their callbacks can arrive in any order; each
         // writes only its own views.
-        ApiRequests.loadCouponsByType(activity, 1, 100,"ALL", new GeneralCouponCallback());
-        ApiRequests.loadCouponsByType(activity, 1, 10,"OTHER", new OtherCouponCallback());
+        ApiRequests.getReceivableCoupons(activity, 1, 100,"ALL", new GeneralCouponCallback());
+        ApiRequests.getReceivableCoupons(activity, 1, 10,"OTHER", new OtherCouponCallback());
 
     }
 

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.CouponListAdapter2;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.CouponListBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * Three tabs map index 0, 1, 2 to unused, used and overdue. They share one refresh layout, but
@@ -39,7 +39,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private TextView allTabText;
     private TextView incomeTabText;
     private TextView expendTabText;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView allListView;
     private ListView incomeListView;
     private ListView expendListView;
@@ -89,21 +89,21 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 allPage = 1;
                 allHasMore = true;
                 loadingHelper.dismiss();
-                ApiRequests.loadCouponsByStatus(this, "unused", allPage, new UnusedCouponCallback());
+                ApiRequests.getMyCoupons(this, "unused", allPage, new UnusedCouponCallback());
                 break;
             case R.id.income:
                 currentTab = 1;
                 incomePage = 1;
                 incomeHasMore = true;
                 loadingHelper.dismiss();
-                ApiRequests.loadCouponsByStatus(activity, "used", incomePage, new UsedCouponCallback());
+                ApiRequests.getMyCoupons(activity, "used", incomePage, new UsedCouponCallback());
                 break;
             case R.id.expend:
                 currentTab = 2;
                 expendPage = 1;
                 expendHasMore = true;
                 loadingHelper.dismiss();
-                ApiRequests.loadCouponsByStatus(activity, "overdue", expendPage, new ExpiredCouponCallback());
+                ApiRequests.getMyCoupons(activity, "overdue", expendPage, new ExpiredCouponCallback());
                 break;
             case R.id.title_left_img:
                 finish();
@@ -167,7 +167,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         incomeBlueIcon = (ImageView) findViewById(R.id.IncomeBlue);
         expendBlueIcon = (ImageView) findViewById(R.id.expendBlue);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout_all);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_all);
         refreshLayout.h(0.5f);
         refreshLayout.c(true);
 
@@ -190,9 +190,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         refreshLayout.h(false);
 
         // Load the next page of the currently selected tab
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Bumps the page of the selected tab and clears its flag before the request, so
                 // the response counts as an appended page. The status sent comes from
                 // currentStatus, not from the tab's own fixed string.
@@ -200,17 +200,17 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                     case 0:
                         allHasMore = false;
                         allPage++;
-                        ApiRequests.loadCouponsByStatus(activity, currentStatus, allPage, new UnusedCouponCallback());
+                        ApiRequests.getMyCoupons(activity, currentStatus, allPage, new UnusedCouponCallback());
                         break;
                     case 1:
                         incomeHasMore = false;
                         incomePage++;
-                        ApiRequests.loadCouponsByStatus(activity, currentStatus, incomePage, new UsedCouponCallback());
+                        ApiRequests.getMyCoupons(activity, currentStatus, incomePage, new UsedCouponCallback());
                         break;
                     case 2:
                         expendHasMore = false;
                         expendPage++;
-                        ApiRequests.loadCouponsByStatus(activity, currentStatus, expendPage, new ExpiredCouponCallback());
+                        ApiRequests.getMyCoupons(activity, currentStatus, expendPage, new ExpiredCouponCallback());
                         break;
                 }
             }
@@ -227,7 +227,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         incomeHasMore = true;
         expendHasMore = true;
         currentTab = 0;
-        ApiRequests.loadCouponsByStatus(this, "unused", allPage, new UnusedCouponCallback());
+        ApiRequests.getMyCoupons(this, "unused", allPage, new UnusedCouponCallback());
     }
 
     /**

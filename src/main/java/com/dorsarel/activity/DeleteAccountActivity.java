@@ -25,7 +25,7 @@ import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.LoginCodeBean;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager2;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;

@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
 import com.teldarex.utils.ValueFormatter;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.CommentListAdapter;
 import com.dorsarel.adapter.TypeDetailTagAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.DetailCommentBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -35,7 +35,7 @@ import java.util.List;
 public class DetailCommentActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backButton;
     private TextView titleView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private int screenWidth4;
     private WindowManager windowManager;
     private TagFlowLayout tagLayout;
@@ -100,7 +100,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         selectedTab = 0;
         // Empty filters ask for unfiltered comments. Tab 1 sends "1", tab 2 "2" and tab 3 "3" as
         // the first filter, while tab 4 sends "1" as the second.
-        ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "", "", allPage, 10, new AllCommentCallback());
+        ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "", "", allPage, 10, new AllCommentCallback());
     }
 
     private void initTitle() {
@@ -111,7 +111,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initList() {
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         tagLayout = (TagFlowLayout) findViewById(R.id.comment_type);
         tagAdapter = new TypeDetailTagAdapter(activity, tabNames);
         tagLayout.setAdapter(tagAdapter);
@@ -148,29 +148,29 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         // Advances only the selected tab's counter and requests that page with the same filters
         // switchTab uses.
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 switch (selectedTab) {
                     case 0:
                         allPage++;
-                        ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "", "", allPage, 10, new AllCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "", "", allPage, 10, new AllCommentCallback());
                         break;
                     case 1:
                         goodPage++;
-                        ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "1", "", goodPage, 10, new GoodCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "1", "", goodPage, 10, new GoodCommentCallback());
                         break;
                     case 2:
                         middlePage++;
-                        ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "2", "", middlePage, 10, new MiddleCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "2", "", middlePage, 10, new MiddleCommentCallback());
                         break;
                     case 3:
                         badPage++;
-                        ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "3", "", badPage, 10, new BadCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "3", "", badPage, 10, new BadCommentCallback());
                         break;
                     case 4:
                         picPage++;
-                        ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "", "1", picPage, 10, new PicCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "", "1", picPage, 10, new PicCommentCallback());
                         break;
                 }
             }
@@ -192,7 +192,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         switch (selectedTab) {
             case 0:
                 allPage = 1;
-                ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "", "", allPage, 10, new AllCommentCallback());
+                ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "", "", allPage, 10, new AllCommentCallback());
                 allListView.setVisibility(View.VISIBLE);
                 goodListView.setVisibility(View.GONE);
                 middleListView.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                 break;
             case 1:
                 goodPage = 1;
-                ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "1", "", goodPage, 10, new GoodCommentCallback());
+                ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "1", "", goodPage, 10, new GoodCommentCallback());
                 allListView.setVisibility(View.GONE);
                 goodListView.setVisibility(View.VISIBLE);
                 middleListView.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2:
                 middlePage = 1;
-                ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "2", "", middlePage, 10, new MiddleCommentCallback());
+                ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "2", "", middlePage, 10, new MiddleCommentCallback());
                 allListView.setVisibility(View.GONE);
                 goodListView.setVisibility(View.GONE);
                 middleListView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                 break;
             case 3:
                 badPage = 1;
-                ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "3", "", badPage, 10, new BadCommentCallback());
+                ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "3", "", badPage, 10, new BadCommentCallback());
                 allListView.setVisibility(View.GONE);
                 goodListView.setVisibility(View.GONE);
                 middleListView.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                 break;
             case 4:
                 picPage = 1;
-                ApiRequests.loadProductComments(activity, getIntent().getStringExtra("productId"), "", "1", picPage, 10, new PicCommentCallback());
+                ApiRequests.getProductComments(activity, getIntent().getStringExtra("productId"), "", "1", picPage, 10, new PicCommentCallback());
                 allListView.setVisibility(View.GONE);
                 goodListView.setVisibility(View.GONE);
                 middleListView.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         public void onSuccess(DetailCommentBean data) {
             tabNames.set(1, "好评（" + ValueFormatter.formatWanCount(data.getData().getTotal())+"）");
             // Unlike tab 0, the changed label is shown by refresh rather than by reselecting it.
-            tagAdapter.refresh();
+            tagAdapter.c();
             if (goodPage == 1) {
                 goodAdapter.updateData(data.getData().getList(), true);
             } else {
@@ -326,7 +326,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(DetailCommentBean data) {
             tabNames.set(2, "中评（" + ValueFormatter.formatWanCount(data.getData().getTotal())+"）");
-            tagAdapter.refresh();
+            tagAdapter.c();
             if (middlePage == 1) {
                 middleAdapter.updateData(data.getData().getList(), true);
             } else {
@@ -356,7 +356,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(DetailCommentBean data) {
             tabNames.set(3, "差评（" + ValueFormatter.formatWanCount(data.getData().getTotal())+"）");
-            tagAdapter.refresh();
+            tagAdapter.c();
             if (badPage == 1) {
                 badAdapter.updateData(data.getData().getList(), true);
             } else {
@@ -386,7 +386,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(DetailCommentBean data) {
             tabNames.set(4, "有图（" + ValueFormatter.formatWanCount(data.getData().getTotal())+"）");
-            tagAdapter.refresh();
+            tagAdapter.c();
             if (picPage == 1) {
                 picAdapter.updateData(data.getData().getList(), true);
             } else {

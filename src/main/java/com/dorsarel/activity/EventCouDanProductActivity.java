@@ -15,14 +15,14 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.EventCouDanAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.EventCouDanBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * Lists the products of one event by "apActiveId", 10 per page. The first page is requested in
@@ -122,9 +122,9 @@ public class EventCouDanProductActivity extends BaseActivity implements View.OnC
                 ProductDetailPTActivity.start(activity, ((EventCouDanBean.ListBean) adapter.getItems().get(position)).getProductId());
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 isFirstPage = false;
                 // page starts at 1, so the first next-page request asks for page 2.
                 page+=1;

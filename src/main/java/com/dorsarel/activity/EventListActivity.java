@@ -29,20 +29,20 @@ import com.teldarex.utils.Logger;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.PermissionUtil;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.TypeDetailTagAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.EventListBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.ProductAdapter;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.KeyboardUtils;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.ConfirmDialog;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -60,7 +60,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
     private TextView titleText, searchButton, oneClassText, twoClassText, smallTitleText, nextButton, noDataText1, noDataText2;
     private FrameLayout noDataLayout;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private RecyclerView typeList;
     private ProductAdapter productAdapter;
@@ -137,7 +137,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     keyword = searchInput.getText().toString();
                     pageIndex = 1;
-                    DensityUtils.hideSoftKeyboard(searchInput);
+                    KeyboardUtils.hideKeyboard(searchInput);
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
                 }
@@ -295,7 +295,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         keyword = v.getText().toString();
                         pageIndex = 1;
-                        DensityUtils.hideSoftKeyboard(searchInput);
+                        KeyboardUtils.hideKeyboard(searchInput);
                     }
 
                     return true;
@@ -324,15 +324,15 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         productAdapter.setContainerWidth(screenWidth5);
         typeList.setAdapter(productAdapter);
         //加载更多
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.h(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The counter is raised before the request because the response handler reads
                 // pageIndex to choose append or replace.
                 pageIndex++;
-                ApiRequests.loadEvents(activity, pageIndex, aciId, new EventListCallback());
+                ApiRequests.getEventList(activity, pageIndex, aciId, new EventListCallback());
             }
         });
 
@@ -355,7 +355,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onResultOk() {
-        ApiRequests.loadEvents(activity, pageIndex, aciId, new EventListCallback());
+        ApiRequests.getEventList(activity, pageIndex, aciId, new EventListCallback());
     }
 
     /**

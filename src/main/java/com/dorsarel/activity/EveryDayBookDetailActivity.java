@@ -53,7 +53,7 @@ public class EveryDayBookDetailActivity extends BaseActivity implements View.OnC
                         if (!TextUtils.isEmpty(commentInput.getText().toString())) {
                             // Text is sent untrimmed, so whitespace-only input counts as a
                             // comment.
-                            ApiRequests.submitBookDescription(activity, getIntent().getStringExtra("eobId"), commentInput.getText().toString(), new CommentCallback());
+                            ApiRequests.commentEveryDayBook(activity, getIntent().getStringExtra("eobId"), commentInput.getText().toString(), new CommentCallback());
 
                         }else {
                             ToastUtils.showToast(activity, "请输入您的评论内容");
@@ -116,7 +116,7 @@ public class EveryDayBookDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onResultOk() {
-        ApiRequests.loadDailyBookDetail(activity,getIntent().getStringExtra("eobId"), new DetailCallback());
+        ApiRequests.getEveryDayBookDetail(activity,getIntent().getStringExtra("eobId"), new DetailCallback());
     }
 
     class DetailCallback implements ApiCallback<EveryDayBookDetailBean>{
@@ -140,12 +140,12 @@ public class EveryDayBookDetailActivity extends BaseActivity implements View.OnC
                 // A string of only commas splits into an empty array, which this check skips. Null
                 // or empty thumbnails leave earlier images in place.
                 if (images.size() > 0) {
-                    imageAdapter.setImages(images);
+                    imageAdapter.updateData(images);
                 }
 
             }
             // Comments are replaced on every load.
-            commentAdapter.setComments(response.getData().getEverydayOneBookComminList());
+            commentAdapter.updateData(response.getData().getEverydayOneBookComminList());
         }
 
         @Override

@@ -93,7 +93,7 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
                 // Incremented before the request, so the first load-more after the initial load
                 // asks for page 2.
                 page++;
-                ApiRequests.loadDailyBooks(activity, page, getIntent().getStringExtra("storeId"), new BottomBookCallback());
+                ApiRequests.getEveryDayList(activity, page, getIntent().getStringExtra("storeId"), new BottomBookCallback());
             }
         });
         topImage = (ImageView) findViewById(R.id.iv_top);
@@ -128,7 +128,7 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResultOk() {
         // Uses the current page, which is 1 when called from onCreate.
-        ApiRequests.loadDailyBooks(activity, page, getIntent().getStringExtra("storeId"), new HomeDataCallback());
+        ApiRequests.getEveryDayList(activity, page, getIntent().getStringExtra("storeId"), new HomeDataCallback());
     }
 
     public static void start(Context context, String storeId) {

@@ -100,7 +100,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onResultOk() {
-        ApiRequests.loadAllAddresses(activity, new ExperienceCallback());
+        ApiRequests.getExperienceInfo(activity, new ExperienceCallback());
     }
 
     public static void start(Context context) {

@@ -29,7 +29,7 @@ import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.ExpressListBean;
 import com.dorsarel.bean.MyFunctionBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.ExpressCompanyPopup;
 
@@ -138,7 +138,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
                 loadingHelper.dismiss();
                 // The order extras come from start(), and companyId comes from the popup
                 // selection.
-                ApiRequests.submitOrderExpress(activity, getIntent().getStringExtra("orderId"),
+                ApiRequests.submitDelivery(activity, getIntent().getStringExtra("orderId"),
                         getIntent().getStringExtra("orderNo"), companyId, numberEdit.getText().toString(), new SubmitCallback());
                 break;
             default:
@@ -193,7 +193,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
         // ExpressListCallback.
         companyPopup = new ExpressCompanyPopup(activity, new ExpressCompanyPopup.ItemSelectListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onItemSelect(int position) {
                 companyText.setText(expressAdapter.getItems().get(position).getName());
                 companyId = expressAdapter.getItems().get(position).getId();
                 companyPopup.dismiss();
@@ -242,7 +242,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onResultOk() {
-        ApiRequests.loadExpressCompanies(this, new ExpressListCallback());
+        ApiRequests.getExpressList(this, new ExpressListCallback());
     }
 
     public static void start(Context context, String address, String orderId, String orderNo) {

@@ -18,7 +18,7 @@ import com.dorsarel.R;
 import com.dorsarel.adapter.FenxiaoListAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.FenxiaoListBean;
-import com.dorsarel.manager.UserServiceApi;
+import com.dorsarel.manager.ApiRequests;
 
 /**
  * 分销明细
@@ -42,7 +42,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
      */
     private int type = 0; // 0：全部，1：收入，2：支出
     /**
-     * Each list keeps its own page counter, so paging one tab leaves the others alone. loadData
+     * Each list keeps its own page counter, so paging one tab leaves the others alone. onResultOk
      * resets all three to 1.
      */
     private int allPage = 1; // 第一页
@@ -77,7 +77,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
         initView();
         // All three lists are requested at once. The tab for type is highlighted and its list
         // shown only when a response calls selectTab.
-        loadData();
+        onResultOk();
     }
 
     private void initTitle() {
@@ -124,7 +124,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() { // 下拉刷新
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                loadData();
+                onResultOk();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() { // 上拉加载更多
@@ -137,17 +137,17 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
                     case 0:
                         allUp = false;
                         allPage++;
-                        UserServiceApi.getFenxiaoList(context, "0", allPage, new AllListCallback());
+                        ApiRequests.getDistributionList(context, "0", allPage, new AllListCallback());
                         break;
                     case 1:
                         IncomeUp = false;
                         incomePage++;
-                        UserServiceApi.getFenxiaoList(context, "1", incomePage, new IncomeListCallback());
+                        ApiRequests.getDistributionList(context, "1", incomePage, new IncomeListCallback());
                         break;
                     case 2:
                         expendUP = false;
                         expendPage++;
-                        UserServiceApi.getFenxiaoList(context, "2", expendPage, new ExpendListCallback());
+                        ApiRequests.getDistributionList(context, "2", expendPage, new ExpendListCallback());
                         break;
                 }
 
@@ -171,7 +171,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
             // A non-empty page goes to the adapter with the mode flag. An empty one leaves the
             // rows as they are and shows the toast only during load-more.
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
-                allAdapter.setData(t.getData().getList(), allUp);
+                allAdapter.updateData(t.getData().getList(), allUp);
             } else { // 已经没有更多了
                 if (!allUp) {
                     ToastUtils.show(context, "没有了哦");
@@ -201,7 +201,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(FenxiaoListBean t) {
             finishRefreshing(type);
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
-                incomeAdapter.setData(t.getData().getList(), IncomeUp);
+                incomeAdapter.updateData(t.getData().getList(), IncomeUp);
             } else { // 已经没有更多了
                 if (!IncomeUp) {
                     ToastUtils.show(context, "没有了哦");
@@ -229,7 +229,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(FenxiaoListBean t) {
             finishRefreshing(type);
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
-                expendAdapter.setData(t.getData().getList(), expendUP);
+                expendAdapter.updateData(t.getData().getList(), expendUP);
             } else { // 已经没有更多了
                 if (!expendUP) {
                     ToastUtils.show(context, "没有了哦");
@@ -248,7 +248,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
      * its adapter's rows.
      */
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
         allPage = 1;
         incomePage = 1;
         expendPage = 1;
@@ -256,9 +256,9 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
         IncomeUp = true;
         expendUP = true;
 
-        UserServiceApi.getFenxiaoList(this, "0", allPage, new AllListCallback());
-        UserServiceApi.getFenxiaoList(this, "1", incomePage, new IncomeListCallback());
-        UserServiceApi.getFenxiaoList(this, "2", expendPage, new ExpendListCallback());
+        ApiRequests.getDistributionList(this, "0", allPage, new AllListCallback());
+        ApiRequests.getDistributionList(this, "1", incomePage, new IncomeListCallback());
+        ApiRequests.getDistributionList(this, "2", expendPage, new ExpendListCallback());
     }
 
     /**
@@ -293,7 +293,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Tab clicks only switch visibility and the empty view. They request nothing, since
-        // loadData already fetched every list.
+        // onResultOk already fetched every list.
         switch (v.getId()) {
             case R.id.title_left_img:
                 finish();

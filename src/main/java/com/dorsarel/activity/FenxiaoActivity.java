@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.teldarex.utils.ArithUtils;
+import com.teldarex.utils.BigDecimalUtils;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.UserBean;
@@ -82,26 +82,26 @@ public class FenxiaoActivity extends BaseActivity implements View.OnClickListene
 
         if (userBean != null) {
             // An empty or null value shows "0.00". Otherwise the string goes through
-            // ArithUtils.divide by "1" before display. The same rule applies to all four figures.
+            // BigDecimalUtils.multiplyPercent by "1" before display. The same rule applies to all four figures.
             if (!TextUtils.isEmpty(userBean.getBalance())) {
-                balanceTv.setText(ArithUtils.divide(userBean.getBalance(), "1") + "");
+                balanceTv.setText(BigDecimalUtils.multiplyPercent(userBean.getBalance(), "1") + "");
             } else {
                 balanceTv.setText("0.00");
             }
 
             if (!TextUtils.isEmpty(userBean.getCommission())) {
-                incomeTv.setText(ArithUtils.divide(userBean.getCommission(), "1") + "");
+                incomeTv.setText(BigDecimalUtils.multiplyPercent(userBean.getCommission(), "1") + "");
             } else {
                 incomeTv.setText("0.00");
             }
 
             if (!TextUtils.isEmpty(userBean.getCommissionPay())) {
-                outTv.setText(ArithUtils.divide(userBean.getCommissionPay(), "1") + "");
+                outTv.setText(BigDecimalUtils.multiplyPercent(userBean.getCommissionPay(), "1") + "");
             } else {
                 outTv.setText("0.00");
             }
             if (!TextUtils.isEmpty(userBean.getCommissionTotal())) {
-                allTv.setText(ArithUtils.divide(userBean.getCommissionTotal(), "1") + "");
+                allTv.setText(BigDecimalUtils.multiplyPercent(userBean.getCommissionTotal(), "1") + "");
             } else {
                 allTv.setText("0.00");
             }
@@ -135,7 +135,7 @@ public class FenxiaoActivity extends BaseActivity implements View.OnClickListene
      * Nothing to fetch; every figure comes from the cached user.
      */
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
 
     }
 }

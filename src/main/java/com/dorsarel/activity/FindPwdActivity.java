@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.teldarex.retrofit.ResponseCallback;
-import com.teldarex.utils.NetworkUtil;
-import com.teldarex.utils.ToastUtil;
-import com.teldarex.utils.Validator;
+import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.NetworkUtils;
+import com.teldarex.utils.ToastUtils;
+import com.teldarex.utils.ValueFormatter;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.base.BaseResult;
 import com.dorsarel.bean.LoginCodeBean;
-import com.dorsarel.data.AccountApi;
+import com.dorsarel.manager.LoginManager2;
 import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.view.SendCodeCountdown;
 
@@ -64,7 +64,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
 
     }
 
@@ -108,21 +108,21 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.sendLayout:
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     if (checkPhone()) {
                         // The label is swapped for a spinning image before the request. Every
                         // SendCodeCallback path undoes this, or the spinner would stay up.
                         loadingImage.setVisibility(View.VISIBLE);
                         loadingImage.startAnimation(rotateAnimation);
                         sendText.setVisibility(View.GONE);
-                        AccountApi.sendCode(this, phoneEdit.getText().toString(), "2", new SendCodeCallback());
+                        LoginManager2.requestLoginCode(this, phoneEdit.getText().toString(), "2", new SendCodeCallback());
                     }
                 } else {
-                    ToastUtil.showWarning(mContext, R.string.network_unavailable);
+                    ToastUtils.showWarning(mContext, R.string.network_unavailable);
                 }
                 break;
             case R.id.submit:
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     // && short-circuits, so only the first failing check (phone, then code, then
                     // password) shows a warning.
                     if (checkPhone() && checkCode() && checkPwd()) {
@@ -130,27 +130,27 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                         // path, including onError, makes it clickable again.
                         submitButton.setClickable(false);
                         // Fields are sent untrimmed, although the checks trimmed them.
-                        AccountApi.resetPassword(this,phoneEdit.getText().toString(),pwdEdit.getText().toString(),codeEdit.getText().toString(), new ResetPwdCallback());
+                        LoginManager2.resetPassword(this,phoneEdit.getText().toString(),pwdEdit.getText().toString(),codeEdit.getText().toString(), new ResetPwdCallback());
                     }
                 } else {
-                    ToastUtil.showWarning(mContext, R.string.network_unavailable);
+                    ToastUtils.showWarning(mContext, R.string.network_unavailable);
                 }
                 break;
         }
     }
 
     /**
-     * Phone must be non-empty after trimming and pass Validator.isMobileNumber. On failure the
+     * Phone must be non-empty after trimming and pass ValueFormatter.isMobilePhone. On failure the
      * phone field takes focus.
      */
     private boolean checkPhone() {
         boolean result = false;
         if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
             phoneEdit.requestFocus();
-            ToastUtil.showWarning(this, "手机号不能为空");
-        } else if (!Validator.isMobileNumber(phoneEdit.getText().toString().trim())) {
+            ToastUtils.showWarning(this, "手机号不能为空");
+        } else if (!ValueFormatter.isMobilePhone(phoneEdit.getText().toString().trim())) {
             phoneEdit.requestFocus();
-            ToastUtil.showWarning(this, "请输入正确的手机号");
+            ToastUtils.showWarning(this, "请输入正确的手机号");
         } else {
             result = true;
         }
@@ -159,19 +159,19 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Same rule as the change-password form: non-empty after trimming, 6 to 12 characters
-     * inclusive, then Validator.isValidPassword.
+     * inclusive, then ValueFormatter.isValidPassword.
      */
     private boolean checkPwd() {
         boolean result = false;
         if (TextUtils.isEmpty(pwdEdit.getText().toString().trim())) {
             pwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码不能为空");
+            ToastUtils.showWarning(this, "密码不能为空");
         } else if (pwdEdit.getText().toString().trim().length() < 6 || pwdEdit.getText().toString().trim().length() > 12) {
             pwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
-        } else if (!Validator.isValidPassword(pwdEdit.getText().toString().trim())) {
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
+        } else if (!ValueFormatter.isValidPassword(pwdEdit.getText().toString().trim())) {
             pwdEdit.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
         } else {
             result = true;
         }
@@ -185,14 +185,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     private boolean checkCode() {
         boolean result = false;
         if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
-            ToastUtil.showWarning(this, "验证码不能为空");
+            ToastUtils.showWarning(this, "验证码不能为空");
         } else {
             result = true;
         }
         return result;
     }
 
-    class SendCodeCallback implements ResponseCallback<LoginCodeBean> {
+    class SendCodeCallback implements ApiCallback<LoginCodeBean> {
 
         /**
          * The countdown starts only after the send succeeded. Failure and error reset it instead.
@@ -203,7 +203,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
             sendText.setVisibility(View.VISIBLE);
-            ToastUtil.show(FindPwdActivity.this, "发送成功", 1);
+            ToastUtils.show(FindPwdActivity.this, "发送成功", 1);
         }
 
         @Override
@@ -215,7 +215,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onError() {
+        public void onKickOut() {
             countdown.reset();
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
@@ -223,23 +223,23 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    class ResetPwdCallback implements ResponseCallback<BaseResult>{
+    class ResetPwdCallback implements ApiCallback<BaseResult>{
 
         @Override
         public void onSuccess(BaseResult data) {
             submitButton.setClickable(true);
-            ToastUtil.show(FindPwdActivity.this, "密码设置成功");
+            ToastUtils.show(FindPwdActivity.this, "密码设置成功");
             finish();
         }
 
         @Override
         public void onFailure(BaseResult data) {
             submitButton.setClickable(true);
-            ToastUtil.show(FindPwdActivity.this, "密码设置失败");
+            ToastUtils.show(FindPwdActivity.this, "密码设置失败");
         }
 
         @Override
-        public void onError() {
+        public void onKickOut() {
             submitButton.setClickable(true);
         }
     }

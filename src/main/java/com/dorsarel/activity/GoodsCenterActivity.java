@@ -21,16 +21,16 @@ import androidx.core.app.ActivityCompat;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.PermissionUtil;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.OrderAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.MyOrderListBean;
 import com.dorsarel.bean.OrderBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.view.ConfirmDialog;
 
@@ -79,7 +79,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
     private OrderAdapter allAdapter;
     private OrderAdapter incomeAdapter;
     private OrderAdapter outAdapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * 0 is the all/self list, 1 is the income/express list, 2 is the out/city list. The callbacks
      * and activity results use this value to pick an adapter.
@@ -277,7 +277,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         allBlueIcon = findViewById(R.id.allBlue);
         incomeBlueIcon = findViewById(R.id.IncomeBlue);
         outBlueIcon = findViewById(R.id.OutBlue);
-        refreshLayout = (j) findViewById(R.id.refreshLayout_all);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_all);
         allListView = findViewById(R.id.lv_score_all);
         incomeListView = findViewById(R.id.lv_score_income);
         outListView = findViewById(R.id.lv_score_out);
@@ -291,14 +291,14 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         allListView.setAdapter(allAdapter);
         incomeListView.setAdapter(incomeAdapter);
         outListView.setAdapter(outAdapter);
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 switch (currentTab) {
                     case 0:
                         selfIsRefresh = true;
                         selfPage = 1;
-                        ApiRequests.loadOrdersByPickWay(activity,
+                        ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "self",
                                 UserManager.getInstance((Context) activity).getUser2().getStoreId(),
@@ -308,7 +308,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                     case 1:
                         expressIsRefresh = true;
                         expressPage = 1;
-                        ApiRequests.loadOrdersByPickWay(activity,
+                        ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "express",
                                 UserManager.getInstance((Context) activity).getUser2().getStoreId(),
@@ -317,7 +317,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                     case 2:
                         cityIsRefresh = true;
                         cityPage = 1;
-                        ApiRequests.loadOrdersByPickWay(activity,
+                        ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "city",
                                 UserManager.getInstance((Context) activity).getUser2().getStoreId(),
@@ -326,14 +326,14 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 switch (currentTab) {
                     case 0:
                         selfIsRefresh = false;
                         selfPage++;
-                        ApiRequests.loadOrdersByPickWay(activity,
+                        ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "self",
                                 UserManager.getInstance((Context) activity).getUser2().getStoreId(),
@@ -343,7 +343,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                     case 1:
                         expressIsRefresh = false;
                         expressPage++;
-                        ApiRequests.loadOrdersByPickWay(activity,
+                        ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "express",
                                 UserManager.getInstance((Context) activity).getUser2().getStoreId(),
@@ -352,7 +352,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                     case 2:
                         cityIsRefresh = false;
                         cityPage++;
-                        ApiRequests.loadOrdersByPickWay(activity,
+                        ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "city",
                                 UserManager.getInstance((Context) activity).getUser2().getStoreId(),
@@ -446,7 +446,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         cityIsRefresh = true;
         // Only the self list is requested here. InitialLoadCallback requests express and city only
         // after it succeeds, so if this first load fails those two lists stay empty until a retry.
-        ApiRequests.loadOrdersByPickWay(this,
+        ApiRequests.getBorrowOrderList(this,
                 "1",
                 "self",
                 UserManager.getInstance((Context) this).getUser2().getStoreId(),
@@ -547,12 +547,12 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
             // refresh indicator are judged by that tab's own adapter and flag.
             switchTab(currentTab);
             //加载完自提数据后加载快递和同城数据
-            ApiRequests.loadOrdersByPickWay(activity,
+            ApiRequests.getBorrowOrderList(activity,
                     "1",
                     "express",
                     UserManager.getInstance((Context) GoodsCenterActivity.this).getUser2().getStoreId(),
                     expressPage, new ExpressOrderCallback());
-            ApiRequests.loadOrdersByPickWay(activity,
+            ApiRequests.getBorrowOrderList(activity,
                     "1",
                     "city",
                     UserManager.getInstance((Context) GoodsCenterActivity.this).getUser2().getStoreId(),

@@ -23,7 +23,7 @@ import com.dorsarel.bean.OrderDetailBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -96,9 +96,9 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         listView = (ListView) findViewById(R.id.lv);
         productAdapter = new HexiaoDetailAdapter(this);
-        productAdapter.setData(productBeans);
+        productAdapter.updateData(productBeans);
         if (orderBean != null)
-            productAdapter.setSource(orderBean.getSource());
+            productAdapter.setOrderType(orderBean.getSource());
         listView.setAdapter(productAdapter);
         // No click listener is attached here. OrderDetailCallback decides whether the button is
         // active.
@@ -108,7 +108,7 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResultOk() {
         if (!TextUtils.isEmpty(orderId))
-            ApiRequests.loadOrderDetail(activity, orderId, new OrderDetailCallback());
+            ApiRequests.getOrderDetail(activity, orderId, new OrderDetailCallback());
     }
 
     @Override

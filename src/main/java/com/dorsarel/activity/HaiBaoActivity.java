@@ -39,10 +39,10 @@ import com.dorsarel.bean.MiniCodeBean;
 import com.dorsarel.bean.ShareHaiBaoBean;
 import com.dorsarel.bean.ShareHaiBaoDataBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.HaiBaoAdapter;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.ScalePageTransformer;
@@ -268,14 +268,14 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Each id is copied only when it is non-empty. Otherwise the field stays null.
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(mContext).getUser2().getStoreId())) {
-            storeId = UserInfoManager.getInstance(mContext).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getUser2().getStoreId())) {
+            storeId = UserManager.getInstance(mContext).getUser2().getStoreId();
         }
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(mContext).getUser2().getId())) {
-            userId = UserInfoManager.getInstance(mContext).getUser2().getId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getUser2().getId())) {
+            userId = UserManager.getInstance(mContext).getUser2().getId();
         }
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(mContext).getUser2().getIsStoreEmployee())) {
-            isStoreEmployee = UserInfoManager.getInstance(mContext).getUser2().getIsStoreEmployee();
+        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getUser2().getIsStoreEmployee())) {
+            isStoreEmployee = UserManager.getInstance(mContext).getUser2().getIsStoreEmployee();
         }
 
         findViews();

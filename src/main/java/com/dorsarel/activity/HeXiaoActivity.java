@@ -25,9 +25,9 @@ import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.OrderDetailBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.ConfirmDialog2;
 
@@ -98,7 +98,7 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void confirm() {
                                 progressDialog.showLoading();
-                                ApiRequests2.verifyCode(activity, "usercoupon", hexiaoCode,
+                                ApiRequests2.confirmSelfPickup(activity, "usercoupon", hexiaoCode,
                                         new VerifyCallback());
 
                             }
@@ -114,7 +114,7 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void confirm() {
                                 progressDialog.showLoading();
-                                ApiRequests2.verifyOrder(activity,
+                                ApiRequests2.updateOrderByNo(activity,
                                         orderDetail.getData().getId(), orderDetail.getData()
                                                 .getOrderNo(), new VerifyCallback());
 
@@ -206,10 +206,10 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
 
         progressDialog.showLoading();
         if (hexiaoCode.startsWith("011")) {
-            ApiRequests2.getDetail(HeXiaoActivity.this, hexiaoCode, "usercoupon",
+            ApiRequests2.getOrderBySelfCode(HeXiaoActivity.this, hexiaoCode, "usercoupon",
                     new DetailCallback());
         } else {
-            ApiRequests2.getDetail(HeXiaoActivity.this, hexiaoCode, "order",
+            ApiRequests2.getOrderBySelfCode(HeXiaoActivity.this, hexiaoCode, "order",
                     new DetailCallback());
         }
     }
@@ -227,10 +227,10 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
         public void onSuccess(BaseResponse result) {
 
             if (hexiaoCode.startsWith("011")) {
-                ApiRequests2.getDetail(activity, hexiaoCode, "usercoupon",
+                ApiRequests2.getOrderBySelfCode(activity, hexiaoCode, "usercoupon",
                         new DetailCallback());
             } else {
-                ApiRequests2.getDetail(activity, hexiaoCode, "order",
+                ApiRequests2.getOrderBySelfCode(activity, hexiaoCode, "order",
                         new DetailCallback());
             }
         }
@@ -266,7 +266,7 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
                 orderLayout.setVisibility(View.GONE);
                 codeLayout.setVisibility(View.VISIBLE);
                 codeText.setText("券码：" + hexiaoCode);
-                qrBitmap = BarcodeBitmapUtils.createQrCode(hexiaoCode,
+                qrBitmap = BarcodeBitmapUtils.createQRCode(hexiaoCode,
                         DensityUtils.dp2px(activity, 300.0f),
                         DensityUtils.dp2px(activity, 300.0f),
                         BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), false);
@@ -294,7 +294,7 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
             } else {
                 orderLayout.setVisibility(View.VISIBLE);
                 codeLayout.setVisibility(View.GONE);
-                goodsAdapter.setDetails(result.getData()
+                goodsAdapter.updateData(result.getData()
                         .getDetails());
                 goodsAdapter.setOrderStatus(orderDetail.getData().getSource());
 
@@ -322,7 +322,7 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
                     nameLine.setVisibility(View.GONE);
                 }
 
-                phoneText.setText(ValueFormatter.formatPhone(result.getData().getMobile()));
+                phoneText.setText(ValueFormatter.maskElevenDigitPhone(result.getData().getMobile()));
                 orderNumText.setText(result.getData().getOrderNo());
                 createTimeText.setText(result.getData().getCreateTime());
                 // A null or empty trade type gets the same generic online-payment label as an

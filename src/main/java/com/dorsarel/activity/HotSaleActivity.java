@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.HotSaleAdapter2;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HotSaleBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * @title: 热销列表
@@ -47,10 +47,10 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout layoutPrice;
     private RelativeLayout layoutTime;
     // --------------------
-    private j refreshComprehensive;
-    private j refreshSales;
-    private j refreshPrice;
-    private j refreshTime;
+    private RefreshLayout refreshComprehensive;
+    private RefreshLayout refreshSales;
+    private RefreshLayout refreshPrice;
+    private RefreshLayout refreshTime;
     // --------------------
     private ListView listComprehensive;
     private ListView listSales;
@@ -164,10 +164,10 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         layoutPrice = (RelativeLayout) findViewById(R.id.rl_price);
         layoutTime = (RelativeLayout) findViewById(R.id.rl_time);
         // 刷新控件
-        refreshComprehensive = (j) findViewById(R.id.refreshLayout_zonghe);
-        refreshSales = (j) findViewById(R.id.refreshLayout_xiaoliang);
-        refreshPrice = (j) findViewById(R.id.refreshLayout_price);
-        refreshTime = (j) findViewById(R.id.refreshLayout_time);
+        refreshComprehensive = (RefreshLayout) findViewById(R.id.refreshLayout_zonghe);
+        refreshSales = (RefreshLayout) findViewById(R.id.refreshLayout_xiaoliang);
+        refreshPrice = (RefreshLayout) findViewById(R.id.refreshLayout_price);
+        refreshTime = (RefreshLayout) findViewById(R.id.refreshLayout_time);
         // 内容列表
         listComprehensive = (ListView) findViewById(R.id.lv_zonghe);
         listSales = (ListView) findViewById(R.id.lv_xiaoliang);
@@ -187,36 +187,36 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         listComprehensive.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = (ProductBean) adapterComprehensive.b().get(position);
+                ProductBean content = (ProductBean) adapterComprehensive.getItems().get(position);
                 ProductDetailPTActivity.start(activity, content.getId());
             }
         });
         listSales.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = (ProductBean) adapterSales.b().get(position);
+                ProductBean content = (ProductBean) adapterSales.getItems().get(position);
                 ProductDetailPTActivity.start(activity, content.getId());
             }
         });
         listPrice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = (ProductBean) adapterPrice.b().get(position);
+                ProductBean content = (ProductBean) adapterPrice.getItems().get(position);
                 ProductDetailPTActivity.start(activity, content.getId());
             }
         });
         listTime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = (ProductBean) adapterTime.b().get(position);
+                ProductBean content = (ProductBean) adapterTime.getItems().get(position);
                 ProductDetailPTActivity.start(activity, content.getId());
             }
         });
         // 列表加载更多事件
         // 综合
-        refreshComprehensive.a(new b_2() {
+        refreshComprehensive.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The flag is cleared before the request, and nothing in this class sets it back
                 // to true. From the first load-more on, every response for this tab takes the
                 // false branch in its callback, including later first-page loads.
@@ -228,27 +228,27 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // 销量
-        refreshSales.a(new b_2() {
+        refreshSales.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMoreSales = false;
                 pageSales++;
                 ApiRequests2.getHotSales(activity, sortType, pageSales, new SalesListCallback());
             }
         });
         // 价格
-        refreshPrice.a(new b_2() {
+        refreshPrice.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMorePrice = false;
                 pagePrice++;
                 ApiRequests2.getHotSales(activity, sortType, pagePrice, new PriceListCallback());
             }
         });
         // 时间
-        refreshTime.a(new b_2() {
+        refreshTime.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMoreTime = false;
                 pageTime++;
                 ApiRequests2.getHotSales(activity, sortType, pageTime, new TimeListCallback());
@@ -418,10 +418,10 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             // message appears only when the flag is false, i.e. once a load-more has run for this
             // tab.
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
-                adapterComprehensive.a(hotSale.getData().getList(), hasMoreComprehensive);
+                adapterComprehensive.updateData(hotSale.getData().getList(), hasMoreComprehensive);
             } else {
                 if (!hasMoreComprehensive) {
-                    ToastUtils.b(activity, "没有了哦");
+                    ToastUtils.showShort(activity, "没有了哦");
                 }
             }
             // Switching the tab after the data arrives keeps the visible layout matched to the one
@@ -457,10 +457,10 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 refreshSales.b();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
-                adapterSales.a(hotSale.getData().getList(), hasMoreSales);
+                adapterSales.updateData(hotSale.getData().getList(), hasMoreSales);
             } else {
                 if (!hasMoreSales) {
-                    ToastUtils.b(activity, "没有了哦");
+                    ToastUtils.showShort(activity, "没有了哦");
                 }
             }
             updateTabStyle(2);
@@ -492,10 +492,10 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 refreshPrice.b();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
-                adapterPrice.a(hotSale.getData().getList(), hasMorePrice);
+                adapterPrice.updateData(hotSale.getData().getList(), hasMorePrice);
             } else {
                 if (!hasMorePrice) {
-                    ToastUtils.b(activity, "没有了哦");
+                    ToastUtils.showShort(activity, "没有了哦");
                 }
             }
             updateTabStyle(3);
@@ -527,10 +527,10 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 refreshTime.b();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
-                adapterTime.a(hotSale.getData().getList(), hasMoreTime);
+                adapterTime.updateData(hotSale.getData().getList(), hasMoreTime);
             } else {
                 if (!hasMoreTime) {
-                    ToastUtils.b(activity, "没有了哦");
+                    ToastUtils.showShort(activity, "没有了哦");
                 }
             }
             updateTabStyle(4);

@@ -34,7 +34,6 @@ import com.dorsarel.manager.BannerManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
-import com.dorsarel.util.DensityUtils;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.SharePopupWindow;
 
@@ -107,7 +106,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
             // flow below still runs.
             if (loadedBitmaps.size() > 0) {
                 if (loadedBitmaps.size() > currentIndex) {
-                    shareBitmaps.addAll(DensityUtils.getShareBitmaps(loadedBitmaps.get(currentIndex), shareImage));
+                    shareBitmaps.addAll(ImageUtils.getShareBitmaps(loadedBitmaps.get(currentIndex), shareImage));
                 }
             }
             checkDeviceInfo();
@@ -197,7 +196,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                             if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())){
                                 storeIdstr=UserManager.getInstance(activity).getUser2().getStoreId();
                             }
-                            shareHelper.shareMiniProgramGoodsPath(shareTitle, "", "",loadedBitmaps.get(currentIndex), UserManager.getInstance(activity).getUser2().getId(), storeIdstr,"");
+                            shareHelper.shareMiniProgramJingxuan(shareTitle, "", "",loadedBitmaps.get(currentIndex), UserManager.getInstance(activity).getUser2().getId(), storeIdstr,"");
                         }
                         break;
                     }

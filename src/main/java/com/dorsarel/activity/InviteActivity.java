@@ -35,7 +35,7 @@ import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.SharePopupWindow;
 
@@ -114,7 +114,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                             }
                             // logoBitmap is set only by the image callback in initShareViews and
                             // is null until that callback runs.
-                            shareHelper.shareMiniProgramGoodsPath(shareTitle, "", "", logoBitmap, UserManager.getInstance(activity).getUser2().getId(), storeIdstr,"");
+                            shareHelper.shareMiniProgramJingxuan(shareTitle, "", "", logoBitmap, UserManager.getInstance(activity).getUser2().getId(), storeIdstr,"");
                         }
                         break;
                     }
@@ -313,7 +313,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             shareImg = data.getData().getShare_img();
 
             // The QR code is a 300 dp square with the launcher icon passed in.
-            qrBitmap = BarcodeBitmapUtils.generateQrCode(shareUrl, DensityUtils.dpToPx(activity, 300.0F), DensityUtils.dpToPx(activity, 300.0F), BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher), true);
+            qrBitmap = BarcodeBitmapUtils.createQRCode(shareUrl, DensityUtils.dpToPx(activity, 300.0F), DensityUtils.dpToPx(activity, 300.0F), BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher), true);
             codeImage.setImageBitmap(qrBitmap);
         }
 

@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.JingXuanBookAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.JingXuanBookListBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 
@@ -28,7 +28,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
 
     private ImageView backImage;
     private TextView titleText;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private JingXuanBookAdapter adapter;
     private ImageView shareImage;
     private GridView gridView;
@@ -62,7 +62,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         // A refresh always restarts from page 1.
         page = 1;
         loadingMore = true;
-        ApiRequests.loadSelectedBooks(activity, page, new BookListCallback());
+        ApiRequests.getSelectedBooks(activity, page, new BookListCallback());
     }
 
     @Override
@@ -95,27 +95,27 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
 
     private void initContent() {
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         adapter = new JingXuanBookAdapter(activity);
         gridView = (GridView) findViewById(R.id.gv_list);
         gridView.setAdapter(adapter);
         // The adapter receives the screen width as its container width.
         adapter.setContainerWidth(screenWidth9);
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadingMore = true;
                 onResultOk();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 //加载更多
                 loadingMore = false;
                 // The page number is advanced before the request is sent.
                 page++;
-                ApiRequests.loadSelectedBooks(activity, page, new BookListCallback());
+                ApiRequests.getSelectedBooks(activity, page, new BookListCallback());
 
             }
         });

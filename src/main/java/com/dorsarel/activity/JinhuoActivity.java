@@ -40,7 +40,7 @@ import com.dorsarel.bean.ShopDetailBean;
 import com.dorsarel.bean.ShopDetailProductListBean;
 import com.dorsarel.bean.TypeLeftBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
@@ -78,7 +78,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
     private String storeId, listId, childId, deliveryTypes;
     private LoadingDialog loadingHelper;
     private RecyclerView leftList, rightList, typeList, couponList ,allCommentList, goodCommentList, middleCommentList, badCommentList, picCommentList;
-    private com.scwang.smartrefresh.layout.b.j refreshLayout, commentRefreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, commentRefreshLayout;
     private TypeLeftAdapter leftAdapter;
     private ShopDetailProductAdapter rightAdapter;
     private CenterLayoutManager typeLayoutManager;
@@ -172,7 +172,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                 if (shopDetail != null) {
                     phonePopup.setConfirmText(shopDetail.getData().getPhone());
                 }
-                phonePopup.showAtLocation(findViewById(R.id.root),
+                phonePopup.showAtLocation((View) findViewById(R.id.root),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
@@ -449,11 +449,11 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         rightAdapter.setDrainageVisible(true);
         rightList.setAdapter(rightAdapter);
 
-        refreshLayout = (com.scwang.smartrefresh.layout.b.j) findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.h(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Load-more keeps the current category and child and asks for the next page. Both
                 // lists must be non-empty here, or get() throws.
                 pageNo++;
@@ -681,7 +681,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         middleCommentList.setAdapter(middleCommentAdapter);
         badCommentList.setAdapter(badCommentAdapter);
         picCommentList.setAdapter(picCommentAdapter);
-        commentRefreshLayout = (com.scwang.smartrefresh.layout.b.j) findViewById(R.id.refreshLayout_comment);
+        commentRefreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout_comment);
         commentRefreshLayout.h(false);
         commentRefreshLayout.s(false);
 
@@ -840,7 +840,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
             } else {
                 tvLogoPlaceholder.setVisibility(View.GONE);
                 ImageLoader.loadCustomTransformSized300(activity, t.getData().getLogo(), 0,
-                        DensityUtils.dp2px(activity, 4.0F), e.a.a.a.j.b_2.ALL, shopImage);
+                        DensityUtils.dp2px(activity, 4.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, shopImage);
             }
 
             // The store id from the details is saved to config under "storeId".
@@ -1159,7 +1159,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
             // The popup opens only when the cart has at least one store group, and it lists only
             // the first group's carts.
             if (t.getData().getList().size() > 0) {
-                cartAdapter.setItems(t.getData().getList().get(0).getOrderCarts(), true);
+                cartAdapter.updateData(t.getData().getList().get(0).getOrderCarts(), true);
                 cartTotal = t.getData().getTotal();
                 cartDialog.setCarNum(cartTotal);
                 cartDialog.showAtLocation(rootLayout,
@@ -1247,7 +1247,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                 for (int j = 0; j < t.getData().getList().get(0).getOrderCarts().size(); j++) {
                     Logger.debug("=======getTotalPrice=====", "j=" + j + "==i=" + t.getData().getList().get(0).getOrderCarts().get(j).getSelectStatus());
                     if ("1".equals(t.getData().getList().get(0).getOrderCarts().get(j).getSelectStatus())) {
-                        int num = t.getData().getList().get(0).getOrderCarts().get(j).getNum();
+                        String num = t.getData().getList().get(0).getOrderCarts().get(j).getNum();
                         ProductBean productBean = new ProductBean();
                         productBean.setId(t.getData().getList().get(0).getOrderCarts().get(j).getProductId());
                         productBean.setName(t.getData().getList().get(0).getOrderCarts().get(j).getProduct().getName());

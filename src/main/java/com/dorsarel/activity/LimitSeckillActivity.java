@@ -22,7 +22,8 @@ import com.dorsarel.adapter.LimitSeckillProductAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LimitSeckillProductBean;
 import com.dorsarel.bean.LimitSeckillTimeListBean;
-import com.dorsarel.manager.LoadingManager;
+import com.dorsarel.view.LoadingDialog;
+import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.ServiceApi;
 import com.dorsarel.reccyclerview.LimitSeckillTimeAdapter;
 
@@ -46,7 +47,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
     private Integer pageNo = 1;
     private boolean isDown = true;
 
-    private LoadingManager loader;
+    private LoadingDialog loader;
     /**
      * Null until the time list arrives. It is then set to the first slot, and later to whichever
      * slot is tapped.
@@ -67,7 +68,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         initTitle();
         initView();
-        loadData();
+        onResultOk();
     }
 
     private void initTitle() {
@@ -130,7 +131,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
                 ServiceApi.getLimitSeckillProducts(context, timeId, pageNo, new ProductListCallback());
             }
         });
-        loader = new LoadingManager(this);
+        loader = new LoadingDialog(this);
         // Only ProductListCallback dismisses this, on success or on failure.
         loader.show();
     }
@@ -199,10 +200,10 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
         // Only time slots are fetched here. Products follow from TimeListCallback once a slot id
         // is known.
-        ServiceApi.getLimitSeckillTimes(context, new TimeListCallback());
+        ApiRequests2.getSeckillTimes(context, new TimeListCallback());
     }
 
     @Override

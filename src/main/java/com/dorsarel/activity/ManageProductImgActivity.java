@@ -31,7 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.b.a.y.i.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
@@ -64,8 +64,8 @@ import com.dorsarel.bean.OrderListSnapshotBean;
 import com.dorsarel.bean.UploadImgBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.GlideImageEngine;
-import com.dorsarel.manager.LoadingDialog;
-import com.dorsarel.util.ContextUtil;
+import com.dorsarel.view.LoadingDialog;
+import com.teldarex.utils.ActivityStack;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.PictureUtil;
 import com.dorsarel.view.ConfirmDialog;
@@ -391,9 +391,9 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
                     // Below API 29 the crop source is cameraUri. From API 29 on it is the fixed
                     // content URI written here.
                     if (Build.VERSION.SDK_INT < 29) {
-                        PhotoCaptureHelper.startCrop(ManageProductImgActivity.this, cameraUri, cropOutputUri, cropRequestCode, true);
+                        PhotoCaptureHelper.cropImage(ManageProductImgActivity.this, cameraUri, cropOutputUri, cropRequestCode, true);
                     } else {
-                        PhotoCaptureHelper.startCrop(ManageProductImgActivity.this, Uri.parse("content://com.dorsarel.fileprovider/./dorsarel/product.jpg"), cropOutputUri, cropRequestCode, true);
+                        PhotoCaptureHelper.cropImage(ManageProductImgActivity.this, Uri.parse("content://com.dorsarel.fileprovider/./dorsarel/product.jpg"), cropOutputUri, cropRequestCode, true);
                     }
                 }
                 break;
@@ -401,7 +401,7 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
                 //获取当前照片的地址
                 if (null != data) {
                     if (resultCode == RESULT_OK) {
-                        PhotoCaptureHelper.startCrop(ManageProductImgActivity.this, data.getData(), cropOutputUri, cropRequestCode, false);
+                        PhotoCaptureHelper.cropImage(ManageProductImgActivity.this, data.getData(), cropOutputUri, cropRequestCode, false);
                     }
                 }
                 break;
@@ -577,25 +577,25 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     // Loading is skipped when the context is no longer alive.
-                    if (!ContextUtil.isContextAlive(context)) {
+                    if (ActivityStack.isActivityFinishing(context)) {
                         return;
                     }
-                    c.b.a.l.c(context).a(url).d(180, 180).a(imageView);
+                    com.bumptech.glide.Glide.with(context).load(url).override(180, 180).into(imageView);
                 }
 
                 @Override
                 public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call) {
-                    c.b.a.l.c(context).a(url).i().d(maxWidth, maxHeight)
-                            .b(new c.b.a.y.j.j<Bitmap>() {
+                    com.bumptech.glide.Glide.with(context).load(url).asBitmap().override(maxWidth, maxHeight)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void b(@Nullable Drawable placeholder) {
+                                public void onLoadCleared(@Nullable Drawable placeholder) {
                                     if (call != null) {
                                         call.onCall(null);
                                     }
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     if (call != null) {
                                         call.onCall(resource);
                                     }
@@ -837,25 +837,25 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
             uCrop.setImageEngine(new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
-                    if (!ContextUtil.isContextAlive(context)) {
+                    if (ActivityStack.isActivityFinishing(context)) {
                         return;
                     }
-                    c.b.a.l.c(context).a(url).d(180, 180).a(imageView);
+                    com.bumptech.glide.Glide.with(context).load(url).override(180, 180).into(imageView);
                 }
 
                 @Override
                 public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call) {
-                    c.b.a.l.c(context).a(url).i().d(maxWidth, maxHeight)
-                            .b(new c.b.a.y.j.j<Bitmap>() {
+                    com.bumptech.glide.Glide.with(context).load(url).asBitmap().override(maxWidth, maxHeight)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void b(@Nullable Drawable placeholder) {
+                                public void onLoadCleared(@Nullable Drawable placeholder) {
                                     if (call != null) {
                                         call.onCall(null);
                                     }
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                                     if (call != null) {
                                         call.onCall(resource);
                                     }

@@ -162,7 +162,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         // Runs every time the screen returns to the foreground, so both the level and the task
         // list are reloaded after each return.
         UserManager.getInstance(activity).refreshUserInfo(activity,handler);
-        ApiRequests.loadScoreTasks(this,"2",new TaskCallback());
+        ApiRequests.getScoreTasks(this,"2",new TaskCallback());
     }
 
     @Override

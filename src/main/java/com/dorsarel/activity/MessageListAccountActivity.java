@@ -14,20 +14,20 @@ import android.widget.TextView;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.MessageListAccountBean;
 import com.dorsarel.adapter.MessageAccountAdapter;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 public class MessageListAccountActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView titleLeftImage;
     private TextView titleView;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
 
     private MessageAccountAdapter adapter;
@@ -83,7 +83,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
         nextText = findViewById(R.id.tv_next);
         nextText.setOnClickListener(this);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
         listView = findViewById(R.id.lv);
         adapter = new MessageAccountAdapter(this);
@@ -92,8 +92,8 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    if (!TextUtils.isEmpty(adapter.getList().get(position).getMsgType())){
-                        String msgType = adapter.getList().get(position).getMsgType();
+                    if (!TextUtils.isEmpty(adapter.getItems().get(position).getMsgType())){
+                        String msgType = adapter.getItems().get(position).getMsgType();
                         switch (msgType) {
                             case "coupon":
                                 //优惠券页面
@@ -119,7 +119,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
     protected void onResultOk() {
         loadingHelper.dismiss();
         page = 1;
-        ApiRequests.loadAccountMessages(this,page,new AccountCallback());
+        ApiRequests.getAccountMessages(this,page,new AccountCallback());
     }
 
     class AccountCallback implements ApiCallback<MessageListAccountBean> {
@@ -127,10 +127,10 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
         @Override
         public void onSuccess(MessageListAccountBean bean) {
             if (page == 1) {
-                adapter.setList(bean.getData().getList(),true);
+                adapter.updateData(bean.getData().getList(),true);
             } else {
                 if (bean.getData().getList().size() > 0) {
-                    adapter.setList(bean.getData().getList(), false);
+                    adapter.updateData(bean.getData().getList(), false);
                 } else {
                     ToastUtils.show(activity, "没有了哦");
                 }
@@ -150,7 +150,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public void onFail(MessageListAccountBean bean) {
+        public void onFailure(MessageListAccountBean bean) {
             loadingHelper.cancel();
         }
 

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.teldarex.retrofit.ApiCallback;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.MessageListBean;
 import com.dorsarel.adapter.MessageListAdapter;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.UserManager;
 
 public class MessageListActivity extends BaseActivity implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     private ImageView titleLeftImage;
     private TextView titleView;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
 
     private MessageListAdapter adapter;
@@ -84,10 +84,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         nextText = findViewById(R.id.tv_next);
         nextText.setOnClickListener(this);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new b_2() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
             }
         });
 
@@ -97,10 +97,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (adapter.getList().size() > 0){
-                    if (adapter.getList().get(position).getName() != null){
+                if (adapter.getItems().size() > 0){
+                    if (adapter.getItems().get(position).getName() != null){
                         //跳转判断
-                        switch (adapter.getList().get(position).getName()) {
+                        switch (adapter.getItems().get(position).getName()) {
                             case "newProduct":
                                 MessageListNewEventActivity.start(activity);
                                 break;
@@ -132,7 +132,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResultOk() {
         loadingHelper.dismiss();
-        ApiRequests.loadMessages(this,new ListCallback());
+        ApiRequests.getMessageIndex(this,new ListCallback());
     }
 
     class ListCallback implements ApiCallback<MessageListBean> {
@@ -140,7 +140,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(MessageListBean bean) {
 
-            adapter.setList(bean.getData());
+            adapter.updateData(bean.getData());
             if (adapter.getCount() > 0) {
                 noDataLayout.setVisibility(View.GONE);
             } else {
@@ -155,7 +155,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFail(MessageListBean bean) {
+        public void onFailure(MessageListBean bean) {
             loadingHelper.cancel();
         }
 

@@ -16,14 +16,14 @@ import androidx.annotation.NonNull;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.MessageListNewEventBean;
 import com.dorsarel.adapter.MessageNewEventAdapter;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.util.AppUtils;
 
 public class MessageListNewEventActivity extends BaseActivity implements View.OnClickListener {
@@ -31,7 +31,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
     private ImageView titleLeftImage;
     private TextView titleView;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
 
     private MessageNewEventAdapter adapter;
@@ -87,13 +87,13 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
         nextText = findViewById(R.id.tv_next);
         nextText.setOnClickListener(this);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.s(true);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 page++;
-                ApiRequests.loadNewEventMessages(
+                ApiRequests.getEventMessages(
                         activity,page ,
                         new NewEventCallback());
             }
@@ -106,21 +106,21 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    if (adapter.getList().get(position).getRouteVo() != null){
+                    if (adapter.getItems().get(position).getRouteVo() != null){
                         //路由跳转是否有地址
-                        if (!TextUtils.isEmpty(adapter.getList().get(position).getRouteVo().getUrl())){
+                        if (!TextUtils.isEmpty(adapter.getItems().get(position).getRouteVo().getUrl())){
                             //路由地址是否为具体URL地址
-                            if (adapter.getList().get(position).getRouteVo().getUrl().contains("http")){
+                            if (adapter.getItems().get(position).getRouteVo().getUrl().contains("http")){
                                 WebViewActivity.launch(
                                         activity,
                                         "",
-                                        adapter.getList().get(position).getRouteVo().getUrl());
+                                        adapter.getItems().get(position).getRouteVo().getUrl());
                             }else {
                                 try {
-                                    Intent mIntent = new Intent(activity,Class.forName(adapter.getList().get(position).getRouteVo().getUrl()));
+                                    Intent mIntent = new Intent(activity,Class.forName(adapter.getItems().get(position).getRouteVo().getUrl()));
                                     //路由包含参数
-                                    if (adapter.getList().get(position).getRouteVo().getParams() != null && adapter.getList().get(position).getRouteVo().getParams().size() != 0){
-                                        AppUtils.putParams(mIntent, adapter.getList().get(position).getRouteVo().getParams());
+                                    if (adapter.getItems().get(position).getRouteVo().getParams() != null && adapter.getItems().get(position).getRouteVo().getParams().size() != 0){
+                                        AppUtils.putParams(mIntent, adapter.getItems().get(position).getRouteVo().getParams());
                                     }
                                     activity.startActivity(mIntent);
                                 } catch (Exception ignored) {
@@ -139,7 +139,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
     protected void onResultOk() {
         loadingHelper.dismiss();
         page = 1;
-        ApiRequests.loadNewEventMessages(this,page,new NewEventCallback());
+        ApiRequests.getEventMessages(this,page,new NewEventCallback());
     }
 
     class NewEventCallback implements ApiCallback<MessageListNewEventBean> {
@@ -147,10 +147,10 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
         @Override
         public void onSuccess(MessageListNewEventBean bean) {
             if (page == 1) {
-                adapter.setList(bean.getData().getData().getList(),true);
+                adapter.updateData(bean.getData().getData().getList(),true);
             } else {
                 if (bean.getData().getData().getList().size() > 0) {
-                    adapter.setList(bean.getData().getData().getList(), false);
+                    adapter.updateData(bean.getData().getData().getList(), false);
                 } else {
                     ToastUtils.show(activity, "没有了哦");
                 }
@@ -170,7 +170,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public void onFail(MessageListNewEventBean bean) {
+        public void onFailure(MessageListNewEventBean bean) {
             loadingHelper.cancel();
         }
 

@@ -15,15 +15,15 @@ import androidx.annotation.NonNull;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.MessageListWuLiuBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.adapter.WuLiuAdapter;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * 物流界面
@@ -33,7 +33,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
     private ImageView titleLeftImage;
     private TextView titleView;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
 
     private WuLiuAdapter adapter;
@@ -89,13 +89,13 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
         nextText = findViewById(R.id.tv_next);
         nextText.setOnClickListener(this);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.s(true);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 page++;
-                ApiRequests.loadLogisticsMessages(
+                ApiRequests.getLogisticsMessages(
                         activity,page ,
                         new WuLiuCallback());
             }
@@ -110,10 +110,10 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
                 if (NetworkUtils.isNetworkAvailable(activity)) {
 
                     ProductBean productBean = new ProductBean();
-                    productBean.setThumbnail(adapter.getList().get(position).getIcon());
-                    productBean.setName(adapter.getList().get(position).getDescription());
+                    productBean.setThumbnail(adapter.getItems().get(position).getIcon());
+                    productBean.setName(adapter.getItems().get(position).getDescription());
 
-                    WuliuDetailActivity.start(activity,adapter.getList().get(position).getExpressCode(),adapter.getList().get(position).getExpressNo(),productBean);
+                    WuliuDetailActivity.start(activity,adapter.getItems().get(position).getExpressCode(),adapter.getItems().get(position).getExpressNo(),productBean);
                 } else {
                     ToastUtils.show(activity, R.string.network_unavailable);
                 }
@@ -125,7 +125,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
     protected void onResultOk() {
         loadingHelper.dismiss();
         page = 1;
-        ApiRequests.loadLogisticsMessages(this,page,new WuLiuCallback());
+        ApiRequests.getLogisticsMessages(this,page,new WuLiuCallback());
     }
 
     class WuLiuCallback implements ApiCallback<MessageListWuLiuBean> {
@@ -133,10 +133,10 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
         @Override
         public void onSuccess(MessageListWuLiuBean bean) {
             if (page == 1) {
-                adapter.setList(bean.getData().getData().getList(),true);
+                adapter.updateData(bean.getData().getData().getList(),true);
             } else {
                 if (bean.getData().getData().getList().size() > 0) {
-                    adapter.setList(bean.getData().getData().getList(), false);
+                    adapter.updateData(bean.getData().getData().getList(), false);
                 } else {
                     ToastUtils.show(activity, "没有了哦");
                 }
@@ -156,7 +156,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void onFail(MessageListWuLiuBean bean) {
+        public void onFailure(MessageListWuLiuBean bean) {
             loadingHelper.cancel();
         }
 

@@ -8,14 +8,14 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.teldarex.retrofit.ResponseCallback;
+import com.teldarex.retrofit.ApiCallback;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.Bean;
 import com.dorsarel.bean.BrowserListBean;
 import com.dorsarel.adapter.BrowserAdapter;
-import com.dorsarel.data.BrowserApi;
-import com.dorsarel.data.UserManager;
+import com.dorsarel.manager.ApiRequests;
+import com.dorsarel.manager.UserManager;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class MyBrowserActivity extends BaseActivity implements View.OnClickListe
     private ExpandableListView browserList;
     private BrowserAdapter adapter;
     private List<Bean> browserItems;
-    private com.scwang.smartrefresh.layout.a.l refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
 
     /**
      * Sent as text by string concatenation: pageNo 1 becomes "1".
@@ -48,13 +48,13 @@ public class MyBrowserActivity extends BaseActivity implements View.OnClickListe
         initTitle();
         initViews();
         // Runs after initViews so refreshLayout is assigned before BrowserListCallback uses it.
-        loadData();
+        onResultOk();
     }
 
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
         // getUser() must return a user here; a null one throws NullPointerException on getId().
-        BrowserApi.getBrowseHistory(this, UserManager.getInstance(this).getUser().getId(), "" + pageNo, "10", new BrowserListCallback());
+        ApiRequests.getBrowseList(this, UserManager.getInstance(this).getUser().getId(), "" + pageNo, "10", new BrowserListCallback());
     }
 
 
@@ -71,7 +71,7 @@ public class MyBrowserActivity extends BaseActivity implements View.OnClickListe
         adapter = new BrowserAdapter(this);
         browserList.setAdapter(adapter);
 
-        refreshLayout = (com.scwang.smartrefresh.layout.a.l) findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.P(false);
         refreshLayout.b(new BrowserRefreshListener(this));
     }
@@ -86,7 +86,7 @@ public class MyBrowserActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    class BrowserListCallback implements ResponseCallback<BrowserListBean> {
+    class BrowserListCallback implements ApiCallback<BrowserListBean> {
 
         @Override
         public void onSuccess(BrowserListBean data) {
@@ -99,7 +99,7 @@ public class MyBrowserActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onError() {
+        public void onKickOut() {
 
         }
     }

@@ -31,11 +31,11 @@ import com.dorsarel.bean.MyCollectionBean;
 import com.dorsarel.adapter.CollectAdapter;
 import com.dorsarel.adapter.CollectBookListAdapter;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.SharePopupWindow;
 
@@ -93,7 +93,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         // Forwards results to the share helper, which exists only after the share popup has been
         // shown.
         if (shareManager != null) {
-            shareManager.onActivityResult(requestCode, resultCode, data);
+            shareManager.onActivityResult2(requestCode, resultCode, data);
         }
     }
 
@@ -109,17 +109,17 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 currentTab = 0;
                 productRefreshing = true;
                 productPage = 1;
-                ApiRequests.loadMyCollections(this, UserInfoManager.getInstance(this).getUser().getId(), productPage + "", "10", new ProductCallback());
+                ApiRequests.getCollectionList(this, UserManager.getInstance(this).getUser().getId(), productPage + "", "10", new ProductCallback());
                 break;
 
             case R.id.rl_book_list:
                 currentTab = 1;
                 bookListPage = 1;
                 bookListRefreshing = true;
-                ApiRequests.loadRecommendedBooks(activity, bookListPage, new BookListCallback());
+                ApiRequests.getUserBooks(activity, bookListPage, new BookListCallback());
                 break;
             case R.id.tv_next:
-                if (UserInfoManager.getInstance(activity).isLogined()) {
+                if (UserManager.getInstance(activity).isLogined()) {
                     // The button text tells which empty-state mode is showing. "重试" is set by
                     // showLoadError and means reload; any other text opens the main screen.
                     // Nothing happens unless the user is logged in.
@@ -155,7 +155,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      */
     private void showSharePopup() {
         // The share helper is created lazily here. Until the popup has been shown once,
-        // onItemSelect and onActivityResult have no helper to forward to and do nothing.
+        // onItemSelected and onActivityResult have no helper to forward to and do nothing.
         if(shareManager==null){
             shareManager=new ShareHelper(this,null);
         }
@@ -171,12 +171,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         // the share helper unchanged.
         sharePopup = new SharePopupWindow(this, SharePopupWindow.ShareType.WeiChatCopy, new SharePopupWindow.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int item) {
+            public void onItemSelected(int item) {
                 if (shareManager != null) {
-                    shareManager.share(item);
+                    shareManager.share2(item);
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
-                        public void onShareSuccess() {
+                        public void onFinished() {
                             ToastUtils.show(activity, "分享成功");
                         }
                     });
@@ -232,10 +232,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 代理商查看自己库存门店的商品时进入普通详情页，否则进入平台详情页
-                if ("1".equals(UserInfoManager.getInstance(activity).getUser().getIsAgent())&&!TextUtils.isEmpty(UserInfoManager.getInstance(activity).getUser().getStockStoreId())&&UserInfoManager.getInstance(activity).getUser().getStockStoreId().equals(productAdapter.getList().get(position).getStoreId())) {
-                    ProductDetailActivity.start(activity, productAdapter.getList().get(position).getId());
+                if ("1".equals(UserManager.getInstance(activity).getUser().getIsAgent())&&!TextUtils.isEmpty(UserManager.getInstance(activity).getUser().getStockStoreId())&&UserManager.getInstance(activity).getUser().getStockStoreId().equals(productAdapter.getItems().get(position).getStoreId())) {
+                    ProductDetailActivity.start(activity, productAdapter.getItems().get(position).getId());
                 } else {
-                    ProductDetailPTActivity.start(activity, productAdapter.getList().get(position).getId());
+                    ProductDetailPTActivity.start(activity, productAdapter.getItems().get(position).getId());
                 }
             }
         });
@@ -244,7 +244,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens the book list detail by its sel id, taken from the adapter's current list
                 // at the tapped position.
-                BookListDetailActivity.start(activity, bookListAdapter.getList().get(position).getSelId());
+                BookListDetailActivity.start(activity, bookListAdapter.getItems().get(position).getSelId());
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -262,12 +262,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     case 0:
                         productRefreshing = false;
                         productPage++;
-                        ApiRequests.loadMyCollections(activity, UserInfoManager.getInstance(activity).getUser().getId(), productPage + "", "10", new ProductCallback());
+                        ApiRequests.getCollectionList(activity, UserManager.getInstance(activity).getUser().getId(), productPage + "", "10", new ProductCallback());
                         break;
                     case 1:
                         bookListRefreshing = false;
                         bookListPage++;
-                        ApiRequests.loadRecommendedBooks(activity, bookListPage, new BookListCallback());
+                        ApiRequests.getUserBooks(activity, bookListPage, new BookListCallback());
                         break;
                 }
             }
@@ -319,7 +319,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             // A null list on a load-more ends paging with a toast. A null list on a page-1 reload
             // leaves the adapter untouched, so the previous items stay on screen.
             if (response.getData().getCollectList() != null) {
-                productAdapter.setList(response.getData().getCollectList(), productRefreshing);
+                productAdapter.updateData(response.getData().getCollectList(), productRefreshing);
             } else {
                 if (!productRefreshing) {
                     ToastUtils.show(MyCollectionActivity.this.activity, "没有了哦");
@@ -356,7 +356,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             } else {
                 refreshLayout.finishLoadMore();
             }
-            bookListAdapter.setList(response.getData(), bookListRefreshing);
+            bookListAdapter.updateData(response.getData(), bookListRefreshing);
             // An empty page only ends paging on a load-more. An empty page-1 result just empties
             // the list.
             if (response.getData().size() <= 0 && !bookListRefreshing) {
@@ -423,12 +423,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             case 0:
                 productRefreshing = true;
                 productPage = 1;
-                ApiRequests.loadMyCollections(this, UserInfoManager.getInstance(this).getUser().getId(), productPage + "", "10", new ProductCallback());
+                ApiRequests.getCollectionList(this, UserManager.getInstance(this).getUser().getId(), productPage + "", "10", new ProductCallback());
                 break;
             case 1:
                 bookListRefreshing = true;
                 bookListPage = 1;
-                ApiRequests.loadRecommendedBooks(activity, bookListPage, new BookListCallback());
+                ApiRequests.getUserBooks(activity, bookListPage, new BookListCallback());
                 break;
         }
 

@@ -23,7 +23,7 @@ import com.teldarex.utils.BigDecimalUtils;
 import com.teldarex.utils.DensityUtils;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.FenxiaoListAdapter;
 import com.dorsarel.adapter.InviteAdapter;
@@ -32,7 +32,7 @@ import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.FenxiaoListBean;
 import com.dorsarel.bean.MyKehuListBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
@@ -110,7 +110,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     private boolean settledHasMore = true;
     private boolean refundHasMore = true;
 
-    private com.scwang.smartrefresh.layout.b.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private LoadingDialog loadingHelper;
 
     private ShareHelper shareHelper;
@@ -166,28 +166,28 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 allIncomeHasMore = true;
                 // Each sub-tab sends its own status string. The load-more listener must send the
                 // same string for the same sub-tab, or later pages come from a different list.
-                ApiRequests.loadDistributions(activity, "0", allIncomePage, new AllIncomeCallback());
+                ApiRequests.getDistributionList(activity, "0", allIncomePage, new AllIncomeCallback());
                 break;
             case R.id.tv_daijiesuan:
                 // 待结算
                 incomeSubTab = 1;
                 pendingPage = 1;
                 pendingHasMore = true;
-                ApiRequests.loadDistributions(activity, "3", pendingPage, new PendingCallback());
+                ApiRequests.getDistributionList(activity, "3", pendingPage, new PendingCallback());
                 break;
             case R.id.tv_yijiesuan:
                 // 已结算
                 incomeSubTab = 2;
                 settledPage = 1;
                 settledHasMore = true;
-                ApiRequests.loadDistributions(activity, "2", settledPage, new SettledCallback());
+                ApiRequests.getDistributionList(activity, "2", settledPage, new SettledCallback());
                 break;
             case R.id.tv_tui:
                 // 退款
                 incomeSubTab = 3;
                 refundPage = 1;
                 refundHasMore = true;
-                ApiRequests.loadDistributions(activity, "9", refundPage, new RefundCallback());
+                ApiRequests.getDistributionList(activity, "9", refundPage, new RefundCallback());
                 break;
         }
     }
@@ -213,7 +213,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                         }
                         // shareBitmap is still null if the preload in initViews has not delivered
                         // yet.
-                        shareHelper.shareMiniProgramGoodsPath(shareTitle, "", "", shareBitmap,
+                        shareHelper.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap,
                                 UserManager.getInstance(activity).getUser2().getId(), storeIds, "");
                     }
                     shareHelper.share2(type);
@@ -280,12 +280,12 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         // TextUtils.isEmpty also covers null, so a missing commission shows "¥ 0.00" without
         // reaching BigDecimalUtils.
         if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getCommission())) {
-            commissionText.setText("¥ " + BigDecimalUtils.multiply(UserManager.getInstance(activity).getUser2().getCommission(), "1"));
+            commissionText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getUser2().getCommission(), "1"));
         } else {
             commissionText.setText("¥ 0.00");
         }
 
-        refreshLayout = (com.scwang.smartrefresh.layout.b.j) findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
 
         allTabLayout = (RelativeLayout) findViewById(R.id.all);
         incomeTabLayout = (RelativeLayout) findViewById(R.id.income);
@@ -328,37 +328,37 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         // Load-more clears the current list's flag before advancing its page. The response then
         // appends instead of replacing, and an empty page triggers the "没有了哦" toast. Only the list
         // for the current tab and sub-tab advances.
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.j refreshLayout1) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout1) {
                 switch (tabIndex) {
                     case 0:
                         customerHasMore = false;
                         customerPage++;
-                        ApiRequests.loadCustomers(activity, customerPage, new CustomerListCallback());
+                        ApiRequests.getMyCustomers(activity, customerPage, new CustomerListCallback());
                         break;
                     case 1:
                         switch (incomeSubTab) {
                             case 0:
                                 allIncomeHasMore = false;
                                 allIncomePage++;
-                                ApiRequests.loadDistributions(activity, "0", allIncomePage, new AllIncomeCallback());
+                                ApiRequests.getDistributionList(activity, "0", allIncomePage, new AllIncomeCallback());
                                 break;
                             case 1:
                                 pendingHasMore = false;
                                 pendingPage++;
 
-                                ApiRequests.loadDistributions(activity, "3", pendingPage, new PendingCallback());
+                                ApiRequests.getDistributionList(activity, "3", pendingPage, new PendingCallback());
                                 break;
                             case 2:
                                 settledHasMore = false;
                                 settledPage++;
-                                ApiRequests.loadDistributions(activity, "2", settledPage, new SettledCallback());
+                                ApiRequests.getDistributionList(activity, "2", settledPage, new SettledCallback());
                                 break;
                             case 3:
                                 refundHasMore = false;
                                 refundPage++;
-                                ApiRequests.loadDistributions(activity, "9", refundPage, new RefundCallback());
+                                ApiRequests.getDistributionList(activity, "9", refundPage, new RefundCallback());
                                 break;
                         }
                         break;
@@ -471,7 +471,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         pendingHasMore = true;
         settledHasMore = true;
         refundHasMore = true;
-        ApiRequests.loadCustomers(MyInviteActivity.this, customerPage, new CustomerListCallback());
+        ApiRequests.getMyCustomers(MyInviteActivity.this, customerPage, new CustomerListCallback());
     }
 
     private void refreshFinished(int index) {
@@ -648,7 +648,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 // On page 1 this chains the first pending-income load, so one onResultOk fills
                 // both the customer list and the default sub-tab. pendingPage was reset to 1
                 // there.
-                ApiRequests.loadDistributions(activity, "3", pendingPage, new PendingCallback());
+                ApiRequests.getDistributionList(activity, "3", pendingPage, new PendingCallback());
             }
             loadingHelper.dismissLoading();
         }

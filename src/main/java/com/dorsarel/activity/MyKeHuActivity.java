@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.CustomerAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.MyKehuListBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * Lists the customers this user has invited, one page at a time. page starts at 1 and this class
@@ -30,7 +30,7 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
     private TextView titleText;
     private ListView listView;
     private CustomerAdapter adapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LoadingDialog presenter;
     private int page = 1;
 
@@ -87,19 +87,19 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
         nextButton = (TextView) findViewById(R.id.tv_next);
         nextButton.setOnClickListener(this);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         listView = (ListView) findViewById(R.id.lv);
         adapter = new CustomerAdapter(this);
         listView.setAdapter(adapter);
 
         refreshLayout.h(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // page is increased before the request so the callback can tell a later page from
                 // the first one.
                 page++;
-                ApiRequests.loadCustomers(activity, page, new KehuListCallback());
+                ApiRequests.getMyCustomers(activity, page, new KehuListCallback());
             }
         });
 
@@ -111,7 +111,7 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onResultOk() {
-        ApiRequests.loadCustomers(this, page, new KehuListCallback());
+        ApiRequests.getMyCustomers(this, page, new KehuListCallback());
     }
 
     /**

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.MainActivity;
 import com.dorsarel.R;
 import com.dorsarel.adapter.OrderDetailAdapter2;
@@ -35,7 +35,7 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.MyOrderListBean;
 import com.dorsarel.bean.UnCommentOrderBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.ThirdPayManager;
@@ -116,7 +116,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     private boolean receiveHasMore = true;
     private boolean commentHasMore = true;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private String keyword = "";
     private String payType = "0";
@@ -182,7 +182,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            // groupId holds the "type" argument of the last onPay call. A
+                            // groupId holds the "type" argument of the last payClick call. A
                             // non-empty value opens PaySuccessPTActivity with groupOrderId, and an
                             // empty value opens PaySuccessActivity with type 1.
                             if (!TextUtils.isEmpty(groupId)){
@@ -223,7 +223,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 if (payType.equals("0")) {
                     ThirdPayManager.getInstance(this).requestWechatPrepay(activity, orderId, payHandler);
                 } else {
-                    ThirdPayManager.getInstance(this).requestAlipayPay(activity, orderId, payHandler);
+                    ThirdPayManager.getInstance(this).requestAlipayByOrderNo(activity, orderId, payHandler);
                 }
                 break;
 
@@ -255,35 +255,35 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 0;
                 loadingDialog.showLoading();
                 allPage = 1;
-                ApiRequests.loadOrdersByStatus(activity, "", "", allPage, keyword, new AllOrdersCallback());
+                ApiRequests.getOrderList(activity, "", "", allPage, keyword, new AllOrdersCallback());
                 break;
 
             case R.id.rl_pay:
                 currentTab = 1;
                 loadingDialog.showLoading();
                 payPage = 1;
-                ApiRequests.loadOrdersByStatus(activity, "0", "", payPage, keyword, new PayOrdersCallback());
+                ApiRequests.getOrderList(activity, "0", "", payPage, keyword, new PayOrdersCallback());
                 break;
 
             case R.id.rl_send:
                 currentTab = 2;
                 loadingDialog.showLoading();
                 sendPage = 1;
-                ApiRequests.loadOrdersByStatus(activity, "1", "", sendPage, keyword, new SendOrdersCallback());
+                ApiRequests.getOrderList(activity, "1", "", sendPage, keyword, new SendOrdersCallback());
                 break;
 
             case R.id.rl_receive:
                 currentTab = 3;
                 loadingDialog.showLoading();
                 receivePage = 1;
-                ApiRequests.loadOrdersByStatus(activity, "2", "", receivePage, keyword, new ReceiveOrdersCallback());
+                ApiRequests.getOrderList(activity, "2", "", receivePage, keyword, new ReceiveOrdersCallback());
                 break;
 
             case R.id.rl_comment:
                 currentTab = 4;
                 loadingDialog.showLoading();
                 commentPage = 1;
-                ApiRequests.loadUncommentedOrders(activity, commentPage, new UncommentListCallback());
+                ApiRequests.getUnCommentOrders(activity, commentPage, new UncommentListCallback());
                 break;
 
             default:
@@ -366,7 +366,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
         sharePopup = new PayTypePopup(activity, "0", this);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         allLayout = (RelativeLayout) findViewById(R.id.rl_all);
         payLayout = (RelativeLayout) findViewById(R.id.rl_pay);
         sendLayout = (RelativeLayout) findViewById(R.id.rl_send);
@@ -441,10 +441,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         });
 
         // The listener registered first reloads from page 1 through onResultOk.
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
 
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 onResultOk();
             }
         });
@@ -453,10 +453,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         // so paging uses the same filter as the list on screen. The tab's flag is cleared and its
         // page is advanced before the request. For example, after a refresh allPage is 1, the
         // first call asks for page 2 and the next for page 3.
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
 
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (TextUtils.isEmpty(searchInput.getText().toString())) {
                     keyword = "";
                 } else {
@@ -467,25 +467,25 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     case 0: // 全部
                         allHasMore = false;
                         allPage++;
-                        ApiRequests.loadOrdersByStatus(activity, "", "", allPage, keyword, new AllOrdersCallback());
+                        ApiRequests.getOrderList(activity, "", "", allPage, keyword, new AllOrdersCallback());
                         break;
 
                     case 1:// 待支付
                         payHasMore = false;
                         payPage++;
-                        ApiRequests.loadOrdersByStatus(activity, "0", "", payPage, keyword, new PayOrdersCallback());
+                        ApiRequests.getOrderList(activity, "0", "", payPage, keyword, new PayOrdersCallback());
                         break;
 
                     case 2:
                         sendHasMore = false;
                         sendPage++;
-                        ApiRequests.loadOrdersByStatus(activity, "1", "", sendPage, keyword, new SendOrdersCallback());
+                        ApiRequests.getOrderList(activity, "1", "", sendPage, keyword, new SendOrdersCallback());
                         break;
 
                     case 3:
                         receiveHasMore = false;
                         receivePage++;
-                        ApiRequests.loadOrdersByStatus(activity, "2", "", receivePage, keyword, new ReceiveOrdersCallback());
+                        ApiRequests.getOrderList(activity, "2", "", receivePage, keyword, new ReceiveOrdersCallback());
                         break;
 
                     case 4: // 待评价
@@ -493,7 +493,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                         commentPage++;
                         // Tab 4 pages through UncommentMoreCallback, while a refresh of tab 4 goes
                         // through UncommentListCallback.
-                        ApiRequests.loadUncommentedOrders(activity, commentPage, new UncommentMoreCallback());
+                        ApiRequests.getUnCommentOrders(activity, commentPage, new UncommentMoreCallback());
                         break;
 
                     default:
@@ -504,10 +504,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
         // The adapter's "type" argument becomes groupId and "id" becomes groupOrderId. Message 8
         // of payHandler uses them to pick the success screen.
-        allAdapter.setPayListener(new OrderListAdapter.OnPayListener() {
+        allAdapter.setOnPayListener(new OrderListAdapter.OnPayListener() {
 
             @Override
-            public void onPay(String orderId, String channel, String type, String id) {
+            public void payClick(String orderId, String channel, String type, String id) {
                 MyOrderListActivity.this.orderId = orderId;
                 MyOrderListActivity.this.groupId = type;
                 MyOrderListActivity.this.groupOrderId = id;
@@ -515,10 +515,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        payAdapter.setPayListener(new OrderListAdapter.OnPayListener() {
+        payAdapter.setOnPayListener(new OrderListAdapter.OnPayListener() {
 
             @Override
-            public void onPay(String orderId, String channel, String type, String id) {
+            public void payClick(String orderId, String channel, String type, String id) {
                 MyOrderListActivity.this.orderId = orderId;
                 MyOrderListActivity.this.groupId = type;
                 MyOrderListActivity.this.groupOrderId = id;
@@ -528,50 +528,50 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
         // Delete, cancel and receipt actions switch back to the tab that owns the adapter and
         // reload every tab from page 1.
-        allAdapter.setDeleteListener(new OrderListAdapter.OnDeleteListener() {
+        allAdapter.setOnDeleteListener(new OrderListAdapter.OnDeleteListener() {
 
             @Override
-            public void onDeleted(int position) {
+            public void deleteClick(int position) {
                 currentTab = 0;
                 loadingDialog.showLoading();
                 onResultOk();
             }
         });
 
-        allAdapter.setCancelListener(new OrderListAdapter.OnCancelListener() {
+        allAdapter.setOnCancelListener(new OrderListAdapter.OnCancelListener() {
 
             @Override
-            public void onCancelled(int position) {
+            public void cancelClick(int position) {
                 currentTab = 0;
                 loadingDialog.showLoading();
                 onResultOk();
             }
         });
 
-        allAdapter.setReceiptListener(new OrderListAdapter.OnReceiptListener() {
+        allAdapter.setOnReceiptListener(new OrderListAdapter.OnReceiptListener() {
 
             @Override
-            public void onReceived(int position) {
+            public void receiptClick(int position) {
                 currentTab = 0;
                 loadingDialog.showLoading();
                 onResultOk();
             }
         });
 
-        payAdapter.setCancelListener(new OrderListAdapter.OnCancelListener() {
+        payAdapter.setOnCancelListener(new OrderListAdapter.OnCancelListener() {
 
             @Override
-            public void onCancelled(int position) {
+            public void cancelClick(int position) {
                 currentTab = 1;
                 loadingDialog.showLoading();
                 onResultOk();
             }
         });
 
-        receiveAdapter.setReceiptListener(new OrderListAdapter.OnReceiptListener() {
+        receiveAdapter.setOnReceiptListener(new OrderListAdapter.OnReceiptListener() {
 
             @Override
-            public void onReceived(int position) {
+            public void receiptClick(int position) {
                 currentTab = 3;
                 loadingDialog.showLoading();
                 onResultOk();
@@ -625,23 +625,23 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         // 刷新数据
         switch (currentTab) {
             case 0: // 全部
-                ApiRequests.loadOrdersByStatus(activity, "", "", allPage, keyword, new RefreshOrdersCallback());
+                ApiRequests.getOrderList(activity, "", "", allPage, keyword, new RefreshOrdersCallback());
                 break;
 
             case 1:// 待支付
-                ApiRequests.loadOrdersByStatus(activity, "0", "", payPage, keyword, new RefreshOrdersCallback());
+                ApiRequests.getOrderList(activity, "0", "", payPage, keyword, new RefreshOrdersCallback());
                 break;
 
             case 2:
-                ApiRequests.loadOrdersByStatus(activity, "1", "", sendPage, keyword, new RefreshOrdersCallback());
+                ApiRequests.getOrderList(activity, "1", "", sendPage, keyword, new RefreshOrdersCallback());
                 break;
 
             case 3:
-                ApiRequests.loadOrdersByStatus(activity, "2", "", receivePage, keyword, new RefreshOrdersCallback());
+                ApiRequests.getOrderList(activity, "2", "", receivePage, keyword, new RefreshOrdersCallback());
                 break;
 
             case 4: // 待评价
-                ApiRequests.loadUncommentedOrders(activity, commentPage, new UncommentListCallback());
+                ApiRequests.getUnCommentOrders(activity, commentPage, new UncommentListCallback());
                 break;
 
             default:
@@ -809,7 +809,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                ThirdPayManager.getInstance(this).requestAlipayPay(activity, orderId, payHandler);
+                ThirdPayManager.getInstance(this).requestAlipayByOrderNo(activity, orderId, payHandler);
             }
         } else {
             // The dialog is created once and reused. The listeners are replaced on each call so
@@ -840,7 +840,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                                 ToastUtils.show(activity, "您的手机未安装支付宝，请选择其他方式支付。");
                                 return;
                             }
-                            ThirdPayManager.getInstance(MyOrderListActivity.this).requestAlipayPay(activity, orderId, payHandler);
+                            ThirdPayManager.getInstance(MyOrderListActivity.this).requestAlipayByOrderNo(activity, orderId, payHandler);
                         }
                     }
                 });

@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.MyPushTopicAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.BookFriendTopicBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 
@@ -36,7 +36,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
     private ListView listView;
     private MyPushTopicAdapter adapter;
     private int screenWidth12 = 0;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private int page = 1;
     private LoadingDialog presenter;
 
@@ -80,15 +80,15 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.h(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // page is increased before the request. Every non-empty response is handed to
                 // updateData with no page flag.
                 page++;
-                ApiRequests.loadBookFriendTopics(activity, page, new TopicListCallback());
+                ApiRequests.getMyTopics(activity, page, new TopicListCallback());
             }
         });
 
@@ -113,7 +113,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResultOk() {
-        ApiRequests.loadBookFriendTopics(activity, page, new TopicListCallback());
+        ApiRequests.getMyTopics(activity, page, new TopicListCallback());
     }
 
     //话题列表回调

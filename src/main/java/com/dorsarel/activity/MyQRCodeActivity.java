@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import c.b.a.y.i.c_2;
-import c.b.a.z.d_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
@@ -40,7 +40,7 @@ import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.SharePopupWindow;
@@ -112,10 +112,10 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
                             String storeId = !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId()) ? UserManager.getInstance(activity).getUser2().getStoreId() : "";
                             // backgroundBitmap stays null until the banner has loaded. storeId
                             // falls back to "" when the user has none.
-                            shareManager.shareMiniProgramGoodsPath(shareTitle, "", "", backgroundBitmap, UserManager.getInstance(activity).getUser2().getId(), storeId, "");
+                            shareManager.shareMiniProgramJingxuan(shareTitle, "", "", backgroundBitmap, UserManager.getInstance(activity).getUser2().getId(), storeId, "");
                             break;
                         case 3://分享页面截图
-                            shareManager.setShareBitmap(ImageUtils.createBitmapFromView(activity, bodyLayout));
+                            shareManager.setShareBitmap(ImageUtils.captureView(activity, bodyLayout));
                             break;
                         case 4://保存到手机
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -151,7 +151,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 // The bitmap is captured from bodyLayout at the moment of saving,
                                 // so it matches what is on screen.
-                                shareManager.setShareBitmap(ImageUtils.createBitmapFromView(activity, bodyLayout));
+                                shareManager.setShareBitmap(ImageUtils.captureView(activity, bodyLayout));
                                 shareManager.saveImage("code");
                             }
                             break;
@@ -194,7 +194,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
             }
             shareManager.setShareType(1);
             if (shareManager != null) {
-                shareManager.setShareBitmap(ImageUtils.createBitmapFromView(activity, bodyLayout));
+                shareManager.setShareBitmap(ImageUtils.captureView(activity, bodyLayout));
                 shareManager.saveImage("code");
             }
         } else {
@@ -257,11 +257,11 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
         }
 
         topImage = (ImageView) findViewById(R.id.iv_top);
-        c.b.a.l.c(activity).a("https://cdn.example/resource/icon/app/suibian.png").i()
-                .a(new d_2("" + System.currentTimeMillis())).b(new c.b.a.y.j.j<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity).load("https://cdn.example/resource/icon/app/suibian.png").asBitmap()
+                .signature(new StringSignature("" + System.currentTimeMillis())).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 //按背景图宽高比设置顶部图片高度
                 backgroundBitmap = bitmap;
                 // ratio = height / width of the banner. topImage gets the full screen width and a
@@ -383,7 +383,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
         ApiRequests2.getShareInfo(activity, new ShareInfoCallback());
         // Sent independently of getShareInfo. The mini code image arrives through
         // MiniCodeCallback.
-        ApiRequests.createGroupMiniCode(activity, "", user.getId(), "", user.getIsStoreEmployee(), "", new MiniCodeCallback());
+        ApiRequests.getGroupMiniCode(activity, "", user.getId(), "", user.getIsStoreEmployee(), "", new MiniCodeCallback());
     }
 
     class ShareInfoCallback implements ApiCallback<ShareBean> {

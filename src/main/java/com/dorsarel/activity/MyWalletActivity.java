@@ -15,8 +15,8 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.WalletListAdapter;
 import com.dorsarel.base.BaseActivity;
@@ -121,9 +121,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         listView.setAdapter(adapter);
 
 
-        refreshLayout.a(new b_2() {//上拉加载更多
+        refreshLayout.a(new OnLoadMoreListener() {//上拉加载更多
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // The page number is raised before the request is sent, so the callback sees the
                 // page it asked for. The page size is always 10.
                 pageIndex++;
@@ -161,7 +161,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 
         //获取可提现金额
-        ApiRequests.getTixianInfo(activity,new TixianCallback());
+        ApiRequests.getWithdrawableBalance(activity,new TixianCallback());
 
 
     }

@@ -24,14 +24,14 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.PermissionUtil;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.StoreListAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.NearShopListBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LocationHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.view.ConfirmDialog;
@@ -63,7 +63,7 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
     private int incomePage = 1;
     private int expendPage = 1;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView allListView;
     private ListView incomeListView;
     private ListView expendListView;
@@ -151,7 +151,7 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         incomeIndicator = findViewById(R.id.IncomeBlue);
         expendIndicator = findViewById(R.id.expendBlue);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout_all);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_all);
         refreshLayout.h(0.5f);
         refreshLayout.c(true);
         allListView = (ListView) findViewById(R.id.lv_score_all);
@@ -167,9 +167,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         incomeListView.setAdapter(incomeAdapter);
         expendListView.setAdapter(expendAdapter);
         refreshLayout.h(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Each branch clears that tab's more-flag and moves to the next page before
                 // asking, e.g. allPage 1 becomes 2. finishRefresh and updateData read the flag
                 // when the reply arrives.
@@ -179,17 +179,17 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
                         allPage++;
                         // Server type per tab: tab 0 sends "", tab 1 sends "1", tab 2 sends "0".
                         // The adapter keywords set above follow the tab index, not these values.
-                        ApiRequests.loadNearbyShops(activity, "", allPage, new AllCallback());
+                        ApiRequests.getNearShopList(activity, "", allPage, new AllCallback());
                         break;
                     case 1:
                         incomeHasMore = false;
                         incomePage++;
-                        ApiRequests.loadNearbyShops(activity, "1", incomePage, new IncomeCallback());
+                        ApiRequests.getNearShopList(activity, "1", incomePage, new IncomeCallback());
                         break;
                     case 2:
                         expendHasMore = false;
                         expendPage++;
-                        ApiRequests.loadNearbyShops(activity, "0", expendPage, new ExpendCallback());
+                        ApiRequests.getNearShopList(activity, "0", expendPage, new ExpendCallback());
                         break;
                 }
             }
@@ -217,19 +217,19 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
                 loadingDialog.dismiss();
                 currentTab = 0;
                 allPage = 1;
-                ApiRequests.loadNearbyShops(activity, "", allPage, new AllCallback());
+                ApiRequests.getNearShopList(activity, "", allPage, new AllCallback());
                 break;
             case R.id.income:
                 loadingDialog.dismiss();
                 currentTab = 1;
                 incomePage = 1;
-                ApiRequests.loadNearbyShops(activity, "1", incomePage, new IncomeCallback());
+                ApiRequests.getNearShopList(activity, "1", incomePage, new IncomeCallback());
                 break;
             case R.id.expend:
                 loadingDialog.dismiss();
                 currentTab = 2;
                 expendPage = 1;
-                ApiRequests.loadNearbyShops(activity, "0", expendPage, new ExpendCallback());
+                ApiRequests.getNearShopList(activity, "0", expendPage, new ExpendCallback());
                 break;
             case R.id.ll_location:
                 // The picker opens only once a place name is shown. "定位中..." while locating and
@@ -311,7 +311,7 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         allPage = 1;
         incomePage = 1;
         expendPage = 1;
-        ApiRequests.loadNearbyShops(this, "", allPage, new AllCallback());
+        ApiRequests.getNearShopList(this, "", allPage, new AllCallback());
     }
 
     private void checkLocationPermission() {
@@ -644,8 +644,8 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
                 showNoMoreToast(allHasMore);
             }
             switchTab(currentTab);
-            ApiRequests.loadNearbyShops(activity, "1", incomePage, new IncomeCallback());
-            ApiRequests.loadNearbyShops(activity, "0", expendPage, new ExpendCallback());
+            ApiRequests.getNearShopList(activity, "1", incomePage, new IncomeCallback());
+            ApiRequests.getNearShopList(activity, "0", expendPage, new ExpendCallback());
             loadingDialog.cancel();
         }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import c.b.a.y.j.j;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ImageUtils;
@@ -122,7 +122,7 @@ public class NewGiftActivity extends BaseActivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
                             storesId = UserManager.getInstance(activity).getUser2().getStoreId();
                         }
-                        shareManager.shareMiniProgramGoodsPath(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getUser2().getId(), storesId, "");
+                        shareManager.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getUser2().getId(), storesId, "");
                     }
 
                     shareManager.share2(position);
@@ -206,7 +206,7 @@ public class NewGiftActivity extends BaseActivity implements View.OnClickListene
                 Intent lanuchIntent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                 activity.startActivity(lanuchIntent);
             } else {
-                AppUtils.openAppDetail(activity, "com.tencent.mm");
+                AppUtils.openAppMarket(activity, "com.tencent.mm");
             }
         } else {
             if (confirmDialog == null) {
@@ -238,12 +238,12 @@ public class NewGiftActivity extends BaseActivity implements View.OnClickListene
      * The return value is unused by showSharePopup.
      */
     private String prepareShareUrl() {
-        c.b.a.l.c(activity)
-                .a("https://cdn.shopapp.example/resource/icon/app/suibian.png")
-                .i()
-                .b(new j<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity)
+                .load("https://cdn.shopapp.example/resource/icon/app/suibian.png")
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         shareBitmap = bitmap;
                     }
                 });
@@ -350,7 +350,7 @@ public class NewGiftActivity extends BaseActivity implements View.OnClickListene
         savePath = appDir.getPath();
         // The bitmap is rendered from the QR ImageView, so the file holds what is on screen, named
         // "code_wx".
-        ImageUtils.saveImage(this, savePath, "code_wx", ImageUtils.viewToBitmap(activity,qrCodeImage));
+        ImageUtils.saveBitmap(this, savePath, "code_wx", ImageUtils.captureView(activity,qrCodeImage));
         // The toast and the relabel to 打开微信 follow the save call unconditionally.
         ToastUtils.showLongToast(this, "图片保存成功");
         saveButton.setText("打开微信");

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teldarex.retrofit.ResponseCallback;
-import com.teldarex.utils.ToastUtil;
+import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorsarel.R;
 import com.dorsarel.adapter.ProductAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HomeProductBean;
-import com.dorsarel.data.ProductApi;
+import com.dorsarel.api.ProductApi;
 
 /**
  * Shows new products in the shared theme layout, with a share button in the title bar that opens
@@ -48,11 +48,11 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_theme);
         initTitle();
         initViews();
-        loadData();
+        onResultOk();
     }
 
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
         // Always passes the int 1 and the string "10". The page field is not read here.
         ProductApi.getNewProducts(this, 1, "10", new ProductListCallback());
     }
@@ -93,7 +93,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    class ProductListCallback implements ResponseCallback<HomeProductBean> {
+    class ProductListCallback implements ApiCallback<HomeProductBean> {
 
         @Override
         public void onSuccess(HomeProductBean data) {
@@ -107,7 +107,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
             } else {
                 // Toast only when not refreshing, so an empty refresh stays silent.
                 if (!isRefresh) {
-                    ToastUtil.show(mContext, "没有了哦");
+                    ToastUtils.show(mContext, "没有了哦");
                 }
             }
         }
@@ -118,7 +118,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError() {
+        public void onKickOut() {
 
         }
     }

@@ -12,23 +12,23 @@ import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.ProductRecommendAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LimitSeckillProductBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 //新品推荐
 public class NewProductRecommendActivity  extends BaseActivity implements View.OnClickListener {
 
     private ProductRecommendAdapter productAdapter;
     private ListView productListView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * true means the next response is passed to updateData as a refresh and the empty-page toast
      * is skipped; false marks a load-more.
@@ -97,18 +97,18 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
                 ProductDetailPTActivity.start(activity,((ProductBean) productAdapter.getItems().get(i)).getId());
             }
         });
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new d_2() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
                 pageNum = 1;
                 ApiRequests2.getSeckillProductList(activity, pageNum, storeId, new NewProductRecommendActivity.ProductListCallback());
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
                 pageNum++;
                 ApiRequests2.getSeckillProductList(activity, pageNum, storeId, new NewProductRecommendActivity.ProductListCallback());
@@ -135,8 +135,8 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
             }
             // An empty or null page after a pull-down leaves the list as it is. After a load-more
             // it shows a toast.
-            if (data.getData().getItems() != null && data.getData().getItems().size()>0) {
-                productAdapter.updateData(data.getData().getItems(), refreshing);
+            if (data.getData().getList() != null && data.getData().getList().size()>0) {
+                productAdapter.updateData(data.getData().getList(), refreshing);
             } else {
                 if (!refreshing) {
                     ToastUtils.showLongToast(activity, "没有了哦");

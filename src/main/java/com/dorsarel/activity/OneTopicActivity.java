@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.TopicListAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.BookFriendTopicBean;
 import com.dorsarel.bean.OneTopicBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
@@ -34,7 +34,7 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
      * Starts at 1 and is only ever incremented, by load-more; nothing resets it.
      */
     private int pageIndex = 1;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TopicListAdapter topicAdapter;
     private ListView topicListView;
     private ImageView joinTopicButton;
@@ -123,13 +123,13 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
         descText = (TextView) findViewById(R.id.tv_desc);
         joinTopicButton = (ImageView) findViewById(R.id.iv_join_topic);
         joinTopicButton.setOnClickListener(this);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.h(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageIndex++;
-                ApiRequests.loadTopicBooks(activity, getIntent().getStringExtra("topicId"), pageIndex, new TopicListCallback());
+                ApiRequests.getTopicInfoList(activity, getIntent().getStringExtra("topicId"), pageIndex, new TopicListCallback());
             }
         });
         topicListView = (ListView) findViewById(R.id.lv);
@@ -142,8 +142,8 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
     protected void onResultOk() {
         // The detail and the first page are requested independently, so their responses may arrive
         // in either order.
-        ApiRequests.loadOneTopic(activity, getIntent().getStringExtra("topicId"), new TopicDetailCallback());
-        ApiRequests.loadTopicBooks(activity, getIntent().getStringExtra("topicId"), pageIndex, new TopicListCallback());
+        ApiRequests.getOneTopic(activity, getIntent().getStringExtra("topicId"), new TopicDetailCallback());
+        ApiRequests.getTopicInfoList(activity, getIntent().getStringExtra("topicId"), pageIndex, new TopicListCallback());
     }
 
 

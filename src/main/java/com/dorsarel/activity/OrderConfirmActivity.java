@@ -37,7 +37,7 @@ import com.dorsarel.bean.RequestBean.ProductParamBean;
 import com.dorsarel.bean.TixianBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.ThirdPayManager;
@@ -199,7 +199,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
       } else if (walletInfo != null && walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney())) {
         // The first amount is wallet money plus the user's deposit, both parsed as Long. Example:
         // money "3000" and deposit "500" pass "3500".
-        balanceDialog.setWalletAmounts("" + (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity)
+        balanceDialog.setBalances("" + (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity)
                 .getUserInfo()
                 .getDeposit())),
             UserManager.getInstance(activity)
@@ -578,7 +578,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
       UserManager.getInstance(activity)
           .refreshUserInfo(activity, resultHandler);
       // 加载钱包信息
-      ApiRequests.loadWithdrawals(activity, new WalletCallback());
+      ApiRequests.getWithdrawableBalance(activity, new WalletCallback());
       // firstLoad stays true until the address callback has run, on success or failure. That
       // callback starts the first price load through showAddress, so onResume only reloads prices
       // after it.
@@ -1110,7 +1110,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
   private void payOrder() {
     // Only "1" counts as consent. Cancelling stores "2", so the dialog appears again on the next
     // payment.
-    if ("1".equals(SpHelper.getString(activity, "is_device"))) {
+    if ("1".equals(SpHelper.getConfigString(activity, "is_device"))) {
       payTypeDialog.dismiss();
       // The parameters are built before the installed-app check. When the check fails, nothing is
       // submitted, and the next attempt rebuilds them.
@@ -1125,7 +1125,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
           }
         } else if ("1".equals(payType)) {
           createOrderParam.setTradeType("alipay");
-          if (!AppUtils.isAlipayAvailable(activity)) {
+          if (!AppUtils.isAlipayInstalled(activity)) {
             ToastUtils.show(activity, "您的手机未安装支付宝，请选择其他方式支付。");
             return;
           }
@@ -1142,7 +1142,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         deviceInfoDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
           @Override
           public void onConfirm() {
-            SpHelper.putString(activity, "is_device", "1");
+            SpHelper.setConfigString(activity, "is_device", "1");
             payTypeDialog.dismiss();
             buildOrderParam(false);
             if (createOrderParam != null) {
@@ -1155,7 +1155,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 }
               } else if ("1".equals(payType)) {
                 createOrderParam.setTradeType("alipay");
-                if (!AppUtils.isAlipayAvailable(activity)) {
+                if (!AppUtils.isAlipayInstalled(activity)) {
                   ToastUtils.show(activity, "您的手机未安装支付宝，请选择其他方式支付。");
                   return;
                 }
@@ -1168,7 +1168,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         deviceInfoDialog.setCancelListener(new ConfirmDialog.CancelListener() {
           @Override
           public void onCancel() {
-            SpHelper.putString(activity, "is_device", "2");
+            SpHelper.setConfigString(activity, "is_device", "2");
             ToastUtils.showLong(activity, getString(R.string.deny_device_info));
           }
         });
@@ -1179,15 +1179,15 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
   @Override
   protected void onResultOk() {
-    ApiRequests.loadAddresses(activity, 1, new AddressListCallback());
-    timeSelectDialog = new TimeSelectPopup(this, new TimeSelectPopup.OnTimeSelectListener() {
+    ApiRequests.getAddressList(activity, 1, new AddressListCallback());
+    timeSelectDialog = new TimeSelectPopup(this, new TimeSelectPopup.TimeChosenListener() {
       @Override
-      public void onTimeSelect(String date, String time) {
+      public void onTimeChosen(String date, String time) {
         selfExpectTime = date + " " + time;
         // The shown time drops the first five characters of date and the first two of time.
         // Shorter strings throw StringIndexOutOfBoundsException.
         selfExpectTimeText = date.substring(5) + time.substring(2);
-        deliveryDialog.setExpectTimeText(selfExpectTimeText);
+        deliveryDialog.setTimeText(selfExpectTimeText);
       }
     });
   }
@@ -1260,7 +1260,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     createOrderParam = null;
     createOrderParam = new CreateOrderParamBean();
     if ("-1".equals(storeId)) {
-      createOrderParam.setStoreId(SpHelper.getString(activity, "storeId"));
+      createOrderParam.setStoreId(SpHelper.getConfigString(activity, "storeId"));
     } else {
       createOrderParam.setStoreId(storeId);
     }
@@ -1492,12 +1492,12 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
   private void requestExpressPrice(String storeId, String province, String city) {
     // Without a selected city, the request uses the province and city saved in SpHelper.
     if (!TextUtils.isEmpty(city)) {
-      ApiRequests.loadCityExpressPrice(activity, storeId, province, city, new CityExpressPriceCallback());
+      ApiRequests.getCityExpressPrice(activity, storeId, province, city, new CityExpressPriceCallback());
     } else {
-      ApiRequests.loadCityExpressPrice(activity,
+      ApiRequests.getCityExpressPrice(activity,
           storeId,
-          SpHelper.getString(activity, "province"),
-          SpHelper.getString(activity, "city"),
+          SpHelper.getConfigString(activity, "province"),
+          SpHelper.getConfigString(activity, "city"),
           new CityExpressPriceCallback());
     }
   }
@@ -1908,7 +1908,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
           .getUserInfo()
           .getBonus());
       if (tixianBean.getData() != null && !TextUtils.isEmpty(tixianBean.getData().getMoney())) {
-        balanceDialog.setWalletAmounts("" + (Long.valueOf(tixianBean.getData().getMoney()) + Long
+        balanceDialog.setBalances("" + (Long.valueOf(tixianBean.getData().getMoney()) + Long
                 .valueOf(UserManager.getInstance(activity)
                     .getUserInfo()
                     .getDeposit())),
@@ -1917,7 +1917,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 .getBonus());
       } else {
         // Without a money value, the deposit alone is passed as the first amount.
-        balanceDialog.setWalletAmounts(UserManager.getInstance(activity)
+        balanceDialog.setBalances(UserManager.getInstance(activity)
             .getUserInfo()
             .getDeposit(), UserManager.getInstance(activity).getUserInfo().getBonus());
       }
@@ -2030,7 +2030,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
               .requestWechatPrepay(activity, addressBean.getData().getOrderNo(), payHandler);
         } else if ("1".equals(payType)) {
           ThirdPayManager.getInstance(OrderConfirmActivity.this)
-              .requestAlipayPay(activity, addressBean.getData().getOrderNo(), payHandler);
+              .requestAlipayByOrderNo(activity, addressBean.getData().getOrderNo(), payHandler);
         } else {
           ToastUtils.show(activity, "请选择支付方式");
         }

@@ -39,7 +39,7 @@ import com.dorsarel.bean.RequestBean.ProductParamBean;
 import com.dorsarel.bean.TixianBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.ThirdPayManager;
@@ -169,7 +169,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 	private int giftItemIndex;
 
 	/**
-	 * Message 100 follows updateUserInfo. The amount passed is wallet money plus deposit, summed
+	 * Message 100 follows refreshUserInfo. The amount passed is wallet money plus deposit, summed
 	 * as long, e.g. "300" and "200" give "500". Bonus is passed separately.
 	 */
 	private Handler walletHandler = new Handler() {
@@ -180,7 +180,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				case 100:
 					//钱包信息更新后刷新抵扣金额
 					if (walletInfo != null && walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney())) {
-						walletDialog.setWalletAmount(Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) + "", UserManager.getInstance(activity).getUser().getBonus());
+						walletDialog.setBalances(Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) + "", UserManager.getInstance(activity).getUser().getBonus());
 					}
 					break;
 
@@ -244,7 +244,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 							if (!TextUtils.isEmpty(products.get(0).getActivity())) {
 								PaySuccessPTActivity.start(activity, createOrderResult.getData().getOrderId());
 							} else {
-								PaySuccessActivity.start(activity, 1, createOrderResult.getData().getOrderId());
+								PaySuccessActivity.startWithOrder(activity, 1, createOrderResult.getData().getOrderId());
 							}
 						}
 					}, 100);
@@ -269,7 +269,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 						applyAddress(data);
 					}
 
-					deliveryPopup.setAddress(data.getStringExtra("name"), data.getStringExtra("phone"), data.getStringExtra("province") + data.getStringExtra("city") + data.getStringExtra("country") + data.getStringExtra("street") + data.getStringExtra("address"));
+					deliveryPopup.bindReceiverInfo(data.getStringExtra("name"), data.getStringExtra("phone"), data.getStringExtra("province") + data.getStringExtra("city") + data.getStringExtra("country") + data.getStringExtra("street") + data.getStringExtra("address"));
 				}
 			}
 		}
@@ -293,7 +293,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				}
 				// An order needs a bound phone number.
 				if (TextUtils.isEmpty(UserManager.getInstance(activity).getUser().getPhone())) {
-					BindPhoneActivity.start(activity);
+					BindPhoneActivity.launch(activity);
 					return;
 				} else {
 					// This is the placeholder set when the user has no address.
@@ -306,18 +306,18 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				break;
 			case R.id.ll_wx:
 				payType = "0";
-				payTypePopup.setPayType("0");
+				payTypePopup.setSelectedType("0");
 				break;
 			case R.id.ll_ali:
 				payType = "1";
-				payTypePopup.setPayType("1");
+				payTypePopup.setSelectedType("1");
 				break;
 			case R.id.finish:
 				payOrder();
 				break;
 			case R.id.ll_unuse:
-				discountPopup.setUseCoupon(false);
-				discountAdapter.setUseCoupon(false);
+				discountPopup.setUnuseSelected(false);
+				discountAdapter.setSelectable(false);
 				discountPopup.dismiss();
 
 				discountNameText.setText("不使用优惠");
@@ -334,7 +334,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				Integer youhuiTotal = Integer.valueOf(discountInfo.getData().getTotalGoodsLevelPrice());
 				payableTotal = youhuiTotal + expressFee;
 				balanceDeduct = 0;
-				walletDialog.setPayTotal(payableTotal + "", String.valueOf((int) Math.ceil(payableTotal * Integer.valueOf(
+				walletDialog.updateDeductions(payableTotal + "", String.valueOf((int) Math.ceil(payableTotal * Integer.valueOf(
 						discountInfo.getData().getBounsDis()) * 0.01)));
 				if (walletInfo != null) {
 					if (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
@@ -366,15 +366,15 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 
 			case R.id.ll_unuse_wallet:
 				moneyType = "";
-				walletDialog.setMoneyType(moneyType);
+				walletDialog.setPaymentType(moneyType);
 				break;
 			case R.id.ll_yongjin:
 				moneyType = "1";
-				walletDialog.setMoneyType(moneyType);
+				walletDialog.setPaymentType(moneyType);
 				break;
 			case R.id.ll_jiangli:
 				moneyType = "2";
-				walletDialog.setMoneyType(moneyType);
+				walletDialog.setPaymentType(moneyType);
 				break;
 
 			default:
@@ -478,8 +478,8 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		super.onResume();
 		Logger.debug("=========onResume===1===", "onResume");
 		if (UserManager.getInstance(activity).getUser().isLogined()) {
-			UserManager.getInstance(activity).updateUserInfo(activity, walletHandler);
-			ApiRequests.getWalletInfo(activity, new WalletInfoCallback());
+			UserManager.getInstance(activity).refreshUserInfo(activity, walletHandler);
+			ApiRequests.getWithdrawableBalance(activity, new WalletInfoCallback());
 			// The first discount load waits for the address list, which picks the city used for
 			// shipping. Later resumes reload discounts directly.
 			if (!firstLoad) {
@@ -526,9 +526,9 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		} else {
 			// 选择第三方支付
 			if ("0".equals(payType)) {
-				payTypePopup.setPayType("0");
+				payTypePopup.setSelectedType("0");
 			} else {
-				payTypePopup.setPayType("1");
+				payTypePopup.setSelectedType("1");
 			}
 			payTypePopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
@@ -556,7 +556,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		giftAdapter = new GiftSelectAdapter(this);
 		giftPopup = new GiftListPopup(activity, new IndexSelectListener());
 		giftPopup.setAdapter(giftAdapter);
-		giftPopup.setGiftConfirmListener(new GiftConfirmListener());
+		giftPopup.setConfirmListener(new GiftConfirmListener());
 
 		goodsList = (ExpandableListViewForScrollView) findViewById(R.id.elv_goods);
 		goodsList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -574,7 +574,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		// getDiscounts.
 		goodsAdapter.setMode(Integer.valueOf(getIntent().getStringExtra("come")));
 		goodsList.setAdapter(goodsAdapter);
-		goodsAdapter.setOnNumClickListener(new OrderConfirmAdapter.OnNumClickListener() {
+		goodsAdapter.setItemNumClickListener(new OrderConfirmAdapter.OnNumClickListener() {
 			@Override
 			public void onNumClick(int g, int c, TextView view, String num, String hint) {
 				itemClickGroup = g;
@@ -634,20 +634,20 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				Collections.reverse(orderGroups.get(d).getProductBeanList());
 			}
 
-			goodsAdapter.setData(orderGroups);
+			goodsAdapter.setGroups(orderGroups);
 
 			for (int i = 0; i < goodsAdapter.getGroupCount(); i++) {
 				goodsList.expandGroup(i);
 			}
 
-			goodsAdapter.setOnNumChangedListener(new OrderConfirmAdapter.OnNumChangedListener() {
+			goodsAdapter.setNumChangedListener(new OrderConfirmAdapter.OnNumChangedListener() {
 				@Override
 				public void onNumChanged(int g, String num, String hint) {
 					loadDiscounts();
 				}
 			});
 
-			goodsAdapter.setOnCouponClickListener(new OrderConfirmAdapter.OnCouponClickListener() {
+			goodsAdapter.setCouponClickListener(new OrderConfirmAdapter.OnCouponClickListener() {
 				@Override
 				public void onCouponClick(String productId, int g, int c) {
 					giftGroupIndex = g;
@@ -763,10 +763,10 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			}
 
 		}
-		goodsAdapter.setDeliveryKey(deliveryKey);
+		goodsAdapter.setDeliveryMode(deliveryKey);
 
 		deliveryPopup = new SelectExpressPopup(activity, deliveryKey);
-		goodsAdapter.setOnDeliveryClickListener(new OrderConfirmAdapter.OnDeliveryClickListener() {
+		goodsAdapter.setDeliveryClickListener(new OrderConfirmAdapter.OnDeliveryClickListener() {
 			@Override
 			public void onDeliveryClick() {
 				if (deliveryPopup != null) {
@@ -775,21 +775,21 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			}
 		});
 
-		deliveryPopup.setOnTimeClickListener(new SelectExpressPopup.TimeClickListener() {
+		deliveryPopup.setTimeListener(new SelectExpressPopup.TimeClickListener() {
 			@Override
 			public void onTimeClick() {
 				timePopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		deliveryPopup.setDistance(storeDistance);
-		deliveryPopup.setOnAddressClickListener(new SelectExpressPopup.AddressClickListener() {
+		deliveryPopup.setAddressListener(new SelectExpressPopup.AddressClickListener() {
 			@Override
 			public void onAddressClick() {
 				Intent intent = new Intent(activity, AddressListActivity.class);
 				startActivityForResult(intent, 0);
 			}
 		});
-		deliveryPopup.setOnConfirmListener(new SelectExpressPopup.ConfirmListener() {
+		deliveryPopup.setConfirmListener(new SelectExpressPopup.ConfirmListener() {
 			@Override
 			public void onConfirm(boolean confirmed, String type) {
 				pickType = type;
@@ -814,19 +814,19 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				switch (c) {
 					case 0:
 						if (TextUtils.isEmpty(expectedTime)) {
-							goodsAdapter.setDeliveryText("到店自提");
+							goodsAdapter.setDeliveryTimeText("到店自提");
 						} else {
-							goodsAdapter.setDeliveryText(expectedTime);
+							goodsAdapter.setDeliveryTimeText(expectedTime);
 						}
 						break;
 					case 1:
-						goodsAdapter.setDeliveryText("普通快递");
+						goodsAdapter.setDeliveryTimeText("普通快递");
 						if (pendingIntent != null) {
 							applyAddress(pendingIntent);
 						}
 						break;
 					case 2:
-						goodsAdapter.setDeliveryText("同城速递");
+						goodsAdapter.setDeliveryTimeText("同城速递");
 						if (pendingIntent != null) {
 							applyAddress(pendingIntent);
 						}
@@ -852,7 +852,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 					walletTypeText.setText("本单不可用");
 					balanceDeduct = 0;
 					moneyType = "";
-					walletDialog.setMoneyType(moneyType);
+					walletDialog.setPaymentType(moneyType);
 
 				} else {
 					if (TextUtils.isEmpty(moneyType)) {
@@ -933,7 +933,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 					if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser().getActualName())) {
 						receiverNameText.setText(UserManager.getInstance(activity).getUser().getActualName());
 					} else {
-						receiverNameText.setText(ValueFormatter.formatPhone(UserManager.getInstance(activity).getUser().getPhone()));
+						receiverNameText.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getUser().getPhone()));
 					}
 					receivePhoneText.setText("");
 					addressText.setText(storeAddress);
@@ -979,7 +979,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		if (!scoreExchange && !jinHuoOnly) {
 			loadCityExpress(storeId, province, city);
 		} else {
-			ApiRequests2.getDiscounts(activity, getIntent().getStringExtra("come"), productParams, new DiscountCallback());
+			ApiRequests2.getDiscountNew(activity, getIntent().getStringExtra("come"), productParams, new DiscountCallback());
 		}
 	}
 
@@ -996,7 +996,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 	private void payOrder() {
 		// Payment continues only once device-info consent is stored as "1". Declining stores "2",
 		// and since only "1" skips the dialog, it shows again next time.
-		if ("1".equals(SpHelper.getString(activity, "is_device"))) {
+		if ("1".equals(SpHelper.getConfigString(activity, "is_device"))) {
 			// The chooser is dismissed before the install check, so a missing app returns the user
 			// to the order screen with a toast.
 			payTypePopup.dismiss();
@@ -1008,13 +1008,13 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 					// TradeType is set here because buildOrderParam creates a fresh param and only
 					// ever sets "balance" itself.
 					orderParam.setTradeType("wxpay");
-					if (!ThirdPayManager.getInstance(OrderConfirmActivityNew.this).isWxInstalled(activity)) {
+					if (!ThirdPayManager.getInstance(OrderConfirmActivityNew.this).isWechatAvailable(activity)) {
 						ToastUtils.showShort(activity, "您的手机未安装微信，请选择其他方式支付。");
 						return;
 					}
 				} else if ("1".equals(payType)) { // 支付宝支付
 					orderParam.setTradeType("alipay");
-					if (!AppUtils.isAliPayInstalled(activity)) {
+					if (!AppUtils.isAlipayInstalled(activity)) {
 						ToastUtils.showShort(activity, "您的手机未安装支付宝，请选择其他方式支付。");
 						return;
 					}
@@ -1033,7 +1033,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				deviceInfoDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 					@Override
 					public void onConfirm() {
-						SpHelper.putString(activity, "is_device", "1");
+						SpHelper.setConfigString(activity, "is_device", "1");
 						payTypePopup.dismiss();
 						buildOrderParam(false);
 						if (orderParam != null) {
@@ -1041,13 +1041,13 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 							// 微信支付
 							if ("0".equals(payType)) {
 								orderParam.setTradeType("wxpay");
-								if (!ThirdPayManager.getInstance(OrderConfirmActivityNew.this).isWxInstalled(activity)) {
+								if (!ThirdPayManager.getInstance(OrderConfirmActivityNew.this).isWechatAvailable(activity)) {
 									ToastUtils.showShort(activity, "您的手机未安装微信，请选择其他方式支付。");
 									return;
 								}
 							} else if ("1".equals(payType)) { // 支付宝支付
 								orderParam.setTradeType("alipay");
-								if (!AppUtils.isAliPayInstalled(activity)) {
+								if (!AppUtils.isAlipayInstalled(activity)) {
 									ToastUtils.showShort(activity, "您的手机未安装支付宝，请选择其他方式支付。");
 									return;
 								}
@@ -1061,7 +1061,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				deviceInfoDialog.setCancelListener(new ConfirmDialog.CancelListener() {
 					@Override
 					public void onCancel() {
-						SpHelper.putString(activity, "is_device", "2");
+						SpHelper.setConfigString(activity, "is_device", "2");
 						ToastUtils.showLong(activity, getString(R.string.deny_device_info));
 					}
 				});
@@ -1082,7 +1082,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				// dropped, and shorter strings throw. selfExpectTime keeps both in full for the
 				// order.
 				expectedTime = date.substring(5) + time.substring(2);
-				deliveryPopup.setSelfTime(expectedTime);
+				deliveryPopup.setTimeText(expectedTime);
 			}
 		});
 	}
@@ -1109,7 +1109,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				// 到店自提
 				case "0":
 					expressFee = 0;
-					goodsAdapter.setFreeShippingHint("");
+					goodsAdapter.setFreeShippingText("");
 					break;
 
 				// 普通快递
@@ -1119,10 +1119,10 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 					// fee of 1000 and a hint for 1900. At or above the threshold the fee is 0.
 					if (Integer.valueOf(allPrice) < freeExpressPrice) {
 						expressFee = baseExpressPrice;
-						goodsAdapter.setFreeShippingHint("差" + BigDecimalUtils.formatPrice(String.valueOf((freeExpressPrice - Integer.valueOf(allPrice))), "1") + "免运费");
+						goodsAdapter.setFreeShippingText("差" + BigDecimalUtils.formatPrice(String.valueOf((freeExpressPrice - Integer.valueOf(allPrice))), "1") + "免运费");
 					} else {
 						expressFee = 0;
-						goodsAdapter.setFreeShippingHint("");
+						goodsAdapter.setFreeShippingText("");
 					}
 					break;
 
@@ -1130,10 +1130,10 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				case "2":
 					if (Integer.valueOf(allPrice) < freeSameCityPrice) {
 						expressFee = baseSameCityPrice;
-						goodsAdapter.setFreeShippingHint("差" + BigDecimalUtils.formatPrice(String.valueOf((freeSameCityPrice - Integer.valueOf(allPrice))), "1") + "免运费");
+						goodsAdapter.setFreeShippingText("差" + BigDecimalUtils.formatPrice(String.valueOf((freeSameCityPrice - Integer.valueOf(allPrice))), "1") + "免运费");
 					} else {
 						expressFee = 0;
-						goodsAdapter.setFreeShippingHint("");
+						goodsAdapter.setFreeShippingText("");
 					}
 					break;
 
@@ -1166,7 +1166,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		// "-1" marks a group with no store of its own, so the store id saved in preferences is
 		// sent instead.
 		if ("-1".equals(storeId)) {
-			orderParam.setStoreId(SpHelper.getString(activity, "storeId"));
+			orderParam.setStoreId(SpHelper.getConfigString(activity, "storeId"));
 		} else {
 			orderParam.setStoreId(storeId);
 		}
@@ -1300,7 +1300,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		receiverName = data.getStringExtra("name");
 		receiverPhone = data.getStringExtra("phone");
 		receiverNameText.setText(receiverName);
-		receivePhoneText.setText(ValueFormatter.formatPhone(receiverPhone));
+		receivePhoneText.setText(ValueFormatter.maskElevenDigitPhone(receiverPhone));
 		contactPhone = data.getStringExtra("phone");
 		province = data.getStringExtra("province");
 		city = data.getStringExtra("city");
@@ -1372,7 +1372,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		if (!TextUtils.isEmpty(city)) {
 			ApiRequests.getCityExpressPrice(activity, storeId, province, city, new CityExpressCallback());
 		} else {
-			ApiRequests.getCityExpressPrice(activity, storeId, SpHelper.getString(activity, "province"), SpHelper.getString(activity, "city"), new CityExpressCallback());
+			ApiRequests.getCityExpressPrice(activity, storeId, SpHelper.getConfigString(activity, "province"), SpHelper.getConfigString(activity, "city"), new CityExpressCallback());
 		}
 	}
 
@@ -1404,9 +1404,9 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			walletInfo = result;
 			Logger.debug("========getBonus===", "" + UserManager.getInstance(activity).getUser().getBonus());
 			if (result.getData() != null && !TextUtils.isEmpty(result.getData().getMoney())) {
-				walletDialog.setWalletAmount(Long.valueOf(result.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) + "", UserManager.getInstance(activity).getUser().getBonus());
+				walletDialog.setBalances(Long.valueOf(result.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) + "", UserManager.getInstance(activity).getUser().getBonus());
 			} else {
-				walletDialog.setWalletAmount(UserManager.getInstance(activity).getUser().getDeposit(), UserManager.getInstance(activity).getUser().getBonus());
+				walletDialog.setBalances(UserManager.getInstance(activity).getUser().getDeposit(), UserManager.getInstance(activity).getUser().getBonus());
 			}
 		}
 
@@ -1424,7 +1424,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		public void onSuccess(CreateOrderBean result) {
 			createOrderResult = result;
 			loadingDialog.hideLoading();
-			UserManager.getInstance(activity).updateUserInfo(activity, walletHandler);
+			UserManager.getInstance(activity).refreshUserInfo(activity, walletHandler);
 
 			// Status "1" needs no further payment, so the success page opens directly. Otherwise
 			// payment starts with the order number and reports back through payResultHandler.
@@ -1433,12 +1433,12 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				if ("groupon".equals(products.get(0).getActivity())) {
 					PaySuccessPTActivity.start(activity, result.getData().getOrderId());
 				} else {
-					PaySuccessActivity.start(activity, 1, createOrderResult.getData().getOrderId());
+					PaySuccessActivity.startWithOrder(activity, 1, createOrderResult.getData().getOrderId());
 				}
 			} else if ("0".equals(payType)) { // 微信支付
-				ThirdPayManager.getInstance(OrderConfirmActivityNew.this).wxPay(activity, result.getData().getOrderNo(), payResultHandler);
+				ThirdPayManager.getInstance(OrderConfirmActivityNew.this).requestWechatPrepay(activity, result.getData().getOrderNo(), payResultHandler);
 			} else if ("1".equals(payType)) { // 支付宝支付
-				ThirdPayManager.getInstance(OrderConfirmActivityNew.this).aliPay(activity, result.getData().getOrderNo(), payResultHandler);
+				ThirdPayManager.getInstance(OrderConfirmActivityNew.this).requestAlipayByOrderNo(activity, result.getData().getOrderNo(), payResultHandler);
 			} else {
 				ToastUtils.showShort(activity, "请选择支付方式");
 			}
@@ -1477,16 +1477,16 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			//可用优惠券列表
 			if (result.getData().getCanUsedCouponDelPriceList() != null && result.getData().getCanUsedCouponDelPriceList().size() > 0) {
 				discountLayout.setOnClickListener(OrderConfirmActivityNew.this);
-				discountAdapter.setData(result.getData().getCanUsedCouponDelPriceList());
-				discountPopup.setUseCoupon(true);
-				discountAdapter.setUseCoupon(true);
+				discountAdapter.updateData(result.getData().getCanUsedCouponDelPriceList());
+				discountPopup.setUnuseSelected(true);
+				discountAdapter.setSelectable(true);
 				// The coupon the server picked is matched by userCouponId, applied, and the loop
 				// ends. A usable coupon that does not match changes nothing. An unusable one
 				// applies the no-coupon totals, and a later match still overrides them.
 				for (int p = 0; p < result.getData().getCanUsedCouponDelPriceList().size(); p++) {
 					if (result.getData().getCanUsedCouponDelPriceList().get(p).isCanUsed()) {// 优惠券可用时的处理
 						if (!TextUtils.isEmpty(result.getData().getUserCouponId()) && result.getData().getUserCouponId().equals(result.getData().getCanUsedCouponDelPriceList().get(p).getUserCouponId())) {
-							discountAdapter.setSelectedPosition(p);
+							discountAdapter.setSelectedIndex(p);
 							discountPriceLayout.setVisibility(View.VISIBLE);
 							discountLine.setVisibility(View.VISIBLE);
 							couponName = result.getData().getCanUsedCouponDelPriceList().get(p).getCouponEntry().getName();
@@ -1509,7 +1509,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 							totalGoodsPrice = Integer.valueOf(result.getData().getTotalGoodsNowPrice());
 							totalPriceText.setText("¥ " + BigDecimalUtils.formatPrice(String.valueOf(totalGoodsPrice), "1"));
 
-							walletDialog.setPayTotal(payableTotal + "", result.getData().getCanUsedCouponDelPriceList().get(p).getOneGoodsLevelCouponBonusDelPrice());
+							walletDialog.updateDeductions(payableTotal + "", result.getData().getCanUsedCouponDelPriceList().get(p).getOneGoodsLevelCouponBonusDelPrice());
 							break;
 						}
 					} else {// 优惠券不可用时的处理
@@ -1530,7 +1530,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 						discountPriceLayout.setVisibility(View.GONE);
 						discountLine.setVisibility(View.GONE);
 
-						walletDialog.setPayTotal(payableTotal + "", result.getData().getOneGoodsLevelCouponBonusDelPrice());
+						walletDialog.updateDeductions(payableTotal + "", result.getData().getOneGoodsLevelCouponBonusDelPrice());
 
 					}
 				}
@@ -1551,7 +1551,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				discountPriceLayout.setVisibility(View.GONE);
 				discountLine.setVisibility(View.GONE);
 
-				walletDialog.setPayTotal(payableTotal + "", result.getData().getOneGoodsLevelCouponBonusDelPrice());
+				walletDialog.updateDeductions(payableTotal + "", result.getData().getOneGoodsLevelCouponBonusDelPrice());
 
 			}
 
@@ -1593,18 +1593,18 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		public void onSuccess(GiftListBean result) {
 			Integer selected = 0;
 			for (int i = 0; i < result.getData().getList().size(); i++) {
-				Logger.debug("=======gift=====", "" + SpHelper.getString(activity, SpHelper.getString(activity, result.getData().getList().get(i).getProductId())));
+				Logger.debug("=======gift=====", "" + SpHelper.getConfigString(activity, SpHelper.getConfigString(activity, result.getData().getList().get(i).getProductId())));
 				// An item counts as selected when the preference stored under id + productId, used
 				// in turn as a key, yields id + productId. The maximum count allowed is
 				// fullCatNum.
-				if ((result.getData().getList().get(i).getId() + result.getData().getList().get(i).getProductId()).equals(SpHelper.getString(activity, SpHelper.getString(activity, result.getData().getList().get(i).getId() + result.getData().getList().get(i).getProductId())))) {
+				if ((result.getData().getList().get(i).getId() + result.getData().getList().get(i).getProductId()).equals(SpHelper.getConfigString(activity, SpHelper.getConfigString(activity, result.getData().getList().get(i).getId() + result.getData().getList().get(i).getProductId())))) {
 					result.getData().getList().get(i).setSelect(true);
 					selected = selected + 1;
 				}
 			}
 
 			giftAdapter.setMaxAndSelected(Integer.valueOf(result.getData().getActive().getFullCatNum()), selected);
-			giftAdapter.setData(result.getData().getList());
+			giftAdapter.updateData(result.getData().getList());
 			giftPopup.updateCount("", Integer.valueOf(result.getData().getActive().getFullCatNum()));
 			giftPopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
@@ -1652,7 +1652,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 						receiverName = addressResult.getData().getList().get(c).getName();
 						receiverNameText.setText(receiverName);
 						receiverPhone = addressResult.getData().getList().get(c).getPhone();
-						receivePhoneText.setText(ValueFormatter.formatPhone(receiverPhone));
+						receivePhoneText.setText(ValueFormatter.maskElevenDigitPhone(receiverPhone));
 						contactPhone = addressResult.getData().getList().get(c).getPhone();
 						province = addressResult.getData().getList().get(c).getProvince();
 						city = addressResult.getData().getList().get(c).getCity();
@@ -1704,7 +1704,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 					receiverName = addressResult.getData().getList().get(0).getName();
 					receiverNameText.setText(receiverName);
 					receiverPhone = addressResult.getData().getList().get(0).getPhone();
-					receivePhoneText.setText(ValueFormatter.formatPhone(receiverPhone));
+					receivePhoneText.setText(ValueFormatter.maskElevenDigitPhone(receiverPhone));
 					fullAddress = province + city + county + street + address;
 					addressText.setText(fullAddress);
 				}
@@ -1727,9 +1727,9 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				addressLabel = "";
 			}
 			if (TextUtils.isEmpty(UserManager.getInstance(activity).getUser().getPhone())) {
-				deliveryPopup.setInfo(storeName, storeAddress, receiverName, "", receiverPhone, fullAddress);
+				deliveryPopup.bindShopInfo(storeName, storeAddress, receiverName, "", receiverPhone, fullAddress);
 			} else {
-				deliveryPopup.setInfo(storeName, storeAddress, receiverName, UserManager.getInstance(activity).getUser().getPhone(), receiverPhone, fullAddress);
+				deliveryPopup.bindShopInfo(storeName, storeAddress, receiverName, UserManager.getInstance(activity).getUser().getPhone(), receiverPhone, fullAddress);
 			}
 			// This triggers the first discount load.
 			refreshDeliveryView();
@@ -1776,7 +1776,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			// Discounts are requested only after the shipping rates arrive. This way the fee
 			// worked out in DiscountCallback uses this store's current thresholds, not the values
 			// taken from the start intent.
-			ApiRequests2.getDiscounts(activity, getIntent().getStringExtra("come"), productParams, new DiscountCallback());
+			ApiRequests2.getDiscountNew(activity, getIntent().getStringExtra("come"), productParams, new DiscountCallback());
 		}
 
 		@Override
@@ -1791,23 +1791,23 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 	class ItemClickListener implements DiscountPopup.ItemClickListener {
 
 		@Override
-		public void onItemClick(int position) {
-			if (discountAdapter.getData().get(position).isCanUsed()) {
-				discountPopup.setUseCoupon(true);
-				discountAdapter.setUseCoupon(true);
-				discountAdapter.setSelectedPosition(position);
+		public void onItemClick2(int position) {
+			if (discountAdapter.getItems().get(position).isCanUsed()) {
+				discountPopup.setUnuseSelected(true);
+				discountAdapter.setSelectable(true);
+				discountAdapter.setSelectedIndex(position);
 				discountTypeText.setText("优惠券");
-				userCouponId = discountAdapter.getData().get(position).getUserCouponId();
+				userCouponId = discountAdapter.getItems().get(position).getUserCouponId();
 
-				discountNameText.setText(discountAdapter.getData().get(position).getDiscountName());
+				discountNameText.setText(discountAdapter.getItems().get(position).getDiscountName());
 				discountPriceLayout.setVisibility(View.VISIBLE);
 				discountLine.setVisibility(View.VISIBLE);
 
-				calculateExpressFee(discountAdapter.getData().get(position).getOneGoodsLevelCouponPrice());
+				calculateExpressFee(discountAdapter.getItems().get(position).getOneGoodsLevelCouponPrice());
 
-				Integer youhuiTotal = Integer.valueOf(discountAdapter.getData().get(position).getOneGoodsLevelCouponPrice());
+				Integer youhuiTotal = Integer.valueOf(discountAdapter.getItems().get(position).getOneGoodsLevelCouponPrice());
 				payableTotal = youhuiTotal + expressFee;
-				walletDialog.setPayTotal("" + String.valueOf(payableTotal), discountAdapter.getData().get(position).getOneGoodsLevelCouponBonusDelPrice());
+				walletDialog.updateDeductions("" + String.valueOf(payableTotal), discountAdapter.getItems().get(position).getOneGoodsLevelCouponBonusDelPrice());
 				balanceDeduct = 0;
 
 				if (walletInfo != null) {
@@ -1823,8 +1823,8 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				}
 				payPriceText.setText("¥ " + BigDecimalUtils.formatPrice(String.valueOf(payableTotal), "1"));
 
-				discountNameText.setText(discountAdapter.getData().get(position).getDiscountName());
-				couponDeductPrice = Integer.valueOf(discountAdapter.getData().get(position).getDelCouponPrice());
+				discountNameText.setText(discountAdapter.getItems().get(position).getDiscountName());
+				couponDeductPrice = Integer.valueOf(discountAdapter.getItems().get(position).getDelCouponPrice());
 				discountPriceText.setText("- ¥ " + BigDecimalUtils.formatPrice(couponDeductPrice + "", "1"));
 
 				totalGoodsPrice = Integer.valueOf(discountInfo.getData().getTotalGoodsNowPrice());
@@ -1851,7 +1851,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			selectedGiftIds.addAll(selected);
 			Logger.debug("=======gift====", JsonUtils.toJson(selectedGiftIds));
 			Logger.debug("=======gift====", giftHint);
-			goodsAdapter.setGiftHint(giftHint, giftGroupIndex, giftItemIndex);
+			goodsAdapter.setHintAt(giftHint, giftGroupIndex, giftItemIndex);
 		}
 	}
 }

@@ -35,7 +35,7 @@ import com.dorsarel.bean.PinTuanUserListBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
@@ -43,8 +43,8 @@ import com.dorsarel.manager.ThirdPayManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.PinTuanUserAdapter;
 import com.dorsarel.util.AppUtils;
-import com.dorsarel.util.DateUtil;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DateTimeUtil;
+import com.dorsarel.util.PhoneUtils;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.ConfirmDialog2;
 import com.dorsarel.view.CountTimerView;
@@ -172,11 +172,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // Province, city, county, street and detail are joined with no separator, the
                     // same way the loaded address is shown.
                     addressView.setText(data.getStringExtra("province") + data.getStringExtra("city") + data.getStringExtra("country") + data.getStringExtra("street") + data.getStringExtra("address"));
-                    ApiRequests2.setOrderAddress(activity, orderDetail.getData().getId(), data.getStringExtra("name"), data.getStringExtra("phone"), data.getStringExtra("province"),
+                    ApiRequests2.changeOrderAddress(activity, orderDetail.getData().getId(), data.getStringExtra("name"), data.getStringExtra("phone"), data.getStringExtra("province"),
                             data.getStringExtra("city"), data.getStringExtra("country"), data.getStringExtra("street"),
                             data.getStringExtra("address"), new ChangeAddressCallback());
                 } else {
-                    ApiRequests2.applyAddressChange(activity, orderDetail.getData().getId(), data.getStringExtra("name"), data.getStringExtra("phone"), data.getStringExtra("province"),
+                    ApiRequests2.updateOrderAddress(activity, orderDetail.getData().getId(), data.getStringExtra("name"), data.getStringExtra("phone"), data.getStringExtra("province"),
                             data.getStringExtra("city"), data.getStringExtra("country"), data.getStringExtra("street"),
                             data.getStringExtra("address"), new ChangeAddressCallback());
                 }
@@ -194,9 +194,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // phone, or the fixed number when no order is loaded.
             case R.id.popup_confirm:
                 if (orderDetail == null || orderDetail.getData() == null) {
-                    DensityUtils.callPhone(this, "100 0000 0000");
+                    PhoneUtils.call(this, "100 0000 0000");
                 } else {
-                    DensityUtils.callPhone(this, orderDetail.getData().getStorePhone());
+                    PhoneUtils.call(this, orderDetail.getData().getStorePhone());
                 }
                 break;
             case R.id.ll_address:
@@ -221,7 +221,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 callPopup.setConfirmText(orderDetail.getData().getStorePhone());
-                callPopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                callPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_code:
             case R.id.ll_code2:
@@ -278,7 +278,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 // Stays shown until the reload started by CancelOrderCallback
                                 // finishes, or until that request fails.
                                 loadingDialog.showLoading();
-                                ApiRequests2.cancelOrder(activity, orderDetail.getData().getId(), new CancelOrderCallback());
+                                ApiRequests2.closeOrder(activity, orderDetail.getData().getId(), new CancelOrderCallback());
                             } else {
                                 ToastUtils.show(activity, R.string.network_unavailable);
                             }
@@ -639,7 +639,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onResultOk() {
         // The order id comes from the "order_id" extra set in start(). OrderDetailCallback handles
         // the result.
-        ApiRequests.loadOrderDetail(activity, getIntent().getStringExtra("order_id"), new OrderDetailCallback());
+        ApiRequests.getOrderDetail(activity, getIntent().getStringExtra("order_id"), new OrderDetailCallback());
     }
 
     /**
@@ -662,7 +662,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.show(activity, "您的手机未安装支付宝，请选择其他方式支付。");
                     return;
                 }
-                ThirdPayManager.getInstance(this).requestAlipayPay(activity, orderDetail.getData().getOrderNo(), payHandler);
+                ThirdPayManager.getInstance(this).requestAlipayByOrderNo(activity, orderDetail.getData().getOrderNo(), payHandler);
             }
         } else {
             if (deviceInfoDialog == null) {
@@ -687,7 +687,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 ToastUtils.show(activity, "您的手机未安装支付宝，请选择其他方式支付。");
                                 return;
                             }
-                            ThirdPayManager.getInstance(OrderDetailActivity.this).requestAlipayPay(activity, orderDetail.getData().getOrderNo(), payHandler);
+                            ThirdPayManager.getInstance(OrderDetailActivity.this).requestAlipayByOrderNo(activity, orderDetail.getData().getOrderNo(), payHandler);
                         }
                     }
                 });
@@ -717,7 +717,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // Built once and kept for later shares.
             shareManager = new ShareHelper(this, null);
         }
-        shareManager.shareMiniProgramGoodsPath(shareTitle, shareDescription, shareGoodsId, shareBitmap, UserManager.getInstance(activity).getUser2().getId(), storeIdStr, orderDetail.getData().getGrouponParticipations().get(0).getGroupNo());
+        shareManager.shareMiniProgramJingxuan(shareTitle, shareDescription, shareGoodsId, shareBitmap, UserManager.getInstance(activity).getUser2().getId(), storeIdStr, orderDetail.getData().getGrouponParticipations().get(0).getGroupNo());
     }
 
     class OrderDetailCallback implements ApiCallback<OrderDetailBean> {
@@ -740,9 +740,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     shareTitle = orderVO.getName();
                     // The image loads asynchronously. shareBitmap changes only when it arrives, so
                     // a share started earlier uses the previous value, which may be null.
-                    c.b.a.l.c(activity).a(orderVO.getThumbnail()).i().b(new c.b.a.y.j.j<Bitmap>() {
+                    com.bumptech.glide.Glide.with(activity).load(orderVO.getThumbnail()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             shareBitmap = resource;
                         }
                     });
@@ -751,9 +751,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 shareTitle = orderDetailBean.getData().getShareInfo().getTitle();
-                c.b.a.l.c(activity).a(orderDetailBean.getData().getShareInfo().getPic()).i().b(new c.b.a.y.j.j<Bitmap>() {
+                com.bumptech.glide.Glide.with(activity).load(orderDetailBean.getData().getShareInfo().getPic()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         shareBitmap = resource;
                     }
                 });
@@ -959,7 +959,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                         // Milliseconds left until the group ends. The countdown
                                         // row shows only while this is positive; at zero or below
                                         // it is hidden and no timer starts.
-                                        long difference = DateUtil.parseDateTimeToMillis(orderDetail.getData().getGrouponParticipations().get(0).getEndTime()) - System.currentTimeMillis();
+                                        long difference = DateTimeUtil.parseDateTimeToMillis(orderDetail.getData().getGrouponParticipations().get(0).getEndTime()) - System.currentTimeMillis();
                                         if (difference > 0) {
                                             pinTimeLayout.setVisibility(View.VISIBLE);
                                             groupCountTimer.setTime(difference);
@@ -1053,7 +1053,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     finishLayout.setVisibility(View.GONE);
                     // Milliseconds until auto cancel. When it reaches zero, countTimer's timeout
                     // listener flips the screen to timed-out.
-                    final long between_time = DateUtil.parseDateTimeToMillis(orderDetailBean.getData().getAutoCancelTime()) - System.currentTimeMillis();
+                    final long between_time = DateTimeUtil.parseDateTimeToMillis(orderDetailBean.getData().getAutoCancelTime()) - System.currentTimeMillis();
                     countTimer.setTime(between_time);
                     codeLayout.setVisibility(View.GONE);
                     code2Layout.setVisibility(View.GONE);
@@ -1078,13 +1078,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             wuliuTimeView.setText(orderDetailBean.getData().getCurrAcceptTime());
 
             // The adapter gets order mode, status, freight, type, refund state and store id before
-            // setDetails, so rows are built with the current order's settings.
+            // updateData, so rows are built with the current order's settings.
             goodsAdapter.setOrderMode(orderDetailBean.getData().getSource());
-            goodsAdapter.setStatusParams(orderDetailBean.getData().getStatus(), orderDetailBean.getData().getExpressPrice(), orderType);
-            goodsAdapter.setRefundParams(orderDetailBean.getData().getIsServiceOverdue(), orderDetailBean.getData().getCloseReason());
+            goodsAdapter.setRefundParams(orderDetailBean.getData().getStatus(), orderDetailBean.getData().getExpressPrice(), orderType);
+            goodsAdapter.setStatusParams(orderDetailBean.getData().getIsServiceOverdue(), orderDetailBean.getData().getCloseReason());
             goodsAdapter.setStoreId(storeId);
 
-            goodsAdapter.setDetails(orderDetailBean.getData().getDetails());
+            goodsAdapter.updateData(orderDetailBean.getData().getDetails());
             // A store id of "-1" is shown as the platform's own store instead of a store name.
             if ("-1".equals(orderDetailBean.getData().getStoreId())) {
                 shopNameView.setText("平台自营");

@@ -21,7 +21,7 @@ import com.dorsarel.bean.PayCodeBean;
 import com.dorsarel.bean.StoreValueCardInfoBean;
 import com.dorsarel.manager.CardRequestManager;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.QrCodeDialog;
 
@@ -193,11 +193,11 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
                 payCodeText = bean.getData().getQrCodrStr();
                 // Sizes are given in dp and converted to pixels: the bar code is 400x80 dp and the
                 // QR code 300x300 dp.
-                barCodeBitmap = BarcodeBitmapUtils.createBarCodeBitmap(activity, bean.getData().getQrCodrStr(), DensityUtils.dp2px(activity, 400f), DensityUtils.dp2px(activity, 80f), false);
+                barCodeBitmap = BarcodeBitmapUtils.createBarCode(activity, bean.getData().getQrCodrStr(), DensityUtils.dp2px(activity, 400f), DensityUtils.dp2px(activity, 80f), false);
                 barCodeView.setImageBitmap(barCodeBitmap);
                 // The launcher icon is decoded again on every successful response and passed to
                 // the QR generator.
-                qrCodeBitmap = BarcodeBitmapUtils.createQrCodeBitmap(bean.getData().getQrCodrStr(), DensityUtils.dp2px(activity, 300f), DensityUtils.dp2px(activity, 300f), BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), false);
+                qrCodeBitmap = BarcodeBitmapUtils.createQRCode(bean.getData().getQrCodrStr(), DensityUtils.dp2px(activity, 300f), DensityUtils.dp2px(activity, 300f), BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), false);
                 qrCodeView.setImageBitmap(qrCodeBitmap);
             }
         }

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
-import com.teldarex.utils.ScreenUtils;
+import com.teldarex.utils.DensityUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.MainActivity;
 import com.dorsarel.R;
 import com.dorsarel.adapter.RecommendProductAdapter;
@@ -40,7 +40,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     private DorsaRelApplication app6;
     private GridView gridView;
     private RecommendProductAdapter productAdapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private int pageIndex = 1;
     private LinearLayout giftLayout;
     private TextView flagView, descView;
@@ -160,11 +160,11 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         descView = (TextView) findViewById(R.id.tv_desc);
         couponImage = (ImageView) findViewById(R.id.iv_coupon);
         couponImage.setOnClickListener(this);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.h(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The index is advanced before the request goes out, so each load-more asks for
                 // the next page. RecommendCallback reads it to choose between replacing and
                 // appending.
@@ -176,8 +176,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         productAdapter = new RecommendProductAdapter(activity);
         // Two square cells share the width left after 30 dp of spacing. For example, on a 1080 px
         // screen at density 3: (1080 - 90) * 0.5 = 495 px per side.
-        productAdapter.setSize((this.getWindowManager().getDefaultDisplay().getWidth() - ScreenUtils.dp2px(activity, 30f)) * 0.5, (this.getWindowManager().getDefaultDisplay().getWidth() -
-                ScreenUtils.dp2px(activity, 30f)) * 0.5);
+        productAdapter.setSize((this.getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(activity, 30f)) * 0.5, (this.getWindowManager().getDefaultDisplay().getWidth() -
+                DensityUtils.dp2px(activity, 30f)) * 0.5);
         gridView.setAdapter(productAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         // Order details are only requested when an orderId was passed in; they drive the gift
         // block.
         if(!TextUtils.isEmpty(this.getIntent().getStringExtra("orderId"))){
-            ApiRequests.loadOrderDetail(activity, this.getIntent().getStringExtra("orderId"), new OrderDetailCallback());
+            ApiRequests.getOrderDetail(activity, this.getIntent().getStringExtra("orderId"), new OrderDetailCallback());
         }
     }
 

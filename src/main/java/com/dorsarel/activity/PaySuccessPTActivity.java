@@ -23,8 +23,8 @@ import com.teldarex.utils.DensityUtils;
 import com.teldarex.utils.JsonUtils;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.MainActivity;
 import com.dorsarel.R;
 import com.dorsarel.app.DorsaRelApplication;
@@ -36,13 +36,13 @@ import com.dorsarel.bean.PinTuanUserListBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.adapter.RecommendProductAdapter;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.ProductRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.manager.ApiRequests2;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.PinTuanUserAdapter;
-import com.dorsarel.util.DateUtil;
+import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.CountTimerView;
 import com.dorsarel.view.ConfirmDialog;
@@ -79,7 +79,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
     private SharePopupWindow shareDialog;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private GridView productGrid;
     private RecommendProductAdapter productAdapter;
     private int pageNumber = 1;
@@ -109,8 +109,8 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
             public void onItemSelected(int position) {
                 // Selections are ignored until shareProduct has created the ShareHelper.
                 if (shareManager != null) {
-                    shareManager.shareTo(position);
-                    shareManager.setOnShareResultListener(new ShareHelper.ShareResultListener() {
+                    shareManager.share2(position);
+                    shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {
                             ToastUtils.showToast(activity, "分享成功");
@@ -127,7 +127,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
      */
     private void shareLink() {
         if (shareManager != null) {
-            shareManager.shareWebPage(shareUrl, shareTitle, shareContent, shareImageUrl);
+            shareManager.setShareData(shareUrl, shareTitle, shareImageUrl, shareContent);
         }
         Logger.debug("=======shareUrl=====", shareUrl);
     }
@@ -141,7 +141,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
             shareManager = new ShareHelper(this, null);
         }
 
-        shareManager.shareGoods(itemName, itemTitle, productId, productImage, userId, storeId, groupNo);
+        shareManager.shareMiniProgramJingxuan(itemName, itemTitle, productId, productImage, userId, storeId, groupNo);
     }
 
     private void initTitle() {
@@ -202,14 +202,14 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.h(false);//是否启用下拉刷新功能
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request. HomeRecommendCallback uses it to
                 // choose between replacing and appending.
                 pageNumber++;
 
-                ProductRequests.getRecommendProducts(activity, pageNumber + "", 10, new HomeRecommendCallback());
+                ApiRequests2.getRecommendProducts(activity, pageNumber + "", 10, new HomeRecommendCallback());
 
             }
         });
@@ -219,14 +219,14 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
         // Each recommended item is a square half of the screen width less 30dp. For example, on a
         // 1080 px wide screen at density 3, 30dp is 90 px, so each cell is (1080 - 90) * 0.5 = 495
         // px.
-        productAdapter.setItemSize((getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(activity, 30.0F)) * 0.5, (getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(activity, 30.0F)) * 0.5);
+        productAdapter.setSize((getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(activity, 30.0F)) * 0.5, (getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(activity, 30.0F)) * 0.5);
         productGrid.setAdapter(productAdapter);
 
         productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) productAdapter.getData().get(position)).getId());
+                ProductDetailPTActivity.start(activity, ((ProductBean) productAdapter.getItems().get(position)).getId());
             }
         });
     }
@@ -238,7 +238,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
         ApiRequests.getOrderDetail(activity, getIntent().getStringExtra("orderId"), new OrderDetailCallback());
 
         // The first load requests the page held in pageNumber, at 10 items per page.
-        ProductRequests.getRecommendProducts(activity, pageNumber + "", 10, new HomeRecommendCallback());
+        ApiRequests2.getRecommendProducts(activity, pageNumber + "", 10, new HomeRecommendCallback());
 
         UserManager.getInstance(activity).refreshUserInfo(activity, null);
     }
@@ -249,7 +249,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
         // Results are forwarded only once a ShareHelper exists.
         if (shareManager != null) {
-            shareManager.onActivityResult(requestCode, resultCode, data);
+            shareManager.onActivityResult2(requestCode, resultCode, data);
         }
 
     }
@@ -336,9 +336,9 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
             if (o.getData().getList().size() > 0) {
                 // Page 1 replaces the grid contents and later pages append to them.
                 if (pageNumber == 1) {
-                    productAdapter.setData(o.getData().getList());
+                    productAdapter.updateData(o.getData().getList());
                 } else {
-                    productAdapter.appendData(o.getData().getList(), false);
+                    productAdapter.updateData(o.getData().getList(), false);
                 }
             } else {
                 // An empty page 1 leaves the grid as it is. An empty later page means there is
@@ -382,7 +382,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
                     itemName = snapshotBean.getName();
 
                     // The thumbnail bitmap arrives asynchronously. Until it does, productImage
-                    // stays null and is passed to shareGoods as null.
+                    // stays null and is passed to shareMiniProgramJingxuan as null.
                     c.b.a.l.c(activity).a(snapshotBean.getThumbnail()).i().b(new c.b.a.y.j.j<Bitmap>() {
                         @Override
                         public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
@@ -392,11 +392,11 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
                     itemTitle = snapshotBean.getName();
                     productId = snapshotBean.getId();
-                    userId = UserManager.getInstance(activity).getCurrentUser().getId();
+                    userId = UserManager.getInstance(activity).getUser2().getId();
                     // storeId keeps its previous value, which starts as "", when the user has no
                     // store.
-                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getCurrentUser().getStoreId())) {
-                        storeId = UserManager.getInstance(activity).getCurrentUser().getStoreId();
+                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
+                        storeId = UserManager.getInstance(activity).getUser2().getStoreId();
                     }
                 }
 
@@ -424,9 +424,9 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
                                     // The current user counts as sponsor if they match the
                                     // sponsorUserId of any participation. The first match supplies
                                     // the head photo, and the loop stops there.
-                                    if (UserManager.getInstance(activity).getCurrentUser().getId().equals(o.getData().getGrouponParticipations().get(i).getSponsorUserId())) {
+                                    if (UserManager.getInstance(activity).getUser2().getId().equals(o.getData().getGrouponParticipations().get(i).getSponsorUserId())) {
                                         isSponsor = true;
-                                        ImageLoader.load(activity, o.getData().getGrouponParticipations().get(i).getUserPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
+                                        ImageLoader.loadThumbnailWithCircle(activity, o.getData().getGrouponParticipations().get(i).getUserPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
                                         break;
                                     }
                                 }
@@ -480,11 +480,11 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
                                         remainNumSuccessText.setVisibility(View.GONE);
                                     }
 
-                                    pinTuanUserAdapter.setData(sponsorList);
+                                    pinTuanUserAdapter.setItems(sponsorList);
 
                                     // Time left is the group end time minus now. For example, an
                                     // end 90 seconds away gives 90000 ms.
-                                    remainMillis = DateUtil.toMillis(o.getData().getGrouponParticipations().get(0).getEndTime()) - System.currentTimeMillis();
+                                    remainMillis = DateTimeUtil.parseDateTimeToMillis(o.getData().getGrouponParticipations().get(0).getEndTime()) - System.currentTimeMillis();
                                     timerView.setTime(remainMillis);
                                 } else {
                                     initiatingLayout.setVisibility(View.GONE);
@@ -523,9 +523,9 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
                                         remainNumText.setText("已参与拼团");
                                     }
 
-                                    pinTuanUserAdapter.setData(sponsorList);
+                                    pinTuanUserAdapter.setItems(sponsorList);
 
-                                    remainMillis = DateUtil.toMillis(o.getData().getGrouponParticipations().get(0).getEndTime()) - System.currentTimeMillis();
+                                    remainMillis = DateTimeUtil.parseDateTimeToMillis(o.getData().getGrouponParticipations().get(0).getEndTime()) - System.currentTimeMillis();
                                     timerView2.setTime(remainMillis);
                                 }
                             }
@@ -555,7 +555,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
                                 }
                                 // A completed group shows only the real members, with no
                                 // placeholders.
-                                pinTuanUserAdapter.setData(o.getData().getGrouponParticipations());
+                                pinTuanUserAdapter.setItems(o.getData().getGrouponParticipations());
                             }
                             break;
                         default:

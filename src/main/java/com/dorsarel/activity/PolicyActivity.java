@@ -78,7 +78,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
                 // A stored version equal to the current one goes straight to the main screen. A
                 // missing, empty or different value shows the guide and stores the current
                 // version, so the guide appears once per version code.
-                String version1 = SpHelper.readStringAlt(activity, "version_info", "versionCode");
+                String version1 = SpHelper.readString(activity, "version_info", "versionCode");
                 if (!TextUtils.isEmpty(version1) && version1.equals(appVersion)) {
                     MainActivity.start(activity);
                 } else {
@@ -215,7 +215,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
             // onRequestPermissionsResult checks for.
             ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 0);
         } else {
-            String version1 = SpHelper.readStringAlt(this, "version_info", "versionCode");
+            String version1 = SpHelper.readString(this, "version_info", "versionCode");
             if (!TextUtils.isEmpty(version1) && version1.equals(appVersion)) {
                 MainActivity.start(this);
             } else {
@@ -239,7 +239,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
             } else {
                 SpHelper.setConfigString(this, "is_deny_location", "1");
             }
-            String version1 = SpHelper.readStringAlt(this, "version_info", "versionCode");
+            String version1 = SpHelper.readString(this, "version_info", "versionCode");
             if (!TextUtils.isEmpty(version1) && version1.equals(appVersion)) {
                 MainActivity.start(this);
             } else {

@@ -61,7 +61,7 @@ import com.dorsarel.bean.ProductDetailBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.BannerManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
@@ -154,7 +154,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * reads the first two entries.
      */
     private void loadComments() {
-        ApiRequests.loadProductComments(this.activity, getIntent().getStringExtra("id"), "", "", 1, 2, new AllCommentCallback());
+        ApiRequests.getProductComments(this.activity, getIntent().getStringExtra("id"), "", "", 1, 2, new AllCommentCallback());
     }
 
     class AddressCallback implements ApiCallback<AddressListBean> {
@@ -165,9 +165,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // province>city>county>street>address.
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
 
-                addressAdapter.setData(bean.getData().getList());
+                addressAdapter.updateData(bean.getData().getList());
                 //设置默认地址
-                provinceText.setText(addressAdapter.getData().get(0).getProvince() + ">" + addressAdapter.getData().get(0).getCity() + ">" + addressAdapter.getData().get(0).getCounty() + ">" + addressAdapter.getData().get(0).getStreet() + ">" + addressAdapter.getData().get(0).getAddress());
+                provinceText.setText(addressAdapter.getItems().get(0).getProvince() + ">" + addressAdapter.getItems().get(0).getCity() + ">" + addressAdapter.getItems().get(0).getCounty() + ">" + addressAdapter.getItems().get(0).getStreet() + ">" + addressAdapter.getItems().get(0).getAddress());
                 // The flag is set only by a tap on the address row. It is cleared before the popup
                 // opens, so a later load from onResume or login does not open it again.
                 if (showAddressAfterLoad) {
@@ -345,8 +345,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < picUrls.length; i++) {
                         picList.add(picUrls[i]);
                     }
-                    commentPicAdapter1.clearData();
-                    commentPicAdapter1.addData(picList);
+                    commentPicAdapter1.clearItems();
+                    commentPicAdapter1.updateData(picList, false);
                     picGrid1.setVisibility(View.VISIBLE);
                 } else {
                     picGrid1.setVisibility(View.GONE);
@@ -372,8 +372,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < picUrls.length; i++) {
                         picList.add(picUrls[i]);
                     }
-                    commentPicAdapter1.clearData();
-                    commentPicAdapter1.addData(picList);
+                    commentPicAdapter1.clearItems();
+                    commentPicAdapter1.updateData(picList, false);
                     picGrid1.setVisibility(View.VISIBLE);
                 } else {
                     picGrid1.setVisibility(View.GONE);
@@ -396,8 +396,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < picUrls.length; i++) {
                         picList.add(picUrls[i]);
                     }
-                    commentPicAdapter2.clearData();
-                    commentPicAdapter2.addData(picList);
+                    commentPicAdapter2.clearItems();
+                    commentPicAdapter2.updateData(picList, false);
                     picGrid2.setVisibility(View.VISIBLE);
                 } else {
                     picGrid2.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 // Cells are square and three per row, after 60dp of spacing. For example, a 1080px
                 // screen at density 3 gives (1080 - 180) / 3 = 300px per cell.
                 productAdapter.setSize((screenWidth14 - DensityUtils.dp2px(activity, 60.0F)) / 3, (screenWidth14 - DensityUtils.dp2px(activity, 60.0F)) / 3);
-                // Capped at six, matching the count requested in loadData.
+                // Capped at six, matching the count requested in onResultOk.
                 if (bean.getData().getList().size() > 6) {
                     //取前6个
                     productAdapter.setData(bean.getData().getList().subList(0, 6), true);
@@ -451,9 +451,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // come back here, so a collection toggle repaints the whole page.
             productDetail = bean;
             //加载图片用于分享
-            c.b.a.l.c(activity).a(bean.getData().getThumbnail()).i().b(new c.b.a.y.j.j<Bitmap>() {
+            com.bumptech.glide.Glide.with(activity).load(bean.getData().getThumbnail()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     // shareBitmap is assigned only here. A mini-program share started before the
                     // thumbnail arrives passes whatever shareBitmap held before.
                     shareBitmap = resource;
@@ -562,7 +562,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     shopLogo.setBackgroundResource(R.drawable.jianbian_5dp);
                 } else {
                     shopFlagText.setVisibility(View.GONE);
-                    ImageLoader.loadCustomTransformSized300(activity, bean.getData().getStore().getLogo(), 0, DensityUtils.dp2px(activity, 4.0F), e.a.a.a.j.b_2.ALL, shopLogo);
+                    ImageLoader.loadCustomTransformSized300(activity, bean.getData().getStore().getLogo(), 0, DensityUtils.dp2px(activity, 4.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, shopLogo);
                 }
                 //店铺名称
                 shopNameText.setText(bean.getData().getStore().getName());
@@ -858,7 +858,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         loadComments();
                     }
                     //查询地址判断是否是默认地址
-                    ApiRequests.loadAddresses(activity, 1, new AddressCallback());
+                    ApiRequests.getAddressList(activity, 1, new AddressCallback());
                     break;
                 default:
                     cartBadgeText.setVisibility(View.GONE);
@@ -868,7 +868,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     };
 
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
         // The "id" extra set by start() is the only product key used. The comment and collection
         // requests read it again from the intent.
         ApiRequests2.getProductDetail(this, getIntent().getStringExtra("id"), new DetailCallback());
@@ -913,8 +913,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         initViews();
 
-        // loadData runs after initViews because every callback writes into views found there.
-        loadData();
+        // onResultOk runs after initViews because every callback writes into views found there.
+        onResultOk();
 
         // sharePoster must exist before DetailCallback.onSuccess, which calls
         // sharePoster.setTemplates.
@@ -933,16 +933,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             shareManager.weixinDisabled = true;
                             //是否存在店铺id
                             String miniStoreId = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId()) ? "" : UserManager.getInstance(activity).getUser2().getStoreId();
-                            shareManager.shareMiniProgramGoodsPath(productDetail.getData().getTitle(), productDetail.getData().getDescription(), productDetail.getData().getId(), shareBitmap, UserManager.getInstance(activity).getUser2().getId(), miniStoreId, "");
+                            shareManager.shareMiniProgramJingxuan(productDetail.getData().getTitle(), productDetail.getData().getDescription(), productDetail.getData().getId(), shareBitmap, UserManager.getInstance(activity).getUser2().getId(), miniStoreId, "");
                             break;
                         case 2:
                             shareManager.fromSms = true;
                             // Positions 2 and 3 share a bitmap taken from the hidden share card
                             // layout. Position 2 also marks the share as going by SMS.
-                            shareManager.setShareBitmap(ImageUtils.createBitmapFromView(activity, shareLayout));
+                            shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                             break;
                         case 3:
-                            shareManager.setShareBitmap(ImageUtils.createBitmapFromView(activity, shareLayout));
+                            shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                             break;
                         case 4:
                             //保存分享图片，需要存储权限
@@ -976,7 +976,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                     confirmDialog.show();
                                 }
                             } else {
-                                shareManager.setShareBitmap(ImageUtils.createBitmapFromView(activity, shareLayout));
+                                shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                                 shareManager.saveImage("pCode");
                             }
                             break;
@@ -1023,7 +1023,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 loadComments();
             }
             //查询地址判断是否是默认地址
-            ApiRequests.loadAddresses(this, 1, new AddressCallback());
+            ApiRequests.getAddressList(this, 1, new AddressCallback());
         }else{
             cartBadgeText.setVisibility(View.GONE);
         }
@@ -1101,7 +1101,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         // The popup is opened from AddressCallback once the list has loaded, so it
                         // never shows stale addresses.
                         showAddressAfterLoad = true;
-                        ApiRequests.loadAddresses(ProductDetailActivity.this, 1, new AddressCallback());
+                        ApiRequests.getAddressList(ProductDetailActivity.this, 1, new AddressCallback());
                     } else {
                         LoginManager.getInstance(ProductDetailActivity.this).login(loginHandler);
                     }
@@ -1227,7 +1227,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         String storeId = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId()) ? "" : UserManager.getInstance(activity).getUser2().getStoreId();
         String userId = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getId()) ? "" : UserManager.getInstance(activity).getUser2().getId();
         String storeEmployee = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getIsStoreEmployee()) ? "" : UserManager.getInstance(activity).getUser2().getIsStoreEmployee();
-        ApiRequests.createGroupMiniCode(activity, productDetail.getData().getId(), userId, storeId,storeEmployee, productDetail.getData().getBrokerageStatus(), new ShareCodeCallback());
+        ApiRequests.getGroupMiniCode(activity, productDetail.getData().getId(), userId, storeId,storeEmployee, productDetail.getData().getBrokerageStatus(), new ShareCodeCallback());
     }
 
     private void initViews() {
@@ -1275,8 +1275,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 // "a.jpg,b.jpg,". The tapped position is ignored, so the viewer always gets the
                 // full set.
                 String imagePaths = "";
-                for (int i = 0; i < commentPicAdapter1.getData().size(); i++) {
-                    imagePaths += commentPicAdapter1.getData().get(i) + ",";
+                for (int i = 0; i < commentPicAdapter1.getItems().size(); i++) {
+                    imagePaths += commentPicAdapter1.getItems().get(i) + ",";
                 }
                 if (!TextUtils.isEmpty(imagePaths)) {
                     ImageListActivity.start(activity, imagePaths);
@@ -1288,8 +1288,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String imagePaths = "";
-                for (int i = 0; i < commentPicAdapter2.getData().size(); i++) {
-                    imagePaths += commentPicAdapter2.getData().get(i) + ",";
+                for (int i = 0; i < commentPicAdapter2.getItems().size(); i++) {
+                    imagePaths += commentPicAdapter2.getItems().get(i) + ",";
                 }
                 if (!TextUtils.isEmpty(imagePaths)) {
                     ImageListActivity.start(activity, imagePaths);
@@ -1475,7 +1475,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             public void onAddressSelected(int position) {
                 addressAdapter.setSelectedPosition(position);
                 addressAdapter.notifyDataSetChanged();
-                provinceText.setText(addressAdapter.getData().get(position).getProvince() + ">" + addressAdapter.getData().get(position).getCity() + ">" + addressAdapter.getData().get(position).getCounty() + ">" + addressAdapter.getData().get(position).getStreet() + ">" + addressAdapter.getData().get(position).getAddress());
+                provinceText.setText(addressAdapter.getItems().get(position).getProvince() + ">" + addressAdapter.getItems().get(position).getCity() + ">" + addressAdapter.getItems().get(position).getCounty() + ">" + addressAdapter.getItems().get(position).getStreet() + ">" + addressAdapter.getItems().get(position).getAddress());
                 addressPopup.dismiss();
             }
         });
@@ -1505,14 +1505,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         commentTypeLayout = (TagFlowLayout) findViewById(R.id.comment_type);
         commentTypeAdapter = new TypeDetailTagAdapter(activity, commentTypes);
         commentTypeLayout.setAdapter(commentTypeAdapter);
-        commentTypeAdapter.setSelected(commentTypes.get(0));
+        commentTypeAdapter.setSelectedValue(commentTypes.get(0));
         commentTypeLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // The selection is set even for a logged-out user, who is then sent to login
                 // without the list changing. Returning false leaves the tag library's default
                 // click handling in place.
-                commentTypeAdapter.setSelected(commentTypes.get(position));
+                commentTypeAdapter.setSelectedValue(commentTypes.get(position));
                 if (UserManager.getInstance(activity).getUser2().isLogined()) {
                     switch (position) {
                         case 0:
@@ -1579,7 +1579,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             }
             shareManager.setShareType(3);
             if (shareManager != null) {
-                shareManager.setShareBitmap(ImageUtils.createBitmapFromView(activity, shareLayout));
+                shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                 shareManager.saveImage("pCode");
             }
         } else {
@@ -1616,7 +1616,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     public static void start(Context context, String productId) {
         Intent starter = new Intent(context, ProductDetailActivity.class);
-        // "id" is the key that loadData, loadComments and the collection callbacks read back.
+        // "id" is the key that onResultOk, loadComments and the collection callbacks read back.
         starter.putExtra("id", productId);
         context.startActivity(starter);
     }

@@ -71,14 +71,13 @@ import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.BannerManager;
 import com.dorsarel.manager.CardRequestManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.PintuanUserAdapter;
-import com.dorsarel.util.CommUtil;
-import com.dorsarel.util.DateUtil;
+import com.dorsarel.util.HtmlUtils;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.StringUtils;
 import com.dorsarel.view.AddressPopup;
@@ -211,7 +210,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 // comments (only if the login prompt was showing), addresses and the detail.
                 case 100:
                 case 200:
-                    ApiRequests2.getOrderNum(activity, new OrderNumCallback());
+                    ApiRequests2.getOrderCount(activity, new OrderNumCallback());
                     if (noCommentText.getText().toString().equals("登录查看评论")) {
                         noCommentText.setText("暂无评论");
                         loadCommentList();
@@ -258,14 +257,14 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                         // integer.
                         if (!TextUtils.isEmpty(productDetail.getData().getLimitMinNum()) &&
                                 Integer.valueOf(productDetail.getData().getLimitMinNum()) > 0) {
-                            ApiRequests2.addCart(activity, productDetail.getData().getId() + "", "",
+                            ApiRequests2.addToCartWithCount(activity, productDetail.getData().getId() + "", "",
                                     productDetail.getData().getLimitMinNum(), new AddCarCallback());
                         } else {
-                            ApiRequests2.addCart(activity, productDetail.getData().getId() + "", "", "1",
+                            ApiRequests2.addToCartWithCount(activity, productDetail.getData().getId() + "", "", "1",
                                     new AddCarCallback());
                         }
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
@@ -285,7 +284,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             OrderConfirmActivityNew.start(activity, "1", (Serializable) data);
                         }
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
@@ -298,26 +297,26 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                         pendingShowAddress = true;
                         ApiRequests.getAddressList(this, 1, new AddressListCallback());
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
                 }
                 break;
             case R.id.ll_car:
-                app10.setCurrentTab(2);
+                app10.setInitStatus(2);
                 MainActivity.start(activity);
                 break;
             case R.id.ll_collection:
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     if (UserManager.getInstance(activity).isLogin()) {
                         if (productDetail.getData().isCollected()) {
-                            ApiRequests2.cancelCollection(activity, productDetail.getData().getId() + "", "", new CancelCollectionCallback());
+                            ApiRequests2.checkFavorite(activity, productDetail.getData().getId() + "", "", new CancelCollectionCallback());
                         } else {
                             ApiRequests2.addCollection(activity, productDetail.getData().getId() + "", "", new CollectionCallback());
                         }
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
@@ -333,9 +332,9 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                         readCardAddBean.setBorrowProductId(productDetail.getData().getBorrowProductId());
                         readCardAddBean.setProductId(productDetail.getData().getProductId());
                         list.add(readCardAddBean);
-                        CardRequestManager.addReadCard(activity, list, new ReadCardCallback());
+                        CardRequestManager.submitCart(activity, list, new ReadCardCallback());
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
@@ -354,7 +353,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             OrderConfirmActivityNew.start(activity, "0", (Serializable) data);
                         }
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
@@ -374,7 +373,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                     phoneNum = "用户手机号：" + UserManager.getInstance(activity).getUser().getPhone();
                 }
                 String newUrl = "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_YZF_SIGN&uid=" + UserManager.getInstance(activity).getUser().getId() + "&c1=" + name + "&c2=" + phoneNum;
-                WebViewActivity.start(activity, "我的客服", newUrl);
+                WebViewActivity.launch(activity, "我的客服", newUrl);
                 break;
             case R.id.ll_shop:
                 if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -416,7 +415,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             checkDeviceInfo();
                         }
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
@@ -433,8 +432,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 // Serialises the extracted image list and drops its first and last characters. For
                 // a JSON array such as ["a","b"], that leaves "a","b" with the quotes kept. The
                 // list is serialised twice, once for the text and once for its length.
-                ImageListActivity.start(activity, JsonUtils.toJson(CommUtil.extractImageUrls(productDetail.getData().getDetails()))
-                        .substring(1, JsonUtils.toJson(CommUtil.extractImageUrls(productDetail.getData().getDetails())).length() - 1));
+                ImageListActivity.start(activity, JsonUtils.toJson(HtmlUtils.getImageUrls(productDetail.getData().getDetails()))
+                        .substring(1, JsonUtils.toJson(HtmlUtils.getImageUrls(productDetail.getData().getDetails())).length() - 1));
                 break;
             case R.id.rl_xiangqing:
                 tabIndex = 2;
@@ -454,15 +453,15 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             OrderConfirmActivityNew.start(activity, "0", (Serializable) data);
                         }
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
                 }
                 break;
             case R.id.tv_manage_detail:
-                ManageProductImgActivity.start(activity, "1", productDetail.getData().getId(), JsonUtils.toJson(CommUtil.extractImageUrls(productDetail.getData().getDetails()))
-                        .substring(1, JsonUtils.toJson(CommUtil.extractImageUrls(productDetail.getData().getDetails())).length() - 1));
+                ManageProductImgActivity.start(activity, "1", productDetail.getData().getId(), JsonUtils.toJson(HtmlUtils.getImageUrls(productDetail.getData().getDetails()))
+                        .substring(1, JsonUtils.toJson(HtmlUtils.getImageUrls(productDetail.getData().getDetails())).length() - 1));
                 break;
             case R.id.tv_more_comment:
                 if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -473,7 +472,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                     productDetail.getData().getCommentBadNum(), productDetail.getData().getCommentPicNum());
                         }
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
@@ -481,7 +480,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
 
                 break;
             case R.id.tv_no_comment:
-                LoginManager.getInstance(this).showLogin(handler);
+                LoginManager.getInstance(this).login(handler);
                 break;
             case R.id.tv_recommend:
                 if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -522,7 +521,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     } else {
-                        LoginManager.getInstance(this).showLogin(handler);
+                        LoginManager.getInstance(this).login(handler);
                     }
                 } else {
                     ToastUtils.showToastRes(activity, R.string.network_unavailable);
@@ -698,7 +697,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         if (UserManager.getInstance(activity).isLogin()) {
-            ApiRequests2.getOrderNum(this, new OrderNumCallback());
+            ApiRequests2.getOrderCount(this, new OrderNumCallback());
             if (noCommentText.getText().toString().equals("登录查看评论")) {
                 noCommentText.setText("暂无评论");
                 loadCommentList();
@@ -724,7 +723,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     private void checkDeviceInfo() {
         // Only the stored "1" skips the consent dialog. A refusal stores "2", so the dialog
         // appears again on the next share tap.
-        if ("1".equals(SpHelper.getString(activity, "is_device"))) {
+        if ("1".equals(SpHelper.getConfigString(activity, "is_device"))) {
             loadingDialog.dismiss();
             loadMiniCode();
         } else {
@@ -736,14 +735,14 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 permissionDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        SpHelper.putString(activity, "is_device", "1");
+                        SpHelper.setConfigString(activity, "is_device", "1");
                         loadMiniCode();
                     }
                 });
                 permissionDialog.setCancelListener(new ConfirmDialog.CancelListener() {
                     @Override
                     public void onCancel() {
-                        SpHelper.putString(activity, "is_device", "2");
+                        SpHelper.setConfigString(activity, "is_device", "2");
                         ToastUtils.showMessage(activity, getString(R.string.deny_device_info));
                     }
                 });
@@ -782,7 +781,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             employee = UserManager.getInstance(activity).getUser().getIsStoreEmployee();
         }
 
-        ApiRequests.getMiniCode(activity, productDetail.getData().getId(), uid, sid, employee,
+        ApiRequests.getGroupMiniCode(activity, productDetail.getData().getId(), uid, sid, employee,
                 productDetail.getData().getBrokerageStatus(), new MiniCodeCallback());
 
     }
@@ -825,8 +824,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String urls = "";
-                for (int i = 0; i < imageAdapter.getImageUrls().size(); i++) {
-                    urls += imageAdapter.getImageUrls().get(i) + ",";
+                for (int i = 0; i < imageAdapter.getItems().size(); i++) {
+                    urls += imageAdapter.getItems().get(i) + ",";
                 }
                 if (!TextUtils.isEmpty(urls)) {
                     ImageListActivity.start(activity, urls);
@@ -837,8 +836,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String urls = "";
-                for (int i = 0; i < commentImageAdapter.getImageUrls().size(); i++) {
-                    urls += commentImageAdapter.getImageUrls().get(i) + ",";
+                for (int i = 0; i < commentImageAdapter.getItems().size(); i++) {
+                    urls += commentImageAdapter.getItems().get(i) + ",";
                 }
                 if (!TextUtils.isEmpty(urls)) {
                     ImageListActivity.start(activity, urls);
@@ -1064,13 +1063,13 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 selectedAddressIndex = position;
                 addressAdapter.setSelectedPosition(position);
                 addressAdapter.notifyDataSetChanged();
-                provinceText.setText(addressAdapter.getAddresses().get(position).getProvince() + ">" +
-                        addressAdapter.getAddresses().get(position).getCity() + ">" +
-                        addressAdapter.getAddresses().get(position).getCounty() + ">" +
-                        addressAdapter.getAddresses().get(position).getStreet() + ">" +
-                        addressAdapter.getAddresses().get(position).getAddress());
-                ApiRequests.getCityExpressPrice(activity, storeId, addressAdapter.getAddresses().get(position).getProvince(),
-                        addressAdapter.getAddresses().get(position).getCity(), new ExpressPriceCallback());
+                provinceText.setText(addressAdapter.getItems().get(position).getProvince() + ">" +
+                        addressAdapter.getItems().get(position).getCity() + ">" +
+                        addressAdapter.getItems().get(position).getCounty() + ">" +
+                        addressAdapter.getItems().get(position).getStreet() + ">" +
+                        addressAdapter.getItems().get(position).getAddress());
+                ApiRequests.getCityExpressPrice(activity, storeId, addressAdapter.getItems().get(position).getProvince(),
+                        addressAdapter.getItems().get(position).getCity(), new ExpressPriceCallback());
                 youhuiPopup.dismiss();
             }
         });
@@ -1119,7 +1118,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 // The tag is marked selected before the login check, so a logged-out tap still
                 // moves the highlight.
                 if (!UserManager.getInstance(activity).getUser().isLogined()) {
-                    LoginManager.getInstance(ProductDetailPTActivity.this).showLogin(handler);
+                    LoginManager.getInstance(ProductDetailPTActivity.this).login(handler);
                     return false;
                 }
                 // Each position maps to a server filter. Score "1", "2" or "3" is passed in the
@@ -1127,19 +1126,19 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 // with size 2 matches the two comment slots renderComments can fill.
                 switch (position) {
                     case 0:
-                        ApiRequests.getCommentList(activity, getIntent().getStringExtra("id"), "", "", 1, 2, new AllCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("id"), "", "", 1, 2, new AllCommentCallback());
                         break;
                     case 1:
-                        ApiRequests.getCommentList(activity, getIntent().getStringExtra("id"), "1", "", 1, 2, new GoodCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("id"), "1", "", 1, 2, new GoodCommentCallback());
                         break;
                     case 2:
-                        ApiRequests.getCommentList(activity, getIntent().getStringExtra("id"), "2", "", 1, 2, new MiddleCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("id"), "2", "", 1, 2, new MiddleCommentCallback());
                         break;
                     case 3:
-                        ApiRequests.getCommentList(activity, getIntent().getStringExtra("id"), "3", "", 1, 2, new BadCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("id"), "3", "", 1, 2, new BadCommentCallback());
                         break;
                     case 4:
-                        ApiRequests.getCommentList(activity, getIntent().getStringExtra("id"), "", "1", 1, 2, new PicCommentCallback());
+                        ApiRequests.getProductComments(activity, getIntent().getStringExtra("id"), "", "1", 1, 2, new PicCommentCallback());
                         break;
                 }
                 return false;
@@ -1179,7 +1178,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadCommentList() {
-        ApiRequests.getCommentList(activity, getIntent().getStringExtra("id"), "", "", 1, 2, new AllCommentCallback());
+        ApiRequests.getProductComments(activity, getIntent().getStringExtra("id"), "", "", 1, 2, new AllCommentCallback());
     }
 
     /**
@@ -1194,9 +1193,9 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         storeId = productDetail.getData().getStoreId();
         if (UserManager.getInstance(activity).isLogin()) {
             ApiRequests.getAddressList(activity, 1, new AddressListCallback());
-        } else if (!TextUtils.isEmpty(SpHelper.getString(activity, "city"))) {
-            ApiRequests.getCityExpressPrice(activity, storeId, SpHelper.getString(activity, "province"),
-                    SpHelper.getString(activity, "city"), new ExpressPriceCallback());
+        } else if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "city"))) {
+            ApiRequests.getCityExpressPrice(activity, storeId, SpHelper.getConfigString(activity, "province"),
+                    SpHelper.getConfigString(activity, "city"), new ExpressPriceCallback());
         } else {
             ApiRequests.getCityExpressPrice(activity, storeId, productDetail.getData().getStore().getProvince(),
                     productDetail.getData().getStore().getCity(), new ExpressPriceCallback());
@@ -1208,12 +1207,12 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
      * even when those values are empty.
      */
     private void showLocalAddress() {
-        if (!TextUtils.isEmpty(SpHelper.getString(activity, "province"))) {
-            provinceText.setText(SpHelper.getString(activity, "province") + ">" + SpHelper.getString(activity, "city") +
-                    ">" + SpHelper.getString(activity, "area"));
+        if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "province"))) {
+            provinceText.setText(SpHelper.getConfigString(activity, "province") + ">" + SpHelper.getConfigString(activity, "city") +
+                    ">" + SpHelper.getConfigString(activity, "area"));
         }
-        ApiRequests.getCityExpressPrice(activity, storeId, SpHelper.getString(activity, "province"),
-                SpHelper.getString(activity, "city"), new ExpressPriceCallback());
+        ApiRequests.getCityExpressPrice(activity, storeId, SpHelper.getConfigString(activity, "province"),
+                SpHelper.getConfigString(activity, "city"), new ExpressPriceCallback());
     }
 
     /**
@@ -1227,21 +1226,21 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             if (obj == null || obj.getData() == null || obj.getData().getList() == null || obj.getData().getList().size() <= 0) {
                 showLocalAddress();
             } else {
-                addressAdapter.setAddresses(obj.getData().getList());
+                addressAdapter.updateData(obj.getData().getList());
                 // selectedAddressIndex survives reloads. If the list has shrunk below it, it
                 // resets to 0 and the express price is requested for the first address.
                 if (selectedAddressIndex < addressAdapter.getCount()) {
-                    provinceText.setText(addressAdapter.getAddresses().get(selectedAddressIndex).getProvince() + ">" +
-                            addressAdapter.getAddresses().get(selectedAddressIndex).getCity() + ">" +
-                            addressAdapter.getAddresses().get(selectedAddressIndex).getCounty() + ">" +
-                            addressAdapter.getAddresses().get(selectedAddressIndex).getStreet() + ">" +
-                            addressAdapter.getAddresses().get(selectedAddressIndex).getAddress());
-                    ApiRequests.getCityExpressPrice(activity, storeId, addressAdapter.getAddresses().get(selectedAddressIndex).getProvince(),
-                            addressAdapter.getAddresses().get(selectedAddressIndex).getCity(), new ExpressPriceCallback());
+                    provinceText.setText(addressAdapter.getItems().get(selectedAddressIndex).getProvince() + ">" +
+                            addressAdapter.getItems().get(selectedAddressIndex).getCity() + ">" +
+                            addressAdapter.getItems().get(selectedAddressIndex).getCounty() + ">" +
+                            addressAdapter.getItems().get(selectedAddressIndex).getStreet() + ">" +
+                            addressAdapter.getItems().get(selectedAddressIndex).getAddress());
+                    ApiRequests.getCityExpressPrice(activity, storeId, addressAdapter.getItems().get(selectedAddressIndex).getProvince(),
+                            addressAdapter.getItems().get(selectedAddressIndex).getCity(), new ExpressPriceCallback());
                 } else {
                     selectedAddressIndex = 0;
-                    ApiRequests.getCityExpressPrice(activity, storeId, addressAdapter.getAddresses().get(0).getProvince(),
-                            addressAdapter.getAddresses().get(0).getCity(), new ExpressPriceCallback());
+                    ApiRequests.getCityExpressPrice(activity, storeId, addressAdapter.getItems().get(0).getProvince(),
+                            addressAdapter.getItems().get(0).getCity(), new ExpressPriceCallback());
                 }
 
                 // The address popup opens only after a non-empty list arrives. When the list is
@@ -1263,7 +1262,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         public void onKickOut() {
             showLocalAddress();
             loadingDialog.cancel();
-            LoginManager.getInstance(ProductDetailPTActivity.this).showLogin(handler);
+            LoginManager.getInstance(ProductDetailPTActivity.this).login(handler);
         }
     }
 
@@ -1278,7 +1277,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
      */
     private void updateGroupon(ProductDetailBean bean) {
         if ("1".equals(bean.getData().getGrouponProduct().getIsShowGroup())) {
-            ApiRequests.getGroupList(activity, getIntent().getStringExtra("id"), new GroupListCallback());
+            ApiRequests.getProductGroupList(activity, getIntent().getStringExtra("id"), new GroupListCallback());
         } else {
             pinListLayout.setVisibility(View.GONE);
         }
@@ -1322,12 +1321,12 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             couponText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(bean.getData().getSoldNum())) {
-            soldNumText.setText("已拼 " + ValueFormatter.formatCount(bean.getData().getSoldNum()));
+            soldNumText.setText("已拼 " + ValueFormatter.formatWanCount(bean.getData().getSoldNum()));
             soldNumText.setVisibility(View.VISIBLE);
         } else {
             soldNumText.setVisibility(View.GONE);
         }
-        long time = DateUtil.parseTime(bean.getData().getGrouponProduct().getEndTime()) -
+        long time = DateTimeUtil.parseDateTimeToMillis(bean.getData().getGrouponProduct().getEndTime()) -
                 System.currentTimeMillis();
         countTimerView.setTime(time);
         if (time <= 24 * 60 * 60) {
@@ -1398,9 +1397,9 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             if (firstLoad) {
                 firstLoad = false;
                 if (TextUtils.isEmpty(bean.getData().getApActiveId()) || "0".equals(bean.getData().getApActiveId())) {
-                    ApiRequests2.getRecommendList(activity, "1", 6, new HomeRecommendCallback());
+                    ApiRequests2.getRecommendProducts(activity, "1", 6, new HomeRecommendCallback());
                 } else {
-                    ApiRequests2.getEventCouDanList(activity, bean.getData().getApActiveId(), 1, 6,
+                    ApiRequests2.getEventCoupons(activity, bean.getData().getApActiveId(), 1, 6,
                             new EventCouDanCallback());
                 }
             }
@@ -1426,9 +1425,9 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             productDetail = bean;
             // The callback stores the bitmap it is handed for share option 1. Until it fires,
             // bitmap is null or still holds an earlier value.
-            c.b.a.l.c(activity).a(bean.getData().getThumbnail()).i().b(new c.b.a.y.j.j<Bitmap>() {
+            com.bumptech.glide.Glide.with(activity).load(bean.getData().getThumbnail()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     bitmap = resource;
                 }
             });
@@ -1493,12 +1492,12 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             // fraction is truncated by the int cast.
                             String endTime = DateTimeUtil.addMinutes(skillTime, String.valueOf((int) (Double.valueOf(productDetail.getData().getManagerWyStoreSeckill().getContinueTime()) * 60.0)));
                             Logger.debug("=======skill===", "==" + skillTime + "===" + endTime);
-                            finishTime = DateUtil.parseTime(endTime) - System.currentTimeMillis();
-                            Logger.debug("=======skill===", "==" + DateUtil.parseTime(endTime) + "===" + System.currentTimeMillis());
+                            finishTime = DateTimeUtil.parseDateTimeToMillis(endTime) - System.currentTimeMillis();
+                            Logger.debug("=======skill===", "==" + DateTimeUtil.parseDateTimeToMillis(endTime) + "===" + System.currentTimeMillis());
                             // The seckill price applies only when the start is already past and
                             // the end is still ahead. Outside that window, and when stock is 0,
                             // the else branch shows the regular price.
-                            timeok = DateUtil.parseTime(skillTime) < System.currentTimeMillis() && finishTime > 0;
+                            timeok = DateTimeUtil.parseDateTimeToMillis(skillTime) < System.currentTimeMillis() && finishTime > 0;
                             Logger.debug("=====skill=====", "" + timeok);
                         }
                         if (timeok && Integer.valueOf(bean.getData().getManagerWyStoreSeckill().getStock()) > 0) {
@@ -1533,7 +1532,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                 discountText.setVisibility(View.GONE);
                             }
                             updateBuyButtons(bean.getData().getManagerWyStoreSeckill().getStock(), true);
-                            if (DateUtil.parseTime(skillTime) < System.currentTimeMillis() && finishTime > 0) {
+                            if (DateTimeUtil.parseDateTimeToMillis(skillTime) < System.currentTimeMillis() && finishTime > 0) {
                                 countTimerView.setTime(finishTime);
                                 timeLayout.setVisibility(View.VISIBLE);
                                 timeText.setVisibility(View.VISIBLE);
@@ -1578,7 +1577,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                         // updates in this pass, so those views keep their earlier state.
                         if (bean.getData().getGrouponProduct() != null &&
                                 !TextUtils.isEmpty(bean.getData().getGrouponProduct().getEndTime()) &&
-                                DateUtil.parseTime(bean.getData().getGrouponProduct().getEndTime()) -
+                                DateTimeUtil.parseDateTimeToMillis(bean.getData().getGrouponProduct().getEndTime()) -
                                         System.currentTimeMillis() > 0) {
                             updateGroupon(bean);
                             if (!TextUtils.isEmpty(bean.getData().getPriceDiscount())) {
@@ -1686,7 +1685,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                     commentCountText.setVisibility(View.GONE);
                 } else {
                     commentCountText.setVisibility(View.VISIBLE);
-                    commentCountText.setText(ValueFormatter.formatCount(bean.getData().getCommentNum()));
+                    commentCountText.setText(ValueFormatter.formatWanCount(bean.getData().getCommentNum()));
                 }
             } else {
                 commentCountText.setVisibility(View.GONE);
@@ -1696,17 +1695,17 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             } else {
                 goodRateText.setText("100%");
             }
-            CommUtil.setRichContent(webView,
+            HtmlUtils.loadHtml(webView,
                     bean.getData().getDetails());
             // The details area becomes tappable only when its HTML contains at least one image.
             if (!TextUtils.isEmpty(bean.getData().getDetails())) {
-                if (CommUtil.extractImageUrls(bean.getData().getDetails()).size() > 0) {
+                if (HtmlUtils.getImageUrls(bean.getData().getDetails()).size() > 0) {
                     webViewLayout.setOnClickListener(ProductDetailPTActivity.this);
                 }
             }
             shareNameText.setText(bean.getData().getName());
             userNameText.setText(UserManager.getInstance(activity).getUser().getActualName());
-            ImageLoader.loadHeadImage(activity, UserManager.getInstance(activity).getUser().getPhoto(),
+            ImageLoader.loadThumbnailWithCircle(activity, UserManager.getInstance(activity).getUser().getPhoto(),
                     R.mipmap.head_default, R.mipmap.head_default, headImage);
             Logger.debug("=====tv_discount_price.getVisibility()=====", "" + discountPriceText.getVisibility());
             if (discountPriceText.getVisibility() == View.VISIBLE &&
@@ -1791,7 +1790,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onKickOut() {
-            LoginManager.getInstance(ProductDetailPTActivity.this).showLogin(handler);
+            LoginManager.getInstance(ProductDetailPTActivity.this).login(handler);
         }
 
         @Override
@@ -1823,12 +1822,12 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         @Override
         public void onSuccess(AddCarBean obj) {
             ToastUtils.showToast(activity, "添加成功");
-            ApiRequests2.getOrderNum(activity, new OrderNumCallback());
+            ApiRequests2.getOrderCount(activity, new OrderNumCallback());
         }
 
         @Override
         public void onKickOut() {
-            LoginManager.getInstance(ProductDetailPTActivity.this).showLogin(handler);
+            LoginManager.getInstance(ProductDetailPTActivity.this).login(handler);
         }
 
         @Override
@@ -2166,7 +2165,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 commentLine.setVisibility(View.GONE);
                 secondCommentLayout.setVisibility(View.GONE);
                 commentContent2Text.setVisibility(View.GONE);
-                ImageLoader.loadAvatar(activity, obj.getData().getList().get(0).getUserPhoto(),
+                ImageLoader.loadThumbnailWithCircle(activity, obj.getData().getList().get(0).getUserPhoto(),
                         R.mipmap.head_default, R.mipmap.head_default, commentHeadImage1);
                 commentName1Text.setText(obj.getData().getList().get(0).getUserActualName());
                 commentContent1Text.setText(obj.getData().getList().get(0).getContent());
@@ -2179,14 +2178,14 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                     for (int i = 0; i < picUrls.length; i++) {
                         list1.add(picUrls[i]);
                     }
-                    imageAdapter.clear();
-                    imageAdapter.setImages(list1);
+                    imageAdapter.clearItems();
+                    imageAdapter.updateData(list1);
                 }
             } else {
                 commentLine.setVisibility(View.VISIBLE);
                 secondCommentLayout.setVisibility(View.VISIBLE);
                 commentContent2Text.setVisibility(View.VISIBLE);
-                ImageLoader.loadAvatar(activity, obj.getData().getList().get(0).getUserPhoto(),
+                ImageLoader.loadThumbnailWithCircle(activity, obj.getData().getList().get(0).getUserPhoto(),
                         R.mipmap.head_default, R.mipmap.head_default, commentHeadImage1);
                 commentName1Text.setText(obj.getData().getList().get(0).getUserActualName());
                 commentContent1Text.setText(obj.getData().getList().get(0).getContent());
@@ -2199,10 +2198,10 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                     for (int i = 0; i < picUrls.length; i++) {
                         list1.add(picUrls[i]);
                     }
-                    imageAdapter.clear();
-                    imageAdapter.setImages(list1);
+                    imageAdapter.clearItems();
+                    imageAdapter.updateData(list1);
                 }
-                ImageLoader.loadAvatar(activity, obj.getData().getList().get(1).getUserPhoto(),
+                ImageLoader.loadThumbnailWithCircle(activity, obj.getData().getList().get(1).getUserPhoto(),
                         R.mipmap.head_default, R.mipmap.head_default, commentHeadImage2);
                 commentName2Text.setText(obj.getData().getList().get(1).getUserActualName());
                 commentContent2Text.setText(obj.getData().getList().get(1).getContent());
@@ -2215,8 +2214,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                     for (int i = 0; i < picUrls.length; i++) {
                         list1.add(picUrls[i]);
                     }
-                    commentImageAdapter.clear();
-                    commentImageAdapter.setImages(list1);
+                    commentImageAdapter.clearItems();
+                    commentImageAdapter.updateData(list1);
                 }
             }
         }
@@ -2424,7 +2423,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             if ("0".equals(bean.getData().getSoldNum())) {
                 soldNumText.setVisibility(View.GONE);
             } else {
-                soldNumText.setText("销量 " + ValueFormatter.formatCount(bean.getData().getSoldNum()));
+                soldNumText.setText("销量 " + ValueFormatter.formatWanCount(bean.getData().getSoldNum()));
                 soldNumText.setVisibility(View.VISIBLE);
             }
         } else {

@@ -33,10 +33,10 @@ import com.dorsarel.bean.ProductBean;
 import com.dorsarel.bean.ProductDetailBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.BannerManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
-import com.dorsarel.util.DensityUtils;
+import com.dorsarel.util.HtmlUtils;
 import com.dorsarel.view.MyScrollView;
 
 import java.io.Serializable;
@@ -95,7 +95,7 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
                 // Needs productDetail to be loaded. substring(1, length - 1) drops the first and
                 // last character of the JSON text. For a serialized list like ["a.jpg","b.jpg"]
                 // that leaves "a.jpg","b.jpg".
-                ImageListActivity.start(activity, JsonUtils.toJson(DensityUtils.extractImageUrls(productDetail.getData().getDetails())).substring(1, JsonUtils.toJson(DensityUtils.extractImageUrls(productDetail.getData().getDetails())).length() - 1));
+                ImageListActivity.start(activity, JsonUtils.toJson(HtmlUtils.getImageUrls(productDetail.getData().getDetails())).substring(1, JsonUtils.toJson(HtmlUtils.getImageUrls(productDetail.getData().getDetails())).length() - 1));
                 break;
             case R.id.tv_buy_normmal:
                 // Checks run in order: network, then login, then that the detail has data and a
@@ -105,7 +105,7 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
                     if (UserManager.getInstance(activity).isLogined()) {
                         if (productDetail.getData() != null && productDetail.getData().getStore() != null) {
                             List<OrderConfirmListBean> orderList = buildOrderList();
-                            OrderConfirmActivityNew.launch(activity, "2", (Serializable) orderList);
+                            OrderConfirmActivityNew.start(activity, "2", (Serializable) orderList);
                         }
                     } else {
                         LoginManager.getInstance(this).login(messageHandler);
@@ -349,7 +349,7 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
                 priceView.setText(ss, TextView.BufferType.SPANNABLE);
             }
             //webView
-            DensityUtils.loadDetails(webView, bean.getData().getDetails());
+            HtmlUtils.loadHtml(webView, bean.getData().getDetails());
             // The root view is made visible only on success. A failure just hides the loading
             // dialog.
             rootLayout.setVisibility(View.VISIBLE);

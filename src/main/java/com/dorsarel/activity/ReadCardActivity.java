@@ -43,8 +43,8 @@ import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.PermissionUtil;
 import com.teldarex.utils.ToastUtils;
 import com.teldarex.utils.ValueFormatter;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dorsarel.R;
@@ -58,7 +58,7 @@ import com.dorsarel.bean.ReadCardPayInfoBean;
 import com.dorsarel.bean.ReadCardProductBean;
 import com.dorsarel.bean.ReadCardProductListBean;
 import com.dorsarel.manager.CardRequestManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.ThirdPayManager;
@@ -67,7 +67,7 @@ import com.dorsarel.reccyclerview.ReadCardOrderAdapter;
 import com.dorsarel.reccyclerview.ReadCardProductAdapter;
 import com.dorsarel.util.AppUtils;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 import com.dorsarel.util.StringUtils;
 import com.dorsarel.view.BorrowCartPopup;
 import com.dorsarel.view.ConfirmDialog;
@@ -118,7 +118,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
     private TextView recommendTab;
     private TextView mostTab;
     private TextView goodTab;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recommendList;
     private RecyclerView mostList;
     private RecyclerView goodList;
@@ -522,7 +522,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                 activity.startActivity(intent);
             } else {
                 // Without WeChat installed, the app store page is opened instead.
-                AppUtils.openAppStore(activity, "com.tencent.mm");
+                AppUtils.openAppMarket(activity, "com.tencent.mm");
             }
         } else {
             if (permissionDialog == null) {
@@ -615,13 +615,13 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         recommendTab.setOnClickListener(this);
         mostTab.setOnClickListener(this);
         goodTab.setOnClickListener(this);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.h(false);
         refreshLayout.s(true);
         // 上拉加载下一页
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // In book mode the page of the active sort only is advanced before the request.
                 // The other two counters keep their place.
                 if (orderMode == 0) {
@@ -986,7 +986,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                     // The barcode is drawn only when a borrowId exists. It is 300 dp square,
                     // converted to pixels for this screen.
                     if (!TextUtils.isEmpty(response.getData().getCardInfo().getBorrowId())) {
-                        codeImage.setImageBitmap(BarcodeBitmapUtils.createCodeBitmap(response.getData().getCardInfo().getBorrowId(),
+                        codeImage.setImageBitmap(BarcodeBitmapUtils.createQRCode(response.getData().getCardInfo().getBorrowId(),
                                 DensityUtils.dp2px(activity, 300.0F), DensityUtils.dp2px(activity, 300.0F), null, false));
                     }
                 } else {
@@ -1154,7 +1154,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
             if (response != null && response.getData() != null) {
                 // The whole cart list is replaced each time. The count is recomputed from scratch,
                 // not added to.
-                carAdapter.updateItems(response.getData(), true);
+                carAdapter.updateData(response.getData(), true);
                 int count = 0;
                 for (int i = 0; i < response.getData().size(); i++) {
                     // The badge counts copies, not lines: items with borrowNum 2 and 1 give 3.

@@ -33,7 +33,7 @@ import com.dorsarel.bean.RequestBean.ReadCardParamBean;
 import com.dorsarel.bean.StoreBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.CardRequestManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.ThirdPayManager;
@@ -192,7 +192,7 @@ public class ReadCardOrderConfirmActivity
                                                                                                    data.getData().getOrderNo(),
                                                                                                    paymentHandler);
             } else if ("1".equals(payType)) {
-                ThirdPayManager.getInstance(ReadCardOrderConfirmActivity.this).requestAlipayPay(activity,
+                ThirdPayManager.getInstance(ReadCardOrderConfirmActivity.this).requestAlipayByOrderNo(activity,
                                                                                                 data.getData().getOrderNo(),
                                                                                                 paymentHandler);
             } else {
@@ -871,7 +871,7 @@ public class ReadCardOrderConfirmActivity
     @Override
     protected void onResultOk()
     {
-        ApiRequests.loadAddresses(activity, 1, new AddressListCallback());
+        ApiRequests.getAddressList(activity, 1, new AddressListCallback());
         timePopup = new TimeSelectPopup(this, new TimeSelectPopup.TimeChosenListener()
         {
             @Override
@@ -1096,7 +1096,7 @@ public class ReadCardOrderConfirmActivity
                                      String city)
     {
         if (!TextUtils.isEmpty(city)) {
-            ApiRequests.loadCityExpressPrice(activity,
+            ApiRequests.getCityExpressPrice(activity,
                                              storeId,
                                              province,
                                              city,
@@ -1104,7 +1104,7 @@ public class ReadCardOrderConfirmActivity
         } else {
             // Without a receiver city, the province and city saved in config are used for the
             // price lookup.
-            ApiRequests.loadCityExpressPrice(activity,
+            ApiRequests.getCityExpressPrice(activity,
                                              storeId,
                                              SpHelper.getConfigString(activity, "province"),
                                              SpHelper.getConfigString(activity, "city"),

@@ -30,12 +30,11 @@ import com.dorsarel.bean.ReadCardOrderDetailBean;
 import com.dorsarel.bean.ReadCardPayInfoBean;
 import com.dorsarel.bean.StoreBean;
 import com.dorsarel.manager.CardRequestManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ThirdPayManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.AppUtils;
-import com.dorsarel.util.DateUtil;
 import com.dorsarel.view.ConfirmDialog2;
 import com.dorsarel.view.CountTimerView;
 import com.dorsarel.view.PayTypePopup;
@@ -293,7 +292,7 @@ public class ReadCardOrderDetailActivity extends BaseActivity implements View.On
 								return;
 							}
 
-							ThirdPayManager.getInstance(this).requestAlipayPay(activity, orderDetail.getData().getOrderNo(), payHandler);
+							ThirdPayManager.getInstance(this).requestAlipayByOrderNo(activity, orderDetail.getData().getOrderNo(), payHandler);
 
 						}
 
@@ -770,7 +769,7 @@ public class ReadCardOrderDetailActivity extends BaseActivity implements View.On
 					if (data.getData().getDamagesTime() != null) {
 						// Milliseconds left until damagesTime. The countdown appears only while
 						// that time is still in the future.
-						Long longTime = DateUtil.parseDateTimeToMillis(data.getData().getDamagesTime()) - System.currentTimeMillis();
+						Long longTime = DateTimeUtil.parseDateTimeToMillis(data.getData().getDamagesTime()) - System.currentTimeMillis();
 						if (longTime > 0) {
 							//倒计时
 							countTimerLayout.setVisibility(View.VISIBLE);

@@ -34,8 +34,8 @@ import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.ReadCardOrderBean;
@@ -44,7 +44,7 @@ import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.CardRequestManager;
 import com.dorsarel.manager.CropEditInterceptor;
 import com.dorsarel.manager.GlideImageEngine;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.reccyclerview.ReadCardOrderAdapter;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.ConfirmDialog;
@@ -64,7 +64,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
 
     private ImageView backImage;
     private TextView titleText;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView orderRecyclerView;
     private ReadCardOrderAdapter orderAdapter;
     private FrameLayout noDataLayout;
@@ -481,16 +481,16 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
 
         refreshLayout = findViewById(R.id.refreshLayout_all);
         // Pull-to-refresh reloads from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 onResultOk();
             }
         });
         // Load-more marks the next result as an append and advances pageIndex before the request.
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 receiver2 = false;
                 pageIndex++;
                 // Reads "borrowId" from the current intent, which onNewIntent keeps up to date.
@@ -558,7 +558,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onError(ReadCardOrderBean data) {
+        public void onFailure(ReadCardOrderBean data) {
             loadFailed = true;
             refreshLayout.h();
             refreshLayout.b();
@@ -637,7 +637,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
          * A failed upload leaves uploadedImages and the popup unchanged.
          */
         @Override
-        public void onError(UploadImgBean data) {
+        public void onFailure(UploadImgBean data) {
 
         }
     }

@@ -183,7 +183,7 @@ public class ReadCardReturnActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onError(BaseResponse data) {
+        public void onFailure(BaseResponse data) {
 
         }
 

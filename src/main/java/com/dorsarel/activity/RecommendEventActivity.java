@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.RecommendEventAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LimitSeckillProductBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 public class RecommendEventActivity extends BaseActivity implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
     private TextView titleView;
     private ListView listView;
     private RecommendEventAdapter adapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LoadingDialog loader;
     private Integer page = 1;
     private boolean isRefresh = true;
@@ -101,16 +101,16 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
                 ProductDetailPTActivity.start(activity,((ProductBean) adapter.getItems().get(position)).getId());
             }
         });
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new d_2() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 onResultOk();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 page++;if(!TextUtils.isEmpty(type)){
                     switch (type){

@@ -13,15 +13,15 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.HotSaleAdapter2;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HomeRecommendBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 public class RecommendProductActivity extends BaseActivity implements View.OnClickListener {
 
@@ -87,9 +87,9 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
                 ProductDetailPTActivity.start(activity, ((ProductBean) adapter.getItems().get(position)).getId());
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 page++;
                 ApiRequests2.getRecommendProducts(activity, page + "", 10, new HomeRecommendCallback());

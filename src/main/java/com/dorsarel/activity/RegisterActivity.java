@@ -14,13 +14,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.teldarex.retrofit.ResponseCallback;
+import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
-import com.teldarex.utils.NetworkUtil;
-import com.teldarex.utils.ToastUtil;
-import com.teldarex.utils.Validator;
+import com.teldarex.utils.NetworkUtils;
+import com.teldarex.utils.ToastUtils;
+import com.teldarex.utils.ValueFormatter;
 import com.dorsarel.R;
 import com.dorsarel.api.AccountApi;
+import com.dorsarel.manager.LoginManager2;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LoginCodeBean;
 import com.dorsarel.bean.RegisterBean;
@@ -73,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initData() {
+    protected void onResultOk() {
     }
 
     private void initTitleBar() {
@@ -110,7 +111,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.sendLayout:
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     if (validatePhone()) {
                         // The spinner replaces the send label while the request runs. Every
                         // SendCodeCallback path hides it and shows the label again.
@@ -118,14 +119,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         loadingImage.startAnimation(rotateAnimation);
                         sendTextView.setVisibility(View.GONE);
 
-                        AccountApi.sendCode(this, phoneInput.getText().toString(), "1", new SendCodeCallback());
+                        LoginManager2.requestLoginCode(this, phoneInput.getText().toString(), "1", new SendCodeCallback());
                     }
                 }else {
-                    ToastUtil.showWarning(context, R.string.network_unavailable);
+                    ToastUtils.showWarning(context, R.string.network_unavailable);
                 }
                 break;
             case R.id.login:
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     // Runs the checks in order and stops at the first failure, so only one warning
                     // shows. The agreement checkbox is checked inside validatePassword, so it is
                     // reached only when the password passes.
@@ -137,15 +138,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         AccountApi.register(this, this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.passwordInput.getText().toString(), new RegisterCallback());
                     }
                 }else {
-                    ToastUtil.showWarning(context, R.string.network_unavailable);
+                    ToastUtils.showWarning(context, R.string.network_unavailable);
                 }
                 break;
             //隐私条款
             case R.id.tv_policy:
-                if (NetworkUtil.isNetworkAvailable(context)) {
-                    WebViewActivity.start(context, "注册协议", "https://www.app-site.example/app/agreement/user.html");
+                if (NetworkUtils.isNetworkAvailable(context)) {
+                    WebViewActivity.launch(context, "注册协议", "https://www.app-site.example/app/agreement/user.html");
                 } else {
-                    ToastUtil.showToast(context, R.string.network_unavailable);
+                    ToastUtils.showToast(context, R.string.network_unavailable);
                 }
                 break;
             default:
@@ -153,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    class RegisterCallback implements ResponseCallback<RegisterBean> {
+    class RegisterCallback implements ApiCallback<RegisterBean> {
 
         @Override
         public void onSuccess(RegisterBean data) {
@@ -163,18 +164,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            ToastUtil.showToast(RegisterActivity.this, "注册成功，去登录");
-            Logger.log("======", "====注册成功");
+            ToastUtils.showToast(RegisterActivity.this, "注册成功，去登录");
+            Logger.debug("======", "====注册成功");
             finish();
         }
 
         @Override
-        public void onFailed(RegisterBean data) {
+        public void onFailure(RegisterBean data) {
             loginButton.setClickable(true);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            Logger.log("======", "====注册onFailed");
+            Logger.debug("======", "====注册onFailed");
         }
 
         @Override
@@ -183,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            Logger.log("======", "====注册onKickOut");
+            Logger.debug("======", "====注册onKickOut");
         }
     }
 
@@ -191,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 发送验证码回调
      */
-    class SendCodeCallback implements ResponseCallback<LoginCodeBean> {
+    class SendCodeCallback implements ApiCallback<LoginCodeBean> {
         @Override
         public void onSuccess(LoginCodeBean data) {
             // The countdown starts only after the code was sent; the failure and kick-out paths
@@ -200,12 +201,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
             sendTextView.setVisibility(View.VISIBLE);
-            Logger.log("=======","====");
-            ToastUtil.showToast(RegisterActivity.this, "发送成功",1);
+            Logger.debug("=======","====");
+            ToastUtils.showToast(RegisterActivity.this, "发送成功",1);
         }
 
         @Override
-        public void onFailed(LoginCodeBean data) {
+        public void onFailure(LoginCodeBean data) {
             sendCodeTimer.reset();
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
@@ -229,10 +230,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         boolean pass = false;
         if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
             phoneInput.requestFocus();
-            ToastUtil.showWarning(this, "手机号不能为空");
-        } else if (!Validator.isPhoneValid(phoneInput.getText().toString().trim())) {
+            ToastUtils.showWarning(this, "手机号不能为空");
+        } else if (!ValueFormatter.isMobilePhone(phoneInput.getText().toString().trim())) {
             phoneInput.requestFocus();
-            ToastUtil.showWarning(this, "请输入正确的手机号");
+            ToastUtils.showWarning(this, "请输入正确的手机号");
         } else {
             pass = true;
         }
@@ -241,22 +242,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Uses trimmed text and an inclusive length of 6 to 12. For example, "abc12" (5 chars) fails
-     * the length check and "abc123" goes on to Validator. The agreement check comes last, so it
+     * the length check and "abc123" goes on to ValueFormatter. The agreement check comes last, so it
      * warns only once the password is accepted.
      */
     private boolean validatePassword() {
         boolean pass = false;
         if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
             passwordInput.requestFocus();
-            ToastUtil.showWarning(this, "密码不能为空");
+            ToastUtils.showWarning(this, "密码不能为空");
         } else if (passwordInput.getText().toString().trim().length() < 6 || passwordInput.getText().toString().trim().length() > 12) {
             passwordInput.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
-        } else if (!Validator.isPasswordValid(passwordInput.getText().toString().trim())){
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
+        } else if (!ValueFormatter.isValidPassword(passwordInput.getText().toString().trim())){
             passwordInput.requestFocus();
-            ToastUtil.showWarning(this, "密码须为6-12位的字母数字组合");
+            ToastUtils.showWarning(this, "密码须为6-12位的字母数字组合");
         }else if(!agreeCheckBox.isChecked()){
-            ToastUtil.showWarning(this, "您尚未同意隐私政策");
+            ToastUtils.showWarning(this, "您尚未同意隐私政策");
         } else {
             pass = true;
         }
@@ -269,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private boolean validateCode() {
         boolean pass = false;
         if (TextUtils.isEmpty(codeInput.getText().toString().trim())) {
-            ToastUtil.showWarning(this, "验证码不能为空");
+            ToastUtils.showWarning(this, "验证码不能为空");
             pass = false;
         } else {
             pass = true;

@@ -321,7 +321,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 default:
                     if (resultText.contains("299vip_")) {
                         finish();
-                        VipInfoActivity.start(activity, resultText);
+                        VipInfoActivity.startWithId(activity, resultText);
                     } else {
                         handleCode(resultText);
                     }

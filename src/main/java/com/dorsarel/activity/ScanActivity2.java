@@ -179,7 +179,7 @@ public class ScanActivity2 extends BaseActivity implements SurfaceHolder.Callbac
                 cancelScan();
             }
         });
-        resultPopup.setOutsideClickListener(new ScanResultPopup.OutsideClickListener() {
+        resultPopup.setOutsideClickListener(new ScanResultPopup.OnOutsideClickListener() {
             @Override
             public void onOutsideClick() {
                 // Cancel first so the old Timer and camera are released before startScan replaces

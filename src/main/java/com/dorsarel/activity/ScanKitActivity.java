@@ -208,7 +208,7 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
                 remoteView.pauseContinuouslyScan();
             }
         });
-        resultPopup.setOutsideClickListener(new ScanResultPopup.OutsideClickListener() {
+        resultPopup.setOutsideClickListener(new ScanResultPopup.OnOutsideClickListener() {
             @Override
             public void onOutsideClick() {
                 // Pause then resume restarts scanning after the popup is dismissed by a tap

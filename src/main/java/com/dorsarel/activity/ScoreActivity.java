@@ -16,7 +16,7 @@ import com.dorsarel.adapter.ScoreTaskAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.ScoreTaskBean;
 import com.dorsarel.manager.UserManager;
-import com.dorsarel.manager.UserServiceApi;
+import com.dorsarel.manager.ApiRequests;
 
 /**
  * 我的积分页面
@@ -44,7 +44,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 
         initTitle();
         initView();
-        loadData();
+        onResultOk();
     }
 
     private void initTitle() {
@@ -73,7 +73,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void loadData() {
+    protected void onResultOk() {
     }
 
     @Override
@@ -90,11 +90,11 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onResume() {
-        // Fetched on each resume, not in loadData, so the list reloads whenever the page comes
+        // Fetched on each resume, not in onResultOk, so the list reloads whenever the page comes
         // back to the front, e.g. returning from ScoreListActivity.
         super.onResume();
         // 获取任务列表
-        UserServiceApi.getScoreTaskList(ScoreActivity.this, "1", new TaskListCallback());
+        ApiRequests.getScoreTasks(ScoreActivity.this, "1", new TaskListCallback());
     }
 
     // 积分任务列表请求回调
@@ -107,7 +107,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         public void onSuccess(ScoreTaskBean t) {
             // Null data or a null list keeps the rows already shown.
             if (t.getData() != null && t.getData().getList() != null) {
-                taskAdapter.setData(t.getData().getList());
+                taskAdapter.updateData(t.getData().getList());
             }
         }
 

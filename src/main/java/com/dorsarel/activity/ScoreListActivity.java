@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.ScoreListAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.ScoreListBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * 积分明细
@@ -38,7 +38,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
     private RelativeLayout allTab, incomeTab, expendTab;
     private ImageView titleLeftImg;
     private LoadingDialog loading;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView lvScoreIncome, lvScoreOut, lvScoreAll;
     private ScoreListAdapter allAdapter, incomeAdapter, expendAdapter;
 
@@ -98,7 +98,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         incomeTab.setOnClickListener(this);
         expendTab = (RelativeLayout) findViewById(R.id.expend);
         expendTab.setOnClickListener(this);
-        refreshLayout = (j) findViewById(R.id.refreshLayout_all);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_all);
         lvScoreAll = (ListView) findViewById(R.id.lv_score_all);
         lvScoreIncome = (ListView) findViewById(R.id.lv_score_income);
         lvScoreOut = (ListView) findViewById(R.id.lv_score_out);
@@ -111,24 +111,24 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
 
         // Pull-to-refresh restarts the current tab at page 1 and marks it as a first-page load.
         // That flag also decides that an empty result shows no toast.
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 switch (currentTab) {
                     case "0":
                         allHasMore = true;
                         allPage = 1;
-                        ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, allPage, new AllCallback());
+                        ApiRequests.getScoreList(ScoreListActivity.this, currentTab, allPage, new AllCallback());
                         break;
                     case "1":
                         incomeHasMore = true;
                         incomePage = 1;
-                        ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
+                        ApiRequests.getScoreList(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
                         break;
                     case "2":
                         expendHasMore = true;
                         expendPage = 1;
-                        ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
+                        ApiRequests.getScoreList(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
                         break;
                 }
             }
@@ -137,24 +137,24 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         // Load-more advances the page before the request and clears the tab's flag. An empty page
         // then shows the "nothing more" toast. Only a refresh or a tab click sets the page back to
         // 1.
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 switch (currentTab) {
                     case "0":
                         allHasMore = false;
                         allPage++;
-                        ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, allPage, new AllCallback());
+                        ApiRequests.getScoreList(ScoreListActivity.this, currentTab, allPage, new AllCallback());
                         break;
                     case "1":
                         incomeHasMore = false;
                         incomePage++;
-                        ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
+                        ApiRequests.getScoreList(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
                         break;
                     case "2":
                         expendHasMore = false;
                         expendPage++;
-                        ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
+                        ApiRequests.getScoreList(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
                         break;
                 }
             }
@@ -175,19 +175,19 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
                 currentTab = "0";
                 allPage = 1;
                 loading.dismiss();
-                ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, allPage, new AllCallback());
+                ApiRequests.getScoreList(ScoreListActivity.this, currentTab, allPage, new AllCallback());
                 break;
             case R.id.income:
                 currentTab = "1";
                 incomePage = 1;
                 loading.dismiss();
-                ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
+                ApiRequests.getScoreList(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
                 break;
             case R.id.expend:
                 currentTab = "2";
                 expendPage = 1;
                 loading.dismiss();
-                ApiRequests.loadScoreRecords(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
+                ApiRequests.getScoreList(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
                 break;
             default:
                 break;
@@ -324,11 +324,11 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         incomePage = 1;
         expendPage = 1;
         loading.dismiss();
-        ApiRequests.loadScoreRecords(ScoreListActivity.this, "0", allPage, new AllCallback());
+        ApiRequests.getScoreList(ScoreListActivity.this, "0", allPage, new AllCallback());
     }
 
     private void loadScores(String flag, int page) {
-        ApiRequests.loadScoreRecords(ScoreListActivity.this, flag, page, new AllCallback());
+        ApiRequests.getScoreList(ScoreListActivity.this, flag, page, new AllCallback());
     }
 
     /**

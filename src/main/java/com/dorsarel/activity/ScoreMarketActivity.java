@@ -15,14 +15,14 @@ import androidx.annotation.NonNull;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dorsarel.R;
 import com.dorsarel.adapter.ProductGridAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HomeProductBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 
@@ -65,7 +65,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
     private TextView tabDorsarelText;
     private View lineDorsarel;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private GridView gridAll;
     private GridView gridJingxuan;
     private GridView gridCoupon;
@@ -113,25 +113,25 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
                 // The category string ("" for all) must match the one the load-more branch sends
                 // for this tab. Otherwise later pages would come from a different list than page
                 // 1.
-                ApiRequests.loadHomeProducts(activity, "", 1, new AllProductsCallback());
+                ApiRequests.getTypeProductList(activity, "", 1, new AllProductsCallback());
                 break;
             case R.id.ll_jingxuan:
                 currentTab = 1;
                 pageJingxuan = 1;
                 productController.dismiss();
-                ApiRequests.loadHomeProducts(activity, "ifReallySelected", 1, new JingxuanProductsCallback());
+                ApiRequests.getTypeProductList(activity, "ifReallySelected", 1, new JingxuanProductsCallback());
                 break;
             case R.id.ll_coupon:
                 currentTab = 2;
                 pageCoupon = 1;
                 productController.dismiss();
-                ApiRequests.loadHomeProducts(activity, "coupon", 1, new CouponProductsCallback());
+                ApiRequests.getTypeProductList(activity, "coupon", 1, new CouponProductsCallback());
                 break;
             case R.id.ll_dorsarel:
                 currentTab = 3;
                 pageDorsarel = 1;
                 productController.dismiss();
-                ApiRequests.loadHomeProducts(activity, "dorsarel", 1, new DorsarelProductsCallback());
+                ApiRequests.getTypeProductList(activity, "dorsarel", 1, new DorsarelProductsCallback());
             default:
                 break;
         }
@@ -209,30 +209,30 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         lineCoupon = findViewById(R.id.line_coupon);
         lineDorsarel = findViewById(R.id.line_dorsarel);
 
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.h(false);
         // Loading more fetches the next page of the currently selected tab
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Each branch raises its own tab's counter before sending the request. The
                 // callback then sees a page above 1 and takes the later-page path in showProducts.
                 switch (currentTab) {
                     case 0:
                         allPage = allPage + 1;
-                        ApiRequests.loadHomeProducts(activity, "", allPage, new AllProductsCallback());
+                        ApiRequests.getTypeProductList(activity, "", allPage, new AllProductsCallback());
                         break;
                     case 1:
                         pageJingxuan = pageJingxuan + 1;
-                        ApiRequests.loadHomeProducts(activity, "ifReallySelected", pageJingxuan, new JingxuanProductsCallback());
+                        ApiRequests.getTypeProductList(activity, "ifReallySelected", pageJingxuan, new JingxuanProductsCallback());
                         break;
                     case 2:
                         pageCoupon = pageCoupon + 1;
-                        ApiRequests.loadHomeProducts(activity, "coupon", pageCoupon, new CouponProductsCallback());
+                        ApiRequests.getTypeProductList(activity, "coupon", pageCoupon, new CouponProductsCallback());
                         break;
                     case 3:
                         pageDorsarel = pageDorsarel + 1;
-                        ApiRequests.loadHomeProducts(activity, "dorsarel", pageDorsarel, new DorsarelProductsCallback());
+                        ApiRequests.getTypeProductList(activity, "dorsarel", pageDorsarel, new DorsarelProductsCallback());
                         break;
                 }
             }
@@ -326,7 +326,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResultOk() {
-        ApiRequests.loadHomeProducts(activity, "", 1, new AllProductsCallback());
+        ApiRequests.getTypeProductList(activity, "", 1, new AllProductsCallback());
     }
 
     /**
@@ -363,7 +363,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onError(HomeProductBean bean) {
+        public void onFailure(HomeProductBean bean) {
             updateTab(0);
         }
 
@@ -383,7 +383,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onError(HomeProductBean bean) {
+        public void onFailure(HomeProductBean bean) {
             updateTab(1);
         }
 
@@ -403,7 +403,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onError(HomeProductBean bean) {
+        public void onFailure(HomeProductBean bean) {
             updateTab(2);
         }
 
@@ -423,7 +423,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onError(HomeProductBean bean) {
+        public void onFailure(HomeProductBean bean) {
             updateTab(3);
         }
 

@@ -27,7 +27,7 @@ import com.dorsarel.adapter.SearchAdapter;
 import com.dorsarel.adapter.SearchTagAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.manager.SpHelper;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.KeyboardUtils;
 import com.dorsarel.view.ConfirmDialog;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.iv_back:
                 // The keyboard is hidden first so it does not stay up after the screen closes.
-                DensityUtils.hideKeyboard(inputEdit);
+                KeyboardUtils.hideKeyboard(inputEdit);
                 finish();
 
                 break;
@@ -251,9 +251,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // 上次搜索显示
         historyLayout = (TagFlowLayout) findViewById(R.id.search_history);
 
-        historyLayout.setOnTagClickListener(new TagFlowLayout.c_2() {
+        historyLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean a(View view, int position, FlowLayout parent) {
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
                 SearchResultStoreActivity.start(activity, historyList.get(position));
                 return false;
             }
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         // The stored value is the serialized ArrayList written by the search handlers. The cast
         // replaces historyList, so a stored object of any other class fails at the cast.
-        if (!TextUtils.isEmpty(SpHelper.getStringOrFallback(activity, "dorsarel_config", "search_history"))) {
+        if (!TextUtils.isEmpty(SpHelper.getInfoString(activity, "dorsarel_config", "search_history"))) {
             try {
                 Object o =  SerializeUtils.deserialize(SpHelper.getConfigString(activity, "search_history"));
                 if (o!=null){

@@ -34,8 +34,8 @@ import com.teldarex.utils.Logger;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.PermissionUtil;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.MainActivity;
 import com.dorsarel.R;
 import com.dorsarel.app.DorsaRelApplication;
@@ -45,7 +45,7 @@ import com.dorsarel.bean.OrderNumBean;
 import com.dorsarel.bean.SearchResultBean;
 import com.dorsarel.bean.StoreBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.SearchResultAdapter2;
@@ -83,7 +83,7 @@ public class SearchResultActivity extends BaseActivity
 
     private ImageView clearImage,scanImage;
     private TextView carNumText;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView comprehensiveTab,priceTab,salesTab;
 
@@ -455,7 +455,7 @@ public class SearchResultActivity extends BaseActivity
         comprehensiveTab = (TextView)findViewById(R.id.tv_zonghe);
         salesTab = (TextView)findViewById(R.id.tv_xiaoliang);
         priceTab = (TextView)findViewById(R.id.tv_price);
-        refreshLayout = (j)findViewById(R.id.refreshLayout_zonghe);
+        refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout_zonghe);
         refreshLayout.h(false);
         comprehensiveList = (RecyclerView)findViewById(R.id.rv_zonghe);
         salesList = (RecyclerView)findViewById(R.id.rv_xiaoliang);
@@ -498,9 +498,9 @@ public class SearchResultActivity extends BaseActivity
 
         // Load-more for the visible tab. The has-more flag is set to false before the request, so
         // the callback passes false to updateData, and an empty page shows the "没有了哦" toast.
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 switch (currentTab){
                     case 1:
                         comprehensiveHasMore = false;
@@ -863,7 +863,7 @@ public class SearchResultActivity extends BaseActivity
 
                     0, // placeholder的资源id
                     DensityUtils.dpToPx(activity, 4.0F), // 圆角大小 pixels
-                    e.a.a.a.j.b_2.ALL, // 四个角都需要圆角
+                    jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, // 四个角都需要圆角
                     shopImage); // 目标ImageView控件
         }
         nameText.setText(store.getName());

@@ -49,7 +49,7 @@ import com.dorsarel.bean.StoreCouponBean;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
@@ -101,7 +101,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
     private RecyclerView priceList;
     private RecyclerView timeList;
     private ImageView scanButton;
-    private com.scwang.smartrefresh.layout.b.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private SearchResultAdapter2 comprehensiveAdapter;
     private SearchResultAdapter2 salesAdapter;
     private SearchResultAdapter2 priceAdapter;
@@ -245,7 +245,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
 
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     // The request uses the text in the request field, not the current keyword.
-                    ApiRequests.searchProducts(activity, noStockInput.getText().toString(), new ApplyProductCallback());
+                    ApiRequests.applyProduct(activity, noStockInput.getText().toString(), new ApplyProductCallback());
                 } else {
                     ToastUtils.showShortToast(activity, R.string.network_unavailable);
                 }
@@ -527,7 +527,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         salesTab = (TextView) findViewById(R.id.tv_xiaoliang);
         priceTab = (TextView) findViewById(R.id.tv_price);
         timeTab = (TextView) findViewById(R.id.tv_time);
-        refreshLayout = (com.scwang.smartrefresh.layout.b.j) findViewById(R.id.refreshLayout_zonghe);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout_zonghe);
         refreshLayout.h(false);
         comprehensiveList = (RecyclerView) findViewById(R.id.rv_zonghe);
         salesList = (RecyclerView) findViewById(R.id.rv_xiaoliang);
@@ -590,10 +590,10 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.j refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Load more for the current tab. Each branch sets its hasMore flag to false before
                 // bumping the page, so the response is treated as a later page: items go to
                 // updateData with false, and an empty result shows "没有了哦" instead of clearing the
@@ -1100,7 +1100,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             shopImageView.setImageResource(0);
         } else {
             flagView.setVisibility(View.GONE);
-            ImageLoader.loadCustomTransformSized300(activity, bean.getLogo(), 0, DensityUtils.dpToPx(activity, 4.0F), e.a.a.a.j.b_2.ALL, shopImageView);
+            ImageLoader.loadCustomTransformSized300(activity, bean.getLogo(), 0, DensityUtils.dpToPx(activity, 4.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, shopImageView);
         }
         nameView.setText(bean.getName());
         // An empty free-shipping price hides the label. A value above 0 shows a threshold label,

@@ -17,7 +17,7 @@ import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.UserBean;
 import com.dorsarel.manager.LoginManager2;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 
 import java.lang.ref.WeakReference;
 
@@ -84,7 +84,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
         // Must run before initViews, which reads the phone and union id from this user.
-        user=UserInfoManager.getInstance(activity).getUser2();
+        user=UserManager.getInstance(activity).getUser2();
         initTitle();
         initViews();
     }
@@ -99,7 +99,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // Refreshes on every resume, so a binding finished in another screen shows here on return.
         // The result arrives on userInfoHandler.
-        UserInfoManager.getInstance(activity).refreshUserInfo(activity, userInfoHandler);
+        UserManager.getInstance(activity).refreshUserInfo(activity, userInfoHandler);
     }
 
     public static void start(Context context) {
@@ -154,7 +154,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
             // Only code 200 triggers a refresh. Any other result leaves the screen unchanged.
             if (msg.what == 200) {
                 //绑定成功，刷新页面
-                UserInfoManager.getInstance(activity).refreshUserInfo(activity, userInfoHandler);
+                UserManager.getInstance(activity).refreshUserInfo(activity, userInfoHandler);
             }
 
         }

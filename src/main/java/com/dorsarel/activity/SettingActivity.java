@@ -22,7 +22,7 @@ import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.UserBean;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UpdateManager;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.AppUtils;
 import com.dorsarel.util.CacheUtils;
 import com.dorsarel.view.ConfirmDialog;
@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Clears the user and the listed preferences before going home, so the home screen
             // starts with no user. "haibao_code" is reset to "" rather than null.
             case R.id.logout:
-                UserInfoManager.getInstance(activity).clearUser();
+                UserManager.getInstance(activity).clearUser();
                 SpHelper.setConfigString(activity, "search_history", null);
                 SpHelper.setConfigString(activity, "isFirstStart", null);
                 SpHelper.setConfigString(activity, "haibao", null);
@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(BaseResponse response) {
 
-            UserInfoManager.getInstance(activity).clearUser();
+            UserManager.getInstance(activity).clearUser();
             SpHelper.setConfigString(activity, "search_history", null);
             ToastUtils.showShort(activity, "退出成功");
             MainActivity.backToHome(activity);

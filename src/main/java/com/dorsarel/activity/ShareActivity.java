@@ -66,7 +66,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void initData() {
+    protected void onResultOk() {
 
     }
 

@@ -20,8 +20,8 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.DensityUtils;
 import com.teldarex.utils.ToastUtils;
 import com.teldarex.utils.ValueFormatter;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.MainActivity;
 import com.dorsarel.R;
 import com.dorsarel.adapter.TypeDetailTagAdapter;
@@ -30,7 +30,7 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.DetailCommentBean;
 import com.dorsarel.bean.ShopDetailBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.reccyclerview.BannerAdapter;
 import com.dorsarel.reccyclerview.ShopCommentAdapter;
 import com.dorsarel.util.ImageLoader;
@@ -106,7 +106,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     private Integer                  middlePage      = defaultPage;
     private Integer                  badPage         = defaultPage;
     private Integer                  picPage         = defaultPage;
-    private j                        refreshLayout;
+    private RefreshLayout                        refreshLayout;
     /**
      * The index of the current comment tab, from 0 to 4. It must follow the order of tabTitles and
      * the switch cases in both listeners: all, good, middle, bad, with pictures.
@@ -348,13 +348,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         rvCommentMiddle.setAdapter(middleAdapter);
         rvCommentBad.setAdapter(badAdapter);
         rvCommentPic.setAdapter(picCommentAdapter);
-        refreshLayout = (j) findViewById(R.id.refreshLayout_comment);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_comment);
         refreshLayout.h(false);
 
         // load the next page of the selected comment tab
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page goes up by one before the request. The callback then sees a page above
                 // 1, appends the rows, or shows a toast when the page is empty.
                 switch (selectedTab) {
@@ -448,7 +448,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 if (shopDetail != null) {
                     callPopup.setConfirmText(shopDetail.getData().getPhone());
                 }
-                callPopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                callPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.popup_confirm:
                 if (shopDetail != null) {
@@ -527,7 +527,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                                                         response.getData().getLogo(),
                                                         0,
                                                         DensityUtils.dp2px(activity, 4.0F),
-                                                        e.a.a.a.j.b_2.ALL,
+                                                        jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL,
                                                         ivShop);
             }
             tvShopName.setText(response.getData().getName());
@@ -631,7 +631,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(ShopDetailBean response) {
+        public void onFailure(ShopDetailBean response) {
             loadingDialog.cancel();
         }
 
@@ -649,7 +649,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSuccess(DetailCommentBean response) {
             tagAdapter.setSelectedValue(tabTitles.get(0));
-            tagAdapter.refreshTags();
+            tagAdapter.c();
             // Page 1 passes true to the adapter. Later pages pass false, and an empty later page
             // shows a toast instead.
             if (allPage == 1) {
@@ -674,7 +674,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(DetailCommentBean response) {
+        public void onFailure(DetailCommentBean response) {
             // On error the page counter is not changed.
             refreshLayout.b();
             loadingDialog.cancel();
@@ -694,7 +694,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.refreshTags();
+            tagAdapter.c();
             if (goodPage == 1) {
                 goodAdapter.replaceComments(response.getData().getList(), true);
             } else {
@@ -714,7 +714,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(DetailCommentBean response) {
+        public void onFailure(DetailCommentBean response) {
             refreshLayout.b();
             loadingDialog.cancel();
         }
@@ -732,7 +732,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.refreshTags();
+            tagAdapter.c();
             if (middlePage == 1) {
                 middleAdapter.replaceComments(response.getData().getList(), true);
             } else {
@@ -752,7 +752,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(DetailCommentBean response) {
+        public void onFailure(DetailCommentBean response) {
             refreshLayout.b();
             loadingDialog.cancel();
         }
@@ -770,7 +770,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.refreshTags();
+            tagAdapter.c();
             if (badPage == 1) {
                 badAdapter.replaceComments(response.getData().getList(), true);
             } else {
@@ -790,7 +790,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(DetailCommentBean response) {
+        public void onFailure(DetailCommentBean response) {
             refreshLayout.b();
             loadingDialog.cancel();
         }
@@ -808,7 +808,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.refreshTags();
+            tagAdapter.c();
             if (picPage == 1) {
                 picCommentAdapter.replaceComments(response.getData().getList(), true);
             } else {
@@ -828,7 +828,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(DetailCommentBean response) {
+        public void onFailure(DetailCommentBean response) {
             refreshLayout.b();
             loadingDialog.cancel();
         }

@@ -16,7 +16,7 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.util.ImageLoader;
 
-import e.a.a.a.j;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class ShopDetailNodataActivity extends BaseActivity implements View.OnCli
         } else {
             flagText.setVisibility(View.GONE);
             // The corner radius is 4dp converted to pixels, applied to all corners.
-            ImageLoader.loadCustomTransformSized300(activity, icon, 0, DensityUtils.dip2px(activity, 4.0f), j.b_2.ALL, shopImage);
+            ImageLoader.loadCustomTransformSized300(activity, icon, 0, DensityUtils.dip2px(activity, 4.0f), RoundedCornersTransformation.CornerType.ALL, shopImage);
         }
     }
 

@@ -31,7 +31,7 @@ import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.ConfirmDialog;
 
-import e.a.a.a.j;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,7 +324,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
                 iv_shop.setBackgroundResource(R.drawable.jianbian_5dp);
             } else {
                 iv_flag.setVisibility(View.GONE);
-                ImageLoader.loadCustomTransformSized300(activity, shopDetailBean.getData().getLogo(), 0, DensityUtils.dip2px(activity, 4.0F), j.b_2.ALL, iv_shop);
+                ImageLoader.loadCustomTransformSized300(activity, shopDetailBean.getData().getLogo(), 0, DensityUtils.dip2px(activity, 4.0F), RoundedCornersTransformation.CornerType.ALL, iv_shop);
             }
             tv_shop_name.setText(shopDetailBean.getData().getName());
             if (!TextUtils.isEmpty(shopDetailBean.getData().getPhone())) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
-import com.dorsarel.util.DensityUtils;
+import com.dorsarel.util.PhoneUtils;
 import com.dorsarel.view.IosStylePopup;
 
 /**
@@ -54,7 +54,7 @@ public class ShopRegisterActivity extends BaseActivity implements View.OnClickLi
             // The popup was built with this activity as its click listener. Its confirm button
             // therefore arrives here and dials the service number.
             case R.id.popup_confirm:
-                DensityUtils.callPhone(ShopRegisterActivity.this, "123 4567 8900");
+                PhoneUtils.call(ShopRegisterActivity.this, "123 4567 8900");
                 break;
             case R.id.ll_service:
                 // The popup is built once and reused on later taps.
@@ -63,7 +63,7 @@ public class ShopRegisterActivity extends BaseActivity implements View.OnClickLi
                 }
 
 
-                serviceIosStylePopup.showAtLocation(findViewById(R.id.root),
+                serviceIosStylePopup.showAtLocation((View) findViewById(R.id.root),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;

@@ -41,10 +41,10 @@ import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.SignListAdapter;
 import com.dorsarel.util.AppUtils;
-import com.dorsarel.util.DateUtil;
+import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.util.NotificationHelper;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.ListViewForScrollView;
@@ -134,10 +134,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     if(position==1){
                         shareManager.weixinDisabled = true;
                         String agentId = "";
-                        if (!TextUtils.isEmpty(UserInfoManager.getInstance(activity).getUser2().getStoreId())) {
-                            agentId = UserInfoManager.getInstance(activity).getUser2().getStoreId();
+                        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
+                            agentId = UserManager.getInstance(activity).getUser2().getStoreId();
                         }
-                        shareManager.shareMiniProgramGoodsPath(shareTitle, "", "", shareBitmap, UserInfoManager.getInstance(activity).getUser2().getId(), agentId, "");
+                        shareManager.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getUser2().getId(), agentId, "");
                     }
                     shareManager.share2(position);
 
@@ -174,7 +174,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onResultOk(){
         // Also called from onCreate, so the sign list loads when the page opens.
-        ApiRequests.loadSignIns(activity,new SignListCallback());
+        ApiRequests.getSignList(activity,new SignListCallback());
     }
 
     // 1：存储权限（保存二维码），2：日历权限（签到提醒）
@@ -216,10 +216,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     // it with null to turn it off.
                     SpHelper.setConfigString(activity,"is_open_sign","open_sign");
                     reminderSwitch.setImageResource(R.mipmap.switch_open);
-                    // This path schedules the reminder for DateUtil's tomorrow time plus 10000 ms
+                    // This path schedules the reminder for DateTimeUtil's tomorrow time plus 10000 ms
                     // (10 s). The switch-on paths in onClick and initViews pass the value
                     // unchanged.
-                    NotificationHelper.addReminder(this,"【星禾签到提醒】今天该签到啦，赢积分换好礼","连续签到获得积分可参与抽奖得现金",DateUtil.getTomorrowNineAmMillis().longValue()+10000,0);
+                    NotificationHelper.addReminder(this,"【星禾签到提醒】今天该签到啦，赢积分换好礼","连续签到获得积分可参与抽奖得现金",DateTimeUtil.getTomorrowNineAmMillis().longValue()+10000,0);
                 }else{
                     ToastUtils.show(activity,"权限被拒绝，无法使用该功能");
                 }
@@ -294,7 +294,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     }else{
                         SpHelper.setConfigString(activity,"is_open_sign","open_sign");
                         reminderSwitch.setImageResource(R.mipmap.switch_open);
-                        NotificationHelper.addReminder(this,"【星禾签到提醒】今天该签到啦，赢积分换好礼","连续签到获得积分可参与抽奖得现金",DateUtil.getTomorrowNineAmMillis().longValue(),0);
+                        NotificationHelper.addReminder(this,"【星禾签到提醒】今天该签到啦，赢积分换好礼","连续签到获得积分可参与抽奖得现金",DateTimeUtil.getTomorrowNineAmMillis().longValue(),0);
                     }
                 }
                 break;
@@ -327,7 +327,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         public void onSuccess(ScoreTaskBean message) {
             // A response without data or list leaves the current task list on screen.
             if(message.getData()!=null&&message.getData().getList()!=null){
-                taskAdapter.setData(message.getData().getList());
+                taskAdapter.updateData(message.getData().getList());
             }
         }
     }
@@ -382,7 +382,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         public void onSuccess(final SignBean message) {
             signData=message;
             // Reload the sign list so the prize rows and the button switch to the signed-in state.
-            ApiRequests.loadSignIns(activity,new SignListCallback());
+            ApiRequests.getSignList(activity,new SignListCallback());
             // The dialog is built once and reused. Its listener is bound on that first creation,
             // while title, text and button label are refreshed on every success.
             if(rewardDialogA==null){
@@ -534,7 +534,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         super.onResume();
         // Runs on every return to the foreground, so the task list refreshes after the user comes
         // back from sharing, the poster page or the market.
-        ApiRequests.loadScoreTasks(this,"2",new ScoreTaskCallback());
+        ApiRequests.getScoreTasks(this,"2",new ScoreTaskCallback());
     }
 
     private String prepareShare() {
@@ -611,7 +611,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
             }else{
                 SpHelper.setConfigString(activity,"is_open_sign","open_sign");
                 reminderSwitch.setImageResource(R.mipmap.switch_open);
-                NotificationHelper.addReminder(this,"【星禾签到提醒】今天该签到啦，赢积分换好礼","连续签到获得积分可参与抽奖得现金",DateUtil.getTomorrowNineAmMillis().longValue(),0);
+                NotificationHelper.addReminder(this,"【星禾签到提醒】今天该签到啦，赢积分换好礼","连续签到获得积分可参与抽奖得现金",DateTimeUtil.getTomorrowNineAmMillis().longValue(),0);
             }
         }else{
             reminderSwitch.setImageResource(R.mipmap.switch_close);
@@ -632,7 +632,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
 
         taskAdapter.setOnTaskClickListener(new ScoreTaskAdapter.OnTaskClickListener() {
             @Override
-            public void onTaskClick(final String title) {
+            public void onQrCodeClick(final String title) {
                 if(shareImageDialog==null){
                     shareImageDialog=new OfficialAccountDialog(activity);
                 }

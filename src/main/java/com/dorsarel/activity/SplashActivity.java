@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
         // current one; on a mismatch or first launch, the guide opens and the current code is
         // stored. For example, stored "12" and current "13" shows the guide once, then the main
         // screen on later launches.
-        String config_version = SpHelper.readStringAlt(SplashActivity.this, "version_info", "versionCode");
+        String config_version = SpHelper.readString(SplashActivity.this, "version_info", "versionCode");
         if (!TextUtils.isEmpty(config_version) && config_version.equals(versionCode)) {
             MainActivity.start(this);
         } else {

@@ -14,7 +14,7 @@ import com.dorsarel.adapter.StoreCardAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.StoreCardListBean;
 import com.dorsarel.manager.CardRequestManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * Lists the stored-value cards available for purchase in a grid. Tapping a card opens the purchase

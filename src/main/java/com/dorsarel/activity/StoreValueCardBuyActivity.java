@@ -40,7 +40,7 @@ import com.dorsarel.bean.StoreValueCardInfoBean;
 import com.dorsarel.bean.VipPayInfoBean;
 import com.dorsarel.manager.CardRequestManager;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
@@ -227,7 +227,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
                 if (shareManager != null) {
                     shareManager.setShareType(4);
                     if (id == 1 || id == 2) {
-                        shareManager.setShareBitmap(ImageUtils.getViewBitmap(activity, shareLayout));
+                        shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                     } else if (id == 3) {
                         checkStoragePermission();
                     }
@@ -265,7 +265,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
                 if (deniedPermissions.size() == 0) {
                     shareCard();
                     if (shareManager != null) {
-                        shareManager.setShareBitmap(ImageUtils.getViewBitmap(activity, shareLayout));
+                        shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                         shareManager.saveImage("haibao");
                     }
                 } else {
@@ -359,7 +359,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
             isEmployee = UserManager.getInstance(activity).getUser2().getIsStoreEmployee();
         }
-        ApiRequests.createCardMiniCode(activity, userId, storeId, isEmployee, new MiniCodeCallback());
+        ApiRequests.getCardListMiniCode(activity, userId, storeId, isEmployee, new MiniCodeCallback());
     }
 
 
@@ -392,7 +392,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
         pagerLayoutParams.width = (int) (screenWidth25 * 0.75);
         cardPager.setLayoutParams(pagerLayoutParams);
         cardPagerAdapter = new StoreCardPagerAdapter(activity);
-        cardPagerAdapter.attachViewPager(cardPager);
+        cardPagerAdapter.setViewPager(cardPager);
         cardPager.setOffscreenPageLimit(3);
         cardPager.setPageMargin(1);
         cardPager.setPageTransformer(false, new ScalePageTransformer());
@@ -509,7 +509,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
                 deviceInfoDialog.show();
             }
         } else {
-            shareManager.setShareBitmap(ImageUtils.getViewBitmap(activity, shareLayout));
+            shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
             shareManager.saveImage("haibao");
         }
     }
@@ -608,10 +608,10 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
             // through payHandler.
             if ("0".equals(payType)) {
                 // 微信支付
-                ThirdPayManager.getInstance(StoreValueCardBuyActivity.this).wxPay(activity, payInfo.getData().getPayId(), payHandler);
+                ThirdPayManager.getInstance(StoreValueCardBuyActivity.this).requestWechatPayById(activity, payInfo.getData().getPayId(), payHandler);
             } else {
                 // 支付宝支付
-                ThirdPayManager.getInstance(StoreValueCardBuyActivity.this).aliPay(activity, payInfo.getData().getPayId(), payHandler);
+                ThirdPayManager.getInstance(StoreValueCardBuyActivity.this).requestAlipayPayById(activity, payInfo.getData().getPayId(), payHandler);
             }
         }
 

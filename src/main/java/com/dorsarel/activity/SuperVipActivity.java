@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.teldarex.utils.LogUtil;
+import com.teldarex.utils.Logger;
 import com.dorsarel.R;
 import com.dorsarel.adapter.ShareListAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.SuperVipInfoBean;
-import com.dorsarel.utils.ImageLoader;
+import com.dorsarel.util.ImageLoader;
 import com.dorsarel.manager.ActivityHelper;
 import com.dorsarel.manager.ApiManager;
 import com.dorsarel.manager.UserManager;
@@ -119,7 +119,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void loadVipInfo() {
+    protected void onResultOk() {
         ApiManager.getSuperVipInfo(mContext, new SuperVipInfoCallback());
     }
 
@@ -134,7 +134,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
                 // StoreDistributionProportion sets it, so until then tapping the right icon does
                 // nothing. isEmpty also covers a null id.
                 if(!TextUtils.isEmpty(productId))
-                    ProductDetailPTActivity.launch(mContext, productId);
+                    ProductDetailPTActivity.start(mContext, productId);
                 break;
             case R.id.tv_tixian:
                 // The dialog is built on the first tap and reused on later taps.
@@ -162,11 +162,11 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_super_vip);
         presenter = new ActivityHelper(this);
 
-        // The content view must be set before these run. loadVipInfo comes last because its
+        // The content view must be set before these run. onResultOk comes last because its
         // callback writes into views that initViews looks up.
         initTitleBar();
         initViews();
-        loadVipInfo();
+        onResultOk();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
                         quanyiTV.setText(bean.getData().getStoreDistributionProportion().getWordColor());
                         productId = bean.getData().getStoreDistributionProportion().getCardGivecouponProductId();
 
-                        LogUtil.debug("========",getIntent().getStringExtra("level")+"==="+getIntent().getStringExtra("createTime")+"===="+ UserManager.getInstance(mContext).getUser().getSex());
+                        Logger.debug("========",getIntent().getStringExtra("level")+"==="+getIntent().getStringExtra("createTime")+"===="+ UserManager.getInstance(mContext).getUser().getSex());
                         // This repeats the level and getSex() logic from initViews, so the views
                         // are set again after the response arrives. Both copies must be changed
                         // together.

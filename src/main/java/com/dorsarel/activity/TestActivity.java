@@ -1,13 +1,13 @@
 package com.dorsarel.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorsarel.R;
-import com.dorsarel.util.DisplayUtil;
+import com.teldarex.utils.DensityUtils;
 import com.dorsarel.view.AnimationNestedScrollView;
 
 public class TestActivity extends AppCompatActivity{
@@ -43,13 +43,13 @@ public class TestActivity extends AppCompatActivity{
         // ClassCastException.
         searchLayoutParams = (ViewGroup.MarginLayoutParams) searchLayout.getLayoutParams();
         searchTitleLayoutParams = (ViewGroup.MarginLayoutParams) searchTitle.getLayoutParams();
-        marginSmall = DisplayUtil.dpToPx(this, 4.5f);
-        searchHeight = DisplayUtil.dpToPx(this, 49f);
+        marginSmall = DensityUtils.dpToPx(this, 4.5f);
+        searchHeight = DensityUtils.dpToPx(this, 49f);
         // Expanded and collapsed widths differ by 82 − 30 = 52 dp, both measured from the screen
         // width at start-up.
-        expandedWidth = DisplayUtil.screenWidth(this) - DisplayUtil.dpToPx(this, 30f);
-        collapsedWidth = DisplayUtil.screenWidth(this) - DisplayUtil.dpToPx(this, 82f);
-        titleMarginStart = DisplayUtil.dpToPx(this, 11.5f);
+        expandedWidth = DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 30f);
+        collapsedWidth = DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 82f);
+        titleMarginStart = DensityUtils.dpToPx(this, 11.5f);
 
         // The listener gets the activity itself and can read its package-private fields.
         scrollView.setOnAnimationScrollListener(new ScrollAnimationListener(this));

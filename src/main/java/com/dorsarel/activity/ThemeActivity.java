@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teldarex.retrofit.ResponseCallback;
-import com.teldarex.utils.ToastUtil;
+import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorsarel.R;
 import com.dorsarel.adapter.ThemeAdapter;
@@ -47,11 +47,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_theme);
         initTitleBar();
         initViews();
-        initData();
+        onResultOk();
     }
 
     @Override
-    protected void initData() {
+    protected void onResultOk() {
         // Always requests page 1 on startup; the result goes to ThemeListCallback.
         ProductApi.getProductList(this, 1, "10", new ThemeListCallback());
     }
@@ -96,7 +96,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 主题列表回调
      */
-    class ThemeListCallback implements ResponseCallback<HomeProductBean> {
+    class ThemeListCallback implements ApiCallback<HomeProductBean> {
 
         @Override
         public void onSuccess(HomeProductBean data) {
@@ -114,13 +114,13 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
                 // toast.
                 if (!isFirstPage) {
 
-                    ToastUtil.showToast(context, "没有了哦");
+                    ToastUtils.showToast(context, "没有了哦");
                 }
             }
         }
 
         @Override
-        public void onFailed(HomeProductBean data) {
+        public void onFailure(HomeProductBean data) {
 
         }
 

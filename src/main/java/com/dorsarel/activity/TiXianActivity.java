@@ -71,7 +71,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                             // Converts the yuan text to a whole number through a double, and
                             // longValue drops any fraction. For example, "10.5" becomes 1050.0 and
                             // is sent as "1050".
-                            ApiRequests.submitWxWithdraw(activity, new Long(new Double(Double.valueOf(amountEdit.getText().toString()) * 100).longValue()) + "", new WithdrawCallback());
+                            ApiRequests.applyWithdrawal(activity, new Long(new Double(Double.valueOf(amountEdit.getText().toString()) * 100).longValue()) + "", new WithdrawCallback());
                         }
 
                         @Override
@@ -112,8 +112,8 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onResultOk() {
-        ApiRequests.loadWxBindStatus(activity, new BindWxCallback());
-        ApiRequests.loadWithdrawals(activity, new WithdrawInfoCallback());
+        ApiRequests.getWithdrawWxBinding(activity, new BindWxCallback());
+        ApiRequests.getWithdrawableBalance(activity, new WithdrawInfoCallback());
     }
 
     public static void start(Context context) {

@@ -19,7 +19,7 @@ import com.teldarex.utils.BigDecimalUtils;
 import com.teldarex.utils.DensityUtils;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dorsarel.R;
 import com.dorsarel.adapter.TopicCommentAdapter;
 import com.dorsarel.base.BaseActivity;
@@ -31,7 +31,7 @@ import com.dorsarel.bean.TopicDetailCommentBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.BannerManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
@@ -53,7 +53,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 页面内容
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ImageView headImage;
     private TextView nameText;
     private TextView timeText;
@@ -96,7 +96,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         if(!TextUtils.isEmpty(inputEdit.getText().toString())) {
                             // Comments are posted and loaded with the same "bookId" extra that
                             // start() stores.
-                            ApiRequests.submitBookComment(activity, getIntent().getStringExtra("bookId"), inputEdit.getText().toString(), new CommentSendCallback());
+                            ApiRequests.commentTopic(activity, getIntent().getStringExtra("bookId"), inputEdit.getText().toString(), new CommentSendCallback());
                         }else{
                             ToastUtils.showToast(activity,"请输入您的评论内容");
                         }
@@ -158,7 +158,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews(){
-        refreshLayout=(j) findViewById(R.id.refreshLayout);
+        refreshLayout=(RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.h(false);
         headImage=(ImageView) findViewById(R.id.iv_head);
         nameText=(TextView) findViewById(R.id.tv_name);
@@ -186,12 +186,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         sendText=(TextView) findViewById(R.id.tv_send);
         sendText.setOnClickListener(this);
         // 上拉加载下一页评论
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Raised before the request, so the callback sees the page that was asked for.
                 pageNum++;
-                ApiRequests.loadTopicComments(activity,pageNum,getIntent().getStringExtra("bookId"),new CommentListCallback());
+                ApiRequests.getTopicComments(activity,pageNum,getIntent().getStringExtra("bookId"),new CommentListCallback());
             }
         });
     }
@@ -201,8 +201,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.dismiss();
         // Reset before the request so the first load always asks for page 1.
         pageNum=1;
-        ApiRequests.loadBookTopic(activity,getIntent().getStringExtra("bookId"),new TopicDetailCallback());
-        ApiRequests.loadTopicComments(activity,pageNum,getIntent().getStringExtra("bookId"),new CommentListCallback());
+        ApiRequests.getTopicDetail(activity,getIntent().getStringExtra("bookId"),new TopicDetailCallback());
+        ApiRequests.getTopicComments(activity,pageNum,getIntent().getStringExtra("bookId"),new CommentListCallback());
         // A missing "bg" extra gives 0, which clears the background; a missing "color" extra gives
         // 0, a fully transparent ARGB colour.
         topicTitleText.setBackgroundResource(getIntent().getIntExtra("bg",0));
@@ -235,7 +235,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             // Two ideographic spaces (U+3000) indent the first line of the paragraph.
             descText.setText("\u3000\u3000"+bean.getData().getBookInfo());
             ImageLoader.loadSquare500(activity,bean.getData().getBookPic(),R.mipmap.default_book,bigImage);
-            ImageLoader.loadCustomTransformSized300(activity,bean.getData().getThumbnail(),R.mipmap.default_book,DensityUtils.dpToPx(activity,5.0F),e.a.a.a.j.b_2.ALL,bookImage);
+            ImageLoader.loadCustomTransformSized300(activity,bean.getData().getThumbnail(),R.mipmap.default_book,DensityUtils.dpToPx(activity,5.0F),jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL,bookImage);
             bookNameText.setText(bean.getData().getProductName());
             StringUtils.setPriceText(activity,priceText,""+ BigDecimalUtils.multiplyPercent(bean.getData().getPriceNow(),"1"),"6");
             String[] pics=new String[]{};
@@ -312,7 +312,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             inputEdit.getText().clear();
             pageNum=1;
             // Reloads from page 1 after a successful post so the refreshed list is fetched.
-            ApiRequests.loadTopicComments(activity,pageNum,getIntent().getStringExtra("bookId"),new CommentListCallback());
+            ApiRequests.getTopicComments(activity,pageNum,getIntent().getStringExtra("bookId"),new CommentListCallback());
         }
         @Override
         public void onFailure(BaseResponse bean) {

@@ -46,7 +46,7 @@ import com.dorsarel.bean.ShopDetailBean;
 import com.dorsarel.bean.StoreBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
@@ -195,7 +195,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
         }
 
         @Override
@@ -326,7 +326,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         salesTab = (TextView) findViewById(R.id.tv_xiaoliang);
         priceTab = (TextView) findViewById(R.id.tv_price);
 
-        refreshLayout = (com.scwang.smartrefresh.layout.b.j) findViewById(R.id.refreshLayout_zonghe);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout_zonghe);
         refreshLayout.h(false);
 
         rvComprehensive = (RecyclerView) findViewById(R.id.rv_zonghe);
@@ -383,9 +383,9 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 
 
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.j layout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // Each tab keeps its own page counter and has-more flag. Only the tab named by
                 // currentTab is advanced and requested. The sort keys are "" for comprehensive,
                 // "sales" and "priceAsc".
@@ -429,7 +429,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 
         } else {
             logoTextView.setVisibility(View.GONE);
-            ImageLoader.loadCustomTransformSized300(activity, bean.getLogo(), 0, DensityUtils.dpToPx(activity, 4.0F), e.a.a.a.j.b_2.ALL, shopImageView);
+            ImageLoader.loadCustomTransformSized300(activity, bean.getLogo(), 0, DensityUtils.dpToPx(activity, 4.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, shopImageView);
         }
         nameView.setText(bean.getName());
         // An empty free-shipping threshold hides the line. A positive value shows "满…包邮", and zero
@@ -584,7 +584,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     // Applies for the title typed into the apply field. It needs a non-empty title
                     // and a network connection.
-                    ApiRequests.searchProducts(activity, applyInput.getText().toString(), new ApplyCallback());
+                    ApiRequests.applyProduct(activity, applyInput.getText().toString(), new ApplyCallback());
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
                 }
@@ -758,7 +758,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
         }
     }
 
@@ -787,7 +787,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
         }
     }
 
@@ -818,7 +818,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
         }
     }
 
@@ -846,7 +846,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
         }
     }
 
@@ -874,7 +874,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
         }
     }
 
@@ -898,7 +898,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
         }
 
         @Override
@@ -924,7 +924,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
         }
 
         @Override
@@ -959,7 +959,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout comprehensiveLayout, salesLayout, priceLayout;
     private TextView comprehensiveTab, salesTab, priceTab;
 
-    private com.scwang.smartrefresh.layout.b.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
 
     private SearchResultAdapter searchAdapter;
     private SearchResultAdapter comprehensiveAdapter;

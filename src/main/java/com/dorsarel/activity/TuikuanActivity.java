@@ -144,7 +144,7 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
         onResultOk();
         initTitleViews();
         initContentViews();
-        ApiRequests.loadRefundReasons(activity, new RefundReasonCallback());   // 加载退款原因列表
+        ApiRequests.getRefundReasons(activity, new RefundReasonCallback());   // 加载退款原因列表
     }
 
     @Override
@@ -490,8 +490,8 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
             public void onReasonSelected(int position) {
                 // The position indexes the adapter's current list, which is filled by
                 // RefundReasonCallback.
-                reasonCode = reasonAdapter.getReasons().get(position).getCode();
-                reasonText.setText(reasonAdapter.getReasons().get(position).getTitle());
+                reasonCode = reasonAdapter.getItems().get(position).getCode();
+                reasonText.setText(reasonAdapter.getItems().get(position).getTitle());
             }
         });
         reasonAdapter = new RefundReasonAdapter(activity);
@@ -646,16 +646,16 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
             // "1" loads the refund-only reasons. Any other value, including null, loads the
             // return-and-refund reasons.
             if ("1".equals(refundType)) {
-                reasonAdapter.setReasons(refundReasonBean.getData().getTuikuan());
+                reasonAdapter.updateData(refundReasonBean.getData().getTuikuan());
             } else {
-                reasonAdapter.setReasons(refundReasonBean.getData().getTuihuotuikuan());
+                reasonAdapter.updateData(refundReasonBean.getData().getTuihuotuikuan());
             }
             // The first reason is preselected so that reasonCode and the shown title agree. With
             // an empty list, the default code stays.
             if (reasonAdapter.getCount() > 0) {
 
-                reasonCode = reasonAdapter.getReasons().get(0).getCode();
-                reasonText.setText(reasonAdapter.getReasons().get(0).getTitle());
+                reasonCode = reasonAdapter.getItems().get(0).getCode();
+                reasonText.setText(reasonAdapter.getItems().get(0).getTitle());
             }
         }
 

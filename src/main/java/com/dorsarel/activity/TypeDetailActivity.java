@@ -18,24 +18,24 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.b.a.y.i.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.TypeDetailTagAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.SearchResultBean;
 import com.dorsarel.bean.TypeRightBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.reccyclerview.SearchResultAdapter2;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.KeyboardUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -76,12 +76,12 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
             if(TextUtils.isEmpty(searchInput.getText().toString())){
                 ToastUtils.show(activity,"请输入搜索内容");
             }else{
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     keyword = searchInput.getText().toString();
                     // Restarting from page 1 makes the results replace the current list.
                     page = 1;;
-                    ApiRequests2.searchProducts(activity, parentId, categoryId, page, keyword,activityName, new SearchResultCallback());
-                    DensityUtils.hideKeyboard(searchInput);
+                    ApiRequests2.searchByCategory(activity, parentId, categoryId, page, keyword,activityName, new SearchResultCallback());
+                    KeyboardUtils.hideKeyboard(searchInput);
                 } else {
                     ToastUtils.show(activity, R.string.network_unavailable);
                 }
@@ -131,8 +131,8 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
                     }else{
                         keyword=textView.getText().toString();
                         page=1;
-                        ApiRequests2.searchProducts(activity, parentId, categoryId,page, keyword,activityName, new SearchResultCallback());
-                        DensityUtils.hideKeyboard(searchInput);
+                        ApiRequests2.searchByCategory(activity, parentId, categoryId,page, keyword,activityName, new SearchResultCallback());
+                        KeyboardUtils.hideKeyboard(searchInput);
                     }
                     // Returning true consumes the search or enter action even when the input is
                     // blank.
@@ -144,9 +144,9 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
         topImage=(ImageView)findViewById(R.id.iv_top);
         classLayout=(LinearLayout)findViewById(R.id.ll_class);
         // scale the top image to the screen width, keeping its aspect ratio
-        c.b.a.l.c(activity).a(getIntent().getStringExtra("img")).i().b(new c.b.a.y.j.j<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity).load(getIntent().getStringExtra("img")).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c_2<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 // Height over width of the loaded bitmap, e.g. a 1200×600 image gives 0.5, so on a
                 // 1080-pixel-wide screen the view becomes 1080×540.
                 ratio= BigDecimalUtils.divide3(String.valueOf(bitmap.getHeight()),String.valueOf(bitmap.getWidth()));
@@ -178,11 +178,11 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
         refreshLayout.h(false);
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The next page number is set before the request, so the callback's page check
                 // sees it as a later page.
                 page++;
-                ApiRequests2.searchProducts(activity, parentId, categoryId,page, keyword,activityName, new SearchResultCallback());
+                ApiRequests2.searchByCategory(activity, parentId, categoryId,page, keyword,activityName, new SearchResultCallback());
             }
         });
         typeAdapter.setItemActionListener(new SearchResultAdapter2.ItemActionListener() {
@@ -201,7 +201,7 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
         // The second list is requested with the parent id read again from the intent, the same
         // value as parentId.
         ApiRequests2.getRightProducts(activity, getIntent().getStringExtra("pId"),"0",activityName, new TypeRightCallback());
-        ApiRequests2.searchProducts(activity, parentId, categoryId,page, keyword,activityName, new SearchResultCallback());
+        ApiRequests2.searchByCategory(activity, parentId, categoryId,page, keyword,activityName, new SearchResultCallback());
 
     }
     /**
@@ -246,7 +246,7 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
                 tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                     @Override
                     public boolean onTagClick(View view, int position, FlowLayout parent) {
-                        DensityUtils.hideKeyboard(searchInput);
+                        KeyboardUtils.hideKeyboard(searchInput);
                         twoClassText.setText(names.get(position));
                         tagAdapter.setSelectedValue(names.get(position));
                         page=1;
@@ -255,14 +255,14 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
                         tagLayout.setMaxLines(1);
                         moreImage.setImageResource(R.mipmap.more);
                         keyword=searchInput.getText().toString();
-                        ApiRequests2.searchProducts(activity, parentId, categoryId,page, keyword,activityName, new SearchResultCallback());
+                        ApiRequests2.searchByCategory(activity, parentId, categoryId,page, keyword,activityName, new SearchResultCallback());
                         return false;
                     }
                 });
             }
         }
         @Override
-        public void onError(TypeRightBean result) {
+        public void onFailure(TypeRightBean result) {
         }
         @Override
         public void onKickOut() {
@@ -300,7 +300,7 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
             classLayout.setVisibility(View.VISIBLE);
         }
         @Override
-        public void onError(SearchResultBean error) {
+        public void onFailure(SearchResultBean error) {
             loading.cancel();
         }
         @Override

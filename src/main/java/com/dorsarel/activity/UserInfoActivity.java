@@ -218,7 +218,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 nameEdit.setSelection(nameEdit.getText().length());
                 break;
             case R.id.rl_sex:
-                sexPopup.showAtLocation(findViewById(R.id.rl_root),
+                sexPopup.showAtLocation((View) findViewById(R.id.rl_root),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.save:
@@ -267,7 +267,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         public void onClick(View view) {
                             // Reads the wheelTimePicker field at confirm time, not at the time the
                             // dialog was built.
-                            birthdayText.setText(wheelTimePicker.getTime());
+                            birthdayText.setText(wheelTimePicker.getSelectedDate());
                         }
                     });
                 }

@@ -43,7 +43,7 @@ import com.dorsarel.bean.VipCardInfoBean;
 import com.dorsarel.bean.VipPayInfoBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.CardRequestManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
@@ -283,7 +283,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                 });
         initTitleBar();
         initViews();
-        loadVipCard();
+        onResultOk();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
         }
         // The mini code is drawn into qrCodeImage, and the share popup is shown only when this
         // request succeeds. On error, only the loading dialog closes.
-        ApiRequests.createMiniCode(activity, userId, new MiniCodeCallback());
+        ApiRequests.getUserMiniCode(activity, userId, new MiniCodeCallback());
     }
 
     private void initTitleBar() {
@@ -541,7 +541,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void loadVipCard() {
+    protected void onResultOk() {
         CardRequestManager.getVipCardInfo(activity, new VipCardCallback());
     }
 
@@ -571,7 +571,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onError(VipPayInfoBean vipPayInfoBean) {
+        public void onFailure(VipPayInfoBean vipPayInfoBean) {
             loadingDialog.cancel();
             // Status 406 opens the phone-binding screen. Any other error only closes the loading
             // dialog.
@@ -595,7 +595,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onError(MiniCodeBean miniCodeBean) {
+        public void onFailure(MiniCodeBean miniCodeBean) {
             loadingDialog.cancel();
         }
 
@@ -651,7 +651,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                         .getPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage1);
                 ImageLoader.loadSignedThumbnailWithTransform(activity, vipCardInfo.getData().getCardInfo()
                         .getPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
-                ImageLoader.loadThumbnailWithTransform(activity, vipCardInfo.getData().getCardInfo()
+                ImageLoader.loadThumbnailWithCircle(activity, vipCardInfo.getData().getCardInfo()
                         .getPhoto(), R.mipmap.head_default, R.mipmap.head_default, shareHeadImage);
                 // Sex "0" shows the male icon. Any other value, including null, shows the female
                 // icon.
@@ -789,7 +789,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onError(VipCardInfoBean vipCardInfo) {
+        public void onFailure(VipCardInfoBean vipCardInfo) {
             loadingDialog.cancel();
         }
 

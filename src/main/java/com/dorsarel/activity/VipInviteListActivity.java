@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.dorsarel.R;
 import com.dorsarel.adapter.VipInviteAdapter;
 import com.dorsarel.base.BaseActivity;
@@ -36,7 +36,7 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
     private TextView nextButton;
     private ImageView tabOneImage;
     private ImageView tabTwoImage;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView totalMoneyText;
     private TextView arrivalMoneyText;
@@ -131,7 +131,7 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
         tabTwoText = (TextView) findViewById(R.id.tv_two);
         tabOneImage.setOnClickListener(this);
         tabTwoImage.setOnClickListener(this);
-        refreshLayout = (j) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         listViewOne = (ListView) findViewById(R.id.lv_one);
         listViewTwo = (ListView) findViewById(R.id.lv_two);
         adapterOne = new VipInviteAdapter(activity);
@@ -139,9 +139,9 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
         listViewOne.setAdapter(adapterOne);
         listViewTwo.setAdapter(adapterTwo);
         refreshLayout.h(false);
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 switch (currentTab) {
                     case "1":
                         pageOne++;

@@ -34,7 +34,7 @@ import com.dorsarel.manager.UserManager;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.SharePopupWindow;
 
-import h.a.a.a.y;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -302,7 +302,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(failingUrl)) {
                     String uri = failingUrl.replaceAll("\\\u0023(.*)?", ""); // 将url上的“#”后面的删除掉
                     String title = urlTitleMap.get(uri);
-                    if (y.k((CharSequence) title)) {
+                    if (StringUtils.isNotEmpty((CharSequence) title)) {
                         if (messageHandler != null) {
                             Message.obtain(messageHandler, 201, title)
                                     .sendToTarget();
@@ -350,7 +350,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     };
 
     private void loadPage() {
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             webView.setVisibility(View.VISIBLE);
             webView.loadUrl(url);
         } else {

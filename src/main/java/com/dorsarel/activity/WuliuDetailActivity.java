@@ -86,7 +86,7 @@ public class WuliuDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResultOk() {
 		// Both extras are passed through unchecked and may be null.
-		ApiRequests.loadLogistics(this, getIntent().getStringExtra("expCode"), getIntent().getStringExtra("expNo"), new WuliuCallback());
+		ApiRequests.getLogistics(this, getIntent().getStringExtra("expCode"), getIntent().getStringExtra("expNo"), new WuliuCallback());
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 
 /**
  * Shows the code passed at start as text and as a barcode, plus order details. Everything comes
@@ -68,7 +68,7 @@ public class ZitiDetailActivity extends BaseActivity implements View.OnClickList
 		// The barcode encodes the code with a "self-" prefix, so the scanned value differs from
 		// the displayed text. A null code encodes "self-null". The size is 300×75 dp, converted to
 		// pixels.
-		Bitmap bmp = BarcodeBitmapUtils.createBarcode(this, "self-" + code, DensityUtils.dp2px(this, 300.0F), DensityUtils.dp2px(this, 75.0F), false);
+		Bitmap bmp = BarcodeBitmapUtils.createBarCode(this, "self-" + code, DensityUtils.dp2px(this, 300.0F), DensityUtils.dp2px(this, 75.0F), false);
 		barCodeImg.setImageBitmap(bmp);
 
 		zitiTimeView = findViewById(R.id.tv_ziti_time);

@@ -83,7 +83,7 @@ public class BookCommentAdapter extends BaseListAdapter<EveryDayBookDetailBean.E
                 // items.get(clickedPosition). A later click before the reply moves the increment
                 // to that row.
                 clickedPosition=position;
-                ApiRequests.loadDailyBookComment(context, items.get(position).getEobcId(),new CommentLikeCallback());
+                ApiRequests.likeEveryDayComment(context, items.get(position).getEobcId(),new CommentLikeCallback());
 
             }
         });

@@ -13,7 +13,7 @@ import com.dorsarel.R;
 import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.BookFriendTopicBean;
 import com.dorsarel.util.ImageLoader;
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Topic cards. Tag colours alternate using state that carries over between getView calls.
@@ -59,7 +59,7 @@ public class BookFriendTopicAdapter extends BaseListAdapter<BookFriendTopicBean.
         // An empty thumbnail skips the cover load.
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
             ImageLoader.loadCustomTransformSized300(context.getApplicationContext(), items.get(position).getThumbnail(),
-                    R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), b_2.TOP, holder.ivCover);
+                    R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), CornerType.TOP, holder.ivCover);
         }
 
         holder.tvTopic.setText("#" + items.get(position).getTopicName());
@@ -104,7 +104,7 @@ public class BookFriendTopicAdapter extends BaseListAdapter<BookFriendTopicBean.
             }
         }
         ImageLoader.loadCustomTransformSized300(context, items.get(position).getPhoto(), R.mipmap.head_default,
-                DensityUtils.dpToPx(context,5.0F), b_2.ALL, holder.ivHead);
+                DensityUtils.dpToPx(context,5.0F), CornerType.ALL, holder.ivHead);
         holder.tvAuthor.setText(items.get(position).getActualName());
         holder.tvBookInfo.setText(items.get(position).getBookInfo());
         return convertView;

@@ -98,7 +98,7 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
                 zanPosition = index;
                 if (!items.get(zanPosition).isZanStatus()) {
                     // Liking is one way: an already liked comment only gets a toast.
-                    ApiRequests.submitCommitVote(context, items.get(index).getCommitId(), new ZanCallback());
+                    ApiRequests.likeBookListComment(context, items.get(index).getCommitId(), new ZanCallback());
                 } else {
                     ToastUtils.show(context, "您已经赞过了~");
                 }
@@ -114,7 +114,7 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
         }
 
         @Override
-        public void onError(BaseResponse baseResp) {
+        public void onFailure(BaseResponse baseResp) {
         }
 
         @Override

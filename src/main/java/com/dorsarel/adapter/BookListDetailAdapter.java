@@ -23,7 +23,7 @@ import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * 书单详情列表
@@ -62,7 +62,7 @@ public class BookListDetailAdapter extends BaseListAdapter<BookListDetailBean.Bo
         }
         // The cover is loaded with rounded corners whose radius is 1 dp converted to pixels.
         if (!TextUtils.isEmpty(items.get(position).getBookPic())) {
-            ImageLoader.loadCustomTransformSized300(context, items.get(position).getBookPic(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1.0F), b_2.ALL, holder.cover);
+            ImageLoader.loadCustomTransformSized300(context, items.get(position).getBookPic(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1.0F), CornerType.ALL, holder.cover);
         }
         holder.name.setText(items.get(position).getName());
         // The rank shown is 1-based: position 0 displays "1".

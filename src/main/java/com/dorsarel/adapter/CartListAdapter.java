@@ -436,7 +436,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         // this check are not rebound here.
         if (shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct() != null && !TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getThumbnail())) {
             ImageLoader.loadCustomTransformSized300(context, shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getThumbnail(),
-                    R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), e.a.a.a.j.b_2.ALL, viewHolder.photo);
+                    R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, viewHolder.photo);
             viewHolder.name.setText(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getName());
 
             viewHolder.priceText.setText("" + BigDecimalUtils.multiplyPercent(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getPriceNow(), "1"));
@@ -797,7 +797,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public void onComplete() {
+        public void onKickOut() {
         }
     }
 
@@ -822,7 +822,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public void onComplete() {
+        public void onKickOut() {
         }
     }
 
@@ -842,7 +842,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public void onComplete() {
+        public void onKickOut() {
         }
     }
 
@@ -868,7 +868,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public void onComplete() {
+        public void onKickOut() {
         }
     }
 

@@ -13,7 +13,7 @@ import com.dorsarel.R;
 import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.JingXuanBookListBean;
 import com.dorsarel.util.ImageLoader;
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Collected book lists, each row showing a cover, a title, a book count and a collect count.
@@ -49,7 +49,7 @@ public class CollectBookListAdapter extends BaseListAdapter<JingXuanBookListBean
         // An empty cover URL skips the image load.
         if (!TextUtils.isEmpty(items.get(position).getSelPic())) {
             ImageLoader.loadCustomTransformSized300(context, items.get(position).getSelPic(), R.mipmap.default_book,
-                    DensityUtils.dpToPx(context,1.0F), b_2.ALL, holder.ivCover);
+                    DensityUtils.dpToPx(context,1.0F), CornerType.ALL, holder.ivCover);
         }
         holder.tvName.setText(items.get(position).getSelTitle());
         // A count of 12 reads "共12本书".

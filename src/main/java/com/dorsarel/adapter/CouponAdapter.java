@@ -90,7 +90,7 @@ public class CouponAdapter extends BaseListAdapter<StoreCouponBean> {
                     clickedPosition = position;
                     // The request is skipped for a coupon already marked obtained.
                     if(!items.get(position).isObtain())
-                        ApiRequests.submitCouponUse(context,items.get(position).getId(),items.get(position).getStoreId(),new ObtainCallback());
+                        ApiRequests.receiveCoupon(context,items.get(position).getId(),items.get(position).getStoreId(),new ObtainCallback());
                 }
             });
         }

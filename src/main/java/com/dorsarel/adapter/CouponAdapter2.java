@@ -21,7 +21,7 @@ import com.dorsarel.bean.CouponBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.util.ImageLoader;
 
-import static e.a.a.a.j.b_2.ALL;
+import static jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL;
 
 /**
  * 优惠券列表
@@ -105,7 +105,7 @@ public class CouponAdapter2 extends BaseListAdapter<CouponBean.Coupon> {
                 if (items.get(position).isMeGet()){
                     CanUseCouponProductActivity.start(context,items.get(position).getId());
                 }else {
-                    ApiRequests.submitCouponUse(context,items.get(position).getId(),"",new CouponClaimCallback());
+                    ApiRequests.receiveCoupon(context,items.get(position).getId(),"",new CouponClaimCallback());
                 }
             }
         });

@@ -70,7 +70,7 @@ public class CouponListAdapter extends BaseListAdapter<OtherCouponListBean.ListB
             public void onClick(View v) {
                 clickedPosition = position;
                  if (!items.get(position).isObtain()){
-                     ApiRequests.submitCouponUse(context,items.get(position).getId(),"",new
+                     ApiRequests.receiveCoupon(context,items.get(position).getId(),"",new
                              CouponObtainCallback());
                  }
 

@@ -113,14 +113,14 @@ public class CouponListAdapter3 extends BaseListAdapter<ProductBean.CouponsBean>
                 // user is logged out.
                 clickedPosition = position;
 
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     // Logged-out taps go to login, which casts context to Activity. This adapter
                     // must therefore be created with an Activity context.
                     if (UserManager.getInstance(context).isLogined()) {
                         // Obtain state is read at tap time, not at bind time.
                         if (!items.get(position).isObtain()) {
                             //领取
-                            ApiRequests.submitCouponUse(context, items.get(position).getId(), "", new CouponObtainCallback());
+                            ApiRequests.receiveCoupon(context, items.get(position).getId(), "", new CouponObtainCallback());
                         } else {
                             //立即使用
                             CanUseCouponProductActivity.start(context, items.get(position).getId());
@@ -157,7 +157,7 @@ public class CouponListAdapter3 extends BaseListAdapter<ProductBean.CouponsBean>
         }
 
         @Override
-        public void onError(BaseResponse data) {
+        public void onFailure(BaseResponse data) {
 
         }
     }

@@ -52,7 +52,7 @@ public class EventCouDanAdapter extends BaseListAdapter<EventCouDanBean.ListBean
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ImageLoader.loadTransformed(context, items.get(position).getProductThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), e.a.a.a.j.b_2.ALL, holder.bookImage);
+        ImageLoader.loadTransformed(context, items.get(position).getProductThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, holder.bookImage);
         holder.nameView.setText(items.get(position).getProductName());
         if (!TextUtils.isEmpty(items.get(position).getAuthorName())) {
             holder.describeView.setText("作者 | " + items.get(position).getAuthorName());

@@ -19,7 +19,7 @@ import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.EveryDayListBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.util.ImageLoader;
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Adapter for daily-book posts, one item_everyday_book_list row each, with a like button per row.
@@ -71,7 +71,7 @@ public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBe
         holder.title.setText(items.get(position).getUserName());
         holder.userName.setText(items.get(position).getTitle());
            if(!TextUtils.isEmpty(items.get(position).getThumbnail())){
-               ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book,DensityUtils.dpToPx(context, 1), b_2.ALL,holder.coverImage);
+               ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book,DensityUtils.dpToPx(context, 1), CornerType.ALL,holder.coverImage);
            }
 
 
@@ -93,7 +93,7 @@ public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBe
                 // through clickedPosition. A second click before the reply moves the increment to
                 // that row.
                 clickedPosition=position;
-                ApiRequests.loadDailyBookStatus(context,items.get(position).getEobId(),new LikeCallback());
+                ApiRequests.likeEveryDayBook(context,items.get(position).getEobId(),new LikeCallback());
 
             }
         });

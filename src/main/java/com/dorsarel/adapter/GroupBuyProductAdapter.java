@@ -21,7 +21,7 @@ import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.StringUtils;
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Adapter that shows group-buy products, one item_event_pin row per ProductBean.
@@ -53,7 +53,7 @@ public class GroupBuyProductAdapter extends BaseListAdapter<ProductBean> {
         }
 
             ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book, DensityUtils.dpToPx(context, 1),
-                    b_2.ALL,
+                    CornerType.ALL,
                     holder.image);
 
         holder.name.setText(items.get(position).getName());

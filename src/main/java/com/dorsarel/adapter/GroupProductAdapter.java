@@ -68,7 +68,7 @@ public class GroupProductAdapter extends BaseListAdapter<GroupProductListBean.Li
         }
 
         if (!TextUtils.isEmpty(items.get(index).getThumbnail())) {
-            ImageLoader.loadCustomTransformSized300(context.getApplicationContext(), items.get(index).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 2.0F), e.a.a.a.j.b_2.TOP, holder.image);
+            ImageLoader.loadCustomTransformSized300(context.getApplicationContext(), items.get(index).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 2.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, holder.image);
         }
         //商品名
         holder.nameText.setText(items.get(index).getName());

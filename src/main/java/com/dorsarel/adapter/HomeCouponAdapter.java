@@ -78,8 +78,8 @@ public class HomeCouponAdapter extends BaseListAdapter<HomeCouponBean.ListBean> 
                     if (UserManager.getInstance(context).isLogined()) {
                         clickedPosition = position;
                         if (!items.get(position).isObtain()) {
-                            ApiRequests.submitCouponUse(context, items.get(position).getId(), "", new HomeCouponObtainCallback());
-                            Logger.d("=====mList.get(position).getId()=====",items.get(position).getId());
+                            ApiRequests.receiveCoupon(context, items.get(position).getId(), "", new HomeCouponObtainCallback());
+                            Logger.debug("=====mList.get(position).getId()=====",items.get(position).getId());
                         }
                     } else {
                         LoginActivity.start(context);

@@ -64,9 +64,9 @@ public class HomeSkillAdapter extends BaseListAdapter<ProductBean> {
         }
         // Falls back to the full image when there is no thumbnail. Both use 1dp corners.
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
-            ImageLoader.loadTransformed(context, items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1.0F), e.a.a.a.j.b_2.ALL, holder.image);
+            ImageLoader.loadTransformed(context, items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, holder.image);
         } else {
-            ImageLoader.loadTransformed(context, items.get(position).getImage(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1.0F), e.a.a.a.j.b_2.ALL, holder.image);
+            ImageLoader.loadTransformed(context, items.get(position).getImage(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, holder.image);
         }
         holder.name.setText(items.get(position).getName());
         // The current and previous prices go through the same multiplyPercent conversion. The

@@ -55,11 +55,11 @@ public class HotSaleAdapter extends BaseListAdapter<ProductBean> {
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())){
             ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),
                     R.mipmap.default_book, DensityUtils.dp2px(context,1.0F),
-                    e.a.a.a.j.b_2.ALL,viewHolder.bookImage);
+                    jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL,viewHolder.bookImage);
         }else {
             ImageLoader.loadCustomTransformSized300(context,items.get(position).getImage(),
                     R.mipmap.default_book,DensityUtils.dp2px(context,1.0F),
-                    e.a.a.a.j.b_2.ALL,viewHolder.bookImage);
+                    jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL,viewHolder.bookImage);
         }
 
         viewHolder.sortText.setText((position+1)+"");

@@ -44,9 +44,9 @@ public class ImageGridAdapter extends BaseListAdapter<String> {
             // Every occurrence of "null" is removed, including any inside the path, e.g.
             // "nulla.jpg" becomes "a.jpg".
             if (items.get(position).contains("null")) {
-                ImageLoader.loadTransformed(context, items.get(position).replace("null", ""), R.mipmap.default_book, DensityUtils.dpToPx(context, 3.0F), e.a.a.a.j.b_2.ALL, holder.image);
+                ImageLoader.loadTransformed(context, items.get(position).replace("null", ""), R.mipmap.default_book, DensityUtils.dpToPx(context, 3.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, holder.image);
             } else {
-                ImageLoader.loadTransformed(context, items.get(position), R.mipmap.default_book, DensityUtils.dpToPx(context, 3.0F), e.a.a.a.j.b_2.ALL, holder.image);
+                ImageLoader.loadTransformed(context, items.get(position), R.mipmap.default_book, DensityUtils.dpToPx(context, 3.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, holder.image);
             }
         }
         return convertView;

@@ -14,7 +14,7 @@ import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.JingXuanBookListBean;
 import com.dorsarel.util.ImageLoader;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Grid of selected book lists, with covers sized from the width set through setContainerWidth.
@@ -63,7 +63,7 @@ public class JingXuanBookAdapter extends BaseListAdapter<JingXuanBookListBean.Da
 
         if (!TextUtils.isEmpty(items.get(position).getSelPic())) {
             // Only a non-empty URL is requested, with 1dp rounded corners.
-            ImageLoader.loadCustomTransformSized300(context, items.get(position).getSelPic(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1), b_2.ALL, holder.coverImage);
+            ImageLoader.loadCustomTransformSized300(context, items.get(position).getSelPic(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1), CornerType.ALL, holder.coverImage);
         }
         holder.nameText.setText(items.get(position).getSelTitle());
         holder.countText.setText(items.get(position).getCountBooks() + "本书");

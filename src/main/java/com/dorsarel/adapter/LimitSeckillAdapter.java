@@ -21,7 +21,7 @@ import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.LimitSeckillProductListBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.StringUtils;
 
@@ -161,7 +161,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
             holder.reminderNum.setText(items.get(position).getClickNum() + "人设置");
             // Reminder taps get a listener only for logged-in users. ifClick decides whether a tap
             // cancels or sets the reminder.
-            if (UserInfoManager.getInstance(context).isLogined()) {
+            if (UserManager.getInstance(context).isLogined()) {
                 if (items.get(position).isIfClick()) {
                     holder.reminderLayout.setBackgroundResource(R.drawable.red_frame_fe2d33_4dp);
                     holder.reminderNum.setTextColor(context.getResources().getColor(R.color.rgb_FE2D33));
@@ -259,10 +259,10 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
                     holder.buyButton.setBackgroundResource(R.drawable.orange_f94022);
                     holder.buyButton.setText("马上抢 >");
                     holder.limitLayout.setVisibility(View.GONE);
-                    // The track and the fill use the same DensityUtils.a(context, 100.0f) width,
+                    // The track and the fill use the same DensityUtils.dp2px(context, 100.0f) width,
                     // so the fill is that width times percent.
                     ViewGroup.LayoutParams params = holder.progressBg.getLayoutParams();
-                    params.width = DensityUtils.a(context, 100.0f);
+                    params.width = DensityUtils.dp2px(context, 100.0f);
                     holder.progressBg.setLayoutParams(params);
                     ViewGroup.LayoutParams params2 = holder.progressFill.getLayoutParams();
                     double percent = 0;
@@ -272,7 +272,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
                     // The cast truncates, so 0.257 shows 25%.
                     if (Double.valueOf(items.get(position).getAllStock()) > 0) {
                         percent = BigDecimalUtils.divide4(Double.valueOf(items.get(position).getSales()), Double.valueOf(items.get(position).getAllStock()), 2);
-                        params2.width = (int) (DensityUtils.a(context, 100.0f) * percent);
+                        params2.width = (int) (DensityUtils.dp2px(context, 100.0f) * percent);
                         holder.progressFill.setLayoutParams(params2);
                         holder.percent.setText("已抢" + (int) (100 * percent) + "%");
                         holder.progressLayout.setVisibility(View.VISIBLE);
@@ -322,9 +322,9 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
         // "销量0".
         String dec = "销量" + items.get(position).getSales();
         holder.describe.setText(dec.replace("null", "0"));
-        // formatPrice reads the text just set, so this setText must come first.
+        // setPriceText reads the text just set, so this setText must come first.
         holder.price.setText("" + BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(), "1"));
-        StringUtils.formatPrice(context, holder.price, holder.price.getText().toString(), "1");
+        StringUtils.setPriceText(context, holder.price, holder.price.getText().toString(), "1");
         holder.oldPrice.setText("¥ " + BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(), "1"));
         holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // The prices are compared as strings, so "10" and "10.0" count as different and the old

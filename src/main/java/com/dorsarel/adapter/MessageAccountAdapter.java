@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.MessageListAccountBean;
-import com.dorsarel.util.DateUtils;
+import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.util.ImageLoader;
 
 public class MessageAccountAdapter extends BaseListAdapter<MessageListAccountBean.ListBean> {
@@ -54,7 +54,7 @@ public class MessageAccountAdapter extends BaseListAdapter<MessageListAccountBea
             // 11–15 are shown, but only when the string is longer than 16. An earlier date shows
             // characters 0–9. Strings of 10 characters or fewer are shown whole.
             if (items.get(position).getCreateTime().length() > 10) {
-                boolean bb = DateUtils.isBefore(items.get(position).getCreateTime().substring(0, 10), DateUtils.getCurrentDate());
+                boolean bb = DateTimeUtil.isDateBefore(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString());
                 if (!bb) {
                     if (items.get(position).getCreateTime().length() > 16) {
                         s = s2.substring(11, 16);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.MessageListBean;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.util.ImageLoader;
 
 /**
@@ -56,7 +56,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageListBean.DataBean
             // The length checks guard the substrings: over 10 characters for 0–10 and over 16 for
             // 11–16, so a short date never throws.
             if (items.get(position).getDate().length() > 10) {
-                if (DensityUtils.isSameDay(items.get(position).getDate().substring(0,10),DensityUtils.getCurrentDate())) {
+                if (DateTimeUtil.isSameDay(items.get(position).getDate().substring(0,10),DateTimeUtil.getCurrentDateString())) {
                    filter = dataCopy.substring(0, 10);
                 } else {
                     if (items.get(position).getDate().length() > 16) {

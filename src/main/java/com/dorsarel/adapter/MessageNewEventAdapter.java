@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.MessageListNewEventBean;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.util.ImageLoader;
 
 /**
@@ -57,7 +57,7 @@ public class MessageNewEventAdapter extends BaseListAdapter<MessageListNewEventB
             // The length checks keep substring(0,10) and substring(11,16) in range for short
             // timestamps.
             if (items.get(position).getCreateTime().length() > 10) {
-                if (DensityUtils.isSameDay(items.get(position).getCreateTime().substring(0,10),DensityUtils.getCurrentDate())) {
+                if (DateTimeUtil.isSameDay(items.get(position).getCreateTime().substring(0,10),DateTimeUtil.getCurrentDateString())) {
                     filter = dataCopy.substring(0, 10);
                 } else {
                     if (items.get(position).getCreateTime().length() > 16) {

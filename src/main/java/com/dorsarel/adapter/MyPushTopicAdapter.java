@@ -86,7 +86,7 @@ public class MyPushTopicAdapter extends BaseListAdapter<BookFriendTopicBean.List
                 // was clicked last before the reply arrives.
                 clickedPosition = position;
                 // Deletion goes through submitBookFavorite with the row's bookId.
-                ApiRequests.submitBookFavorite(context,items.get(position).getBookId(),new DeleteTopicCallback());
+                ApiRequests.deleteTopic(context,items.get(position).getBookId(),new DeleteTopicCallback());
             }
         });
         return view;

@@ -50,7 +50,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
         this.context = context;
         // The storeId initializer further down runs before this constructor body, so the stored
         // value read here is the one that remains.
-        storeId = SpHelper.getString(context, "storeId");
+        storeId = SpHelper.getConfigString(context, "storeId");
         groups = new ArrayList<>();
     }
 
@@ -432,7 +432,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
             viewHolder.line.setVisibility(View.GONE);
         }
 
-        ImageLoader.loadCustomTransformSized300(context, groups.get(groupPosition).getProductBeanList().get(childPosition).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), e.a.a.a.j.b_2.ALL, viewHolder.photo);
+        ImageLoader.loadCustomTransformSized300(context, groups.get(groupPosition).getProductBeanList().get(childPosition).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, viewHolder.photo);
         viewHolder.name.setText(groups.get(groupPosition).getProductBeanList().get(childPosition).getName());
         if (!TextUtils.isEmpty(groups.get(groupPosition).getProductBeanList().get(childPosition).getCategoryName1())) {
             viewHolder.categoryName.setText(groups.get(groupPosition).getProductBeanList().get(childPosition).getCategoryName1());

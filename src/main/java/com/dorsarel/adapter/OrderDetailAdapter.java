@@ -123,7 +123,7 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
             // the refund screens carries the price actually ordered.
             product.setGoodsPrice(items.get(position).getGoodsPrice());
             ImageLoader.loadCustomTransformSized300(context, product.getThumbnail(), R.mipmap.default_book,
-                    DensityUtils.dpToPx(context, 1.0F), e.a.a.a.j.b_2.ALL, holder.bookImage);
+                    DensityUtils.dpToPx(context, 1.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, holder.bookImage);
             holder.nameView.setText(product.getTitle());
 
             if ("9".equals(groupMode)) {//拼团
@@ -267,7 +267,7 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
                 // No price request is made for a line with an empty serviceStatus, which also
                 // keeps the switch in onSuccess from seeing null.
                 if (!TextUtils.isEmpty(items.get(position).getServiceStatus())) {
-                    ApiRequests.loadRefundPrice(context, items.get(position).getId(), new RefundPriceCallback());
+                    ApiRequests.getRefundPrice(context, items.get(position).getId(), new RefundPriceCallback());
                 }
             }
         });

@@ -353,7 +353,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                 // {\"name\":\"x\"} parses as {"name":"x"}. A backslash inside a value is dropped
                 // as well.
                 OrderListSnapshotBean orderListSnapshotBean = (OrderListSnapshotBean) JsonUtils.fromJson(this.mList.get(groupPosition).getDetails().get(childPosition).getSnapshot().replace("\\", ""), OrderListSnapshotBean.class);
-                ImageLoader.loadCustomTransformSized300(this.context, orderListSnapshotBean.getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(this.context, 1.0f), e.a.a.a.j.b_2.ALL, childViewHolder.iv_book);
+                ImageLoader.loadCustomTransformSized300(this.context, orderListSnapshotBean.getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(this.context, 1.0f), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, childViewHolder.iv_book);
                 childViewHolder.tv_name.setText(orderListSnapshotBean.getName());
                 // A non-empty priceNow shows a money price with the currency tag. Without it, the
                 // price line is built from getItegral and amount, and both tags are hidden.
@@ -549,7 +549,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             childViewHolder.ll_body.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    if (NetworkUtils.isConnected(OrderListAdapter.this.context)) {
+                    if (NetworkUtils.isNetworkAvailable(OrderListAdapter.this.context)) {
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
                             OrderDetailActivity.start(OrderListAdapter.this.context, OrderListAdapter.this.statusText, ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getId(), "1");
                         } else {
@@ -565,7 +565,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             childViewHolder.tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    if (NetworkUtils.isConnected(OrderListAdapter.this.context)) {
+                    if (NetworkUtils.isNetworkAvailable(OrderListAdapter.this.context)) {
                         // Recorded before the login check, so a tap that redirects to login still
                         // moves selectPosition.
                         OrderListAdapter.this.selectPosition = Integer.valueOf(groupPosition);
@@ -606,7 +606,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             childViewHolder.tv_pay.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    if (NetworkUtils.isConnected(OrderListAdapter.this.context)) {
+                    if (NetworkUtils.isNetworkAvailable(OrderListAdapter.this.context)) {
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
                             // Recorded only once the user is logged in. The listener receives the
                             // trade type as type and grouponStatus as status.
@@ -625,7 +625,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             childViewHolder.tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    if (NetworkUtils.isConnected(OrderListAdapter.this.context)) {
+                    if (NetworkUtils.isNetworkAvailable(OrderListAdapter.this.context)) {
                         OrderListAdapter.this.selectPosition = Integer.valueOf(groupPosition);
                         Logger.debug("==========Position===1===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getId());
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
@@ -655,7 +655,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             childViewHolder.tv_confirm_order.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    if (NetworkUtils.isConnected(OrderListAdapter.this.context)) {
+                    if (NetworkUtils.isNetworkAvailable(OrderListAdapter.this.context)) {
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
                             // Receipt is confirmed at once, with no confirmation dialog, unlike
                             // delete and cancel.
@@ -672,7 +672,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             childViewHolder.tv_wuliu.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    if (NetworkUtils.isConnected(OrderListAdapter.this.context)) {
+                    if (NetworkUtils.isNetworkAvailable(OrderListAdapter.this.context)) {
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
                             // Passes the snapshot of the tapped child item together with the
                             // order's express code and number.

@@ -18,7 +18,7 @@ import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.util.ImageLoader;
 
-import static e.a.a.a.j.b_2.ALL;
+import static jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL;
 
 /**
  * 拼团首页图书适配器

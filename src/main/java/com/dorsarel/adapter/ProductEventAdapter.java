@@ -20,7 +20,7 @@ import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.util.ImageLoader;
 
-import static e.a.a.a.j.b_2.ALL;
+import static jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL;
 
 /**
  * 首页活动商品适配器

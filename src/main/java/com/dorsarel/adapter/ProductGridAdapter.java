@@ -20,7 +20,7 @@ import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.util.ImageLoader;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 public class ProductGridAdapter extends BaseListAdapter<ProductBean> {
 
@@ -65,7 +65,7 @@ public class ProductGridAdapter extends BaseListAdapter<ProductBean> {
             holder = (ViewHolder) convertView.getTag();
         }
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
-            ImageLoader.loadCustomTransformSized300(context.getApplicationContext(), items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), b_2.TOP, holder.image);
+            ImageLoader.loadCustomTransformSized300(context.getApplicationContext(), items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), CornerType.TOP, holder.image);
         }
         holder.name.setText(items.get(position).getName());
         // Exchange type "1" is priced in points only. Any other value shows points plus a cash

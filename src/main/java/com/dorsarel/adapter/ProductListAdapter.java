@@ -64,7 +64,7 @@ public class ProductListAdapter extends BaseListAdapter<ProductBean> {
             viewHolder.couponText.setVisibility(View.GONE);
         }
 
-        ImageLoader.loadCustomTransformSized300(context, items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), e.a.a.a.j.b_2.ALL, viewHolder.photoImage);
+        ImageLoader.loadCustomTransformSized300(context, items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, viewHolder.photoImage);
         viewHolder.nameText.setText(items.get(position).getName());
         viewHolder.priceText.setText("" + BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(), "1"));
         StringUtils.setPriceText(context, viewHolder.priceText, viewHolder.priceText.getText().toString(), "1");

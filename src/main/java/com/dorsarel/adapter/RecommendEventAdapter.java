@@ -25,7 +25,7 @@ import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.StringUtils;
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Adapter for recommended products, one item_recommend_event row per ProductBean, with a cart
@@ -56,7 +56,7 @@ public class RecommendEventAdapter extends BaseListAdapter<ProductBean> {
             holder = (ViewHolder) view.getTag();
         }
             ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book, DensityUtils.dpToPx(context, 1),
-                    b_2.ALL,
+                    CornerType.ALL,
                     holder.image);
 
         holder.name.setText(items.get(position).getName());

@@ -78,7 +78,7 @@ public class RecommendProductAdapter extends BaseListAdapter<ProductBean> {
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
             // With no thumbnail, no load is started, and the image view keeps whatever it last
             // showed.
-            ImageLoader.loadTransformed(context.getApplicationContext(), items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), e.a.a.a.j.b_2.TOP, holder.image);
+            ImageLoader.loadTransformed(context.getApplicationContext(), items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, holder.image);
         }
         holder.name.setText(items.get(position).getName());
         // A group-buy price, when present, takes precedence over the product's own current price.

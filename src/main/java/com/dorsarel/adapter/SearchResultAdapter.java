@@ -23,7 +23,7 @@ import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.StringUtils;
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Search result rows: each shows one product plus a cart button that adds a single unit of it.
@@ -62,7 +62,7 @@ public class SearchResultAdapter extends BaseListAdapter<ProductBean> {
             holder = (ViewHolder) convertView.getTag();
         }
         ImageLoader.loadCustomTransformSized300(context, items.get(position).getThumbnail(), R.mipmap.default_book,
-                DensityUtils.dpToPx(context, 1.0F), b_2.ALL, holder.ivBook);
+                DensityUtils.dpToPx(context, 1.0F), CornerType.ALL, holder.ivBook);
         holder.tvName.setText(items.get(position).getName());
         // The describe line needs author name, comment count and good rate all to be non-empty,
         // yet it shows only the author name.

@@ -16,7 +16,7 @@ import com.dorsarel.bean.StoreCardListBean;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.SignInfoDialog;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Shows stored-value cards two per row. Card size comes from the width given through setListWidth,
@@ -61,7 +61,7 @@ public class StoreCardAdapter extends BaseListAdapter<StoreCardListBean.DataBean
         params.height = (int) (((listWidth - DensityUtils.dpToPx(context, 40)) / 2) / 1.58);
 
         storeCardViewHolder.background.setLayoutParams(params);
-        ImageLoader.loadWithCustomTransform(context, items.get(position).getNewCardImg(), R.mipmap.default_book, 5, b_2.ALL, storeCardViewHolder.background);
+        ImageLoader.loadTransformed(context, items.get(position).getNewCardImg(), R.mipmap.default_book, 5, CornerType.ALL, storeCardViewHolder.background);
 
         storeCardViewHolder.buyLayout.setVisibility(View.VISIBLE);
         // Color.parseColor throws on text it cannot parse, so the word color must be a form such

@@ -21,7 +21,7 @@ import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.bean.StoreCardListBean;
 import com.dorsarel.util.ImageLoader;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class StoreCardPagerAdapter extends PagerAdapter {
 
         view.setTag(holder);
 
-        ImageLoader.loadWithCustomTransform(context, cards.get(position).getNewCardImg(), R.mipmap.default_book, 5, b_2.ALL, holder.bgImage);
+        ImageLoader.loadTransformed(context, cards.get(position).getNewCardImg(), R.mipmap.default_book, 5, CornerType.ALL, holder.bgImage);
         holder.infoText.setText(cards.get(position).getLevelDesc());
         if (cards.get(position).isIfGiveProduct()) {
             holder.giftLayout.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class TopicCommentAdapter extends BaseListAdapter<TopicDetailCommentBean.
 
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (UserManager.getInstance(context).isLogined()) {
-                        ApiRequests.submitCommitReply(context, items.get(position).getCommitId(), new ZanCallback());
+                        ApiRequests.postTopicCommitId(context, items.get(position).getCommitId(), new ZanCallback());
                     } else {
                         // The login path casts context to Activity; any other context throws
                         // ClassCastException.

@@ -28,7 +28,7 @@ import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class TopicListAdapter extends BaseListAdapter<BookFriendTopicBean.ListBe
         }
 
         viewHolder.title.setText("#" + items.get(position).getTopicName());
-        ImageLoader.loadCustomTransformSized300(context, items.get(position).getPhoto(), R.mipmap.head_default, DensityUtils.dpToPx(context, 5), b_2.ALL, viewHolder.head);
+        ImageLoader.loadCustomTransformSized300(context, items.get(position).getPhoto(), R.mipmap.head_default, DensityUtils.dpToPx(context, 5), CornerType.ALL, viewHolder.head);
         viewHolder.name.setText(items.get(position).getActualName());
         viewHolder.time.setText("发表于" + items.get(position).getTimeFixStr());
         viewHolder.desc.setText(items.get(position).getBookInfo());
@@ -135,7 +135,7 @@ public class TopicListAdapter extends BaseListAdapter<BookFriendTopicBean.ListBe
 
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (UserManager.getInstance(context).isLogined()) {
-                        ApiRequests.submitBookLike(context, items.get(position).getBookId(), new ZanCallback());
+                        ApiRequests.setBookRemind(context, items.get(position).getBookId(), new ZanCallback());
                     } else {
                         // The cast needs the adapter to have been built with an Activity context.
                         LoginManager.getInstance((Activity) context).goToLogin();

@@ -569,6 +569,22 @@ public class ApiUrls {
         return API_BASE + "wybooks/commitToZan";
     }
 
+    public static String topicCommitByIdUrl() {
+        return API_BASE + "wysyq/commitToZan";
+    }
+
+    public static String registerUrl() {
+        return USER_BASE + "register";
+    }
+
+    public static String changePwdUrl() {
+        return USER_BASE + "changePwd";
+    }
+
+    public static String superVipInfoUrl() {
+        return API_BASE + "vipcard/superVipInfo";
+    }
+
     public static String commentListUrl() {
         return API_BASE + "comment/list";
     }
@@ -718,6 +734,12 @@ public class ApiUrls {
     }
 
     public static String selectBaseUrl(final String position) {
+        // -Ddorsarel.baseUrl=http://127.0.0.1:PORT/ points every request at the local server. It is
+        // read once, when ApiUrls is first loaded.
+        String local = System.getProperty("dorsarel.baseUrl");
+        if (local != null && !local.isEmpty()) {
+            return local.endsWith("/") ? local : local + "/";
+        }
         switch (position) {
             case "1":
                 return LOCAL_BASE;

@@ -1,6 +1,8 @@
 package com.dorsarel.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.teldarex.retrofit.ApiCallback;
@@ -49,7 +51,13 @@ public class JsonCallback<T> extends BaseCallback<T> {
             return JsonUtils.fromJson(str, responseClass);
         } catch (IOException e) {
             e.printStackTrace();
-            if(showErrorToast) ToastUtils.show(context, R.string.parse_exception, 1);
+            // Parsing runs off the main thread; the toast is shown on it.
+            if(showErrorToast) new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.show(context, R.string.parse_exception, 1);
+                }
+            });
         }
         return null;
     }

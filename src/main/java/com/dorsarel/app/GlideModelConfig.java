@@ -2,14 +2,14 @@ package com.dorsarel.app;
 
 import android.content.Context;
 
-import c.b.a.l;
-import c.b.a.m;
-import c.b.a.u.i.o.f_2;
-import c.b.a.u.i.o.g_2;
-import c.b.a.u.i.o.h_2;
-import c.b.a.u.i.o.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
-public class GlideModelConfig implements c.b.a.w.a {
+public class GlideModelConfig implements com.bumptech.glide.module.GlideModule {
 
 	/**
 	 * 50 × 1024 × 1024 = 52,428,800 bytes, used for both disk settings below.
@@ -23,25 +23,25 @@ public class GlideModelConfig implements c.b.a.w.a {
 	int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
 
 	@Override
-	public void a(Context context, m builder) {
-		builder.a(new g_2(context, diskCacheSize));
-		builder.a(new f_2(context, "DorsaRelImgCache", diskCacheSize));
+	public void applyOptions(Context context, GlideBuilder builder) {
+		builder.setDiskCache(new InternalCacheDiskCacheFactory(context, diskCacheSize));
+		builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "DorsaRelImgCache", diskCacheSize));
 
-		k calculator = new k(context);
-		int defaultBitmapPoolSize = calculator.b();
-		int defaultArrayPoolSize = calculator.a();
+		MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+		int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
+		int defaultArrayPoolSize = calculator.getMemoryCacheSize();
 
-		builder.a(new h_2(defaultBitmapPoolSize));
-		builder.a(new c.b.a.u.i.n.f_2(defaultArrayPoolSize));
+		builder.setMemoryCache(new LruResourceCache(defaultBitmapPoolSize));
+		builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(defaultArrayPoolSize));
 
-		builder.a(new h_2(memoryCacheSize));
-		builder.a(new c.b.a.u.i.n.f_2(memoryCacheSize));
+		builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
+		builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(memoryCacheSize));
 
-		builder.a(c.b.a.u.a.PREFER_ARGB_8888);
+		builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
 	}
 
 	@Override
-	public void a(Context context, l registry) {
+	public void registerComponents(Context context, Glide registry) {
 	}
 
 }

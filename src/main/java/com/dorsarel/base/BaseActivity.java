@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private JPluginPlatformInterface pushPlugin;
     protected int screenWidth;
     protected String tag = "====" + this.getClass().getSimpleName() + "====";
-    protected Context activity;
+    protected Context activity, mContext, context;
     protected String className = this.getClass().getName();
     private DorsaRelApplication app;
 
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // system font-size setting. onRestart applies the same override again.
         metrics.scaledDensity = metrics.density;
         this.screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
-        this.activity = this;
+        this.activity = this.mContext = this.context = this;
         this.alive = true;
         this.app = (DorsaRelApplication) this.getApplication();
         this.app.addActivity(this);

@@ -1,6 +1,6 @@
 package com.dorsarel.bean;
 
-import com.dorsarel.base.a;
+import com.dorsarel.base.BaseResponse;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * The only state added here is the data reference. It stays null until setData is called, so
  * callers of getData must handle null.
  */
-public class SuperVipInfoBean extends a {
+public class SuperVipInfoBean extends BaseResponse {
 
     private DataBean data;
 

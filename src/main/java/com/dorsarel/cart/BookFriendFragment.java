@@ -28,7 +28,7 @@ import com.dorsarel.bean.LimitSeckillProductBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * Social reading screen with three header tabs. Tab 1 shows top topics and a topic grid from
@@ -60,7 +60,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
     private GridView topicGrid;
     private BookFriendTopicAdapter topicAdapter;
 
-    private com.scwang.smartrefresh.layout.b.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
 
     private ListView incomeList;
     private ListView ascList;
@@ -116,7 +116,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 // Same setting loadData applies before the first topic request.
                 topicAdapter.setAlternate(true);
                 loadingDialog.dismiss();
-                ApiRequests.loadBookListComments(activity,"",allPage,new TopicCallback());
+                ApiRequests.getTopicInfoList(activity,"",allPage,new TopicCallback());
                 break;
             case R.id.income:
                 currentTab = 2;
@@ -366,9 +366,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         ascPage = 1;
         descPage = 1;
 
-        ApiRequests.loadTopTopics(activity,new TopTopicCallback());
+        ApiRequests.getTopTopics(activity,new TopTopicCallback());
         topicAdapter.setAlternate(true);
-        ApiRequests.loadBookListComments(activity,"",allPage,new TopicCallback());
+        ApiRequests.getTopicInfoList(activity,"",allPage,new TopicCallback());
     }
 
     @Override
@@ -463,16 +463,16 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // pull to refresh
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadData();
             }
         });
         // load next page of the current tab
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Set before the request so the callback passes false to updateData.
                 refreshing = false;
                 switch (currentTab){
@@ -480,7 +480,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                         // Incremented before the request; a failed request still leaves the
                         // counter advanced, e.g. allPage 1 becomes 2.
                         allPage = allPage + 1;
-                        ApiRequests.loadBookListComments(activity,"",allPage,new TopicCallback());
+                        ApiRequests.getTopicInfoList(activity,"",allPage,new TopicCallback());
                         break;
                     case 2:
                         incomePage = incomePage + 1;

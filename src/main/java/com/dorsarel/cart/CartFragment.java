@@ -47,7 +47,7 @@ import com.dorsarel.bean.ProductBean;
 import com.dorsarel.bean.RequestBean.ProductParamBean;
 import com.dorsarel.base.BaseResponse;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.UserManager;
@@ -416,9 +416,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if (UserManager.getInstance(activity).getUser2().isLogined()) {
                     // page is incremented before the request because RecommendCallback reads it to
                     // tell the first page from later ones.
@@ -468,14 +468,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         couponSelectPopup = new CouponSelectPopup(activity);
         couponAdapter = new CouponAdapter(activity);
-        couponSelectPopup.setAdapter(couponAdapter);
+        couponSelectPopup.setCouponAdapter(couponAdapter);
         cartAdapter.setCouponClickListener(new CartListAdapter.CouponClickListener() {
             @Override
             public void onCouponClick(int position) {
                 // position indexes carListBean's groups directly. This relies on the adapter
                 // holding the same list in the same order, which CarListCallback ensures by
                 // passing result.getData().getList().
-                couponAdapter.setData(carListBean.getData().getList().get(position).getStoreCoupons());
+                couponAdapter.updateData(carListBean.getData().getList().get(position).getStoreCoupons());
                 couponSelectPopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -558,9 +558,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 refreshLayout.s(true);
                 recommendLayout.setVisibility(View.VISIBLE);
                 if (page == 1) {
-                    recommendAdapter.setData(result.getData().getList(), true);
+                    recommendAdapter.updateData(result.getData().getList(), true);
                 } else {
-                    recommendAdapter.setData(result.getData().getList(), false);
+                    recommendAdapter.updateData(result.getData().getList(), false);
                 }
             } else {
                 refreshLayout.s(false);
@@ -696,7 +696,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             refreshLayout.h(true);
             refreshLayout.h();
             carListBean = result;
-            cartAdapter.setData(result.getData().getList(), true);
+            cartAdapter.updateShops(result.getData().getList(), true);
 
             // Every group is expanded after new data arrives. Together with the consumed group
             // click, groups never collapse.

@@ -45,10 +45,10 @@ import com.dorsarel.bean.OtherCouponListBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.bean.RequestBean.ProductParamBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.view.CartPopup;
 import com.dorsarel.view.CouponSelectPopup;
 import com.dorsarel.view.ConfirmDialog2;
@@ -87,7 +87,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
     private MyScrollView scrollView;
     private LinearLayout allLayout;
     private LinearLayout rootLayout;
-    private com.scwang.smartrefresh.layout.b.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private LinearLayout youhuiLayout;
     private TextView checkoutText;
     private TextView couponSubText;
@@ -244,7 +244,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         Logger.debug("=============", "onResume");
         // The cart is reloaded every time the fragment resumes, so changes made on other screens
         // show up. Logged-out users get the login prompt instead.
-        if (UserInfoManager.getInstance(activity).isLogined()) {
+        if (UserManager.getInstance(activity).isLogined()) {
             refreshLayout.h(true);
             loadCart();
         } else {
@@ -313,9 +313,9 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                 refreshLayout.s(true);
                 recommendLayout.setVisibility(View.VISIBLE);
                 if (page == 1) {
-                    recommendAdapter.setList(content.getData().getList(), true);
+                    recommendAdapter.updateData(content.getData().getList(), true);
                 } else {
-                    recommendAdapter.setList(content.getData().getList(), false);
+                    recommendAdapter.updateData(content.getData().getList(), false);
                 }
             } else {
                 refreshLayout.s(false);
@@ -428,8 +428,8 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                     bean.setStore(carListBean.getData().getList().get(i).getStore());
                     // The JinHuo flag is true only for agent users ("1") whose stockStoreId equals
                     // this store's id.
-                    if ("1".equals(UserInfoManager.getInstance(activity).getUser2().getIsAgent())) {
-                        if (carListBean.getData().getList().get(i).getStore().getId().equals(UserInfoManager.getInstance(activity).getUser2().getStockStoreId())) {
+                    if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent())) {
+                        if (carListBean.getData().getList().get(i).getStore().getId().equals(UserManager.getInstance(activity).getUser2().getStockStoreId())) {
                             bean.setJinHuo(true);
                         } else {
                             bean.setJinHuo(false);
@@ -588,7 +588,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                     ToastUtils.show(activity, R.string.network_unavailable);
                     return;
                 }
-                if (!UserInfoManager.getInstance(activity).isLogined()) {
+                if (!UserManager.getInstance(activity).isLogined()) {
                     LoginManager.getInstance(getActivity()).login(handler);
                     return;
                 } else {
@@ -617,10 +617,10 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                             if (storeTime.contains("self") && storeTime.contains("express")) {
                                 ToastUtils.showMessage(activity, "您选中的商品由于配送方式不同,暂不支持一起结算");
                             } else {
-                                OrderConfirmActivityNew.launch(activity, "1", (Serializable) orderConfirmList);
+                                OrderConfirmActivityNew.start(activity, "1", (Serializable) orderConfirmList);
                             }
                         } else {
-                            OrderConfirmActivityNew.launch(activity, "1", (Serializable) orderConfirmList);
+                            OrderConfirmActivityNew.start(activity, "1", (Serializable) orderConfirmList);
                         }
                     } else {
                         ToastUtils.show(activity, "请先选择商品");
@@ -639,7 +639,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                     ToastUtils.show(activity, R.string.network_unavailable);
                     return;
                 }
-                if (!UserInfoManager.getInstance(activity).isLogined()) {
+                if (!UserManager.getInstance(activity).isLogined()) {
                     LoginManager.getInstance(getActivity()).login(handler);
                     return;
                 } else {
@@ -668,7 +668,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                     ToastUtils.show(activity, R.string.network_unavailable);
                     return;
                 }
-                if (!UserInfoManager.getInstance(activity).isLogined()) {
+                if (!UserManager.getInstance(activity).isLogined()) {
                     // Unlike checkout, this login call passes no handler, so no reload message
                     // follows from here.
                     LoginManager.getInstance(getActivity()).goToLogin();
@@ -834,7 +834,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                 for (int i=0;i<carListBean.getData().getList().size();i++){
                     // 非本人自营店铺
                     if (carListBean.getData().getList().get(i).getStore()!=null && !TextUtils.isEmpty(carListBean.getData().getList().get(i).getStore().getId())
-                            && !carListBean.getData().getList().get(i).getStore().getId().equals(UserInfoManager.getInstance(activity).getUser2().getStockStoreId())){
+                            && !carListBean.getData().getList().get(i).getStore().getId().equals(UserManager.getInstance(activity).getUser2().getStockStoreId())){
                         for (int j=0;j<carListBean.getData().getList().get(i).getOrderCarts().size();j++){
                             if (!TextUtils.isEmpty(carListBean.getData().getList().get(i).getOrderCarts().get(j).getProduct().getInventory())
                                     && Integer.valueOf(carListBean.getData().getList().get(i).getOrderCarts().get(j).getProduct().getInventory())>0){
@@ -920,22 +920,22 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         recommendLayout = (LinearLayout) view.findViewById(R.id.ll_recommend);
         scrollView = (MyScrollView) view.findViewById(R.id.sv);
         couponPopup = new CartPopup(activity);
-        refreshLayout = (com.scwang.smartrefresh.layout.b.j) view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // When logged out, the pull-to-refresh listener makes no cart request.
-                if (UserInfoManager.getInstance(activity).getUser2().isLogined()) {
+                if (UserManager.getInstance(activity).getUser2().isLogined()) {
                     loadCart();
                 } else {
                     refreshLayout.h();
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout) {
-                if (UserInfoManager.getInstance(activity).getUser2().isLogined()) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                if (UserManager.getInstance(activity).getUser2().isLogined()) {
                     // Incremented before the request so RecommendHandler appends this page rather
                     // than replacing the list.
                     page++;
@@ -981,7 +981,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
             public void onCouponClick(int groupPosition) {
                 // groupPosition indexes carListBean's list, which is the same list the adapter was
                 // last given.
-                couponListAdapter.setKeyword(carListBean.getData().getList().get(groupPosition).getStoreCoupons());
+                couponListAdapter.updateData(carListBean.getData().getList().get(groupPosition).getStoreCoupons());
                 couponListPopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.activity.ProductDetailPTActivity;
@@ -23,7 +23,7 @@ import com.dorsarel.base.BaseFragment;
 import com.dorsarel.bean.LimitSeckillProductBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * Group-buy products in three tabs: all, by sales and by price. Each sort has its own ListView,
@@ -98,7 +98,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Created before initView, since initView and every callback use it.
+        // Created before createView, since createView and every callback use it.
         loadingDialog = new LoadingDialog(getActivity());
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -106,7 +106,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             // default "1".
             storeId = arguments.getString("storeId");
         }
-        return initView(inflater);
+        return createView(inflater);
     }
 
     /**
@@ -130,7 +130,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public View initView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         view = inflater.inflate(R.layout.fragment_event_recommend, null);
         backButton = view.findViewById(R.id.title_left_img);
         backButton.setOnClickListener(this);
@@ -199,10 +199,10 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 loadFirstPage();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // firstLoad is shared by all four sorts. After the first load-more on any tab it
                 // stays false until the next pull refresh, and tab clicks also send it.
                 firstLoad = false;

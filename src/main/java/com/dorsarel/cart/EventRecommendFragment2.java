@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.adapter.RecommendEventAdapter;
@@ -23,7 +23,7 @@ import com.dorsarel.base.BaseFragment;
 import com.dorsarel.bean.LimitSeckillProductBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 
 /**
  * @function 精选活动
@@ -42,7 +42,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
     private TextView titleText, allText, incomeText, expendText, noDataTitle, noDataHint, nextButton;
     private RelativeLayout allTab, incomeTab, expendTab;
     private RecommendEventAdapter allAdapter, incomeAdapter, expendDescAdapter, expendAscAdapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * True while a page-1 load is pending and false after a load-more. Every callback reads it to
      * choose between replacing and appending list data, and to pick which refresh-layout call it
@@ -201,18 +201,18 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             }
         });
 
-        refreshLayout = (j) view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new d_2() {
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadFirstPage();
             }
         });
         // Load-more continues whichever tab is current, using the same sort key and callback as
         // that tab's first-page request.
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Cleared first, so the callback appends the next page instead of replacing the
                 // list.
                 isRefresh = false;

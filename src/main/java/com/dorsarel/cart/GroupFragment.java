@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldarex.retrofit.RequestCallback;
-import com.teldarex.utils.ToastUitl;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.teldarex.utils.ToastUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.adapter.GroupProductAdapter;
@@ -27,7 +27,7 @@ import com.dorsarel.base.BaseFragment;
 import com.dorsarel.bean.GroupCategoryBean;
 import com.dorsarel.bean.GroupProductListBean;
 import com.dorsarel.manager.ApiRequests;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.CenterLayoutManager;
@@ -60,7 +60,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
     private GroupProductAdapter  selfAdapter;
     private GridView             expressGrid;
     private GroupProductAdapter  expressAdapter;
-    private j           refreshLayout;
+    private RefreshLayout           refreshLayout;
     private Integer              expressPage = 1;
     private Integer              selfPage    = 1;
     /**
@@ -98,7 +98,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 selfPage = 1;
                 selfRefreshing = true;
                 loadingHelper.dismiss();
-                ApiRequests.loadGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
+                ApiRequests.getGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
             }
             break;
             case R.id.income: {
@@ -106,7 +106,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 expressPage = 1;
                 expressRefreshing = true;
                 loadingHelper.dismiss();
-                ApiRequests.loadGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
+                ApiRequests.getGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
             }
             break;
             default:
@@ -135,7 +135,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             // Replaces the initial "1" with the logged-in user's store before any request goes
             // out.
             storeId = UserManager.getInstance(activity).getUser2().getStoreId();
-            ApiRequests.loadGroupCategories(activity, storeId, new CategoryCallback());
+            ApiRequests.getGroupCategories(activity, storeId, new CategoryCallback());
             // Only the current tab is reloaded. The other tab keeps its page counter and data
             // until it is opened.
             switch (tabType) {
@@ -143,14 +143,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 {
                     selfPage = 1;
                     selfRefreshing = true;
-                    ApiRequests.loadGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
+                    ApiRequests.getGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
                 }
                 break;
                 case "express":
                 {
                     expressPage = 1;
                     expressRefreshing = true;
-                    ApiRequests.loadGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
+                    ApiRequests.getGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
                 }
                 break;
             }
@@ -232,7 +232,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                         selfPage = 1;
                         selfRefreshing = true;
                         loadingHelper.dismiss();
-                        ApiRequests.loadGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
+                        ApiRequests.getGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
                     }
                     break;
                     case "express":
@@ -240,7 +240,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                         expressPage = 1;
                         expressRefreshing = true;
                         loadingHelper.dismiss();
-                        ApiRequests.loadGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
+                        ApiRequests.getGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
                     }
                     break;
                 }
@@ -266,19 +266,19 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 ProductDetailPTActivity.start(activity, ((GroupProductListBean.ListBean) expressAdapter.getItems().get(i)).getId());
             }
         });
-        refreshLayout = (j) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Runs the same full reload that onResume performs.
                 reloadProducts();
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more advances the page before the request and sets the flag to false, so
                 // the callback treats the result as a later page.
                 switch (tabType) {
@@ -286,14 +286,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     {
                         selfRefreshing = false;
                         selfPage ++;
-                        ApiRequests.loadGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
+                        ApiRequests.getGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
                     }
                     break;
                     case "express":
                     {
                         expressRefreshing = false;
                         expressPage ++;
-                        ApiRequests.loadGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
+                        ApiRequests.getGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
                     }
                     break;
                 }
@@ -354,7 +354,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             // An empty page after the first one means paging has gone past the end. An empty first
             // page gets no toast; the empty-state panel covers it instead.
             if (data.getData().getList().size() <= 0 && selfPage != 1) {
-                ToastUitl.showShort(activity, "没有了哦");
+                ToastUtils.showShort(activity, "没有了哦");
             }
             refreshLayout.h();
             refreshLayout.b();
@@ -385,7 +385,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         public void onSuccess(GroupProductListBean data) {
             expressAdapter.updateData(data.getData().getList(), expressRefreshing);
             if (data.getData().getList().size() <= 0 && expressPage != 1) {
-                ToastUitl.showShort(activity, "没有了哦");
+                ToastUtils.showShort(activity, "没有了哦");
             }
             refreshLayout.h();
             refreshLayout.b();

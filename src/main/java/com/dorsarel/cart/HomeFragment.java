@@ -79,20 +79,18 @@ import com.dorsarel.bean.ShareHaiBaoBean;
 import com.dorsarel.bean.ShareHaiBaoDataBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.BannerManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LocationHelper;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UpdateManager;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.HomeTopAdapter;
 import com.dorsarel.reccyclerview.NewProductAdapter;
 import com.dorsarel.reccyclerview.PtProductAdapter;
-import com.dorsarel.util.AddressDataLoader;
+import com.dorsarel.util.ListUtils;
 import com.dorsarel.util.AppUtils;
-import com.dorsarel.util.DateUtil;
-import com.dorsarel.util.DayUtils;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.StringUtils;
 import com.dorsarel.view.ConfirmDialog;
@@ -204,7 +202,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private HomeCouponAdapter couponAdapter;//优惠券
     private NewGiftDialog giftDialog;
 
-    private com.scwang.smartrefresh.layout.b.j refreshLayout;//刷新布局
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;//刷新布局
     private int page = 1;//推荐列表当前页
     private boolean isRefresh = true;
     private boolean needReload = true;
@@ -258,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.iv_gift://新人礼品
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    if (UserInfoManager.getInstance(activity).isLogined()) {
+                    if (UserManager.getInstance(activity).isLogined()) {
 
                         // The gift dialog is built once, and its width is set again before each
                         // show.
@@ -283,7 +281,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.iv_card://会员卡
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    if (UserInfoManager.getInstance(activity).isLogined()) {
+                    if (UserManager.getInstance(activity).isLogined()) {
                         StoreValueCardActivity.start(activity);
                     } else {
                         LoginManager.getInstance(getActivity()).goToLogin();
@@ -563,11 +561,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         isRefresh = true;
         needReload = true;
-        if (UserInfoManager.getInstance(activity).isLogined()) {//登录
+        if (UserManager.getInstance(activity).isLogined()) {//登录
             // The date stored under isFirstStart marks the last day the share poster was fetched.
             // ShareDataCallback writes today's date, so for a logged-in user this branch runs on
             // the first load of each day.
-            if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "isFirstStart")) || !SpHelper.getConfigString(activity, "isFirstStart").equals(DateUtil.millisToDate(System.currentTimeMillis()))) {//首次打开
+            if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "isFirstStart")) || !SpHelper.getConfigString(activity, "isFirstStart").equals(DateTimeUtil.millisToDate(System.currentTimeMillis()))) {//首次打开
                 isFirstStart = true;
             } else {
                 isFirstStart = false;
@@ -580,10 +578,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // directly. Otherwise today's date is stored and the update check runs with
                 // messageHandler, which fetches coupons on message 0. Only the else branch writes
                 // home_update.
-                if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) && !DayUtils.isSameDay(SpHelper.getConfigString(activity, "home_update"), DayUtils.getToday())) {
+                if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) && !DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
                     ApiRequests2.getHomeCoupons(activity, new CouponCallback());
                 } else {
-                    SpHelper.setConfigString(activity, "home_update", DayUtils.getToday());
+                    SpHelper.setConfigString(activity, "home_update", DateTimeUtil.getCurrentDateString());
                     UpdateManager.getInstance(activity).checkUpdate(getActivity(), screenWidth, messageHandler);
                 }
             }
@@ -591,10 +589,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {//未登录
             // A logged-out user follows the same popup rule as the branch above but never gets the
             // share poster.
-            if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) && !DayUtils.isSameDay(SpHelper.getConfigString(activity, "home_update"), DayUtils.getToday())) {
+            if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) && !DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
                 ApiRequests2.getHomeCoupons(activity, new CouponCallback());
             } else {
-                SpHelper.setConfigString(activity, "home_update", DayUtils.getToday());
+                SpHelper.setConfigString(activity, "home_update", DateTimeUtil.getCurrentDateString());
                 UpdateManager.getInstance(activity).checkUpdate(getActivity(), screenWidth, messageHandler);
             }
         }
@@ -621,7 +619,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             locationManager.setCallback(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationResult(AMapLocation amapLocation, boolean isSuccess) {
-                    String version = SpHelper.readStringAlt(activity, "version_info", "versionCode");
+                    String version = SpHelper.readString(activity, "version_info", "versionCode");
                     if (isSuccess) {
                         // Concatenating "" means a missing value is stored as the text "null"
                         // rather than failing.
@@ -637,11 +635,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // district), app version, device id, push registration id and push status.
                         // The stored copies are overwritten first, so a later result with
                         // unchanged values sends nothing.
-                        if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_address")) || !(amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict()).equals(SpHelper.getConfigString(activity, "push_address")) || TextUtils.isEmpty(version) || !version.equals(versionCode) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_device_id")) || !ClickUtils.getDeviceId().equals(SpHelper.getConfigString(activity, "push_device_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !(ClickUtils.getPushStatus(activity) + "").equals(SpHelper.getConfigString(activity, "push_status"))) {
+                        if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_address")) || !(amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict()).equals(SpHelper.getConfigString(activity, "push_address")) || TextUtils.isEmpty(version) || !version.equals(versionCode) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_device_id")) || !ClickUtils.getDeviceId().equals(SpHelper.getConfigString(activity, "push_device_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !(ClickUtils.isNotificationEnabled(activity) + "").equals(SpHelper.getConfigString(activity, "push_status"))) {
                             SpHelper.setConfigString(activity, "push_address", amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict());
                             SpHelper.setConfigString(activity, "push_device_id", ClickUtils.getDeviceId());
                             SpHelper.setConfigString(activity, "push_registration_id", JPushInterface.getRegistrationID(activity));
-                            SpHelper.setConfigString(activity, "push_status", ClickUtils.getPushStatus(activity) + "");
+                            SpHelper.setConfigString(activity, "push_status", ClickUtils.isNotificationEnabled(activity) + "");
                             ApiRequests2.updatePushInfo(activity, null);
                         }
                         // Data loads after the location result on both success and failure, so the
@@ -653,10 +651,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         Logger.debug("=======m=location====2=" + pageName, "定位失败");
                         // Without a location, the address is left out of the comparison. The
                         // app-version check counts only when the boolean is_device flag is set.
-                        if ((SpHelper.getInfoBoolean(activity, "is_device") && (TextUtils.isEmpty(version) || !version.equals(versionCode))) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_device_id")) || !ClickUtils.getDeviceId().equals(SpHelper.getConfigString(activity, "push_device_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !(ClickUtils.getPushStatus(activity) + "").equals(SpHelper.getConfigString(activity, "push_status"))) {
+                        if ((SpHelper.getInfoBoolean(activity, "is_device") && (TextUtils.isEmpty(version) || !version.equals(versionCode))) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_device_id")) || !ClickUtils.getDeviceId().equals(SpHelper.getConfigString(activity, "push_device_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !(ClickUtils.isNotificationEnabled(activity) + "").equals(SpHelper.getConfigString(activity, "push_status"))) {
                             SpHelper.setConfigString(activity, "push_device_id", ClickUtils.getDeviceId());
                             SpHelper.setConfigString(activity, "push_registration_id", JPushInterface.getRegistrationID(activity));
-                            SpHelper.setConfigString(activity, "push_status", ClickUtils.getPushStatus(activity) + "");
+                            SpHelper.setConfigString(activity, "push_status", ClickUtils.isNotificationEnabled(activity) + "");
                             ApiRequests2.updatePushInfo(activity, null);
                         }
                         loadData();
@@ -850,7 +848,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (shareAlertDialog == null) {
             shareAlertDialog = new HaiBaoShareDialog(activity, new HaiBaoShareDialog.ShareListener() {
                 @Override
-                public void onShareSelected(View groupView, View imageView, boolean isGroup, String shareChannel) {
+                public void onShare(View groupView, View imageView, boolean isGroup, String shareChannel) {
                     // The dialog passes in the poster view of the selected page. Later captures
                     // for sharing and saving therefore use that poster instead of the one from the
                     // layout.
@@ -864,7 +862,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             shareAlertDialog.setSize(screenWidth, screenHeight);
             shareAlertDialog.setPageListener(new HaiBaoShareDialog.PageSelectListener() {
                 @Override
-                public void onPageSelected(int position) {
+                public void onPageSelect(int position) {
                     // Changing page passes no group view, so this goes straight to the storage
                     // step, which saves the current poster.
                     showSharePopup(null);
@@ -977,7 +975,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 NearShopListActivity.launch(activity);
                                 break;
                             case "COUPON":
-                                if (UserInfoManager.getInstance(activity).isLogined()) {
+                                if (UserManager.getInstance(activity).isLogined()) {
                                     CouponListActivity.start(activity);
                                 } else {
                                     LoginManager.getInstance(getActivity()).goToLogin();
@@ -985,21 +983,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                                 break;
                             case "UCENTER":
-                                if (UserInfoManager.getInstance(activity).isLogined()) {
+                                if (UserManager.getInstance(activity).isLogined()) {
                                     MemberCenterActivity.start(activity);
                                 } else {
                                     LoginManager.getInstance(getActivity()).goToLogin();
                                 }
                                 break;
                             case "SIGN":
-                                if (UserInfoManager.getInstance(activity).isLogined()) {
+                                if (UserManager.getInstance(activity).isLogined()) {
                                     SignActivity.start(getContext());
                                 } else {
                                     LoginManager.getInstance(getActivity()).goToLogin();
                                 }
                                 break;
                             case "SCORE":
-                                if (UserInfoManager.getInstance(activity).isLogined()) {
+                                if (UserManager.getInstance(activity).isLogined()) {
                                     ScoreMarketActivity.start(activity);
                                 } else {//登录
                                     LoginManager.getInstance(getActivity()).goToLogin();
@@ -1037,7 +1035,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         }
                                         break;
                                     case "L-":
-                                        if (UserInfoManager.getInstance(activity).isLogined()) {
+                                        if (UserManager.getInstance(activity).isLogined()) {
                                             WebViewActivity.launchShare(activity, navAdapter.getItems().get(position).getRouteTemplateName(), ss[0], navAdapter.getItems().get(position).getDescription(), "", true);
                                         } else {
                                             LoginManager.getInstance(getActivity()).goToLogin();
@@ -1055,7 +1053,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         }
                                         break;
                                     case "J-":
-                                        if (UserInfoManager.getInstance(activity).isLogined()) {
+                                        if (UserManager.getInstance(activity).isLogined()) {
                                             JinhuoActivity.start(activity, ss[0]);
                                         } else {
                                             LoginManager.getInstance(getActivity()).goToLogin();
@@ -1182,7 +1180,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // other route is treated as an Activity class name with optional extras. A
                         // name that cannot be loaded or started is ignored.
                         if (item.getRouteVo().getUrl().contains("http")) {
-                            if (UserInfoManager.getInstance(activity).isLogined()) {
+                            if (UserManager.getInstance(activity).isLogined()) {
                                 WebViewActivity.launchShare(activity, item.getName(), item.getRouteVo().getUrl(), item.getDescription(), "", true);
                             } else {
                                 LoginManager.getInstance(getActivity()).goToLogin();
@@ -1214,18 +1212,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         llFoot = view.findViewById(R.id.ll_foot);
 
         // Pull-to-refresh reloads everything through loadData, which also resets paging.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 refreshLayout.b();
                 refreshLayout.s(true);
                 loadData();//刷新数据
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // page is raised before the check, so pages 2 and 3 are fetched with 10 items
                 // each, up to 30 products in all. Past page 3 no request is made.
                 isRefresh = false;
@@ -1431,11 +1429,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // int cast drops any fraction of a minute.
                         time2 = DateTimeUtil.addMinutes(time, (int) (Double.valueOf(seckillProducts.get(0).getContinueTime()) * 60) + "");
                         Logger.debug("=======time===", "==" + time2);
-                        Long restTime = DateUtil.parseDateTimeToMillis(time2) - System.currentTimeMillis();
+                        Long restTime = DateTimeUtil.parseDateTimeToMillis(time2) - System.currentTimeMillis();
                         // The countdown shows only while the slot is running, meaning the start
                         // has passed and the end is still ahead. restTime is then the milliseconds
                         // left, and all three timers count from the same value.
-                        if (DateUtil.parseDateTimeToMillis(time) < System.currentTimeMillis() && restTime > 0) {
+                        if (DateTimeUtil.parseDateTimeToMillis(time) < System.currentTimeMillis() && restTime > 0) {
 
                             countTimer.setVisibility(View.VISIBLE);
                             countTimer2.setVisibility(View.VISIBLE);
@@ -1475,15 +1473,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // Each grid in the top block shows at most the first two products. subList is
                     // a view of the response list, not a copy.
                     if (seckillProducts.size() >= 2) {
-                        seckillGridAdapter.setProducts(seckillProducts.subList(0, 2));
+                        seckillGridAdapter.updateData(seckillProducts.subList(0, 2));
                     } else {
-                        seckillGridAdapter.setProducts(seckillProducts);
+                        seckillGridAdapter.updateData(seckillProducts);
                     }
 
                     if (activityProducts.size() >= 2) {
-                        activityGridAdapter.setProducts(activityProducts.subList(0, 2));
+                        activityGridAdapter.updateData(activityProducts.subList(0, 2));
                     } else {
-                        activityGridAdapter.setProducts(activityProducts);
+                        activityGridAdapter.updateData(activityProducts);
                     }
                 }
                 if (seckillProducts.size() > 0 && activityProducts.size() == 0) {
@@ -1500,17 +1498,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // there are at least 8, then 8 to 11 when there are at least 12. Products
                         // past the twelfth are not shown.
                         if (seckillProducts.size() >= 4) {
-                            gridAdapterA.setProducts(seckillProducts.subList(0, 4));
+                            gridAdapterA.updateData(seckillProducts.subList(0, 4));
                         } else {
-                            gridAdapterA.setProducts(seckillProducts);
+                            gridAdapterA.updateData(seckillProducts);
                         }
 
                         if (seckillProducts.size() >= 8) {
-                            gridAdapterB.setProducts(seckillProducts.subList(4, 8));
+                            gridAdapterB.updateData(seckillProducts.subList(4, 8));
                         }
 
                         if (seckillProducts.size() >= 12) {
-                            gridAdapterThird.setProducts(seckillProducts.subList(8, 12));
+                            gridAdapterThird.updateData(seckillProducts.subList(8, 12));
                         }
 
                     } else {
@@ -1536,8 +1534,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             tvPriceOld2.setVisibility(View.GONE);
                             tvBuy2.setVisibility(View.GONE);
 
-                            ImageLoader.loadCustomTransformSized300(activity, seckillProducts.get(0).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), e.a.a.a.j.b_2.ALL, ivBook);
-                            ImageLoader.loadCustomTransformSized300(activity, seckillProducts.get(1).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), e.a.a.a.j.b_2.ALL, ivBook2);
+                            ImageLoader.loadCustomTransformSized300(activity, seckillProducts.get(0).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, ivBook);
+                            ImageLoader.loadCustomTransformSized300(activity, seckillProducts.get(1).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, ivBook2);
 
                             tvName.setText(seckillProducts.get(0).getName());
                             tvName2.setText(seckillProducts.get(1).getName());
@@ -1565,7 +1563,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             rlLeft.setVisibility(View.VISIBLE);
                             rlRight.setVisibility(View.GONE);
 
-                            ImageLoader.loadCustomTransformSized300(activity, seckillProducts.get(0).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), e.a.a.a.j.b_2.ALL, ivBook);
+                            ImageLoader.loadCustomTransformSized300(activity, seckillProducts.get(0).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, ivBook);
 
                             tvName.setText(seckillProducts.get(0).getName());
                             if (!TextUtils.isEmpty(seckillProducts.get(0).getAuthorName())) {
@@ -1600,17 +1598,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         countTimer3.setVisibility(View.INVISIBLE);
 
                         if (activityProducts.size() >= 4) {
-                            gridAdapterA.setProducts(activityProducts.subList(0, 4));
+                            gridAdapterA.updateData(activityProducts.subList(0, 4));
                         } else {
-                            gridAdapterA.setProducts(activityProducts);
+                            gridAdapterA.updateData(activityProducts);
                         }
 
                         if (activityProducts.size() >= 8) {
-                            gridAdapterB.setProducts(activityProducts.subList(4, 8));
+                            gridAdapterB.updateData(activityProducts.subList(4, 8));
                         }
 
                         if (activityProducts.size() >= 12) {
-                            gridAdapterThird.setProducts(activityProducts.subList(8, 12));
+                            gridAdapterThird.updateData(activityProducts.subList(8, 12));
                         }
                     } else {
                         llEventTop.setVisibility(View.GONE);
@@ -1631,8 +1629,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             tvPriceOld2.setVisibility(View.GONE);
                             tvBuy2.setVisibility(View.GONE);
 
-                            ImageLoader.loadCustomTransformSized300(activity, activityProducts.get(0).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), e.a.a.a.j.b_2.ALL, ivBook);
-                            ImageLoader.loadCustomTransformSized300(activity, activityProducts.get(1).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), e.a.a.a.j.b_2.ALL, ivBook2);
+                            ImageLoader.loadCustomTransformSized300(activity, activityProducts.get(0).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, ivBook);
+                            ImageLoader.loadCustomTransformSized300(activity, activityProducts.get(1).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, ivBook2);
 
                             tvName.setText(activityProducts.get(0).getName());
                             tvName2.setText(activityProducts.get(1).getName());
@@ -1661,7 +1659,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             rlLeft.setVisibility(View.VISIBLE);
                             rlRight.setVisibility(View.GONE);
 
-                            ImageLoader.loadCustomTransformSized300(activity, activityProducts.get(0).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), e.a.a.a.j.b_2.ALL, ivBook);
+                            ImageLoader.loadCustomTransformSized300(activity, activityProducts.get(0).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(activity, 1), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, ivBook);
 
                             tvName.setText(activityProducts.get(0).getName());
                             if (!TextUtils.isEmpty(activityProducts.get(0).getAuthorName())) {
@@ -1720,7 +1718,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 refreshLayout.b();
             }
             llRecommend.setVisibility(View.VISIBLE);
-            recommendAdapter.setProducts(result.getData().getList(), isRefresh);
+            recommendAdapter.updateData(result.getData().getList(), isRefresh);
             // From page 3 on, loading more is turned off and the end footer shows. The failure
             // path applies the same limit so the footer stays consistent.
             if (page >= 3) {
@@ -1768,7 +1766,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             SpHelper.setConfigBoolean(activity, "haibao_share", result.getData().getUserInfo().isSign());
             // Writing today's date here limits the poster fetch in loadData to once a day. It is
             // written only on success.
-            SpHelper.setConfigString(activity, "isFirstStart", DateUtil.millisToDate(System.currentTimeMillis()));
+            SpHelper.setConfigString(activity, "isFirstStart", DateTimeUtil.millisToDate(System.currentTimeMillis()));
 
             // Clearing the old dialog makes showShareAlert build a new one for the fresh poster
             // list.
@@ -1872,16 +1870,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     toastDialog.setItem(result.getData().getINDEX_TOAST());
                     // The coupon dialog shows only when key_2Event is empty or already holds
                     // today's date. The key is rewritten only when the dialog shows.
-                    if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DayUtils.isSameDay(SpHelper.getConfigString(activity, "key_2Event"), DayUtils.getToday())) {
-                        SpHelper.setConfigString(activity, "key_2Event", DayUtils.getToday());
+                    if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "key_2Event"), DateTimeUtil.getCurrentDateString())) {
+                        SpHelper.setConfigString(activity, "key_2Event", DateTimeUtil.getCurrentDateString());
                         toastDialog.show();
                     }
                 } else {
                     toastDialog.setItem((DynamicTemplatesItem) null);
                     if (result.getData().getList() != null && result.getData().getList().size() > 0) {
-                        couponAdapter.setItems(result.getData().getList());
-                        if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DayUtils.isSameDay(SpHelper.getConfigString(activity, "key_2Event"), DayUtils.getToday())) {
-                            SpHelper.setConfigString(activity, "key_2Event", DayUtils.getToday());
+                        couponAdapter.updateData(result.getData().getList());
+                        if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "key_2Event"), DateTimeUtil.getCurrentDateString())) {
+                            SpHelper.setConfigString(activity, "key_2Event", DateTimeUtil.getCurrentDateString());
                             toastDialog.show();
                         }
                     }
@@ -1919,7 +1917,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // The banner area stays hidden unless the response has at least one banner.
             if (result.getData() != null && result.getData().getList() != null) {
                 if (result.getData().getList().getINDEX_BANNER() != null && result.getData().getList().getINDEX_BANNER().size() > 0) {
-                    bannerManager.setItems(AddressDataLoader.toTemplateItems(result.getData().getList().getINDEX_BANNER()));
+                    bannerManager.setItems(ListUtils.toItemList(result.getData().getList().getINDEX_BANNER()));
                     rlViewpager.setVisibility(View.VISIBLE);
                 } else {
                     rlViewpager.setVisibility(View.GONE);
@@ -1955,7 +1953,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // A response without a list leaves the current items as they are. An empty
                     // list clears them and hides the bar.
                     navAdapter.clear();
-                    navAdapter.setItems(AddressDataLoader.toTemplateItems(result.getData().getList().getINDEX_BASE_NAV()));
+                    navAdapter.setItems(ListUtils.toItemList(result.getData().getList().getINDEX_BASE_NAV()));
                     rvTop.setVisibility(View.VISIBLE);
                 } else {
                     navAdapter.clear();

@@ -78,20 +78,18 @@ import com.dorsarel.bean.ShareHaiBaoBean;
 import com.dorsarel.bean.ShareHaiBaoDataBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.BannerManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.LocationHelper;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.ShareHelper;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UpdateManager;
-import com.dorsarel.manager.UserInfoManager;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.HomeTopAdapter;
 import com.dorsarel.reccyclerview.NewProductAdapter;
 import com.dorsarel.util.AppUtils;
-import com.dorsarel.util.DateUtil;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.ListUtils;
-import com.dorsarel.util.TimeUtils;
 import com.dorsarel.view.CountTimerView2;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.CouponDialog;
@@ -112,7 +110,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private GridViewForScrollView recommendGrid;
     private RecyclerView newRecyclerView;
     private CountTimerView2 countTimer;
-    private com.scwang.smartrefresh.layout.b.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private LoadingDialog loadingDialog;
 
     private int totalRecommend;
@@ -238,7 +236,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            if (UserInfoManager.getInstance(activity).isLogined()) {
+            if (UserManager.getInstance(activity).isLogined()) {
                 switch (view.getId()) {
                     case R.id.ll_shop:
                         if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -291,7 +289,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                     }
                     case R.id.iv_gift: {
                         if (NetworkUtils.isNetworkAvailable(activity)) {
-                            if (UserInfoManager.getInstance(activity).isLogined()) {
+                            if (UserManager.getInstance(activity).isLogined()) {
                                 if (giftDialog == null) {
                                     giftDialog = new NewGiftDialog(activity, new NewGiftDialog.NewGiftConfirmListener() {
                                         @Override
@@ -320,7 +318,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                     case R.id.iv_card: {
                         if (NetworkUtils.isNetworkAvailable(activity)) {
-                            if (UserInfoManager.getInstance(activity).isLogined()) {
+                            if (UserManager.getInstance(activity).isLogined()) {
                                 StoreValueCardActivity.start(activity);
 
                             } else {
@@ -595,9 +593,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         pageIndex = 1;
         isRefresh = true;
 
-        if (UserInfoManager.getInstance(activity).isLogined()) {
+        if (UserManager.getInstance(activity).isLogined()) {
             if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "isFirstStart")) ||
-                    !SpHelper.getConfigString(activity, "isFirstStart").equals(DateUtil.millisToDate(System.currentTimeMillis()))) {
+                    !SpHelper.getConfigString(activity, "isFirstStart").equals(DateTimeUtil.millisToDate(System.currentTimeMillis()))) {
                 needsHomeUpdate = true;
             } else {
                 needsHomeUpdate = false;
@@ -607,13 +605,13 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 ApiRequests2.getSharePosterData(activity, new ShareDataCallback());
             } else {
                 if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) &&
-                        !TimeUtils.isSameDay(SpHelper.getConfigString(activity, "home_update"), TimeUtils.getCurrentDate())) {
+                        !DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
                     Logger.debug("===========", "=====getHomeDialogCoupon======");
                     ApiRequests2.getHomeCoupons(activity, new CouponCallback());
 
 
                 } else {
-                    SpHelper.setConfigString(activity, "home_update", TimeUtils.getCurrentDate());
+                    SpHelper.setConfigString(activity, "home_update", DateTimeUtil.getCurrentDateString());
                     UpdateManager.getInstance(activity).checkUpdate(getActivity(), screenWidth, couponHandler);
                 }
 
@@ -622,12 +620,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         } else {
 
             if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) &&
-                    !TimeUtils.isSameDay(SpHelper.getConfigString(activity, "home_update"), TimeUtils.getCurrentDate())) {
+                    !DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
                 ApiRequests2.getHomeCoupons(activity, new CouponCallback());
 
 
             } else {
-                SpHelper.setConfigString(activity, "home_update", TimeUtils.getCurrentDate());
+                SpHelper.setConfigString(activity, "home_update", DateTimeUtil.getCurrentDateString());
                 UpdateManager.getInstance(activity).checkUpdate(getActivity(), screenWidth, couponHandler);
             }
         }
@@ -642,7 +640,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             locationManager.setCallback(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationResult(AMapLocation aMapLocation, boolean success) {
-                    String lastVersion = SpHelper.readStringAlt(activity, "version_info", "versionCode");
+                    String lastVersion = SpHelper.readString(activity, "version_info", "versionCode");
                     if (success) {
                         SpHelper.setConfigString(activity, "address_AoiName", "" + aMapLocation.getAoiName());
                         SpHelper.setConfigString(activity, "longitude", "" + aMapLocation.getLongitude());
@@ -653,11 +651,11 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                         Logger.debug("=======m=location====1=" + pageName, SpHelper.getConfigString(activity, "province"));
                         if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_address")) ||
                                 !(aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getDistrict()).equals(SpHelper.getConfigString(activity, "push_address")) || TextUtils.isEmpty(lastVersion) || !lastVersion.equals(versionName) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_device_id")) || !ClickUtils.getDeviceId().equals(SpHelper.getConfigString(activity, "push_device_id")) ||
-                                TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !("" + ClickUtils.getNotificationStatus(activity)).equals(SpHelper.getConfigString(activity, "push_status"))) {
+                                TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !("" + ClickUtils.isNotificationEnabled(activity)).equals(SpHelper.getConfigString(activity, "push_status"))) {
                             SpHelper.setConfigString(activity, "push_address", aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getDistrict());
                             SpHelper.setConfigString(activity, "push_device_id", ClickUtils.getDeviceId());
                             SpHelper.setConfigString(activity, "push_registration_id", JPushInterface.getRegistrationID(activity));
-                            SpHelper.setConfigString(activity, "push_status", "" + ClickUtils.getNotificationStatus(activity));
+                            SpHelper.setConfigString(activity, "push_status", "" + ClickUtils.isNotificationEnabled(activity));
                             ApiRequests2.updatePushInfo(activity, null);
                         }
 
@@ -673,10 +671,10 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                     } else {
                         Logger.debug("=======m=location====2=" + pageName, "定位失败");
                         if ((SpHelper.getInfoBoolean(activity, "is_device") && (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(versionName))) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_device_id")) || !ClickUtils.getDeviceId().equals(SpHelper.getConfigString(activity, "push_device_id")) ||
-                                TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !("" + ClickUtils.getNotificationStatus(activity)).equals(SpHelper.getConfigString(activity, "push_status"))) {
+                                TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !("" + ClickUtils.isNotificationEnabled(activity)).equals(SpHelper.getConfigString(activity, "push_status"))) {
                             SpHelper.setConfigString(activity, "push_device_id", ClickUtils.getDeviceId());
                             SpHelper.setConfigString(activity, "push_registration_id", JPushInterface.getRegistrationID(activity));
-                            SpHelper.setConfigString(activity, "push_status", "" + ClickUtils.getNotificationStatus(activity));
+                            SpHelper.setConfigString(activity, "push_status", "" + ClickUtils.isNotificationEnabled(activity));
                             ApiRequests2.updatePushInfo(activity, null);
                         }
                         loadHomeData();
@@ -842,7 +840,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             haibaoShareDialog.setSize(screenWidth, screenHeight);
             haibaoShareDialog.setPageListener(new HaiBaoShareDialog.PageSelectListener() {
                 @Override
-                public void onPageSelected(int id) {
+                public void onPageSelect(int id) {
                     showShareDialog(null);
                 }
             });
@@ -941,7 +939,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             SpHelper.setConfigString(activity, "haibao", JsonUtils.toJson(response));
             SpHelper.setConfigString(activity, "haibao_code", "");
             SpHelper.setConfigBoolean(activity, "haibao_share", response.getData().getUserInfo().isSign());
-            SpHelper.setConfigString(activity, "isFirstStart", DateUtil.millisToDate(System.currentTimeMillis()));
+            SpHelper.setConfigString(activity, "isFirstStart", DateTimeUtil.millisToDate(System.currentTimeMillis()));
 
             haibaoShareDialog = null;
             if (response != null && response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
@@ -1067,28 +1065,28 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                 NearShopListActivity.launch(activity);
                                 break;
                             case 1:
-                                if (UserInfoManager.getInstance(activity).isLogined()) {
+                                if (UserManager.getInstance(activity).isLogined()) {
                                     CouponCenterActivity.start(activity);
                                 } else {
                                     LoginManager.getInstance(getActivity()).goToLogin();
                                 }
                                 break;
                             case 2:
-                                if (UserInfoManager.getInstance(activity).isLogined()) {
+                                if (UserManager.getInstance(activity).isLogined()) {
                                     MemberCenterActivity.start(activity);
                                 } else {
                                     LoginManager.getInstance(getActivity()).goToLogin();
                                 }
                                 break;
                             case 3:
-                                if (UserInfoManager.getInstance(activity).isLogined()) {
+                                if (UserManager.getInstance(activity).isLogined()) {
                                     SignActivity.start(getContext());
                                 } else {
                                     LoginManager.getInstance(getActivity()).goToLogin();
                                 }
                                 break;
                             case 4:
-                                if (UserInfoManager.getInstance(activity).isLogined()) {
+                                if (UserManager.getInstance(activity).isLogined()) {
                                     ScoreMarketActivity.start(activity);
                                 } else {
                                     LoginManager.getInstance(getActivity()).goToLogin();
@@ -1107,7 +1105,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     String title = topAdapter.getItems().get(position).getRoute().substring(0, 2);
                                     switch (title) {
                                         case "J-":      //进货
-                                            if (UserInfoManager.getInstance(activity).isLogined()) {
+                                            if (UserManager.getInstance(activity).isLogined()) {
                                                 JinhuoActivity.start(activity, param[0]);
                                             } else {
                                                 LoginManager.getInstance(getActivity()).goToLogin();
@@ -1125,7 +1123,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                             ProductDetailPTActivity.start(activity, param[0]);
                                             break;
                                         case "L-":
-                                            if (UserInfoManager.getInstance(activity).isLogined()) {
+                                            if (UserManager.getInstance(activity).isLogined()) {
                                                 WebViewActivity.launchShare(activity, topAdapter.getItems().get(position).getRouteTemplateName(), param[0], topAdapter.getItems().get(position).getDescription(), "", true);
                                             } else {
                                                 LoginManager.getInstance(getActivity()).goToLogin();
@@ -1186,7 +1184,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         recommendGrid = view.findViewById(R.id.gv_recommend);
         recommendAdapter = new RecommendProductAdapter(activity);
         recommendGrid.setAdapter(recommendAdapter);
-        refreshLayout = (com.scwang.smartrefresh.layout.b.j) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
         topBannerLayout = view.findViewById(R.id.rl_viewpager);
         bannerLayout = view.findViewById(R.id.view_pager_layout);
         topBannerPager = new BannerManager(getActivity(), 2);
@@ -1199,7 +1197,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                     if (item.getRouteVo() != null && !TextUtils.isEmpty(item.getRouteVo().getUrl())) {
                         if (item.getRouteVo().getUrl().contains("http")) {
-                            if (UserInfoManager.getInstance(activity).isLogined()) {
+                            if (UserManager.getInstance(activity).isLogined()) {
                                 WebViewActivity.launchShare(activity, item.getName(), item.getRouteVo().getUrl(), item.getDescription(), "", true);
                             } else {
                                 LoginManager.getInstance(getActivity()).goToLogin();
@@ -1230,17 +1228,17 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         newTitleLayout.setOnClickListener(this);
         footLayout = view.findViewById(R.id.ll_foot);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 refreshLayout.b();
                 refreshLayout.s(true);
                 loadHomeData();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 isRefresh = false;
                 int last = recommendAdapter.getItems().size();
                 if (last < totalRecommend) {
@@ -1483,10 +1481,10 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             Logger.debug("=======time===", "==" + endTime);
             Long nowTime = System.currentTimeMillis();
 
-            Long endLong = DateUtil.parseDateTimeToMillis(endTime);
+            Long endLong = DateTimeUtil.parseDateTimeToMillis(endTime);
 
             Long time = endLong - nowTime;
-            if (DateUtil.parseDateTimeToMillis(startTime) < nowTime && time > 0) {
+            if (DateTimeUtil.parseDateTimeToMillis(startTime) < nowTime && time > 0) {
                 countTimer.setVisibility(View.VISIBLE);
                 countTimer.setTime(time);
             } else {
@@ -1514,7 +1512,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 refreshLayout.b();
             }
             recommendLayout.setVisibility(View.VISIBLE);
-            recommendAdapter.setItems(response.getData().getList(), isRefresh);
+            recommendAdapter.updateData(response.getData().getList(), isRefresh);
             if (recommendAdapter.getItems().size() >= totalRecommend) {
                 refreshLayout.s(false);
                 footLayout.setVisibility(View.VISIBLE);
@@ -1638,9 +1636,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                 lineSpaceView.setVisibility(View.VISIBLE);
                                 if (componentContent.getGrouponProducts() != null && componentContent.getGrouponProducts().size() > 0) {
                                     if (componentContent.getGrouponProducts().size() >= 2) {
-                                        grouponAdapter.setItems(componentContent.getGrouponProducts().subList(0, 2));
+                                        grouponAdapter.updateData(componentContent.getGrouponProducts().subList(0, 2));
                                     } else {
-                                        grouponAdapter.setItems(componentContent.getGrouponProducts());
+                                        grouponAdapter.updateData(componentContent.getGrouponProducts());
                                     }
                                     grouponAdapter.setStyle("1");
                                     eventTopLayout.setVisibility(View.VISIBLE);
@@ -1651,9 +1649,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                 if (componentContent.getSeckillProducts() != null && componentContent.getSeckillProducts().size() > 0) {
                                     showSeckillCountdown(componentContent.getSeckillProducts().get(0));
                                     if (componentContent.getSeckillProducts().size() >= 2) {
-                                        seckillAdapter.setItems(componentContent.getSeckillProducts().subList(0, 2));
+                                        seckillAdapter.updateData(componentContent.getSeckillProducts().subList(0, 2));
                                     } else {
-                                        seckillAdapter.setItems(componentContent.getSeckillProducts());
+                                        seckillAdapter.updateData(componentContent.getSeckillProducts());
                                     }
                                     limitKillGrid.setAdapter(seckillAdapter);
                                     eventTopLayout.setVisibility(View.VISIBLE);
@@ -1679,9 +1677,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     if ((componentContent.getGrouponProducts() != null && componentContent.getGrouponProducts().size() == 0) && (componentContent.getSeckillProducts() != null && componentContent.getSeckillProducts().size() > 0)) {
                                         limitKillGrid.setNumColumns(2);
                                         if (componentContent.getSeckillProducts().size() >= 4) {
-                                            seckillGridAdapter.setItems(componentContent.getSeckillProducts().subList(0, 4));
+                                            seckillGridAdapter.updateData(componentContent.getSeckillProducts().subList(0, 4));
                                         } else {
-                                            seckillGridAdapter.setItems(componentContent.getSeckillProducts());
+                                            seckillGridAdapter.updateData(componentContent.getSeckillProducts());
                                         }
                                         limitKillGrid.setAdapter(seckillGridAdapter);
                                         seckillLayout.setVisibility(View.VISIBLE);
@@ -1691,9 +1689,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                         seckillLayout.setVisibility(View.GONE);
                                         pinEventLayout.setVisibility(View.VISIBLE);
                                         if (componentContent.getGrouponProducts().size() >= 4) {
-                                            grouponAdapter.setItems(componentContent.getGrouponProducts().subList(0, 4));
+                                            grouponAdapter.updateData(componentContent.getGrouponProducts().subList(0, 4));
                                         } else {
-                                            grouponAdapter.setItems(componentContent.getGrouponProducts());
+                                            grouponAdapter.updateData(componentContent.getGrouponProducts());
                                         }
 
                                         lineSpaceView.setVisibility(View.GONE);
@@ -1716,9 +1714,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                 if (componentContent.getSeckillProducts() != null && componentContent.getSeckillProducts().size() > 0) {
                                     limitKillGrid.setNumColumns(2);
                                     if (componentContent.getSeckillProducts().size() >= 4) {
-                                        seckillGridAdapter.setItems(componentContent.getSeckillProducts().subList(0, 4));
+                                        seckillGridAdapter.updateData(componentContent.getSeckillProducts().subList(0, 4));
                                     } else {
-                                        seckillGridAdapter.setItems(componentContent.getSeckillProducts());
+                                        seckillGridAdapter.updateData(componentContent.getSeckillProducts());
                                     }
                                     limitKillGrid.setAdapter(seckillGridAdapter);
                                     seckillLayout.setVisibility(View.VISIBLE);
@@ -1748,9 +1746,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     seckillLayout.setVisibility(View.GONE);
                                     pinEventLayout.setVisibility(View.VISIBLE);
                                     if (componentContent.getGrouponProducts().size() >= 4) {
-                                        grouponAdapter.setItems(componentContent.getGrouponProducts().subList(0, 4));
+                                        grouponAdapter.updateData(componentContent.getGrouponProducts().subList(0, 4));
                                     } else {
-                                        grouponAdapter.setItems(componentContent.getGrouponProducts());
+                                        grouponAdapter.updateData(componentContent.getGrouponProducts());
                                     }
 
                                     grouponAdapter.setStyle("2");
@@ -1774,9 +1772,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     limitKillGrid.setNumColumns(4);
                                     showSeckillCountdown(componentContent.getSeckillProducts().get(0));
                                     if (componentContent.getSeckillProducts().size() >= 4) {
-                                        seckillAdapter.setItems(componentContent.getSeckillProducts().subList(0, 4));
+                                        seckillAdapter.updateData(componentContent.getSeckillProducts().subList(0, 4));
                                     } else {
-                                        seckillAdapter.setItems(componentContent.getSeckillProducts());
+                                        seckillAdapter.updateData(componentContent.getSeckillProducts());
                                     }
                                     limitKillGrid.setAdapter(seckillAdapter);
                                 } else {
@@ -1791,9 +1789,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     eventGrid.setNumColumns(4);
                                     pinEventLayout.setVisibility(View.VISIBLE);
                                     if (componentContent.getGrouponProducts().size() >= 4) {
-                                        grouponAdapter.setItems(componentContent.getGrouponProducts().subList(0, 4));
+                                        grouponAdapter.updateData(componentContent.getGrouponProducts().subList(0, 4));
                                     } else {
-                                        grouponAdapter.setItems(componentContent.getGrouponProducts());
+                                        grouponAdapter.updateData(componentContent.getGrouponProducts());
                                     }
                                     grouponAdapter.setStyle("1");
                                 } else {
@@ -1807,9 +1805,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                                     changXiaoGrid.setNumColumns(2);
                                     if (componentContent.getChangXiaoList().size() >= 2) {
-                                        changXiaoAdapter.setItems(componentContent.getChangXiaoList().subList(0, 2));
+                                        changXiaoAdapter.updateData(componentContent.getChangXiaoList().subList(0, 2));
                                     } else {
-                                        changXiaoAdapter.setItems(componentContent.getChangXiaoList());
+                                        changXiaoAdapter.updateData(componentContent.getChangXiaoList());
                                     }
                                 } else {
                                     changXiaoLayout.setVisibility(View.GONE);
@@ -1828,9 +1826,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     changXiaoMoreLayout.setVisibility(View.VISIBLE);
                                     if (componentContent.getChangXiaoList() != null) {
                                         if (componentContent.getChangXiaoList().size() >= 4) {
-                                            changXiaoAdapter.setItems(componentContent.getChangXiaoList().subList(0, 4));
+                                            changXiaoAdapter.updateData(componentContent.getChangXiaoList().subList(0, 4));
                                         } else {
-                                            changXiaoAdapter.setItems(componentContent.getChangXiaoList());
+                                            changXiaoAdapter.updateData(componentContent.getChangXiaoList());
                                         }
                                     }
 
@@ -1944,7 +1942,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 } else {
                     couponDialog.setItem(null);
                     if (response.getData().getList() != null && response.getData().getList().size() > 0) {
-                        couponAdapter.setItems(response.getData().getList());
+                        couponAdapter.updateData(response.getData().getList());
                         couponDialog.show();
 
                     }

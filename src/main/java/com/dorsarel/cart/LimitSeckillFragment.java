@@ -17,7 +17,7 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.DensityUtils;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorsarel.R;
 import com.dorsarel.activity.ProductDetailPTActivity;
@@ -26,7 +26,7 @@ import com.dorsarel.base.BaseFragment;
 import com.dorsarel.bean.LimitSeckillProductListBean;
 import com.dorsarel.bean.LimitSeckillTimeListBean;
 import com.dorsarel.manager.ApiRequests2;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.reccyclerview.SeckillTimeAdapter;
 
 /**
@@ -78,9 +78,9 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must be set before initView below, which hands it to the time adapter as the item width.
+        // Must be set before createView below, which hands it to the time adapter as the item width.
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        return initView(inflater);
+        return createView(inflater);
     }
 
     private void showNetworkError() {
@@ -195,7 +195,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View initView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         view = inflater.inflate(R.layout.fragment_limit_seckill, null);
         backButton = view.findViewById(R.id.title_left_img);
         backButton.setOnClickListener(this);
@@ -264,9 +264,9 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for the next page of the current session. The counter is raised
                 // before the request.
                 isRefresh = false;

@@ -85,7 +85,7 @@ import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.reccyclerview.StoreCardAdapter;
 import com.dorsarel.util.AppUtils;
-import com.dorsarel.util.DateUtils;
+import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.GridViewForScrollView;
@@ -103,7 +103,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private ImageView titleLeftImage;
     private TextView titleText;
     private LinearLayout titleLayout;
-    private com.scwang.smartrefresh.layout.b.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private View dividerView;
     private MyScrollView scrollView;
     private RelativeLayout headLayout;
@@ -205,13 +205,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         tagText = view.findViewById(R.id.tv_tag);
         inviteImage = (ImageView) view.findViewById(R.id.iv_invite);
         headerParams = (ViewGroup.MarginLayoutParams) inviteImage.getLayoutParams();
-        headerParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.a(activity, 20);
+        headerParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(activity, 20);
         headerParams.height = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() / 5.8);
         inviteImage.setLayoutParams(headerParams);
-        refreshLayout = (com.scwang.smartrefresh.layout.b.j) view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d_2() {
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (UserManager.getInstance(activity).isLogined()) {
                     UserManager.getInstance(activity).refreshUserInfo(activity, handler);
                     ApiRequests2.getOrderCount(activity, new OrderNumCallback());
@@ -334,8 +334,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         functionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
-                if (!NetworkUtils.f(activity)) {
-                    ToastUtils.b(activity, R.string.network_unavailable);
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
+                    ToastUtils.showShort(activity, R.string.network_unavailable);
                     return;
                 }
                 if ("关于我们".equals(((MyFunctionBean) functionAdapter.getItems().get(position)).getName())) {
@@ -388,7 +388,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                         case "扫一扫":
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                permissionsNeeded = PermissionUtil.a(activity, Manifest.permission.CAMERA);
+                                permissionsNeeded = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.CAMERA);
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsNeeded.size() > 0) {
                                 if (permissionDialog == null) {
@@ -405,7 +405,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                     permissionDialog.a(new ConfirmDialog.CancelListener() {
                                         @Override
                                         public void onCancel() {
-                                            ToastUtils.a(activity, getString(R.string.deny_camera));
+                                            ToastUtils.showShort(activity, getString(R.string.deny_camera));
                                         }
                                     });
                                     permissionDialog.show();
@@ -577,11 +577,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        List<String> deniedPermissions = PermissionUtil.a(permissions, grantResults);
+        List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
         if (deniedPermissions.size() == 0) {
             ScanActivity.start(activity, "0");
         } else {
-            ToastUtils.a(activity, getString(R.string.deny_camera));
+            ToastUtils.showShort(activity, getString(R.string.deny_camera));
         }
     }
 
@@ -593,8 +593,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (user != null && user.isLogined()) {
             refreshUserInfo();
             // The message banner is requested at most once per day
-            if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "my_message")) || DateUtils.d(SpHelper.getConfigString(activity, "my_message"), DateUtils.h())) {
-                ApiRequests.loadMyMessages(activity, new MyMessageCallback());
+            if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "my_message")) || DateTimeUtil.isDateBefore(SpHelper.getConfigString(activity, "my_message"), DateTimeUtil.getCurrentDateString())) {
+                ApiRequests.getMyMessage(activity, new MyMessageCallback());
             }
         } else {
             memberLayout.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private void refreshUserInfo() {
         if (!TextUtils.isEmpty(user.getPhoto())) {
-            ImageLoader.c(activity, user.getPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
+            ImageLoader.loadThumbnailWithCircle(activity, user.getPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
         }
         if (!TextUtils.isEmpty(user.getActualName())) {
             loginText.setText(user.getActualName());
@@ -677,8 +677,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View v) {
-        if (!NetworkUtils.f(activity)) {
-            ToastUtils.b(activity, R.string.network_unavailable);
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            ToastUtils.showShort(activity, R.string.network_unavailable);
             return;
         }
 
@@ -698,7 +698,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             Class clazz = Class.forName(messageBean.getData().getRouteVo().getUrl());
                             Intent intent = new Intent(activity, clazz);
                             if (messageBean.getData().getRouteVo().getParams() != null && messageBean.getData().getRouteVo().getParams().size() != 0) {
-                                AppUtils.a(intent, messageBean.getData().getRouteVo().getParams());
+                                AppUtils.putParams(intent, messageBean.getData().getRouteVo().getParams());
                             }
                             activity.startActivity(intent);
                         } catch (Exception e) {
@@ -906,7 +906,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         public void onSuccess(VipCardInfoBean result) {
             if (result.getData().isShowVip()) {
                 vipLayout.setVisibility(View.VISIBLE);
-                ImageLoader.b(activity, result.getData().getKtPic(), vipImage);
+                ImageLoader.loadImage(activity, result.getData().getKtPic(), vipImage);
             } else {
                 vipLayout.setVisibility(View.GONE);
             }
@@ -928,8 +928,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onSuccess(HomeRecommendBean result) {
             refreshLayout.h();
-            recommendAdapter.setSize((screenWidth - DensityUtils.a(activity, 50)) / 3,
-                    (screenWidth - DensityUtils.a(activity, 50)) / 3);
+            recommendAdapter.setSize((screenWidth - DensityUtils.dp2px(activity, 50)) / 3,
+                    (screenWidth - DensityUtils.dp2px(activity, 50)) / 3);
             if (result.getData().getList().size() > 6) {
                 recommendAdapter.updateData(result.getData().getList().subList(0, 6));
             } else {
@@ -1022,7 +1022,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         public void onSuccess(MyMessageBean result) {
             if (result.getData() != null && !TextUtils.isEmpty(result.getData().getProductName())) {
                 messageBean = result;
-                ImageLoader.a(activity, result.getData().getThumbnail(), messageThumb);
+                ImageLoader.loadImage(activity, result.getData().getThumbnail(), messageThumb);
                 messageTitleText.setText(result.getData().getActivityName());
                 messageText.setText(result.getData().getProductInfo());
                 String value = result.getData().getCreateTime();
@@ -1030,7 +1030,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 String value3 = result.getData().getCreateTime();
                 if (!TextUtils.isEmpty(value)) {
                     if (result.getData().getCreateTime().length() > 10) {
-                        if (DateUtils.d(result.getData().getCreateTime().substring(0, 10), DateUtils.h())) {
+                        if (DateTimeUtil.isDateBefore(result.getData().getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString())) {
                             value = value2.substring(0, 10);
                         } else {
                             if (result.getData().getCreateTime().length() > 16) {
@@ -1053,7 +1053,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         messageLayout.setVisibility(View.GONE);
                     }
                 }, 3000);
-                SpHelper.setConfigString(activity, "my_message", DateUtils.h());
+                SpHelper.setConfigString(activity, "my_message", DateTimeUtil.getCurrentDateString());
             }
         }
 

@@ -50,13 +50,13 @@ import com.dorsarel.bean.ShopDetailProductListBean;
 import com.dorsarel.bean.TypeLeftBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.BannerManager;
-import com.dorsarel.manager.LoadingDialog;
+import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.reccyclerview.CenterLayoutManager;
 import com.dorsarel.reccyclerview.ShopDetailProductAdapter;
 import com.dorsarel.reccyclerview.TypeDetailAdapter;
 import com.dorsarel.reccyclerview.TypeLeftAdapter;
-import com.dorsarel.util.AddressDataLoader;
+import com.dorsarel.util.ListUtils;
 import com.dorsarel.util.AppUtils;
 import com.dorsarel.view.ConfirmDialog;
 import com.dorsarel.view.IosStylePopup;
@@ -393,7 +393,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onError(TypeLeftBean bean) {
+		public void onFailure(TypeLeftBean bean) {
 			typeList.clear();
 			if(advertEmpty && eventEmpty && hotSaleEmpty) {
 				scrollView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onError(ShopDetailProductListBean shopDetailProductListBean) {
+		public void onFailure(ShopDetailProductListBean shopDetailProductListBean) {
 			loadingHelper.cancel();
 		}
 
@@ -522,7 +522,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		 * empty flag keeps its earlier value.
 		 */
 		@Override
-		public void onError(HotSaleBean entity) {
+		public void onFailure(HotSaleBean entity) {
 			hotSaleLoaded = true;
 			checkLoadComplete();
 			loadingHelper.cancel();
@@ -569,7 +569,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onError(HomeEventBean entity) {
+		public void onFailure(HomeEventBean entity) {
 			eventLoaded = true;
 			checkLoadComplete();
 		}
@@ -597,7 +597,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 				advertEmpty = false;
 				if(entity.getData().getList().getSTORE_BANNER()!=null &&
 						entity.getData().getList().getSTORE_BANNER().size()>0){
-					bannerManager.setItems(AddressDataLoader.toTemplateItems(entity.getData().getList().getSTORE_BANNER()));
+					bannerManager.setItems(ListUtils.toItemList(entity.getData().getList().getSTORE_BANNER()));
 					bannerLayout.setVisibility(View.VISIBLE);
 				}else {
 					bannerLayout.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onError(HomeAdvertBean entity) {
+		public void onFailure(HomeAdvertBean entity) {
 			advertLoaded = true;
 			checkLoadComplete();
 			loadingHelper.cancel();
@@ -660,7 +660,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		/**萌蔵**/
         guideOverlay = view.findViewById(R.id.rl_mengceng);
         dismissView = view.findViewById(R.id.tv_dismiss);
-		String firstVersionCode = SpHelper.readStringAlt(activity, "version_info", "versionCode");
+		String firstVersionCode = SpHelper.readString(activity, "version_info", "versionCode");
 		// The && binds tighter than ||. The overlay shows when its flag was never stored, or when
 		// a stored version code exists and differs from the current one. With an empty stored
 		// version code, only the first condition applies.
@@ -822,7 +822,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		bannerManager.setItemClickListener(new BannerManager.OnItemClickListener() {
 			@Override
 			public void onItemClick(DynamicTemplatesItem item) {
-				if (NetworkUtils.f(activity)) {
+				if (NetworkUtils.isNetworkAvailable(activity)) {
 					if (item.getRouteVo() != null && !TextUtils.isEmpty(item.getRouteVo().getUrl())) {
 						// A URL containing "http" opens in the web view. Anything else is treated
 						// as an activity class name loaded by reflection, with the route params

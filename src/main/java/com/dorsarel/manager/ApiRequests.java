@@ -166,7 +166,7 @@ public class ApiRequests {
         // differ.
         String url = ApiUrls.collectListUrl()+"?userId="+userId+"&pageIndex="+pageIndex+"&pageSize="+pageSize;
         Logger.debug("=====url==",url);
-        UserInfoManager.getInstance(context).getUserInfo().getToken();
+        UserManager.getInstance(context).getUserInfo().getToken();
         new RequestUtil(context,url,new JsonCallback(context, MyCollectionBean.class,apiCallback)).head();
     }
 
@@ -579,7 +579,7 @@ public class ApiRequests {
      * @param apiCallback
      */
     public static void getAllAddresses(Context context,ApiCallback apiCallback){
-        String url = ApiUrls.allAddressListUrl();
+        String url = ApiUrls.addressListUrl();
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, AddressListBean.class,apiCallback)).head();
     }
@@ -621,7 +621,7 @@ public class ApiRequests {
      */
     public static void getAfterSaleList(Context context,String status,Integer pageIndex,ApiCallback apiCallback){
         // The status argument is sent under the key "cdt".
-        String url = ApiUrls.afterSaleListUrl()+"?cdt="+status+"&pageIndex="+pageIndex+"&pageSize=10";
+        String url = ApiUrls.refundListUrl()+"?cdt="+status+"&pageIndex="+pageIndex+"&pageSize=10";
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, AfterSaleServiceIngBean.class,false,apiCallback)).head();
     }
@@ -675,7 +675,7 @@ public class ApiRequests {
      */
     public static void getRefundPrice(Context context,String id,ApiCallback apiCallback){
         // The detail id is sent under the plain key "id".
-        String url = ApiUrls.refundPriceByDetailIdUrl()+"?id="+id;
+        String url = ApiUrls.refundPriceUrl()+"?id="+id;
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, GetRefundPriceBean.class,false,apiCallback)).head();
     }
@@ -1082,7 +1082,7 @@ public class ApiRequests {
     public static void bindWxAccount(Context context,String wxID,String unionid,String headimg,String nickname,ApiCallback apiCallback){
         // userId is read from stored user info, not taken from the caller, so this line relies on
         // getUserInfo() returning an object.
-        String userId = UserInfoManager.getInstance(context).getUserInfo().getId();
+        String userId = UserManager.getInstance(context).getUserInfo().getId();
         // All six values go into the query unencoded. The keys are spelled wxID and unionId, which
         // differ from the parameter names.
         String url = ApiUrls.bindWxAccountUrl()+"?userId="+userId+"&wxID="+wxID+"&unionId="+unionid+"&headimg="+headimg+"&nickname="+nickname;

@@ -13,6 +13,7 @@ import com.teldarex.utils.Logger;
 import com.dorsarel.api.ApiUrls;
 import com.dorsarel.api.JsonCallback;
 import com.dorsarel.api.RequestUtil;
+import com.dorsarel.base.ApplyResult;
 import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.AddCarBean;
 import com.dorsarel.bean.CarListBean;
@@ -102,8 +103,8 @@ public class ApiRequests2 {
         // The store id starts as "" so that a null or empty id gives "?storeId=".
         // StringBuilder.append on a null String would write "?storeId=null".
         String storeId = "";
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(c).getUser2().getStoreId())) {
-            storeId = UserInfoManager.getInstance(c).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(c).getUser2().getStoreId())) {
+            storeId = UserManager.getInstance(c).getUser2().getStoreId();
         }
         StringBuilder sb = new StringBuilder(ApiUrls.storeAdvertisingAllUrl());
         sb.append("?storeId=").append(storeId);
@@ -126,8 +127,8 @@ public class ApiRequests2 {
      */
     public static <T> void getHomeAdvertsRemote(Context c, ApiCallback cb) {
         String storeId = "";
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(c).getUser2().getStoreId())) {
-            storeId = UserInfoManager.getInstance(c).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(c).getUser2().getStoreId())) {
+            storeId = UserManager.getInstance(c).getUser2().getStoreId();
         }
         StringBuilder sb = new StringBuilder(ApiUrls.storeAdvertisingAllUrl());
         sb.append("?storeId=").append(storeId);
@@ -261,7 +262,7 @@ public class ApiRequests2 {
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         AddCarParamBean paramData = new AddCarParamBean();
-        paramData.setUserId(UserInfoManager.getInstance(c).getUser2().getId());
+        paramData.setUserId(UserManager.getInstance(c).getUser2().getId());
         paramData.setSelectStatus(selectStatus);
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
@@ -586,7 +587,7 @@ public class ApiRequests2 {
     public static void checkFavorite(Context c, String productId, String uuid, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.delCollectUrl());
         sb.append("?productId=").append(productId);
-        sb.append("&userId=").append(UserInfoManager.getInstance(c).getUser2().getId());
+        sb.append("&userId=").append(UserManager.getInstance(c).getUser2().getId());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, new JsonCallback(c, BaseResponse.class, cb));
@@ -629,7 +630,7 @@ public class ApiRequests2 {
     public static void getOrderBySelfCode(Context c, String ucCode, String type, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.selfCodeOrderUrl());
         sb.append("?selfCode=").append(ucCode);
-        sb.append("&storeId=").append(UserInfoManager.getInstance(c).getUser2().getStoreId());
+        sb.append("&storeId=").append(UserManager.getInstance(c).getUser2().getStoreId());
         sb.append("&getBySelfCodeType=").append(type);
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
@@ -648,7 +649,7 @@ public class ApiRequests2 {
         OrderParamBean paramData = new OrderParamBean();
         paramData.setId(orderId);
         paramData.setOrderNo(orderNo);
-        paramData.setUserId(UserInfoManager.getInstance(c).getUser2().getId());
+        paramData.setUserId(UserManager.getInstance(c).getUser2().getId());
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
     }
@@ -726,12 +727,12 @@ public class ApiRequests2 {
      * The user id comes from the logged-in user, and only the order id is taken from the caller.
      */
     public static void confirmReceipt(Context c, String id, ApiCallback cb) {
-        StringBuilder sb = new StringBuilder(ApiUrls.packageUrl());
+        StringBuilder sb = new StringBuilder(ApiUrls.orderPackageUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         OrderParamBean paramData = new OrderParamBean();
         paramData.setId(id);
-        paramData.setUserId(UserInfoManager.getInstance(c).getUser2().getId());
+        paramData.setUserId(UserManager.getInstance(c).getUser2().getId());
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
     }
@@ -1078,7 +1079,7 @@ public class ApiRequests2 {
      * Sends the product list as "details". discountsUrl replies in the DiscountBean shape.
      */
     public static void getDiscount(Context c, List<ProductParamBean> list, ApiCallback cb) {
-        StringBuilder sb = new StringBuilder(ApiUrls.discountsUrl());
+        StringBuilder sb = new StringBuilder(ApiUrls.orderDiscountsUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         DiscountParamBean paramData = new DiscountParamBean();
@@ -1139,7 +1140,7 @@ public class ApiRequests2 {
         Logger.debug("=====url==", requestUrl);
         AddCollectionParamBean paramData = new AddCollectionParamBean();
         paramData.setProductId(productId);
-        paramData.setUserId(UserInfoManager.getInstance(c).getUser2().getId());
+        paramData.setUserId(UserManager.getInstance(c).getUser2().getId());
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
     }
@@ -1220,7 +1221,7 @@ public class ApiRequests2 {
         if (!TextUtils.isEmpty(integralPrice)) {
             paramData.setRealityRefundPrice(integralPrice);
         }
-        RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
+        RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, ApplyResult.class, cb));
         ru.postJavaHead();
     }
 

@@ -191,7 +191,7 @@ public class CardRequestManager {
      * 获取支付码
      */
     public static void getPayCode(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.dorsaRelPayQrCodeUrl();
+        String h = ApiUrls.payQrCodeUrl();
         Logger.debug("====url==", h);
         RequestUtil request = new RequestUtil(context, h,
                 new JsonCallback(context, PayCodeBean.class, apiCallback));
@@ -303,7 +303,7 @@ public class CardRequestManager {
      * 提交日志
      */
     public static void submitLog(Context context, String logId, ApiCallback apiCallback) {
-        String h = ApiUrls.submitLogUrl();
+        String h = ApiUrls.doFinishUrl();
         Logger.debug("====url==", h);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
@@ -385,8 +385,8 @@ public class CardRequestManager {
         }
         // The store filter comes from the signed-in user and is added only when that user has a
         // non-empty store id.
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(context).getUser2().getStoreId())) {
-            paramBean.setStoreId(UserInfoManager.getInstance(context).getUser2().getStoreId());
+        if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStoreId())) {
+            paramBean.setStoreId(UserManager.getInstance(context).getUser2().getStoreId());
         }
         RequestUtil request = new RequestUtil(context, h, null, paramBean,
                 new JsonCallback(context, ReadCardOrderBean.class, apiCallback));

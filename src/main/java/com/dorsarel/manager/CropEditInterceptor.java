@@ -19,7 +19,7 @@ import com.luck.picture.lib.style.TitleBarStyle;
 import com.luck.picture.lib.utils.DateUtils;
 import com.luck.picture.lib.utils.StyleUtils;
 import com.dorsarel.R;
-import com.dorsarel.util.ContextUtil;
+import com.teldarex.utils.ActivityStack;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
@@ -137,7 +137,7 @@ public class CropEditInterceptor implements OnMediaEditInterceptListener {
             @Override
             public void loadImage(Context context, String url, ImageView imageView) {
                 // Skip loading once the context is no longer valid.
-                if (!ContextUtil.isContextValid(context)) {
+                if (ActivityStack.isActivityFinishing(context)) {
                     return;
                 }
                 c.b.a.l.c(context)

@@ -9,6 +9,7 @@ import android.os.Message;
 import com.teldarex.utils.ToastUtils;
 import com.dorsarel.R;
 import com.dorsarel.activity.LoginActivity;
+import com.dorsarel.view.LoadingDialog;
 
 import java.lang.ref.WeakReference;
 

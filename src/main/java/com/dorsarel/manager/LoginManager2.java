@@ -19,6 +19,7 @@ import com.dorsarel.api.JsonCallback;
 import com.dorsarel.api.RequestUtil;
 import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.base.BaseResponse;
+import com.dorsarel.base.BaseResult;
 import com.dorsarel.bean.AddAddressBean;
 import com.dorsarel.bean.LoginCodeBean;
 import com.dorsarel.bean.RequestBean.AddAddressParamBean;
@@ -177,7 +178,7 @@ public class LoginManager2 {
         bean.setPhone(phone);
         bean.setNewPwd(pwd);
         bean.setCode(sms);
-        JsonCallback<BaseResponse> jsonCallback = new JsonCallback<>(context,BaseResponse.class,callback);
+        JsonCallback<BaseResult> jsonCallback = new JsonCallback<>(context,BaseResult.class,callback);
         RequestUtil util  = new RequestUtil(context,url,null,bean,jsonCallback);
         util.postJava();
     }
@@ -311,7 +312,7 @@ public class LoginManager2 {
         @Override
         public void onSuccess(UserInfoBean obj) {
 
-            UserInfoManager mUserInfoManager = UserInfoManager.getInstance(appContext);
+            UserManager mUserInfoManager = UserManager.getInstance(appContext);
             UserBean bean = mUserInfoManager.getUser2();
             String oldStoreId = bean.getStoreId();
             String oldUserId = bean.getId();
@@ -495,11 +496,11 @@ public class LoginManager2 {
                             break;
                         case 2:
                             // 获取用户信息
-                            ApiRequests.loadUserInfo(appContext,obj.getOpenid(),obj.getUnionid(),obj.getHeadimgurl(),obj.getNickname(),new UserInfoCallback());
+                            ApiRequests.bindWxAccount(appContext,obj.getOpenid(),obj.getUnionid(),obj.getHeadimgurl(),obj.getNickname(),new UserInfoCallback());
                             break;
                         case 3:
                             // 仅绑定微信
-                            ApiRequests.loginWithWechat(appContext,obj.getHeadimgurl(),obj.getNickname(),obj.getOpenid(),obj.getUnionid(),new TixianBindWxCallback());
+                            ApiRequests.bindWxUser(appContext,obj.getHeadimgurl(),obj.getNickname(),obj.getOpenid(),obj.getUnionid(),new TixianBindWxCallback());
                             break;
                     }
                 }
@@ -553,15 +554,15 @@ public class LoginManager2 {
         String url = ApiUrls.updateUserUrl();
         Logger.debug("=====url==",url);
 
-        String token = UserInfoManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getUser2().getToken();
 
         HashMap<String,String> header = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
             header.put("token", token);
         }
         ChangeUserInfo bean = new ChangeUserInfo();
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(context).getUser2().getId())) {
-            bean.setUserId(UserInfoManager.getInstance(context).getUser2().getId());
+        if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getId())) {
+            bean.setUserId(UserManager.getInstance(context).getUser2().getId());
         }
         if (!TextUtils.isEmpty(photo)) {
             bean.setPhoto(photo);
@@ -587,11 +588,11 @@ public class LoginManager2 {
         String url = ApiUrls.addressUrl();
         Logger.debug("=====url==",url);
         HashMap header = new HashMap();
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(appContext).getUser2().getToken())) {
-            header.put("token", UserInfoManager.getInstance(appContext).getUser2().getToken());
+        if (!TextUtils.isEmpty(UserManager.getInstance(appContext).getUser2().getToken())) {
+            header.put("token", UserManager.getInstance(appContext).getUser2().getToken());
         }
         AddAddressParamBean bean = new AddAddressParamBean();
-        bean.setUserId(UserInfoManager.getInstance(context).getUser2().getId());
+        bean.setUserId(UserManager.getInstance(context).getUser2().getId());
         bean.setName(name);
         bean.setPhone(phone);
         bean.setProvince(province);
@@ -614,7 +615,7 @@ public class LoginManager2 {
         String url = ApiUrls.deleteAddressUrl()+"?id="+encodeParam(id);
         Logger.debug("=====url==",url);
 
-        String token = UserInfoManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getUser2().getToken();
 
         HashMap<String,String> header = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
@@ -630,11 +631,11 @@ public class LoginManager2 {
         String url = ApiUrls.updateAddressUrl();
         Logger.debug("=====url==",url);
         HashMap header = new HashMap();
-        if (!TextUtils.isEmpty(UserInfoManager.getInstance(appContext).getUser2().getToken())) {
-            header.put("token", UserInfoManager.getInstance(appContext).getUser2().getToken());
+        if (!TextUtils.isEmpty(UserManager.getInstance(appContext).getUser2().getToken())) {
+            header.put("token", UserManager.getInstance(appContext).getUser2().getToken());
         }
         AddAddressParamBean bean = new AddAddressParamBean();
-        bean.setUserId(UserInfoManager.getInstance(context).getUser2().getId());
+        bean.setUserId(UserManager.getInstance(context).getUser2().getId());
         bean.setId(id);
         bean.setName(name);
         bean.setPhone(phone);
@@ -658,7 +659,7 @@ public class LoginManager2 {
         String url = ApiUrls.logoutUrl();
         Logger.debug("=====url==",url);
 
-        String token = UserInfoManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getUser2().getToken();
 
         HashMap<String,String> header = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {

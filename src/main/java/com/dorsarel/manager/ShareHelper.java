@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.teldarex.retrofit.ApiCallback;
-import com.teldarex.utils.ClickUtils;
+import com.dorsarel.util.StringUtils;
 import com.teldarex.utils.ImageUtils;
 import com.teldarex.utils.Logger;
 import com.teldarex.utils.NetworkUtils;
@@ -296,7 +296,7 @@ public class ShareHelper {
     public void copyLink(Context context, String url, String shareType) {
         Logger.debug("======copy==", url);
         ToastUtils.showShort(context, "链接复制成功");
-        ClickUtils.copyText(url, activity);
+        StringUtils.copyToClipboard(url, activity);
     }
 
     /**
@@ -439,9 +439,9 @@ public class ShareHelper {
 
                 if (type.equals("copy")) {
                     if (obj.getBoolean("result")) {
-                        ClickUtils.copyText(obj.getString("url_short"), activity);
+                        StringUtils.copyToClipboard(obj.getString("url_short"), activity);
                     } else {
-                        ClickUtils.copyText(shareUrl, activity);
+                        StringUtils.copyToClipboard(shareUrl, activity);
                     }
                     ToastUtils.showShort(activity, "链接复制成功");
                 } else if (type.equals("weibo")) {

@@ -264,14 +264,14 @@ public class SpHelper {
 
     public static int getInfoInt(Context context, String filename, String key) {
         prefs = context.getApplicationContext().getSharedPreferences(INFO_PREFS_NAME, Context.MODE_PRIVATE);
-        // A string under this key in dorsarel_info is passed through CryptoUtils.a and parsed as an
+        // A string under this key in dorsarel_info is passed through CryptoUtils.decrypt and parsed as an
         // int. Otherwise the int is read from the named file. Returns 0 when parsing fails.
         if (prefs.getString(key, null) == null) {
             prefs = context.getApplicationContext().getSharedPreferences(filename, Context.MODE_PRIVATE);
             return prefs.getInt(key, 0);
         }
         try {
-            return Integer.valueOf(CryptoUtils.a(prefs.getString(key, null)));
+            return Integer.valueOf(CryptoUtils.decrypt(prefs.getString(key, null)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -376,10 +376,10 @@ public class SpHelper {
             prefs = context.getApplicationContext().getSharedPreferences(sp_source, Context.MODE_PRIVATE);
             for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
                 try {
-                    // Every value is turned into a string before CryptoUtils.b, so ints and
+                    // Every value is turned into a string before CryptoUtils.encrypt, so ints and
                     // booleans become strings. That is why getInfoInt reads a string. Keys already
                     // in dorsarel_info are overwritten.
-                    prefs_info.edit().putString(entry.getKey(), CryptoUtils.b("" + entry.getValue())).commit();
+                    prefs_info.edit().putString(entry.getKey(), CryptoUtils.encrypt("" + entry.getValue())).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

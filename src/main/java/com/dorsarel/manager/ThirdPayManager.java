@@ -22,6 +22,7 @@ import com.dorsarel.bean.RequestBean.OrderParamBean;
 import com.dorsarel.pay.AlipayHelper;
 import com.dorsarel.pay.PayResult;
 import com.dorsarel.util.AppUtils;
+import com.teldarex.utils.ActivityStack;
 import com.dorsarel.wxapi.WXPayEntryActivity;
 
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class ThirdPayManager {
 
         String url = ApiUrls.unifiedOrderUrl();
         url = url + "?orderNo=" + orderNo;
-        String token = UserInfoManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getUser2().getToken();
         HashMap<String, String> map = new HashMap<String, String>();
         // The token travels both as the RequestUtil token argument and in the map.
         map.put("token", token);
@@ -127,7 +128,7 @@ public class ThirdPayManager {
      */
     public <T> void requestAlipayPayById(Context context, String payId,
             Handler handler) {
-        if (!AppUtils.isActivityValid(activity)) {
+        if (ActivityStack.isActivityFinishing(activity)) {
             handler.sendEmptyMessage(5);
             return;
         }
@@ -137,7 +138,7 @@ public class ThirdPayManager {
         }
 
         String url = ApiUrls.aliPaymentUrl();
-        String token = UserInfoManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getUser2().getToken();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token", token);
         OrderParamBean paramBean = new OrderParamBean();
@@ -179,7 +180,7 @@ public class ThirdPayManager {
      */
     public <T> void requestAlipayByOrderNo(Context context, String orderNo,
             Handler handler) {
-        if (!AppUtils.isActivityValid(activity)) {
+        if (ActivityStack.isActivityFinishing(activity)) {
             handler.sendEmptyMessage(5);
             return;
         }
@@ -188,8 +189,8 @@ public class ThirdPayManager {
             callbackHandler = handler;
         }
 
-        String url = ApiUrls.alipayOrderUrl();
-        String token = UserInfoManager.getInstance(context).getUser2().getToken();
+        String url = ApiUrls.alipayPayDataUrl();
+        String token = UserManager.getInstance(context).getUser2().getToken();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token", token);
         AlipayParambean paramBean = new AlipayParambean();

@@ -23,7 +23,6 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.retrofit.FileCallback;
 import com.teldarex.retrofit.ProgressCallback;
 import com.teldarex.retrofit.RetrofitManager;
-import com.teldarex.utils.AppInfoUtils;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.PermissionUtil;
 import com.teldarex.utils.SerializeUtils;
@@ -96,7 +95,7 @@ public class UpdateManager {
                 "dorsarel.apk", false, new ProgressCallback<File>() {
             @Override
             public void onSuccess(File response) {
-                 AppInfoUtils.installApk(activity, response.getAbsolutePath(), "com.dorsarel.fileprovider");
+                 AppUtils.installApk(activity, response.getAbsolutePath(), "com.dorsarel.fileprovider");
             }
 
             @Override
@@ -133,7 +132,7 @@ public class UpdateManager {
      * @return
      */
     public synchronized boolean loadVersionState() {
-        String vsStr = SpHelper.readStringSecondary(context, "version_info", "version_info_key");
+        String vsStr = SpHelper.readString2(context, "version_info", "version_info_key");
         if (TextUtils.isEmpty(vsStr)) {
             return false;
         }
@@ -377,7 +376,7 @@ public class UpdateManager {
             }
             notificationBuilder.setProgress(100, progress, false)
                     .setContentText(progress + "%")
-                    .setContentTitle(" 正在下载:" + AppInfoUtils.getAppName(context))
+                    .setContentTitle(" 正在下载:" + AppUtils.getAppName(context))
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))//设置通知栏左边的大图标
                     .setSmallIcon(R.mipmap.ic_launcher)//设置通知栏的小图标
                     .setAutoCancel(true);//设置通知被点击一次是否自动取消;

@@ -114,7 +114,7 @@ public class MyReceiver extends BroadcastReceiver {
 	    msgIntent.putExtra("title", title);
 	    msgIntent.putExtra("message", message);
 
-	    if(!ExampleUtil.isEmpty(extras))
+	    if(!TextUtils.isEmpty(extras))
 	    {
     		try
     		{

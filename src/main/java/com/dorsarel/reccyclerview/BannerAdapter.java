@@ -16,7 +16,7 @@ import com.dorsarel.util.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Each item is one image URL drawn with 4dp rounded corners. selectedPosition is only stored.
@@ -72,7 +72,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 	public void onBindViewHolder(@NonNull BannerViewHolder holder, int position) {
 		// The corner radius is converted from dp to px so it looks the same at every screen
 		// density.
-		ImageLoader.loadRoundedImage(context, images.get(position), 0, DensityUtils.dp2px(context, 4.0f), b_2.ALL, holder.image);
+		ImageLoader.loadTransformed(context, images.get(position), 0, DensityUtils.dp2px(context, 4.0f), CornerType.ALL, holder.image);
 		// The listener is read when clicked, so setting it after binding still takes effect.
 		holder.image.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -189,7 +189,7 @@ public class BrowseListAdapter extends RecyclerView.Adapter<BrowseListAdapter.Br
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
 
         }
 

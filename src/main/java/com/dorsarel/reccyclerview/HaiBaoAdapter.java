@@ -99,7 +99,7 @@ public class HaiBaoAdapter extends RecyclerView.Adapter<HaiBaoAdapter.HaiBaoView
     @Override
     public void onBindViewHolder(@NonNull HaiBaoViewHolder holder, final int position) {
         // 使用ImageLoader加载图片
-        com.dorsarel.util.ImageLoader.loadCustomTransformSized300(context, items.get(position).getPic(), R.mipmap.default_book, DensityUtils.dpToPx(context, 5.0F), e.a.a.a.j.b_2.TOP, holder.coverImage);
+        com.dorsarel.util.ImageLoader.loadCustomTransformSized300(context, items.get(position).getPic(), R.mipmap.default_book, DensityUtils.dpToPx(context, 5.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, holder.coverImage);
         holder.nameText.setText(items.get(position).getBookName());
         holder.descText.setText(items.get(position).getDescs());
         holder.authorText.setText("一"+items.get(position).getAutor());

@@ -78,7 +78,7 @@ public class NearShopAdapter extends RecyclerView.Adapter<NearShopAdapter.NearSh
             String photo = items.get(position).getBanner().split(",")[0];
             // The 4dp value goes through dip2px so it scales with screen density.
             ImageLoader.loadCustomTransformSized300(context, photo, 0,
-                    DensityUtils.dip2px(context, 4.0F), e.a.a.a.j.b_2.TOP, viewHolder.bannerView);
+                    DensityUtils.dip2px(context, 4.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, viewHolder.bannerView);
         } else {
             // Without banner URLs only the gray background is set and no image is loaded.
             viewHolder.bannerView.setBackgroundResource(R.drawable.gray_f4_4dp2);
@@ -103,7 +103,7 @@ public class NearShopAdapter extends RecyclerView.Adapter<NearShopAdapter.NearSh
             // With a logo the initial is hidden again, because a reused holder may have shown it.
             viewHolder.flagView.setVisibility(View.GONE);
             ImageLoader.loadCustomTransformSized300(context, items.get(position).getLogo(), 0,
-                    DensityUtils.dip2px(context, 4.0F), e.a.a.a.j.b_2.ALL, viewHolder.logoView);
+                    DensityUtils.dip2px(context, 4.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, viewHolder.logoView);
         }
 
         // Reports the position captured when this row was bound. Nothing happens without a

@@ -87,7 +87,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.Ne
     @Override
     public void onBindViewHolder(@NonNull NewProductViewHolder viewHolder, final int position) {
 
-        ImageLoader.loadCustomTransformSized300(context, products.get(position).getThumbnail(), R.mipmap.default_book, 5, e.a.a.a.j.b_2.ALL, viewHolder.image);
+        ImageLoader.loadCustomTransformSized300(context, products.get(position).getThumbnail(), R.mipmap.default_book, 5, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, viewHolder.image);
         viewHolder.nameView.setText(products.get(position).getName());
         // Tapping opens the product detail when the network is available and shows a toast
         // otherwise. The listener set through setOnItemClickListener is not called from this row.

@@ -21,7 +21,7 @@ import com.dorsarel.bean.PinTuanUserListBean;
 import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.LoginManager;
 import com.dorsarel.manager.UserManager;
-import com.dorsarel.util.DateUtil;
+import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.util.ImageLoader;
 
 import java.io.Serializable;
@@ -84,7 +84,7 @@ public class PintuanUserAdapter extends RecyclerView.Adapter<PintuanUserAdapter.
             holder.nameText.setText(userList.get(position % userList.size()).getUserName());
             ImageLoader.loadThumbnailWithCircle(context, userList.get(position % userList.size()).getUserPhoto(), R.mipmap.head_default, R.mipmap.head_default, holder.headImage);
             // Milliseconds from now until the group's end time, taken once at bind time.
-            Long countDownTime = DateUtil.parseDateTimeToMillis(userList.get(position % userList.size()).getEndTime()) - System.currentTimeMillis();
+            Long countDownTime = DateTimeUtil.parseDateTimeToMillis(userList.get(position % userList.size()).getEndTime()) - System.currentTimeMillis();
             holder.goGroupButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -98,7 +98,7 @@ public class PintuanUserAdapter extends RecyclerView.Adapter<PintuanUserAdapter.
                         // throws ClassCastException.
                         LoginManager.getInstance((Activity) context).goToLogin();
                     } else {
-                        OrderConfirmActivityNew.launch(context, "0", (Serializable) buildOrderList(position % userList.size()));
+                        OrderConfirmActivityNew.start(context, "0", (Serializable) buildOrderList(position % userList.size()));
                     }
                 }
             });

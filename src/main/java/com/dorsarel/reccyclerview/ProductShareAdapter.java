@@ -88,7 +88,7 @@ public class ProductShareAdapter extends RecyclerView.Adapter<ProductShareAdapte
         // The load runs even for an empty thumbnail, with default_book passed for it. The 2dp
         // value is converted with dip2px.
         ImageLoader.loadCustomTransformSized300(context, items.get(position).getThumbnail(),
-                R.mipmap.default_book, DensityUtils.dip2px(context, 2.0F), e.a.a.a.j.b_2.ALL, viewHolder.bookImage);
+                R.mipmap.default_book, DensityUtils.dip2px(context, 2.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, viewHolder.bookImage);
 
         // Only the row at selectedPosition shows the icon. A position outside the list shows none.
         if (selectedPosition == position) {

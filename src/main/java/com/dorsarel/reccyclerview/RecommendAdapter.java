@@ -93,7 +93,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         if (!TextUtils.isEmpty(products.get(position).getThumbnail())) {
             // The radius argument is 5dp converted to pixels for the screen density, which is 15
             // pixels at density 3.
-            ImageLoader.loadCustomTransformSized300(context, products.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 5.0F), e.a.a.a.j.b_2.TOP, viewHolder.image);
+            ImageLoader.loadCustomTransformSized300(context, products.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 5.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, viewHolder.image);
         } else {
             viewHolder.image.setBackgroundResource(R.mipmap.default_book);
         }

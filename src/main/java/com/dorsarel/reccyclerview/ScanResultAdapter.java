@@ -213,7 +213,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Sc
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
 
         }
 

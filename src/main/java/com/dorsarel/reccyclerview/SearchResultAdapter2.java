@@ -201,7 +201,7 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter<SearchResultAdapt
         }
 
         @Override
-        public void onFinish() {
+        public void onKickOut() {
 
         }
 

@@ -77,7 +77,7 @@ public class ShopCommentAdapter extends RecyclerView.Adapter<ShopCommentAdapter.
 
 	@Override
 	public void onBindViewHolder(@NonNull CommentViewHolder holder, int position) {
-			ImageLoader.loadAvatar(context, comments.get(position).getUserPhoto(), R.mipmap.head_default, R.mipmap.head_default, holder.avatar);
+			ImageLoader.loadThumbnailWithCircle(context, comments.get(position).getUserPhoto(), R.mipmap.head_default, R.mipmap.head_default, holder.avatar);
 		if (TextUtils.isEmpty(comments.get(position).getUserActualName()))
 		{
 			holder.nameText.setText("未设置昵称");

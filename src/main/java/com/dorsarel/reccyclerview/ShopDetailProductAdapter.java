@@ -29,7 +29,7 @@ import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.util.StringUtils;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class ShopDetailProductAdapter extends RecyclerView.Adapter<ShopDetailPro
 
     @Override
     public void onBindViewHolder(@NonNull ShopDetailProductViewHolder holder, final int position) {
-        ImageLoader.loadCustomTransformSized300(context,products.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dip2px(context, 1.0F), b_2.ALL, holder.bookImage);
+        ImageLoader.loadCustomTransformSized300(context,products.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dip2px(context, 1.0F), CornerType.ALL, holder.bookImage);
         holder.nameText.setText(products.get(position).getName());
         // Only the first full-cut rule is shown. stripTrailingZeros plus toPlainString turns
         // 100.00 into "100" rather than "100.00" or "1E+2".

@@ -108,7 +108,7 @@ public class StoreCardAdapter extends RecyclerView.Adapter<StoreCardAdapter.Stor
         layoutParams.height = (int) ((int) (screenWidth * 0.4) / 1.58);
         holder.root.setLayoutParams(layoutParams);
 
-        ImageLoader.loadWithCustomTransform(context, cards.get(position).getNewCardImg(), R.mipmap.default_book, 5, e.a.a.a.j.b_2.ALL, holder.background);
+        ImageLoader.loadTransformed(context, cards.get(position).getNewCardImg(), R.mipmap.default_book, 5, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, holder.background);
 
         // Color.parseColor throws on a null string or one it cannot parse.
         holder.buyText.setTextColor(Color.parseColor(cards.get(position).getWordColor()));

@@ -127,7 +127,7 @@ public class StoreCouponAdapter extends RecyclerView.Adapter<StoreCouponAdapter.
                     // Checked again at click time, since the coupon may have been marked obtained
                     // after this row was bound.
                     if (!coupons.get(position).isObtain()) { //当前未对此优惠券领取过
-                        ApiRequests.submitCouponUse(context, coupons.get(position).getId(),
+                        ApiRequests.receiveCoupon(context, coupons.get(position).getId(),
                                 coupons.get(position).getStoreId(), new StoreCouponReceiveCallback());
                     }
                 }

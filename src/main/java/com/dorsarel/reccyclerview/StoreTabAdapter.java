@@ -22,7 +22,7 @@ import com.dorsarel.view.TriangleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a.a.j.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 public class StoreTabAdapter extends RecyclerView.Adapter<StoreTabAdapter.StoreViewHolder> {
     private List<StoreBean> stores = new ArrayList<>();
@@ -103,7 +103,7 @@ public class StoreTabAdapter extends RecyclerView.Adapter<StoreTabAdapter.StoreV
             holder.shopImage.setImageResource(0);
         } else {
             holder.flagText.setVisibility(View.GONE);
-            ImageLoader.loadRoundedImage(context, stores.get(position).getLogo(), 0, DensityUtils.dp2px(context, 4.0f), b_2.ALL, holder.shopImage);
+            ImageLoader.loadTransformed(context, stores.get(position).getLogo(), 0, DensityUtils.dp2px(context, 4.0f), CornerType.ALL, holder.shopImage);
         }
         String str1;
         if (!TextUtils.isEmpty(stores.get(position).getFreeExpressPrice())) {
@@ -113,7 +113,7 @@ public class StoreTabAdapter extends RecyclerView.Adapter<StoreTabAdapter.StoreV
             if (Double.valueOf(stores.get(position).getFreeExpressPrice()) > 0.0) {
                 // stripTrailingZeros and toPlainString turn a result such as 99.00 into "99", and
                 // 100 into "100" rather than "1E+2", so the label reads "满99包邮".
-                str1 = BigDecimalUtils.calculate(stores.get(position).getFreeExpressPrice(), "1").stripTrailingZeros().toPlainString();
+                str1 = BigDecimalUtils.multiplyPercent(stores.get(position).getFreeExpressPrice(), "1").stripTrailingZeros().toPlainString();
                 holder.shippingText.setText("满" + str1 + "包邮");
             } else {
                 holder.shippingText.setText("全免运费");
@@ -142,7 +142,7 @@ public class StoreTabAdapter extends RecyclerView.Adapter<StoreTabAdapter.StoreV
                     holder.shopImage.setImageResource(0);
                 } else {
                     holder.flagText.setVisibility(View.GONE);
-                    ImageLoader.loadRoundedImage(context, stores.get(position).getLogo(), 0, DensityUtils.dp2px(context, 4.0f), b_2.ALL, holder.shopImage);
+                    ImageLoader.loadTransformed(context, stores.get(position).getLogo(), 0, DensityUtils.dp2px(context, 4.0f), CornerType.ALL, holder.shopImage);
                 }
 
             }
@@ -169,7 +169,7 @@ public class StoreTabAdapter extends RecyclerView.Adapter<StoreTabAdapter.StoreV
                 } else {
                     holder.flagText.setVisibility(View.GONE);
                     holder.shopImage.setBackgroundResource(0);
-                    ImageLoader.loadRoundedImage(context, stores.get(position).getLogo(), 0, DensityUtils.dp2px(context, 4.0f), b_2.ALL, holder.shopImage);
+                    ImageLoader.loadTransformed(context, stores.get(position).getLogo(), 0, DensityUtils.dp2px(context, 4.0f), CornerType.ALL, holder.shopImage);
                 }
             }
             // Unselected styling: gray background, hidden triangle, dark name and blue-framed

@@ -99,7 +99,7 @@ public class UseCouponAdapter extends RecyclerView.Adapter<UseCouponAdapter.UseC
                 } else {
                     // 记录领取的位置，回调中据此标记为已领取
                     selectedPosition = position;
-                    ApiRequests.submitCouponUse(context, coupons.get(position).getId(),
+                    ApiRequests.receiveCoupon(context, coupons.get(position).getId(),
                             "", new UseCouponReceiveCallback()); //领取优惠券
                 }
             }

@@ -197,7 +197,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
         }
 
         @Override
-        public void onFail(ReadCardCarListBean response) {
+        public void onFailure(ReadCardCarListBean response) {
 
         }
     }
@@ -315,7 +315,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
         }
 
         @Override
-        public void onFail(BaseResponse response) {
+        public void onFailure(BaseResponse response) {
         }
     }
 

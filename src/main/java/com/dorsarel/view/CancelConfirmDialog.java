@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorsarel.R;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 
 public class CancelConfirmDialog extends BaseDialog implements View.OnClickListener {
     private TextView titleView;
@@ -109,7 +109,7 @@ public class CancelConfirmDialog extends BaseDialog implements View.OnClickListe
 
         // The barcode encodes "self-" plus content as a 300 dp square. It is built only once here,
         // so content set after the first show changes the text but not the barcode.
-        Bitmap bar = BarcodeBitmapUtils.createBarcodeBitmap("self-" + content,  DensityUtils.dpToPx(context, 300.0F),  DensityUtils.dpToPx(context, 300.0F), null,false);
+        Bitmap bar = BarcodeBitmapUtils.createQRCode("self-" + content,  DensityUtils.dpToPx(context, 300.0F),  DensityUtils.dpToPx(context, 300.0F), null,false);
         barCodeImage.setImageBitmap(bar);
 
         confirmButton = findViewById(R.id.confirm);

@@ -238,7 +238,7 @@ public class CartPopupWindow extends SafePopupWindow {
             ProductBean productBean ;
             for (int i = 0; i < cartAdapter.getItems().size(); i++) {
                 if ("1".equals(cartAdapter.getItems().get(i).getSelectStatus())) {
-                    int num = cartAdapter.getItems().get(i).getNum();
+                    String num = cartAdapter.getItems().get(i).getNum();
                     productBean  = new ProductBean();
                     productBean .setId(cartAdapter.getItems().get(i).getProductId());
                     productBean.setName(cartAdapter.getItems().get(i).getProduct().getName());

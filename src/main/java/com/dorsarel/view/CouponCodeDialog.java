@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorsarel.R;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 
 /**
  * 券码对话框，显示二维码或条形码

@@ -21,10 +21,50 @@ public class LoadingDialog extends BaseDialog {
     private ImageView loadingImage;
     private Animation rotateAnimation;
     private Context context;
+    private String message;
+    private Loader loader = new Loader();
 
     public LoadingDialog(Context context) {
         super(context, R.style.setting_paypsw_dialog);
         this.context = context;
+    }
+
+    /**
+     * message describes what is loading, e.g. "上传中..."; it is read out for the spinner.
+     */
+    public LoadingDialog(Context context, String message) {
+        this(context);
+        this.message = message;
+    }
+
+    public void showLoading() {
+        show();
+    }
+
+    public void hideLoading() {
+        dismiss();
+    }
+
+    public void dismissLoading() {
+        dismiss();
+    }
+
+    public Loader getLoader() {
+        return loader;
+    }
+
+    /**
+     * 转圈图标，可设置颜色
+     */
+    public class Loader {
+        private Integer color;
+
+        public void setColor(int color) {
+            this.color = color;
+            if (loadingImage != null) {
+                loadingImage.setColorFilter(color);
+            }
+        }
     }
 
     /**
@@ -47,6 +87,10 @@ public class LoadingDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
         loadingImage = findViewById(R.id.loading_image);
+        if (loader.color != null) {
+            loadingImage.setColorFilter(loader.color);
+        }
+        loadingImage.setContentDescription(message);
         //加载动画
         rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_roate);
         LinearInterpolator interpolator = new LinearInterpolator();//设置匀速旋转，在xml中加这句不管用，只能在代码中加

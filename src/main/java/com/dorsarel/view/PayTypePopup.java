@@ -87,7 +87,7 @@ public class PayTypePopup extends SafePopupWindow {
             public void onDismiss() {
                 // The colour is only reset after setButtonColor has run.
                 if (buttonBackground!=null){
-                    buttonBackground.setColor(popupContext.getResources().getColor(R.color.rgb_51A7FF));
+                    buttonBackground.setColor(context.getResources().getColor(R.color.rgb_51A7FF));
                 }
             }
         });
@@ -130,7 +130,7 @@ public class PayTypePopup extends SafePopupWindow {
      * GradientDrawable cast to succeed.
      */
     public void setButtonColor(String color){
-        buttonBackground = (GradientDrawable) ContextCompat.getDrawable(popupContext, R.drawable.red_btn_normal);
+        buttonBackground = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.red_btn_normal);
         buttonBackground.setColor(Color.parseColor(color));
         finishButton.setBackground(buttonBackground);
     }

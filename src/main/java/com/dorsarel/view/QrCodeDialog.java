@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorsarel.R;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 
 /**
  * Full-screen dialog that shows payText as either a QR code or a rotated bar code. Tapping the
@@ -53,13 +53,13 @@ public class QrCodeDialog extends BaseDialog implements View.OnClickListener {
 		if(type != 1){
 			line1.setVisibility(View.GONE);
 			imageView.setVisibility(View.VISIBLE);
-			Bitmap bit = BarcodeBitmapUtils.createQrCode(data, height - 40, height - 40, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher),
+			Bitmap bit = BarcodeBitmapUtils.createQRCode(data, height - 40, height - 40, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher),
 					true);
 			imageView.setImageBitmap(bit);
 		}else{
 			line1.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.GONE);
-			Bitmap bitMap = BarcodeBitmapUtils.createBarCode(mContext, data, width - 40, DensityUtils.dipToPx(mContext, 166.0F), false);
+			Bitmap bitMap = BarcodeBitmapUtils.createBarCode(mContext, data, width - 40, DensityUtils.dip2px(mContext, 166.0F), false);
 			// Rotating 90° turns the width-40 drawing into a vertical bar code. The matrix and
 			// views come from onCreate, so this must run after onCreate.
 			Bitmap bitMap2 = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(), matrix, true);

@@ -183,7 +183,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
         if (picPaths.size() < 5) {
             picPaths.add(addPlaceholder);
         }
-        picAdapter.setData(picPaths);
+        picAdapter.updateData(picPaths);
     }
 
 
@@ -256,7 +256,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Collapsing here also resets the flag, so the next tap on the reason row expands
                 // the list again.
-                reasonText.setText(reasonAdapter.getData().get(position).getRemark());
+                reasonText.setText(reasonAdapter.getItems().get(position).getRemark());
                 reasonLayout.setVisibility(View.GONE);
                 reasonExpanded = false;
             }
@@ -278,7 +278,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
         });
         // Starts with only the add button, so the grid is never empty.
         picPaths.add(addPlaceholder);
-        picAdapter.setData(picPaths);
+        picAdapter.updateData(picPaths);
         picGridView.setAdapter(picAdapter);
 
         confirmButton = (TextView) contentView.findViewById(R.id.confirm);
@@ -337,7 +337,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
             if (response.getData().size() > 0) {
                 reasonText.setText(response.getData().get(0).getRemark());
             }
-            reasonAdapter.setData(response.getData());
+            reasonAdapter.updateData(response.getData());
         }
 
         @Override

@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.teldarex.utils.DimenUtils;
+import com.teldarex.utils.DensityUtils;
 import com.dorsarel.R;
 import com.dorsarel.adapter.TypeDetailTagAdapter;
-import com.dorsarel.util.ScreenUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -36,7 +35,7 @@ public class ShopTypePopup extends PopupWindow {
         this.listener = listener;
         setContentView(LayoutInflater.from(context).inflate(R.layout.pop_shop_type, null));
         // The width is three quarters of the screen width, so a 1080 px screen gives 810 px.
-        setWidth((int) (ScreenUtils.getScreenWidth(this.context) * 0.75));//设置宽度
+        setWidth((int) (DensityUtils.getScreenWidth(this.context) * 0.75));//设置宽度
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);//设置高度
         setFocusable(true);
         setTouchable(true);
@@ -106,11 +105,11 @@ public class ShopTypePopup extends PopupWindow {
         int[] locations = new int[2];
         view.getLocationOnScreen(locations);
 
-        ScreenUtils.getScreenWidth(context);
+        DensityUtils.getScreenWidth(context);
         // Opens 4 dp left and 3 dp above the anchor's top-left corner. At density 2, an anchor at
         // (100, 200) gives (92, 194).
-        int x = locations[0] - Integer.valueOf(DimenUtils.dpToPx(context, 4.0F));
-        int y = locations[1] - Integer.valueOf(DimenUtils.dpToPx(context, 3.0F));
+        int x = locations[0] - Integer.valueOf(DensityUtils.dpToPx(context, 4.0F));
+        int y = locations[1] - Integer.valueOf(DensityUtils.dpToPx(context, 3.0F));
         this.showAtLocation(view, Gravity.NO_GRAVITY,x, y);
     }
 

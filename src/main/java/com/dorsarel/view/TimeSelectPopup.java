@@ -21,7 +21,6 @@ import com.dorsarel.R;
 import com.dorsarel.adapter.SelfTimeAdapter;
 import com.dorsarel.base.SafePopupWindow;
 import com.dorsarel.bean.KeyValueBean;
-import com.dorsarel.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class TimeSelectPopup extends SafePopupWindow {
 		Logger.debug("======", "今天是:" + sdf.format(currentDate));
 		// 今天到后天的日期
 		KeyValueBean value = new KeyValueBean();
-		value.setKey("今天（" + DateUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
+		value.setKey("今天（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
 		value.setValue(sdf.format(currentDate));
 		dayItems.add(value);
 
@@ -106,7 +105,7 @@ public class TimeSelectPopup extends SafePopupWindow {
 		currentDate = calendar.getTime();
 		Logger.debug("======", "明天是:" + sdf.format(currentDate));
 		KeyValueBean value2 = new KeyValueBean();
-		value2.setKey("明天（" + DateUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
+		value2.setKey("明天（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
 		value2.setValue(sdf.format(currentDate));
 		dayItems.add(value2);
 
@@ -115,7 +114,7 @@ public class TimeSelectPopup extends SafePopupWindow {
 		Logger.debug("======", "后天是:" + sdf.format(currentDate));
 		KeyValueBean value3 = new KeyValueBean();
 		// substring(5) drops the four-digit year and 年, leaving "MM月dd日".
-		value3.setKey(sdf.format(currentDate).substring(5) + "（" + DateUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
+		value3.setKey(sdf.format(currentDate).substring(5) + "（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
 		value3.setValue(sdf.format(currentDate));
 		dayItems.add(value3);
 

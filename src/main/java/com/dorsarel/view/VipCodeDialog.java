@@ -13,7 +13,7 @@ import com.teldarex.utils.ValueFormatter;
 import com.dorsarel.R;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.BarcodeBitmapUtils;
-import com.dorsarel.util.DensityUtils;
+import com.teldarex.utils.DensityUtils;
 import com.dorsarel.util.ImageLoader;
 
 /**
@@ -104,7 +104,7 @@ public class VipCodeDialog extends BaseDialog implements View.OnClickListener {
 
         // The payload is the prefix followed by the user id, so id 42 gives "299vip_42". The
         // bitmap is a 300 dp square, 900 px at density 3.
-        qrCodeView.setImageBitmap(BarcodeBitmapUtils.createCodeBitmap("299vip_" + UserManager.getInstance(context).getUser2().getId(), DensityUtils.dpToPx(context, 300), DensityUtils.dpToPx(context, 300), null, false));
+        qrCodeView.setImageBitmap(BarcodeBitmapUtils.createQRCode("299vip_" + UserManager.getInstance(context).getUser2().getId(), DensityUtils.dpToPx(context, 300), DensityUtils.dpToPx(context, 300), null, false));
 
         // Without an avatar, both image views keep their layout images.
         if (!TextUtils.isEmpty(avatarUrl)) {

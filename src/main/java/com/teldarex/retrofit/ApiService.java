@@ -1,6 +1,6 @@
 package com.teldarex.retrofit;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -32,60 +32,58 @@ public interface ApiService {
      */
     @GET
     @Headers("User-Agent:Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.7 Safari/537.36") //设置User-Agent
-    b0<ResponseBody> getPage(@Url String path);
+    Observable<ResponseBody> getPage(@Url String path);
 
     @GET
-    b0<ResponseBody> get(@Url String path);
+    Observable<ResponseBody> get(@Url String path);
 
     @GET
-    b0<ResponseBody> getWithHeaders(@Url String path,@HeaderMap  Map<String, String> urlMap);
+    Observable<ResponseBody> getWithHeaders(@Url String path,@HeaderMap  Map<String, String> urlMap);
 
     @FormUrlEncoded
     @POST
-    b0<ResponseBody> postForm(@Url String path, @FieldMap Map<String, String> urlMap);
+    Observable<ResponseBody> postForm(@Url String path, @FieldMap Map<String, String> urlMap);
 
     @FormUrlEncoded
     @POST("api/{address}")
-    b0<ResponseBody> postFormApi(@Path("address")String address,@FieldMap Map<String, String> postBodyMap);
+    Observable<ResponseBody> postFormApi(@Path("address")String address,@FieldMap Map<String, String> postBodyMap);
 
     @FormUrlEncoded
     @POST("apis/{address}")
-    b0<ResponseBody> postFormApis(@Path("address")String address,@FieldMap Map<String, String> postBodyMap);
+    Observable<ResponseBody> postFormApis(@Path("address")String address,@FieldMap Map<String, String> postBodyMap);
 
     @FormUrlEncoded
     @POST
-    b0<ResponseBody> postFormWithHeaders(@Url String url, @HeaderMap Map<String, String> headerMap, @FieldMap Map<String, String> postBodyMap);
+    Observable<ResponseBody> postFormWithHeaders(@Url String url, @HeaderMap Map<String, String> headerMap, @FieldMap Map<String, String> postBodyMap);
 
-    @FormUrlEncoded
     @POST
-    b0<ResponseBody> postBodyWithHeaders(@Url String url, @HeaderMap Map<String, String> headerMap, @Body RequestBody body);
+    Observable<ResponseBody> postBodyWithHeaders(@Url String url, @HeaderMap Map<String, String> headerMap, @Body RequestBody body);
 
-    @FormUrlEncoded
     @POST
-    b0<ResponseBody> postBody(@Url String url, @Body RequestBody body);
+    Observable<ResponseBody> postBody(@Url String url, @Body RequestBody body);
 
     @Multipart
     @POST("api/{address}")
-    b0<ResponseBody> uploadApiParts(@Path("address")String address,@PartMap Map<String, RequestBody> partMap);
+    Observable<ResponseBody> uploadApiParts(@Path("address")String address,@PartMap Map<String, RequestBody> partMap);
 
     @Multipart
     @POST("apis/{address}")
-    b0<ResponseBody> uploadApisParts(@Path("address")String address,@PartMap Map<String, RequestBody> partMap);
+    Observable<ResponseBody> uploadApisParts(@Path("address")String address,@PartMap Map<String, RequestBody> partMap);
 
     @Multipart
     @POST("user/{address}")
-    b0<ResponseBody> uploadUserParts(@Path("address")String address, @HeaderMap Map<String, String> headerMap, @PartMap Map<String, RequestBody> partMap, @Part List<MultipartBody.Part> partList);
+    Observable<ResponseBody> uploadUserParts(@Path("address")String address, @HeaderMap Map<String, String> headerMap, @PartMap Map<String, RequestBody> partMap, @Part List<MultipartBody.Part> partList);
 
     /**
      * Serialized by the Gson converter, since the declared type Object matches no scalar type.
      */
     @POST
-    b0<ResponseBody> postJson(@Url String url,@Body Object userBean);
+    Observable<ResponseBody> postJson(@Url String url,@Body Object userBean);
 
     @POST
-    b0<ResponseBody> postJsonWithHeaders(@Url String url,@HeaderMap Map<String, String> headerMap,@Body Object userBean);
+    Observable<ResponseBody> postJsonWithHeaders(@Url String url,@HeaderMap Map<String, String> headerMap,@Body Object userBean);
 
     @GET
     @Streaming
-    b0<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 }

@@ -6,8 +6,12 @@ import com.teldarex.retrofit.client.ClientPool;
 import com.teldarex.retrofit.client.HttpClientProvider;
 import com.teldarex.utils.Logger;
 
-import d.a.b0;
-import d.a.x0.o;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +44,7 @@ public class RetrofitManager{
     private static Retrofit retrofit;
     private static ApiService apiService;
     private static Context appContext;
-    private HashMap<String,d.a.u0.c_2>disposables;
+    private HashMap<String,Disposable>disposables;
     /**
      * One service per client key, kept once built.
      */
@@ -110,7 +114,7 @@ public class RetrofitManager{
     public  void postForm(String url, Map<String, String> formParams,BaseCallback callback){
         String finalUrl=url.substring(url.lastIndexOf("/")+1);
         Logger.debug("=========finalUrl====","=="+finalUrl+"=="+formParams);
-        b0<ResponseBody> observable=url.contains("apis")?apiService.postFormApis(finalUrl,formParams):
+        Observable<ResponseBody> observable=url.contains("apis")?apiService.postFormApis(finalUrl,formParams):
                 apiService.postFormApi(finalUrl,formParams);
         subscribeRequest(url,observable,callback);
     }
@@ -146,7 +150,7 @@ public class RetrofitManager{
      * @param callback  回调
      */
     public  void postJson(String url, Object jsonObj,BaseCallback callback){
-        b0<ResponseBody> observable=apiService.postJson(url,jsonObj);
+        Observable<ResponseBody> observable=apiService.postJson(url,jsonObj);
         subscribeRequest(url,observable,callback);
     }
 
@@ -156,12 +160,12 @@ public class RetrofitManager{
      * @param callback  回调
      */
     public  void downloadFile(String url,BaseCallback callback){
-        b0<ResponseBody> observable=apiService.downloadFile(url);
+        Observable<ResponseBody> observable=apiService.downloadFile(url);
         subscribeRequest(url,observable,callback);
     }
 
     public  void getUrl(String url,BaseCallback callback){
-        b0<ResponseBody> observable=apiService.getPage(url);
+        Observable<ResponseBody> observable=apiService.getPage(url);
         subscribeRequest(url,observable,callback);
     }
 
@@ -176,14 +180,14 @@ public class RetrofitManager{
     }
 
     public  void postJsonWithHeaders(String url, HashMap<String, String>headerMap, Object jsonObj,BaseCallback callback){
-        b0<ResponseBody> observable=apiService.postJsonWithHeaders(url,headerMap,jsonObj);
+        Observable<ResponseBody> observable=apiService.postJsonWithHeaders(url,headerMap,jsonObj);
         subscribeRequest(url,observable,callback);
     }
 
     public  void uploadUserParts(String url, HashMap<String, String> headerMap, Map<String, RequestBody> partMap, List<MultipartBody.Part> partList,BaseCallback callback){
         // Only the last segment is kept and sent under "user/".
         String finalUrl=url.substring(url.lastIndexOf("/")+1);
-        b0<ResponseBody> observable=apiService.uploadUserParts(finalUrl,headerMap,partMap,partList);
+        Observable<ResponseBody> observable=apiService.uploadUserParts(finalUrl,headerMap,partMap,partList);
         subscribeRequest(url,observable,callback);
     }
 
@@ -192,7 +196,7 @@ public class RetrofitManager{
      */
     public  void postFormWithHeaders(String url,String key,HashMap<String,String>headerMap,HashMap<String,String>postBodyMap,BaseCallback callback){
         // Without headers the plain form call is used; both go through the client for key.
-        b0<ResponseBody> observable=headerMap!=null&&headerMap.size()>0?getApiService(key)
+        Observable<ResponseBody> observable=headerMap!=null&&headerMap.size()>0?getApiService(key)
                 .postFormWithHeaders(url,headerMap,postBodyMap):getApiService(key).postForm(url,postBodyMap);
         subscribeRequest(url,observable,callback);
     }
@@ -203,7 +207,7 @@ public class RetrofitManager{
     public  void postJsonBody(String url,String key,HashMap<String,String>headerMap,String jsonBody,BaseCallback callback){
         // The string is sent as-is with a JSON content type.
         RequestBody requestBody=RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonBody);
-        b0<ResponseBody> observable=headerMap!=null&&headerMap.size()>0?getApiService(key)
+        Observable<ResponseBody> observable=headerMap!=null&&headerMap.size()>0?getApiService(key)
                 .postBodyWithHeaders(url,headerMap,requestBody):getApiService(key).postBody(url,requestBody);
         subscribeRequest(url,observable,callback);
     }
@@ -214,7 +218,7 @@ public class RetrofitManager{
      * @param callback  回调
      */
     public  void getPage(String path,BaseCallback callback){
-        b0<ResponseBody> observable=apiService.get(path);
+        Observable<ResponseBody> observable=apiService.get(path);
         subscribeRequest(path,observable,callback);
     }
 
@@ -225,7 +229,7 @@ public class RetrofitManager{
      * @param callback  回调
      */
     public  void getWithHeaders(String path, Map<String,String>map,BaseCallback callback){
-        b0<ResponseBody> observable=apiService.getWithHeaders(path,map);
+        Observable<ResponseBody> observable=apiService.getWithHeaders(path,map);
         subscribeRequest(path,observable,callback);
     }
 
@@ -235,7 +239,7 @@ public class RetrofitManager{
      * @param callback  回调
      */
     public  void getWithHeadersService(String url,String type,HashMap<String,String>headerMap,BaseCallback callback){
-        b0<ResponseBody> observable=headerMap!=null&&headerMap.size()>0?getApiService(type)
+        Observable<ResponseBody> observable=headerMap!=null&&headerMap.size()>0?getApiService(type)
                 .getWithHeaders(url,headerMap):getApiService(type).get(url);
         subscribeRequest(url,observable,callback);
     }
@@ -244,11 +248,11 @@ public class RetrofitManager{
      * Subscribes at once, parses the body in map, then delivers the result or error to the
      * callback and stops tracking the URL.
      */
-    private <T> void subscribeRequest(final String url,b0<ResponseBody>observable, final BaseCallback<T> callback){
-        d.a.u0.c_2 disposable=observable
-                .subscribeOn(d.a.e1.b_2.c())
-                .observeOn(d.a.e1.b_2.b())
-                .map(new o<ResponseBody, T>(){
+    private <T> void subscribeRequest(final String url,Observable<ResponseBody>observable, final BaseCallback<T> callback){
+        Disposable disposable=observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(new Function<ResponseBody, T>(){
                     @Override
                     public T apply(ResponseBody body)throws Exception{
                         MediaType type=body.contentType();
@@ -277,8 +281,8 @@ public class RetrofitManager{
                         return callback.parseResponse(body);
                     }
                 })
-                .observeOn(d.a.s0.d.a.a())
-                .subscribe(new d.a.x0.g_2<T>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<T>(){
                     @Override
                     public void accept(T data)throws Exception{
                         if(callback!=null){
@@ -287,7 +291,7 @@ public class RetrofitManager{
                         // Removing the entry lets a singleRequest for this URL be sent again.
                         cancelRequest(url);
                     }
-                },new d.a.x0.g_2<Throwable>(){
+                },new Consumer<Throwable>(){
                     @Override
                     public void accept(Throwable throwable)throws Exception{
                         Logger.debug(TAG,"====onError=="+throwable.getMessage()+"=="+url);
@@ -320,7 +324,7 @@ public class RetrofitManager{
      */
     public void cancelAll(){
         if(disposables!=null){
-            for(d.a.u0.c_2 value:disposables.values()){
+            for(Disposable value:disposables.values()){
                 value.dispose();
             }
             disposables.clear();

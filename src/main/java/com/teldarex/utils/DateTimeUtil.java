@@ -528,4 +528,48 @@ public class DateTimeUtil {
     public static String getCurrentHourMinute() {
         return formatNow(hourMinutePattern);
     }
+
+    public static String millisToDate(long millis) {
+        return formatMillis(millis, datePattern);
+    }
+
+    /**
+     * Compares the yyyy-MM-dd dates at the start of both texts; text after the date is ignored.
+     * False when either side does not parse.
+     */
+    public static boolean isSameDay(String date1, String date2) {
+        if (date1 == null || date2 == null) {
+            return false;
+        }
+        Date d1 = parseDateOnly(date1.trim());
+        Date d2 = parseDateOnly(date2.trim());
+        return d1 != null && d2 != null && d1.getTime() == d2.getTime();
+    }
+
+    /**
+     * 明天上午9点的时间戳
+     */
+    public static Long getTomorrowNineAmMillis() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 9);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * Weekday of a "yyyy年MM月dd日" date as 周一 to 周日, "" when the text does not parse.
+     */
+    public static String getWeekDayCn(String date) {
+        Date day = new SimpleDateFormat("yyyy年MM月dd日", locale).parse(date, new ParsePosition(0));
+        if (day == null) {
+            return "";
+        }
+        String[] weekDays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(day);
+        return weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+    }
 }

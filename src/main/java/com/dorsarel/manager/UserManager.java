@@ -26,7 +26,7 @@ import java.util.List;
  * "user_login_info"/"user_info". Handlers passed to refreshUserInfo are queued and each gets one
  * MSG_* message when a response arrives.
  */
-public class UserInfoManager {
+public class UserManager {
     public static final int MSG_USER_UPDATED=100;
     public static final int MSG_USER_CHANGED=101;
     public static final int MSG_UNAUTHORIZED=401;
@@ -34,12 +34,12 @@ public class UserInfoManager {
     private Context context;
     private boolean requesting;
 
-    private static UserInfoManager instance;
+    private static UserManager instance;
     private UserBean user;
     private List<Handler> handlers=null;
     private final String TAG="UserManager";
 
-    private UserInfoManager(Context context) {
+    private UserManager(Context context) {
         // Keeps the application context so the singleton does not hold on to the Activity or
         // Service that created it.
         this.context = context.getApplicationContext();
@@ -91,7 +91,22 @@ public class UserInfoManager {
             strUser = SerializeUtils.serialize(user);
         } catch (IOException e) {
         }
-        SpHelper.storeInfoStringCopy(context,"user_login_info","user_info",strUser);
+        SpHelper.storeInfoString(context,"user_login_info","user_info",strUser);
+    }
+
+    /**
+     * The current user as held; unlike getUser2 it never reloads from storage.
+     */
+    public UserBean getUser() {
+        return user;
+    }
+
+    public UserBean getUserInfo() {
+        return getUser2();
+    }
+
+    public synchronized boolean isLogin(){
+        return isLogined();
     }
 
     /**
@@ -108,9 +123,9 @@ public class UserInfoManager {
     /**
      * Only the first caller's context is used; contexts passed later are ignored.
      */
-    public static UserInfoManager getInstance(Context context){
+    public static UserManager getInstance(Context context){
         if(instance==null){
-            instance =new UserInfoManager(context);
+            instance =new UserManager(context);
         }
         return instance;
     }
@@ -119,7 +134,7 @@ public class UserInfoManager {
      * 清除用户信息，
      */
     public synchronized void clearUser(){
-        SpHelper.storeInfoStringCopy(context,"user_login_info","user_info",null);
+        SpHelper.storeInfoString(context,"user_login_info","user_info",null);
         // Reset to a fresh bean instead of null so that isLogined and requireLogin keep working.
         user=new UserBean();
     }
@@ -152,10 +167,10 @@ public class UserInfoManager {
                     headers.put("token", token);
                 }
                 // For example, user id "42" gives getUserUrl() + "?userId=42".
-                String url = ApiUrls.getUserUrl()+"?userId="+UserInfoManager.getInstance(context).getUser2().getId();
+                String url = ApiUrls.getUserUrl()+"?userId="+UserManager.getInstance(context).getUser2().getId();
                 Logger.debug("=====url==", url);
                 if(!TextUtils.isEmpty(token)) {
-                    new RequestUtil(context,url,token, headers, "", new JsonCallback(context,UserInfoBean.class,false, new UserInfoCallback())).head();
+                    new RequestUtil(context,url,token, headers, "", new JsonCallback(context,UserInfoBean.class,false, new UserInfoCallback(context))).head();
                 }
             }
         }
@@ -166,6 +181,13 @@ public class UserInfoManager {
      * for storeId.
      */
     class  UserInfoCallback implements ApiCallback<UserInfoBean> {
+        // The screen that asked for the refresh; the login screen is opened from it on a 401.
+        private Context callerContext;
+
+        UserInfoCallback(Context callerContext) {
+            this.callerContext = callerContext;
+        }
+
         @Override
         public void onSuccess(UserInfoBean userInfoBean) {
             if (userInfoBean != null && userInfoBean.getData().getUser() != null) {
@@ -268,7 +290,7 @@ public class UserInfoManager {
             }
             handlers.clear();
             requesting=false;
-            LoginManager.getInstance((Activity)context).goToLogin();
+            LoginManager.getInstance((Activity)callerContext).goToLogin();
         }
     }
     public void setUser(UserBean user){

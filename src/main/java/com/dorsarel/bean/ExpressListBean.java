@@ -1,0 +1,65 @@
+package com.dorsarel.bean;
+
+import com.dorsarel.base.BaseResponse;
+
+import java.util.List;
+
+/**
+ * Answer of GET order/getExpressList: the courier companies.
+ */
+public class ExpressListBean extends BaseResponse {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+    }
+
+    public static class ListBean {
+
+        private String id;
+        private String name;
+        private String imgSrc;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getImgSrc() {
+            return imgSrc;
+        }
+
+        public void setImgSrc(String imgSrc) {
+            this.imgSrc = imgSrc;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorsarel.bean;
+
+/**
+ * One tile of the shop management grid.
+ */
+public class MyFunctionBean {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

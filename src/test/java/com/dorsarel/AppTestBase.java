@@ -1,0 +1,101 @@
+package com.dorsarel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorsarel.server.LocalServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric against the local server (stubs/): one server per class loader,
+ * its state reset before each test; ApiUrls reads the base URL from dorsarel.baseUrl.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected LocalServer server;
+
+    @Before
+    public void startServer() {
+        server = LocalServer.shared();
+        System.setProperty("dorsarel.baseUrl", server.baseUrl());
+        server.reset();
+    }
+
+    /** Creates, starts and resumes an activity, as the system does for the intent. */
+    protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClassName("com.dorsarel", cls.getName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity that {@code from} asked for last; fails when it started none. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return launch(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs what is posted to the main looper, including what is due within the given time. */
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (server answers come on other threads). */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached in 10 s");
+                }
+                Thread.sleep(20);
+                idle();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+}

@@ -1,0 +1,132 @@
+/*
+ * Stand-in for citypicker's CityPicker (com.zaaach:citypicker 2.x is not served), under the
+ * obfuscated name com.zaaach.citypicker.b_2: a chain of settings (animation on/off, animation style,
+ * located city, hot cities, listener) and a() to show the picker. The picker is a full-screen dialog
+ * with the first commit's city list adapter (com.zaaach.citypicker.d.a): the located city in row 0
+ * and the hot cities in row 1. The full city database of the library is not part of the stand-in.
+ */
+package com.zaaach.citypicker;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaaach.citypicker.d.c_2;
+import com.zaaach.citypicker.d.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class b_2 {
+
+    // location states understood by the city list adapter
+    private static final int LOCATING = 123;
+    private static final int SUCCESS = 132;
+
+    private final FragmentActivity activity;
+    private boolean animationEnabled;
+    private int animationStyle;
+    private com.zaaach.citypicker.f.d_2 locatedCity;
+    private List<com.zaaach.citypicker.f.b_2> hotCities = new ArrayList<>();
+    private d_2 listener;
+
+    private b_2(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public static b_2 a(FragmentActivity activity) {
+        return new b_2(activity);
+    }
+
+    public b_2 a(boolean enableAnimation) {
+        this.animationEnabled = enableAnimation;
+        return this;
+    }
+
+    public b_2 a(int animationStyle) {
+        this.animationStyle = animationStyle;
+        return this;
+    }
+
+    public b_2 a(com.zaaach.citypicker.f.d_2 location) {
+        this.locatedCity = location;
+        return this;
+    }
+
+    public b_2 a(List<com.zaaach.citypicker.f.b_2> hotCities) {
+        this.hotCities = hotCities == null ? new ArrayList<com.zaaach.citypicker.f.b_2>() : hotCities;
+        return this;
+    }
+
+    public b_2 a(d_2 listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Shows the picker. A city tapped in it goes to the listener's a(position, city) and closes
+     * the picker; a tap on a failed location asks the listener to locate again; back cancels.
+     */
+    public void a() {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        List<com.zaaach.citypicker.f.a> rows = new ArrayList<>();
+        int locateState;
+        if (locatedCity != null) {
+            rows.add(locatedCity);
+            locateState = SUCCESS;
+        } else {
+            rows.add(new com.zaaach.citypicker.f.d_2(activity.getString(R.string.cp_locating), "", ""));
+            locateState = LOCATING;
+        }
+        // row 1 stands for the hot-city grid, which the adapter fills from hotCities
+        rows.add(new com.zaaach.citypicker.f.b_2("热门城市", "", ""));
+
+        RecyclerView recyclerView = new RecyclerView(activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        com.zaaach.citypicker.d.a adapter = new com.zaaach.citypicker.d.a(activity, rows, hotCities, locateState);
+        adapter.a(layoutManager);
+        adapter.a(new c_2() {
+            @Override
+            public void a(int position, com.zaaach.citypicker.f.a data) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.a(position, data);
+                }
+            }
+
+            @Override
+            public void b() {
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        dialog.setContentView(recyclerView);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            if (animationEnabled && animationStyle != 0) {
+                window.setWindowAnimations(animationStyle);
+            }
+        }
+        dialog.show();
+    }
+}
