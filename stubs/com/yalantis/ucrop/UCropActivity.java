@@ -1,10 +1,10 @@
 /*
  * Stand-in for ucrop's crop screen com.yalantis.ucrop.UCropActivity (no ucrop build is served). It
- * shows the picture (through the app's UCropImageEngine) under a bar with 取消 and 完成. 完成 cuts
- * each picture to the requested width:height around its centre (the whole picture when no ratio is
- * set), writes it as JPEG and returns the extras PictureSelector's Crop class reads: one picture
- * gives its output Uri under "output"; several give a JSON array under "output", one entry per
- * picture in order, with an empty outPutPath for a skipped type. 取消 or back returns
+ * shows the picture (through the app's UCropImageEngine when one is set) under a bar with 取消 and
+ * 完成. 完成 cuts each picture to the requested width:height around its centre (the whole picture
+ * when no ratio is set), writes it as JPEG and returns the extras PictureSelector's Crop class
+ * reads: one picture gives its output Uri under "output"; several give a JSON array under "output",
+ * one entry per picture in order, with an empty outPutPath for a skipped type. 取消 or back returns
  * RESULT_CANCELED; a picture that cannot be read or written returns RESULT_CROP_ERROR with the error.
  */
 package com.yalantis.ucrop;
@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,7 +86,11 @@ public class UCropActivity extends Activity {
             if (UCrop.imageEngine != null) {
                 UCrop.imageEngine.loadImage(this, inputs.get(0).toString(), preview);
             } else {
-                preview.setImageURI(inputs.get(0));
+                try {
+                    preview.setImageBitmap(decode(inputs.get(0)));
+                } catch (IOException e) {
+                    // the picture shows as empty; 完成 reports the same failure
+                }
             }
         }
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -198,11 +203,7 @@ public class UCropActivity extends Activity {
         return type != null && skipped.contains(type);
     }
 
-    /**
-     * Cuts the picture at source to the requested ratio around its centre and writes it to output
-     * as JPEG. Returns {offsetX, offsetY, width, height} of the cut.
-     */
-    private int[] crop(Uri source, Uri output) throws IOException {
+    private Bitmap decode(Uri source) throws IOException {
         Bitmap picture;
         InputStream in = getContentResolver().openInputStream(source);
         if (in == null) {
@@ -216,6 +217,15 @@ public class UCropActivity extends Activity {
         if (picture == null) {
             throw new IOException("not a picture: " + source);
         }
+        return picture;
+    }
+
+    /**
+     * Cuts the picture at source to the requested ratio around its centre and writes it to output
+     * as JPEG. Returns {offsetX, offsetY, width, height} of the cut.
+     */
+    private int[] crop(Uri source, Uri output) throws IOException {
+        Bitmap picture = decode(source);
         int width = picture.getWidth();
         int height = picture.getHeight();
         float ratioX = options.getFloat(UCrop.Options.EXTRA_ASPECT_RATIO_X);
@@ -234,7 +244,8 @@ public class UCropActivity extends Activity {
         int offsetY = (height - cropHeight) / 2;
         Bitmap cut = Bitmap.createBitmap(picture, offsetX, offsetY, cropWidth, cropHeight);
 
-        OutputStream out = getContentResolver().openOutputStream(output);
+        OutputStream out = "file".equals(output.getScheme())
+                ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output);
         if (out == null) {
             throw new IOException("cannot write " + output);
         }

@@ -8,13 +8,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorsarel.bean.UserBean;
+import com.dorsarel.manager.UserManager;
+import com.dorsarel.server.Data;
 import com.dorsarel.server.LocalServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,6 +37,37 @@ public abstract class AppTestBase {
         server = LocalServer.shared();
         System.setProperty("dorsarel.baseUrl", server.baseUrl());
         server.reset();
+    }
+
+    /**
+     * The app's singletons keep the first context or activity handed to them, and static fields
+     * outlive a test under Robolectric: each test starts without them (and so logged out).
+     */
+    @Before
+    public void resetSingletons() throws Exception {
+        for (String name : new String[]{"com.dorsarel.manager.UserManager", "com.dorsarel.manager.LoginManager",
+                "com.dorsarel.manager.LoginManager2", "com.dorsarel.manager.UpdateManager",
+                "com.teldarex.retrofit.RetrofitManager"}) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /**
+     * Starts the test logged in as the user of this phone (created when new): the server opens a
+     * session, the app stores its id and token as a login does and fills in the rest with its own
+     * user/getUser refresh. Returns the stored user.
+     */
+    protected UserBean loginAs(final String phone) {
+        String token = server.login(phone);
+        final UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
+        users.getUser2().setId(Data.str(server.data().userByToken(token), "id"));
+        users.getUser2().setToken(token);
+        users.saveUser();
+        users.refreshUserInfo(RuntimeEnvironment.getApplication(), null);
+        waitFor(() -> phone.equals(users.getUser2().getPhone()));
+        return users.getUser2();
     }
 
     /** Creates, starts and resumes an activity, as the system does for the intent. */

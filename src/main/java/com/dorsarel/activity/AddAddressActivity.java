@@ -39,7 +39,7 @@ import com.dorsarel.manager.LoginManager2;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.util.AddressDataLoader;
 import com.dorsarel.view.ConfirmDialog;
-import com.dorsarel.view.picker.AddressPickerDialog;
+import com.dorsarel.view.dialog.AddressPickerDialog;
 
 import java.util.List;
 
@@ -257,7 +257,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * selectedIndexes stays null until the picker reports its first selection.
      */
     private void showPicker() {
-        pickerDialog.setSelection(selectedIndexes);
+        pickerDialog.setSelectedPositions(selectedIndexes);
         pickerDialog.show();
     }
 

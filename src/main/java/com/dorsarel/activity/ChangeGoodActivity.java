@@ -36,7 +36,7 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.UploadImgBean;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.view.PicChoosePopup;
-import com.dorsarel.view.ReasonPopup;
+import com.dorsarel.view.ReturnReasonPopup;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -113,7 +113,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
         llRoot = findViewById(R.id.ll_root);
         // The popup gets this activity as its click listener, so its option and confirm clicks
         // arrive in onClick.
-        reasonPopup = new ReasonPopup(mContext, reasonCode, this);
+        reasonPopup = new ReturnReasonPopup(mContext, reasonCode, this);
 
         reasonLayout = findViewById(R.id.rl_reason);
         reasonLayout.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private ReasonPopup reasonPopup;
+    private ReturnReasonPopup reasonPopup;
 
     private TextView reasonText;
 

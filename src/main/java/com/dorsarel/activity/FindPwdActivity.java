@@ -23,7 +23,7 @@ import com.dorsarel.base.BaseResult;
 import com.dorsarel.bean.LoginCodeBean;
 import com.dorsarel.manager.LoginManager2;
 import com.dorsarel.view.LoadingDialog;
-import com.dorsarel.view.SendCodeCountdown;
+import com.dorsarel.view.VerifyCodeTimer;
 
 /**
  * Resets a forgotten password from a phone number, an SMS code and a new password. Sending the
@@ -42,7 +42,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     private TextView sendText;
     private ImageView loadingImage;
     private RelativeLayout sendLayout;
-    private SendCodeCountdown countdown;
+    private VerifyCodeTimer countdown;
     private Animation rotateAnimation;
 
     private LoadingDialog loadingDialog;
@@ -90,7 +90,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         loadingImage = findViewById(R.id.loading_image);
         // countdown gets both the label and its clickable layout. Its start and reset calls come
         // only from SendCodeCallback.
-        countdown = new SendCodeCountdown(sendText, sendLayout, new CountdownListener(this));
+        countdown = new VerifyCodeTimer(sendText, sendLayout, new CountdownListener(this));
         rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.dialog_roate);
 
         // Prefills the phone and puts the cursor after its last character. Unlike the
@@ -208,7 +208,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(LoginCodeBean data) {
-            countdown.reset();
+            countdown.finishNow();
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
             sendText.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onKickOut() {
-            countdown.reset();
+            countdown.finishNow();
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
             sendText.setVisibility(View.VISIBLE);

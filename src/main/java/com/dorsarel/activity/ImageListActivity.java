@@ -19,9 +19,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import c.b.a.l;
-import c.b.a.y.i.c_2;
-import c.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.teldarex.utils.ImageUtils;
 import com.teldarex.utils.Logger;
@@ -258,10 +258,10 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         // With no entries, the pager gets no items and the counter keeps its layout text.
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                l.c(activity).a(items.get(i).getThumbnail()).i()
-                        .b(new j<Bitmap>() {
+                Glide.with(activity).load(items.get(i).getThumbnail()).asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                                 loadedBitmaps.add(resource);
                             }

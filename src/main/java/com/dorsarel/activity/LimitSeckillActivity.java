@@ -25,7 +25,7 @@ import com.dorsarel.bean.LimitSeckillTimeListBean;
 import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.ServiceApi;
-import com.dorsarel.reccyclerview.LimitSeckillTimeAdapter;
+import com.dorsarel.reccyclerview.SeckillTimeAdapter;
 
 /**
  * 限时特惠
@@ -36,7 +36,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
     private int screenWidth = 0;
 
     private RecyclerView timeRlv;
-    private LimitSeckillTimeAdapter timeAdapter;
+    private SeckillTimeAdapter timeAdapter;
     private ListView productLv;
     private LimitSeckillProductAdapter productAdapter;
     private RefreshLayout refreshLayout;
@@ -81,8 +81,8 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
         timeRlv = findViewById(R.id.rv_time);
         timeRlv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        timeAdapter = new LimitSeckillTimeAdapter(context);
-        timeAdapter.setScreenWidth(screenWidth);
+        timeAdapter = new SeckillTimeAdapter(context);
+        timeAdapter.setItemWidth(screenWidth);
         timeRlv.setAdapter(timeAdapter);
 
         productLv = findViewById(R.id.lv);
@@ -97,13 +97,13 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        timeAdapter.setOnItemClickListener(new LimitSeckillTimeAdapter.OnItemClickListener() {
+        timeAdapter.setOnItemClickListener(new SeckillTimeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Changing slot restarts at page 1 in refresh mode, so the new slot's products
                 // replace the old ones.
                 timeAdapter.setSelectedPosition(position);
-                timeId = timeAdapter.getList().get(position).getId();
+                timeId = timeAdapter.getItems().get(position).getTime();
 
                 isDown = true;
                 pageNo = 1;
@@ -145,11 +145,11 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onSuccess(LimitSeckillTimeListBean t) {
-            if (t.getData().getList() != null && t.getData().getList().size() > 0) {
-                timeAdapter.setData(t.getData().getList());
+            if (t.getData() != null && t.getData().size() > 0) {
+                timeAdapter.setItems(t.getData());
                 // The first slot becomes the default. Its products are requested with the current
                 // pageNo, which is 1 on the first load.
-                timeId = t.getData().getList().get(0).getId();
+                timeId = t.getData().get(0).getTime();
                 ServiceApi.getLimitSeckillProducts(context, timeId, pageNo, new ProductListCallback());
             }
         }

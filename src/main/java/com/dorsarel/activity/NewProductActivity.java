@@ -12,7 +12,7 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorsarel.R;
-import com.dorsarel.adapter.ProductAdapter;
+import com.dorsarel.adapter.ProductRecommendAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HomeProductBean;
 import com.dorsarel.api.ProductApi;
@@ -27,7 +27,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
     private TextView titleView;
 
     private ListView listView;
-    ProductAdapter adapter;
+    ProductRecommendAdapter adapter;
     private SmartRefreshLayout refreshLayout;
 
     /**
@@ -75,7 +75,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
         refreshLayout.b(false);
 
         listView = findViewById(R.id.lv_theme);
-        adapter = new ProductAdapter(this);
+        adapter = new ProductRecommendAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ProductItemClickListener(this));
         refreshLayout.a(new ProductRefreshListener(this));
@@ -103,7 +103,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
             }
             // Null data, a null list and an empty list are treated alike: setData is skipped.
             if (data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
-                adapter.setData(data.getData().getList(), isRefresh);
+                adapter.updateData(data.getData().getList(), isRefresh);
             } else {
                 // Toast only when not refreshing, so an empty refresh stays silent.
                 if (!isRefresh) {

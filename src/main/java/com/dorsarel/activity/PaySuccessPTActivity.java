@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.b.a.y.i.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.DensityUtils;
@@ -383,9 +383,9 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
                     // The thumbnail bitmap arrives asynchronously. Until it does, productImage
                     // stays null and is passed to shareMiniProgramJingxuan as null.
-                    c.b.a.l.c(activity).a(snapshotBean.getThumbnail()).i().b(new c.b.a.y.j.j<Bitmap>() {
+                    com.bumptech.glide.Glide.with(activity).load(snapshotBean.getThumbnail()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             productImage = resource;
                         }
                     });

@@ -43,7 +43,7 @@ import com.dorsarel.MainActivity;
 import com.dorsarel.R;
 import com.dorsarel.adapter.AddressAdapter2;
 import com.dorsarel.adapter.ImageGridAdapter;
-import com.dorsarel.adapter.RecommendAdapter2;
+import com.dorsarel.adapter.RecommendProductAdapter;
 import com.dorsarel.adapter.TypeDetailTagAdapter;
 import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.base.BaseActivity;
@@ -100,7 +100,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private TextView provinceText, cityText, areaText, buyText, soldOutText,cartBadgeText,moreCommentText,
             shopFlagText,shopNameText,commentCountText,goodRateText,priceText,oldPriceLabel,oldPriceText,discountText,describeText,authorText,publisherText,couponText,nameText;
     private TextView shareName, shareAuthor,sharePrice,shareDescribe;
-    private RecommendAdapter2 productAdapter;
+    private RecommendProductAdapter productAdapter;
     private AddressAdapter2 addressAdapter;
     private RelativeLayout bannerContainer,rootLayout,tabProduct,tabDetail,tabComment;
     private RelativeLayout cartLayout;
@@ -426,9 +426,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 // Capped at six, matching the count requested in onResultOk.
                 if (bean.getData().getList().size() > 6) {
                     //取前6个
-                    productAdapter.setData(bean.getData().getList().subList(0, 6), true);
+                    productAdapter.updateData(bean.getData().getList().subList(0, 6), true);
                 } else {
-                    productAdapter.setData(bean.getData().getList(), true);
+                    productAdapter.updateData(bean.getData().getList(), true);
                 }
             }
         }
@@ -1351,13 +1351,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         goodRateText = (TextView) findViewById(R.id.tv_good_rate);
 
         productGrid = (HeaderGridView) findViewById(R.id.gv);
-        productAdapter = new RecommendAdapter2(this);
+        productAdapter = new RecommendProductAdapter(this);
 
         productGrid.setAdapter(productAdapter);
         productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, productAdapter.getData().get(position).getId());
+                ProductDetailPTActivity.start(activity, productAdapter.getItems().get(position).getId());
             }
         });
         detailImageLayout = (RelativeLayout) findViewById(R.id.rl_webview);
@@ -1366,7 +1366,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         scrollView = (MyScrollView) findViewById(R.id.scrollView);
         scrollView.setScrollViewListener(new MyScrollView.ScrollListener() {
             @Override
-            public void onScroll(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
 
                 // There are three bands. At or above the top the bar is transparent, with white
                 // icons on grey circles. Inside the threshold it fades. Past the threshold it is

@@ -47,7 +47,7 @@ import com.dorsarel.adapter.CouponListAdapter3;
 import com.dorsarel.adapter.FullCutAdapter;
 import com.dorsarel.adapter.ImageGridAdapter;
 import com.dorsarel.adapter.RecommendAdapter;
-import com.dorsarel.adapter.RecommendAdapter2;
+import com.dorsarel.adapter.RecommendProductAdapter;
 import com.dorsarel.adapter.TypeDetailTagAdapter;
 import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.base.BaseActivity;
@@ -160,7 +160,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     private RelativeLayout rootLayout, webViewLayout;
     private WebView webView;
     private MyScrollView contentScrollView;
-    private RecommendAdapter2 recommendAdapter;
+    private RecommendProductAdapter recommendAdapter;
     private RecommendAdapter eventAdapter;
     private HeaderGridView headerGridView;
     private List<String> commentTypes = new ArrayList<>();
@@ -935,7 +935,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         priceTag3Text = (TextView) findViewById(R.id.tv3);
 
         headerGridView = (HeaderGridView) findViewById(R.id.gv);
-        recommendAdapter = new RecommendAdapter2(this);
+        recommendAdapter = new RecommendProductAdapter(this);
         eventAdapter = new RecommendAdapter(this);
         headerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

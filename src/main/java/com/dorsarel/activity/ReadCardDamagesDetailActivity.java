@@ -18,7 +18,7 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
 import com.teldarex.utils.ToastUtils;
 import com.dorsarel.R;
-import com.dorsarel.adapter.DamagePicAdapter;
+import com.dorsarel.adapter.ImageGridAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.ReadCardDiamagesDetailBean;
@@ -58,7 +58,7 @@ public class ReadCardDamagesDetailActivity extends BaseActivity implements View.
 
     private TextView describeView;
     private GridViewForScrollView picGrid;
-    private DamagePicAdapter picAdapter;
+    private ImageGridAdapter picAdapter;
     
     private LinearLayout payLayout;
     private TextView payDamagesView;
@@ -109,7 +109,7 @@ public class ReadCardDamagesDetailActivity extends BaseActivity implements View.
 
         describeView = (TextView) findViewById(R.id.tv_describe);
         picGrid = (GridViewForScrollView) findViewById(R.id.gv);
-        picAdapter = new DamagePicAdapter(activity);
+        picAdapter = new ImageGridAdapter(activity);
         picGrid.setAdapter(picAdapter);
 
         payLayout = (LinearLayout) findViewById(R.id.ll_pay_diamages);

@@ -26,7 +26,7 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LoginCodeBean;
 import com.dorsarel.bean.RegisterBean;
 import com.dorsarel.view.LoadingDialog;
-import com.dorsarel.view.SendCodeCountdown;
+import com.dorsarel.view.VerifyCodeTimer;
 
 /**
  * 注册
@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private CheckBox agreeCheckBox;
 
     private String phoneNumber;
-    private SendCodeCountdown sendCodeTimer;
+    private VerifyCodeTimer sendCodeTimer;
     private Animation rotateAnimation;
     private LoadingDialog loadingDialog;
 
@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         sendLayout = (RelativeLayout) findViewById(R.id.sendLayout);
         sendTextView = (TextView) findViewById(R.id.send);
         loadingImage = (ImageView) findViewById(R.id.loading_image);
-        sendCodeTimer = new SendCodeCountdown(sendTextView, sendLayout, new RegisterCountdownListener(this));
+        sendCodeTimer = new VerifyCodeTimer(sendTextView, sendLayout, new RegisterCountdownListener(this));
         rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_roate);
         codeInput = (EditText) findViewById(R.id.code);
         passwordInput = (EditText) findViewById(R.id.pwd);
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(LoginCodeBean data) {
-            sendCodeTimer.reset();
+            sendCodeTimer.finishNow();
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
             sendTextView.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onKickOut() {
-            sendCodeTimer.reset();
+            sendCodeTimer.finishNow();
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
             sendTextView.setVisibility(View.VISIBLE);

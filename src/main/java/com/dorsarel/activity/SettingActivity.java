@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // show.
             case R.id.rl_delete:
                 if (clearDialog == null) {
-                    clearDialog = new ConfirmDialog(activity, new ConfirmDialog.ConfirmListener() {
+                    clearDialog = new ConfirmDialog(activity, new ConfirmDialog.Listener() {
                         @Override
                         public void confirm() {
 

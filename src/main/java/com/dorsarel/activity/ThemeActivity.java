@@ -12,7 +12,7 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorsarel.R;
-import com.dorsarel.adapter.ThemeAdapter;
+import com.dorsarel.adapter.ProductRecommendAdapter;
 import com.dorsarel.api.ProductApi;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HomeProductBean;
@@ -27,7 +27,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     private ListView themeListView;
     private ImageView shareButton;
 
-    ThemeAdapter themeAdapter;
+    ProductRecommendAdapter themeAdapter;
 
     /**
      * isFirstPage is read when each response arrives. It decides whether the adapter is given
@@ -73,7 +73,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.b(false);
         themeListView = (ListView) findViewById(R.id.lv_theme);
-        themeAdapter = new ThemeAdapter(this);
+        themeAdapter = new ProductRecommendAdapter(this);
         themeListView.setAdapter(themeAdapter);
         themeListView.setOnItemClickListener(new ThemeItemClickListener(this));
         refreshLayout.a(new ThemeRefreshListener(this));
@@ -108,7 +108,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
             // A null data block, a null list and an empty list are all treated as no items. The
             // response object itself is assumed non-null.
             if (data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
-                themeAdapter.setData(data.getData().getList(), isFirstPage);
+                themeAdapter.updateData(data.getData().getList(), isFirstPage);
             } else {
                 // An empty first page shows nothing. An empty later page shows the "no more"
                 // toast.

@@ -517,7 +517,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onNumClick(TextView num, String id, String totalPrice, String labels, String discountPrice) {
-                // The view is kept so onCouponSelected can write the chosen text back into it. It
+                // The view is kept so onNumberInput can write the chosen text back into it. It
                 // is blanked and greyed while the popup is open, and the popup toggles on each
                 // click.
                 couponText = num;
@@ -677,7 +677,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCouponSelected(String text) {
+    public void onNumberInput(String text) {
         // couponText is the view stored by the last onNumClick, so this assumes a quantity click
         // has happened. The cart reloads only once the popup is no longer showing.
         couponText.setText(text);

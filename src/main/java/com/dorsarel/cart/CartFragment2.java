@@ -70,7 +70,7 @@ import java.util.Set;
  * Cart screen. It loads the cart from the server and marks promotion items and sold-out lines. It
  * collects the selected in-stock lines per store into orderConfirmList for checkout and prices
  * them through a discount request. Recommended products are paged in below the cart. As a
- * CartChangeListener it gets showPopupText calls back from the quantity popup.
+ * CartChangeListener it gets onNumberInput calls back from the quantity popup.
  */
 public class CartFragment2 extends BaseFragment implements View.OnClickListener, CartChangeListener {
 
@@ -894,7 +894,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
      * reloaded to pick up the new quantity.
      */
     @Override
-    public void showPopupText(String s) {
+    public void onNumberInput(String s) {
         selectedText.setText(s);
         if (cartPopup != null && !cartPopup.isShowing()) {
             selectedText.setBackgroundColor(getResources().getColor(R.color.white_trans));
@@ -1019,7 +1019,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
             @Override
             public void onNumClick(TextView v, String storeId, String price, String activeName, String packType) {
                 selectedText = v;
-                // The view is blanked and marked grey while the popup is open. showPopupText fills
+                // The view is blanked and marked grey while the popup is open. onNumberInput fills
                 // it and restores the background.
                 selectedText.setText("");
                 selectedText.setBackgroundResource(R.drawable.gray_4dp);

@@ -66,7 +66,7 @@ import com.dorsarel.activity.UserInfoActivity;
 import com.dorsarel.activity.VipInfoActivity;
 import com.dorsarel.activity.WebViewActivity;
 import com.dorsarel.adapter.MyFunctionAdapter;
-import com.dorsarel.adapter.RecommendAdapter2;
+import com.dorsarel.adapter.RecommendProductAdapter;
 import com.dorsarel.base.BaseFragment;
 import com.dorsarel.bean.HomeRecommendBean;
 import com.dorsarel.bean.MyFunctionBean;
@@ -149,7 +149,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private ViewGroup.MarginLayoutParams headerParams;
     private LinearLayout couponLayout;
     private GridViewForScrollView recommendGrid;
-    private RecommendAdapter2 recommendAdapter;
+    private RecommendProductAdapter recommendAdapter;
     private LinearLayout vipLayout;
     private ImageView vipImage;
     private List<String> permissionsNeeded;
@@ -225,7 +225,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         scrollView.setScrollViewListener(new MyScrollView.ScrollListener() {
 
             @Override
-            public void a(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if (y <= 0) {
                     titleText.setVisibility(View.GONE);
                     titleLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
@@ -301,7 +301,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         vipImage = (ImageView) view.findViewById(R.id.iv_vip);
         vipLayout.setOnClickListener(this);
         recommendGrid = (GridViewForScrollView) view.findViewById(R.id.gv_recommend);
-        recommendAdapter = new RecommendAdapter2(activity);
+        recommendAdapter = new RecommendProductAdapter(activity);
         recommendGrid.setAdapter(recommendAdapter);
         recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -395,14 +395,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                     permissionDialog = new ConfirmDialog(activity);
                                 }
                                 if (permissionDialog != null) {
-                                    permissionDialog.c(getString(R.string.camera));
-                                    permissionDialog.a(new ConfirmDialog.ConfirmListener() {
+                                    permissionDialog.setMessage(getString(R.string.camera));
+                                    permissionDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                         @Override
                                         public void onConfirm() {
                                             requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 10);
                                         }
                                     });
-                                    permissionDialog.a(new ConfirmDialog.CancelListener() {
+                                    permissionDialog.setCancelListener(new ConfirmDialog.CancelListener() {
                                         @Override
                                         public void onCancel() {
                                             ToastUtils.showShort(activity, getString(R.string.deny_camera));

@@ -47,7 +47,7 @@ public class ReturnReasonPopup extends SafePopupWindow {
         ivReasonFive = popView.findViewById(R.id.iv_five);
         ivClose = popView.findViewById(R.id.close);
         btnConfirm = popView.findViewById(R.id.reason_confirm);
-        // Same mapping as selectReason; change both together.
+        // Same mapping as setSelectedReason; change both together.
         if (!TextUtils.isEmpty(reason)) {
             switch (reason) {
                 case "1":
@@ -133,7 +133,7 @@ public class ReturnReasonPopup extends SafePopupWindow {
      * Repaints the icons for a new choice without rebuilding the popup. A null, empty or unknown
      * value leaves the icons as they are.
      */
-    public void selectReason(String reason) {
+    public void setSelectedReason(String reason) {
 
         if (!TextUtils.isEmpty(reason)) {
             switch (reason) {

@@ -59,10 +59,6 @@ public class WheelViewDate extends View {
         return textSizePx() * 2;
     }
 
-    public WheelAdapter getAdapter() {
-        return adapter;
-    }
-
     /**
      * A new adapter keeps the current index when it still exists, otherwise moves to the last
      * item.

@@ -1,0 +1,396 @@
+package com.dorsarel;
+
+import static com.dorsarel.LoginJobTest.meTab;
+import static com.dorsarel.LoginJobTest.tile;
+import static com.dorsarel.LoginJobTest.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import com.dorsarel.activity.AboutUsActivity;
+import com.dorsarel.activity.BindPhoneActivity;
+import com.dorsarel.activity.DeleteAccountActivity;
+import com.dorsarel.activity.SecurityActivity;
+import com.dorsarel.activity.SettingActivity;
+import com.dorsarel.activity.SuggestionActivity;
+import com.dorsarel.activity.UserInfoActivity;
+import com.dorsarel.activity.WebViewActivity;
+import com.dorsarel.app.DorsaRelApplication;
+import com.dorsarel.bean.UserBean;
+import com.dorsarel.manager.UserManager;
+import com.dorsarel.server.Data;
+import com.dorsarel.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+
+/** Issue 8: J03 bind phone / WeChat, delete account; J04 profile, settings; J30 update; J31 chat. */
+public class AccountJobsTest extends AppTestBase {
+
+    private static final String PHONE = "13912345678";
+    private static final String NEW_PHONE = "13700001111";
+
+    /** Starts the activity {@code from} asked for, keeping its controller (to pause and resume). */
+    private static <T extends Activity> ActivityController<T> follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A view shown in any window (popups included). */
+    private static View shown(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("not shown: " + id);
+    }
+
+    private static boolean visible(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private SecurityActivity securityFromMe(ActivityController<SecurityActivity>[] holder) {
+        MainActivity main = meTab().get();
+        tile(main, "设置");
+        SettingActivity settings = next(main);
+        click(settings, R.id.rl_security);
+        holder[0] = follow(settings);
+        return holder[0].get();
+    }
+
+    // ------------------------------------------------------------------ J03
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bindPhoneThenDeleteAccount() {
+        loginAs(PHONE);
+        JsonObject row = server.data().userByPhone(PHONE);
+        row.remove("phone");
+        ActivityController<SecurityActivity>[] sec = new ActivityController[1];
+        SecurityActivity security = securityFromMe(sec);
+        waitFor(() -> "您尚未绑定手机号，".equals(text(security, R.id.tv_describe1)));
+
+        click(security, R.id.rl_bind_phone);
+        sec[0].pause();
+        BindPhoneActivity bind = next(security);
+        type(bind, R.id.phone_num, NEW_PHONE);
+        click(bind, R.id.sendLayout);
+        waitFor(() -> server.lastCode(NEW_PHONE) != null);
+        type(bind, R.id.code, server.lastCode(NEW_PHONE));
+        ((CheckBox) bind.findViewById(R.id.is_agree)).setChecked(true);
+        click(bind, R.id.submit);
+        waitFor(bind::isFinishing);
+        assertEquals("手机号绑定成功", toast());
+        assertEquals(NEW_PHONE, Data.str(row, "phone"));
+        sec[0].resume();
+        waitFor(() -> "已绑定".equals(text(security, R.id.tv_describe1)));
+
+        click(security, R.id.rl_delete);
+        DeleteAccountActivity delete = next(security);
+        waitFor(() -> text(delete, R.id.tv_phone).endsWith("137****1111"));
+        click(delete, R.id.confirm1);
+        waitFor(() -> visible(delete, R.id.ll_two));
+        type(delete, R.id.code, server.lastCode(NEW_PHONE));
+        click(delete, R.id.confirm2);
+        waitFor(() -> visible(delete, R.id.ll_three));
+        click(delete, R.id.ll_reason3);
+        click(delete, R.id.confirm3);
+        waitFor(() -> "注销成功".equals(toast()));
+
+        assertFalse(UserManager.getInstance(delete).isLogined());
+        assertNull(server.data().find("users", Data.str(row, "id")));
+        JsonObject logoff = server.data().where("logoffs", "userId", Data.str(row, "id")).get(0);
+        assertEquals("担心隐私安全", Data.str(logoff, "reason"));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A phone of another account and a wrong code are refused; WeChat runs as far as its SDK. */
+    @Test
+    public void refusedBindingsAndWeChat() {
+        loginAs(PHONE);
+        BindPhoneActivity bind = launch(BindPhoneActivity.class, null);
+        type(bind, R.id.phone_num, "13800000002");
+        click(bind, R.id.sendLayout);
+        waitFor(() -> server.lastCode("13800000002") != null);
+        type(bind, R.id.code, server.lastCode("13800000002"));
+        ((CheckBox) bind.findViewById(R.id.is_agree)).setChecked(true);
+        click(bind, R.id.submit);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        assertEquals("该手机号已绑定其他账号", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
+        assertFalse(bind.isFinishing());
+        assertEquals(PHONE, Data.str(server.data().userByPhone(PHONE), "phone"));
+
+        DeleteAccountActivity delete = launch(DeleteAccountActivity.class, null);
+        click(delete, R.id.confirm1);
+        waitFor(() -> visible(delete, R.id.ll_two));
+        type(delete, R.id.code, "000000".equals(server.lastCode(PHONE)) ? "111111" : "000000");
+        click(delete, R.id.confirm2);
+        idleFor(1000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != bind.getWindow().getDecorView().getTag());
+        assertTrue(visible(delete, R.id.ll_two));
+        assertFalse(visible(delete, R.id.ll_three));
+        assertNotNull(server.data().userByPhone(PHONE));
+
+        // bind WeChat: the served SDK finds no WeChat on this device
+        SecurityActivity security = launch(SecurityActivity.class, null);
+        click(security, R.id.rl_bind_wx);
+        assertEquals("您未安装微信客户端", toast());
+        // a response WeChat hands back: the cancelled sign-in is reported and the flag cleared
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = security.getPackageName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(security, args));
+        WXEntryActivity entry = next(security);
+        assertEquals("登录失败", toast());
+        assertFalse(DorsaRelApplication.sdkInitDone);
+        assertTrue(entry.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ J04
+
+    @Test
+    public void editProfileFromMeHeader() throws Exception {
+        UserBean user = loginAs(PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> me = meTab();
+        MainActivity main = me.get();
+        click(main, R.id.tv_login);
+        me.pause();
+        UserInfoActivity info = next(main);
+
+        // the photo picker (a host) hands back a small image
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        Files.write(image.toPath(), png);
+        click(info, R.id.rl_head);
+        shown(R.id.item_popupwindows_photo).performClick();
+        LocalMedia media = LocalMedia.create();
+        media.setRealPath(image.getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+
+        type(info, R.id.et_name, "书虫小林");
+        click(info, R.id.rl_sex);
+        shown(R.id.ll_man).performClick();
+        click(info, R.id.rl_birth);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, text(info, R.id.tv_date));
+        JsonObject row = server.data().userByPhone(PHONE);
+        waitFor(() -> uploaded(info));
+        click(info, R.id.save);
+        waitFor(info::isFinishing);
+        assertEquals("修改成功", toast());
+
+        assertEquals("书虫小林", Data.str(row, "actualName"));
+        assertEquals("0", Data.str(row, "sex"));
+        assertEquals(today + " 00:00:00", Data.str(row, "brithday"));
+        assertArrayEquals(png, get(Data.str(row, "photo")));
+        // back on the me tab, a pull to refresh shows the saved profile
+        me.resume();
+        ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        for (int i = 0; i < 50 && !"书虫小林".equals(text(main, R.id.tv_login)); i++) {
+            idleFor(100);
+            waitFor(() -> true);
+        }
+        assertEquals("书虫小林", text(main, R.id.tv_login));
+        assertEquals(Data.str(row, "photo"), user.getPhoto());
+    }
+
+    private static boolean uploaded(UserInfoActivity info) throws Exception {
+        java.lang.reflect.Field f = UserInfoActivity.class.getDeclaredField("avatarUrl");
+        f.setAccessible(true);
+        return !"".equals(f.get(info));
+    }
+
+    /** Settings: feedback (refused when empty), clearing the cache, about. */
+    @Test
+    public void feedbackCacheAndAbout() throws Exception {
+        loginAs(PHONE);
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img.cache");
+        Files.write(cached.toPath(), new byte[4096]);
+        MainActivity main = meTab().get();
+        tile(main, "设置");
+        SettingActivity settings = next(main);
+        assertEquals("4.00KB", text(settings, R.id.tv_cache));
+        click(settings, R.id.rl_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("0K", text(settings, R.id.tv_cache));
+        assertFalse(cached.exists());
+
+        click(settings, R.id.rl_suggestion);
+        SuggestionActivity suggestion = next(settings);
+        click(suggestion, R.id.tijiao);
+        assertEquals("请输入反馈内容", toast());
+        click(suggestion, R.id.tv_peisong);
+        type(suggestion, R.id.input_suggestion, "送货太慢了");
+        type(suggestion, R.id.phone_num, PHONE);
+        assertEquals("5/200", text(suggestion, R.id.input_number));
+        click(suggestion, R.id.tijiao);
+        waitFor(suggestion::isFinishing);
+        assertEquals("提交成功", toast());
+        JsonObject advice = server.data().table("useradvice").get(0);
+        assertEquals("4", Data.str(advice, "type"));
+        assertEquals("送货太慢了", Data.str(advice, "des"));
+        assertEquals(PHONE, Data.str(advice, "phone"));
+        assertEquals(1, server.data().table("useradvice").size());
+
+        click(settings, R.id.rl_about);
+        AboutUsActivity about = next(settings);
+        assertEquals("当前版本：V 2.0.5", text(about, R.id.tv_version));
+        click(about, R.id.rl_shengming);
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("隐私政策", page.getStringExtra("title"));
+    }
+
+    // ------------------------------------------------------------------ J30
+
+    @Test
+    public void updateCheckFromSettings() throws Exception {
+        loginAs(PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        MainActivity main = meTab().get();
+        tile(main, "设置");
+        SettingActivity settings = next(main);
+        waitFor(() -> "V 2.0.5".equals(text(settings, R.id.tv_version)));
+        click(settings, R.id.rl_version);
+        assertEquals("当前已是最新版本", toast());
+        settings.finish();
+
+        server.data().insert("appVersions", release("2.1.0", "1"));
+        tile(main, "设置");
+        SettingActivity again = next(main);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新版本2.1.0", text(dialog.getWindow().getDecorView(), R.id.title));
+        assertTrue(dialog.findViewById(R.id.cancel).isShown());
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("安装包已在后台下载中，请稍等…", toast());
+        String url = Data.str(server.data().table("appVersions").get(1), "url");
+        File apk = new File(Environment.getExternalStorageDirectory(), "dorsarel.apk");
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            idleFor(100);
+            install = shadowOf(again).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(get(url), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** A forced release: no cancel, and the app leaves for the background once the download starts. */
+    @Test
+    public void forcedUpdate() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        server.data().insert("appVersions", release("3.0.0", "2"));
+        SettingActivity settings = launch(SettingActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.cancel).isShown());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("应用将进入后台完成下载更新。", toast());
+        assertTrue(settings.isFinishing());
+    }
+
+    private static JsonObject release(String version, String state) {
+        JsonObject row = new JsonObject();
+        row.addProperty("version", version);
+        row.addProperty("state", state);
+        row.addProperty("title", "新版本" + version);
+        row.addProperty("message", "更快更稳");
+        return row;
+    }
+
+    // ------------------------------------------------------------------ J31
+
+    @Test
+    public void customerServiceChat() {
+        loginAs("13800000001");
+        MainActivity main = meTab().get();
+        tile(main, "我的客服");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        String address = intent.getStringExtra("url");
+        assertEquals("https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_CHAT_SIGN&uid=1&c1="
+                + Uri.encode("用户昵称：林书友") + "&c2=" + Uri.encode("用户手机号：13800000001"), address);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(address));
+    }
+}

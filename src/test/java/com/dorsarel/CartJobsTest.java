@@ -1,0 +1,254 @@
+package com.dorsarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorsarel.activity.BrowserListActivity;
+import com.dorsarel.activity.DetailCommentActivity;
+import com.dorsarel.activity.LoginActivity;
+import com.dorsarel.activity.MyCollectionActivity;
+import com.dorsarel.activity.ProductDetailPTActivity;
+import com.dorsarel.app.DorsaRelApplication;
+import com.dorsarel.server.Data;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J08 product detail, J09 cart, J15 collections and browsing history (issue 10). */
+public class CartJobsTest extends AppTestBase {
+
+    private static final String PHONE = "13800000001"; // user 1 in seed.json
+
+    @Test
+    public void detailCollectsAddsToCartAndOpensTheCart() {
+        logIn();
+        ProductDetailPTActivity detail = openDetail("101");
+        assertEquals("3", text(detail, R.id.tv_pinglun_num));
+        assertEquals("66%", text(detail, R.id.tv_good_rate));
+        assertEquals("收藏", text(detail, R.id.tv_collection));
+
+        click(detail, R.id.ll_collection);
+        waitFor(() -> "已收藏".equals(text(detail, R.id.tv_collection)));
+        assertEquals(1, rows("collects").size());
+
+        click(detail, R.id.add_car_normal);
+        waitFor(() -> "1".equals(text(detail, R.id.tv_car_num)));
+        click(detail, R.id.add_car_normal);
+        waitFor(() -> "2".equals(text(detail, R.id.tv_car_num)));
+        assertEquals("2", Data.str(line("101"), "num"));
+        assertEquals("101", Data.str(rows("browses").get(0), "productId"));
+
+        click(detail, R.id.tv_more_comment);
+        DetailCommentActivity comments = next(detail);
+        ViewGroup all = comments.findViewById(R.id.lv_all);
+        waitFor(() -> all.getChildCount() == 3);
+        assertEquals("快递有点慢。", text(all.getChildAt(0), R.id.tv_comment));
+
+        click(detail, R.id.ll_car);
+        MainActivity main = next(detail);
+        waitFor(() -> "合计: ¥79.60".equals(text(main, R.id.tv_all)));
+        assertEquals("2", text(cartRow(main, "山间来信"), R.id.tv_num));
+    }
+
+    @Test
+    public void detailUncollectsAndShowsTheServersStockMessage() {
+        logIn();
+        server.data().insert("collects", row("userId", "1", "productId", "105"));
+        server.data().insert("carts", row("userId", "1", "productId", "105", "storeId", "1", "num", "5", "selectStatus", "1"));
+        ProductDetailPTActivity detail = openDetail("105");
+        assertEquals("已收藏", text(detail, R.id.tv_collection));
+
+        click(detail, R.id.add_car_normal);
+        waitFor(() -> errorShown("库存不足，最多可购买5件"));
+        assertEquals("5", Data.str(line("105"), "num"));
+
+        click(detail, R.id.ll_collection);
+        waitFor(() -> "收藏".equals(text(detail, R.id.tv_collection)));
+        assertTrue(rows("collects").isEmpty());
+
+        ProductDetailPTActivity soldOut = openDetail("106");
+        assertEquals(View.VISIBLE, soldOut.findViewById(R.id.tv_sold_out).getVisibility());
+        click(soldOut, R.id.add_car_normal);
+        idle();
+        assertNull(line("106"));
+    }
+
+    @Test
+    public void cartTotalsFollowTheServerThroughEachAction() {
+        logIn();
+        cartLine("101", "2");
+        cartLine("104", "1");
+        MainActivity main = openCart();
+        // 79.60 + 25.80 = 105.40, the store's "每满100减10" takes 10.00
+        waitFor(() -> "合计: ¥95.40".equals(text(main, R.id.tv_all)));
+        assertEquals("优惠减: ¥10.00", text(main, R.id.tv_coupon_sub));
+
+        cartRow(main, "小熊找月亮").findViewById(R.id.ll_add).performClick();
+        waitFor(() -> "合计: ¥121.20".equals(text(main, R.id.tv_all)));
+        assertEquals("2", Data.str(line("104"), "num"));
+
+        cartRow(main, "山间来信").findViewById(R.id.iv_select).performClick();
+        waitFor(() -> "合计: ¥51.60".equals(text(main, R.id.tv_all)));
+        assertEquals("0", Data.str(line("101"), "selectStatus"));
+        assertEquals("优惠减: ¥0.00", text(main, R.id.tv_coupon_sub));
+
+        click(main, R.id.ll_select_all);
+        waitFor(() -> "合计: ¥121.20".equals(text(main, R.id.tv_all)));
+        assertEquals("1", Data.str(line("101"), "selectStatus"));
+
+        cartRow(main, "小熊找月亮").findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> "合计: ¥79.60".equals(text(main, R.id.tv_all)));
+        assertNull(line("104"));
+
+        click(main, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "购物车是空的".equals(text(main, R.id.tv_no_data3)));
+        assertTrue(rows("carts").isEmpty());
+    }
+
+    @Test
+    public void claimedCouponLowersTheCartTotalAndAnEmptyOneIsRefused() {
+        logIn();
+        cartLine("101", "2");
+        cartLine("104", "1");
+        MainActivity main = openCart();
+        waitFor(() -> "合计: ¥95.40".equals(text(main, R.id.tv_all)));
+
+        server.data().find("coupons", "2").addProperty("leftNums", "0");
+        ViewGroup cart = main.findViewById(R.id.lv_car);
+        cart.getChildAt(0).findViewById(R.id.tv_coupon).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup coupons = popup.findViewById(R.id.select_coupon);
+        idle();
+        rowWith(coupons, R.id.tv_price, "20").findViewById(R.id.tv_use).performClick();
+        waitFor(() -> errorShown("优惠券已领完"));
+        assertTrue(rows("userCoupons").isEmpty());
+
+        rowWith(coupons, R.id.tv_price, "5").findViewById(R.id.tv_use).performClick();
+        // 105.40 - 10.00 full cut - 5.00 coupon "满50减5"
+        waitFor(() -> "合计: ¥90.40".equals(text(main, R.id.tv_all)));
+        assertEquals("优惠减: ¥15.00", text(main, R.id.tv_coupon_sub));
+        assertEquals("1", Data.str(rows("userCoupons").get(0), "couponId"));
+    }
+
+    @Test
+    public void collectionsAndHistoryFromTheMyTab() {
+        logIn();
+        openDetail("101");
+        openDetail("104");
+        server.data().insert("collects", row("userId", "1", "productId", "103"));
+        ((DorsaRelApplication) RuntimeEnvironment.getApplication()).setInitStatus(3);
+        MainActivity main = launch(MainActivity.class, null);
+
+        click(main, R.id.ll_broswer);
+        BrowserListActivity history = next(main);
+        ViewGroup viewed = history.findViewById(R.id.rv_list);
+        waitFor(() -> viewed.getChildCount() == 2);
+        assertEquals("小熊找月亮", text(viewed.getChildAt(0), R.id.tv_name));
+        assertEquals("山间来信", text(viewed.getChildAt(1), R.id.tv_name));
+        viewed.getChildAt(0).findViewById(R.id.iv_car).performClick();
+        waitFor(() -> line("104") != null);
+
+        click(main, R.id.ll_collection);
+        MyCollectionActivity collections = next(main);
+        ViewGroup list = collections.findViewById(R.id.lv_collection);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("四季草木记", text(list.getChildAt(0), R.id.tv_name));
+        list.getChildAt(0).findViewById(R.id.iv_shoucang).performClick();
+        waitFor(() -> collections.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertTrue(rows("collects").isEmpty());
+
+        click(collections, R.id.rl_book_list);
+        ViewGroup books = collections.findViewById(R.id.lv_book_list);
+        waitFor(() -> books.getChildCount() == 1);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs in through the app's login screen with the SMS code the server sent. */
+    private void logIn() {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.phone_num_code)).setText(PHONE);
+        click(login, R.id.sendLayout);
+        waitFor(() -> server.lastCode(PHONE) != null);
+        ((EditText) login.findViewById(R.id.code)).setText(server.lastCode(PHONE));
+        ((CheckBox) login.findViewById(R.id.is_agree)).setChecked(true);
+        click(login, R.id.login_code);
+        waitFor(login::isFinishing);
+    }
+
+    private ProductDetailPTActivity openDetail(String id) {
+        ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", id));
+        String name = Data.str(server.data().find("products", id), "name");
+        waitFor(() -> name.equals(text(detail, R.id.tv_name)));
+        return detail;
+    }
+
+    private MainActivity openCart() {
+        ((DorsaRelApplication) RuntimeEnvironment.getApplication()).setInitStatus(2);
+        return launch(MainActivity.class, null);
+    }
+
+    private static View cartRow(MainActivity main, String name) {
+        return rowWith(main.findViewById(R.id.lv_car), R.id.ll_add, name);
+    }
+
+    /** The list row that has the view {@code id} and a tv_name or tv_price showing {@code text}. */
+    private static View rowWith(ViewGroup list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            for (int shown : new int[]{R.id.tv_name, R.id.tv_price}) {
+                TextView t = row.findViewById(shown);
+                if (t != null && text.equals(t.getText().toString()) && row.findViewById(id) != null) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    private void cartLine(String productId, String num) {
+        server.data().insert("carts", row("userId", "1", "productId", productId, "storeId", "1", "num", num, "selectStatus", "1"));
+    }
+
+    private JsonObject line(String productId) {
+        for (JsonObject l : rows("carts")) {
+            if (productId.equals(Data.str(l, "productId"))) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> rows(String table) {
+        return server.data().table(table);
+    }
+
+    private static JsonObject row(String... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            o.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return o;
+    }
+
+    private static boolean errorShown(String msg) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.content) != null
+                && msg.equals(((TextView) d.findViewById(R.id.content)).getText().toString());
+    }
+}
