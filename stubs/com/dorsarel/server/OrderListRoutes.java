@@ -2,10 +2,9 @@
  * Part of the stand-in for the shop's backend (see LocalServer): the buyer's orders after they
  * are made (J11): the list by status, cancel, delete, confirm receipt, the delivery address, the
  * courier trace (asked of the base path itself), the logistics messages, the lines still to
- * review and the review itself, and the prepay calls of an unpaid order (nothing here marks an
- * order paid). Reads "orders" (rows as OrderBean, lines in "details" as OrderBean.DetailsBean;
- * made by the order-confirm routes), "stores", "products", "expresses", "userCoupons"; writes
- * "comments" (shown by ProductRoutes).
+ * review and the review itself. The order detail and the prepay calls are OrderRoutes'.
+ * Reads "orders" (see OrderRoutes; lines in "details"), "stores", "products", "expresses" (seed),
+ * "userCoupons", "coupons"; writes "comments" (shown by ProductRoutes).
  * Order status: "0" unpaid, "1" paid, "2" shipped, "3" received, "9" closed.
  */
 package com.dorsarel.server;
@@ -17,7 +16,6 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import static com.dorsarel.server.Data.num;
 import static com.dorsarel.server.Data.str;
@@ -54,21 +52,9 @@ class OrderListRoutes {
                         || !kw.isEmpty() && !matches(o, kw)) {
                     continue;
                 }
-                rows.add(orderView(d, o));
+                rows.add(orderView(o));
             }
             return req.page(rows);
-        });
-
-        // the caller's order (or one of the employee's store), with the store and the last trace step
-        s.route("order/detail/{id}", req -> {
-            JsonObject user = req.needUser();
-            JsonObject o = s.data().find("orders", req.var("id"));
-            if (o == null || "1".equals(str(o, "isDeleted")) || !req.userId().equals(str(o, "userId"))
-                    && !("1".equals(str(user, "isStoreEmployee")) && str(user, "storeId") != null
-                    && str(user, "storeId").equals(str(o, "storeId")))) {
-                return fail("订单不存在");
-            }
-            return orderView(s.data(), o);
         });
 
         // {orderId, closeReason} : cancel an unpaid order; its goods go back to stock, its coupon to the user
@@ -85,12 +71,12 @@ class OrderListRoutes {
                 JsonObject p = d.find("products", str(line, "productId"));
                 if (p != null) {
                     Data.add(p, "inventory", num(line, "num"));
-                    Data.add(p, "soldNum", -Math.min(num(p, "soldNum"), num(line, "num")));
                 }
             }
             JsonObject coupon = d.find("userCoupons", str(o, "useUserCouponId"));
             if (coupon != null && "used".equals(str(coupon, "status"))) {
                 coupon.addProperty("status", "unused");
+                Data.add(d.find("coupons", str(coupon, "couponId")), "usedNums", -1);
             }
             return ok(null, "订单已取消");
         });
@@ -259,25 +245,6 @@ class OrderListRoutes {
             o.addProperty("isAllEvaluated", all ? "1" : "0");
             return ok(null, "评价成功");
         });
-
-        // ?orderNo= : the WeChat prepay data of an unpaid order; the order stays unpaid (the
-        // payment itself is WeChat's and is not rebuilt)
-        s.route("wxpay/unifiedorder", req -> {
-            JsonObject o = unpaid(req, s.data(), req.need("orderNo"));
-            String nonce = UUID.randomUUID().toString().replace("-", "");
-            o.addProperty("tradeType", "wxpay");
-            return map("appid", "wx_local", "mch_id", "local_mch", "prepayid", "wx" + str(o, "orderNo") + nonce.substring(0, 8),
-                    "noncestr", nonce, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                    "sign", Integer.toHexString((str(o, "orderNo") + nonce).hashCode()));
-        });
-
-        // {orderNo} : the Alipay order string of an unpaid order; the order stays unpaid
-        s.route("alipay/payData", req -> {
-            JsonObject o = unpaid(req, s.data(), req.need("orderNo"));
-            o.addProperty("tradeType", "alipay");
-            return map("signStr", "out_trade_no=" + str(o, "orderNo") + "&total_amount="
-                    + String.format("%.2f", num(o, "totalPayPrice") / 100.0) + "&subject=" + str(o, "storeName"));
-        });
     }
 
     // ---------------------------------------------------------------- helpers
@@ -290,19 +257,6 @@ class OrderListRoutes {
             throw fail("订单不存在");
         }
         return o;
-    }
-
-    private static JsonObject unpaid(Request req, Data d, String orderNo) {
-        req.needUser();
-        for (JsonObject o : d.where("orders", "orderNo", orderNo)) {
-            if (req.userId().equals(str(o, "userId"))) {
-                if (!"0".equals(str(o, "status"))) {
-                    throw fail("订单已支付或已关闭");
-                }
-                return o;
-            }
-        }
-        throw fail("订单不存在");
     }
 
     /** The lines of an order ("details"). */
@@ -355,25 +309,20 @@ class OrderListRoutes {
                 req.param("newCity", ""), req.param("newCounty", ""), req.param("newStreet", ""), req.param("newAddress", "")};
     }
 
-    /** An order as the list and the detail read it. */
-    static JsonObject orderView(Data d, JsonObject o) {
+    /** An order as the list reads it. */
+    private static JsonObject orderView(JsonObject o) {
         JsonObject view = o.deepCopy();
-        JsonObject store = d.find("stores", str(o, "storeId"));
-        if (store != null) {
-            view.addProperty("storeName", str(store, "name"));
-            view.addProperty("storePhone", str(store, "phone"));
-            view.addProperty("storeFullAddress", str(store, "address"));
-        }
-        if (!view.has("totalPrice")) {
-            view.addProperty("totalPrice", str(o, "totalGoodsOriginalPrice"));
-        }
         view.addProperty("isKuaiDi", "express".equals(str(o, "pickWay")));
+        return view;
+    }
+
+    /** The courier's latest step of a shipped order, for the order detail. */
+    static void lastStep(Data d, JsonObject o, JsonObject view) {
         if (!isEmpty(str(o, "expressNo")) && !isEmpty(str(o, "sendTime"))) {
             JsonObject last = trace(d, o).get(0).getAsJsonObject();
             view.addProperty("currExpressStation", str(last, "acceptStation"));
             view.addProperty("currAcceptTime", str(last, "acceptTime"));
         }
-        return view;
     }
 
     /** The shipped order with this tracking number (and courier code, when given). */
@@ -397,11 +346,15 @@ class OrderListRoutes {
         }
         JsonArray steps = new JsonArray();
         if (!isEmpty(str(o, "receiveTime"))) {
-            steps.add(step(str(o, "receiveTime"), "【" + str(o, "city") + "】已签收，签收人：" + str(o, "name")));
+            steps.add(step(str(o, "receiveTime"), "【" + text(str(o, "city")) + "】已签收，签收人：" + text(str(o, "name"))));
         }
-        steps.add(step(str(o, "sendTime"), "【" + (store == null ? "" : str(store, "city")) + "】"
+        steps.add(step(str(o, "sendTime"), "【" + (store == null ? "" : text(str(store, "city"))) + "】"
                 + (store == null ? str(o, "storeName") : str(store, "name")) + " 已发货，" + courier + "单号 " + str(o, "expressNo")));
         return steps;
+    }
+
+    private static String text(String s) {
+        return s == null ? "" : s;
     }
 
     private static JsonObject step(String time, String station) {

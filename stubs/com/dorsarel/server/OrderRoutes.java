@@ -326,6 +326,7 @@ class OrderRoutes {
             view.addProperty("storePhone", str(store, "phone"));
             view.addProperty("storeFullAddress", str(store, "address"));
         }
+        OrderListRoutes.lastStep(d, o, view);
         JsonObject g = d.find("groupons", str(o, "grouponParticipationId"));
         if (g != null && !isEmpty(str(o, "grouponStatus"))) {
             JsonArray members = new JsonArray();

@@ -100,6 +100,22 @@ public class AccountJobsTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The message of the dialog shown last (ErrorDialog, UpdateDialog), or null. */
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog == null ? null : dialog.findViewById(R.id.content);
+        return content == null ? null : text(dialog.getWindow().getDecorView(), R.id.content);
+    }
+
+    /** waitFor, letting the main looper's clock run as well (animations, delayed posts). */
+    private void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idleFor(100);
+        }
+        assertTrue(condition.call());
+    }
+
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -178,8 +194,7 @@ public class AccountJobsTest extends AppTestBase {
         type(bind, R.id.code, server.lastCode("13800000002"));
         ((CheckBox) bind.findViewById(R.id.is_agree)).setChecked(true);
         click(bind, R.id.submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
-        assertEquals("该手机号已绑定其他账号", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
+        waitFor(() -> "该手机号已绑定其他账号".equals(dialogText()));
         assertFalse(bind.isFinishing());
         assertEquals(PHONE, Data.str(server.data().userByPhone(PHONE), "phone"));
 
@@ -188,8 +203,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> visible(delete, R.id.ll_two));
         type(delete, R.id.code, "000000".equals(server.lastCode(PHONE)) ? "111111" : "000000");
         click(delete, R.id.confirm2);
-        idleFor(1000);
-        waitFor(() -> ShadowDialog.getLatestDialog() != bind.getWindow().getDecorView().getTag());
+        waitFor(() -> "验证码错误".equals(dialogText()));
         assertTrue(visible(delete, R.id.ll_two));
         assertFalse(visible(delete, R.id.ll_three));
         assertNotNull(server.data().userByPhone(PHONE));
@@ -260,11 +274,7 @@ public class AccountJobsTest extends AppTestBase {
         // back on the me tab, a pull to refresh shows the saved profile
         me.resume();
         ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
-        for (int i = 0; i < 50 && !"书虫小林".equals(text(main, R.id.tv_login)); i++) {
-            idleFor(100);
-            waitFor(() -> true);
-        }
-        assertEquals("书虫小林", text(main, R.id.tv_login));
+        settle(() -> "书虫小林".equals(text(main, R.id.tv_login)));
         assertEquals(Data.str(row, "photo"), user.getPhoto());
     }
 
@@ -334,7 +344,7 @@ public class AccountJobsTest extends AppTestBase {
         server.data().insert("appVersions", release("2.1.0", "1"));
         tile(main, "设置");
         SettingActivity again = next(main);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "更快更稳".equals(dialogText()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("新版本2.1.0", text(dialog.getWindow().getDecorView(), R.id.title));
         assertTrue(dialog.findViewById(R.id.cancel).isShown());
@@ -342,13 +352,10 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("安装包已在后台下载中，请稍等…", toast());
         String url = Data.str(server.data().table("appVersions").get(1), "url");
         File apk = new File(Environment.getExternalStorageDirectory(), "dorsarel.apk");
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            idleFor(100);
-            install = shadowOf(again).getNextStartedActivity();
-        }
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent[] install = new Intent[1];
+        settle(() -> (install[0] = shadowOf(again).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(get(url), Files.readAllBytes(apk.toPath()));
     }
 
@@ -360,7 +367,7 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         server.data().insert("appVersions", release("3.0.0", "2"));
         SettingActivity settings = launch(SettingActivity.class, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "更快更稳".equals(dialogText()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.findViewById(R.id.cancel).isShown());
         assertFalse(shadowOf(dialog).isCancelable());

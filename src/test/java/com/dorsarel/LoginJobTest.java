@@ -125,6 +125,7 @@ public class LoginJobTest extends AppTestBase {
         ((CheckBox) login.findViewById(R.id.is_agree)).setChecked(true);
         click(login, R.id.login_code);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("验证码错误", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
         assertFalse(login.isFinishing());
         assertFalse(UserManager.getInstance(login).isLogined());
         assertNull(server.data().userByPhone(PHONE));

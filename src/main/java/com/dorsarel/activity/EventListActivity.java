@@ -22,7 +22,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.b.a.z.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
@@ -373,10 +376,10 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             smallTitleText.setText(response.getData().getActivityCategordIndex().getCategoryName2());
             ImageLoader.loadSquare500(activity, response.getData().getActivityCategordIndex().getBigPic(), R.mipmap.default_book, topImage);
             // Keep a bitmap of the big picture for sharing
-            c.b.a.l.c(activity).a(response.getData().getActivityCategordIndex().getBigPic()).i()
-                    .a(new d_2("" + System.currentTimeMillis())).b(new c.b.a.y.j.j<Bitmap>() {
+            Glide.with(activity).load(response.getData().getActivityCategordIndex().getBigPic()).asBitmap()
+                    .signature(new StringSignature("" + System.currentTimeMillis())).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                     bigPicBitmap = resource;
                 }
             });

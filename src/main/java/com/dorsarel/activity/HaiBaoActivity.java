@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.y.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
@@ -524,10 +526,10 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadPosterBackground(ShareHaiBaoDataBean.ListBean bean) {
         // Scales iv_share to the full window width and keeps the bitmap's aspect ratio.
-        c.b.a.l.c(mContext).a(bean.getPicStyle()).i()
-                .b(new c.b.a.y.j.j<Bitmap>() {
+        Glide.with(mContext).load(bean.getPicStyle()).asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c_2<? super Bitmap> animation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                         String height = String.valueOf(bitmap.getHeight());
                         String width = String.valueOf(bitmap.getWidth());
                         // Ratio is height over width. A 750x1334 bitmap gives about 1.78, so a

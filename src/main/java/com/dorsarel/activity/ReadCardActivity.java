@@ -32,7 +32,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.b.a.z.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
@@ -462,12 +465,12 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                         saveDir.mkdir();
                     }
                     savedPath = saveDir.getPath();
-                    c.b.a.l.c(activity)
-                            .a("https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg")
-                            .i().a(new d_2(System.currentTimeMillis() + ""))
-                            .b(new c.b.a.y.j.j<Bitmap>() {
+                    Glide.with(activity)
+                            .load("https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg")
+                            .asBitmap().signature(new StringSignature(System.currentTimeMillis() + ""))
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     // The image is written as "code_wx" into savedPath. After that
                                     // the dialog shows only the open-WeChat button.
                                     ImageUtils.saveBitmap(ReadCardActivity.this, savedPath, "code_wx", resource);
@@ -1333,12 +1336,12 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                             saveDir.mkdir();
                         }
                         savedPath = saveDir.getPath();
-                        c.b.a.l.c(activity)
-                                .a("https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg")
-                                .i().a(new d_2(System.currentTimeMillis() + ""))
-                                .b(new c.b.a.y.j.j<Bitmap>() {
+                        Glide.with(activity)
+                                .load("https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg")
+                                .asBitmap().signature(new StringSignature(System.currentTimeMillis() + ""))
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         ImageUtils.saveBitmap(ReadCardActivity.this, savedPath, "code_wx", resource);
                                         ToastUtils.showShort(ReadCardActivity.this, "图片保存成功");
                                         shareDialog.showOpenButtonOnly("打开微信");

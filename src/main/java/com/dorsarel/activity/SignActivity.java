@@ -20,8 +20,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.b.a.y.i.c_2;
-import c.b.a.y.j.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.ImageUtils;
@@ -191,13 +193,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     saveDirPath= saveDirectory.getPath();
                     // Same save steps as the granted branch of onSave, run here once the storage
                     // permission has been granted.
-                    c.b.a.l.c(activity)
-                            .a("https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg")
-                            .i()
-                            .a(new c.b.a.z.d_2(""+System.currentTimeMillis()))
-                            .b(new j<Bitmap>() {
+                    Glide.with(activity)
+                            .load("https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg")
+                            .asBitmap()
+                            .signature(new StringSignature(""+System.currentTimeMillis()))
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, c_2<? super Bitmap> animation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                                     // Always saved under the fixed name "code_wx" in saveDirPath.
                                     ImageUtils.saveBitmap(SignActivity.this, saveDirPath, "code_wx", resource);
                                     ToastUtils.showSuccess(SignActivity.this, "图片保存成功");
@@ -538,13 +540,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private String prepareShare() {
-        c.b.a.l.c(activity)
-                .a("https://static.example/resource/icon/app/suibian.png")
-                .i()
-                .a(new c.b.a.z.d_2(""+System.currentTimeMillis()))
-                .b(new j<Bitmap>() {
+        Glide.with(activity)
+                .load("https://static.example/resource/icon/app/suibian.png")
+                .asBitmap()
+                .signature(new StringSignature(""+System.currentTimeMillis()))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> animation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                         // shareBitmap is only assigned in this callback, so it holds the latest
                         // image delivered to it, or null before any arrives. The mini-program
                         // share in item 1 uses that value.
@@ -675,13 +677,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                                     saveDirectory.mkdir();
                                 }
                                 saveDirPath= saveDirectory.getPath();
-                                c.b.a.l.c(activity)
-                                        .a("https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg")
-                                        .i()
-                                        .a(new c.b.a.z.d_2(""+System.currentTimeMillis()))
-                                        .b(new j<Bitmap>() {
+                                Glide.with(activity)
+                                        .load("https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg")
+                                        .asBitmap()
+                                        .signature(new StringSignature(""+System.currentTimeMillis()))
+                                        .into(new SimpleTarget<Bitmap>() {
                                             @Override
-                                            public void a(Bitmap resource, c_2<? super Bitmap> animation) {
+                                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                                                 ImageUtils.saveBitmap(SignActivity.this, saveDirPath, "code_wx", resource);
                                                 ToastUtils.showSuccess(SignActivity.this, "图片保存成功");
                                                 shareImageDialog.showOpenButtonOnly("打开微信");

@@ -25,7 +25,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.z.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
@@ -622,11 +625,11 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
             serverAdapter.setRights(vipCardInfo.getData().getHyServer());
             unopenBenefitAdapter.updateData(vipCardInfo.getData().getHyqyList());
             openBenefitAdapter.updateData(vipCardInfo.getData().getHyqyList());
-            c.b.a.l.c(activity).a(vipCardInfo.getData().getSharePic()).i()
-                    .a(new d_2(System.currentTimeMillis() + ""))
-                    .b(new c.b.a.y.j.j<Bitmap>() {
+            Glide.with(activity).load(vipCardInfo.getData().getSharePic()).asBitmap()
+                    .signature(new StringSignature(System.currentTimeMillis() + ""))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c.b.a.y.i.c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             // imageRatio is height divided by width. For example, a 750 x 1125
                             // bitmap gives 1.5.
                             imageRatio = BigDecimalUtils.divide3(String.valueOf(bitmap.getHeight()),

@@ -140,28 +140,28 @@ public class CropEditInterceptor implements OnMediaEditInterceptListener {
                 if (ActivityStack.isActivityFinishing(context)) {
                     return;
                 }
-                c.b.a.l.c(context)
-                        .a(url)
-                        .d(180, 180)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(url)
+                        .override(180, 180)
+                        .into(imageView);
             }
 
             @Override
             public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call) {
-                c.b.a.l.c(context)
-                        .a(url)
-                        .i()
-                        .d(maxWidth, maxHeight)
-                        .b(new c.b.a.y.j.j<Bitmap>() {
+                com.bumptech.glide.Glide.with(context)
+                        .load(url)
+                        .asBitmap()
+                        .override(maxWidth, maxHeight)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void b(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
                                 if (call != null) {
                                     call.onCall(null);
                                 }
                             }
 
                             @Override
-                            public void a(Bitmap resource, c.b.a.y.i.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (call != null) {
                                     call.onCall(resource);
                                 }

@@ -30,7 +30,7 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.l.c(context).a(url).i().d(180, 180).a(0.5f).e(R.drawable.ps_image_placeholder).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).asBitmap().override(180, 180).sizeMultiplier(0.5f).placeholder(R.drawable.ps_image_placeholder).into(imageView);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.l.c(context).a(url).d(200, 200).c().e(R.drawable.ps_image_placeholder).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).override(200, 200).centerCrop().placeholder(R.drawable.ps_image_placeholder).into(imageView);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.l.c(context).a(url).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).into(imageView);
     }
 
     @Override
@@ -54,16 +54,16 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.l.c(context).a(url).d(maxWidth, maxHeight).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
     }
 
     @Override
     public void pauseRequests(Context context) {
-        c.b.a.l.c(context).k();
+        com.bumptech.glide.Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        c.b.a.l.c(context).m();
+        com.bumptech.glide.Glide.with(context).resumeRequests();
     }
 }
