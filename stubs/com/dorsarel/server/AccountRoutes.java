@@ -68,9 +68,11 @@ class AccountRoutes {
                 if (value == null) {
                     continue;
                 }
-                // birthdays are kept as date-times, as the other dates
-                if ("brithday".equals(field) && value.length() == 10) {
-                    value = value + " 00:00:00";
+                // birthdays are kept as date-times, as the other dates ("1990-5-1" -> "1990-05-01 00:00:00")
+                if ("brithday".equals(field) && value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                    String[] ymd = value.split("-");
+                    value = String.format("%s-%02d-%02d 00:00:00", ymd[0],
+                            Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
                 }
                 user.addProperty(field, value);
             }

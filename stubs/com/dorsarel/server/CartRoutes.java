@@ -220,7 +220,8 @@ class CartRoutes {
                 if (n <= 0) {
                     throw fail("商品数量有误");
                 }
-                long unit = num(p, "priceNow");
+                // a points product (type "6") costs the money it asks besides its points
+                long unit = "6".equals(str(item, "productType")) ? PointsRoutes.amount(d, p) : num(p, "priceNow");
                 String activity = str(item, "activity");
                 JsonObject act = "groupon".equals(activity) ? obj(p, "grouponProduct")
                         : "seckill".equals(activity) ? obj(p, "managerWyStoreSeckill") : null;

@@ -174,6 +174,11 @@ class HomeRoutes {
             case "productsRecommended":
                 c.put("activityProducts", promoted(d, storeId, userId));
                 break;
+            case "active1v2": // a banner and two pictures leading to book lists, the daily book, activity pages
+                for (String f : new String[]{"bannerData", "topData", "bottomData"}) {
+                    c.put(f, module.get(f));
+                }
+                break;
             default:
                 break;
         }

@@ -148,6 +148,9 @@ class OrderListRoutes {
         // ?expCode=&expNo= on the base path itself (ApiRequests.getLogistics): data.express is the
         // courier trace, newest first, as a JSON array in a string
         s.route("", req -> {
+            if ("POST".equals(req.method)) {
+                return TopicRoutes.likePost(s, req); // POST {bookId}: a like of a book-friend post
+            }
             req.needUser();
             JsonObject o = shipped(s.data(), req.need("expNo"), req.param("expCode"));
             if (o == null) {

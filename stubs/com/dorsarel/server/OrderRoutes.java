@@ -206,7 +206,8 @@ class OrderRoutes {
             JsonObject item = details.get(i).getAsJsonObject();
             JsonObject p = d.find("products", str(item, "productId"));
             long n = num(item, "num");
-            long unit = num(p, "priceNow");
+            // a points product (type "6") costs the money it asks besides its points
+            long unit = "6".equals(str(item, "productType")) ? PointsRoutes.amount(d, p) : num(p, "priceNow");
             String activity = str(item, "activity");
             JsonObject act = "groupon".equals(activity) ? obj(p, "grouponProduct")
                     : "seckill".equals(activity) ? obj(p, "managerWyStoreSeckill") : null;
@@ -272,7 +273,9 @@ class OrderRoutes {
             Data.add(user, "commission", -fromCommission);
             Data.add(user, "deposit", -(balance - fromCommission));
         }
-        Data.add(user, "integral", -num(o, "useIntegralNum"));
+        if (num(o, "useIntegralNum") > 0) {
+            PointsRoutes.log(d, user, -num(o, "useIntegralNum"), "积分兑换");
+        }
         o.addProperty("status", "1");
         o.addProperty("isPay", "1");
         o.addProperty("tradeType", "balance");
@@ -369,7 +372,7 @@ class OrderRoutes {
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {

@@ -2,7 +2,7 @@
  * Part of the stand-in for the shop's backend (see LocalServer): the daily share posters (J05,
  * J22) - the posters of the day, a recorded share and the points it earns. Tables: "posters"
  * {id, pic, picStyle, bookName, autor, descs} (seed), "posterShares" {userId, posterId, date,
- * amount, granted "0"/"1"} and "integralLogs" {userId, integral, type, remark} (this file).
+ * amount, granted "0"/"1"} and "integralLogs" (PointsRoutes.log).
  */
 package com.dorsarel.server;
 
@@ -58,13 +58,7 @@ class PosterRoutes {
             share.addProperty("granted", "1");
             long amount = num(share, "amount");
             if (amount > 0) {
-                Data.add(user, "integral", amount);
-                JsonObject log = new JsonObject();
-                log.addProperty("userId", req.userId());
-                log.addProperty("integral", "+" + amount);
-                log.addProperty("type", "share");
-                log.addProperty("remark", "分享海报");
-                d.insert("integralLogs", log);
+                PointsRoutes.log(d, user, amount, "分享海报");
             }
             return ok(null, "领取成功");
         });

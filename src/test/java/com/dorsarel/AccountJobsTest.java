@@ -40,6 +40,7 @@ import com.dorsarel.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -57,10 +58,10 @@ import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
+import java.util.Calendar;
 
 /** Issue 8: J03 bind phone / WeChat, delete account; J04 profile, settings; J30 update; J31 chat. */
 public class AccountJobsTest extends AppTestBase {
@@ -217,6 +218,7 @@ public class AccountJobsTest extends AppTestBase {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // as WeChat marks its answers
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = security.getPackageName();
         args.token = "com.tencent.mm.openapi.token";
@@ -246,6 +248,10 @@ public class AccountJobsTest extends AppTestBase {
         byte[] png = Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
         Files.write(image.toPath(), png);
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L); // the picker ignores a tap within 600 ms of its last one
+        idleFor(1000);
         click(info, R.id.rl_head);
         shown(R.id.item_popupwindows_photo).performClick();
         LocalMedia media = LocalMedia.create();
@@ -259,8 +265,9 @@ public class AccountJobsTest extends AppTestBase {
         shown(R.id.ll_man).performClick();
         click(info, R.id.rl_birth);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(today, text(info, R.id.tv_date));
+        idle();
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 70; // the wheel opens 70 years back, on 1 July
+        assertEquals(year + "-7-1", text(info, R.id.tv_date));
         JsonObject row = server.data().userByPhone(PHONE);
         waitFor(() -> uploaded(info));
         click(info, R.id.save);
@@ -269,7 +276,7 @@ public class AccountJobsTest extends AppTestBase {
 
         assertEquals("书虫小林", Data.str(row, "actualName"));
         assertEquals("0", Data.str(row, "sex"));
-        assertEquals(today + " 00:00:00", Data.str(row, "brithday"));
+        assertEquals(year + "-07-01 00:00:00", Data.str(row, "brithday"));
         assertArrayEquals(png, get(Data.str(row, "photo")));
         // back on the me tab, a pull to refresh shows the saved profile
         me.resume();
@@ -279,7 +286,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private static boolean uploaded(UserInfoActivity info) throws Exception {
-        java.lang.reflect.Field f = UserInfoActivity.class.getDeclaredField("avatarUrl");
+        Field f = UserInfoActivity.class.getDeclaredField("avatarUrl");
         f.setAccessible(true);
         return !"".equals(f.get(info));
     }

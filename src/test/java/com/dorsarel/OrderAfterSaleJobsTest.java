@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -155,7 +157,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
 
         click(main, R.id.ll_comment);
         MyOrderListActivity reviewed = next(main);
-        idle();
+        waitFor(() -> "无订单".equals(text(reviewed, R.id.tv_no_data1)));
         assertEquals(0, items(reviewed.findViewById(R.id.lv_uncomment)));
     }
 
@@ -285,9 +287,9 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         assertTrue(text(item(steps, 0), R.id.tv_message).startsWith("买家申请仅退款，原因：七天无理由退款"));
 
         click(shown, R.id.tv_cancel);
-        waitFor(() -> "9".equals(Data.str(r, "status")));
+        waitFor(() -> shown.findViewById(R.id.tv_cancel_apply).getVisibility() == View.VISIBLE);
+        assertEquals("9", Data.str(r, "status"));
         assertEquals("9", Data.str(line(id, 0), "serviceStatus"));
-        assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_cancel_apply).getVisibility());
         click(main, R.id.ll_after_sale);
         AfterSaleServiceActivity again = next(main);
         ListView finished = again.findViewById(R.id.lv_finish);
@@ -397,6 +399,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         waitFor(() -> "七天无理由退款".equals(text(form, R.id.tv_reason)));
         click(form, R.id.submit);
         waitFor(form::isFinishing);
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         return shown;
     }
 
@@ -419,6 +422,10 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
     private void pickPhoto(Activity screen) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the album ignores a second pick within 600 ms of the clock, which restarts with each test
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -600);
         click(screen, R.id.rl_up);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.item_popupwindows_photo).performClick();

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.b.a.l;
-import c.b.a.y.i.c_2;
-import c.b.a.y.j.j;
-import c.b.a.z.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
@@ -204,12 +204,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
         shareImage = (ImageView) findViewById(R.id.iv_share);
 
-        l.c(activity).a("https://cdn.example/resource/icon/app/suibian.png")
-                .i()
-                .a(new d_2("" + System.currentTimeMillis()))
-                .b(new j<Bitmap>() {
+        Glide.with(activity).load("https://cdn.example/resource/icon/app/suibian.png")
+                .asBitmap()
+                .signature(new StringSignature("" + System.currentTimeMillis()))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         logoBitmap = resource;
                     }
                 });
@@ -217,12 +217,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         topShareImage = (ImageView) findViewById(R.id.iv_top_share);
         topShareImage.setOnClickListener(this);
 
-        l.c(activity).a("https://cdn.example/resource/icon/app/share.png")
-                .i()
-                .a(new d_2("" + System.currentTimeMillis()))
-                .b(new j<Bitmap>() {
+        Glide.with(activity).load("https://cdn.example/resource/icon/app/share.png")
+                .asBitmap()
+                .signature(new StringSignature("" + System.currentTimeMillis()))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Ratio is height divided by width, e.g. a 1000x1500 image gives 1.5. On a
                         // 1080 px screen the view is then sized 1080x1620.
                         ratio = BigDecimalUtils.divide3(String.valueOf(resource.getHeight()), String.valueOf(resource.getWidth()));

@@ -15,8 +15,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.l;
-import c.b.a.y.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.BigDecimalUtils;
@@ -254,12 +255,12 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         shareImage1 = (ImageView) findViewById(R.id.iv_share);
         // 预先加载分享用的图片
-        l.c(activity)
-                .a("https://assets.shop.example/resource/icon/app/suibian.png")
-                .i()
-                .b(new c.b.a.y.j.j<Bitmap>() {
+        Glide.with(activity)
+                .load("https://assets.shop.example/resource/icon/app/suibian.png")
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Only this callback assigns shareBitmap.
                         shareBitmap = resource;
                     }

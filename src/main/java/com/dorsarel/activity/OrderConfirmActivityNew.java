@@ -319,6 +319,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				discountPopup.setUnuseSelected(false);
 				discountAdapter.setSelectable(false);
 				discountPopup.dismiss();
+				userCouponId = "";
 
 				discountNameText.setText("不使用优惠");
 				discountTypeText.setText("不使用优惠");

@@ -546,6 +546,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         pinLayout = (LinearLayout) findViewById(R.id.ll_pin);
         orderStatusLayout = (LinearLayout) findViewById(R.id.ll_order_status);
         addressLayout = (LinearLayout) findViewById(R.id.ll_address);
+        addressLayout.setOnClickListener(this);
         nextArrow = (ImageView) findViewById(R.id.iv_next);
         codeLayout = (LinearLayout) findViewById(R.id.ll_code);
         code2Layout = (LinearLayout) findViewById(R.id.ll_code2);
@@ -624,6 +625,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         merchantChatLayout = (LinearLayout) findViewById(R.id.ll_maijia);
         callLayout = (LinearLayout) findViewById(R.id.ll_call);
         cancelOrderView.setOnClickListener(this);
+        changeView.setOnClickListener(this);
         deleteCloseView.setOnClickListener(this);
         deleteFinishView.setOnClickListener(this);
         confirmOrderView.setOnClickListener(this);

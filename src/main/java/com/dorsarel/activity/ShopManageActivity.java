@@ -286,7 +286,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
                         JinhuoActivity.start(activity, UserManager.getInstance(activity).getUser2().getStockStoreId());
                         break;
                     case 3:
-                        ReadCardReturnListActivity.start(activity);
+                        ReadCardOrderListActivity.start(activity, null);
                         break;
                 }
             }

@@ -168,14 +168,14 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
             } else {
                 // A content path is parsed into a Uri only while the item is neither cut nor
                 // compressed; otherwise the path string is passed as is.
-                c.b.a.l.c(holder.itemView.getContext())
-                        .a(PictureMimeType.isContent(availablePath) && !media.isCut() && !media.isCompressed() ?
+                com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                        .load(PictureMimeType.isContent(availablePath) && !media.isCut() && !media.isCompressed() ?
                                 Uri.parse(availablePath)
                                 : availablePath)
-                        .c()
-                        .e(R.color.rgb_f4f4f4)
-                        .a(c.b.a.u.i.c_2.ALL)
-                        .a(holder.image);
+                        .centerCrop()
+                        .placeholder(R.color.rgb_f4f4f4)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(holder.image);
             }
             // Wired only when a listener is already set at bind time. The position passed on may
             // be NO_POSITION.

@@ -522,7 +522,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 incomeList.setVisibility(View.GONE);
                 ascList.setVisibility(View.GONE);
                 descList.setVisibility(View.GONE);
-                updateEmptyView(allAdapter);
+                noDataLayout.setVisibility(View.GONE);
                 break;
             case 2:
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));

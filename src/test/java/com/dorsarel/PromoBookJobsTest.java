@@ -1,0 +1,431 @@
+package com.dorsarel;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorsarel.activity.AddTopicActivity;
+import com.dorsarel.activity.BookListDetailActivity;
+import com.dorsarel.activity.EventCouDanProductActivity;
+import com.dorsarel.activity.EventListActivity;
+import com.dorsarel.activity.EventMainActivity;
+import com.dorsarel.activity.EveryDayBookDetailActivity;
+import com.dorsarel.activity.EveryDayBookListActivity;
+import com.dorsarel.activity.JingXuanBookListActivity;
+import com.dorsarel.activity.MyPushTopicActivity;
+import com.dorsarel.activity.OneTopicActivity;
+import com.dorsarel.activity.ProductDetailPTActivity;
+import com.dorsarel.activity.TopicDetailActivity;
+import com.dorsarel.activity.TopicSearchActivity;
+import com.dorsarel.app.DorsaRelApplication;
+import com.dorsarel.cart.BookFriendFragment;
+import com.dorsarel.cart.EventRecommendFragment;
+import com.dorsarel.cart.EventRecommendFragment2;
+import com.dorsarel.cart.GroupFragment;
+import com.dorsarel.cart.HomeFragment2;
+import com.dorsarel.cart.LimitSeckillFragment;
+import com.dorsarel.server.Data;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** J16 promotions, J17 book lists and the daily book, J18 book-friend topics (issue 13). */
+public class PromoBookJobsTest extends AppTestBase {
+
+    private static final String PHONE = "13800000001"; // user 1 of seed.json, store 1
+
+    // ------------------------------------------------------------------ J16 promotions
+
+    @Test
+    public void seckillSessionsFromTheHomeSetAndCancelAReminder() {
+        loginAs(PHONE);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        seckill("103", (hour + 23) % 24, "3"); // started an hour ago, on for 3 hours
+        seckill("201", (hour + 2) % 24, "2");  // starts in one to two hours
+        MainActivity main = openHome();
+
+        click(main, R.id.ll_limit_seckill);
+        EventMainActivity events = next(main);
+        View seckill = fragment(events, LimitSeckillFragment.class).getView();
+        ViewGroup times = seckill.findViewById(R.id.rv_time);
+        ViewGroup goods = seckill.findViewById(R.id.lv);
+        waitFor(() -> times.getChildCount() == 2 && goods.getChildCount() == 1);
+        assertEquals("抢购中", text(times.getChildAt(0), R.id.tv_status));
+        assertEquals("即将开场", text(times.getChildAt(1), R.id.tv_status));
+        assertEquals("四季草木记", text(goods.getChildAt(0), R.id.tv_name));
+
+        times.getChildAt(1).findViewById(R.id.ll_time).performClick();
+        waitFor(() -> "星海远航".equals(text(goods.getChildAt(0), R.id.tv_name)));
+        assertEquals("提醒我", text(goods.getChildAt(0), R.id.tv_dec));
+        goods.getChildAt(0).findViewById(R.id.ll_tixing).performClick();
+        waitFor(() -> "取消提醒".equals(text(goods.getChildAt(0), R.id.tv_dec)));
+        assertEquals("1人设置", text(goods.getChildAt(0), R.id.tv_tixing_num));
+        assertEquals("201", Data.str(rows("seckillReminders").get(0), "productId"));
+
+        goods.getChildAt(0).findViewById(R.id.ll_tixing).performClick();
+        waitFor(() -> "提醒我".equals(text(goods.getChildAt(0), R.id.tv_dec)));
+        assertTrue(rows("seckillReminders").isEmpty());
+    }
+
+    @Test
+    public void groupBuyGoodsSortByPriceAndFeaturedGoodsGoToTheCart() {
+        loginAs(PHONE);
+        groupon("101", "4200", "all");
+        MainActivity main = openHome();
+
+        click(main, R.id.ll_pin_event);
+        EventMainActivity events = next(main);
+        View pin = fragment(events, EventRecommendFragment.class).getView();
+        waitFor(() -> names(pin.findViewById(R.id.lv1)).equals(asList("山间来信", "夜航船上")));
+        assertEquals("3人团", text(((ViewGroup) pin.findViewById(R.id.lv1)).getChildAt(0), R.id.tv_group_num));
+        pin.findViewById(R.id.expend).performClick();
+        waitFor(() -> names(pin.findViewById(R.id.lv3)).equals(asList("夜航船上", "山间来信")));
+        pin.findViewById(R.id.expend).performClick();
+        waitFor(() -> names(pin.findViewById(R.id.lv4)).equals(asList("山间来信", "夜航船上")));
+
+        click(events, R.id.rb_my);
+        ViewGroup featured = fragment(events, EventRecommendFragment2.class).getView().findViewById(R.id.lv1);
+        waitFor(() -> names(featured).equals(asList("小熊找月亮", "星星为什么会眨眼")));
+        featured.getChildAt(1).findViewById(R.id.iv_car).performClick();
+        waitFor(() -> cartLine("105") != null);
+        assertEquals("1", Data.str(cartLine("105"), "num"));
+    }
+
+    @Test
+    public void addOnGoodsOfAPromotionFillTheCartUpToItsThreshold() {
+        loginAs(PHONE);
+        ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "104"));
+        waitFor(() -> "小熊找月亮".equals(text(detail, R.id.tv_name)));
+        click(detail, R.id.tv_recommend);
+        EventCouDanProductActivity addOns = next(detail);
+        assertEquals("限时促销：童书满2件赠书，童书任选2件赠绘本1本", text(addOns, R.id.tv_describe));
+        ViewGroup list = addOns.findViewById(R.id.lv);
+        waitFor(() -> names(list).equals(asList("小熊找月亮", "星星为什么会眨眼")));
+
+        list.getChildAt(0).findViewById(R.id.iv_car).performClick();
+        waitFor(() -> cartLine("104") != null);
+        list.getChildAt(1).findViewById(R.id.iv_car).performClick();
+        waitFor(() -> cartLine("105") != null);
+        // two goods of the "buy 2" promotion are in the cart now
+        long inPromotion = 0;
+        for (JsonObject line : rows("carts")) {
+            inPromotion += "1".equals(Data.str(server.data().find("products", Data.str(line, "productId")), "apActiveId")) ? 1 : 0;
+        }
+        assertEquals(Data.num(server.data().find("actives", "1"), "minNum"), inPromotion);
+    }
+
+    @Test
+    public void communityGroupFiltersByDeliveryAndCategoryAndActivityPagesListTheirGoods() {
+        loginAs(PHONE);
+        groupon("101", "3000", "express");
+        groupon("104", "2000", "all");
+        FragmentActivity host = host(new GroupFragment(), null);
+        ViewGroup categories = host.findViewById(R.id.rv_type);
+        ViewGroup self = host.findViewById(R.id.gv1);
+        waitFor(() -> categories.getChildCount() == 3 && names(self).equals(asList("夜航船上", "小熊找月亮")));
+        assertEquals("绘本", text(categories.getChildAt(2), R.id.tv_name));
+
+        click(host, R.id.income);
+        waitFor(() -> names(host.findViewById(R.id.gv2)).equals(asList("山间来信", "夜航船上", "小熊找月亮")));
+        categories.getChildAt(1).findViewById(R.id.tv_name).performClick();
+        waitFor(() -> names(host.findViewById(R.id.gv2)).equals(asList("山间来信", "夜航船上")));
+
+        EventListActivity page = launch(EventListActivity.class, new Intent().putExtra("aciId", "1"));
+        ViewGroup goods = page.findViewById(R.id.lv_type);
+        waitFor(() -> "童书嘉年华".equals(text(page, R.id.title)) && goods.getChildCount() == 3);
+        assertEquals("好书陪伴成长", text(page, R.id.tv_title_small));
+        assertEquals("小熊找月亮", text(goods.getChildAt(0), R.id.tv_name));
+
+        server.data().find("activityPages", "1").addProperty("status", "0");
+        EventListActivity ended = launch(EventListActivity.class, new Intent().putExtra("aciId", "1"));
+        waitFor(() -> errorShown("活动不存在"));
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.no_data).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ J17 book lists, daily book
+
+    @Test
+    public void bookListFromTheHomeIsCollectedCommentedLikedAndAddsToTheCart() {
+        loginAs(PHONE);
+        MainActivity main = openHome();
+        click(main, R.id.iv_top);
+        JingXuanBookListActivity lists = next(main);
+        ViewGroup grid = lists.findViewById(R.id.gv_list);
+        waitFor(() -> names(grid).equals(asList("写给故乡的书", "童年的书架")));
+        assertEquals("1位书友已收藏", text(grid.getChildAt(0), R.id.tv_num_collect));
+
+        clickItem(grid, 1);
+        BookListDetailActivity detail = next(lists);
+        ViewGroup books = detail.findViewById(R.id.lv_book_list);
+        waitFor(() -> names(books).equals(asList("小熊找月亮", "星星为什么会眨眼")));
+        assertEquals("童年的书架", text(detail, R.id.tv_title));
+
+        click(detail, R.id.ll_collect);
+        waitFor(() -> "已收藏".equals(text(detail, R.id.tv_status)));
+        assertEquals("2", Data.str(rows("bookListCollects").get(1), "selId"));
+
+        click(detail, R.id.tv_send);
+        assertEquals("请输入您的评论内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.et_input)).setText("好书");
+        click(detail, R.id.tv_send);
+        ViewGroup comments = detail.findViewById(R.id.lv_comment_list);
+        waitFor(() -> comments.getChildCount() == 1 && "好书".equals(text(comments.getChildAt(0), R.id.tv_content)));
+        comments.getChildAt(0).findViewById(R.id.ll_zan).performClick();
+        waitFor(() -> "1".equals(text(comments.getChildAt(0), R.id.tv_zan)));
+        assertEquals(1, rows("bookListCommentLikes").size());
+
+        books.getChildAt(0).findViewById(R.id.ll_car).performClick();
+        waitFor(() -> cartLine("104") != null);
+
+        click(detail, R.id.ll_collect);
+        waitFor(() -> "收藏".equals(text(detail, R.id.tv_status)));
+        assertEquals(1, rows("bookListCollects").size());
+    }
+
+    @Test
+    public void dailyBookFromTheHomeIsLikedOnceAndCommented() {
+        loginAs(PHONE);
+        MainActivity main = openHome();
+        click(main, R.id.iv_bottom);
+        EveryDayBookListActivity daily = next(main);
+        ViewGroup today = daily.findViewById(R.id.lv_top);
+        ViewGroup earlier = daily.findViewById(R.id.lv_bottom);
+        waitFor(() -> today.getChildCount() == 1 && earlier.getChildCount() == 1);
+        assertEquals("《山间来信》：归乡的路", text(today.getChildAt(0), R.id.tv_name));
+        assertEquals("《四季草木记》：写给草木的信", text(earlier.getChildAt(0), R.id.tv_name));
+
+        today.getChildAt(0).findViewById(R.id.ll_zan).performClick();
+        waitFor(() -> "3".equals(text(today.getChildAt(0), R.id.tv_zan)));
+        assertEquals("3", Data.str(server.data().find("dailyBooks", "4"), "znum"));
+        today.getChildAt(0).findViewById(R.id.ll_zan).performClick();
+        waitFor(() -> errorShown("您已经点过赞了"));
+        assertEquals("3", text(today.getChildAt(0), R.id.tv_zan));
+
+        clickItem(today, 0);
+        EveryDayBookDetailActivity detail = next(daily);
+        waitFor(() -> "青石书店".equals(text(detail, R.id.tv_name)));
+        ((EditText) detail.findViewById(R.id.et_input)).setText("想读");
+        click(detail, R.id.tv_send);
+        ViewGroup comments = detail.findViewById(R.id.lv_comment_list);
+        waitFor(() -> comments.getChildCount() == 1 && "想读".equals(text(comments.getChildAt(0), R.id.tv_content)));
+        comments.getChildAt(0).findViewById(R.id.ll_zan).performClick();
+        waitFor(() -> "1".equals(text(comments.getChildAt(0), R.id.tv_zan)));
+        assertEquals("1", Data.str(rows("dailyBookComments").get(0), "znum"));
+    }
+
+    // ------------------------------------------------------------------ J18 book-friend topics
+
+    @Test
+    public void newPostWithAPhotoWaitsForReviewShowsInMyPostsAndIsDeleted() throws Exception {
+        loginAs(PHONE);
+        Bundle args = new Bundle();
+        args.putString("storeId", "1");
+        FragmentActivity circle = host(new BookFriendFragment(), args);
+        ViewGroup topics = circle.findViewById(R.id.gv);
+        waitFor(() -> names(topics).equals(asList("我的年度之书", "亲子共读")));
+        clickItem(topics, 0);
+        OneTopicActivity topic = next(circle);
+        ViewGroup posts = topic.findViewById(R.id.lv);
+        waitFor(() -> "#我的年度之书".equals(text(topic, R.id.tv_topic_title)) && posts.getChildCount() == 1);
+
+        click(topic, R.id.iv_join_topic);
+        AddTopicActivity add = next(topic);
+        assertEquals("#我的年度之书", text(add, R.id.tv_topic_title));
+        click(add, R.id.tv_right2);
+        assertEquals("请输入你想要分享的内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_input)).setText("读到最后一封信，哭了。");
+        click(add, R.id.tv_right2);
+        assertEquals("请选择你要分享的图书", ShadowToast.getTextOfLatestToast());
+
+        click(add, R.id.ll_add_book);
+        TopicSearchActivity search = next(add);
+        ViewGroup found = search.findViewById(R.id.rv_zonghe);
+        waitFor(() -> found.getChildCount() > 1);
+        found.getChildAt(1).findViewById(R.id.rl_body).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
+                shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("夜航船上", text(add, R.id.tv_book_name));
+
+        click(add, R.id.ll_pic);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_photo).performClick();
+        pickPhoto();
+        ViewGroup photos = add.findViewById(R.id.gv);
+        waitFor(() -> photos.getChildCount() == 2);
+        click(add, R.id.tv_right2);
+        waitFor(add::isFinishing);
+        JsonObject post = rows("topicPosts").get(1);
+        assertEquals("0", Data.str(post, "status"));
+        assertEquals("102", Data.str(post, "productId"));
+        assertTrue(Data.str(post, "bookPic").startsWith(server.baseUrl() + "files/"));
+
+        // waiting for review: not in the topic, but among my posts
+        OneTopicActivity again = launch(OneTopicActivity.class, new Intent().putExtra("topicId", "1"));
+        ViewGroup listed = again.findViewById(R.id.lv);
+        waitFor(() -> listed.getChildCount() == 1);
+        click(again, R.id.tv_right);
+        MyPushTopicActivity mine = next(again);
+        ViewGroup myPosts = mine.findViewById(R.id.lv);
+        waitFor(() -> myPosts.getChildCount() == 1);
+        assertEquals("读到最后一封信，哭了。", text(myPosts.getChildAt(0), R.id.tv_desc));
+
+        myPosts.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> rows("topicPosts").size() == 1);
+        assertEquals("1", Data.str(rows("topicPosts").get(0), "id"));
+    }
+
+    @Test
+    public void postsAreLikedOnceCommentedAndTheirBookAddedToTheCart() {
+        loginAs(PHONE);
+        OneTopicActivity topic = launch(OneTopicActivity.class, new Intent().putExtra("topicId", "1"));
+        ViewGroup posts = topic.findViewById(R.id.lv);
+        waitFor(() -> posts.getChildCount() == 1);
+        posts.getChildAt(0).findViewById(R.id.ll_zan).performClick();
+        waitFor(() -> "1".equals(text(posts.getChildAt(0), R.id.tv_zan)));
+        assertEquals("1", Data.str(rows("topicPostLikes").get(0), "bookId"));
+        posts.getChildAt(0).findViewById(R.id.ll_zan).performClick();
+        idleFor(500);
+        waitFor(() -> rows("topicPostLikes").size() == 1);
+        assertEquals("1", text(posts.getChildAt(0), R.id.tv_zan));
+
+        posts.getChildAt(0).findViewById(R.id.ll_root).performClick();
+        TopicDetailActivity detail = next(topic);
+        waitFor(() -> "山间来信".equals(text(detail, R.id.tv_book_name)));
+        assertEquals("#我的年度之书", text(detail, R.id.tv_topic_title));
+        ((EditText) detail.findViewById(R.id.et_input)).setText("同感");
+        click(detail, R.id.tv_send);
+        ViewGroup comments = detail.findViewById(R.id.lv_comment_list);
+        waitFor(() -> comments.getChildCount() == 1 && "同感".equals(text(comments.getChildAt(0), R.id.tv_content)));
+        comments.getChildAt(0).findViewById(R.id.ll_zan).performClick();
+        waitFor(() -> "1".equals(text(comments.getChildAt(0), R.id.tv_zan)));
+        assertEquals(1, rows("topicCommentLikes").size());
+
+        click(detail, R.id.iv_car);
+        waitFor(() -> cartLine("101") != null);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Main on the home tab past the location consent (AMap cannot locate here), its modules loaded. */
+    private MainActivity openHome() {
+        ((DorsaRelApplication) RuntimeEnvironment.getApplication()).setInitStatus(0);
+        MainActivity main = launch(MainActivity.class, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        fragment(main, HomeFragment2.class).onRequestPermissionsResult(0, location, new int[]{0, 0});
+        waitFor(() -> "青石书店".equals(text(main, R.id.tv_shop_name)));
+        return main;
+    }
+
+    /** A fragment that no screen hosts, in a plain activity as a host would hold it. */
+    private FragmentActivity host(Fragment fragment, Bundle args) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return host;
+    }
+
+    /** The album hands back one picture (a small file) to the picker's caller. */
+    private void pickPhoto() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(file.getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+    }
+
+    /** Gives the product a seckill offer starting every day at the hour, on for the hours given. */
+    private void seckill(String productId, int hour, String hours) {
+        JsonObject sk = server.data().find("products", productId).getAsJsonObject("managerWyStoreSeckill");
+        sk.addProperty("time", String.valueOf(hour));
+        sk.addProperty("continueTime", hours);
+    }
+
+    /** Gives the product a group-buy offer at the price (fen), with the way it can be delivered. */
+    private void groupon(String productId, String price, String delivery) {
+        JsonObject p = server.data().find("products", productId);
+        JsonObject offer = server.data().find("products", "102").getAsJsonObject("grouponProduct").deepCopy();
+        offer.addProperty("priceNow", price);
+        p.add("grouponProduct", offer);
+        p.addProperty("deliveryType", delivery);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The tv_name of each row shown. */
+    private static List<String> names(ViewGroup list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            names.add(name == null ? null : name.getText().toString());
+        }
+        return names;
+    }
+
+    private static void clickItem(ViewGroup list, int position) {
+        android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
+        view.performItemClick(view.getChildAt(position), position, position);
+    }
+
+    private JsonObject cartLine(String productId) {
+        for (JsonObject l : rows("carts")) {
+            if (productId.equals(Data.str(l, "productId"))) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> rows(String table) {
+        return server.data().table(table);
+    }
+
+    private static boolean errorShown(String msg) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.content) != null
+                && msg.equals(((TextView) d.findViewById(R.id.content)).getText().toString());
+    }
+}
