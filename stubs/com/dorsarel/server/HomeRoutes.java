@@ -1,11 +1,11 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): the home page (J05) - adverts
  * (banners, navigation) and their clicks, the home modules built from the catalogue of the
- * caller's store, the store's promotions, the home coupon popup, the legacy "my store" block and
- * the device report. Tables: "adverts" {position INDEX_BANNER | INDEX_BASE_NAV | STORE_BANNER |
- * INDEX_TOAST, storeId ("" every store), sort, clickCount, ...the template item}, "homeModules"
+ * caller's store, the store's promotions, the legacy "my store" block and the device report (the
+ * home coupon popup, index/coupon, is CouponRoutes'). Tables: "adverts" {position INDEX_BANNER |
+ * INDEX_BASE_NAV | STORE_BANNER, storeId ("" every store), sort, clickCount, ...the template item}, "homeModules"
  * {index, type, showComponent, title, subTitle, startColor, endColor} (seed), "devices" (this
- * file); "products", "stores", "coupons", "userCoupons", "orders" (seed / other routes).
+ * file); "products", "stores", "actives" (seed).
  */
 package com.dorsarel.server;
 
@@ -68,23 +68,6 @@ class HomeRoutes {
             String storeId = req.param("storeId", storeOf(d, req));
             return map("seckillProduct", seckill(d, storeId, req.userId()),
                     "activityProducts", promoted(d, storeId, req.userId()));
-        });
-
-        // the home popup: the store's coupons (obtain = the caller holds one), a popup advert if
-        // any, and whether the caller may still draw the new-user gift (no order yet)
-        s.route("index/coupon", req -> {
-            Data d = s.data();
-            String storeId = storeOf(d, req);
-            List<Object> coupons = new ArrayList<>();
-            for (JsonObject c : ProductRoutes.storeCoupons(d, storeId, req.userId())) {
-                coupons.add(map("id", str(c, "id"), "name", str(c, "name"), "description", str(c, "description"),
-                        "couponMoney", str(c, "couponMoney"), "orderMinMoney", str(c, "orderMinMoney"),
-                        "obtain", c.get("obtain").getAsBoolean()));
-            }
-            List<JsonObject> toast = adverts(d, storeId).get("INDEX_TOAST");
-            boolean newUser = req.user != null && d.where("orders", "userId", req.userId()).isEmpty();
-            return map("list", coupons, "INDEX_TOAST", toast == null ? null : toast.get(0),
-                    "NEW_USER_LOTTERY_DRAW", newUser ? "Y" : "N");
         });
 
         // the caller's store with its new and group-buy goods (legacy home page)

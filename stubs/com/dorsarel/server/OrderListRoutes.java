@@ -29,6 +29,7 @@ class OrderListRoutes {
     static void register(final LocalServer s) {
         // ?status= ("" all, "0", "1", "2")&isAllEvaluated=&kw=&pageIndex=&pageSize= : the caller's
         // orders, newest first; with storeId (and pickWay, source) a store employee's store orders
+        // (source=borrow: the borrow orders among them too)
         s.route("order/list", req -> {
             JsonObject user = req.needUser();
             Data d = s.data();
@@ -48,7 +49,7 @@ class OrderListRoutes {
                 if ("1".equals(str(o, "isDeleted")) || !status.isEmpty() && !status.equals(str(o, "status"))
                         || !evaluated.isEmpty() && !evaluated.equals(str(o, "isAllEvaluated"))
                         || !pickWay.isEmpty() && !pickWay.equals(str(o, "pickWay"))
-                        || !source.isEmpty() && !source.equals(str(o, "source"))
+                        || !source.isEmpty() && !source.equals(str(o, "source")) && !(store && "borrow".equals(source))
                         || !kw.isEmpty() && !matches(o, kw)) {
                     continue;
                 }
@@ -100,7 +101,7 @@ class OrderListRoutes {
             JsonObject o = d.find("orders", req.need("id"));
             if (o != null && "1".equals(str(user, "isStoreEmployee")) && !req.userId().equals(str(o, "userId"))
                     && str(o, "storeId") != null && str(o, "storeId").equals(str(user, "storeId"))) {
-                o.addProperty("packageStatus", "1");
+                o.addProperty("packageStatus", "Y");
                 return ok(null, "已打包");
             }
             o = own(req, d, req.need("id"));

@@ -53,7 +53,7 @@ class OrderRoutes {
             req.needUser();
             Data d = s.data();
             JsonObject o = d.find("orders", req.var("id"));
-            if (o == null || !req.userId().equals(str(o, "userId"))) {
+            if (o == null || !req.userId().equals(str(o, "userId")) && !ShopRoutes.worksAt(req.user, o)) {
                 return fail("订单不存在");
             }
             return detailView(d, o);
@@ -103,6 +103,13 @@ class OrderRoutes {
             }
             if (num(p, "limitNum") > 0 && n > num(p, "limitNum")) {
                 return fail("该商品每人限购" + num(p, "limitNum") + "件");
+            }
+            JsonObject act = activityOf(p, str(e.getAsJsonObject(), "activity"));
+            if (act != null && act.has("stock") && n > num(act, "stock")) {
+                return fail("活动商品已抢光");
+            }
+            if (act != null && num(act, "limitNum") > 0 && n > num(act, "limitNum")) {
+                return fail("该商品每人限购" + num(act, "limitNum") + "件");
             }
         }
         String pickWay = req.param("pickWay", "express");
@@ -177,7 +184,7 @@ class OrderRoutes {
         }
         if ("self".equals(pickWay)) {
             o.addProperty("selfCode", String.format("%012d", Math.abs(RANDOM.nextLong()) % 1000000000000L));
-            o.addProperty("selfStatus", "0");
+            o.addProperty("selfStatus", "U");
         }
         o.addProperty("totalGoodsOriginalPrice", String.valueOf(price.now));
         o.addProperty("userLevelDiscoutPrice", String.valueOf(price.levelDel));
@@ -209,10 +216,13 @@ class OrderRoutes {
             // a points product (type "6") costs the money it asks besides its points
             long unit = "6".equals(str(item, "productType")) ? PointsRoutes.amount(d, p) : num(p, "priceNow");
             String activity = str(item, "activity");
-            JsonObject act = "groupon".equals(activity) ? obj(p, "grouponProduct")
-                    : "seckill".equals(activity) ? obj(p, "managerWyStoreSeckill") : null;
+            JsonObject act = activityOf(p, activity);
             if (act != null) {
                 unit = num(act, "priceNow");
+                if (act.has("stock")) {
+                    Data.add(act, "stock", -n);
+                    Data.add(act, "sales", n);
+                }
                 o.addProperty("activity", activity);
                 o.addProperty("activityId", str(item, "activityId"));
                 if ("groupon".equals(activity)) {
@@ -365,6 +375,12 @@ class OrderRoutes {
             }
         }
         throw fail("订单不存在");
+    }
+
+    /** The product's offer for the line's activity ("groupon", "seckill"), or null. */
+    private static JsonObject activityOf(JsonObject p, String activity) {
+        return "groupon".equals(activity) ? obj(p, "grouponProduct")
+                : "seckill".equals(activity) ? obj(p, "managerWyStoreSeckill") : null;
     }
 
     private static JsonObject obj(JsonObject row, String field) {

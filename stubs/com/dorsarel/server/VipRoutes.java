@@ -4,7 +4,8 @@
  * the VIP card and the stored-value card (CardRoutes) share. WeChat Pay and Alipay are not
  * rebuilt: a pay id is answered with the prepay data the SDKs take and stays unpaid.
  * Tables: "payments" {id (pay id), userId, kind "vip" / "storeCard", refId, subject, payFee (fen),
- * referrerId, selfCode, status "0" unpaid}, "vipCards" {id, userId, startTime, endTime,
+ * referrerId, storeDistributionProportionSelfCode, tradeType and prepayId once a payment was
+ * asked for, status "0" unpaid}, "vipCards" {id, userId, startTime, endTime,
  * annualFee, delMoney (fen saved), fromUid, status} (seed), "vipCommissions" {userId (earner),
  * fromUserId, amount (fen), status "1" arrived / "0" on the way}, "vipBenefits" {id, title, icon,
  * info} and "vipServices" {title, info, extraTitle, extraId, extraCanClick, icon} (seed).
@@ -109,6 +110,8 @@ class VipRoutes {
             String mchId = "1000000001";
             String sign = OrderRoutes.md5("appid=" + appId + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + mchId
                     + "&prepayid=" + prepayId + "&timestamp=" + timestamp + "&key=" + str(pay, "id")).toUpperCase();
+            pay.addProperty("tradeType", "wxpay");
+            pay.addProperty("prepayId", prepayId);
             return map("appid", appId, "mch_id", mchId, "prepayid", prepayId, "noncestr", nonce,
                     "timestamp", timestamp, "sign", sign);
         });
@@ -121,6 +124,7 @@ class VipRoutes {
                     + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
             String content = "app_id=2021000000000000&biz_content=" + biz + "&charset=utf-8&method=alipay.trade.app.pay"
                     + "&sign_type=RSA2&timestamp=" + Data.now() + "&version=1.0";
+            pay.addProperty("tradeType", "alipay");
             return map("signStr", content + "&sign=" + OrderRoutes.md5(content));
         });
     }

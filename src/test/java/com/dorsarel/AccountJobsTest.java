@@ -368,7 +368,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** A forced release: no cancel, and the app leaves for the background once the download starts. */
     @Test
-    public void forcedUpdate() {
+    public void forcedUpdate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
@@ -381,6 +381,9 @@ public class AccountJobsTest extends AppTestBase {
         dialog.findViewById(R.id.confirm).performClick();
         assertEquals("应用将进入后台完成下载更新。", toast());
         assertTrue(settings.isFinishing());
+        Intent[] install = new Intent[1];
+        settle(() -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
     }
 
     private static JsonObject release(String version, String state) {

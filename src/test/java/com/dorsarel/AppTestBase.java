@@ -41,7 +41,8 @@ public abstract class AppTestBase {
 
     /**
      * The app's singletons keep the first context or activity handed to them, and static fields
-     * outlive a test under Robolectric: each test starts without them (and so logged out).
+     * outlive a test under Robolectric: each test starts without them (and so logged out), and
+     * without the file roots FileProvider kept from an earlier test.
      */
     @Before
     public void resetSingletons() throws Exception {
@@ -52,6 +53,10 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // FileProvider keeps each authority's roots, and every test has its own storage folders
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

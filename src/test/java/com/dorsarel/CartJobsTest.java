@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsarel.activity.BrowserListActivity;
 import com.dorsarel.activity.DetailCommentActivity;
@@ -37,30 +41,30 @@ public class CartJobsTest extends AppTestBase {
     public void detailCollectsAddsToCartAndOpensTheCart() {
         logIn();
         ProductDetailPTActivity detail = openDetail("101");
-        assertEquals("3", text(detail, R.id.tv_pinglun_num));
-        assertEquals("66%", text(detail, R.id.tv_good_rate));
-        assertEquals("收藏", text(detail, R.id.tv_collection));
+        assertEquals("3", shown(detail, R.id.tv_pinglun_num));
+        assertEquals("66%", shown(detail, R.id.tv_good_rate));
+        assertEquals("收藏", shown(detail, R.id.tv_collection));
 
-        click(detail, R.id.ll_collection);
-        waitFor(() -> "已收藏".equals(text(detail, R.id.tv_collection)));
+        tap(detail, R.id.ll_collection);
+        waitFor(() -> "已收藏".equals(shown(detail, R.id.tv_collection)));
         assertEquals(1, rows("collects").size());
 
-        click(detail, R.id.add_car_normal);
-        waitFor(() -> "1".equals(text(detail, R.id.tv_car_num)));
-        click(detail, R.id.add_car_normal);
-        waitFor(() -> "2".equals(text(detail, R.id.tv_car_num)));
+        tap(detail, R.id.add_car_normal);
+        waitFor(() -> "1".equals(shown(detail, R.id.tv_car_num)));
+        tap(detail, R.id.add_car_normal);
+        waitFor(() -> "2".equals(shown(detail, R.id.tv_car_num)));
         assertEquals("2", Data.str(line("101"), "num"));
         assertEquals("101", Data.str(rows("browses").get(0), "productId"));
 
-        click(detail, R.id.tv_more_comment);
+        tap(detail, R.id.tv_more_comment);
         DetailCommentActivity comments = next(detail);
         ViewGroup all = comments.findViewById(R.id.lv_all);
         waitFor(() -> all.getChildCount() == 3);
         assertEquals("快递有点慢。", text(all.getChildAt(0), R.id.tv_comment));
 
-        click(detail, R.id.ll_car);
+        tap(detail, R.id.ll_car);
         MainActivity main = next(detail);
-        waitFor(() -> "合计: ¥79.60".equals(text(main, R.id.tv_all)));
+        waitFor(() -> "合计: ¥79.60".equals(shown(main, R.id.tv_all)));
         assertEquals("2", text(cartRow(main, "山间来信"), R.id.tv_num));
     }
 
@@ -70,19 +74,19 @@ public class CartJobsTest extends AppTestBase {
         server.data().insert("collects", row("userId", "1", "productId", "105"));
         server.data().insert("carts", row("userId", "1", "productId", "105", "storeId", "1", "num", "5", "selectStatus", "1"));
         ProductDetailPTActivity detail = openDetail("105");
-        assertEquals("已收藏", text(detail, R.id.tv_collection));
+        assertEquals("已收藏", shown(detail, R.id.tv_collection));
 
-        click(detail, R.id.add_car_normal);
+        tap(detail, R.id.add_car_normal);
         waitFor(() -> errorShown("库存不足，最多可购买5件"));
         assertEquals("5", Data.str(line("105"), "num"));
 
-        click(detail, R.id.ll_collection);
-        waitFor(() -> "收藏".equals(text(detail, R.id.tv_collection)));
+        tap(detail, R.id.ll_collection);
+        waitFor(() -> "收藏".equals(shown(detail, R.id.tv_collection)));
         assertTrue(rows("collects").isEmpty());
 
         ProductDetailPTActivity soldOut = openDetail("106");
-        assertEquals(View.VISIBLE, soldOut.findViewById(R.id.tv_sold_out).getVisibility());
-        click(soldOut, R.id.add_car_normal);
+        assertEquals(View.VISIBLE, own(soldOut.getWindow().getDecorView(), R.id.tv_sold_out).getVisibility());
+        tap(soldOut, R.id.add_car_normal);
         idle();
         assertNull(line("106"));
     }
@@ -94,29 +98,29 @@ public class CartJobsTest extends AppTestBase {
         cartLine("104", "1");
         MainActivity main = openCart();
         // 79.60 + 25.80 = 105.40, the store's "每满100减10" takes 10.00
-        waitFor(() -> "合计: ¥95.40".equals(text(main, R.id.tv_all)));
-        assertEquals("优惠减: ¥10.00", text(main, R.id.tv_coupon_sub));
+        waitFor(() -> "合计: ¥95.40".equals(shown(main, R.id.tv_all)));
+        assertEquals("优惠减: ¥10.00", shown(main, R.id.tv_coupon_sub));
 
         cartRow(main, "小熊找月亮").findViewById(R.id.ll_add).performClick();
-        waitFor(() -> "合计: ¥121.20".equals(text(main, R.id.tv_all)));
+        waitFor(() -> "合计: ¥121.20".equals(shown(main, R.id.tv_all)));
         assertEquals("2", Data.str(line("104"), "num"));
 
         cartRow(main, "山间来信").findViewById(R.id.iv_select).performClick();
-        waitFor(() -> "合计: ¥51.60".equals(text(main, R.id.tv_all)));
+        waitFor(() -> "合计: ¥51.60".equals(shown(main, R.id.tv_all)));
         assertEquals("0", Data.str(line("101"), "selectStatus"));
-        assertEquals("优惠减: ¥0.00", text(main, R.id.tv_coupon_sub));
+        assertEquals("优惠减: ¥0.00", shown(main, R.id.tv_coupon_sub));
 
-        click(main, R.id.ll_select_all);
-        waitFor(() -> "合计: ¥121.20".equals(text(main, R.id.tv_all)));
+        tap(main, R.id.ll_select_all);
+        waitFor(() -> "合计: ¥121.20".equals(shown(main, R.id.tv_all)));
         assertEquals("1", Data.str(line("101"), "selectStatus"));
 
         cartRow(main, "小熊找月亮").findViewById(R.id.tv_delete).performClick();
-        waitFor(() -> "合计: ¥79.60".equals(text(main, R.id.tv_all)));
+        waitFor(() -> "合计: ¥79.60".equals(shown(main, R.id.tv_all)));
         assertNull(line("104"));
 
-        click(main, R.id.iv_right);
+        tap(main, R.id.iv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> "购物车是空的".equals(text(main, R.id.tv_no_data3)));
+        waitFor(() -> "购物车是空的".equals(shown(main, R.id.tv_no_data3)));
         assertTrue(rows("carts").isEmpty());
     }
 
@@ -126,7 +130,7 @@ public class CartJobsTest extends AppTestBase {
         cartLine("101", "2");
         cartLine("104", "1");
         MainActivity main = openCart();
-        waitFor(() -> "合计: ¥95.40".equals(text(main, R.id.tv_all)));
+        waitFor(() -> "合计: ¥95.40".equals(shown(main, R.id.tv_all)));
 
         server.data().find("coupons", "2").addProperty("leftNums", "0");
         ViewGroup cart = main.findViewById(R.id.lv_car);
@@ -140,8 +144,8 @@ public class CartJobsTest extends AppTestBase {
 
         rowWith(coupons, R.id.tv_price, "5").findViewById(R.id.tv_use).performClick();
         // 105.40 - 10.00 full cut - 5.00 coupon "满50减5"
-        waitFor(() -> "合计: ¥90.40".equals(text(main, R.id.tv_all)));
-        assertEquals("优惠减: ¥15.00", text(main, R.id.tv_coupon_sub));
+        waitFor(() -> "合计: ¥90.40".equals(shown(main, R.id.tv_all)));
+        assertEquals("优惠减: ¥15.00", shown(main, R.id.tv_coupon_sub));
         assertEquals("1", Data.str(rows("userCoupons").get(0), "couponId"));
     }
 
@@ -154,7 +158,7 @@ public class CartJobsTest extends AppTestBase {
         ((DorsaRelApplication) RuntimeEnvironment.getApplication()).setInitStatus(3);
         MainActivity main = launch(MainActivity.class, null);
 
-        click(main, R.id.ll_broswer);
+        tap(main, R.id.ll_broswer);
         BrowserListActivity history = next(main);
         ViewGroup viewed = history.findViewById(R.id.rv_list);
         waitFor(() -> viewed.getChildCount() == 2);
@@ -163,7 +167,7 @@ public class CartJobsTest extends AppTestBase {
         viewed.getChildAt(0).findViewById(R.id.iv_car).performClick();
         waitFor(() -> line("104") != null);
 
-        click(main, R.id.ll_collection);
+        tap(main, R.id.ll_collection);
         MyCollectionActivity collections = next(main);
         ViewGroup list = collections.findViewById(R.id.lv_collection);
         waitFor(() -> list.getChildCount() == 1);
@@ -172,12 +176,37 @@ public class CartJobsTest extends AppTestBase {
         waitFor(() -> collections.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertTrue(rows("collects").isEmpty());
 
-        click(collections, R.id.rl_book_list);
+        tap(collections, R.id.rl_book_list);
         ViewGroup books = collections.findViewById(R.id.lv_book_list);
         waitFor(() -> books.getChildCount() == 1);
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The text of the screen's own view {@code id}, not of a row of one of its lists or tag groups. */
+    private static String shown(Activity activity, int id) {
+        return ((TextView) own(activity.getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    private static void tap(Activity activity, int id) {
+        own(activity.getWindow().getDecorView(), id).performClick();
+    }
+
+    private static View own(View v, int id) {
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView) && !(v instanceof RecyclerView)
+                && !v.getClass().getName().contains("FlowLayout")) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = own(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** Logs in through the app's login screen with the SMS code the server sent. */
     private void logIn() {
@@ -194,7 +223,7 @@ public class CartJobsTest extends AppTestBase {
     private ProductDetailPTActivity openDetail(String id) {
         ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", id));
         String name = Data.str(server.data().find("products", id), "name");
-        waitFor(() -> name.equals(text(detail, R.id.tv_name)));
+        waitFor(() -> name.equals(shown(detail, R.id.tv_name)));
         return detail;
     }
 

@@ -36,6 +36,7 @@ import com.dorsarel.activity.SearchActivity;
 import com.dorsarel.activity.SearchResultStoreActivity;
 import com.dorsarel.activity.TypeDetailActivity;
 import com.dorsarel.activity.VipInfoActivity;
+import com.dorsarel.activity.WebViewActivity;
 import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.ShareHaiBaoBean;
@@ -87,7 +88,8 @@ public class HomeJobsTest extends AppTestBase {
         // logged out, the first visit of the day offers the store's coupons; claiming asks for a login
         Dialog coupons = ShadowDialog.getLatestDialog();
         AdapterView<?> couponList = coupons.findViewById(R.id.lv);
-        assertEquals(2, couponList.getAdapter().getCount());
+        assertEquals(server.data().table("coupons").size(), couponList.getAdapter().getCount());
+        assertEquals("青石书店满50元可用", text(couponList.getAdapter().getView(0, null, couponList), R.id.tv_describe));
 
         // a banner naming a screen opens it with the banner's params; the click is counted
         ViewPager banner = ((ViewGroup) main.findViewById(R.id.view_pager_layout)).findViewById(R.id.view_pager);
@@ -112,6 +114,11 @@ public class HomeJobsTest extends AppTestBase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_share) != null);
         JsonObject device = server.data().where("devices", "userId", "1").get(0);
         assertEquals(android.os.Build.BRAND + android.os.Build.MODEL, Data.str(device, "deviceName"));
+
+        // logged in, a banner with a web address opens it in the web page
+        ViewPager banner = ((ViewGroup) main.findViewById(R.id.view_pager_layout)).findViewById(R.id.view_pager);
+        ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
+        assertEquals(server.baseUrl() + "files/readfest.html", started(main, WebViewActivity.class).getStringExtra("url"));
 
         // the poster share earns points once a day, and each share's points are granted once
         ShareHaiBaoBean first = share(main);
@@ -201,6 +208,7 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = openHome();
         click(main, R.id.ll_search_new);
         SearchActivity search = next(main);
+        assertEquals(Arrays.asList("情绪管理", "习惯养成", "益智", "历史故事"), names((AdapterView<?>) search.findViewById(R.id.gv_search), R.id.tv_search));
         click(search, R.id.tv_search);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         type(search, R.id.et_input, "小熊");

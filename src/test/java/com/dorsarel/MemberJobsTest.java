@@ -7,33 +7,55 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorsarel.activity.BindPhoneActivity;
 import com.dorsarel.activity.HaiBaoActivity;
+import com.dorsarel.activity.ImageActivity;
 import com.dorsarel.activity.MemberCenterActivity;
 import com.dorsarel.activity.MyWalletActivity;
 import com.dorsarel.activity.OrderConfirmActivityNew;
+import com.dorsarel.activity.PayCodeActivity;
 import com.dorsarel.activity.PaySuccessActivity;
 import com.dorsarel.activity.ProductDetailScoreActivity;
+import com.dorsarel.activity.ScanActivity;
 import com.dorsarel.activity.ScoreListActivity;
 import com.dorsarel.activity.ScoreMarketActivity;
 import com.dorsarel.activity.SignActivity;
+import com.dorsarel.activity.StoreValueCardActivity;
+import com.dorsarel.activity.StoreValueCardBuyActivity;
+import com.dorsarel.activity.VipInfoActivity;
+import com.dorsarel.activity.VipInviteListActivity;
+import com.dorsarel.manager.SpHelper;
 import com.dorsarel.activity.TiXianActivity;
 import com.dorsarel.server.Data;
 import com.dorsarel.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -54,6 +76,7 @@ import java.util.List;
 public class MemberJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 in seed.json: 320 points, WeChat bound
+    private static final String NEW_PHONE = "13912340001";
 
     // ------------------------------------------------------------------ J23
 
@@ -126,6 +149,154 @@ public class MemberJobsTest extends AppTestBase {
         assertTrue(rows("withdrawals").isEmpty());
     }
 
+    // ------------------------------------------------------------------ J20
+
+    /** A scanned member code opens the VIP page; buying goes to WeChat Pay and stays unpaid. */
+    @Test
+    public void scannedVipCodeLeadsToAnUnpaidVipPurchase() {
+        loginAs(NEW_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = meTab().get();
+        LoginJobTest.tile(main, "扫一扫");
+        ScanActivity scan = next(main);
+        scan.handleDecode(new Result("299vip_2", null, null, BarcodeFormat.QR_CODE), null);
+        VipInfoActivity vip = next(scan);
+        waitFor(() -> "您还不是299会员".equals(text(vip, R.id.tv_dec1)));
+        assertEquals("立即开通  299元/年", text(vip, R.id.submit));
+
+        // no WeChat on the device: the page says so and nothing is charged
+        click(vip, R.id.submit);
+        popup().findViewById(R.id.finish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "您手机未安装微信，请选择其他方式支付。".equals(ShadowToast.getTextOfLatestToast()));
+        wechatInstalled();
+        click(vip, R.id.submit);
+        popup().findViewById(R.id.finish).performClick();
+        waitFor(() -> rows("payments").size() == 2 && "wxpay".equals(Data.str(rows("payments").get(1), "tradeType")));
+
+        JsonObject pay = rows("payments").get(1);
+        assertEquals(Data.str(user(NEW_PHONE), "id"), Data.str(pay, "userId"));
+        assertEquals("vip", Data.str(pay, "kind"));
+        assertEquals("29900", Data.str(pay, "payFee"));
+        assertEquals("2", Data.str(pay, "referrerId"));
+        assertEquals("0", Data.str(pay, "status"));
+        assertTrue(server.data().where("vipCards", "userId", Data.str(user(NEW_PHONE), "id")).isEmpty());
+    }
+
+    /** A member sees the card, the invite code (a QR of 299vip_id), the rights image and the team. */
+    @Test
+    public void memberSeesCardInviteCodeAndTeam() throws Exception {
+        String first = Data.str(server.data().newUser("13900000011"), "id");
+        String second = Data.str(server.data().newUser("13900000012"), "id");
+        member(first, "2");
+        member(second, first);
+        commission("2", first, "3000", "1");
+        commission("2", second, "1500", "0");
+        loginAs("13800000002");
+        VipInfoActivity vip = launch(VipInfoActivity.class, null);
+        waitFor(() -> "立即续费".equals(text(vip, R.id.tv_status)));
+        assertEquals("2099-01-20 到期", text(vip, R.id.tv_date));
+        assertEquals("126.80", text(vip, R.id.tv_money));
+
+        click(vip, R.id.iv_invite_code);
+        ImageView code = ShadowDialog.getLatestDialog().findViewById(R.id.iv_code);
+        assertEquals("299vip_2", decode(code));
+
+        click(vip, R.id.ll_quanyi_title);
+        ImageActivity rights = next(vip);
+        assertTrue(rights.getIntent().getStringExtra("img").endsWith("files/vip_rights.png"));
+
+        click(vip, R.id.iv_invite);
+        VipInviteListActivity team = next(vip);
+        waitFor(() -> "¥ 45.00".equals(text(team, R.id.tv_total_money)));
+        assertEquals("¥ 15.00", text(team, R.id.tv_on_the_way_money));
+        assertEquals("用户0011", row(team, R.id.lv_one, 0, R.id.tv_name));
+        assertEquals("1人", row(team, R.id.lv_one, 0, R.id.tv_money));
+        assertEquals("30.00", row(team, R.id.lv_one, 0, R.id.tv_tui));
+        click(team, R.id.iv_two);
+        waitFor(() -> "用户0012".equals(row(team, R.id.lv_two, 0, R.id.tv_name)));
+        assertEquals("15.00", row(team, R.id.lv_two, 0, R.id.tv_daijiesuan));
+    }
+
+    /** Buying a VIP card (406) or a stored-value card (503) without a bound phone opens phone binding. */
+    @Test
+    public void cardPurchasesNeedABoundPhone() {
+        loginAs(NEW_PHONE);
+        user(NEW_PHONE).remove("phone");
+        SpHelper.setConfigString(RuntimeEnvironment.getApplication(), "is_device", "1");
+        VipInfoActivity vip = launch(VipInfoActivity.class, null);
+        waitFor(() -> "您还不是299会员".equals(text(vip, R.id.tv_dec1)));
+        click(vip, R.id.submit);
+        popup().findViewById(R.id.finish).performClick();
+        waitFor(() -> BindPhoneActivity.class.getName().equals(nextStarted(vip)));
+
+        StoreValueCardBuyActivity buy = launch(StoreValueCardBuyActivity.class, new Intent()
+                .putExtra("id", "1").putExtra("color", "#3D7BE8"));
+        waitFor(() -> "青石储值卡".equals(text(buy, R.id.tv_name_share1)));
+        click(buy, R.id.confirm);
+        popup().findViewById(R.id.finish).performClick();
+        waitFor(() -> BindPhoneActivity.class.getName().equals(nextStarted(buy)));
+        assertTrue(rows("payments").isEmpty());
+    }
+
+    // ------------------------------------------------------------------ J21
+
+    /** 文友支付 on the me tab: the cards on sale, buying one by WeChat Pay (left unpaid). */
+    @Test
+    public void storedValueCardIsBoughtFromTheMeTab() {
+        wechatInstalled();
+        loginAs(PHONE);
+        MainActivity main = meTab().get();
+        LoginJobTest.tile(main, "文友支付");
+        StoreValueCardActivity cards = next(main);
+        GridView grid = cards.findViewById(R.id.lv);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        StoreValueCardBuyActivity buy = next(cards);
+        waitFor(() -> "白塔储值卡".equals(text(buy, R.id.tv_name_share1)));
+        assertEquals("1000", text(buy, R.id.tv_price_share));
+        click(buy, R.id.confirm);
+        popup().findViewById(R.id.finish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> rows("payments").size() == 1 && "wxpay".equals(Data.str(rows("payments").get(0), "tradeType")));
+
+        JsonObject pay = rows("payments").get(0);
+        assertEquals("storeCard", Data.str(pay, "kind"));
+        assertEquals("2", Data.str(pay, "refId"));
+        assertEquals("100000", Data.str(pay, "payFee"));
+        assertEquals(12, Data.str(pay, "storeDistributionProportionSelfCode").length());
+        assertEquals("0", Data.str(pay, "status"));
+        assertEquals(1, rows("userStoreCards").size());
+        assertFalse(buy.isFinishing());
+    }
+
+    /** The pay code is a QR of the server's code; refreshing brings a new one; the card opens its detail. */
+    @Test
+    public void payCodeShowsTheServersCodeAsQr() throws Exception {
+        loginAs(PHONE);
+        PayCodeActivity pay = launch(PayCodeActivity.class, null);
+        waitFor(() -> "余额：320.5".equals(text(pay, R.id.tv_left_money)));
+        waitFor(() -> rows("payCodes").size() == 1);
+        ImageView qr = pay.findViewById(R.id.qr_code);
+        waitFor(() -> qr.getDrawable() != null);
+        assertEquals(Data.str(rows("payCodes").get(0), "code"), decode(qr));
+
+        click(pay, R.id.tv_refresh);
+        waitFor(() -> rows("payCodes").size() == 2 && Data.str(rows("payCodes").get(1), "code").equals(decode(qr)));
+
+        click(pay, R.id.iv_bg);
+        StoreValueCardBuyActivity detail = next(pay);
+        assertEquals("储值卡详情", text(detail, R.id.title));
+        assertEquals("余额：320.5", text(detail, R.id.tv_left_money));
+        waitFor(() -> "储值500元，门店消费享九五折".equals(text(detail, R.id.tv_info)));
+
+        // a user who holds no card: the server says so and the card block stays hidden
+        loginAs(NEW_PHONE);
+        PayCodeActivity none = launch(PayCodeActivity.class, null);
+        waitFor(() -> "您还没有储值卡".equals(dialogText()));
+        assertEquals(View.GONE, none.findViewById(R.id.rl_card_info).getVisibility());
+    }
+
     // ------------------------------------------------------------------ J22
 
     /** Day 3 of a streak: sign in, receive the day's draw, share it, draw again; the ledger shows both. */
@@ -177,6 +348,36 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("分享抽奖", row(ledger, R.id.lv_score_all, 0, R.id.tv_type));
         assertEquals("+" + lottery, row(ledger, R.id.lv_score_all, 0, R.id.tv_value));
         assertEquals("签到抽奖", row(ledger, R.id.lv_score_all, 1, R.id.tv_type));
+    }
+
+    /** A broken streak and a finished round start at day 1; a day is signed once. */
+    @Test
+    public void signInRoundRestartsAndSignsOncePerDay() {
+        loginAs(PHONE);
+        signed(-2, "5");
+        SignActivity broken = launch(SignActivity.class, null);
+        waitFor(() -> "立即签到".equals(text(broken, R.id.tv_sign)));
+        assertEquals("今天", cell(broken, R.id.rv_one, 0, R.id.tv_day));
+
+        signed(-1, "7");
+        SignActivity sign = launch(SignActivity.class, null);
+        waitFor(() -> "立即签到".equals(text(sign, R.id.tv_sign)));
+        assertEquals("今天", cell(sign, R.id.rv_one, 0, R.id.tv_day));
+        assertEquals("第2天", cell(sign, R.id.rv_one, 1, R.id.tv_day));
+        click(sign, R.id.tv_sign);
+        waitFor(() -> "签到成功".equals(dialogTitle()));
+        assertEquals("第1天奖励5积分，快来领取吧", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "领取成功".equals(dialogTitle()));
+        assertEquals("325", Data.str(user(PHONE), "integral"));
+
+        SignActivity again = launch(SignActivity.class, null);
+        waitFor(() -> "已签到".equals(text(again, R.id.tv_sign)));
+        assertFalse(again.findViewById(R.id.tv_sign).isClickable());
+        click(again, R.id.tv_sign);
+        waitFor(() -> "今天已签到".equals(dialogText()));
+        assertEquals(3, rows("signIns").size());
+        assertEquals("325", Data.str(user(PHONE), "integral"));
     }
 
     /** The poster task: a share WeChat confirms earns its points once a day; the task then shows done. */
@@ -273,10 +474,49 @@ public class MemberJobsTest extends AppTestBase {
         server.data().insert("signIns", row);
     }
 
+    /** A VIP card of the user, brought in by another. */
+    private void member(String userId, String fromUid) {
+        JsonObject card = new JsonObject();
+        card.addProperty("userId", userId);
+        card.addProperty("startTime", "2024-05-01 10:00:00");
+        card.addProperty("endTime", "2099-05-01 10:00:00");
+        card.addProperty("fromUid", fromUid);
+        server.data().insert("vipCards", card);
+    }
+
+    private void commission(String userId, String fromUserId, String amount, String status) {
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", userId);
+        row.addProperty("fromUserId", fromUserId);
+        row.addProperty("amount", amount);
+        row.addProperty("status", status);
+        server.data().insert("vipCommissions", row);
+    }
+
+    private static String nextStarted(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The text of the QR code an image view shows. */
+    private static String decode(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
     /** A WeChat app on the device that takes shared text. */
     private static void wechatInstalled() {
         ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = wechat.getPackageName();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.signatures = new Signature[]{new Signature("0a0b0c")};
+        pm.installPackage(app);
         pm.addActivityIfNotPresent(wechat);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         try {

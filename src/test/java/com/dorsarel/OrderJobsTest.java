@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
@@ -27,8 +28,12 @@ import com.dorsarel.activity.CanUseCouponProductActivity;
 import com.dorsarel.activity.CouponCenterActivity;
 import com.dorsarel.activity.CouponListActivity;
 import com.dorsarel.activity.LocationPoiSearchActivity;
+import com.dorsarel.activity.OrderConfirmActivity;
 import com.dorsarel.activity.OrderConfirmActivityNew;
 import com.dorsarel.activity.PaySuccessActivity;
+import com.dorsarel.activity.PaySuccessPTActivity;
+import com.dorsarel.activity.ProductDetailActivity;
+import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.server.Data;
 import com.google.gson.JsonObject;
@@ -166,6 +171,52 @@ public class OrderJobsTest extends AppTestBase {
         // the commission goes first, the deposit gives the rest
         assertEquals("0", Data.str(user(), "commission"));
         assertEquals("2040", Data.str(user(), "deposit"));
+    }
+
+    @Test
+    public void groupBuyPaidFromTheWalletOpensAGroupWaitingForTwoMore() {
+        user().addProperty("commission", "10000");
+        loginAs(PHONE);
+        ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "102"));
+        waitFor(() -> "夜航船上".equals(text(detail, R.id.tv_name)));
+        click(detail, R.id.ll_pin);
+        OrderConfirmActivityNew confirm = next(detail);
+        // the group price, picked up at the store
+        waitFor(() -> "¥ 35.00".equals(text(confirm, R.id.tv_pay_price)));
+        payFromWallet(confirm);
+        waitFor(confirm::isFinishing);
+        PaySuccessPTActivity success = next(confirm);
+        waitFor(() -> "还差2人拼团成功".equals(text(success, R.id.tv_remain_num1)));
+
+        JsonObject order = rows("orders").get(0);
+        assertEquals("1", Data.str(order, "status"));
+        assertEquals("3500", Data.str(order, "totalPrice"));
+        assertEquals("0", Data.str(order, "grouponStatus"));
+        JsonObject group = rows("groupons").get(0);
+        assertEquals("1", Data.str(group, "sponsorUserId"));
+        assertEquals(1, group.getAsJsonArray("members").size());
+        assertEquals("6500", Data.str(user(), "commission"));
+    }
+
+    @Test
+    public void olderConfirmScreenFromTheProductPage() {
+        user().addProperty("commission", "10000");
+        loginAs(PHONE);
+        ProductDetailActivity detail = launch(ProductDetailActivity.class, new Intent().putExtra("id", "103"));
+        waitFor(() -> "四季草木记".equals(text(detail, R.id.tv_name)));
+        click(detail, R.id.tv_buy);
+        OrderConfirmActivity confirm = next(detail);
+        waitFor(() -> text(confirm, R.id.tv_pay_price).contains("32"));
+        System.out.println("OLD pay=" + text(confirm, R.id.tv_pay_price) + " name=" + text(confirm, R.id.tv_receive_name));
+        click(confirm, R.id.ll_balance);
+        View wallet = latestPopup();
+        wallet.findViewById(R.id.ll_yongjin).performClick();
+        wallet.findViewById(R.id.tv_confirm).performClick();
+        System.out.println("OLD pay2=" + text(confirm, R.id.tv_pay_price));
+        click(confirm, R.id.tv_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(confirm::isFinishing);
+        System.out.println("OLD order=" + rows("orders").get(0));
     }
 
     @Test

@@ -670,7 +670,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                     } else {
                         Logger.debug("=======m=location====2=" + pageName, "定位失败");
-                        if ((SpHelper.getInfoBoolean(activity, "is_device") && (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(versionName))) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_device_id")) || !ClickUtils.getDeviceId().equals(SpHelper.getConfigString(activity, "push_device_id")) ||
+                        if (("1".equals(SpHelper.getConfigString(activity, "is_device")) && (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(versionName))) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_device_id")) || !ClickUtils.getDeviceId().equals(SpHelper.getConfigString(activity, "push_device_id")) ||
                                 TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_registration_id")) || !JPushInterface.getRegistrationID(activity).equals(SpHelper.getConfigString(activity, "push_registration_id")) || TextUtils.isEmpty(SpHelper.getConfigString(activity, "push_status")) || !("" + ClickUtils.isNotificationEnabled(activity)).equals(SpHelper.getConfigString(activity, "push_status"))) {
                             SpHelper.setConfigString(activity, "push_device_id", ClickUtils.getDeviceId());
                             SpHelper.setConfigString(activity, "push_registration_id", JPushInterface.getRegistrationID(activity));
