@@ -2,8 +2,8 @@
  * Part of the stand-in for the shop's backend (see LocalServer): the shopping cart (J09), the
  * price of the picked goods with member price, full-cut offers and the user's coupons, and the
  * per-user counters (user/data). Table "carts": {userId, productId, storeId, num, selectStatus}.
- * Reads "products", "stores", "fullcuts", "coupons", "userCoupons", "orders", "refunds",
- * "comments", "collects", "browses".
+ * Reads "products", "stores", "fullcuts", "coupons", "userCoupons", "orders" (status "0" unpaid,
+ * "1" paid, "2" shipped, "3" received), "refunds" ("1"-"3" in progress), "collects", "browses".
  */
 package com.dorsarel.server;
 
@@ -157,14 +157,14 @@ class CartRoutes {
             }
             int unpay = 0, paid = 0, delivered = 0, uncomment = 0, refunding = 0, coupons = 0;
             for (JsonObject o : d.where("orders", "userId", uid)) {
-                String st = String.valueOf(str(o, "status"));
+                String st = "1".equals(str(o, "isDeleted")) ? "" : String.valueOf(str(o, "status"));
                 unpay += "0".equals(st) ? 1 : 0;
                 paid += "1".equals(st) ? 1 : 0;
                 delivered += "2".equals(st) ? 1 : 0;
-                uncomment += "3".equals(st) && d.where("comments", "orderId", str(o, "id")).isEmpty() ? 1 : 0;
+                uncomment += "3".equals(st) && !"1".equals(str(o, "isAllEvaluated")) ? 1 : 0;
             }
             for (JsonObject r : d.where("refunds", "userId", uid)) {
-                refunding += "0".equals(str(r, "status")) || "1".equals(str(r, "status")) ? 1 : 0;
+                refunding += String.valueOf(str(r, "status")).matches("[123]") ? 1 : 0;
             }
             for (JsonObject uc : d.where("userCoupons", "userId", uid)) {
                 coupons += "unused".equals(str(uc, "status")) ? 1 : 0;

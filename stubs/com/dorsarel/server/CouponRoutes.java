@@ -130,7 +130,8 @@ class CouponRoutes {
             return req.page(rows);
         });
 
-        // the home page coupon popup: coupons the caller can still claim (all of them when logged out)
+        // the home page coupon popup: coupons the caller can still claim (all of them when logged out);
+        // NEW_USER_LOTTERY_DRAW "Y" shows the new-user gift icon (InviteRoutes)
         s.route("index/coupon", req -> {
             Data d = s.data();
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -141,7 +142,7 @@ class CouponRoutes {
                             "storeId", str(c, "storeId"), "obtain", false));
                 }
             }
-            return map("list", rows);
+            return map("list", rows, "NEW_USER_LOTTERY_DRAW", InviteRoutes.canDraw(d, req.user) ? "Y" : "N");
         });
     }
 

@@ -331,7 +331,7 @@ class ProductRoutes {
     }
 
     /** "1" good (4-5), "2" middle (3), "3" bad (1-2). */
-    private static String scoreLevel(JsonObject comment) {
+    static String scoreLevel(JsonObject comment) {
         long score = num(comment, "score");
         return score >= 4 ? "1" : score == 3 ? "2" : "3";
     }

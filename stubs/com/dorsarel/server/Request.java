@@ -49,6 +49,7 @@ public class Request {
     /** The user the token belongs to, or null when there is no token or it is unknown. */
     public final JsonObject user;
     private final Map<String, String> vars;
+    private Map<String, List<String>> headers = new HashMap<>();
 
     private Request(String method, String path, Map<String, String> vars, String token, JsonObject user) {
         this.method = method;
@@ -61,6 +62,7 @@ public class Request {
     static Request parse(HttpExchange ex, String path, Map<String, String> vars, Data data) throws IOException {
         String token = ex.getRequestHeaders().getFirst("token");
         Request req = new Request(ex.getRequestMethod(), path, vars, token, data.userByToken(token));
+        req.headers = ex.getRequestHeaders();
         req.readForm(ex.getRequestURI().getRawQuery());
         byte[] body = LocalServer.readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -112,6 +114,16 @@ public class Request {
             throw LocalServer.fail("缺少参数: " + name);
         }
         return v;
+    }
+
+    /** A request header (the app sends the stored location as "longitude" / "latitude"), or null. */
+    public String header(String name) {
+        for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+            if (e.getKey() != null && e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
+                return e.getValue().get(0);
+            }
+        }
+        return null;
     }
 
     /** A {name} part of the route's path. */

@@ -55,10 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
@@ -110,47 +109,36 @@ public class AccountJobsTest extends AppTestBase {
 
     /** waitFor, letting the main looper's clock run as well (animations, delayed posts). */
     private void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("condition not reached", i < 200);
             Thread.sleep(20);
             idleFor(100);
         }
-        assertTrue(condition.call());
     }
 
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         }
-    }
-
-    private SecurityActivity securityFromMe(ActivityController<SecurityActivity>[] holder) {
-        MainActivity main = meTab().get();
-        tile(main, "设置");
-        SettingActivity settings = next(main);
-        click(settings, R.id.rl_security);
-        holder[0] = follow(settings);
-        return holder[0].get();
     }
 
     // ------------------------------------------------------------------ J03
 
     @Test
-    @SuppressWarnings("unchecked")
     public void bindPhoneThenDeleteAccount() {
         loginAs(PHONE);
         JsonObject row = server.data().userByPhone(PHONE);
-        row.remove("phone");
-        ActivityController<SecurityActivity>[] sec = new ActivityController[1];
-        SecurityActivity security = securityFromMe(sec);
+        row.remove("phone"); // an account without a phone
+        MainActivity main = meTab().get();
+        tile(main, "设置");
+        SettingActivity settings = next(main);
+        click(settings, R.id.rl_security);
+        ActivityController<SecurityActivity> sec = follow(settings);
+        SecurityActivity security = sec.get();
         waitFor(() -> "您尚未绑定手机号，".equals(text(security, R.id.tv_describe1)));
 
         click(security, R.id.rl_bind_phone);
-        sec[0].pause();
+        sec.pause();
         BindPhoneActivity bind = next(security);
         type(bind, R.id.phone_num, NEW_PHONE);
         click(bind, R.id.sendLayout);
@@ -161,7 +149,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(bind::isFinishing);
         assertEquals("手机号绑定成功", toast());
         assertEquals(NEW_PHONE, Data.str(row, "phone"));
-        sec[0].resume();
+        sec.resume();
         waitFor(() -> "已绑定".equals(text(security, R.id.tv_describe1)));
 
         click(security, R.id.rl_delete);

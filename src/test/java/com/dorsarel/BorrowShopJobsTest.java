@@ -393,12 +393,15 @@ public class BorrowShopJobsTest extends AppTestBase {
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0);
         String name = text(cell(goods, 0), R.id.tv_name);
         cell(goods, 0).findViewById(R.id.iv_car).performClick();
-        waitFor(() -> "1".equals(text(stock, R.id.tv_car_num)) && !"¥ 0.00".equals(text(stock, R.id.tv_total_price)));
+        waitFor(() -> "1".equals(text(stock, R.id.tv_car_num)));
         JsonObject line = server.data().where("carts", "userId", "2").get(0);
         assertEquals("2", Data.str(line, "storeId"));
         assertEquals(name, Data.str(server.data().find("products", Data.str(line, "productId")), "name"));
 
-        click(stock, R.id.tv_submit);
+        waitFor(() -> { // once the cart is back from the server, its ticked lines go to checkout
+            click(stock, R.id.tv_submit);
+            return shadowOf(stock).peekNextStartedActivity() != null;
+        });
         OrderConfirmActivity confirm = next(stock);
         wechatInstalled();
         confirm.onWindowFocusChanged(true);
@@ -418,7 +421,7 @@ public class BorrowShopJobsTest extends AppTestBase {
 
     /** Returned books are taken back at the store: damages are entered (an amount is required), then the return is confirmed. */
     @Test
-    public void borrowReturnsAreTakenBackWithDamages() {
+    public void borrowReturnsAreTakenBackWithDamages() throws Exception {
         card("10000");
         String logId = borrow("103", "1");
         JsonObject log = server.data().find("borrowLogs", logId);
@@ -444,10 +447,17 @@ public class BorrowShopJobsTest extends AppTestBase {
         assertEquals("请输入扣款金额", ShadowToast.getTextOfLatestToast());
         reasons.performItemClick(null, 1, 1);
         assertEquals("书页撕破或缺页", text(damages, R.id.tv_reason));
+        GridView photos = damages.findViewById(R.id.gv); // its add cell asks the list screen for a picture
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.rl_add).performClick();
+        idle();
+        fromAlbum(returns);
+        waitFor(() -> photos.getAdapter().getCount() == 2);
+        String photo = (String) photos.getAdapter().getItem(0);
         ((EditText) damages.findViewById(R.id.et_money)).setText("12.5");
         damages.findViewById(R.id.confirm).performClick();
         waitFor(() -> "1250".equals(Data.str(log, "damagesPaid")));
         assertEquals("书页撕破或缺页", Data.str(log, "damagesClass"));
+        assertEquals(photo + ",", Data.str(log, "damagesPics"));
 
         cell(list, 0).findViewById(R.id.tv_return).performClick();
         waitFor(() -> "4".equals(Data.str(log, "status")));
@@ -460,8 +470,6 @@ public class BorrowShopJobsTest extends AppTestBase {
     @Test
     public void clerkUploadsAProductsPicturesAndDetailPictures() throws Exception {
         loginAs(CLERK);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProductDetailPTActivity product = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "101"));
         waitFor(() -> product.findViewById(R.id.tv_manage_img) != null
                 && product.findViewById(R.id.tv_manage_detail).getVisibility() == View.VISIBLE);
@@ -536,11 +544,20 @@ public class BorrowShopJobsTest extends AppTestBase {
     private String pick(Activity screen, GridView grid) throws Exception {
         int before = grid.getAdapter().getCount();
         grid.getAdapter().getView(before - 1, null, grid).findViewById(R.id.rl_add).performClick();
+        fromAlbum(screen);
+        waitFor(() -> grid.getAdapter().getCount() == before + 1);
+        return (String) grid.getAdapter().getItem(before - 1);
+    }
+
+    /** Chooses "from the album" in the picture popup and picks one new picture there (the album is the picker library's). */
+    private static void fromAlbum(Activity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Field last = DoubleUtils.class.getDeclaredField("lastClickTime"); // the album ignores a quick second pick
         last.setAccessible(true);
         last.setLong(null, -600);
         popup().findViewById(R.id.item_popupwindows_photo).performClick();
-        File file = new File(screen.getCacheDir(), "pic" + before + ".png");
+        File file = File.createTempFile("pic", ".png", screen.getCacheDir());
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -550,8 +567,6 @@ public class BorrowShopJobsTest extends AppTestBase {
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
-        waitFor(() -> grid.getAdapter().getCount() == before + 1);
-        return (String) grid.getAdapter().getItem(before - 1);
     }
 
     private static View item(ListView list, int i) {

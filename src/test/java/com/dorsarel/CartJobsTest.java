@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsarel.activity.BrowserListActivity;
 import com.dorsarel.activity.DetailCommentActivity;
-import com.dorsarel.activity.LoginActivity;
 import com.dorsarel.activity.MyCollectionActivity;
 import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.app.DorsaRelApplication;
@@ -39,7 +36,7 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void detailCollectsAddsToCartAndOpensTheCart() {
-        logIn();
+        loginAs(PHONE);
         ProductDetailPTActivity detail = openDetail("101");
         assertEquals("3", shown(detail, R.id.tv_pinglun_num));
         assertEquals("66%", shown(detail, R.id.tv_good_rate));
@@ -59,7 +56,7 @@ public class CartJobsTest extends AppTestBase {
         tap(detail, R.id.tv_more_comment);
         DetailCommentActivity comments = next(detail);
         ViewGroup all = comments.findViewById(R.id.lv_all);
-        waitFor(() -> all.getChildCount() == 3);
+        waitFor(() -> shownRows(all) == 3);
         assertEquals("快递有点慢。", text(all.getChildAt(0), R.id.tv_comment));
 
         tap(detail, R.id.ll_car);
@@ -70,7 +67,7 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void detailUncollectsAndShowsTheServersStockMessage() {
-        logIn();
+        loginAs(PHONE);
         server.data().insert("collects", row("userId", "1", "productId", "105"));
         server.data().insert("carts", row("userId", "1", "productId", "105", "storeId", "1", "num", "5", "selectStatus", "1"));
         ProductDetailPTActivity detail = openDetail("105");
@@ -93,7 +90,7 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void cartTotalsFollowTheServerThroughEachAction() {
-        logIn();
+        loginAs(PHONE);
         cartLine("101", "2");
         cartLine("104", "1");
         MainActivity main = openCart();
@@ -126,7 +123,7 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void claimedCouponLowersTheCartTotalAndAnEmptyOneIsRefused() {
-        logIn();
+        loginAs(PHONE);
         cartLine("101", "2");
         cartLine("104", "1");
         MainActivity main = openCart();
@@ -151,7 +148,7 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void collectionsAndHistoryFromTheMyTab() {
-        logIn();
+        loginAs(PHONE);
         openDetail("101");
         openDetail("104");
         server.data().insert("collects", row("userId", "1", "productId", "103"));
@@ -161,7 +158,7 @@ public class CartJobsTest extends AppTestBase {
         tap(main, R.id.ll_broswer);
         BrowserListActivity history = next(main);
         ViewGroup viewed = history.findViewById(R.id.rv_list);
-        waitFor(() -> viewed.getChildCount() == 2);
+        waitFor(() -> shownRows(viewed) == 2);
         assertEquals("小熊找月亮", text(viewed.getChildAt(0), R.id.tv_name));
         assertEquals("山间来信", text(viewed.getChildAt(1), R.id.tv_name));
         viewed.getChildAt(0).findViewById(R.id.iv_car).performClick();
@@ -170,7 +167,7 @@ public class CartJobsTest extends AppTestBase {
         tap(main, R.id.ll_collection);
         MyCollectionActivity collections = next(main);
         ViewGroup list = collections.findViewById(R.id.lv_collection);
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> shownRows(list) == 1);
         assertEquals("四季草木记", text(list.getChildAt(0), R.id.tv_name));
         list.getChildAt(0).findViewById(R.id.iv_shoucang).performClick();
         waitFor(() -> collections.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
@@ -178,7 +175,7 @@ public class CartJobsTest extends AppTestBase {
 
         tap(collections, R.id.rl_book_list);
         ViewGroup books = collections.findViewById(R.id.lv_book_list);
-        waitFor(() -> books.getChildCount() == 1);
+        waitFor(() -> shownRows(books) == 1);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -208,18 +205,6 @@ public class CartJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Logs in through the app's login screen with the SMS code the server sent. */
-    private void logIn() {
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.phone_num_code)).setText(PHONE);
-        click(login, R.id.sendLayout);
-        waitFor(() -> server.lastCode(PHONE) != null);
-        ((EditText) login.findViewById(R.id.code)).setText(server.lastCode(PHONE));
-        ((CheckBox) login.findViewById(R.id.is_agree)).setChecked(true);
-        click(login, R.id.login_code);
-        waitFor(login::isFinishing);
-    }
-
     private ProductDetailPTActivity openDetail(String id) {
         ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", id));
         String name = Data.str(server.data().find("products", id), "name");
@@ -232,12 +217,19 @@ public class CartJobsTest extends AppTestBase {
         return launch(MainActivity.class, null);
     }
 
-    private static View cartRow(MainActivity main, String name) {
+    /** The rows a list shows once a frame has been drawn. */
+    private int shownRows(ViewGroup list) {
+        idleFor(50);
+        return list.getChildCount();
+    }
+
+    private View cartRow(MainActivity main, String name) {
         return rowWith(main.findViewById(R.id.lv_car), R.id.ll_add, name);
     }
 
     /** The list row that has the view {@code id} and a tv_name or tv_price showing {@code text}. */
-    private static View rowWith(ViewGroup list, int id, String text) {
+    private View rowWith(ViewGroup list, int id, String text) {
+        idleFor(50);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             for (int shown : new int[]{R.id.tv_name, R.id.tv_price}) {

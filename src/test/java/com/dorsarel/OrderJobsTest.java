@@ -178,7 +178,7 @@ public class OrderJobsTest extends AppTestBase {
         user().addProperty("commission", "10000");
         loginAs(PHONE);
         ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "102"));
-        waitFor(() -> "夜航船上".equals(text(detail, R.id.tv_name)));
+        waitFor(() -> detail.findViewById(R.id.ll_pin).hasOnClickListeners());
         click(detail, R.id.ll_pin);
         OrderConfirmActivityNew confirm = next(detail);
         // the group price, picked up at the store
@@ -203,7 +203,7 @@ public class OrderJobsTest extends AppTestBase {
         user().addProperty("commission", "10000");
         loginAs(PHONE);
         ProductDetailActivity detail = launch(ProductDetailActivity.class, new Intent().putExtra("id", "103"));
-        waitFor(() -> "四季草木记".equals(text(detail, R.id.tv_name)));
+        waitFor(() -> detail.findViewById(R.id.tv_buy).hasOnClickListeners());
         click(detail, R.id.tv_buy);
         OrderConfirmActivity confirm = next(detail);
         waitFor(() -> text(confirm, R.id.tv_pay_price).contains("32"));

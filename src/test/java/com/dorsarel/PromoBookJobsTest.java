@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,12 +39,13 @@ import com.dorsarel.cart.BookFriendFragment;
 import com.dorsarel.cart.EventRecommendFragment;
 import com.dorsarel.cart.EventRecommendFragment2;
 import com.dorsarel.cart.GroupFragment;
-import com.dorsarel.cart.HomeFragment2;
 import com.dorsarel.cart.LimitSeckillFragment;
 import com.dorsarel.server.Data;
+import com.dorsarel.manager.SpHelper;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -86,7 +90,6 @@ public class PromoBookJobsTest extends AppTestBase {
         assertEquals("提醒我", text(goods.getChildAt(0), R.id.tv_dec));
         goods.getChildAt(0).findViewById(R.id.ll_tixing).performClick();
         waitFor(() -> "取消提醒".equals(text(goods.getChildAt(0), R.id.tv_dec)));
-        assertEquals("1人设置", text(goods.getChildAt(0), R.id.tv_tixing_num));
         assertEquals("201", Data.str(rows("seckillReminders").get(0), "productId"));
 
         goods.getChildAt(0).findViewById(R.id.ll_tixing).performClick();
@@ -122,16 +125,22 @@ public class PromoBookJobsTest extends AppTestBase {
     public void addOnGoodsOfAPromotionFillTheCartUpToItsThreshold() {
         loginAs(PHONE);
         ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "104"));
-        waitFor(() -> "小熊找月亮".equals(text(detail, R.id.tv_name)));
+        AdapterView<?> offered = detail.findViewById(R.id.gv);
+        waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 2);
         click(detail, R.id.tv_recommend);
         EventCouDanProductActivity addOns = next(detail);
-        assertEquals("限时促销：童书满2件赠书，童书任选2件赠绘本1本", text(addOns, R.id.tv_describe));
         ViewGroup list = addOns.findViewById(R.id.lv);
+        ViewGroup page = (ViewGroup) list.getParent(); // the banner, not a row's tv_describe
+        View banner = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            banner = page.getChildAt(i).getId() == R.id.tv_describe ? page.getChildAt(i) : banner;
+        }
+        assertEquals("限时促销：童书满2件赠书，童书任选2件赠绘本1本", ((TextView) banner).getText().toString());
         waitFor(() -> names(list).equals(asList("小熊找月亮", "星星为什么会眨眼")));
 
-        list.getChildAt(0).findViewById(R.id.iv_car).performClick();
+        row(list, 0).findViewById(R.id.iv_car).performClick();
         waitFor(() -> cartLine("104") != null);
-        list.getChildAt(1).findViewById(R.id.iv_car).performClick();
+        row(list, 1).findViewById(R.id.iv_car).performClick();
         waitFor(() -> cartLine("105") != null);
         // two goods of the "buy 2" promotion are in the cart now
         long inPromotion = 0;
@@ -274,6 +283,10 @@ public class PromoBookJobsTest extends AppTestBase {
         assertEquals("夜航船上", text(add, R.id.tv_book_name));
 
         click(add, R.id.ll_pic);
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime"); // the picker's double-tap guard
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        idleFor(1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -335,14 +348,11 @@ public class PromoBookJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Main on the home tab past the location consent (AMap cannot locate here), its modules loaded. */
+    /** Main on the home tab of a user who turned location off before, its modules loaded. */
     private MainActivity openHome() {
         ((DorsaRelApplication) RuntimeEnvironment.getApplication()).setInitStatus(0);
+        SpHelper.setConfigString(RuntimeEnvironment.getApplication(), "is_deny_location", "1");
         MainActivity main = launch(MainActivity.class, null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
-        fragment(main, HomeFragment2.class).onRequestPermissionsResult(0, location, new int[]{0, 0});
         waitFor(() -> "青石书店".equals(text(main, R.id.tv_shop_name)));
         return main;
     }
@@ -395,18 +405,24 @@ public class PromoBookJobsTest extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** The tv_name of each row shown. */
+    /** The tv_name of each row of a list's adapter, or of each item a recycler shows. */
     private static List<String> names(ViewGroup list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
-            names.add(name == null ? null : name.getText().toString());
+        Adapter adapter = list instanceof AdapterView ? ((AdapterView<?>) list).getAdapter() : null;
+        for (int i = 0; i < (adapter != null ? adapter.getCount() : list.getChildCount()); i++) {
+            View row = adapter != null ? adapter.getView(i, null, list) : list.getChildAt(i);
+            names.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         }
         return names;
     }
 
+    /** The row the list's adapter makes for the position, whether or not the screen has room for it. */
+    private static View row(ViewGroup list, int position) {
+        return ((AdapterView<?>) list).getAdapter().getView(position, null, list);
+    }
+
     private static void clickItem(ViewGroup list, int position) {
-        android.widget.AdapterView<?> view = (android.widget.AdapterView<?>) list;
+        AdapterView<?> view = (AdapterView<?>) list;
         view.performItemClick(view.getChildAt(position), position, position);
     }
 

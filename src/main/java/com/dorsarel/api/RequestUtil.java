@@ -7,6 +7,7 @@ import com.teldarex.retrofit.BaseCallback;
 import com.teldarex.retrofit.BaseRequest;
 import com.teldarex.retrofit.RetrofitManager;
 import com.teldarex.utils.Logger;
+import com.dorsarel.manager.SpHelper;
 import com.dorsarel.manager.UserManager;
 
 import java.util.HashMap;
@@ -20,7 +21,8 @@ import okhttp3.RequestBody;
  * One request to the server, built by the managers with an absolute URL and sent by one of:
  * get() and head() (GET), postJava() and postJavaHead() (POST, the bean as JSON), post()
  * (multipart upload to user/{last segment of the URL}) and getFile() (download).
- * Every call to API_BASE also carries the stored user's token in the "token" header; other hosts
+ * Every call to API_BASE also carries the stored user's token in the "token" header and the stored
+ * location in "longitude"/"latitude"; other hosts
  * get only the headers the caller gave. The callback runs on the main thread.
  */
 public class RequestUtil extends BaseRequest {
@@ -98,6 +100,14 @@ public class RequestUtil extends BaseRequest {
             String token = UserManager.getInstance(context).getUser2().getToken();
             if (!TextUtils.isEmpty(token)) {
                 this.headers.put("token", token);
+            }
+            // the place last located or picked (LocationHelper, LocationPoiSearchActivity): the
+            // server measures the stores' distances from it
+            for (String key : new String[]{"longitude", "latitude"}) {
+                String value = SpHelper.getConfigString(context, key);
+                if (!TextUtils.isEmpty(value) && !this.headers.containsKey(key)) {
+                    this.headers.put(key, value);
+                }
             }
         }
     }
