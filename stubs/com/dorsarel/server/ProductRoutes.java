@@ -258,6 +258,9 @@ class ProductRoutes {
     static JsonObject productView(Data d, JsonObject product) {
         JsonObject view = product.deepCopy();
         view.addProperty("productId", str(product, "id"));
+        if (!product.has("limitMinNum")) {
+            view.addProperty("limitMinNum", "1"); // the least one can buy, one unless set
+        }
         JsonObject store = d.find("stores", str(product, "storeId"));
         if (store != null) {
             view.add("store", store.deepCopy());

@@ -53,6 +53,7 @@ class PromoRoutes {
         });
 
         // ?time=&pageIndex=&pageSize= : the goods of the session starting at that hour, as data.data.list
+        // (LimitSeckillFragment) and as data.list (LimitSeckillActivity)
         s.route("wyStoreSeckill/getList", req -> {
             Data d = s.data();
             String time = req.need("time");
@@ -63,7 +64,7 @@ class PromoRoutes {
                 }
             }
             Map<String, Object> page = req.page(rows);
-            return map("data", page, "total", page.get("total"));
+            return map("data", page, "total", page.get("total"), "list", page.get("list"));
         });
 
         // ?id=&productId=&pushTime= : remind the caller when the session starts

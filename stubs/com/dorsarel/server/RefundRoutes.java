@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): after-sale (J12). The refundable
- * amount of an order line, the refund reasons, applications for a refund or a return with refund,
+ * amount of an order line, the refund reasons, applications for a refund, a return with refund or an exchange,
  * their list, detail, cancel, the return tracking number and changes, each step written to the
  * application's history (dealDetail, read by TalkingHistoryActivity). Table "refunds" (this file,
  * rows as AfterSaleServiceIngBean.ListBean / RefundPriceDetailBean); reads "orders" (see
@@ -92,6 +92,7 @@ class RefundRoutes {
             r.addProperty("productStatus", req.param("productStatus", ""));
             r.addProperty("refundReason", req.param("refundReason"));
             r.addProperty("refundReasonShow", reason);
+            r.addProperty("backReason", "1".equals(type) ? "" : reason); // a return's or an exchange's reason
             r.addProperty("refundPrice", req.param("refundPrice", String.valueOf(share(o, line))));
             r.addProperty("realityRefundPrice", String.valueOf(refundable(d, o, line, n)));
             for (String f : new String[]{"resendName", "resendMobile", "resendProvince", "resendCity", "resendCounty", "resendStreet", "resendAddress"}) {
@@ -111,7 +112,7 @@ class RefundRoutes {
             }
             r.addProperty("dealDetail", "[]");
             setStatus(d, r, "1");
-            history(r, str(user, "actualName"), str(user, "photo"), ("1".equals(type) ? "买家申请仅退款" : "买家申请退货退款")
+            history(r, str(user, "actualName"), str(user, "photo"), ("1".equals(type) ? "买家申请仅退款" : "3".equals(type) ? "买家申请换货" : "买家申请退货退款")
                     + "，原因：" + reason + "，数量：" + n + "，金额：¥" + yuan(num(r, "realityRefundPrice")));
             d.insert("refunds", r);
             return ok(map("id", str(r, "id"), "refundNo", str(r, "refundNo")), "提交成功");
@@ -226,9 +227,9 @@ class RefundRoutes {
         return rows;
     }
 
-    /** The title of a reason of the kind (return reasons serve exchanges too), or null. */
+    /** The title of a reason of the kind ("3" exchange has reasons of its own), or null. */
     private static String reasonTitle(Data d, String type, String code) {
-        for (JsonObject r : d.where("refundReasons", "applyType", "1".equals(type) ? "1" : "2")) {
+        for (JsonObject r : d.where("refundReasons", "applyType", "1".equals(type) || "3".equals(type) ? type : "2")) {
             if (str(r, "code").equals(code)) {
                 return str(r, "title");
             }

@@ -220,6 +220,8 @@ public class CartJobsTest extends AppTestBase {
     /** The rows a list shows once a frame has been drawn. */
     private int shownRows(ViewGroup list) {
         idleFor(50);
+        System.out.println("DBG rows " + list.getClass().getSimpleName() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " w=" + list.getWidth() + " shown=" + list.isShown()
+            + (list instanceof AdapterView ? " count=" + ((AdapterView<?>) list).getCount() : list instanceof RecyclerView ? " count=" + ((RecyclerView) list).getAdapter().getItemCount() : ""));
         return list.getChildCount();
     }
 
@@ -239,6 +241,8 @@ public class CartJobsTest extends AppTestBase {
                 }
             }
         }
+        for (int i = 0; i < list.getChildCount(); i++) { View r = list.getChildAt(i); TextView t = r.findViewById(R.id.tv_name); System.out.println("DBG row " + i + " " + (t == null ? null : t.getText()) + " add=" + (r.findViewById(id) != null)); }
+        System.out.println("DBG list h=" + list.getHeight() + " count=" + ((AdapterView<?>) list).getCount());
         throw new AssertionError("no row showing " + text);
     }
 

@@ -13,14 +13,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,6 +50,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 /** J24 invite, share-to-earn, new-user gift, binding to a store; J29 web pages and sharing (issue 16). */
 public class InviteWebJobsTest extends AppTestBase {
@@ -111,7 +118,7 @@ public class InviteWebJobsTest extends AppTestBase {
         ListView settled = invite.findViewById(R.id.lv_income2);
         waitFor(() -> settled.getAdapter().getCount() == 1 && settled.isShown());
         assertEquals("为我赚", text(settled.getAdapter().getView(0, null, settled), R.id.tv_status));
-        click(invite, R.id.tv_tui);
+        invite.findViewById(R.id.ll_yongjin_bar).findViewById(R.id.tv_tui).performClick();
         waitFor(() -> invite.findViewById(R.id.lv_income3).isShown());
         assertEquals(View.VISIBLE, invite.findViewById(R.id.no_data).getVisibility());
         assertEquals("还没有产生佣金", text(invite, R.id.tv_no_data1));
@@ -149,8 +156,8 @@ public class InviteWebJobsTest extends AppTestBase {
         assertEquals("林书友", text(code, R.id.tv_name));
         String link = server.baseUrl() + "share/invite.html?s=1&u=1&i=0&f=tm_3";
         ImageView qr = code.findViewById(R.id.qr_code);
-        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
-        assertEquals("pages/index/index?u=1&s=&i=0", decode(qr));
+        waitFor(() -> qr.getTag() != null);
+        assertEquals("pages/index/index?u=1&s=&i=0", decode(fetch(requested(qr))));
         waitFor(() -> {
             click(code, R.id.tv_retry);
             return link.equals(decode(qr));
@@ -216,8 +223,7 @@ public class InviteWebJobsTest extends AppTestBase {
         String url = server.baseUrl() + "files/readfest.html?s=1&u=1&i=0&p=13800000001&n=林书友";
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        click(web, R.id.rightLayout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        click(web, R.id.rightLayout); // the home's location consent covers the device info
         share(0);
         Intent sent = shadowOf(web).getNextStartedActivityForResult().intent;
         assertEquals("com.tencent.mm", sent.getPackage());
@@ -225,7 +231,7 @@ public class InviteWebJobsTest extends AppTestBase {
         shadowOf(web).receiveResult(sent, Activity.RESULT_OK, null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
-        // the consent is kept; a share the user backs out of is reported as cancelled
+        // a share the user backs out of is reported as cancelled
         click(web, R.id.rightLayout);
         share(1);
         shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -329,14 +335,46 @@ public class InviteWebJobsTest extends AppTestBase {
 
     /** The text of the QR code an image view shows, or null when none is read. */
     private static String decode(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return decode(bitmap.getWidth(), bitmap.getHeight(), pixels);
+    }
+
+    /** The text of the QR code in an image file. */
+    private static String decode(byte[] image) throws Exception {
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(image));
+        return decode(img.getWidth(), img.getHeight(), img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth()));
+    }
+
+    private static String decode(int width, int height, int[] pixels) {
         try {
-            Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                    new RGBLuminanceSource(width, height, pixels)))).getText();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The address the view was given to show (the model of the image request Glide keeps on it). */
+    private static String requested(ImageView view) throws Exception {
+        Object request = view.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return (String) model.get(request);
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
         }
     }
 }

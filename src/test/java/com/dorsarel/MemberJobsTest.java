@@ -3,7 +3,6 @@ package com.dorsarel;
 import static com.dorsarel.LoginJobTest.meTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +42,10 @@ import com.dorsarel.activity.ScoreMarketActivity;
 import com.dorsarel.activity.SignActivity;
 import com.dorsarel.activity.StoreValueCardActivity;
 import com.dorsarel.activity.StoreValueCardBuyActivity;
+import com.dorsarel.activity.TiXianActivity;
 import com.dorsarel.activity.VipInfoActivity;
 import com.dorsarel.activity.VipInviteListActivity;
 import com.dorsarel.manager.SpHelper;
-import com.dorsarel.activity.TiXianActivity;
 import com.dorsarel.server.Data;
 import com.dorsarel.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -77,77 +76,6 @@ public class MemberJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 in seed.json: 320 points, WeChat bound
     private static final String NEW_PHONE = "13912340001";
-
-    // ------------------------------------------------------------------ J23
-
-    @Test
-    public void walletShowsLedgerAndWithdrawsToWeChat() {
-        user(PHONE).addProperty("commission", "25000");
-        user(PHONE).addProperty("balance", "30000");
-        JsonObject income = new JsonObject();
-        income.addProperty("userId", "1");
-        income.addProperty("money", "25000");
-        income.addProperty("type", "1");
-        income.addProperty("description", "分销佣金");
-        server.data().insert("balanceLogs", income);
-        loginAs(PHONE);
-        MainActivity main = meTab().get();
-        click(main, R.id.banlance_top);
-        ActivityController<MyWalletActivity> shown = follow(main);
-        MyWalletActivity wallet = shown.get();
-        waitFor(() -> "¥ 250.00".equals(text(wallet, R.id.tv_yongjin)));
-        assertEquals("¥ 300.00", text(wallet, R.id.tv_balance));
-        assertEquals("+250.00", row(wallet, 0, R.id.tv_value));
-
-        click(wallet, R.id.tv_tixian);
-        shown.pause();
-        TiXianActivity tixian = next(wallet);
-        waitFor(() -> "可提现（元）¥ 250.00".equals(text(tixian, R.id.tv_price_all)));
-        waitFor(() -> "书友小林".equals(text(tixian, R.id.tv_name)));
-        EditText amount = tixian.findViewById(R.id.et_input);
-        amount.setText("300");
-        assertEquals("输入金额超出可提现金额", ShadowToast.getTextOfLatestToast());
-        assertEquals("30", amount.getText().toString());
-        amount.setText("120.5");
-        click(tixian, R.id.submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(tixian::isFinishing);
-        assertEquals("提现成功，请关注微信到账通知", ShadowToast.getTextOfLatestToast());
-
-        assertEquals("12950", Data.str(user(PHONE), "commission"));
-        assertEquals("17950", Data.str(user(PHONE), "balance"));
-        assertEquals("12050", Data.str(rows("withdrawals").get(0), "money"));
-        shown.resume();
-        waitFor(() -> "-120.50".equals(row(wallet, 0, R.id.tv_value)));
-        assertEquals("佣金提现到微信", row(wallet, 0, R.id.tv_type));
-        waitFor(() -> "¥ 129.50".equals(text(wallet, R.id.tv_yongjin)));
-    }
-
-    /** Below 10 yuan nothing can be sent; without a bound WeChat the server refuses the payout. */
-    @Test
-    public void withdrawalNeedsTenYuanAndABoundWeChat() {
-        user("13800000002").addProperty("commission", "5000");
-        loginAs("13800000002");
-        TiXianActivity tixian = launch(TiXianActivity.class, null);
-        waitFor(() -> "可提现（元）¥ 50.00".equals(text(tixian, R.id.tv_price_all)));
-        waitFor(() -> "请绑定微信".equals(text(tixian, R.id.tv_name)));
-        EditText amount = tixian.findViewById(R.id.et_input);
-        amount.setText("9.99");
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(tixian, R.id.submit);
-        assertTrue(before == ShadowDialog.getLatestDialog());
-        amount.setText("");
-        click(tixian, R.id.submit);
-        assertTrue(before == ShadowDialog.getLatestDialog());
-
-        amount.setText("20");
-        click(tixian, R.id.submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> "请先绑定微信".equals(dialogText()));
-        assertFalse(tixian.isFinishing());
-        assertEquals("5000", Data.str(user("13800000002"), "commission"));
-        assertTrue(rows("withdrawals").isEmpty());
-    }
 
     // ------------------------------------------------------------------ J20
 
@@ -204,7 +132,15 @@ public class MemberJobsTest extends AppTestBase {
 
         click(vip, R.id.ll_quanyi_title);
         ImageActivity rights = next(vip);
+        assertEquals("会员权益", text(rights, R.id.title));
         assertTrue(rights.getIntent().getStringExtra("img").endsWith("files/vip_rights.png"));
+
+        // share the page: after consent the mini-program code comes from the server, then the sheet
+        click(vip, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(popup().findViewById(R.id.popupwindow_share_gridview) != null);
 
         click(vip, R.id.iv_invite);
         VipInviteListActivity team = next(vip);
@@ -459,6 +395,77 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("0", Data.str(order, "totalPrice"));
         assertEquals("20", Data.str(user(PHONE), "integral"));
         assertEquals("积分兑换", Data.str(rows("integralLogs").get(0), "description"));
+    }
+
+    // ------------------------------------------------------------------ J23
+
+    @Test
+    public void walletShowsLedgerAndWithdrawsToWeChat() {
+        user(PHONE).addProperty("commission", "25000");
+        user(PHONE).addProperty("balance", "30000");
+        JsonObject income = new JsonObject();
+        income.addProperty("userId", "1");
+        income.addProperty("money", "25000");
+        income.addProperty("type", "1");
+        income.addProperty("description", "分销佣金");
+        server.data().insert("balanceLogs", income);
+        loginAs(PHONE);
+        MainActivity main = meTab().get();
+        click(main, R.id.banlance_top);
+        ActivityController<MyWalletActivity> shown = follow(main);
+        MyWalletActivity wallet = shown.get();
+        waitFor(() -> "¥ 250.00".equals(text(wallet, R.id.tv_yongjin)));
+        assertEquals("¥ 300.00", text(wallet, R.id.tv_balance));
+        assertEquals("+250.00", row(wallet, 0, R.id.tv_value));
+
+        click(wallet, R.id.tv_tixian);
+        shown.pause();
+        TiXianActivity tixian = next(wallet);
+        waitFor(() -> "可提现（元）¥ 250.00".equals(text(tixian, R.id.tv_price_all)));
+        waitFor(() -> "书友小林".equals(text(tixian, R.id.tv_name)));
+        EditText amount = tixian.findViewById(R.id.et_input);
+        amount.setText("300");
+        assertEquals("输入金额超出可提现金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("30", amount.getText().toString());
+        amount.setText("120.5");
+        click(tixian, R.id.submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(tixian::isFinishing);
+        assertEquals("提现成功，请关注微信到账通知", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("12950", Data.str(user(PHONE), "commission"));
+        assertEquals("17950", Data.str(user(PHONE), "balance"));
+        assertEquals("12050", Data.str(rows("withdrawals").get(0), "money"));
+        shown.resume();
+        waitFor(() -> "-120.50".equals(row(wallet, 0, R.id.tv_value)));
+        assertEquals("佣金提现到微信", row(wallet, 0, R.id.tv_type));
+        waitFor(() -> "¥ 129.50".equals(text(wallet, R.id.tv_yongjin)));
+    }
+
+    /** Below 10 yuan nothing can be sent; without a bound WeChat the server refuses the payout. */
+    @Test
+    public void withdrawalNeedsTenYuanAndABoundWeChat() {
+        user("13800000002").addProperty("commission", "5000");
+        loginAs("13800000002");
+        TiXianActivity tixian = launch(TiXianActivity.class, null);
+        waitFor(() -> "可提现（元）¥ 50.00".equals(text(tixian, R.id.tv_price_all)));
+        waitFor(() -> "请绑定微信".equals(text(tixian, R.id.tv_name)));
+        EditText amount = tixian.findViewById(R.id.et_input);
+        amount.setText("9.99");
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(tixian, R.id.submit);
+        assertTrue(before == ShadowDialog.getLatestDialog());
+        amount.setText("");
+        click(tixian, R.id.submit);
+        assertTrue(before == ShadowDialog.getLatestDialog());
+
+        amount.setText("20");
+        click(tixian, R.id.submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "请先绑定微信".equals(dialogText()));
+        assertFalse(tixian.isFinishing());
+        assertEquals("5000", Data.str(user("13800000002"), "commission"));
+        assertTrue(rows("withdrawals").isEmpty());
     }
 
     // ------------------------------------------------------------------ helpers

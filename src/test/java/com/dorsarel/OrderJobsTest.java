@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -35,7 +36,11 @@ import com.dorsarel.activity.PaySuccessPTActivity;
 import com.dorsarel.activity.ProductDetailActivity;
 import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.app.DorsaRelApplication;
+import com.dorsarel.manager.SpHelper;
 import com.dorsarel.server.Data;
+import com.dorsarel.view.CouponDialog;
+import com.dorsarel.view.PermissionTipsDialog;
+import com.teldarex.utils.DateTimeUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -95,6 +100,30 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("used", Data.str(rows("userCoupons").get(0), "status"));
         assertEquals("18", Data.str(server.data().find("products", "101"), "inventory"));
         assertTrue(rows("carts").isEmpty());
+    }
+
+    @Test
+    public void theHomePopupOffersTheCouponsNotYetClaimed() {
+        server.data().insert("userCoupons", row("userId", "1", "couponId", "1", "storeId", "1", "status", "unused",
+                "obtainTime", Data.now(), "endTime", "2099-01-01 00:00:00"));
+        loginAs(PHONE);
+        // the app was last opened on an earlier day: the home page asks for its coupon popup
+        DorsaRelApplication app = (DorsaRelApplication) RuntimeEnvironment.getApplication();
+        SpHelper.setConfigString(app, "isFirstStart", DateTimeUtil.getCurrentDateString());
+        SpHelper.setConfigString(app, "home_update", "2024-01-01");
+        app.setInitStatus(0);
+        launch(MainActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PermissionTipsDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // no location
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        assertEquals(2, coupons.getCount());
+        assertEquals("满150可用", text(row(coupons, 0), R.id.tv_condition));
+
+        row(coupons, 0).findViewById(R.id.tv_use).performClick();
+        waitFor(() -> rows("userCoupons").size() == 2);
+        assertEquals("2", Data.str(rows("userCoupons").get(1), "couponId"));
+        assertEquals("去使用", text(row(coupons, 0), R.id.tv_use));
     }
 
     @Test
@@ -199,24 +228,21 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void olderConfirmScreenFromTheProductPage() {
-        user().addProperty("commission", "10000");
+    public void theOlderConfirmScreenOfTheProductPagePaysTheSameWay() {
+        user().addProperty("deposit", "3200");
         loginAs(PHONE);
         ProductDetailActivity detail = launch(ProductDetailActivity.class, new Intent().putExtra("id", "103"));
         waitFor(() -> detail.findViewById(R.id.tv_buy).hasOnClickListeners());
         click(detail, R.id.tv_buy);
         OrderConfirmActivity confirm = next(detail);
-        waitFor(() -> text(confirm, R.id.tv_pay_price).contains("32"));
-        System.out.println("OLD pay=" + text(confirm, R.id.tv_pay_price) + " name=" + text(confirm, R.id.tv_receive_name));
-        click(confirm, R.id.ll_balance);
-        View wallet = latestPopup();
-        wallet.findViewById(R.id.ll_yongjin).performClick();
-        wallet.findViewById(R.id.tv_confirm).performClick();
-        System.out.println("OLD pay2=" + text(confirm, R.id.tv_pay_price));
-        click(confirm, R.id.tv_submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "¥ 32.00".equals(text(confirm, R.id.tv_pay_price)));
+        payFromWallet(confirm);
         waitFor(confirm::isFinishing);
-        System.out.println("OLD order=" + rows("orders").get(0));
+        assertEquals("支付成功", text(next(confirm), R.id.title));
+        JsonObject order = rows("orders").get(0);
+        assertEquals("1", Data.str(order, "status"));
+        assertEquals("3200", Data.str(order, "balancePay"));
+        assertEquals("0", Data.str(user(), "deposit"));
     }
 
     @Test
@@ -322,8 +348,8 @@ public class OrderJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Takes the whole amount from the commission and confirms the payment. */
-    private void payFromWallet(OrderConfirmActivityNew confirm) {
+    /** Takes the whole amount from the commission (and deposit) and confirms the payment. */
+    private void payFromWallet(Activity confirm) {
         click(confirm, R.id.ll_balance);
         View wallet = latestPopup();
         wallet.findViewById(R.id.ll_yongjin).performClick();

@@ -2,12 +2,10 @@ package com.dorsarel;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,17 +33,20 @@ import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.activity.TopicDetailActivity;
 import com.dorsarel.activity.TopicSearchActivity;
 import com.dorsarel.app.DorsaRelApplication;
+import com.dorsarel.base.BaseResponse;
 import com.dorsarel.cart.BookFriendFragment;
 import com.dorsarel.cart.EventRecommendFragment;
 import com.dorsarel.cart.EventRecommendFragment2;
 import com.dorsarel.cart.GroupFragment;
 import com.dorsarel.cart.LimitSeckillFragment;
-import com.dorsarel.server.Data;
+import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.SpHelper;
+import com.dorsarel.server.Data;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
+import com.teldarex.retrofit.ApiCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +72,9 @@ public class PromoBookJobsTest extends AppTestBase {
     public void seckillSessionsFromTheHomeSetAndCancelAReminder() {
         loginAs(PHONE);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        server.data().find("products", "105").add("managerWyStoreSeckill",
+                server.data().find("products", "103").getAsJsonObject("managerWyStoreSeckill").deepCopy());
+        seckill("105", (hour + 18) % 24, "1"); // over, six hours ago
         seckill("103", (hour + 23) % 24, "3"); // started an hour ago, on for 3 hours
         seckill("201", (hour + 2) % 24, "2");  // starts in one to two hours
         MainActivity main = openHome();
@@ -80,12 +84,16 @@ public class PromoBookJobsTest extends AppTestBase {
         View seckill = fragment(events, LimitSeckillFragment.class).getView();
         ViewGroup times = seckill.findViewById(R.id.rv_time);
         ViewGroup goods = seckill.findViewById(R.id.lv);
-        waitFor(() -> times.getChildCount() == 2 && goods.getChildCount() == 1);
-        assertEquals("抢购中", text(times.getChildAt(0), R.id.tv_status));
-        assertEquals("即将开场", text(times.getChildAt(1), R.id.tv_status));
-        assertEquals("四季草木记", text(goods.getChildAt(0), R.id.tv_name));
+        waitFor(() -> times.getChildCount() == 3 && goods.getChildCount() == 1);
+        assertEquals("已结束", text(times.getChildAt(0), R.id.tv_status));
+        assertEquals("抢购中", text(times.getChildAt(1), R.id.tv_status));
+        assertEquals("即将开场", text(times.getChildAt(2), R.id.tv_status));
+        assertEquals("四季草木记", text(goods.getChildAt(0), R.id.tv_name)); // the first session not over
 
-        times.getChildAt(1).findViewById(R.id.ll_time).performClick();
+        times.getChildAt(0).findViewById(R.id.ll_time).performClick();
+        assertEquals("活动已结束", text(seckill, R.id.tv_no_data1));
+        assertEquals(0, goods.getChildCount());
+        times.getChildAt(2).findViewById(R.id.ll_time).performClick();
         waitFor(() -> "星海远航".equals(text(goods.getChildAt(0), R.id.tv_name)));
         assertEquals("提醒我", text(goods.getChildAt(0), R.id.tv_dec));
         goods.getChildAt(0).findViewById(R.id.ll_tixing).performClick();
@@ -344,6 +352,27 @@ public class PromoBookJobsTest extends AppTestBase {
 
         click(detail, R.id.iv_car);
         waitFor(() -> cartLine("101") != null);
+
+        // only the writer may delete a post
+        final String[] answer = new String[1];
+        ApiRequests.deleteTopic(detail, "1", new ApiCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                answer[0] = "deleted";
+            }
+
+            @Override
+            public void onFailure(BaseResponse response) {
+                answer[0] = response.getMsg();
+            }
+
+            @Override
+            public void onKickOut() {
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals("只能删除自己发布的内容", answer[0]);
+        assertEquals(1, rows("topicPosts").size());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -286,14 +286,14 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                 // With no uploads, an empty image string is sent directly, because the substring
                 // below would be given an end index of -1 on an empty string.
                 if (uploadedUrls.size() == 0) {
-                    ApiRequests2.submitAfterSale(mContext, orderId, "3", goodNum, "", suggestionInput.getText().toString(), applyType, "", goodsId, reasonCode, new SubmitCallback());
+                    ApiRequests2.submitAfterSale(mContext, orderId, "3", goodNum, "", suggestionInput.getText().toString(), applyType, reasonCode, goodsId, "", new SubmitCallback());
                 } else {
                     // Joins the uploaded URLs with commas and then drops the trailing comma. For
                     // example, ["a", "b"] builds "a,b," and sends "a,b".
                     for (int i = 0; i < uploadedUrls.size(); i++) {
                         imageUrls = imageUrls + uploadedUrls.get(i) + ",";
                     }
-                    ApiRequests2.submitAfterSale(mContext, orderId, "3", goodNum, imageUrls.substring(0, imageUrls.length() - 1), suggestionInput.getText().toString(), applyType, "", goodsId, reasonCode, new SubmitCallback());
+                    ApiRequests2.submitAfterSale(mContext, orderId, "3", goodNum, imageUrls.substring(0, imageUrls.length() - 1), suggestionInput.getText().toString(), applyType, reasonCode, goodsId, "", new SubmitCallback());
                 }
                 break;
             default:

@@ -18,6 +18,7 @@ import com.dorsarel.R;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.base.BaseResult;
 import com.dorsarel.api.AccountApi;
+import com.dorsarel.manager.UserManager;
 
 /**
  * Screen for changing the password. Submit passes three gates in order: network, field rules, then
@@ -93,7 +94,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         // though both pass checkInputs, which trims. The raw text is also what
                         // gets sent.
                         if (newPwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString())) {
-                            AccountApi.changePassword(this, "29", oldPwdEdit.getText().toString(), newPwdEdit.getText().toString(), new ChangePwdCallback());
+                            AccountApi.changePassword(this, UserManager.getInstance(this).getUser2().getId(), oldPwdEdit.getText().toString(), newPwdEdit.getText().toString(), new ChangePwdCallback());
                         } else {
                             ToastUtils.showWarning(mContext, "两次输入的新密码不一致");
                         }

@@ -52,6 +52,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.rl_change_pwd:
+                ChangePwdActivity.start(activity, user.getPhone());
                 break;
             case R.id.rl_bind_phone:
                 // A bound number makes this row do nothing, so a phone can only be added, never

@@ -77,6 +77,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 TuikuanActivity.startRefundWithGoods(activity,"2", orderId, payPrice,realRefundPrice, "0",(Serializable) products);
                 break;
             case R.id.rl_change_good:
+                ChangeGoodActivity.start(activity, "3", products.get(0).getThumbnail(), products.get(0).getName(), products.get(0).getNum(), products.get(0).getId(), orderId);
                 break;
             default:
                 break;
