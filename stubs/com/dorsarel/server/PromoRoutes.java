@@ -53,7 +53,7 @@ class PromoRoutes {
         });
 
         // ?time=&pageIndex=&pageSize= : the goods of the session starting at that hour, as data.data.list
-        // (LimitSeckillFragment) and as data.list (LimitSeckillActivity)
+        // (LimitSeckillFragment), and as data.list the products at their seckill price (LimitSeckillActivity)
         s.route("wyStoreSeckill/getList", req -> {
             Data d = s.data();
             String time = req.need("time");
@@ -64,7 +64,16 @@ class PromoRoutes {
                 }
             }
             Map<String, Object> page = req.page(rows);
-            return map("data", page, "total", page.get("total"), "list", page.get("list"));
+            List<JsonObject> products = new ArrayList<>();
+            for (Object o : (List<?>) page.get("list")) {
+                JsonObject sk = (JsonObject) o;
+                JsonObject p = ProductRoutes.productView(d, d.find("products", str(sk, "productId")));
+                p.addProperty("priceNow", str(sk, "priceNow"));
+                p.addProperty("pricePre", str(sk, "pricePre"));
+                p.addProperty("soldNum", str(sk, "sales"));
+                products.add(p);
+            }
+            return map("data", page, "total", page.get("total"), "list", products);
         });
 
         // ?id=&productId=&pushTime= : remind the caller when the session starts

@@ -38,6 +38,7 @@ import com.dorsarel.activity.ReadCardReturnActivity;
 import com.dorsarel.activity.ScanActivity;
 import com.dorsarel.activity.ShopManageActivity;
 import com.dorsarel.bean.MyFunctionBean;
+import com.dorsarel.reccyclerview.ReadCardOrderAdapter;
 import com.dorsarel.server.Data;
 import com.dorsarel.view.OfficialAccountDialog;
 import com.google.gson.JsonArray;
@@ -131,6 +132,7 @@ public class BorrowShopJobsTest extends AppTestBase {
         String end = Data.str(log, "endTime");
         row.findViewById(R.id.tv_continue).performClick();
         waitFor(() -> "续期成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> cell(orders, 0).findViewById(R.id.tv_continue).getVisibility() == View.GONE); // reloaded: renewed once
         assertEquals("1", Data.str(log, "isRefill"));
         assertTrue(Data.str(log, "endTime").compareTo(end) > 0);
 
@@ -453,16 +455,19 @@ public class BorrowShopJobsTest extends AppTestBase {
         waitFor(() -> photos.getAdapter().getCount() == 2);
         String photo = (String) photos.getAdapter().getItem(0);
         ((EditText) damages.findViewById(R.id.et_money)).setText("12.5");
+        ReadCardOrderAdapter adapter = (ReadCardOrderAdapter) list.getAdapter();
+        Object shown = adapter.getOrders().get(0);
         damages.findViewById(R.id.confirm).performClick();
-        waitFor(() -> "1250".equals(Data.str(log, "damagesPaid")));
+        waitFor(() -> adapter.getOrders().get(0) != shown); // the list is reloaded once the damages are in
+        assertEquals("1250", Data.str(log, "damagesPaid"));
         assertEquals("书页撕破或缺页", Data.str(log, "damagesClass"));
         assertEquals(photo + ",", Data.str(log, "damagesPics"));
 
         cell(list, 0).findViewById(R.id.tv_return).performClick();
-        waitFor(() -> "4".equals(Data.str(log, "status")));
+        waitFor(() -> cell(list, 0).findViewById(R.id.tv_return).getVisibility() == View.GONE);
+        assertEquals("4", Data.str(log, "status"));
         assertEquals("1", Data.str(log, "isReturn"));
         assertEquals("2", Data.str(server.data().find("borrowProducts", "103"), "borrowInventory")); // back on the shelf
-        assertEquals(View.GONE, cell(list, 0).findViewById(R.id.tv_return).getVisibility());
     }
 
     /** A clerk replaces a product's pictures and its detail pictures by uploading them from the album. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J08 product detail, J09 cart, J15 collections and browsing history (issue 10). */
@@ -44,20 +46,20 @@ public class CartJobsTest extends AppTestBase {
 
         tap(detail, R.id.ll_collection);
         waitFor(() -> "已收藏".equals(shown(detail, R.id.tv_collection)));
-        assertEquals(1, rows("collects").size());
+        assertEquals(1, table("collects").size());
 
         tap(detail, R.id.add_car_normal);
         waitFor(() -> "1".equals(shown(detail, R.id.tv_car_num)));
         tap(detail, R.id.add_car_normal);
         waitFor(() -> "2".equals(shown(detail, R.id.tv_car_num)));
         assertEquals("2", Data.str(line("101"), "num"));
-        assertEquals("101", Data.str(rows("browses").get(0), "productId"));
+        assertEquals("101", Data.str(table("browses").get(0), "productId"));
 
         tap(detail, R.id.tv_more_comment);
         DetailCommentActivity comments = next(detail);
         ViewGroup all = comments.findViewById(R.id.lv_all);
-        waitFor(() -> shownRows(all) == 3);
-        assertEquals("快递有点慢。", text(all.getChildAt(0), R.id.tv_comment));
+        waitFor(() -> rows(all).size() == 3);
+        assertEquals("快递有点慢。", text(rows(all).get(0), R.id.tv_comment));
 
         tap(detail, R.id.ll_car);
         MainActivity main = next(detail);
@@ -79,7 +81,7 @@ public class CartJobsTest extends AppTestBase {
 
         tap(detail, R.id.ll_collection);
         waitFor(() -> "收藏".equals(shown(detail, R.id.tv_collection)));
-        assertTrue(rows("collects").isEmpty());
+        assertTrue(table("collects").isEmpty());
 
         ProductDetailPTActivity soldOut = openDetail("106");
         assertEquals(View.VISIBLE, own(soldOut.getWindow().getDecorView(), R.id.tv_sold_out).getVisibility());
@@ -117,8 +119,9 @@ public class CartJobsTest extends AppTestBase {
 
         tap(main, R.id.iv_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> "购物车是空的".equals(shown(main, R.id.tv_no_data3)));
-        assertTrue(rows("carts").isEmpty());
+        waitFor(() -> own(main.getWindow().getDecorView(), R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals("购物车是空的", shown(main, R.id.tv_no_data3));
+        assertTrue(table("carts").isEmpty());
     }
 
     @Test
@@ -131,19 +134,19 @@ public class CartJobsTest extends AppTestBase {
 
         server.data().find("coupons", "2").addProperty("leftNums", "0");
         ViewGroup cart = main.findViewById(R.id.lv_car);
-        cart.getChildAt(0).findViewById(R.id.tv_coupon).performClick();
+        rows(cart).get(0).findViewById(R.id.tv_coupon).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup coupons = popup.findViewById(R.id.select_coupon);
         idle();
         rowWith(coupons, R.id.tv_price, "20").findViewById(R.id.tv_use).performClick();
         waitFor(() -> errorShown("优惠券已领完"));
-        assertTrue(rows("userCoupons").isEmpty());
+        assertTrue(table("userCoupons").isEmpty());
 
         rowWith(coupons, R.id.tv_price, "5").findViewById(R.id.tv_use).performClick();
         // 105.40 - 10.00 full cut - 5.00 coupon "满50减5"
         waitFor(() -> "合计: ¥90.40".equals(shown(main, R.id.tv_all)));
         assertEquals("优惠减: ¥15.00", shown(main, R.id.tv_coupon_sub));
-        assertEquals("1", Data.str(rows("userCoupons").get(0), "couponId"));
+        assertEquals("1", Data.str(table("userCoupons").get(0), "couponId"));
     }
 
     @Test
@@ -158,24 +161,24 @@ public class CartJobsTest extends AppTestBase {
         tap(main, R.id.ll_broswer);
         BrowserListActivity history = next(main);
         ViewGroup viewed = history.findViewById(R.id.rv_list);
-        waitFor(() -> shownRows(viewed) == 2);
-        assertEquals("小熊找月亮", text(viewed.getChildAt(0), R.id.tv_name));
-        assertEquals("山间来信", text(viewed.getChildAt(1), R.id.tv_name));
-        viewed.getChildAt(0).findViewById(R.id.iv_car).performClick();
+        waitFor(() -> rows(viewed).size() == 2);
+        assertEquals("小熊找月亮", text(rows(viewed).get(0), R.id.tv_name));
+        assertEquals("山间来信", text(rows(viewed).get(1), R.id.tv_name));
+        rows(viewed).get(0).findViewById(R.id.iv_car).performClick();
         waitFor(() -> line("104") != null);
 
         tap(main, R.id.ll_collection);
         MyCollectionActivity collections = next(main);
         ViewGroup list = collections.findViewById(R.id.lv_collection);
-        waitFor(() -> shownRows(list) == 1);
-        assertEquals("四季草木记", text(list.getChildAt(0), R.id.tv_name));
-        list.getChildAt(0).findViewById(R.id.iv_shoucang).performClick();
+        waitFor(() -> rows(list).size() == 1);
+        assertEquals("四季草木记", text(rows(list).get(0), R.id.tv_name));
+        rows(list).get(0).findViewById(R.id.iv_shoucang).performClick();
         waitFor(() -> collections.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
-        assertTrue(rows("collects").isEmpty());
+        assertTrue(table("collects").isEmpty());
 
         tap(collections, R.id.rl_book_list);
         ViewGroup books = collections.findViewById(R.id.lv_book_list);
-        waitFor(() -> shownRows(books) == 1);
+        waitFor(() -> rows(books).size() == 1);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -217,12 +220,25 @@ public class CartJobsTest extends AppTestBase {
         return launch(MainActivity.class, null);
     }
 
-    /** The rows a list shows once a frame has been drawn. */
-    private int shownRows(ViewGroup list) {
-        idleFor(50);
-        System.out.println("DBG rows " + list.getClass().getSimpleName() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " w=" + list.getWidth() + " shown=" + list.isShown()
-            + (list instanceof AdapterView ? " count=" + ((AdapterView<?>) list).getCount() : list instanceof RecyclerView ? " count=" + ((RecyclerView) list).getAdapter().getItemCount() : ""));
-        return list.getChildCount();
+    /** A list's rows as its adapter makes them (the list itself lays out only the rows that fit). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private List<View> rows(ViewGroup list) {
+        idle();
+        List<View> rows = new ArrayList<>();
+        if (list instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) list).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                rows.add(adapter.getView(i, null, list));
+            }
+        } else {
+            RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                rows.add(holder.itemView);
+            }
+        }
+        return rows;
     }
 
     private View cartRow(MainActivity main, String name) {
@@ -231,9 +247,7 @@ public class CartJobsTest extends AppTestBase {
 
     /** The list row that has the view {@code id} and a tv_name or tv_price showing {@code text}. */
     private View rowWith(ViewGroup list, int id, String text) {
-        idleFor(50);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : rows(list)) {
             for (int shown : new int[]{R.id.tv_name, R.id.tv_price}) {
                 TextView t = row.findViewById(shown);
                 if (t != null && text.equals(t.getText().toString()) && row.findViewById(id) != null) {
@@ -241,8 +255,6 @@ public class CartJobsTest extends AppTestBase {
                 }
             }
         }
-        for (int i = 0; i < list.getChildCount(); i++) { View r = list.getChildAt(i); TextView t = r.findViewById(R.id.tv_name); System.out.println("DBG row " + i + " " + (t == null ? null : t.getText()) + " add=" + (r.findViewById(id) != null)); }
-        System.out.println("DBG list h=" + list.getHeight() + " count=" + ((AdapterView<?>) list).getCount());
         throw new AssertionError("no row showing " + text);
     }
 
@@ -251,7 +263,7 @@ public class CartJobsTest extends AppTestBase {
     }
 
     private JsonObject line(String productId) {
-        for (JsonObject l : rows("carts")) {
+        for (JsonObject l : table("carts")) {
             if (productId.equals(Data.str(l, "productId"))) {
                 return l;
             }
@@ -259,8 +271,8 @@ public class CartJobsTest extends AppTestBase {
         return null;
     }
 
-    private List<JsonObject> rows(String table) {
-        return server.data().table(table);
+    private List<JsonObject> table(String name) {
+        return server.data().table(name);
     }
 
     private static JsonObject row(String... keyValues) {

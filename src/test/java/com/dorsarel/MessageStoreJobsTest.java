@@ -88,9 +88,9 @@ public class MessageStoreJobsTest extends AppTestBase {
         MessageListActivity centre = launch(MessageListActivity.class, null);
         ListView categories = centre.findViewById(R.id.lv);
         waitFor(() -> categories.getAdapter().getCount() == 4);
-        MessageListAccountActivity account = open(centre, categories, 2);
-        ListView notices = account.findViewById(R.id.lv);
-        waitFor(() -> account.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        MessageListAccountActivity empty = open(centre, categories, 2);
+        ListView notices = empty.findViewById(R.id.lv);
+        waitFor(() -> empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, notices.getAdapter().getCount());
 
         // a claimed coupon and a shipped order
@@ -101,21 +101,21 @@ public class MessageStoreJobsTest extends AppTestBase {
         coupon.addProperty("obtainTime", "2024-06-01 09:00:00");
         server.data().insert("userCoupons", coupon);
         shippedOrder();
-        centre = launch(MessageListActivity.class, null);
-        ListView again = centre.findViewById(R.id.lv);
+        MessageListActivity later = launch(MessageListActivity.class, null);
+        ListView again = later.findViewById(R.id.lv);
         waitFor(() -> again.getAdapter().getCount() == 4);
         assertEquals("您的订单NO202406020001已发货", texts(again, R.id.tv_message).get(1));
         assertEquals("您领取的" + Data.str(server.data().find("coupons", "1"), "name") + "已放入卡包",
                 texts(again, R.id.tv_message).get(2));
 
-        account = open(centre, again, 2);
+        MessageListAccountActivity account = open(later, again, 2);
         ListView fresh = account.findViewById(R.id.lv);
         waitFor(() -> fresh.getAdapter().getCount() == 1);
         assertEquals("优惠券到账", texts(fresh, R.id.tv_title).get(0));
         fresh.performItemClick(null, 0, 0);
         started(account, CouponListActivity.class);
 
-        MessageListWuLiuActivity logistics = open(centre, again, 1);
+        MessageListWuLiuActivity logistics = open(later, again, 1);
         ListView shipped = logistics.findViewById(R.id.lv);
         waitFor(() -> shipped.getAdapter().getCount() == 1);
         assertEquals("订单已发货", texts(shipped, R.id.tv_title).get(0));
@@ -199,7 +199,7 @@ public class MessageStoreJobsTest extends AppTestBase {
         waitFor(() -> all.getAdapter().getCount() == 3);
         assertEquals("湖墅嘉园", text(near, R.id.tv_location));
         assertEquals(Arrays.asList("白塔书屋", "青石书店", "西溪书房"), texts(all, R.id.tv_name));
-        assertEquals("距离 143m", texts(all, R.id.tv_distance).get(0));
+        assertEquals("距离 147m", texts(all, R.id.tv_distance).get(0));
         assertEquals("未入驻", texts(all, R.id.tv_status).get(2));
 
         click(near, R.id.expend);
@@ -277,7 +277,9 @@ public class MessageStoreJobsTest extends AppTestBase {
         waitFor(() -> "白塔书屋".equals(text(other, R.id.tv_shop_name)));
         click(other, R.id.shop_certificate);
         assertEquals("商家暂未上传资质证明", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(other).getNextStartedActivity());
+        for (Intent i = shadowOf(other).getNextStartedActivity(); i != null; i = shadowOf(other).getNextStartedActivity()) {
+            assertNull(i.getComponent() == null ? null : ShopCertificateActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

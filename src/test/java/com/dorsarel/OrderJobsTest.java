@@ -121,9 +121,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("满150可用", text(row(coupons, 0), R.id.tv_condition));
 
         row(coupons, 0).findViewById(R.id.tv_use).performClick();
-        waitFor(() -> rows("userCoupons").size() == 2);
+        waitFor(() -> "去使用".equals(text(row(coupons, 0), R.id.tv_use)));
         assertEquals("2", Data.str(rows("userCoupons").get(1), "couponId"));
-        assertEquals("去使用", text(row(coupons, 0), R.id.tv_use));
     }
 
     @Test

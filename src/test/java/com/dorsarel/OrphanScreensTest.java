@@ -10,27 +10,76 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorsarel.activity.AfterSaleServiceActivity;
+import com.dorsarel.activity.AfterSaleServiceFinishActivity;
+import com.dorsarel.activity.ChangeGoodActivity;
 import com.dorsarel.activity.ChangePwdActivity;
+import com.dorsarel.activity.ExperienceActivity;
+import com.dorsarel.activity.FenXiaoListActivity;
+import com.dorsarel.activity.FenxiaoActivity;
 import com.dorsarel.activity.FindPwdActivity;
+import com.dorsarel.activity.LimitSeckillActivity;
+import com.dorsarel.activity.MyBrowserActivity;
+import com.dorsarel.activity.MyKeHuActivity;
+import com.dorsarel.activity.NewProductActivity;
+import com.dorsarel.activity.PaySuccessActivity;
+import com.dorsarel.activity.RecommendEventActivity;
 import com.dorsarel.activity.RegisterActivity;
+import com.dorsarel.activity.ScanKitActivity;
+import com.dorsarel.activity.ScoreActivity;
+import com.dorsarel.activity.ScoreListActivity;
+import com.dorsarel.activity.SearchActivity;
+import com.dorsarel.activity.SearchResultActivity;
 import com.dorsarel.activity.SecurityActivity;
+import com.dorsarel.activity.SelectServiceTypeActivity;
 import com.dorsarel.activity.SettingActivity;
+import com.dorsarel.activity.ShareActivity;
+import com.dorsarel.activity.ShopDetailNodataActivity;
+import com.dorsarel.activity.SuperVipActivity;
+import com.dorsarel.activity.ThemeActivity;
+import com.dorsarel.bean.AfterSaleServiceIngBean;
+import com.dorsarel.bean.ProductBean;
 import com.dorsarel.server.Data;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Issue 19: the screens that only their class starts, and the places that now start them. */
 public class OrphanScreensTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 in seed.json
+    private static final String CLERK = "13800000002"; // user 2
     private static final String NEW_PHONE = "13600002222";
 
     // ------------------------------------------------------------------ account
@@ -95,7 +144,315 @@ public class OrphanScreensTest extends AppTestBase {
         assertNotEquals(before, hash(PHONE));
     }
 
+
+    // ------------------------------------------------------------------ catalogue
+
+    /** The stores whose goods match the keyword, the first one's goods, then another store's. */
+    @Test
+    public void searchResultListsTheMatchingStoresAndTheirGoods() {
+        SearchResultActivity search = launch(SearchResultActivity.class, new Intent().putExtra("key", "星"));
+        RecyclerView shops = search.findViewById(R.id.rv_shop);
+        RecyclerView goods = search.findViewById(R.id.rv_zonghe);
+        waitFor(() -> shops.getAdapter().getItemCount() == 2 && goods.getAdapter().getItemCount() == 1);
+        assertEquals("青石书店", text(search.findViewById(R.id.ll_shop), R.id.tv_name));
+        assertEquals("星星为什么会眨眼", text(row(goods, 0), R.id.tv_name));
+        row(shops, 1).findViewById(R.id.root).performClick();
+        waitFor(() -> "星海远航".equals(text(row(goods, 0), R.id.tv_name)));
+        assertEquals("白塔书屋", text(search.findViewById(R.id.ll_shop), R.id.tv_name));
+    }
+
+    /** A barcode in a picture from the album is read and its book listed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanKitReadsTheBarcodeOfAPickedPicture() throws Exception {
+        ScanKitActivity scan = launch(ScanKitActivity.class, null);
+        click(scan, R.id.img_btn);
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        BitMatrix code = new MultiFormatWriter().encode("9787500000051", BarcodeFormat.EAN_13, 400, 200);
+        Bitmap picture = Bitmap.createBitmap(code.getWidth() + 40, code.getHeight() + 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                picture.setPixel(x + 20, y + 20, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(scan.getCacheDir(), "barcode.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> popupList() != null && popupList().getAdapter().getItemCount() == 1);
+        assertEquals("星星为什么会眨眼", text(row(popupList(), 0), R.id.tv_name));
+    }
+
+    /** The seckill sessions and the goods of each at their seckill price. */
+    @Test
+    public void seckillListShowsEachSessionsGoods() {
+        LimitSeckillActivity seckill = launch(LimitSeckillActivity.class, null);
+        RecyclerView times = seckill.findViewById(R.id.rv_time);
+        ListView goods = seckill.findViewById(R.id.lv);
+        waitFor(() -> goods.getAdapter().getCount() == 1);
+        assertEquals(2, times.getAdapter().getItemCount());
+        View book = item(goods, 0);
+        assertEquals("四季草木记", text(book, R.id.tv_name));
+        assertEquals("¥ 19.90", text(book, R.id.tv_price));
+        row(times, 1).findViewById(R.id.ll_time).performClick();
+        waitFor(() -> "星海远航".equals(text(item(goods, 0), R.id.tv_name)));
+        goods.performItemClick(item(goods, 0), 0, 0);
+        assertEquals("201", shadowOf(seckill).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** Recommended events: a store's goods in a running promotion ("0") and its group-buy goods ("1"). */
+    @Test
+    public void recommendedEventsListPromotionAndGroupBuyGoods() {
+        RecommendEventActivity picks = launch(RecommendEventActivity.class,
+                new Intent().putExtra("type", "0").putExtra("storeId", "1"));
+        assertEquals("精选活动", text(picks, R.id.title));
+        ListView list = picks.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("小熊找月亮", text(item(list, 0), R.id.tv_name));
+
+        RecommendEventActivity groups = launch(RecommendEventActivity.class,
+                new Intent().putExtra("type", "1").putExtra("storeId", "1"));
+        assertEquals("拼团活动", text(groups, R.id.title));
+        ListView groupList = groups.findViewById(R.id.lv);
+        waitFor(() -> groupList.getAdapter().getCount() == 1);
+        assertEquals("夜航船上", text(item(groupList, 0), R.id.tv_name));
+    }
+
+    /** The theme list and the new products, each with the share button of its title bar. */
+    @Test
+    public void themeAndNewProductsListAndShare() {
+        ThemeActivity theme = launch(ThemeActivity.class, null);
+        ListView themes = theme.findViewById(R.id.lv_theme);
+        waitFor(() -> themes.getAdapter().getCount() == 8);
+        assertEquals("山间来信", text(item(themes, 0), R.id.tv_name));
+        click(theme, R.id.iv_right);
+        ShareActivity share = next(theme);
+        assertEquals("分享平台", text(share, R.id.title));
+
+        NewProductActivity news = launch(NewProductActivity.class, null);
+        ListView list = news.findViewById(R.id.lv_theme);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals("海边的灯塔", text(item(list, 0), R.id.tv_name));
+        list.performItemClick(item(list, 0), 0, 0);
+        assertEquals("106", shadowOf(news).getNextStartedActivity().getStringExtra("id"));
+        click(news, R.id.iv_right);
+        assertEquals(ShareActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The store page without data: the name passed in, its first character for the missing logo. */
+    @Test
+    public void storePageWithoutDataShowsTheNameAndSearches() {
+        ShopDetailNodataActivity shop = launch(ShopDetailNodataActivity.class, new Intent().putExtra("storeName", "青石书店"));
+        assertEquals("青石书店", text(shop, R.id.tv_shop_name));
+        assertEquals("青", text(shop, R.id.iv_flag));
+        click(shop, R.id.ll_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ member
+
+    /** The points page: the user's points and the points tasks of its kind. */
+    @Test
+    public void pointsPageListsItsTasks() {
+        JsonObject task = new JsonObject();
+        task.addProperty("type", "1");
+        task.addProperty("interfaces", "invite");
+        task.addProperty("description", "邀请好友注册");
+        task.addProperty("integral", "50");
+        server.data().insert("scoreTasks", task);
+        loginAs(PHONE);
+        ScoreActivity score = launch(ScoreActivity.class, null);
+        assertEquals("320", text(score, R.id.tv_score));
+        ListView tasks = score.findViewById(R.id.lv_task);
+        waitFor(() -> tasks.getAdapter().getCount() == 1);
+        assertEquals("每邀请一人赚50积分，消费赚佣金", text(item(tasks, 0), R.id.tv_socre_get));
+        click(score, R.id.iv_right);
+        assertEquals(ScoreListActivity.class.getName(), shadowOf(score).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The member level and the experience history, newest first. */
+    @Test
+    public void experiencePageShowsTheLevelAndHistory() {
+        loginAs(PHONE);
+        ExperienceActivity experience = launch(ExperienceActivity.class, null);
+        assertEquals("金卡会员（当前经验值1200）", text(experience, R.id.tv_class_name));
+        ListView list = experience.findViewById(R.id.lv_experience);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("购物奖励", text(item(list, 0), R.id.tv_type));
+        assertEquals("+1000", text(item(list, 0), R.id.tv_value));
+    }
+
+    /** My distribution: the figures, the invited customers and the commission on their orders. */
+    @Test
+    public void distributionFiguresCustomersAndCommissions() {
+        JsonObject clerk = server.data().userByPhone(CLERK);
+        clerk.addProperty("commission", "2500");
+        clerk.addProperty("commissionPay", "1000");
+        invitedBuyer(clerk);
+        loginAs(CLERK);
+        FenxiaoActivity fenxiao = launch(FenxiaoActivity.class, null);
+        assertEquals("25.00", text(fenxiao, R.id.tv_income));
+        assertEquals("10.00", text(fenxiao, R.id.tv_out));
+
+        click(fenxiao, R.id.rl_kehu);
+        MyKeHuActivity customers = next(fenxiao);
+        ListView people = customers.findViewById(R.id.lv);
+        waitFor(() -> people.getAdapter().getCount() == 1);
+        assertEquals("用户2222", text(item(people, 0), R.id.tv_name));
+
+        click(fenxiao, R.id.ll_all);
+        FenXiaoListActivity details = next(fenxiao);
+        ListView all = details.findViewById(R.id.lv_all);
+        waitFor(() -> all.getAdapter().getCount() == 1);
+        assertEquals("山间来信", text(item(all, 0), R.id.tv_name1));
+        assertEquals("佣金：1.99", text(item(all, 0), R.id.tv_price1));
+        assertEquals("为我赚", text(item(all, 0), R.id.tv_status));
+    }
+
+    /** Super VIP: the benefits of the card held, the orders of those invited, withdrawal once earned. */
+    @Test
+    public void superVipShowsBenefitsAndTheInvitedOrders() {
+        JsonObject user = server.data().userByPhone(PHONE);
+        invitedBuyer(user);
+        loginAs(PHONE);
+        SuperVipActivity vip = launch(SuperVipActivity.class, null);
+        waitFor(() -> "邀请列表（1）".equals(text(vip, R.id.tv_invite_title)));
+        assertEquals("#3D7BE8", text(vip, R.id.tv_quanyi));
+        View order = item(vip.findViewById(R.id.lv_invite), 0);
+        assertEquals("山间来信", text(order, R.id.tv_name1));
+        assertEquals("下单用户：136****2222", text(order, R.id.tv_user));
+        assertEquals(View.GONE, vip.findViewById(R.id.tv_tixian).getVisibility());
+
+        user.addProperty("commission", "500");
+        SuperVipActivity again = launch(SuperVipActivity.class, null);
+        waitFor(() -> again.findViewById(R.id.tv_tixian).getVisibility() == View.VISIBLE);
+    }
+
+    /** Browsing history: a further page is asked for and the loading ends on the server's answer. */
+    @Test
+    public void browsingHistoryLoadsFurtherPages() throws Exception {
+        loginAs(PHONE);
+        MyBrowserActivity browser = launch(MyBrowserActivity.class, null);
+        RefreshLayout layout = browser.findViewById(R.id.refreshLayout);
+        boolean[] loaded = {false};
+        layout.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onFooterFinish(RefreshFooter footer, boolean success) {
+                loaded[0] = success;
+            }
+        });
+        layout.autoLoadMore();
+        settle(() -> loaded[0]);
+    }
+
+    // ------------------------------------------------------------------ after-sale
+
+    /** 换货 from the service type screen; once the store has finished it, the finished page shows it. */
+    @Test
+    public void exchangeIsAppliedForAndShownFinished() {
+        loginAs(PHONE);
+        JsonObject line = order(server.data().userByPhone(PHONE), "2", 3980, "山间来信");
+        ProductBean product = new ProductBean();
+        product.setId(Data.str(line, "id"));
+        product.setName("山间来信");
+        product.setNum("1");
+        ArrayList<ProductBean> products = new ArrayList<>();
+        products.add(product);
+        SelectServiceTypeActivity type = launch(SelectServiceTypeActivity.class, new Intent()
+                .putExtra("orderId", Data.str(line, "id")).putExtra("payPrice", 3980L)
+                .putExtra("realityRefundPrice", 3980L).putExtra("expressPrice", "0").putExtra("productBeans", products));
+        click(type, R.id.rl_change_good);
+        ChangeGoodActivity change = next(type);
+        assertEquals("山间来信", text(change, R.id.tv_name));
+        click(change, R.id.rl_reason);
+        View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        reasons.findViewById(R.id.ll_two).performClick();
+        reasons.findViewById(R.id.reason_confirm).performClick();
+        assertEquals("质量问题", text(change, R.id.tv_reason));
+        type(change, R.id.input_suggestion, "封面破损");
+        click(change, R.id.submit);
+        waitFor(change::isFinishing);
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        JsonObject r = server.data().table("refunds").get(0);
+        assertEquals("3", Data.str(r, "applyType"));
+        assertEquals("质量问题", Data.str(r, "refundReasonShow"));
+        assertEquals("封面破损", Data.str(r, "applyRemark"));
+        assertEquals("1", Data.str(line, "serviceStatus"));
+
+        r.addProperty("status", "4"); // the store's side (no screen in the app) finishes the exchange
+        AfterSaleServiceActivity services = launch(AfterSaleServiceActivity.class, null);
+        ListView done = services.findViewById(R.id.lv_finish);
+        waitFor(() -> done.getAdapter().getCount() == 1);
+        AfterSaleServiceIngBean.ListBean finished = (AfterSaleServiceIngBean.ListBean) done.getAdapter().getItem(0);
+        AfterSaleServiceFinishActivity page = launch(AfterSaleServiceFinishActivity.class, new Intent().putExtra("listBean", finished));
+        assertEquals("换货成功", text(page, R.id.title));
+        assertEquals("换货原因：质量问题", text(page, R.id.tv_reason));
+        assertEquals("换货编号：" + Data.str(r, "refundNo"), text(page, R.id.tv_tuikuan_number));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A new user the inviter brought in, with a finished paid order of one book. */
+    private void invitedBuyer(JsonObject inviter) {
+        JsonObject buyer = server.data().newUser(NEW_PHONE);
+        buyer.addProperty("referrerId", Data.str(inviter, "id"));
+        order(buyer, "3", 3980, "山间来信");
+    }
+
+    /** A paid order of the user with one line of the book; returns the line. */
+    private JsonObject order(JsonObject user, String status, long paid, String book) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", "NO" + System.nanoTime());
+        o.addProperty("userId", Data.str(user, "id"));
+        o.addProperty("storeId", "1");
+        o.addProperty("status", status);
+        o.addProperty("isPay", "1");
+        o.addProperty("totalPayPrice", String.valueOf(paid));
+        o.addProperty("payTime", Data.now());
+        JsonObject line = new JsonObject();
+        line.addProperty("id", "9" + server.data().nextId("orders"));
+        line.addProperty("productId", "101");
+        line.addProperty("num", "1");
+        line.addProperty("goodsPrice", String.valueOf(paid));
+        JsonObject snapshot = new JsonObject();
+        snapshot.addProperty("name", book);
+        line.addProperty("snapshot", snapshot.toString());
+        line.addProperty("serviceStatus", "0");
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        o.add("details", lines);
+        server.data().insert("orders", o);
+        return line;
+    }
+
+    /** The result list of the scan popup shown last, or null. */
+    private static RecyclerView popupList() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.rv_zonghe);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static View item(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** waitFor, letting the main looper's clock run as well (animations, delayed posts). */
+    private void settle(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("condition not reached", i < 200);
+            Thread.sleep(20);
+            idleFor(100);
+        }
+    }
 
     private RegisterActivity register(String pwd) {
         RegisterActivity register = launch(RegisterActivity.class, new Intent().putExtra("phone", NEW_PHONE));

@@ -91,10 +91,11 @@ public class PromoBookJobsTest extends AppTestBase {
         assertEquals("四季草木记", text(goods.getChildAt(0), R.id.tv_name)); // the first session not over
 
         times.getChildAt(0).findViewById(R.id.ll_time).performClick();
+        idle();
         assertEquals("活动已结束", text(seckill, R.id.tv_no_data1));
         assertEquals(0, goods.getChildCount());
         times.getChildAt(2).findViewById(R.id.ll_time).performClick();
-        waitFor(() -> "星海远航".equals(text(goods.getChildAt(0), R.id.tv_name)));
+        waitFor(() -> goods.getChildCount() == 1 && "星海远航".equals(text(goods.getChildAt(0), R.id.tv_name)));
         assertEquals("提醒我", text(goods.getChildAt(0), R.id.tv_dec));
         goods.getChildAt(0).findViewById(R.id.ll_tixing).performClick();
         waitFor(() -> "取消提醒".equals(text(goods.getChildAt(0), R.id.tv_dec)));
@@ -115,7 +116,7 @@ public class PromoBookJobsTest extends AppTestBase {
         EventMainActivity events = next(main);
         View pin = fragment(events, EventRecommendFragment.class).getView();
         waitFor(() -> names(pin.findViewById(R.id.lv1)).equals(asList("山间来信", "夜航船上")));
-        assertEquals("3人团", text(((ViewGroup) pin.findViewById(R.id.lv1)).getChildAt(0), R.id.tv_group_num));
+        assertEquals("3人团", text(row(pin.findViewById(R.id.lv1), 0), R.id.tv_group_num));
         pin.findViewById(R.id.expend).performClick();
         waitFor(() -> names(pin.findViewById(R.id.lv3)).equals(asList("夜航船上", "山间来信")));
         pin.findViewById(R.id.expend).performClick();
