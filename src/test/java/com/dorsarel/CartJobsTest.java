@@ -12,13 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsarel.activity.BrowserListActivity;
 import com.dorsarel.activity.DetailCommentActivity;
+import com.dorsarel.activity.ImageListActivity;
 import com.dorsarel.activity.MyCollectionActivity;
+import com.dorsarel.activity.OrderConfirmActivityNew;
+import com.dorsarel.activity.ProductDetailActivity;
 import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.server.Data;
@@ -54,6 +58,19 @@ public class CartJobsTest extends AppTestBase {
         waitFor(() -> "2".equals(shown(detail, R.id.tv_car_num)));
         assertEquals("2", Data.str(line("101"), "num"));
         assertEquals("101", Data.str(table("browses").get(0), "productId"));
+
+        // the second comment's picture opens the image viewer
+        GridView pictures = (GridView) own(detail.getWindow().getDecorView(), R.id.gridview2);
+        pictures.performItemClick(null, 0, 0);
+        ImageListActivity images = next(detail);
+        assertEquals("1/1", text(images, R.id.tv_num));
+
+        tap(detail, R.id.tv_buy_normmal);
+        assertEquals(OrderConfirmActivityNew.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        tap(detail, R.id.rl_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         tap(detail, R.id.tv_more_comment);
         DetailCommentActivity comments = next(detail);
@@ -113,6 +130,9 @@ public class CartJobsTest extends AppTestBase {
         waitFor(() -> "合计: ¥121.20".equals(shown(main, R.id.tv_all)));
         assertEquals("1", Data.str(line("101"), "selectStatus"));
 
+        tap(main, R.id.tv_jiesuan);
+        assertEquals(OrderConfirmActivityNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
         cartRow(main, "小熊找月亮").findViewById(R.id.tv_delete).performClick();
         waitFor(() -> "合计: ¥79.60".equals(shown(main, R.id.tv_all)));
         assertNull(line("104"));
@@ -147,6 +167,19 @@ public class CartJobsTest extends AppTestBase {
         waitFor(() -> "合计: ¥90.40".equals(shown(main, R.id.tv_all)));
         assertEquals("优惠减: ¥15.00", shown(main, R.id.tv_coupon_sub));
         assertEquals("1", Data.str(table("userCoupons").get(0), "couponId"));
+    }
+
+    @Test
+    public void agentOpensTheStockStoreDetailFromTheCart() {
+        loginAs("13800000002"); // user 2: agent of store 1, its stock store
+        server.data().insert("carts", row("userId", "2", "productId", "102", "storeId", "1", "num", "1", "selectStatus", "1"));
+        MainActivity main = openCart();
+        waitFor(() -> "合计: ¥45.00".equals(shown(main, R.id.tv_all)));
+        cartRow(main, "夜航船上").findViewById(R.id.ll_product).performClick();
+        ProductDetailActivity detail = next(main);
+        waitFor(() -> "夜航船上".equals(shown(detail, R.id.tv_name)));
+        tap(detail, R.id.add_car);
+        waitFor(() -> "2".equals(Data.str(line("102"), "num")));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.dorsarel;
 import static com.dorsarel.LoginJobTest.meTab;
 import static com.dorsarel.LoginJobTest.tile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +209,7 @@ public class MessageStoreJobsTest extends AppTestBase {
 
         // the place picker hands back another place: the list is measured from there
         click(near, R.id.all);
+        waitFor(all::isShown);
         click(near, R.id.ll_location);
         Intent picker = shadowOf(near).getNextStartedActivityForResult().intent;
         assertEquals(LocationPoiSearchActivity.class.getName(), picker.getComponent().getClassName());
@@ -278,7 +279,7 @@ public class MessageStoreJobsTest extends AppTestBase {
         click(other, R.id.shop_certificate);
         assertEquals("商家暂未上传资质证明", ShadowToast.getTextOfLatestToast());
         for (Intent i = shadowOf(other).getNextStartedActivity(); i != null; i = shadowOf(other).getNextStartedActivity()) {
-            assertNull(i.getComponent() == null ? null : ShopCertificateActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null);
+            assertFalse(i.getComponent() != null && ShopCertificateActivity.class.getName().equals(i.getComponent().getClassName()));
         }
     }
 

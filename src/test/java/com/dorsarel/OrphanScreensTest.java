@@ -167,7 +167,10 @@ public class OrphanScreensTest extends AppTestBase {
     public void scanKitReadsTheBarcodeOfAPickedPicture() throws Exception {
         ScanKitActivity scan = launch(ScanKitActivity.class, null);
         click(scan, R.id.img_btn);
-        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        org.robolectric.shadows.ShadowActivity.IntentForResult ifr = shadowOf(scan).getNextStartedActivityForResult();
+        System.out.println("DEBUG rc " + ifr.requestCode);
+        Intent pick = ifr.intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         BitMatrix code = new MultiFormatWriter().encode("9787500000051", BarcodeFormat.EAN_13, 400, 200);
         Bitmap picture = Bitmap.createBitmap(code.getWidth() + 40, code.getHeight() + 40, Bitmap.Config.ARGB_8888);
@@ -181,7 +184,14 @@ public class OrphanScreensTest extends AppTestBase {
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Bitmap back = android.graphics.BitmapFactory.decodeFile(file.getPath());
+        System.out.println("DEBUG decoded " + back + " " + (back == null ? "" : back.getWidth() + "x" + back.getHeight() + " px=" + back.getPixel(25, 25) + "," + back.getPixel(0, 0)));
+        System.out.println("DEBUG scan " + java.util.Arrays.toString(com.huawei.hms.hmsscankit.ScanUtil.decodeWithBitmap(scan, back, new com.huawei.hms.ml.scan.HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create())));
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        System.out.println("DEBUG popup " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        System.out.println("DEBUG mediastore " + android.provider.MediaStore.Images.Media.getBitmap(scan.getContentResolver(), Uri.fromFile(file)));
+        java.lang.reflect.Field f = ScanKitActivity.class.getDeclaredField("resultPopup"); f.setAccessible(true);
+        System.out.println("DEBUG resultPopup " + f.get(scan) + " showing=" + ((PopupWindow) f.get(scan)).isShowing());
         waitFor(() -> popupList() != null && popupList().getAdapter().getItemCount() == 1);
         assertEquals("星星为什么会眨眼", text(row(popupList(), 0), R.id.tv_name));
     }
