@@ -1,7 +1,6 @@
 package com.dorsarel;
 
 import static com.dorsarel.LoginJobTest.meTab;
-import static com.dorsarel.LoginJobTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -316,8 +315,7 @@ public class MessageStoreJobsTest extends AppTestBase {
         o.addProperty("sendTime", "2024-06-02 18:00:00");
         JsonObject line = new JsonObject();
         line.addProperty("num", "1");
-        line.addProperty("snapshot", Data.str(server.data().find("products", "101"), "name") == null ? "{}"
-                : server.data().find("products", "101").toString());
+        line.addProperty("snapshot", server.data().find("products", "101").toString());
         JsonArray lines = new JsonArray();
         lines.add(line);
         o.add("details", lines);
