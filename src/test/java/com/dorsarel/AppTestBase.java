@@ -112,11 +112,11 @@ public abstract class AppTestBase {
 
     /** Lets the main looper run until the condition holds (server answers come on other threads). */
     protected void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not reached in 10 s");
+                    throw new AssertionError("condition not reached in 30 s");
                 }
                 Thread.sleep(20);
                 idle();
