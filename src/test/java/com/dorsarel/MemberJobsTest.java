@@ -416,7 +416,7 @@ public class MemberJobsTest extends AppTestBase {
         MyWalletActivity wallet = shown.get();
         waitFor(() -> "¥ 250.00".equals(text(wallet, R.id.tv_yongjin)));
         assertEquals("¥ 300.00", text(wallet, R.id.tv_balance));
-        assertEquals("+250.00", row(wallet, 0, R.id.tv_value));
+        waitFor(() -> "+250.00".equals(row(wallet, 0, R.id.tv_value)));
 
         click(wallet, R.id.tv_tixian);
         shown.pause();

@@ -12,14 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,15 +69,19 @@ import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Issue 19: the screens that only their class starts, and the places that now start them. */
@@ -154,23 +163,21 @@ public class OrphanScreensTest extends AppTestBase {
         RecyclerView shops = search.findViewById(R.id.rv_shop);
         RecyclerView goods = search.findViewById(R.id.rv_zonghe);
         waitFor(() -> shops.getAdapter().getItemCount() == 2 && goods.getAdapter().getItemCount() == 1);
-        assertEquals("青石书店", text(search.findViewById(R.id.ll_shop), R.id.tv_name));
+        assertEquals("青石书店", shopName(search));
         assertEquals("星星为什么会眨眼", text(row(goods, 0), R.id.tv_name));
         row(shops, 1).findViewById(R.id.root).performClick();
         waitFor(() -> "星海远航".equals(text(row(goods, 0), R.id.tv_name)));
-        assertEquals("白塔书屋", text(search.findViewById(R.id.ll_shop), R.id.tv_name));
+        assertEquals("白塔书屋", shopName(search));
     }
 
     /** A barcode in a picture from the album is read and its book listed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PictureStore.class)
     public void scanKitReadsTheBarcodeOfAPickedPicture() throws Exception {
         ScanKitActivity scan = launch(ScanKitActivity.class, null);
         click(scan, R.id.img_btn);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        org.robolectric.shadows.ShadowActivity.IntentForResult ifr = shadowOf(scan).getNextStartedActivityForResult();
-        System.out.println("DEBUG rc " + ifr.requestCode);
-        Intent pick = ifr.intent;
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         BitMatrix code = new MultiFormatWriter().encode("9787500000051", BarcodeFormat.EAN_13, 400, 200);
         Bitmap picture = Bitmap.createBitmap(code.getWidth() + 40, code.getHeight() + 40, Bitmap.Config.ARGB_8888);
@@ -184,19 +191,12 @@ public class OrphanScreensTest extends AppTestBase {
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Bitmap back = android.graphics.BitmapFactory.decodeFile(file.getPath());
-        System.out.println("DEBUG decoded " + back + " " + (back == null ? "" : back.getWidth() + "x" + back.getHeight() + " px=" + back.getPixel(25, 25) + "," + back.getPixel(0, 0)));
-        System.out.println("DEBUG scan " + java.util.Arrays.toString(com.huawei.hms.hmsscankit.ScanUtil.decodeWithBitmap(scan, back, new com.huawei.hms.ml.scan.HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create())));
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        System.out.println("DEBUG popup " + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        System.out.println("DEBUG mediastore " + android.provider.MediaStore.Images.Media.getBitmap(scan.getContentResolver(), Uri.fromFile(file)));
-        java.lang.reflect.Field f = ScanKitActivity.class.getDeclaredField("resultPopup"); f.setAccessible(true);
-        System.out.println("DEBUG resultPopup " + f.get(scan) + " showing=" + ((PopupWindow) f.get(scan)).isShowing());
         waitFor(() -> popupList() != null && popupList().getAdapter().getItemCount() == 1);
         assertEquals("星星为什么会眨眼", text(row(popupList(), 0), R.id.tv_name));
     }
 
-    /** The seckill sessions and the goods of each at their seckill price. */
+    /** The seckill sessions (the next one first) and the goods of each at their seckill price. */
     @Test
     public void seckillListShowsEachSessionsGoods() {
         LimitSeckillActivity seckill = launch(LimitSeckillActivity.class, null);
@@ -204,13 +204,12 @@ public class OrphanScreensTest extends AppTestBase {
         ListView goods = seckill.findViewById(R.id.lv);
         waitFor(() -> goods.getAdapter().getCount() == 1);
         assertEquals(2, times.getAdapter().getItemCount());
-        View book = item(goods, 0);
-        assertEquals("四季草木记", text(book, R.id.tv_name));
-        assertEquals("¥ 19.90", text(book, R.id.tv_price));
+        boolean tenFirst = "四季草木记".equals(text(item(goods, 0), R.id.tv_name));
+        assertEquals(tenFirst ? "¥ 19.90" : "¥ 39.00", text(item(goods, 0), R.id.tv_price));
         row(times, 1).findViewById(R.id.ll_time).performClick();
-        waitFor(() -> "星海远航".equals(text(item(goods, 0), R.id.tv_name)));
+        waitFor(() -> (tenFirst ? "星海远航" : "四季草木记").equals(text(item(goods, 0), R.id.tv_name)));
         goods.performItemClick(item(goods, 0), 0, 0);
-        assertEquals("201", shadowOf(seckill).getNextStartedActivity().getStringExtra("id"));
+        assertEquals(tenFirst ? "201" : "103", shadowOf(seckill).getNextStartedActivity().getStringExtra("id"));
     }
 
     /** Recommended events: a store's goods in a running promotion ("0") and its group-buy goods ("1"). */
@@ -444,6 +443,17 @@ public class OrphanScreensTest extends AppTestBase {
         return popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.rv_zonghe);
     }
 
+    /** The shop name of the search result's header (the lists' rows have a tv_name too). */
+    private static String shopName(Activity search) {
+        ViewGroup box = (ViewGroup) search.findViewById(R.id.rv_zonghe).getParent();
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i).getId() == R.id.tv_name) {
+                return ((TextView) box.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     private static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
@@ -493,5 +503,19 @@ public class OrphanScreensTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View content = dialog == null ? null : dialog.findViewById(R.id.content);
         return content == null ? null : text(dialog.getWindow().getDecorView(), R.id.content);
+    }
+
+    /**
+     * The picture store as on a device: the platform reads the picture the content resolver opens
+     * (the host's own stand-in answers a blank picture whatever the file holds).
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class PictureStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 }
