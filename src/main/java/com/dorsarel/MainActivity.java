@@ -21,6 +21,7 @@ import com.dorsarel.cart.MyFragment;
 import com.dorsarel.cart.ShopFragment;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.UpdateManager;
+import com.dorsarel.manager.UserManager;
 
 /**
  * 主页：首页、商品、购物车、我的四个标签。
@@ -76,7 +77,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResultOk() {
         showTab(((DorsaRelApplication) getApplication()).getInitStatus());
-        ApiRequests2.getOrderCount(this, new OrderNumCallback());
+        if (UserManager.getInstance(this).getUser2().isLogined()) {
+            ApiRequests2.getOrderCount(this, new OrderNumCallback());
+        }
     }
 
     @Override

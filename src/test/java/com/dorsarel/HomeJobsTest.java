@@ -38,6 +38,9 @@ import com.dorsarel.activity.TypeDetailActivity;
 import com.dorsarel.activity.VipInfoActivity;
 import com.dorsarel.activity.WebViewActivity;
 import com.dorsarel.app.DorsaRelApplication;
+import com.dorsarel.manager.SpHelper;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.base.BaseResponse;
 import com.dorsarel.bean.ShareHaiBaoBean;
 import com.dorsarel.cart.HomeFragment2;
@@ -104,6 +107,23 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("2", started(main, HotSaleActivity.class).getStringExtra("type"));
         row(nav, 1).findViewById(R.id.ll_body).performClick();
         started(main, LoginActivity.class);
+    }
+
+    /** The home checks for an update on its first load of a new day; later loads that day offer the coupons. */
+    @Test
+    public void homeChecksForAnUpdateOnceADay() {
+        DorsaRelApplication app = (DorsaRelApplication) RuntimeEnvironment.getApplication();
+        SpHelper.setConfigString(app, "home_update", "2024-01-01");
+        MainActivity main = openHome();
+        waitFor(() -> server.hits("app/checkversion") == 1);
+        assertEquals(DateTimeUtil.getCurrentDateString(), SpHelper.getConfigString(app, "home_update"));
+        int coupons = server.hits("index/coupon");
+        ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> {
+            idleFor(100);
+            return server.hits("index/coupon") > coupons;
+        });
+        assertEquals(1, server.hits("app/checkversion"));
     }
 
     @Test

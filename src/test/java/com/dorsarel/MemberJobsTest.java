@@ -427,28 +427,28 @@ public class MemberJobsTest extends AppTestBase {
         amount.setText("300");
         assertEquals("输入金额超出可提现金额", ShadowToast.getTextOfLatestToast());
         assertEquals("30", amount.getText().toString());
-        amount.setText("120.5");
+        amount.setText("19.99");
         click(tixian, R.id.submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(tixian::isFinishing);
         assertEquals("提现成功，请关注微信到账通知", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("12950", Data.str(user(PHONE), "commission"));
-        assertEquals("17950", Data.str(user(PHONE), "balance"));
-        assertEquals("12050", Data.str(rows("withdrawals").get(0), "money"));
+        assertEquals("23001", Data.str(user(PHONE), "commission"));
+        assertEquals("28001", Data.str(user(PHONE), "balance"));
+        assertEquals("1999", Data.str(rows("withdrawals").get(0), "money"));
         shown.resume();
-        waitFor(() -> "-120.50".equals(row(wallet, 0, R.id.tv_value)));
+        waitFor(() -> "-19.99".equals(row(wallet, 0, R.id.tv_value)));
         assertEquals("佣金提现到微信", row(wallet, 0, R.id.tv_type));
-        waitFor(() -> "¥ 129.50".equals(text(wallet, R.id.tv_yongjin)));
+        waitFor(() -> "¥ 230.01".equals(text(wallet, R.id.tv_yongjin)));
     }
 
-    /** Below 10 yuan nothing can be sent; without a bound WeChat the server refuses the payout. */
+    /** Below 10 yuan nothing can be sent, the whole balance can; without a bound WeChat the server refuses the payout. */
     @Test
     public void withdrawalNeedsTenYuanAndABoundWeChat() {
-        user("13800000002").addProperty("commission", "5000");
+        user("13800000002").addProperty("commission", "7290");
         loginAs("13800000002");
         TiXianActivity tixian = launch(TiXianActivity.class, null);
-        waitFor(() -> "可提现（元）¥ 50.00".equals(text(tixian, R.id.tv_price_all)));
+        waitFor(() -> "可提现（元）¥ 72.90".equals(text(tixian, R.id.tv_price_all)));
         waitFor(() -> "请绑定微信".equals(text(tixian, R.id.tv_name)));
         EditText amount = tixian.findViewById(R.id.et_input);
         amount.setText("9.99");
@@ -459,12 +459,13 @@ public class MemberJobsTest extends AppTestBase {
         click(tixian, R.id.submit);
         assertTrue(before == ShadowDialog.getLatestDialog());
 
-        amount.setText("20");
+        amount.setText("72.9"); // the whole balance
+        assertEquals("72.9", amount.getText().toString());
         click(tixian, R.id.submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> "请先绑定微信".equals(dialogText()));
         assertFalse(tixian.isFinishing());
-        assertEquals("5000", Data.str(user("13800000002"), "commission"));
+        assertEquals("7290", Data.str(user("13800000002"), "commission"));
         assertTrue(rows("withdrawals").isEmpty());
     }
 

@@ -104,6 +104,9 @@ public class MessageStoreJobsTest extends AppTestBase {
         ListView again = later.findViewById(R.id.lv);
         waitFor(() -> again.getAdapter().getCount() == 4);
         assertEquals("您的订单NO202406020001已发货", texts(again, R.id.tv_message).get(1));
+        // today's messages show their time, older ones their date
+        assertTrue(texts(again, R.id.tv_time).get(1).matches("\\d\\d:\\d\\d"));
+        assertTrue(texts(again, R.id.tv_time).get(0).matches("\\d{4}/\\d\\d/\\d\\d"));
         assertEquals("您领取的" + Data.str(server.data().find("coupons", "1"), "name") + "已放入卡包",
                 texts(again, R.id.tv_message).get(2));
 
@@ -118,6 +121,7 @@ public class MessageStoreJobsTest extends AppTestBase {
         ListView shipped = logistics.findViewById(R.id.lv);
         waitFor(() -> shipped.getAdapter().getCount() == 1);
         assertEquals("订单已发货", texts(shipped, R.id.tv_title).get(0));
+        assertTrue(texts(shipped, R.id.tv_time).get(0).matches("\\d\\d:\\d\\d"));
         shipped.performItemClick(null, 0, 0);
         Intent detail = started(logistics, WuliuDetailActivity.class);
         assertEquals("SF20240602", detail.getStringExtra("expNo"));
@@ -312,7 +316,7 @@ public class MessageStoreJobsTest extends AppTestBase {
         o.addProperty("isPay", "1");
         o.addProperty("expressCode", "SF");
         o.addProperty("expressNo", "SF20240602");
-        o.addProperty("sendTime", "2024-06-02 18:00:00");
+        o.addProperty("sendTime", Data.now());
         JsonObject line = new JsonObject();
         line.addProperty("num", "1");
         line.addProperty("snapshot", server.data().find("products", "101").toString());

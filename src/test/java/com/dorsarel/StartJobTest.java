@@ -49,7 +49,11 @@ public class StartJobTest extends AppTestBase {
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment2);
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
 
+        // logged out the start asks for no cart count; logged in it does
+        loginAs("13800000001");
         assertTrue(startFromLauncher() instanceof MainActivity);
+        waitFor(() -> server.hits("user/data") > 0);
+        assertEquals(1, server.hits("user/data"));
     }
 
     @Test

@@ -68,10 +68,9 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                             // Blocks repeat taps while the request is pending. Every
                             // WithdrawCallback path sets it clickable again.
                             submitButton.setClickable(false);
-                            // Converts the yuan text to a whole number through a double, and
-                            // longValue drops any fraction. For example, "10.5" becomes 1050.0 and
-                            // is sent as "1050".
-                            ApiRequests.applyWithdrawal(activity, new Long(new Double(Double.valueOf(amountEdit.getText().toString()) * 100).longValue()) + "", new WithdrawCallback());
+                            // Converts the yuan text to whole fen, rounded. For example, "10.5" is
+                            // sent as "1050" and "19.99" as "1999".
+                            ApiRequests.applyWithdrawal(activity, new Long(Math.round(Double.valueOf(amountEdit.getText().toString()) * 100)) + "", new WithdrawCallback());
                         }
 
                         @Override
@@ -328,7 +327,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                 // Compares in the server's unit: "12" becomes 1200 and is checked against
                 // getMoney(). This relies on tixianBean having been loaded by WithdrawInfoCallback
                 // before the user types.
-                if (!TextUtils.isEmpty(s.toString()) && Double.valueOf(s.toString()) * 100 > Double.valueOf(tixianBean.getData().getMoney())) {
+                if (!TextUtils.isEmpty(s.toString()) && Math.round(Double.valueOf(s.toString()) * 100) > Double.valueOf(tixianBean.getData().getMoney())) {
                     ToastUtils.showToast(activity, "输入金额超出可提现金额");
                     s.delete(s.length() - 1, s.length());
                 }

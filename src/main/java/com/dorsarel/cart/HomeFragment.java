@@ -1868,8 +1868,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // cleared, and the list is shown only if it is non-empty.
                 if (result.getData().getINDEX_TOAST() != null) {
                     toastDialog.setItem(result.getData().getINDEX_TOAST());
-                    // The coupon dialog shows only when key_2Event is empty or already holds
-                    // today's date. The key is rewritten only when the dialog shows.
+                    // The coupon dialog shows only when key_2Event is empty or holds an earlier
+                    // day, so once a day. The key is rewritten only when the dialog shows.
                     if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "key_2Event"), DateTimeUtil.getCurrentDateString())) {
                         SpHelper.setConfigString(activity, "key_2Event", DateTimeUtil.getCurrentDateString());
                         toastDialog.show();

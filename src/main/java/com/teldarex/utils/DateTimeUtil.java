@@ -535,7 +535,8 @@ public class DateTimeUtil {
 
     /**
      * Compares the yyyy-MM-dd dates at the start of both texts; text after the date is ignored.
-     * False when either side does not parse.
+     * Its callers read it as "a new day": true when the two dates differ, false when they are the
+     * same day or either side does not parse.
      */
     public static boolean isSameDay(String date1, String date2) {
         if (date1 == null || date2 == null) {
@@ -543,7 +544,7 @@ public class DateTimeUtil {
         }
         Date d1 = parseDateOnly(date1.trim());
         Date d2 = parseDateOnly(date2.trim());
-        return d1 != null && d2 != null && d1.getTime() == d2.getTime();
+        return d1 != null && d2 != null && d1.getTime() != d2.getTime();
     }
 
     /**
