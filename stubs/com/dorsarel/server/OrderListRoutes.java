@@ -84,7 +84,7 @@ class OrderListRoutes {
 
         // {id} : the delete buttons of the list and the detail post here ("确定删除吗？", the row
         // goes, the detail closes): a closed or finished order leaves the caller's orders
-        s.route("order/confirm", req -> {
+        s.route("order/delete", req -> {
             JsonObject o = own(req, s.data(), req.need("id"));
             if (!"9".equals(str(o, "status")) && !"3".equals(str(o, "status"))) {
                 return fail("订单进行中，不能删除");
@@ -93,18 +93,9 @@ class OrderListRoutes {
             return ok(null, "删除成功");
         });
 
-        // {id, userId} : the buyer confirms receipt of a shipped order (to review next); an
-        // employee of the order's store marks it packed
-        s.route("order/package", req -> {
-            JsonObject user = req.needUser();
-            Data d = s.data();
-            JsonObject o = d.find("orders", req.need("id"));
-            if (o != null && "1".equals(str(user, "isStoreEmployee")) && !req.userId().equals(str(o, "userId"))
-                    && str(o, "storeId") != null && str(o, "storeId").equals(str(user, "storeId"))) {
-                o.addProperty("packageStatus", "Y");
-                return ok(null, "已打包");
-            }
-            o = own(req, d, req.need("id"));
+        // {id} : the buyer confirms receipt of a shipped order (to review next)
+        s.route("order/confirm", req -> {
+            JsonObject o = own(req, s.data(), req.need("id"));
             if (!"2".equals(str(o, "status"))) {
                 return fail("订单未发货，不能确认收货");
             }
@@ -112,6 +103,18 @@ class OrderListRoutes {
             o.addProperty("isAllEvaluated", "0");
             o.addProperty("receiveTime", Data.now());
             return ok(null, "已确认收货");
+        });
+
+        // {id, userId} : an employee of the order's store marks it packed
+        s.route("order/package", req -> {
+            JsonObject user = req.needUser();
+            JsonObject o = s.data().find("orders", req.need("id"));
+            if (o == null || !"1".equals(str(user, "isStoreEmployee"))
+                    || str(o, "storeId") == null || !str(o, "storeId").equals(str(user, "storeId"))) {
+                return fail("订单不存在");
+            }
+            o.addProperty("packageStatus", "Y");
+            return ok(null, "已打包");
         });
 
         // {orderId, newName, newMobile, newProvince, newCity, newCounty, newStreet, newAddress} :

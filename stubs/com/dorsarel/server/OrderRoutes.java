@@ -242,7 +242,9 @@ class OrderRoutes {
             row.addProperty("goodsPrice", String.valueOf(part));
             row.addProperty("activity", activity);
             row.addProperty("activityId", str(item, "activityId"));
-            row.addProperty("snapshot", ProductRoutes.productView(d, p).toString());
+            JsonObject snapshot = ProductRoutes.productView(d, p);
+            snapshot.addProperty("num", String.valueOf(n)); // the line's count, shown by the after-sale screens
+            row.addProperty("snapshot", snapshot.toString());
             row.addProperty("serviceStatus", "0");
             row.addProperty("isEvaluated", "0");
             row.addProperty("isServiceOverdue", "0");

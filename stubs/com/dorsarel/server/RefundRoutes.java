@@ -1,11 +1,11 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): after-sale (J12). The refundable
- * amount of an order line, the refund reasons, applications for a refund, a return with refund or an exchange,
- * their list, detail, cancel, the return tracking number and changes, each step written to the
- * application's history (dealDetail, read by TalkingHistoryActivity). Table "refunds" (this file,
- * rows as AfterSaleServiceIngBean.ListBean / RefundPriceDetailBean); reads "orders" (see
- * OrderListRoutes), "stores", "refundReasons" (seed). The store's side (agree, refuse, refund)
- * has no screen in the app.
+ * amount of an order line, the refund reasons, the lines that may still apply, applications for a
+ * refund, a return with refund or an exchange, their list, detail, cancel, the return tracking
+ * number and changes, each step written to the application's history (dealDetail, read by
+ * TalkingHistoryActivity). Table "refunds" (this file, rows as AfterSaleServiceIngBean.ListBean /
+ * RefundPriceDetailBean); reads "orders" (see OrderListRoutes), "stores", "refundReasons" (seed).
+ * The store's side (agree, refuse, refund) has no screen in the app.
  * Refund status: "1" waiting for the store, "2" return agreed, "3" goods sent back, "4" refunded,
  * "5" refused, "9" cancelled.
  */
@@ -92,13 +92,14 @@ class RefundRoutes {
             r.addProperty("productStatus", req.param("productStatus", ""));
             r.addProperty("refundReason", req.param("refundReason"));
             r.addProperty("refundReasonShow", reason);
-            r.addProperty("backReason", "1".equals(type) ? "" : reason); // a return's or an exchange's reason
+            // a return's reason by its code (the finished page names it), an exchange's as its text
+            r.addProperty("backReason", "1".equals(type) ? "" : "2".equals(type) ? req.param("refundReason") : reason);
             r.addProperty("refundPrice", req.param("refundPrice", String.valueOf(share(o, line))));
             r.addProperty("realityRefundPrice", String.valueOf(refundable(d, o, line, n)));
-            for (String f : new String[]{"resendName", "resendMobile", "resendProvince", "resendCity", "resendCounty", "resendStreet", "resendAddress"}) {
-                if (req.param(f) != null) {
-                    r.addProperty(f, req.param(f));
-                }
+            // the goods go back out to the order's own address unless the request names another
+            for (String f : new String[]{"name", "mobile", "province", "city", "county", "street", "address"}) {
+                String resend = "resend" + Character.toUpperCase(f.charAt(0)) + f.substring(1);
+                r.addProperty(resend, req.param(resend, str(o, f) == null ? "" : str(o, f)));
             }
             JsonObject store = d.find("stores", str(o, "storeId"));
             if (store != null) {
@@ -116,6 +117,27 @@ class RefundRoutes {
                     + "，原因：" + reason + "，数量：" + n + "，金额：¥" + yuan(num(r, "realityRefundPrice")));
             d.insert("refunds", r);
             return ok(map("id", str(r, "id"), "refundNo", str(r, "refundNo")), "提交成功");
+        });
+
+        // ?pageIndex= : the caller's order lines that may still get an application (the 可申请 tab),
+        // newest order first; each line's snapshot carries its count
+        s.route("refund/products", req -> {
+            req.needUser();
+            Data d = s.data();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : ProductRoutes.newestFirst(d.where("orders", "userId", req.userId()))) {
+                String st = String.valueOf(str(o, "status"));
+                if ("1".equals(str(o, "isDeleted")) || !"1".equals(st) && !"2".equals(st) && !"3".equals(st)) {
+                    continue;
+                }
+                for (JsonObject line : OrderListRoutes.lines(o)) {
+                    if (!"1".equals(str(line, "isServiceOverdue")) && !"2".equals(str(line, "orderFrom"))
+                            && open(d, str(line, "id")) == null) {
+                        rows.add(line);
+                    }
+                }
+            }
+            return req.page(rows);
         });
 
         // ?cdt=ing|done&pageIndex=&pageSize= : the caller's applications in progress or finished

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.dorsarel.activity.AddressListActivity;
 import com.dorsarel.activity.AfterSaleServiceActivity;
 import com.dorsarel.activity.AfterSaleServiceDetailActivity;
+import com.dorsarel.activity.AfterSaleServiceFinishActivity;
+import com.dorsarel.activity.ChangeGoodActivity;
 import com.dorsarel.activity.CommentActivity;
 import com.dorsarel.activity.MessageListWuLiuActivity;
 import com.dorsarel.activity.MyOrderListActivity;
@@ -48,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -242,7 +245,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         logIn();
         String id = order("express", true, "101", "1");
         ship(id);
-        post("order/package", "id", id);
+        post("order/confirm", "id", id);
 
         OrderDetailActivity detail = detail(id);
         ListView goods = detail.findViewById(R.id.lv_good);
@@ -254,8 +257,9 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         SelectServiceTypeActivity type = next(detail);
         click(type, R.id.rl_tuikuan);
         TuikuanActivity form = next(type);
+        assertEquals("共1件", text(form, R.id.tv_num));
         assertEquals("39.80", text(form, R.id.tv_price));
-        waitFor(() -> "七天无理由退款".equals(text(form, R.id.tv_reason)));
+        waitFor(() -> "不喜欢/不想要".equals(text(form, R.id.tv_reason)));
         ((EditText) form.findViewById(R.id.input_suggestion)).setText("不想要了");
         click(form, R.id.submit);
         waitFor(form::isFinishing);
@@ -278,13 +282,13 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         AfterSaleServiceDetailActivity shown = next(services);
         waitFor(() -> "等待商家处理".equals(text(shown, R.id.tv_status)));
         assertEquals("退款金额：¥ 39.80", text(shown, R.id.tv_price));
-        assertEquals("退款原因：七天无理由退款", text(shown, R.id.tv_reason));
+        assertEquals("退款原因：不喜欢/不想要", text(shown, R.id.tv_reason));
 
         click(shown, R.id.ll_history);
         TalkingHistoryActivity history = next(shown);
         ListView steps = history.findViewById(R.id.lv);
         assertEquals(1, items(steps));
-        assertTrue(text(item(steps, 0), R.id.tv_message).startsWith("买家申请仅退款，原因：七天无理由退款"));
+        assertTrue(text(item(steps, 0), R.id.tv_message).startsWith("买家申请仅退款，原因：不喜欢/不想要"));
 
         click(shown, R.id.tv_cancel);
         waitFor(() -> shown.findViewById(R.id.tv_cancel_apply).getVisibility() == View.VISIBLE);
@@ -310,7 +314,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         TuikuanActivity form = next(detail);
         assertEquals("51.60", text(form, R.id.tv_price));
-        waitFor(() -> "七天无理由退货".equals(text(form, R.id.tv_reason)));
+        waitFor(() -> "不喜欢/不想要".equals(text(form, R.id.tv_reason)));
         pickPhoto(form);
         waitFor(() -> form.findViewById(R.id.ll_pic).getVisibility() == View.VISIBLE);
         click(form, R.id.submit);
@@ -340,6 +344,70 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         assertEquals("买家已寄回商品，快递单号：YT8800123", Data.str(steps.get(1).getAsJsonObject(), "message"));
         // the refund cannot be withdrawn once the goods are on their way
         assertEquals("当前状态不能撤销申请", post("refund/update", "id", Data.str(r, "id"), "status", "9").get("msg").getAsString());
+
+        r.addProperty("status", "4"); // the store refunds; the finished page names the reason by its code
+        AfterSaleServiceFinishActivity page = finished();
+        assertEquals("退货成功", text(page, R.id.title));
+        assertEquals("退货原因：不喜欢/不想要", text(page, R.id.tv_reason));
+    }
+
+    /** 换货 from a received order: the line's count reaches the forms; the finished exchange goes to the order's address. */
+    @Test
+    public void exchangeShowsTheLineCountAndFinishesToTheOrdersAddress() {
+        logIn();
+        String id = order("express", true, "104", "2");
+        ship(id);
+        post("order/confirm", "id", id);
+
+        OrderDetailActivity detail = detail(id);
+        ListView goods = detail.findViewById(R.id.lv_good);
+        waitFor(() -> items(goods) == 1);
+        item(goods, 0).findViewById(R.id.tv_tuikuan).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        SelectServiceTypeActivity type = next(detail);
+        assertEquals("2件", text(type, R.id.tv_num));
+        click(type, R.id.rl_change_good);
+        ChangeGoodActivity change = next(type);
+        assertEquals("共2件", text(change, R.id.tv_num));
+        click(change, R.id.rl_reason);
+        View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        reasons.findViewById(R.id.ll_two).performClick();
+        reasons.findViewById(R.id.reason_confirm).performClick();
+        assertEquals("质量问题", text(change, R.id.tv_reason));
+        ((EditText) change.findViewById(R.id.input_suggestion)).setText("封面破损");
+        click(change, R.id.submit);
+        waitFor(change::isFinishing);
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        JsonObject r = server.data().table("refunds").get(0);
+        assertEquals("3", Data.str(r, "applyType"));
+        assertEquals("2", Data.str(r, "applyNum"));
+        assertEquals("封面破损", Data.str(r, "applyRemark"));
+
+        r.addProperty("status", "4"); // the store's side (no screen in the app) finishes the exchange
+        AfterSaleServiceFinishActivity page = finished();
+        assertEquals("换货成功", text(page, R.id.title));
+        assertEquals("换货原因：质量问题", text(page, R.id.tv_reason));
+        assertEquals("上海市上海市徐汇区天平路街道衡山路10号", text(page, R.id.tv_address));
+        assertEquals("林书友", text(page, R.id.tv_lianxiren));
+    }
+
+    /** 可申请 lists the lines of paid orders with no application yet, each with its count. */
+    @Test
+    public void availableTabListsTheLinesThatMayStillApply() {
+        logIn();
+        order("express", false, "102", "1");
+        String id = order("express", true, "101", "1", "104", "3");
+        post("refund/add", "orderDetailId", Data.str(line(id, 0), "id"), "applyType", "1", "refundReason", "1");
+
+        MainActivity main = openMe();
+        click(main, R.id.ll_after_sale);
+        AfterSaleServiceActivity services = next(main);
+        ListView available = services.findViewById(R.id.lv_available);
+        click(services, R.id.rl_available);
+        waitFor(() -> items(available) == 1);
+        assertEquals(View.VISIBLE, available.getVisibility());
+        assertEquals("小熊找月亮", text(item(available, 0), R.id.tv_name));
+        assertEquals("可申请：3", text(item(available, 0), R.id.tv_apply_num));
     }
 
     @Test
@@ -383,6 +451,17 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         return launch(MainActivity.class, null);
     }
 
+    /** Me > 售后 > 已完成; the finished page (started by nothing in the app) of its first row. */
+    private AfterSaleServiceFinishActivity finished() {
+        MainActivity main = openMe();
+        click(main, R.id.ll_after_sale);
+        AfterSaleServiceActivity services = next(main);
+        click(services, R.id.rl_finish);
+        ListView done = services.findViewById(R.id.lv_finish);
+        waitFor(() -> items(done) == 1);
+        return launch(AfterSaleServiceFinishActivity.class, new Intent().putExtra("listBean", (Serializable) done.getAdapter().getItem(0)));
+    }
+
     private OrderDetailActivity detail(String orderId) {
         return launch(OrderDetailActivity.class, new Intent().putExtra("order_id", orderId).putExtra("type", "1"));
     }
@@ -396,7 +475,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         TuikuanActivity form = next(detail);
         String shown = text(form, R.id.tv_price);
-        waitFor(() -> "七天无理由退款".equals(text(form, R.id.tv_reason)));
+        waitFor(() -> "不喜欢/不想要".equals(text(form, R.id.tv_reason)));
         click(form, R.id.submit);
         waitFor(form::isFinishing);
         assertEquals(PaySuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());

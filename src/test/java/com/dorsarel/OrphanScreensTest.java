@@ -28,9 +28,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorsarel.activity.AfterSaleServiceActivity;
-import com.dorsarel.activity.AfterSaleServiceFinishActivity;
-import com.dorsarel.activity.ChangeGoodActivity;
 import com.dorsarel.activity.ChangePwdActivity;
 import com.dorsarel.activity.ExperienceActivity;
 import com.dorsarel.activity.FenXiaoListActivity;
@@ -40,7 +37,6 @@ import com.dorsarel.activity.LimitSeckillActivity;
 import com.dorsarel.activity.MyBrowserActivity;
 import com.dorsarel.activity.MyKeHuActivity;
 import com.dorsarel.activity.NewProductActivity;
-import com.dorsarel.activity.PaySuccessActivity;
 import com.dorsarel.activity.RecommendEventActivity;
 import com.dorsarel.activity.RegisterActivity;
 import com.dorsarel.activity.ScanKitActivity;
@@ -49,14 +45,11 @@ import com.dorsarel.activity.ScoreListActivity;
 import com.dorsarel.activity.SearchActivity;
 import com.dorsarel.activity.SearchResultActivity;
 import com.dorsarel.activity.SecurityActivity;
-import com.dorsarel.activity.SelectServiceTypeActivity;
 import com.dorsarel.activity.SettingActivity;
 import com.dorsarel.activity.ShareActivity;
 import com.dorsarel.activity.ShopDetailNodataActivity;
 import com.dorsarel.activity.SuperVipActivity;
 import com.dorsarel.activity.ThemeActivity;
-import com.dorsarel.bean.AfterSaleServiceIngBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.server.Data;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -81,7 +74,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Issue 19: the screens that only their class starts, and the places that now start them. */
@@ -355,51 +347,6 @@ public class OrphanScreensTest extends AppTestBase {
         });
         layout.autoLoadMore();
         settle(() -> loaded[0]);
-    }
-
-    // ------------------------------------------------------------------ after-sale
-
-    /** 换货 from the service type screen; once the store has finished it, the finished page shows it. */
-    @Test
-    public void exchangeIsAppliedForAndShownFinished() {
-        loginAs(PHONE);
-        JsonObject line = order(server.data().userByPhone(PHONE), "2", 3980, "山间来信");
-        ProductBean product = new ProductBean();
-        product.setId(Data.str(line, "id"));
-        product.setName("山间来信");
-        product.setNum("1");
-        ArrayList<ProductBean> products = new ArrayList<>();
-        products.add(product);
-        SelectServiceTypeActivity type = launch(SelectServiceTypeActivity.class, new Intent()
-                .putExtra("orderId", Data.str(line, "id")).putExtra("payPrice", 3980L)
-                .putExtra("realityRefundPrice", 3980L).putExtra("expressPrice", "0").putExtra("productBeans", products));
-        click(type, R.id.rl_change_good);
-        ChangeGoodActivity change = next(type);
-        assertEquals("山间来信", text(change, R.id.tv_name));
-        click(change, R.id.rl_reason);
-        View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        reasons.findViewById(R.id.ll_two).performClick();
-        reasons.findViewById(R.id.reason_confirm).performClick();
-        assertEquals("质量问题", text(change, R.id.tv_reason));
-        type(change, R.id.input_suggestion, "封面破损");
-        click(change, R.id.submit);
-        waitFor(change::isFinishing);
-        assertEquals(PaySuccessActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
-        JsonObject r = server.data().table("refunds").get(0);
-        assertEquals("3", Data.str(r, "applyType"));
-        assertEquals("质量问题", Data.str(r, "refundReasonShow"));
-        assertEquals("封面破损", Data.str(r, "applyRemark"));
-        assertEquals("1", Data.str(line, "serviceStatus"));
-
-        r.addProperty("status", "4"); // the store's side (no screen in the app) finishes the exchange
-        AfterSaleServiceActivity services = launch(AfterSaleServiceActivity.class, null);
-        ListView done = services.findViewById(R.id.lv_finish);
-        waitFor(() -> done.getAdapter().getCount() == 1);
-        AfterSaleServiceIngBean.ListBean finished = (AfterSaleServiceIngBean.ListBean) done.getAdapter().getItem(0);
-        AfterSaleServiceFinishActivity page = launch(AfterSaleServiceFinishActivity.class, new Intent().putExtra("listBean", finished));
-        assertEquals("换货成功", text(page, R.id.title));
-        assertEquals("换货原因：质量问题", text(page, R.id.tv_reason));
-        assertEquals("换货编号：" + Data.str(r, "refundNo"), text(page, R.id.tv_tuikuan_number));
     }
 
     // ------------------------------------------------------------------ helpers

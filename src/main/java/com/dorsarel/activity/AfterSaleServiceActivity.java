@@ -75,6 +75,9 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.rl_available:
                 selectTab(0);
+                availableFirstPageFlag = true;
+                availableFirstPage = 1;
+                ApiRequests.getAfterSaleProducts(activity, availableFirstPage, new ServiceListCallback());
                 break;
             case R.id.rl_ing:
                 selectTab(1);
@@ -186,9 +189,13 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         this.refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Only tabs 1 and 2 load further pages. Each clears its flag before the request so
-                // that its callback appends the rows.
+                // Each tab clears its flag before the request so that its callback appends the rows.
                 switch (currentTab) {
+                    case 0:
+                        availableFirstPageFlag = false;
+                        availableFirstPage++;
+                        ApiRequests.getAfterSaleProducts(activity, availableFirstPage, new ServiceListCallback());
+                        break;
                     case 1:
                         ingFirstPageFlag = false;
                         ingFirstPage++;
@@ -217,7 +224,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        selectTab(0);
+        selectTab(currentTab);
     }
 
     private void initTitle() {
@@ -229,6 +236,19 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
 
     private void selectTab(int index) {
         switch (index) {
+            case 0:
+                currentTab = 0;
+                this.availableTab.setTextColor(getResources().getColor(R.color.rgb_51A7FF));
+                this.ingTab.setTextColor(getResources().getColor(R.color.rgb_333333));
+                this.doneTab.setTextColor(getResources().getColor(R.color.rgb_333333));
+                this.availableBlue.setVisibility(View.VISIBLE);
+                this.ingBlue.setVisibility(View.GONE);
+                this.doneBlue.setVisibility(View.GONE);
+                this.availableList.setVisibility(View.VISIBLE);
+                this.ingList.setVisibility(View.GONE);
+                this.doneList.setVisibility(View.GONE);
+                updateEmptyView(availableAdapter);
+                break;
             case 1:
                 currentTab = 1;
                 this.availableTab.setTextColor(getResources().getColor(R.color.rgb_333333));

@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 // DeleteOrderCallback dismisses this and closes the screen on
                                 // success.
                                 loadingDialog.showLoading();
-                                ApiRequests2.deleteOrder(activity, orderDetail.getData().getId(), new DeleteOrderCallback());
+                                ApiRequests2.getOrderById(activity, orderDetail.getData().getId(), new DeleteOrderCallback());
                             } else {
                                 ToastUtils.show(activity, R.string.network_unavailable);
                             }
@@ -336,7 +336,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // On success ConfirmOrderCallback reloads the order, and that reload's
                     // callback dismisses this dialog.
                     loadingDialog.showLoading();
-                    ApiRequests2.confirmReceipt(activity, orderDetail.getData().getId(), new ConfirmOrderCallback());
+                    ApiRequests2.deleteOrder(activity, orderDetail.getData().getId(), new ConfirmOrderCallback());
                 } else {
                     ToastUtils.show(activity, R.string.network_unavailable);
                 }

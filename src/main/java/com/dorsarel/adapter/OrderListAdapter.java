@@ -69,7 +69,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Called only after deleteOrder succeeds, with the selectPosition current at that moment.
+     * Called only after the delete request succeeds, with the selectPosition current at that moment.
      */
     public interface OnDeleteListener {
         void deleteClick(int position);
@@ -84,7 +84,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Called only after confirmReceipt succeeds, with the selectPosition current at that moment.
+     * Called only after the receipt request succeeds, with the selectPosition current at that moment.
      */
     public interface OnReceiptListener {
         void receiptClick(int position);
@@ -580,7 +580,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                                     @Override // com.dorsarel.view.ConfirmDialog2.ConfirmListener
                                     public void confirm() {
                                         Logger.debug("==========Position===2===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getId());
-                                        ApiRequests2.deleteOrder(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new DeleteCallback());
+                                        ApiRequests2.getOrderById(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new DeleteCallback());
                                     }
 
                                     @Override // com.dorsarel.view.ConfirmDialog2.ConfirmListener
@@ -660,7 +660,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                             // Receipt is confirmed at once, with no confirmation dialog, unlike
                             // delete and cancel.
                             OrderListAdapter.this.selectPosition = Integer.valueOf(groupPosition);
-                            ApiRequests2.confirmReceipt(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new ReceiptCallback());
+                            ApiRequests2.deleteOrder(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new ReceiptCallback());
                         } else {
                             LoginManager.getInstance((Activity) OrderListAdapter.this.context).goToLogin();
                         }
