@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): the account and settings
- * endpoints (J03, J04, J30): bind phone, check an SMS code, delete the account, edit the profile,
- * feedback, and the version check with the release package it hands out.
+ * endpoints (J03, J04, J30): bind phone or WeChat, check an SMS code, delete the account, edit the
+ * profile, feedback, and the version check with the release package it hands out.
  */
 package com.dorsarel.server;
 
@@ -36,6 +36,38 @@ class AccountRoutes {
             }
             user.addProperty("phone", phone);
             return ok(map("token", req.token, "user", s.data().userView(user)), "绑定成功");
+        });
+
+        // ?userId=&wxID=&unionId=&headimg=&nickname= : the caller's account gets the WeChat unionid
+        s.route("user/bindWX", req -> {
+            JsonObject user = req.needUser();
+            String unionid = req.need("unionId");
+            if (boundElsewhere(s.data(), unionid, req.userId())) {
+                return fail("该微信已绑定其他账号");
+            }
+            user.addProperty("openId", req.param("wxID"));
+            user.addProperty("unionId", unionid);
+            user.addProperty("wxNickname", req.param("nickname"));
+            user.addProperty("wxHeadimg", req.param("headimg"));
+            return ok(map("token", req.token, "user", s.data().userView(user)), "绑定成功");
+        });
+
+        // {wxHeadimg, wxNickname, openId, unionid}: the WeChat account the caller's withdrawals go to
+        s.route("weixin/bindUserBindWx", req -> {
+            req.needUser();
+            String unionid = req.need("unionid");
+            if (boundElsewhere(s.data(), unionid, req.userId())) {
+                return fail("该微信已绑定其他账号");
+            }
+            s.data().table("wxBinds").removeAll(s.data().where("wxBinds", "userId", req.userId()));
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", req.userId());
+            row.addProperty("client", "app");
+            row.addProperty("openId", req.param("openId"));
+            row.addProperty("unionid", unionid);
+            row.addProperty("wxNickname", req.param("wxNickname"));
+            row.addProperty("wxHeadimg", req.param("wxHeadimg"));
+            return ok(map("userBindWX", s.data().insert("wxBinds", row)), "绑定成功");
         });
 
         // ?phone=&codeNum= : only checks (and uses up) the code
@@ -115,6 +147,21 @@ class AccountRoutes {
                     "title", Data.str(newest, "title"), "message", Data.str(newest, "message"),
                     "url", Data.str(newest, "url"));
         });
+    }
+
+    /** Whether the WeChat unionid is another account's, by its login or by its withdrawal binding. */
+    private static boolean boundElsewhere(Data d, String unionid, String userId) {
+        for (JsonObject row : d.where("users", "unionId", unionid)) {
+            if (!userId.equals(Data.str(row, "id"))) {
+                return true;
+            }
+        }
+        for (JsonObject row : d.where("wxBinds", "unionid", unionid)) {
+            if (!userId.equals(Data.str(row, "userId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 1 when a is newer than b, -1 when older, 0 when equal (dotted numbers). */

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): log in by SMS code (J02), the
- * profile refresh, logout and file upload.
+ * Part of the stand-in for the shop's backend (see LocalServer): log in by SMS code or WeChat
+ * (J02), the profile refresh, logout and file upload.
  */
 package com.dorsarel.server;
 
@@ -34,6 +34,26 @@ class UserRoutes {
             }
             String token = s.login(phone);
             JsonObject user = s.data().userByToken(token);
+            return ok(map("token", token, "user", s.data().userView(user)), "登录成功");
+        });
+
+        // {headimg, nickname, openId, unionid, sex}: the user of this WeChat unionid, or a new one
+        // without a phone (bound later, where a job asks for it); answers the token and the user
+        s.route("user/wxLogin", req -> {
+            String unionid = req.need("unionid");
+            List<JsonObject> found = s.data().where("users", "unionId", unionid);
+            JsonObject user = found.isEmpty() ? null : found.get(0);
+            if (user == null) {
+                user = s.data().newUser("");
+                user.remove("phone");
+                user.addProperty("actualName", req.param("nickname", "微信用户"));
+                user.addProperty("sex", req.param("sex", "0"));
+                user.addProperty("openId", req.param("openId"));
+                user.addProperty("unionId", unionid);
+                user.addProperty("wxNickname", req.param("nickname"));
+                user.addProperty("wxHeadimg", req.param("headimg"));
+            }
+            String token = s.data().openSession(user);
             return ok(map("token", token, "user", s.data().userView(user)), "登录成功");
         });
 

@@ -1,8 +1,10 @@
 package com.dorsarel;
 
+import static com.dorsarel.LoginJobTest.installWeChat;
 import static com.dorsarel.LoginJobTest.meTab;
 import static com.dorsarel.LoginJobTest.tile;
 import static com.dorsarel.LoginJobTest.type;
+import static com.dorsarel.LoginJobTest.weChatSignsIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +172,25 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("担心隐私安全", Data.str(logoff, "reason"));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 设置 > 账号与安全 > 绑定微信: the account gets the unionid of the WeChat user who signs in. */
+    @Test
+    public void bindWeChat() throws Exception {
+        installWeChat();
+        loginAs(PHONE);
+        MainActivity main = meTab().get();
+        tile(main, "设置");
+        SettingActivity settings = next(main);
+        click(settings, R.id.rl_security);
+        SecurityActivity security = next(settings);
+        waitFor(() -> "您尚未绑定微信，".equals(text(security, R.id.tv_describe2)));
+        click(security, R.id.rl_bind_wx);
+        weChatSignsIn(security, "wx-code-2");
+        waitFor(() -> "已绑定".equals(text(security, R.id.tv_describe2)));
+        String unionId = UserManager.getInstance(security).getUser2().getUnionId();
+        assertNotNull(unionId);
+        assertEquals(unionId, Data.str(server.data().userByPhone(PHONE), "unionId"));
     }
 
     /** A phone of another account and a wrong code are refused; WeChat runs as far as its SDK. */

@@ -25,7 +25,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the app under Robolectric against the local server (stubs/): one server per class loader,
- * its state reset before each test; ApiUrls reads the base URL from dorsarel.baseUrl.
+ * its state reset before each test; ApiUrls reads the base URL from dorsarel.baseUrl, LoginManager2
+ * WeChat's API address from dorsarel.wxApiUrl.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -36,6 +37,7 @@ public abstract class AppTestBase {
     public void startServer() {
         server = LocalServer.shared();
         System.setProperty("dorsarel.baseUrl", server.baseUrl());
+        System.setProperty("dorsarel.wxApiUrl", server.baseUrl()); // WeChat's sign-in API (WeChatRoutes)
         server.reset();
     }
 

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +24,11 @@ import com.dorsarel.bean.MyFunctionBean;
 import com.dorsarel.bean.UserBean;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.server.Data;
+import com.dorsarel.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02: log in by SMS code from the me tab, stay logged in, log out, be sent to login on 401. */
+import java.lang.reflect.Field;
+
+/** J02: log in by SMS code (or WeChat) from the me tab, stay logged in, log out, be sent to login on 401. */
 public class LoginJobTest extends AppTestBase {
 
     private static final String PHONE = "13912345678";
@@ -54,6 +64,66 @@ public class LoginJobTest extends AppTestBase {
 
     static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** WeChat's app on the device, signed as the WeChat SDK checks before it hands it a request. */
+    static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.tencent.mm";
+        app.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /**
+     * WeChat's app (the device's part) answers the sign-in the app asked of it: it hands the code
+     * to WXEntryActivity, which goes on to WeChat's API (WeChatRoutes) and the shop.
+     */
+    static void weChatSignsIn(Activity from, String code) {
+        Intent asked = shadowOf(from).getNextStartedActivity();
+        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = from.getPackageName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(from, args));
+        Intent answer = shadowOf(from).getNextStartedActivity();
+        answer.putExtra("wx_token_key", args.token); // WeChat marks what it sends with its token
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+    }
+
+    /** WeChat login from the login screen: a new account without a phone, then the same one again. */
+    @Test
+    public void weChatLoginNewAndReturning() throws Exception {
+        installWeChat();
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((CheckBox) login.findViewById(R.id.is_agree)).setChecked(true);
+        click(login, R.id.iv_wx);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // device information consent
+        weChatSignsIn(login, "wx-code-1");
+        waitFor(login::isFinishing);
+        assertEquals(10001, shadowOf(login).getResultCode());
+        UserBean user = UserManager.getInstance(login).getUser2();
+        JsonObject row = server.data().userByToken(user.getToken());
+        assertEquals("微信用户", Data.str(row, "actualName"));
+        assertEquals(user.getUnionId(), Data.str(row, "unionId"));
+        assertNull(Data.str(row, "phone"));
+        int users = server.data().table("users").size();
+
+        LoginActivity.start(login); // logged out, the same WeChat user comes back
+        LoginActivity again = next(login);
+        ((CheckBox) again.findViewById(R.id.is_agree)).setChecked(true);
+        click(again, R.id.iv_wx);
+        weChatSignsIn(again, "wx-code-1");
+        waitFor(again::isFinishing);
+        assertSame(row, server.data().userByToken(UserManager.getInstance(again).getUser2().getToken()));
+        assertEquals(users, server.data().table("users").size());
     }
 
     @Test

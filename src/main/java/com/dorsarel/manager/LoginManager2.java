@@ -117,10 +117,14 @@ public class LoginManager2 {
     }
 
     private int loginType = 1;
+    // -Ddorsarel.wxApiUrl=http://127.0.0.1:PORT/ points WeChat's sign-in API at the local server's stand-in.
+    private static String wxApi() {
+        return System.getProperty("dorsarel.wxApiUrl", "https://api.weixin.qq.com/");
+    }
 
     private void refreshWxToken(Context context, String token){
 
-        String wx_refresh_url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WX_APP_ID"+
+        String wx_refresh_url = wxApi() + "sns/oauth2/refresh_token?appid=YOUR_WX_APP_ID"+
                 "&grant_type=refresh_token"+
                 "&refresh_token="+encodeParam(token);
         JsonCallback<WXLoginBean> jsonCallback = new JsonCallback<>(context,WXLoginBean.class,new WxRefreshTokenCallback());
@@ -184,7 +188,7 @@ public class LoginManager2 {
     }
 
     public void fetchAccessToken(Context context, String code) {
-        String wx_access_token_url = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        String wx_access_token_url = wxApi() + "sns/oauth2/access_token?" +
                 "appid=YOUR_WX_APP_ID" +
                 "&secret=YOUR_WX_APP_SECRET"+
                 "&code="+encodeParam(code)+
@@ -224,7 +228,7 @@ public class LoginManager2 {
 
     // 校验access_token是否有效
     private void checkAccessToken(String access_token, String open_id){
-        String wx_check_access_token = "https://api.weixin.qq.com/sns/auth?access_token="+encodeParam(access_token)+"&openid="+encodeParam(open_id);
+        String wx_check_access_token = wxApi() + "sns/auth?access_token="+encodeParam(access_token)+"&openid="+encodeParam(open_id);
         JsonCallback<WXLoginBean> jsonCallback = new JsonCallback<>(appContext,WXLoginBean.class,new WxAuthCheckCallback());
         RequestUtil getWXInfo = new RequestUtil(appContext,wx_check_access_token,jsonCallback);
         getWXInfo.get();
@@ -284,7 +288,7 @@ public class LoginManager2 {
     }
 
     private void fetchWxUserInfo(Context context, String token, String openId){
-        String wx_userinfo_url = "https://api.weixin.qq.com/sns/userinfo?access_token="+ encodeParam(token)+"&openid="+encodeParam(openId);
+        String wx_userinfo_url = wxApi() + "sns/userinfo?access_token="+ encodeParam(token)+"&openid="+encodeParam(openId);
 
         JsonCallback<WXLoginBean> jsonCallback = new JsonCallback<>(context,WXLoginBean.class,new WxUserInfoCallback());
         RequestUtil getWXInfo = new RequestUtil(context,wx_userinfo_url,jsonCallback);
