@@ -144,6 +144,8 @@ public class HotSaleAdapter2 extends BaseListAdapter<ProductBean> {
         } else {
             viewHolder.carImage.setVisibility(View.VISIBLE);
         }
+        // The word beside the button hides and shows with it.
+        ((View) viewHolder.carImage.getParent()).findViewById(R.id.tv_car_label).setVisibility(viewHolder.carImage.getVisibility());
         viewHolder.carImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

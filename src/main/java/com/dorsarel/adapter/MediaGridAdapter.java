@@ -125,8 +125,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
             });
             //删除按钮
             holder.deleteButton.setVisibility(View.INVISIBLE);
+            // The add cell shows its word; the delete word hides with the delete button.
+            holder.itemView.findViewById(R.id.tv_add_label).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.tv_del_label).setVisibility(View.INVISIBLE);
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.tv_add_label).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.tv_del_label).setVisibility(View.VISIBLE);
             holder.deleteButton.setOnClickListener(view -> {
                 // Read at click time, because removals shift cells after they were bound.
                 int index = holder.getAbsoluteAdapterPosition();

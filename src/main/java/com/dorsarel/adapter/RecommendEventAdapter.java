@@ -116,6 +116,8 @@ public class RecommendEventAdapter extends BaseListAdapter<ProductBean> {
         }else{
             holder.cartIcon.setVisibility(View.VISIBLE);
         }
+        // The word beside the button hides and shows with it.
+        ((View) holder.cartIcon.getParent()).findViewById(R.id.tv_car_label).setVisibility(holder.cartIcon.getVisibility());
 
         holder.cartIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -151,6 +151,8 @@ public class BrowseListAdapter extends RecyclerView.Adapter<BrowseListAdapter.Br
         } else {
             holder.carButton.setVisibility(View.VISIBLE);
         }
+        // The word beside the button hides and shows with it.
+        ((View) holder.carButton.getParent()).findViewById(R.id.tv_car_label).setVisibility(holder.carButton.getVisibility());
         holder.carButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

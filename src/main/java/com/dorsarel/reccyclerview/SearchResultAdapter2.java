@@ -143,6 +143,8 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter<SearchResultAdapt
         } else {
             holder.carButton.setVisibility(View.VISIBLE);
         }
+        // The word beside the button hides and shows with it.
+        ((View) holder.carButton.getParent()).findViewById(R.id.tv_car_label).setVisibility(holder.carButton.getVisibility());
 
         holder.carButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,6 +124,8 @@ public class ShopDetailProductAdapter extends RecyclerView.Adapter<ShopDetailPro
         }else{
             holder.cartIcon.setVisibility(View.VISIBLE);
         }
+        // The word beside the button hides and shows with it.
+        ((View) holder.cartIcon.getParent()).findViewById(R.id.tv_car_label).setVisibility(holder.cartIcon.getVisibility());
         // The quantity controls are hidden on every bind.
         holder.cartNumLayout.setVisibility(View.GONE);
         holder.cartIcon.setOnClickListener(new View.OnClickListener() {

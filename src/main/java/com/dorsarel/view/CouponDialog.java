@@ -151,6 +151,7 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             secondCloseButton.setVisibility(View.VISIBLE);
+                            ((View) secondCloseButton.getParent()).findViewById(R.id.tv_close2_label).setVisibility(View.VISIBLE);
                             return false;
                         }
                     })

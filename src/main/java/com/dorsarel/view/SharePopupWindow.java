@@ -441,6 +441,8 @@ public class SharePopupWindow extends SafePopupWindow implements
                         clearView.setVisibility(View.GONE);
                     }
                 }
+                // The word beside the clear icon hides and shows with it.
+                ((View) clearView.getParent()).findViewById(R.id.tv_clear_label).setVisibility(clearView.getVisibility());
 
                 // textListener must be set before the first edit. Empty input reports and shows
                 // the original keyword instead of an empty string.

@@ -113,6 +113,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         } else {
             cancelButton.setVisibility(View.VISIBLE);
         }
+        // The word beside the button hides and shows with it.
+        ((View) cancelButton.getParent()).findViewById(R.id.tv_cancel_label).setVisibility(cancelButton.getVisibility());
     }
 
     /**
