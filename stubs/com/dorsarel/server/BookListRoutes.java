@@ -2,8 +2,8 @@
  * Part of the stand-in for the shop's backend (see LocalServer): curated book lists and the daily
  * book (J17) - lists and their books, collecting a list, comments and their likes; the daily-book
  * page of a store, its posts, likes and comments. Tables: "bookLists" {storeId, selTitle,
- * selSubTitle, selPic, countBooks, selSort, status}, "bookListBooks" {selId, productId, bookInfo,
- * bsort}, "dailyBooks" {storeId, type banner | book | word, title, description, thumbnail,
+ * selSubTitle, selPic, selSort, status; countBooks is counted from its books}, "bookListBooks"
+ * {selId, productId, bookInfo, bsort}, "dailyBooks" {storeId, type banner | book | word, title, description, thumbnail,
  * thumbnails, userName, headImg, znum, status} (seed); "bookListCollects" {userId, selId} (read by
  * ProductRoutes too), "bookListComments" {selId, userId, commitInfo}, "bookListCommentLikes"
  * {userId, commitId}, "dailyBookLikes" {userId, eobId}, "dailyBookComments" {eobId, userId,

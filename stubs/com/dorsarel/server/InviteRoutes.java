@@ -77,15 +77,16 @@ class InviteRoutes {
             return ok(null, "绑定成功");
         });
 
-        // ?status= ("0" all, "3" pending, "2" settled, "9" refunded)&pageIndex=&pageSize= : the
-        // caller's commissions, newest first
+        // ?status= ("0" all, "3" pending, "2" settled, "9" refunded; "1" earned: pending or
+        // settled, not refunded)&pageIndex=&pageSize= : the caller's commissions, newest first
         s.route("user/distributionList", req -> {
             req.needUser();
             String status = req.param("status", "0");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : commissions(s.data(), req.userId(), null)) {
                 boolean refunded = "1".equals(str(c, "hasRefund"));
-                if ("0".equals(status) || "9".equals(status) && refunded || !refunded && status.equals(str(c, "status"))) {
+                if ("0".equals(status) || "9".equals(status) && refunded
+                        || !refunded && ("1".equals(status) || status.equals(str(c, "status")))) {
                     rows.add(c);
                 }
             }

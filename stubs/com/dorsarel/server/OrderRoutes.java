@@ -92,14 +92,19 @@ class OrderRoutes {
         JsonObject user = req.needUser();
         CartRoutes.Price price = new CartRoutes.Price(d, req);
         JsonArray details = req.json.getAsJsonObject().getAsJsonArray("details");
+        long asked = 0; // the points the points products ask: their points times the count
         for (JsonElement e : details) {
             JsonObject p = d.find("products", str(e.getAsJsonObject(), "productId"));
             long n = num(e.getAsJsonObject(), "num");
             if (!"1".equals(str(p, "status"))) {
                 return fail("商品已下架");
             }
-            if (n > num(p, "inventory")) {
-                return fail(num(p, "inventory") <= 0 ? "商品已售罄" : "库存不足，最多可购买" + num(p, "inventory") + "件");
+            JsonObject stock = stockOf(d, e.getAsJsonObject(), p);
+            if (n > num(stock, "inventory")) {
+                return fail(num(stock, "inventory") <= 0 ? "商品已售罄" : "库存不足，最多可购买" + num(stock, "inventory") + "件");
+            }
+            if (stock != p) {
+                asked += num(stock, "itegral") * n;
             }
             if (num(p, "limitNum") > 0 && n > num(p, "limitNum")) {
                 return fail("该商品每人限购" + num(p, "limitNum") + "件");
@@ -143,6 +148,9 @@ class OrderRoutes {
         }
         long total = goods + express;
         long points = Math.max(0, req.intParam("useIntegralNum", 0));
+        if (points != asked) {
+            return fail("兑换积分有误，请重新下单");
+        }
         if (points > num(user, "integral")) {
             return fail("积分不足");
         }
@@ -249,7 +257,7 @@ class OrderRoutes {
             row.addProperty("createTime", now);
             rows.add(row);
             giving += num(p, "itegral") * n;
-            Data.add(p, "inventory", -n);
+            Data.add(stockOf(d, item, p), "inventory", -n);
             bought.add(str(p, "id"));
         }
         o.add("details", rows);
@@ -337,7 +345,8 @@ class OrderRoutes {
         JsonObject store = d.find("stores", str(o, "storeId"));
         if (store != null) {
             view.addProperty("storePhone", str(store, "phone"));
-            view.addProperty("storeFullAddress", str(store, "address"));
+            view.addProperty("storeFullAddress", str(store, "province") + str(store, "city") + str(store, "county")
+                    + str(store, "street") + str(store, "address"));
         }
         OrderListRoutes.lastStep(d, o, view);
         JsonObject g = d.find("groupons", str(o, "grouponParticipationId"));
@@ -375,6 +384,12 @@ class OrderRoutes {
             }
         }
         throw fail("订单不存在");
+    }
+
+    /** Whose stock a line takes: the points product's for a points line (productType "6"), else the product's. */
+    private static JsonObject stockOf(Data d, JsonObject item, JsonObject p) {
+        JsonObject points = "6".equals(str(item, "productType")) ? PointsRoutes.of(d, p) : null;
+        return points == null ? p : points;
     }
 
     /** The product's offer for the line's activity ("groupon", "seckill"), or null. */

@@ -196,8 +196,14 @@ class PointsRoutes {
 
     /** The money (fen) a points product asks besides its points, by the catalogue product it gives. */
     static long amount(Data d, JsonObject product) {
+        JsonObject found = of(d, product);
+        return found == null ? num(product, "priceNow") : num(found, "amount");
+    }
+
+    /** The points product that gives this catalogue product, or null. */
+    static JsonObject of(Data d, JsonObject product) {
         List<JsonObject> found = d.where("integralProducts", "productId", str(product, "id"));
-        return found.isEmpty() ? num(product, "priceNow") : num(found.get(0), "amount");
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static boolean done(Data d, JsonObject user, String task) {

@@ -166,7 +166,8 @@ class ProductRoutes {
             return s.saveFile(qrPng(text), "image/png", "qrcode.png");
         });
 
-        // {productId, userId} : collect a product (collecting it again changes nothing)
+        // {productId, userId} : collect a product; collecting it again takes it out (the detail
+        // flips its label on each answer)
         s.route("user/collect", req -> {
             req.needUser();
             Data d = s.data();
@@ -174,12 +175,15 @@ class ProductRoutes {
             if (d.find("products", productId) == null) {
                 return fail("商品不存在");
             }
-            if (collect(d, req.userId(), productId) == null) {
-                JsonObject c = new JsonObject();
-                c.addProperty("userId", req.userId());
-                c.addProperty("productId", productId);
-                d.insert("collects", c);
+            JsonObject old = collect(d, req.userId(), productId);
+            if (old != null) {
+                d.table("collects").remove(old);
+                return ok(null, "已取消收藏");
             }
+            JsonObject c = new JsonObject();
+            c.addProperty("userId", req.userId());
+            c.addProperty("productId", productId);
+            d.insert("collects", c);
             return ok(null, "收藏成功");
         });
 
@@ -244,6 +248,7 @@ class ProductRoutes {
                 if (list != null) {
                     JsonObject row = list.deepCopy();
                     row.addProperty("selId", str(list, "id"));
+                    row.addProperty("countBooks", String.valueOf(s.data().where("bookListBooks", "selId", str(list, "id")).size()));
                     row.addProperty("selCollectNums", String.valueOf(s.data().where("bookListCollects", "selId", str(list, "id")).size()));
                     rows.add(row);
                 }
@@ -305,11 +310,17 @@ class ProductRoutes {
         return a;
     }
 
-    /** Rows in the order they were added, latest first. */
+    /** Rows by their time (creatTime where a table has that, else createTime), latest first; of one time, latest added first. */
     static List<JsonObject> newestFirst(List<JsonObject> rows) {
         List<JsonObject> copy = new ArrayList<>(rows);
         Collections.reverse(copy);
+        copy.sort((a, b) -> time(b).compareTo(time(a)));
         return copy;
+    }
+
+    private static String time(JsonObject row) {
+        String t = isEmpty(str(row, "creatTime")) ? str(row, "createTime") : str(row, "creatTime");
+        return t == null ? "" : t;
     }
 
     static boolean isEmpty(String s) {

@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): the wallet (J23) - its ledger,
  * the WeChat account withdrawals go to, and a withdrawal of commission to it. WeChat's payout is
- * a host: the withdrawal is recorded and taken from the wallet, nothing is sent anywhere.
+ * a host: the withdrawal is recorded and taken from the wallet, nothing is sent anywhere, so it
+ * stays under way.
  * Tables: "balanceLogs" {userId, money (fen), type "1" in / "2" out, description, createTime},
  * "wxBinds" {userId, client, wxNickname, wxHeadimg, createTime} (seed), "withdrawals" {userId,
- * money, wxNickname, status "1" paid out, createTime}. The withdrawable amount
+ * money, wxNickname, status "3" under way (the app's 待结算), createTime}. The withdrawable amount
  * (weixin/peopleCanWithdrawal) is the user's commission, answered in OrderRoutes.
  */
 package com.dorsarel.server;
@@ -42,7 +43,7 @@ class WalletRoutes {
             return map("userBindWX", binds.isEmpty() ? null : binds.get(0));
         });
 
-        // {money} (fen) : commission paid out to the bound WeChat account
+        // {money} (fen) : commission asked out to the bound WeChat account
         s.route("weixin/peopleWithdrawal", req -> {
             JsonObject user = req.needUser();
             Data d = s.data();
@@ -69,7 +70,7 @@ class WalletRoutes {
             w.addProperty("userId", req.userId());
             w.addProperty("money", String.valueOf(money));
             w.addProperty("wxNickname", str(binds.get(0), "wxNickname"));
-            w.addProperty("status", "1");
+            w.addProperty("status", "3");
             d.insert("withdrawals", w);
             log(d, req.userId(), -money, "佣金提现到微信");
             return ok(null, "提现成功");

@@ -186,7 +186,12 @@ public class CartJobsTest extends AppTestBase {
     public void collectionsAndHistoryFromTheMyTab() {
         loginAs(PHONE);
         openDetail("101");
-        openDetail("104");
+        ProductDetailPTActivity detail = openDetail("104");
+        // collected and tapped again in one visit: the label flips back and 我的收藏 lacks it
+        tap(detail, R.id.ll_collection);
+        waitFor(() -> "已收藏".equals(shown(detail, R.id.tv_collection)));
+        tap(detail, R.id.ll_collection);
+        waitFor(() -> "收藏".equals(shown(detail, R.id.tv_collection)));
         server.data().insert("collects", row("userId", "1", "productId", "103"));
         ((DorsaRelApplication) RuntimeEnvironment.getApplication()).setInitStatus(3);
         MainActivity main = launch(MainActivity.class, null);
@@ -212,6 +217,7 @@ public class CartJobsTest extends AppTestBase {
         tap(collections, R.id.rl_book_list);
         ViewGroup books = collections.findViewById(R.id.lv_book_list);
         waitFor(() -> rows(books).size() == 1);
+        assertEquals("共2本书", text(rows(books).get(0), R.id.tv_num));
     }
 
     // ---------------------------------------------------------------- helpers

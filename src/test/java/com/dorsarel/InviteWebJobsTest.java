@@ -83,6 +83,7 @@ public class InviteWebJobsTest extends AppTestBase {
         BindShopActivity bind = next(scan);
         waitFor(() -> "青石书店".equals(text(bind, R.id.tv_shop_name)));
         assertEquals("0571-88000001", text(bind, R.id.tv_phone));
+        assertEquals("浙江省杭州市西湖区文三路88号", text(bind, R.id.tv_address));
         click(bind, R.id.submit);
         waitFor(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());

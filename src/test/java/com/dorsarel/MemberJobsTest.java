@@ -355,7 +355,10 @@ public class MemberJobsTest extends AppTestBase {
         waitFor(() -> "已完成".equals(row(sign, R.id.lv_task, 0, R.id.tv_status)));
     }
 
-    /** Points mall: a product beyond the points is refused; one within them is redeemed by self pickup. */
+    /**
+     * Points mall: a product beyond the points is refused, and so are points that are not its price
+     * times the count; one within them is redeemed by self pickup from the points product's stock.
+     */
     @Test
     public void pointsMallRedeemsAProduct() {
         loginAs(PHONE);
@@ -379,8 +382,17 @@ public class MemberJobsTest extends AppTestBase {
         ProductDetailScoreActivity detail = next(market);
         waitFor(() -> "立即兑换".equals(text(detail, R.id.tv_buy_normmal)));
         assertEquals("300积分", text(detail, R.id.tv_price));
+        // the price drops after the page showed it: the 300 points it sends are refused
+        JsonObject points = server.data().find("integralProducts", "1");
+        points.addProperty("itegral", "250");
         click(detail, R.id.tv_buy_normmal);
         OrderConfirmActivityNew confirm = next(detail);
+        click(confirm, R.id.tv_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "兑换积分有误，请重新下单".equals(dialogText()));
+        assertTrue(rows("orders").isEmpty());
+        points.addProperty("itegral", "300");
+        points.addProperty("inventory", "1");
         click(confirm, R.id.tv_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(confirm::isFinishing);
@@ -395,6 +407,11 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("0", Data.str(order, "totalPrice"));
         assertEquals("20", Data.str(user(PHONE), "integral"));
         assertEquals("积分兑换", Data.str(rows("integralLogs").get(0), "description"));
+        // its last one is gone: the mall's page shows it so, the catalogue keeps its stock
+        chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.rl_root).performClick();
+        ProductDetailScoreActivity again = next(market);
+        waitFor(() -> "已兑光".equals(text(again, R.id.tv_buy_normmal)));
+        assertEquals("30", Data.str(server.data().find("products", "104"), "inventory"));
     }
 
     // ------------------------------------------------------------------ J23
@@ -436,6 +453,7 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("12950", Data.str(user(PHONE), "commission"));
         assertEquals("17950", Data.str(user(PHONE), "balance"));
         assertEquals("12050", Data.str(rows("withdrawals").get(0), "money"));
+        assertEquals("3", Data.str(rows("withdrawals").get(0), "status")); // under way: nothing pays it out here
         shown.resume();
         waitFor(() -> "-120.50".equals(row(wallet, 0, R.id.tv_value)));
         assertEquals("佣金提现到微信", row(wallet, 0, R.id.tv_type));

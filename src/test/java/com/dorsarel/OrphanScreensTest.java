@@ -285,13 +285,21 @@ public class OrphanScreensTest extends AppTestBase {
     /** The member level and the experience history, newest first. */
     @Test
     public void experiencePageShowsTheLevelAndHistory() {
+        // added last but of an earlier day: it goes between the seeded two
+        JsonObject early = new JsonObject();
+        early.addProperty("userId", "1");
+        early.addProperty("description", "签到奖励");
+        early.addProperty("creatTime", "2024-02-01 08:00:00");
+        early.addProperty("empiricalValue", "10");
+        server.data().insert("experienceLogs", early);
         loginAs(PHONE);
         ExperienceActivity experience = launch(ExperienceActivity.class, null);
         assertEquals("金卡会员（当前经验值1200）", text(experience, R.id.tv_class_name));
         ListView list = experience.findViewById(R.id.lv_experience);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("购物奖励", text(item(list, 0), R.id.tv_type));
         assertEquals("+1000", text(item(list, 0), R.id.tv_value));
+        assertEquals("签到奖励", text(item(list, 1), R.id.tv_type));
     }
 
     /** My distribution: the figures, the invited customers and the commission on their orders. */
@@ -300,7 +308,9 @@ public class OrphanScreensTest extends AppTestBase {
         JsonObject clerk = server.data().userByPhone(CLERK);
         clerk.addProperty("commission", "2500");
         clerk.addProperty("commissionPay", "1000");
-        invitedBuyer(clerk);
+        JsonObject buyer = invitedBuyer(clerk);
+        order(buyer, "1", 2000, "夜航船上");
+        order(buyer, "3", 2580, "小熊找月亮").addProperty("serviceStatus", "1");
         loginAs(CLERK);
         FenxiaoActivity fenxiao = launch(FenxiaoActivity.class, null);
         assertEquals("25.00", text(fenxiao, R.id.tv_income));
@@ -312,13 +322,20 @@ public class OrphanScreensTest extends AppTestBase {
         waitFor(() -> people.getAdapter().getCount() == 1);
         assertEquals("用户2222", text(item(people, 0), R.id.tv_name));
 
+        // 全部: the three lines; 收入: those earned, the refunded one left out; 支出: the settled one
         click(fenxiao, R.id.ll_all);
         FenXiaoListActivity details = next(fenxiao);
         ListView all = details.findViewById(R.id.lv_all);
-        waitFor(() -> all.getAdapter().getCount() == 1);
-        assertEquals("山间来信", text(item(all, 0), R.id.tv_name1));
-        assertEquals("佣金：1.99", text(item(all, 0), R.id.tv_price1));
-        assertEquals("为我赚", text(item(all, 0), R.id.tv_status));
+        waitFor(() -> all.getAdapter().getCount() == 3);
+        click(details, R.id.income);
+        ListView income = details.findViewById(R.id.lv_income);
+        waitFor(() -> income.getAdapter().getCount() == 2 && income.isShown());
+        click(details, R.id.expend);
+        ListView out = details.findViewById(R.id.lv_out);
+        waitFor(() -> out.getAdapter().getCount() == 1 && out.isShown());
+        assertEquals("山间来信", text(item(out, 0), R.id.tv_name1));
+        assertEquals("佣金：1.99", text(item(out, 0), R.id.tv_price1));
+        assertEquals("为我赚", text(item(out, 0), R.id.tv_status));
     }
 
     /** Super VIP: the benefits of the card held, the orders of those invited, withdrawal once earned. */
@@ -404,11 +421,12 @@ public class OrphanScreensTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A new user the inviter brought in, with a finished paid order of one book. */
-    private void invitedBuyer(JsonObject inviter) {
+    /** A new user the inviter brought in, with a finished paid order of one book; returns the user. */
+    private JsonObject invitedBuyer(JsonObject inviter) {
         JsonObject buyer = server.data().newUser(NEW_PHONE);
         buyer.addProperty("referrerId", Data.str(inviter, "id"));
         order(buyer, "3", 3980, "山间来信");
+        return buyer;
     }
 
     /** A paid order of the user with one line of the book; returns the line. */
