@@ -160,7 +160,7 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onVisibleChanged(boolean visible) {
                 if (visible) {
-                    flushImage2.setVisibility(View.VISIBLE);
+                    ((View) flushImage2.getParent()).setVisibility(View.VISIBLE);
                 }
             }
         });
