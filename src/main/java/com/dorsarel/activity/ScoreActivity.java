@@ -54,7 +54,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         titleTv.setText("积分");
         v = findViewById(R.id.iv_right);
         // The right-hand icon opens ScoreListActivity.
-        v.setVisibility(View.VISIBLE);
+        ((View) v.getParent()).setVisibility(View.VISIBLE);
         v.setOnClickListener(this);
     }
 
