@@ -132,8 +132,8 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
     private String shareDesc;
     private String shareTitle;
     private String shareImageUrl;
-    private ImageView inviteCodeImage1;
-    private ImageView inviteCodeImage;
+    private View inviteCodeImage1;
+    private View inviteCodeImage;
     private String sharePicUrl = "";
     private ImageView crownImage;
     private VipCodeDialog inviteDialog;

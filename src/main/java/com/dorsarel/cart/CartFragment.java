@@ -833,7 +833,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         settleText.setText("结算");
         cartListView.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        deleteImage.setVisibility(View.GONE);
+        ((View) deleteImage.getParent()).setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataLayout1.setVisibility(View.VISIBLE);
         noDataLayout2.setVisibility(View.GONE);
@@ -856,14 +856,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         if (cartAdapter.getGroupCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
             cartListView.setVisibility(View.VISIBLE);
-            deleteImage.setVisibility(View.VISIBLE);
+            ((View) deleteImage.getParent()).setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
             noDataLayout1.setVisibility(View.GONE);
             noDataLayout2.setVisibility(View.VISIBLE);
             cartListView.setVisibility(View.GONE);
-            deleteImage.setVisibility(View.GONE);
+            ((View) deleteImage.getParent()).setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
         }
 
@@ -1015,7 +1015,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         titleLeftImage.setVisibility(View.GONE);
         deleteImage = (ImageView) view.findViewById(R.id.iv_right);
         deleteImage.setImageResource(R.mipmap.car_delete);
-        deleteImage.setVisibility(View.VISIBLE);
+        ((View) deleteImage.getParent()).setVisibility(View.VISIBLE);
         deleteImage.setOnClickListener(this);
         titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("购物车");

@@ -285,7 +285,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         checkoutText.setText("结算");
         carList.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        rightImg.setVisibility(View.GONE);
+        ((View) rightImg.getParent()).setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataLayout1.setVisibility(View.VISIBLE);
         noDataLayout2.setVisibility(View.GONE);
@@ -366,14 +366,14 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         if (carAdapter.getGroupCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
             carList.setVisibility(View.VISIBLE);
-            rightImg.setVisibility(View.VISIBLE);
+            ((View) rightImg.getParent()).setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
             noDataLayout1.setVisibility(View.GONE);
             noDataLayout2.setVisibility(View.VISIBLE);
             carList.setVisibility(View.GONE);
-            rightImg.setVisibility(View.GONE);
+            ((View) rightImg.getParent()).setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
         }
         // 显示失败状态
@@ -570,7 +570,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         titleLeftImg.setVisibility(View.GONE);
         rightImg = (ImageView) view.findViewById(R.id.iv_right);
         rightImg.setImageResource(R.mipmap.car_delete);
-        rightImg.setVisibility(View.VISIBLE);
+        ((View) rightImg.getParent()).setVisibility(View.VISIBLE);
         rightImg.setOnClickListener(this);
         titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("购物车");
