@@ -436,6 +436,12 @@ public class BorrowShopJobsTest extends AppTestBase {
         assertEquals("借阅归还", text(returns, R.id.title));
         RecyclerView list = returns.findViewById(R.id.rv_order);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // the scan button beside the title reads a reader card, to list that card's borrows here
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(returns, R.id.iv_right);
+        Intent scan = shadowOf(returns).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("4", scan.getStringExtra("type"));
         View row = cell(list, 0);
         assertEquals("违约金", text(row, R.id.tv_continue));
         assertEquals("确认归还", text(row, R.id.tv_return));

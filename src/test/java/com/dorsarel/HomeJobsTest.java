@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -155,6 +157,30 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void mallCategoryStaysOnScreenAndAPullLoadsItsNextPage() {
+        for (int i = 0; i < 10; i++) { // 童书 > 绘本 holds twelve books: a page of ten and two more
+            JsonObject copy = server.data().find("products", "104").deepCopy();
+            copy.remove("id");
+            server.data().insert("products", copy);
+        }
+        MainActivity main = tab(1);
+        RecyclerView left = main.findViewById(R.id.lv_left);
+        waitFor(() -> left.getAdapter().getItemCount() == 3);
+        row(left, 2).findViewById(R.id.root).performClick();
+        RecyclerView right = main.findViewById(R.id.lv_right);
+        waitFor(() -> right.getAdapter().getItemCount() == 10);
+        idle();
+        assertTrue(left.isShown() && right.isShown());
+
+        while (right.canScrollVertically(1)) { // to the end of the page
+            right.scrollBy(0, 200);
+            idle();
+        }
+        pullUp(main.findViewById(R.id.refreshLayout));
+        waitFor(() -> right.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void categoryPageFromTheHomeNavigationFiltersBySubCategory() {
         MainActivity main = openHome();
         row(main.findViewById(R.id.rv_top), 3).findViewById(R.id.ll_body).performClick();
@@ -188,6 +214,7 @@ public class HomeJobsTest extends AppTestBase {
         click(hot, R.id.tv_time);
         AdapterView<?> children = hot.findViewById(R.id.lv_time);
         waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 3);
+        assertEquals("童书畅销榜", text(hot, R.id.title)); // the tab's label names the list it loads
         assertEquals(Arrays.asList("小熊找月亮", "海边的灯塔", "星星为什么会眨眼"), names(children, R.id.tv_name));
         children.getAdapter().getView(2, null, children).findViewById(R.id.iv_car).performClick();
         waitFor(() -> cartLine("105") != null);
@@ -316,7 +343,9 @@ public class HomeJobsTest extends AppTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             home = f instanceof HomeFragment2 ? (HomeFragment2) f : home;
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Dialog question = ShadowDialog.getLatestDialog(); // the location question says what it asks
+        assertEquals(main.getString(R.string.location), ((TextView) question.findViewById(R.id.content)).getText().toString());
+        question.findViewById(R.id.confirm).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         home.onRequestPermissionsResult(0, LOCATION, new int[]{0, 0});
         AMapLocation none = new AMapLocation("");
@@ -324,6 +353,19 @@ public class HomeJobsTest extends AppTestBase {
         LocationHelper.getInstance(main).onLocationChanged(none);
         waitFor(() -> "青石书店".equals(text(main, R.id.tv_shop_name)));
         return main;
+    }
+
+    /** A finger drags the content of this refresh layout up past its end and lets go. */
+    private void pullUp(View layout) {
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 340, MotionEvent.ACTION_UP, x, y - 400, 0));
+        idleFor(1000);
     }
 
     private MainActivity tab(int index) {

@@ -142,6 +142,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         item(lines, 0).findViewById(R.id.tv_tuikuan).performClick();
         CommentActivity review = next(toReview);
         assertEquals("小熊找月亮", text(review, R.id.tv_name));
+        assertEquals(5, ((RatingBar) review.findViewById(R.id.rb_score)).getRating(), 0); // as sent when left untouched
         ((RatingBar) review.findViewById(R.id.rb_score)).setRating(4);
         ((EditText) review.findViewById(R.id.input_suggestion)).setText("画风温柔，孩子很喜欢");
         pickPhoto(review);

@@ -256,18 +256,20 @@ public class OrderJobsTest extends AppTestBase {
         AddAddressActivity add = next(list);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        // the area is no field to type in: a tap opens the map search, and its pick fills the form
+        assertFalse(add.findViewById(R.id.et_area) instanceof EditText);
         click(add, R.id.et_area);
-        // the map search cannot reach its servers: nothing to pick, back to the form
+        Intent asked = shadowOf(add).peekNextStartedActivity();
         LocationPoiSearchActivity search = next(add);
         ((EditText) search.findViewById(R.id.et_input)).setText("文三路");
         idleFor(1000);
-        assertEquals(0, ((ListView) search.findViewById(R.id.lv_address)).getCount());
-        click(search, R.id.title_left_img);
+        assertEquals(0, ((ListView) search.findViewById(R.id.lv_address)).getCount()); // its servers are not reached
+        shadowOf(add).receiveResult(asked, 6, new Intent().putExtra("province", "浙江省").putExtra("city", "杭州市")
+                .putExtra("area", "拱墅区").putExtra("address", "湖墅南路1号").putExtra("longitude", "120.15").putExtra("latitude", "30.29"));
+        assertEquals("浙江省杭州市拱墅区", text(add, R.id.et_area));
 
         ((EditText) add.findViewById(R.id.et_receiver)).setText("周小满");
         ((EditText) add.findViewById(R.id.et_phone)).setText("1390000");
-        ((EditText) add.findViewById(R.id.et_area)).setText("浙江省杭州市拱墅区");
-        ((EditText) add.findViewById(R.id.et_address)).setText("湖墅南路1号");
         click(add, R.id.tv_company);
         click(add, R.id.rl_default);
         click(add, R.id.save);
@@ -280,6 +282,8 @@ public class OrderJobsTest extends AppTestBase {
         JsonObject added = server.data().find("addresses", "2");
         assertEquals("1", Data.str(added, "isDefault"));
         assertEquals("2", Data.str(added, "lable"));
+        assertEquals("拱墅区", Data.str(added, "county"));
+        assertEquals("湖墅南路1号", Data.str(added, "address"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         waitFor(() -> addresses.getCount() == 2 && indexOf(addresses, "周小满") == 0);
@@ -300,8 +304,7 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> indexOf(addresses, "林书友") == 0);
         row(addresses, 1).findViewById(R.id.iv_edit).performClick();
         AddressDetailActivity second = next(list);
-        // the area typed by hand was not sent (only the map search fills province, city, county)
-        ((EditText) second.findViewById(R.id.et_area)).setText("浙江省杭州市拱墅区");
+        assertEquals("浙江省杭州市拱墅区", text(second, R.id.et_area));
         click(second, R.id.tv_delete);
         waitFor(second::isFinishing);
         assertEquals(1, rows("addresses").size());

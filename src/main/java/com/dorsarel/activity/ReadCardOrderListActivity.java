@@ -450,6 +450,8 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
         backImage.setOnClickListener(this);
         titleText = findViewById(R.id.title);
         titleText.setText("借阅归还");
+        secondaryImage = findViewById(R.id.iv_right);
+        secondaryImage.setOnClickListener(this);
     }
 
 
