@@ -125,7 +125,7 @@ public class PromoBookJobsTest extends AppTestBase {
         click(events, R.id.rb_my);
         ViewGroup featured = fragment(events, EventRecommendFragment2.class).getView().findViewById(R.id.lv1);
         waitFor(() -> names(featured).equals(asList("小熊找月亮", "星星为什么会眨眼")));
-        featured.getChildAt(1).findViewById(R.id.iv_car).performClick();
+        row(featured, 1).findViewById(R.id.iv_car).performClick();
         waitFor(() -> cartLine("105") != null);
         assertEquals("1", Data.str(cartLine("105"), "num"));
     }
