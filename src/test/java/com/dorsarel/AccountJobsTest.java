@@ -109,8 +109,9 @@ public class AccountJobsTest extends AppTestBase {
 
     /** waitFor, letting the main looper's clock run as well (animations, delayed posts). */
     private void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            assertTrue("condition not reached", i < 200);
+        long end = System.currentTimeMillis() + 30000; // as waitFor: a loaded machine answers slower
+        while (!condition.call()) {
+            assertTrue("condition not reached in 30 s", System.currentTimeMillis() < end);
             Thread.sleep(20);
             idleFor(100);
         }

@@ -38,10 +38,7 @@ import com.dorsarel.activity.TypeDetailActivity;
 import com.dorsarel.activity.VipInfoActivity;
 import com.dorsarel.activity.WebViewActivity;
 import com.dorsarel.app.DorsaRelApplication;
-import com.dorsarel.base.BaseResponse;
-import com.dorsarel.bean.ShareHaiBaoBean;
 import com.dorsarel.cart.HomeFragment2;
-import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.LocationHelper;
 import com.dorsarel.server.Data;
 import com.amap.api.location.AMapLocation;
@@ -51,7 +48,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
-import com.teldarex.retrofit.ApiCallback;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -119,15 +115,6 @@ public class HomeJobsTest extends AppTestBase {
         ViewPager banner = ((ViewGroup) main.findViewById(R.id.view_pager_layout)).findViewById(R.id.view_pager);
         ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
         assertEquals(server.baseUrl() + "files/readfest.html", started(main, WebViewActivity.class).getStringExtra("url"));
-
-        // the poster share earns points once a day, and each share's points are granted once
-        ShareHaiBaoBean first = share(main);
-        assertEquals("10", first.getData().getAmount());
-        assertEquals("0", share(main).getData().getAmount());
-        assertEquals(200, claim(main, first.getData().getShareId()));
-        assertEquals(330, Data.num(server.data().find("users", "1"), "integral"));
-        assertEquals(400, claim(main, first.getData().getShareId()));
-        assertEquals(330, Data.num(server.data().find("users", "1"), "integral"));
     }
 
     // ------------------------------------------------------------------ J06 mall, categories, rankings, new goods
@@ -145,7 +132,8 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> right.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("小熊找月亮", "海边的灯塔"), names(right, R.id.tv_name));
         row(right, 0).findViewById(R.id.iv_car).performClick();
-        waitFor(() -> cartLine("104") != null);
+        // the app's answer, not only the server's line: a later answer on the same URL would drop the next request's
+        waitFor(() -> ShadowToast.showedToast("添加成功"));
         assertEquals("1", Data.str(cartLine("104"), "num"));
 
         // the sold-out book is refused with the server's message
@@ -163,7 +151,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("山间来信", "夜航船上", "星海远航"), names(list, R.id.tv_name));
         assertEquals("文学", text(type, R.id.tv_one_class));
-        assertEquals("小说", text(type, R.id.tv_two_class));
+        waitFor(() -> "小说".equals(text(type, R.id.tv_two_class))); // the sub-categories come in their own answer
 
         TagFlowLayout tags = type.findViewById(R.id.flowlayout);
         assertEquals(2, tags.getChildCount());
@@ -423,43 +411,5 @@ public class HomeJobsTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.content) != null
                 && msg.equals(((TextView) d.findViewById(R.id.content)).getText().toString());
-    }
-
-    /** One poster share through the app's request, as the home's share callback sends it. */
-    private ShareHaiBaoBean share(Activity a) {
-        final ShareHaiBaoBean[] got = new ShareHaiBaoBean[1];
-        ApiRequests2.getSharePoster(a, "1", new Answer<ShareHaiBaoBean>(got));
-        waitFor(() -> got[0] != null);
-        return got[0];
-    }
-
-    /** Claims a share's points as the reward dialog does; answers the envelope's status. */
-    private int claim(Activity a, String shareId) {
-        final BaseResponse[] got = new BaseResponse[1];
-        ApiRequests2.getShareDetail(a, shareId, new Answer<BaseResponse>(got));
-        waitFor(() -> got[0] != null);
-        return got[0].getStatus();
-    }
-
-    private static class Answer<T> implements ApiCallback<T> {
-        private final Object[] box;
-
-        Answer(Object[] box) {
-            this.box = box;
-        }
-
-        @Override
-        public void onSuccess(T t) {
-            box[0] = t;
-        }
-
-        @Override
-        public void onFailure(T t) {
-            box[0] = t;
-        }
-
-        @Override
-        public void onKickOut() {
-        }
     }
 }

@@ -229,7 +229,9 @@ public class MemberJobsTest extends AppTestBase {
         // a user who holds no card: the server says so and the card block stays hidden
         loginAs(NEW_PHONE);
         PayCodeActivity none = launch(PayCodeActivity.class, null);
-        waitFor(() -> "您还没有储值卡".equals(dialogText()));
+        // both of its requests are refused with the message; the card answer's may come second
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.content) != null
+                && "您还没有储值卡".equals(text(d.getWindow().getDecorView(), R.id.content))).count() == 2);
         assertEquals(View.GONE, none.findViewById(R.id.rl_card_info).getVisibility());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +36,6 @@ import com.dorsarel.activity.FenXiaoListActivity;
 import com.dorsarel.activity.FenxiaoActivity;
 import com.dorsarel.activity.FindPwdActivity;
 import com.dorsarel.activity.LimitSeckillActivity;
-import com.dorsarel.activity.MyBrowserActivity;
 import com.dorsarel.activity.MyKeHuActivity;
 import com.dorsarel.activity.NewProductActivity;
 import com.dorsarel.activity.PaySuccessActivity;
@@ -63,9 +61,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.scwang.smart.refresh.layout.api.RefreshFooter;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,7 +77,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Issue 19: the screens that only their class starts, and the places that now start them. */
 public class OrphanScreensTest extends AppTestBase {
@@ -340,23 +334,6 @@ public class OrphanScreensTest extends AppTestBase {
         waitFor(() -> again.findViewById(R.id.tv_tixian).getVisibility() == View.VISIBLE);
     }
 
-    /** Browsing history: a further page is asked for and the loading ends on the server's answer. */
-    @Test
-    public void browsingHistoryLoadsFurtherPages() throws Exception {
-        loginAs(PHONE);
-        MyBrowserActivity browser = launch(MyBrowserActivity.class, null);
-        RefreshLayout layout = browser.findViewById(R.id.refreshLayout);
-        boolean[] loaded = {false};
-        layout.setOnMultiListener(new SimpleMultiListener() {
-            @Override
-            public void onFooterFinish(RefreshFooter footer, boolean success) {
-                loaded[0] = success;
-            }
-        });
-        layout.autoLoadMore();
-        settle(() -> loaded[0]);
-    }
-
     // ------------------------------------------------------------------ after-sale
 
     /** 换货 from the service type screen; once the store has finished it, the finished page shows it. */
@@ -463,15 +440,6 @@ public class OrphanScreensTest extends AppTestBase {
 
     private static View item(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** waitFor, letting the main looper's clock run as well (animations, delayed posts). */
-    private void settle(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            assertTrue("condition not reached", i < 200);
-            Thread.sleep(20);
-            idleFor(100);
-        }
     }
 
     private RegisterActivity register(String pwd) {

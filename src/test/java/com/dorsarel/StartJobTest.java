@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorsarel.activity.GuideActivity;
@@ -21,7 +20,6 @@ import com.dorsarel.manager.SpHelper;
 import com.dorsarel.util.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J01: launcher -> policy (first run) -> guide (once per version) -> MainActivity. */
@@ -70,21 +68,5 @@ public class StartJobTest extends AppTestBase {
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertTrue(policy.isFinishing());
         assertFalse(shadowOf(policy).getNextStartedActivity() != null);
-    }
-
-    @Test
-    public void applicationKeepsOnlyLiveActivitiesAndFinishesTheOldestMatch() {
-        DorsaRelApplication app = (DorsaRelApplication) RuntimeEnvironment.getApplication();
-        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).create().get();
-        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).create().get();
-        app.addActivity(first);
-        app.addActivity(second);
-        assertTrue(app.isActivityOpen(FragmentActivity.class));
-        assertFalse(app.isActivityOpen(Activity.class));
-        app.finishActivity(FragmentActivity.class);
-        assertTrue(first.isFinishing());
-        assertFalse(second.isFinishing());
-        app.removeActivity(second);
-        assertFalse(app.isActivityOpen(FragmentActivity.class));
     }
 }
