@@ -260,7 +260,8 @@ public class BorrowShopJobsTest extends AppTestBase {
         wechatInstalled();
         click(damages, R.id.tv_pay_diamages);
         popup().findViewById(R.id.finish).performClick();
-        waitFor(() -> !rows("payments").isEmpty());
+        // the app has its answer and asks WeChat Pay (a later answer on the same URL would drop the deduction)
+        waitFor(() -> !rows("payments").isEmpty() && "wxpay".equals(Data.str(rows("payments").get(0), "tradeType")));
         idleFor(500);
         assertEquals("500", Data.str(rows("payments").get(0), "payFee"));
         assertEquals("0", Data.str(rows("payments").get(0), "status"));
@@ -409,7 +410,7 @@ public class BorrowShopJobsTest extends AppTestBase {
         View delivery = popup();
         delivery.findViewById(R.id.tv_ziti).performClick();
         delivery.findViewById(R.id.tv_confirm1).performClick();
-        idle();
+        waitFor(() -> !text(confirm, R.id.tv_pay_price).matches("(¥ 0(\\.0+)?)?")); // the price is back
         click(confirm, R.id.tv_submit);
         popup().findViewById(R.id.finish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // device information consent
@@ -477,6 +478,7 @@ public class BorrowShopJobsTest extends AppTestBase {
         ProductDetailPTActivity product = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "101"));
         waitFor(() -> product.findViewById(R.id.tv_manage_img) != null
                 && product.findViewById(R.id.tv_manage_detail).getVisibility() == View.VISIBLE);
+        waitFor(() -> "山间来信".equals(text(product, R.id.tv_name))); // the detail its pictures come from
         String old = Data.str(server.data().find("products", "101"), "thumbnail");
         click(product, R.id.tv_manage_img);
         ManageProductImgActivity pics = next(product);

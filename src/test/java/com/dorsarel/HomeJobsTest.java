@@ -82,6 +82,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(4, ((AdapterView<?>) main.findViewById(R.id.gv_changxiao)).getAdapter().getCount());
 
         // logged out, the first visit of the day offers the store's coupons; claiming asks for a login
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null); // after its own update check
         Dialog coupons = ShadowDialog.getLatestDialog();
         AdapterView<?> couponList = coupons.findViewById(R.id.lv);
         assertEquals(server.data().table("coupons").size(), couponList.getAdapter().getCount());
@@ -108,6 +109,7 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = openHome();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_share) != null);
+        waitFor(() -> !server.data().where("devices", "userId", "1").isEmpty()); // its own request
         JsonObject device = server.data().where("devices", "userId", "1").get(0);
         assertEquals(android.os.Build.BRAND + android.os.Build.MODEL, Data.str(device, "deviceName"));
 

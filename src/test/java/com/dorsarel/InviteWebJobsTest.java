@@ -335,7 +335,7 @@ public class InviteWebJobsTest extends AppTestBase {
 
     /** The text of the QR code an image view shows, or null when none is read. */
     private static String decode(ImageView view) {
-        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+        if (!(view.getDrawable() instanceof BitmapDrawable) || ((BitmapDrawable) view.getDrawable()).getBitmap() == null) {
             return null;
         }
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();

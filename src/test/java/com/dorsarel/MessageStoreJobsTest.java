@@ -89,7 +89,8 @@ public class MessageStoreJobsTest extends AppTestBase {
         waitFor(() -> categories.getAdapter().getCount() == 4);
         MessageListAccountActivity empty = open(centre, categories, 2);
         ListView notices = empty.findViewById(R.id.lv);
-        waitFor(() -> empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        waitFor(() -> "暂无消息".equals(text(empty, R.id.tv_no_data1)) // the answer, not the layout's start
+                && empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, notices.getAdapter().getCount());
 
         // a claimed coupon and a shipped order
@@ -155,8 +156,11 @@ public class MessageStoreJobsTest extends AppTestBase {
         waitFor(() -> !server.data().where("devices", "userId", "1").isEmpty());
         assertEquals("1a0018970a2b3c4d", Data.str(server.data().where("devices", "userId", "1").get(0), "registrationId"));
 
-        // a custom message makes the app count the cart again
-        waitFor(() -> main.findViewById(R.id.tv_car_num).getVisibility() == View.GONE);
+        // a custom message makes the app count the cart again, once the first count is back (a later
+        // answer on the same URL would drop the new request)
+        waitFor(() -> !com.teldarex.retrofit.RetrofitManager.getInstance(app)
+                .hasPendingRequest(com.dorsarel.api.ApiUrls.userDataUrl()));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_car_num).getVisibility());
         JsonObject line = new JsonObject();
         line.addProperty("userId", "1");
         line.addProperty("productId", "101");
