@@ -12,7 +12,10 @@ import com.dorsarel.bean.UserBean;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.server.Data;
 import com.dorsarel.server.LocalServer;
+import com.teldarex.retrofit.RetrofitManager;
+import com.teldarex.retrofit.client.HttpClientProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,6 +61,20 @@ public abstract class AppTestBase {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * The test's requests answer, and their answers run, before the next test starts: an answer
+     * coming later would land in the next one (after the server's reset, as a 401 that logs out
+     * that test's user).
+     */
+    @After
+    public void letRequestsAnswer() throws Exception {
+        okhttp3.Dispatcher calls = HttpClientProvider.getInstance(RuntimeEnvironment.getApplication()).getClient().dispatcher();
+        Field tracked = RetrofitManager.class.getDeclaredField("disposables");
+        tracked.setAccessible(true);
+        Map<?, ?> pending = (Map<?, ?>) tracked.get(RetrofitManager.getInstance(RuntimeEnvironment.getApplication()));
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && pending.isEmpty());
     }
 
     /**
@@ -126,6 +144,15 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * True once no request to this URL is on its way. The app's network layer drops a request still
+     * pending when an earlier one to the same URL answers, so a screen opened before the first answer
+     * may never get its own.
+     */
+    protected boolean answered(String url) {
+        return !RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).hasPendingRequest(url);
     }
 
     protected static String text(View root, int id) {

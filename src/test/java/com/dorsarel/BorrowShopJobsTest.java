@@ -507,6 +507,7 @@ public class BorrowShopJobsTest extends AppTestBase {
     private ShopManageActivity shopTools() {
         loginAs(CLERK);
         MainActivity main = meTab().get();
+        waitFor(() -> answered(com.dorsarel.api.ApiUrls.checkShowBorrowUrl())); // the me tab's check, before the shop's
         LoginJobTest.tile(main, "店铺管理");
         ShopManageActivity shop = next(main);
         waitFor(() -> "青石书店".equals(text(shop, R.id.tv_shop_name)) && hasTile(shop, "借阅归还"));
