@@ -69,12 +69,8 @@ public abstract class AppTestBase {
      * that test's user).
      */
     @After
-    public void letRequestsAnswer() throws Exception {
-        okhttp3.Dispatcher calls = HttpClientProvider.getInstance(RuntimeEnvironment.getApplication()).getClient().dispatcher();
-        Field tracked = RetrofitManager.class.getDeclaredField("disposables");
-        tracked.setAccessible(true);
-        Map<?, ?> pending = (Map<?, ?>) tracked.get(RetrofitManager.getInstance(RuntimeEnvironment.getApplication()));
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && pending.isEmpty());
+    public void letRequestsAnswer() {
+        waitFor(this::loaded);
     }
 
     /**
@@ -93,8 +89,12 @@ public abstract class AppTestBase {
         return users.getUser2();
     }
 
-    /** Creates, starts and resumes an activity, as the system does for the intent. */
+    /**
+     * Creates, starts and resumes an activity, as the system does for the intent, once the screens
+     * before it have their answers (see {@link #loaded()}).
+     */
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        waitFor(this::loaded);
         if (intent == null) {
             intent = new Intent();
         }
@@ -147,12 +147,16 @@ public abstract class AppTestBase {
     }
 
     /**
-     * True once no request to this URL is on its way. The app's network layer drops a request still
-     * pending when an earlier one to the same URL answers, so a screen opened before the first answer
-     * may never get its own.
+     * True when none of the app's requests is on its way and every answer has been handed over. The
+     * app's network layer drops a request still pending when an earlier one to the same URL answers,
+     * so a screen that asks again before the last answer came may never get its own.
      */
-    protected boolean answered(String url) {
-        return !RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).hasPendingRequest(url);
+    protected boolean loaded() throws Exception {
+        okhttp3.Dispatcher calls = HttpClientProvider.getInstance(RuntimeEnvironment.getApplication()).getClient().dispatcher();
+        Field tracked = RetrofitManager.class.getDeclaredField("disposables");
+        tracked.setAccessible(true);
+        Map<?, ?> pending = (Map<?, ?>) tracked.get(RetrofitManager.getInstance(RuntimeEnvironment.getApplication()));
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && pending.isEmpty();
     }
 
     protected static String text(View root, int id) {

@@ -207,6 +207,7 @@ public class BorrowShopJobsTest extends AppTestBase {
         delivery.findViewById(R.id.tv_putong).performClick();
         delivery.findViewById(R.id.tv_confirm1).performClick();
         waitFor(() -> "¥ 17.80".equals(text(confirm, R.id.tv_pay_price))); // 9.80 more deposit, 8.00 delivery
+        waitFor(() -> text(confirm, R.id.tv_address).endsWith("99号2幢301")); // the address comes in its own answer
         assertEquals("+ ¥ 9.80", text(confirm, R.id.tv_yajin));
         wechatInstalled();
         click(confirm, R.id.tv_submit);
@@ -478,7 +479,7 @@ public class BorrowShopJobsTest extends AppTestBase {
         ProductDetailPTActivity product = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "101"));
         waitFor(() -> product.findViewById(R.id.tv_manage_img) != null
                 && product.findViewById(R.id.tv_manage_detail).getVisibility() == View.VISIBLE);
-        waitFor(() -> "山间来信".equals(text(product, R.id.tv_name))); // the detail its pictures come from
+        waitFor(this::loaded); // the detail its pictures come from
         String old = Data.str(server.data().find("products", "101"), "thumbnail");
         click(product, R.id.tv_manage_img);
         ManageProductImgActivity pics = next(product);
@@ -507,7 +508,6 @@ public class BorrowShopJobsTest extends AppTestBase {
     private ShopManageActivity shopTools() {
         loginAs(CLERK);
         MainActivity main = meTab().get();
-        waitFor(() -> answered(com.dorsarel.api.ApiUrls.checkShowBorrowUrl())); // the me tab's check, before the shop's
         LoginJobTest.tile(main, "店铺管理");
         ShopManageActivity shop = next(main);
         waitFor(() -> "青石书店".equals(text(shop, R.id.tv_shop_name)) && hasTile(shop, "借阅归还"));

@@ -183,7 +183,6 @@ public class MemberJobsTest extends AppTestBase {
         wechatInstalled();
         loginAs(PHONE);
         MainActivity main = meTab().get();
-        waitFor(() -> answered(com.dorsarel.api.ApiUrls.storeDistributionProportionListUrl())); // the me tab's list, before the screen's
         LoginJobTest.tile(main, "文友支付");
         StoreValueCardActivity cards = next(main);
         GridView grid = cards.findViewById(R.id.lv);
@@ -309,7 +308,6 @@ public class MemberJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> "领取成功".equals(dialogTitle()));
         assertEquals("325", Data.str(user(PHONE), "integral"));
-        waitFor(() -> "已签到".equals(text(sign, R.id.tv_sign))); // its reload is back before the next screen asks
 
         SignActivity again = launch(SignActivity.class, null);
         waitFor(() -> "已签到".equals(text(again, R.id.tv_sign)));
