@@ -12,7 +12,10 @@ import com.dorsarel.bean.UserBean;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.server.Data;
 import com.dorsarel.server.LocalServer;
+import com.teldarex.retrofit.RetrofitManager;
+import com.teldarex.retrofit.client.HttpClientProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -62,6 +66,16 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The test's requests answer, and their answers run, before the next test starts: an answer
+     * coming later would land in the next one (after the server's reset, as a 401 that logs out
+     * that test's user).
+     */
+    @After
+    public void letRequestsAnswer() {
+        waitFor(this::loaded);
+    }
+
+    /**
      * Starts the test logged in as the user of this phone (created when new): the server opens a
      * session, the app stores its id and token as a login does and fills in the rest with its own
      * user/getUser refresh. Returns the stored user.
@@ -77,8 +91,12 @@ public abstract class AppTestBase {
         return users.getUser2();
     }
 
-    /** Creates, starts and resumes an activity, as the system does for the intent. */
+    /**
+     * Creates, starts and resumes an activity, as the system does for the intent, once the screens
+     * before it have their answers (see {@link #loaded()}).
+     */
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        waitFor(this::loaded);
         if (intent == null) {
             intent = new Intent();
         }
@@ -128,6 +146,19 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * True when none of the app's requests is on its way and every answer has been handed over. The
+     * app's network layer drops a request still pending when an earlier one to the same URL answers,
+     * so a screen that asks again before the last answer came may never get its own.
+     */
+    protected boolean loaded() throws Exception {
+        okhttp3.Dispatcher calls = HttpClientProvider.getInstance(RuntimeEnvironment.getApplication()).getClient().dispatcher();
+        Field tracked = RetrofitManager.class.getDeclaredField("disposables");
+        tracked.setAccessible(true);
+        Map<?, ?> pending = (Map<?, ?>) tracked.get(RetrofitManager.getInstance(RuntimeEnvironment.getApplication()));
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && pending.isEmpty();
     }
 
     protected static String text(View root, int id) {
