@@ -70,7 +70,7 @@ public abstract class AppTestBase {
      */
     @After
     public void letRequestsAnswer() {
-        waitFor(this::loaded);
+        waitForAnswers();
     }
 
     /**
@@ -91,16 +91,17 @@ public abstract class AppTestBase {
 
     /**
      * Creates, starts and resumes an activity, as the system does for the intent, once the screens
-     * before it have their answers (see {@link #loaded()}).
+     * before it have their answers; hands it over once it has its own (see {@link #waitForAnswers()}).
      */
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        waitFor(this::loaded);
+        waitForAnswers();
         if (intent == null) {
             intent = new Intent();
         }
         intent.setClassName("com.dorsarel", cls.getName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
+        waitForAnswers();
         return activity;
     }
 
@@ -147,17 +148,30 @@ public abstract class AppTestBase {
     }
 
     /**
-     * True when none of the app's requests is on its way and every answer has been handed over. The
-     * app's network layer drops a request still pending when an earlier one to the same URL answers,
-     * so a screen that asks again before the last answer came may never get its own.
+     * Waits until none of the app's requests has been on its way for 200 ms (time for the last
+     * answers to be handed over). The app's network layer drops a request still pending when an
+     * earlier one to the same URL answers, so a screen that asks again before the last answer came
+     * may never get its own.
      */
-    protected boolean loaded() throws Exception {
+    protected void waitForAnswers() {
+        quietSince = 0;
+        waitFor(this::quiet);
+    }
+
+    private boolean quiet() throws Exception {
         okhttp3.Dispatcher calls = HttpClientProvider.getInstance(RuntimeEnvironment.getApplication()).getClient().dispatcher();
         Field tracked = RetrofitManager.class.getDeclaredField("disposables");
         tracked.setAccessible(true);
         Map<?, ?> pending = (Map<?, ?>) tracked.get(RetrofitManager.getInstance(RuntimeEnvironment.getApplication()));
-        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && pending.isEmpty();
+        if (calls.runningCallsCount() + calls.queuedCallsCount() > 0 || !pending.isEmpty()) {
+            quietSince = 0;
+            return false;
+        }
+        quietSince = quietSince == 0 ? System.currentTimeMillis() : quietSince;
+        return System.currentTimeMillis() - quietSince >= 200;
     }
+
+    private long quietSince;
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

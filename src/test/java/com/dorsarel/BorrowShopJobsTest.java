@@ -479,7 +479,6 @@ public class BorrowShopJobsTest extends AppTestBase {
         ProductDetailPTActivity product = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "101"));
         waitFor(() -> product.findViewById(R.id.tv_manage_img) != null
                 && product.findViewById(R.id.tv_manage_detail).getVisibility() == View.VISIBLE);
-        waitFor(this::loaded); // the detail its pictures come from
         String old = Data.str(server.data().find("products", "101"), "thumbnail");
         click(product, R.id.tv_manage_img);
         ManageProductImgActivity pics = next(product);

@@ -157,7 +157,7 @@ public class MessageStoreJobsTest extends AppTestBase {
         assertEquals("1a0018970a2b3c4d", Data.str(server.data().where("devices", "userId", "1").get(0), "registrationId"));
 
         // a custom message makes the app count the cart again (once the first count is back)
-        waitFor(this::loaded);
+        waitForAnswers();
         assertEquals(View.GONE, main.findViewById(R.id.tv_car_num).getVisibility());
         JsonObject line = new JsonObject();
         line.addProperty("userId", "1");
