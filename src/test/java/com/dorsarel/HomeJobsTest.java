@@ -155,14 +155,11 @@ public class HomeJobsTest extends AppTestBase {
         RecyclerView right = main.findViewById(R.id.lv_right);
         waitFor(() -> right.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("小熊找月亮", "海边的灯塔"), names(right, R.id.tv_name));
+        // two taps before either answer: each gets its own, the sold-out book the server's refusal
         row(right, 0).findViewById(R.id.iv_car).performClick();
-        // the app's answer, not only the server's line: a later answer on the same URL would drop the next request's
-        waitFor(() -> ShadowToast.showedToast("添加成功"));
-        assertEquals("1", Data.str(cartLine("104"), "num"));
-
-        // the sold-out book is refused with the server's message
         row(right, 1).findViewById(R.id.iv_car).performClick();
-        waitFor(() -> errorShown("商品已售罄"));
+        waitFor(() -> ShadowToast.showedToast("添加成功") && errorShown("商品已售罄"));
+        assertEquals("1", Data.str(cartLine("104"), "num"));
         assertNull(cartLine("106"));
     }
 

@@ -249,6 +249,7 @@ public class RetrofitManager{
      * callback and stops tracking the URL.
      */
     private <T> void subscribeRequest(final String url,Observable<ResponseBody>observable, final BaseCallback<T> callback){
+        final Disposable[] own=new Disposable[1];
         Disposable disposable=observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -288,8 +289,9 @@ public class RetrofitManager{
                         if(callback!=null){
                             callback.onSuccess(data);
                         }
-                        // Removing the entry lets a singleRequest for this URL be sent again.
-                        cancelRequest(url);
+                        // Removing its own entry lets a singleRequest for this URL be sent again;
+                        // a later request to the URL stays tracked and gets its answer.
+                        disposables.remove(url,own[0]);
                     }
                 },new Consumer<Throwable>(){
                     @Override
@@ -299,11 +301,12 @@ public class RetrofitManager{
                             callback.onError(throwable);
                         }
                         throwable.printStackTrace();
-                        cancelRequest(url);
+                        disposables.remove(url,own[0]);
                     }
                 });
         // A second request to the same URL replaces the entry, so cancelRequest then reaches only
         // the latest.
+        own[0]=disposable;
         disposables.put(url,disposable);
     }
 
