@@ -4,7 +4,6 @@ import static com.dorsarel.LoginJobTest.installWeChat;
 import static com.dorsarel.LoginJobTest.meTab;
 import static com.dorsarel.LoginJobTest.tile;
 import static com.dorsarel.LoginJobTest.type;
-import static com.dorsarel.LoginJobTest.weChatSignsIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,9 +1,12 @@
 package com.dorsarel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +15,10 @@ import com.dorsarel.bean.UserBean;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.server.Data;
 import com.dorsarel.server.LocalServer;
+import com.dorsarel.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.teldarex.retrofit.RetrofitManager;
 import com.teldarex.retrofit.client.HttpClientProvider;
 
@@ -174,6 +181,33 @@ public abstract class AppTestBase {
     }
 
     private long quietSince;
+
+    /**
+     * WeChat's app (the device's part) answers the sign-in the app asked of it: it hands the code
+     * to WXEntryActivity, which goes on to WeChat's API (WeChatRoutes) and the shop.
+     */
+    protected void weChatSignsIn(Activity from, String code) {
+        Intent asked = shadowOf(from).getNextStartedActivity();
+        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        weChatAnswers(from, resp);
+    }
+
+    /** WeChat's app hands its answer back to WXEntryActivity, marked with its token. */
+    protected void weChatAnswers(Activity from, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = from.getPackageName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(from, args));
+        Intent answer = shadowOf(from).getNextStartedActivity();
+        answer.putExtra("wx_token_key", args.token); // WeChat marks what it sends with its token
+        launch(WXEntryActivity.class, answer);
+    }
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

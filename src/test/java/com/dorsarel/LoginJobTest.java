@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,11 +23,7 @@ import com.dorsarel.bean.MyFunctionBean;
 import com.dorsarel.bean.UserBean;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.server.Data;
-import com.dorsarel.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,28 +69,6 @@ public class LoginJobTest extends AppTestBase {
         app.packageName = "com.tencent.mm";
         app.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-    }
-
-    /**
-     * WeChat's app (the device's part) answers the sign-in the app asked of it: it hands the code
-     * to WXEntryActivity, which goes on to WeChat's API (WeChatRoutes) and the shop.
-     */
-    static void weChatSignsIn(Activity from, String code) {
-        Intent asked = shadowOf(from).getNextStartedActivity();
-        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = from.getPackageName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(from, args));
-        Intent answer = shadowOf(from).getNextStartedActivity();
-        answer.putExtra("wx_token_key", args.token); // WeChat marks what it sends with its token
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
     }
 
     /** WeChat login from the login screen: a new account without a phone, then the same one again. */

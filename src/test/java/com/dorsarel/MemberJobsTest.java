@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,7 +46,6 @@ import com.dorsarel.activity.VipInfoActivity;
 import com.dorsarel.activity.VipInviteListActivity;
 import com.dorsarel.manager.SpHelper;
 import com.dorsarel.server.Data;
-import com.dorsarel.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -55,7 +53,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -560,16 +557,7 @@ public class MemberJobsTest extends AppTestBase {
     private void wechatAnswers(Activity from) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = from.getPackageName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(from, args));
-        Intent answer = shadowOf(from).getNextStartedActivity();
-        answer.putExtra("wx_token_key", args.token); // WeChat marks what it sends with its token
-        launch(WXEntryActivity.class, answer);
+        weChatAnswers(from, resp);
     }
 
     private static View popup() {
