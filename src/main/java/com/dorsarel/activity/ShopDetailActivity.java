@@ -648,8 +648,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.setSelectedValue(tabTitles.get(0));
-            tagAdapter.c();
+            // The detail reply makes the tags; when the comments come first it marks tab 0 itself.
+            if (tagAdapter != null) {
+                tagAdapter.setSelectedValue(tabTitles.get(0));
+                tagAdapter.c();
+            }
             // Page 1 passes true to the adapter. Later pages pass false, and an empty later page
             // shows a toast instead.
             if (allPage == 1) {
