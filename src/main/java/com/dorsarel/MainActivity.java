@@ -60,6 +60,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         carNumText = (TextView) findViewById(R.id.tv_car_num);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
@@ -110,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fragments[index] = new MyFragment();
                     break;
             }
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragments[index]).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragments[index], "tab" + index).commitNow();
         }
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
