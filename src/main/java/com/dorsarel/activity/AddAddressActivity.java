@@ -95,6 +95,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 province = data.getStringExtra("province");
                 city = data.getStringExtra("city");
                 area = data.getStringExtra("area");
+                street = "";
                 detailAddress = data.getStringExtra("address");
                 // Province, city and area are joined with no separator. The picker path uses
                 // newlines instead.
@@ -192,11 +193,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     if (isDefailt) {
                         defaultAddressflag = "1";
                     }
-                    // The location argument between area and the detailed address is always sent
-                    // as an empty string. Province, city, area and coordinates are whatever the
-                    // last search result or picker selection left.
+                    // Province, city, area, street and coordinates are whatever the last search
+                    // result or picker selection left; a search result has no street.
                     LoginManager2.addAddress(this, etReceiver.getText().toString(), eidtPhone.getText().toString(),
-                            province, city, area,"",
+                            province, city, area,street,
                             etAddress.getText().toString(), defaultAddressflag, addressType, longitude, latitude,
                             new AddressSaveCallback());
                 }
@@ -216,13 +216,23 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (null != mLocationHelper) {
+            mLocationHelper.stopLocation();
+            mLocationHelper.destroy();
+            mLocationHelper = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
             // Location starts only when every requested permission was granted. Any denial counts
             // as a refusal.
-            if (deniedPermissions.size() == 0) {
+            if (grantResults.length > 0 && deniedPermissions.size() == 0) {
                 startLocation();
             } else {
                 //授权失败
