@@ -273,6 +273,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_delete_book:
                 productLayout.setVisibility(View.GONE);
                 addBookLayout.setVisibility(View.VISIBLE);
+                productId = null;
                 break;
             case R.id.tv_right2:
                 if (TextUtils.isEmpty(inputEditText.getText().toString())) {
@@ -292,6 +293,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                         // Only entries containing "http" are joined. With more than one entry,
                         // each one gets a trailing comma, so A and B give "A,B,". A single entry
                         // gives "A" with no comma.
+                        uploadedUrls = "";
                         for (int i = 0; i < uploadedImageUrls.size(); i++) {
                             if (uploadedImageUrls.get(i).contains("http")) {
                                 if (uploadedImageUrls.size() > 1) {
@@ -343,7 +345,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case 0:
                 List<String> filterPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-                if (filterPermissions.size() == 0) {
+                if (grantResults.length > 0 && filterPermissions.size() == 0) {
                     openCamera2();
                     picPopup.dismiss();
                 } else {
@@ -386,7 +388,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                                 photoPaths.add(result.get(i).getRealPath());
                             }
                         }
-                        loadingDialog.dismiss();
+                        loadingDialog.show();
                         ApiRequests2.uploadVideos(activity, photoPaths, "evaluate", new UploadCallback());
                     }
 
@@ -409,7 +411,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                             // reaches the upload call with an empty list.
                             photoPaths.add(result.get(0).getRealPath());
                         }
-                        loadingDialog.dismiss();
+                        loadingDialog.show();
                         ApiRequests2.uploadVideos(activity, photoPaths, "evaluate", new UploadCallback());
                     }
 
@@ -468,11 +470,11 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                 selectionEnd = inputEditText.getSelectionEnd();
                 // 超出最大长度时删除刚输入的字符
                 if (lastText.length() > maxLength) {
-                    editable.delete(selectionStart - 1, selectionEnd);
-                    // Keep the caret in a local first. setText runs this watcher again and
-                    // overwrites selectionStart, and setText also resets the caret, so the saved
-                    // value is what restores it.
-                    int tempSelection = selectionStart;
+                    // Keep the caret in a local first. The delete and setText run this watcher
+                    // again and overwrite selectionStart, and setText also resets the caret, so
+                    // the saved value is what restores it. A paste may be over by more than one.
+                    int tempSelection = selectionStart - (lastText.length() - maxLength);
+                    editable.delete(tempSelection, selectionEnd);
                     inputEditText.setText(editable);
                     inputEditText.setSelection(tempSelection);
                 }
@@ -570,6 +572,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < displayImages.size(); i++) {
             if (!displayImages.get(i).contains("http")) {
                 displayImages.remove(i);
+                i--;
             }
         }
         displayImages.add(addPlaceholder); // 在末尾重新添加占位符
@@ -601,7 +604,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
