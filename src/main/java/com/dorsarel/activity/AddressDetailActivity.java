@@ -130,7 +130,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 5 matches every startActivityForResult call to LocationPoiSearchActivity,
         // and result code 6 is the one that returns a picked place. A result without a non-empty
-        // "address" extra changes nothing. Street is not updated here, and the area text shows
+        // "address" extra changes nothing. A picked place has no street, and the area text shows
         // only province, city and area.
         if (requestCode == 5) {
             if (resultCode == 6) {
@@ -141,6 +141,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
                         province = data.getStringExtra("province");
                         city = data.getStringExtra("city");
                         area = data.getStringExtra("area");
+                        street = "";
                         address = data.getStringExtra("address");
                         areaText.setText(province + city + area);
                         addressEdit.setText(address);
@@ -263,7 +264,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
                             province,
                             city,
                             area,
-                            "",
+                            street,
                             addressEdit.getText().toString(),
                             isDefault,
                             label, longitude, latitude, new SaveCallback());
@@ -294,7 +295,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
         if (requestCode == 1) {
             // 在回调中检查权限是否已经获取成功
             List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-            if (deniedPermissions.size() == 0) {
+            if (grantResults.length > 0 && deniedPermissions.size() == 0) {
                 // 已经全部受权
                 requestLocation();
             } else {
@@ -466,6 +467,15 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != locationHelper) {
+            locationHelper.stopLocation();
+            locationHelper.setCallback(null);
+        }
+        super.onDestroy();
     }
 
     private void initTitleBar() {
