@@ -116,7 +116,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The counter goes up before the request so the callback sees the page that was
-                // asked for. It is not lowered again if that request fails.
+                // asked for. It is lowered again if that request fails.
                 page++;
                 ApiRequests.getAddressList(activity, page, new AddressListCallback());
             }
@@ -245,7 +245,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailure(AddressListBean response) {
-            // A failure keeps the current rows, and the page counter is not rolled back.
+            // A failure keeps the current rows, and a failed later page is rolled back.
+            if (page > 1) {
+                page--;
+            }
             refreshLayout.b();
         }
     }
