@@ -296,8 +296,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         ingFirstPage = 1;
         doneFirstPage = 1;
         // InitIngCallback is used here, not IngListCallback, so the completed list is requested
-        // only after the in-progress one succeeds. If the in-progress request fails, the completed
-        // list is not requested.
+        // only after the in-progress one finishes, whether it succeeds or fails.
         ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new InitIngCallback());
     }
 
@@ -329,7 +328,8 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onFailure(AfterSaleServiceIngBean response) {
-
+            finishRefresh(currentTab);
+            ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
         }
 
         @Override
@@ -352,15 +352,21 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
                 }
             }
             selectTab(currentTab);
-            // Both follow-up requests use the counters as they stand, without resetting them or
-            // their flags.
+            // Both follow-up requests restart their lists from page 1 and replace their rows.
+            ingFirstPageFlag = true;
+            ingFirstPage = 1;
+            doneFirstPageFlag = true;
+            doneFirstPage = 1;
             ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
             ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
         }
 
         @Override
         public void onFailure(AfterSaleServiceBean response) {
-
+            finishRefresh(currentTab);
+            if (!availableFirstPageFlag) {
+                availableFirstPage--;
+            }
         }
 
         @Override
@@ -387,7 +393,10 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onFailure(AfterSaleServiceIngBean response) {
-
+            finishRefresh(currentTab);
+            if (!ingFirstPageFlag) {
+                ingFirstPage--;
+            }
         }
 
         @Override
@@ -415,7 +424,10 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onFailure(AfterSaleServiceIngBean response) {
-
+            finishRefresh(currentTab);
+            if (!doneFirstPageFlag) {
+                doneFirstPage--;
+            }
         }
 
         @Override
