@@ -199,6 +199,7 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
         // Replaces the field's default instance. When the "listBean" extra is absent this yields
         // null.
         listBean = (AfterSaleServiceIngBean.ListBean) getIntent().getSerializableExtra("listBean");
+        productList = (List<ProductBean>) getIntent().getSerializableExtra("productBeans");
         // The views must be bound before the detail request, because its callbacks write into
         // them.
         initTitleBar();
@@ -209,9 +210,9 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any denied permission in the result counts as a refusal. An empty denial list opens the
-        // scanner with the same extras and request code as the tap path.
-        switch (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size()) {
+        // Any denied permission in the result, or an empty result, counts as a refusal. An empty
+        // denial list opens the scanner with the same extras and request code as the tap path.
+        switch (grantResults.length == 0 ? -1 : PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size()) {
             case 0:
                 Intent intent = new Intent(activity, ScanActivity.class);
                 intent.putExtra("type", "1");
@@ -489,6 +490,7 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
             // Redraws locally as cancelled without reloading the detail. A failure or kick-out
             // leaves the screen unchanged.
             updateViewByStatus("9");
+            statusView.setText("撤销退款");
         }
 
         @Override
