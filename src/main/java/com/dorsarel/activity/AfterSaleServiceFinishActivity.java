@@ -232,7 +232,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
                     case "1":
                         titleText.setText("退款关闭");
                         typeText.setText("退款关闭");
-                        reasonText.setText("退款原因：" + listBean.getRefundReason());
+                        reasonText.setText("退款原因：" + reasonForCode(listBean.getRefundReason()));
                         priceText.setText("退款金额：¥ " + BigDecimalUtils.multiplyPercent(listBean.getRefundPrice(), "1"));
                         priceText.setVisibility(View.VISIBLE);
                         applyTimeText.setText("申请时间：" + listBean.getCreateTime());
@@ -241,7 +241,7 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
                     case "2":
                         titleText.setText("退货关闭");
                         typeText.setText("退货关闭");
-                        reasonText.setText("退货原因：" + listBean.getBackReason());
+                        reasonText.setText("退货原因：" + reasonForCode(listBean.getBackReason()));
                         priceText.setText("退款金额：¥ " + BigDecimalUtils.multiplyPercent(listBean.getRefundPrice(), "1"));
                         priceText.setVisibility(View.VISIBLE);
                         applyTimeText.setText("申请时间：" + listBean.getCreateTime());
@@ -263,6 +263,24 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
                 break;
         }
 
+    }
+
+    private static String reasonForCode(String code) {
+        if (code == null) return null;
+        switch (code) {
+            case "1":
+                return "不喜欢/不想要";
+            case "2":
+                return "空包裹";
+            case "3":
+                return "未按约定时间发货";
+            case "4":
+                return "快递/物流一直未送达";
+            case "5":
+                return "货物破损已拒签";
+            default:
+                return code;
+        }
     }
 
     @Override
