@@ -103,6 +103,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showMessage(BindPhoneActivity.this, "刷新用户数据失败");
                     break;
                 case 102:
+                    loadingDialog.dismiss();
+                    BindPhoneActivity.this.finish();
                     ToastUtils.showMessage(BindPhoneActivity.this, R.string.network_unavailable);
                     break;
 
@@ -132,7 +134,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             // restores them.
                             sendText.setVisibility(View.GONE);
 
-                            LoginManager2.requestLoginCode(this, phoneInput.getText().toString(), "2", new SendCodeCallback());
+                            LoginManager2.requestLoginCode(this, phoneInput.getText().toString().trim(), "2", new SendCodeCallback());
                         }
                     }
                 } else {
@@ -145,7 +147,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // agreement are checked only after the phone number passes.
                     if (checkPhone() && checkCodeAndPolicy()) {
                         loadingDialog.show();
-                        LoginManager2.getInstance(this).bindUserPhone(this, UserManager.getInstance(this).getUser2().getId(), phoneInput.getText().toString(), codeInput.getText().toString(), resultHandler);
+                        LoginManager2.getInstance(this).bindUserPhone(this, UserManager.getInstance(this).getUser2().getId(), phoneInput.getText().toString().trim(), codeInput.getText().toString(), resultHandler);
                     }
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
