@@ -144,7 +144,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Runs only when no permission was denied. It prepares share type 3 but does not start a
         // share itself.
-        if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+        if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
             if (shareManager == null) {
                 shareManager = new ShareHelper(this, null);
             }
@@ -251,7 +251,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         commentAdapter = new BookListCommentAdapter(activity);
         commentListView.setAdapter(commentAdapter);
         // Load-more clears isRefreshing before the request so the response is appended. pageIndex
-        // is advanced first and is not stepped back when the request fails.
+        // is advanced first and is stepped back when the request fails.
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -272,7 +272,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResultOk() {
         // The detail and comment requests are independent and may complete in either order.
-        loadingDialog.dismiss();
+        loadingDialog.show();
         pageIndex = 1;
         isRefreshing = true;
         ApiRequests.getBookListDetail(activity, selId, new BookDetailCallback());
@@ -375,7 +375,12 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFailure(BookListCommentBean response) {
-
+            if (isRefreshing) {
+                refreshLayout.h();
+            } else {
+                refreshLayout.b();
+                pageIndex--;
+            }
         }
 
         @Override
@@ -387,8 +392,11 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
     class CollectCallback implements ApiCallback<BaseResponse> {
         @Override
         public void onSuccess(BaseResponse response) {
-            // Relies on bookListDetail already being set by BookDetailCallback. The flag is
+            // Does nothing until bookListDetail has been set by BookDetailCallback. The flag is
             // flipped locally rather than reloaded from the server.
+            if (bookListDetail == null) {
+                return;
+            }
             bookListDetail.getData().getSelInfo().setCollectStatus(!bookListDetail.getData().getSelInfo().isCollectStatus());
             if (bookListDetail.getData().getSelInfo().isCollectStatus()) {
                 collectStatusText.setText("已收藏");
