@@ -153,6 +153,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
             emptyImage.setImageResource(R.mipmap.no_car);
             emptyTitle.setText("您还没有浏览商品");
             emptySubtitle.setText("“快去逛逛吧”");
+            emptySubtitle.setVisibility(View.VISIBLE);
             actionButton.setText("去看看");
             actionButton.setOnClickListener(this);
         }
@@ -160,7 +161,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResultOk() {
-        loadingDialog.dismiss();
+        loadingDialog.show();
         // Uses the logged-in user's id; getUser2() must not return null here.
         ApiRequests.getBrowseList(this, UserManager.getInstance(this).getUser2().getId(), page + "", 10 + "", new BrowserListCallback());
     }
@@ -216,8 +217,11 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailure(BrowserListBean response) {
-            // page keeps its advanced value after a failure, so retry asks for the same page
+            // A failed later page steps page back, so the next load asks for the same page
             // again.
+            refreshLayout.b();
+            if (page > 1)
+                page--;
             loadingDialog.cancel();
             loadFailed = true;
             updateEmptyState();
@@ -225,7 +229,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 }
