@@ -93,6 +93,7 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
             noDataImg.setImageResource(R.mipmap.no_coupon);
             noDataText1.setText("暂无可用商品");
             noDataText2.setText("“去试试其他优惠券吧”");
+            noDataText2.setVisibility(View.VISIBLE);
             nextButtonText.setText("返回");
             nextButtonText.setOnClickListener(this);
         }
@@ -169,7 +170,7 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
     @Override
     protected void onResultOk() {
         Logger.debug("========couponId===", this.getIntent().getStringExtra("couponId"));
-        loadingDialog.dismiss();
+        loadingDialog.show();
         ApiRequests2.getCouponProducts(activity,
                 this.getIntent().getStringExtra("couponId"), 1, new RecommendCallback());
     }
@@ -215,6 +216,12 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
         public void onFailure(HomeRecommendBean rb) {
             // The flag is read in updateEmptyView to pick the failure texts over the empty texts.
             loadFailed = true;
+            if (!firstPage) {
+                refreshLayout.b();
+                if (page > 1) {
+                    page --;
+                }
+            }
             updateEmptyView(adapter);
         }
         @Override
