@@ -40,6 +40,8 @@ import com.dorsarel.view.ReturnReasonPopup;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +134,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
         upPicLayout = findViewById(R.id.ll_up_pic);
 
         numInput = findViewById(R.id.et_num);
+        numInput.setText(goodNum);
         decreaseText = findViewById(R.id.tv_jian);
         decreaseText.setOnClickListener(this);
         increaseText = findViewById(R.id.tv_add);
@@ -227,7 +230,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_jian:
-                Integer num = Integer.valueOf(numInput.getText().toString());
+                Integer num = numInput.getText().length() == 0 ? 0 : Integer.valueOf(numInput.getText().toString());
                 // The count never drops below 1. Increasing it has no upper limit here.
                 if (num > 1) {
                     num = num - 1;
@@ -237,7 +240,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_add:
-                Integer num1 = Integer.valueOf(numInput.getText().toString());
+                Integer num1 = numInput.getText().length() == 0 ? 0 : Integer.valueOf(numInput.getText().toString());
                 num1 = num1 + 1;
                 numInput.setText(num1 + "");
                 break;
@@ -286,14 +289,14 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                 // With no uploads, an empty image string is sent directly, because the substring
                 // below would be given an end index of -1 on an empty string.
                 if (uploadedUrls.size() == 0) {
-                    ApiRequests2.submitAfterSale(mContext, orderId, "3", goodNum, "", suggestionInput.getText().toString(), applyType, reasonCode, goodsId, "", new SubmitCallback());
+                    ApiRequests2.submitAfterSale(mContext, orderId, "3", numInput.getText().toString(), "", suggestionInput.getText().toString(), applyType, reasonCode, goodsId, "", new SubmitCallback());
                 } else {
                     // Joins the uploaded URLs with commas and then drops the trailing comma. For
                     // example, ["a", "b"] builds "a,b," and sends "a,b".
                     for (int i = 0; i < uploadedUrls.size(); i++) {
                         imageUrls = imageUrls + uploadedUrls.get(i) + ",";
                     }
-                    ApiRequests2.submitAfterSale(mContext, orderId, "3", goodNum, imageUrls.substring(0, imageUrls.length() - 1), suggestionInput.getText().toString(), applyType, reasonCode, goodsId, "", new SubmitCallback());
+                    ApiRequests2.submitAfterSale(mContext, orderId, "3", numInput.getText().toString(), imageUrls.substring(0, imageUrls.length() - 1), suggestionInput.getText().toString(), applyType, reasonCode, goodsId, "", new SubmitCallback());
                 }
                 break;
             default:
@@ -355,7 +358,7 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
         // 0：拍照权限请求，2：相册权限请求
         switch (requestCode) {
             case 0:
-                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
                     photoUri = PhotoCaptureHelper.captureImage(this, afterSaleImagePath, REQUEST_CAMERA, "com.dorsarel.fileprovider");
                     photoPopup.dismiss();
                 } else {
@@ -396,10 +399,11 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
         selectionEnd = suggestionInput.getSelectionEnd();
         // lastText is set in onTextChanged, which runs before this callback, so it holds the same
         // text as s. At 500 characters, typing one more gives 501, and the character just before
-        // the cursor is removed.
+        // the cursor is removed (the whole excess for a paste). The position is taken before the
+        // delete, which fires this watcher again.
         if (lastText.length() > maxLength) {
-            s.delete(selectionStart - 1, selectionEnd);
-            int tempSelection = selectionStart;
+            int tempSelection = selectionStart - (lastText.length() - maxLength);
+            s.delete(tempSelection, selectionEnd);
             // setText fires this watcher again, but the text is back to 500 characters, so this
             // branch is not taken a second time.
             suggestionInput.setText(s);
@@ -479,9 +483,9 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
      */
     private Bitmap decodeBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
