@@ -50,6 +50,8 @@ import com.dorsarel.view.PicChoosePopup;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -259,7 +261,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 			case 0: // 相机；
 				// The picker opens only when the list of denied permissions is empty, meaning
 				// every requested one was granted.
-				if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+				if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
 					this.openCamera3();
 					popupWindow.dismiss();
 				} else {
@@ -341,7 +343,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 						if(result.size() > 0) {
 							picList.add(result.get(0).getRealPath());
 						}
-						loadingDialog.dismiss();
+						loadingDialog.show();
 						ApiRequests2.uploadVideos(activity, picList, "evaluate", new UploadCallback());
 					}
 					@Override
@@ -373,7 +375,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 								picList.add(result.get(i).getRealPath());
 							}
 						}
-						loadingDialog.dismiss();
+						loadingDialog.show();
 						ApiRequests2.uploadVideos(activity, picList, "evaluate", new UploadCallback());
 					}
 
@@ -420,8 +422,8 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 				if (uploadedUrls.size() == 3) { // 显示第三张；
 					ImageLoader.loadTransformed(activity, rb.getData().getImgUrl().get(0), 0, 0, 4, pic3);
 				}
-				loadingDialog.cancel();
 			}
+			loadingDialog.cancel();
 		}
 
 		@Override
@@ -431,7 +433,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 
 		@Override
 		public void onKickOut() {
-
+			loadingDialog.cancel();
 		}
 	}
 
@@ -529,9 +531,9 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 	 */
 	private Bitmap decodeBitmap(Uri path) {
 		Bitmap bitmap=null;
-		try {
-			bitmap= BitmapFactory.decodeStream(this.getContentResolver().openInputStream(path));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = this.getContentResolver().openInputStream(path)) {
+			bitmap= BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -556,12 +558,12 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 		inputCount.setText(s.length() + "/500");
 		selectionStart = suggestionEdit.getSelectionStart();
 		selectionEnd = suggestionEdit.getSelectionEnd();
-		// Past maxLength (200), the character just typed is removed. Typing the 201st at cursor
-		// 201 deletes [200, 201) and leaves 200. setText fires the watcher again, but the length
-		// is then 200, so it stops.
+		// Past maxLength (200), the excess just typed or pasted is removed. Typing the 201st at
+		// cursor 201 deletes [200, 201) and leaves 200. The position is taken before the delete,
+		// which fires the watcher again.
 		if (changedText.length() > maxLength) {
-			s.delete(selectionStart -1, selectionEnd);
-			int tempSelection = selectionStart;
+			int tempSelection = selectionStart - (changedText.length() - maxLength);
+			s.delete(tempSelection, selectionEnd);
 			suggestionEdit.setText(s);
 			// The cursor is put back where the deleted character was, since setText moves it.
 			suggestionEdit.setSelection(tempSelection);
