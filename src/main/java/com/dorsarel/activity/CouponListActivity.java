@@ -56,7 +56,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout incomeTab;
     private RelativeLayout expendTab;
     /**
-     * Status sent with load-more requests. It only changes inside selectTab, which runs after a
+     * Status of the tab last shown. It only changes inside selectTab, which runs after a
      * response arrives, so it follows the last tab whose response came back.
      */
     private String currentStatus = "unused";
@@ -70,7 +70,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private boolean expendHasMore = true;
     private int currentTab = 0;
     /**
-     * Stays set until the retry action clears it; while set, every refreshList shows the error
+     * Stays set until the retry action or a successful load clears it; while set, every refreshList shows the error
      * content.
      */
     private boolean loadFailed = false;
@@ -88,21 +88,21 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 currentTab = 0;
                 allPage = 1;
                 allHasMore = true;
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 ApiRequests.getMyCoupons(this, "unused", allPage, new UnusedCouponCallback());
                 break;
             case R.id.income:
                 currentTab = 1;
                 incomePage = 1;
                 incomeHasMore = true;
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 ApiRequests.getMyCoupons(activity, "used", incomePage, new UsedCouponCallback());
                 break;
             case R.id.expend:
                 currentTab = 2;
                 expendPage = 1;
                 expendHasMore = true;
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 ApiRequests.getMyCoupons(activity, "overdue", expendPage, new ExpiredCouponCallback());
                 break;
             case R.id.title_left_img:
@@ -113,7 +113,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 // error content again even on success.
                 loadFailed = false;
                 noDataLayout.setVisibility(View.GONE);
-                onResultOk();
+                onClick(currentTab == 1 ? incomeTab : currentTab == 2 ? expendTab : allTab);
                 break;
         }
     }
@@ -194,23 +194,23 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Bumps the page of the selected tab and clears its flag before the request, so
-                // the response counts as an appended page. The status sent comes from
-                // currentStatus, not from the tab's own fixed string.
+                // the response counts as an appended page. The status sent is the tab's own
+                // fixed string.
                 switch (currentTab) {
                     case 0:
                         allHasMore = false;
                         allPage++;
-                        ApiRequests.getMyCoupons(activity, currentStatus, allPage, new UnusedCouponCallback());
+                        ApiRequests.getMyCoupons(activity, "unused", allPage, new UnusedCouponCallback());
                         break;
                     case 1:
                         incomeHasMore = false;
                         incomePage++;
-                        ApiRequests.getMyCoupons(activity, currentStatus, incomePage, new UsedCouponCallback());
+                        ApiRequests.getMyCoupons(activity, "used", incomePage, new UsedCouponCallback());
                         break;
                     case 2:
                         expendHasMore = false;
                         expendPage++;
-                        ApiRequests.getMyCoupons(activity, currentStatus, expendPage, new ExpiredCouponCallback());
+                        ApiRequests.getMyCoupons(activity, "overdue", expendPage, new ExpiredCouponCallback());
                         break;
                 }
             }
@@ -219,7 +219,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onResultOk() {
-        loadingHelper.dismiss();
+        loadingHelper.show();
         allPage = 1;
         incomePage = 1;
         expendPage = 1;
@@ -271,6 +271,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             } else {
                 showEmptyState(expendHasMore);
             }
+            loadFailed = false;
             selectTab(currentTab);
         }
 
@@ -278,12 +279,15 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         public void onFailure(CouponListBean bean) {
             // selectTab still runs so the dialog is cancelled and the error content applied.
             loadFailed = true;
+            if (!expendHasMore && expendPage > 1) {
+                expendPage--;
+            }
             selectTab(currentTab);
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
@@ -296,18 +300,22 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             } else {
                 showEmptyState(incomeHasMore);
             }
+            loadFailed = false;
             selectTab(currentTab);
         }
 
         @Override
         public void onFailure(CouponListBean bean) {
             loadFailed = true;
+            if (!incomeHasMore && incomePage > 1) {
+                incomePage--;
+            }
             selectTab(currentTab);
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
@@ -320,18 +328,22 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             } else {
                 showEmptyState(allHasMore);
             }
+            loadFailed = false;
             selectTab(currentTab);
         }
 
         @Override
         public void onFailure(CouponListBean bean) {
             loadFailed = true;
+            if (!allHasMore && allPage > 1) {
+                allPage--;
+            }
             selectTab(currentTab);
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
