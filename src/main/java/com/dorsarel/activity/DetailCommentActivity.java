@@ -281,6 +281,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(DetailCommentBean data) {
+            if (allPage > 1) {
+                allPage--;
+            }
             refreshLayout.b();
             loadingView.hideLoading();
         }
@@ -295,8 +298,8 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(DetailCommentBean data) {
             tabNames.set(1, "好评（" + ValueFormatter.formatWanCount(data.getData().getTotal())+"）");
-            // Unlike tab 0, the changed label is shown by refresh rather than by reselecting it.
-            tagAdapter.c();
+            // As for tab 0, the changed label is shown by reselecting the selected tab's label.
+            tagAdapter.setSelectedValue(tabNames.get(selectedTab));
             if (goodPage == 1) {
                 goodAdapter.updateData(data.getData().getList(), true);
             } else {
@@ -312,6 +315,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(DetailCommentBean data) {
+            if (goodPage > 1) {
+                goodPage--;
+            }
             refreshLayout.b();
             loadingView.hideLoading();
         }
@@ -326,7 +332,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(DetailCommentBean data) {
             tabNames.set(2, "中评（" + ValueFormatter.formatWanCount(data.getData().getTotal())+"）");
-            tagAdapter.c();
+            tagAdapter.setSelectedValue(tabNames.get(selectedTab));
             if (middlePage == 1) {
                 middleAdapter.updateData(data.getData().getList(), true);
             } else {
@@ -342,6 +348,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(DetailCommentBean data) {
+            if (middlePage > 1) {
+                middlePage--;
+            }
             refreshLayout.b();
             loadingView.hideLoading();
         }
@@ -356,7 +365,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(DetailCommentBean data) {
             tabNames.set(3, "差评（" + ValueFormatter.formatWanCount(data.getData().getTotal())+"）");
-            tagAdapter.c();
+            tagAdapter.setSelectedValue(tabNames.get(selectedTab));
             if (badPage == 1) {
                 badAdapter.updateData(data.getData().getList(), true);
             } else {
@@ -372,6 +381,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(DetailCommentBean data) {
+            if (badPage > 1) {
+                badPage--;
+            }
             refreshLayout.b();
             loadingView.hideLoading();
         }
@@ -386,7 +398,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(DetailCommentBean data) {
             tabNames.set(4, "有图（" + ValueFormatter.formatWanCount(data.getData().getTotal())+"）");
-            tagAdapter.c();
+            tagAdapter.setSelectedValue(tabNames.get(selectedTab));
             if (picPage == 1) {
                 picAdapter.updateData(data.getData().getList(), true);
             } else {
@@ -402,6 +414,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(DetailCommentBean data) {
+            if (picPage > 1) {
+                picPage--;
+            }
             refreshLayout.b();
             loadingView.hideLoading();
         }
