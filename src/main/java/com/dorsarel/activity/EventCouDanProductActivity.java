@@ -202,6 +202,10 @@ public class EventCouDanProductActivity extends BaseActivity implements View.OnC
         @Override
         public void onFailure(EventCouDanBean data) {
             loadFailed = true;
+            if (!isFirstPage){
+                if (page > 1) page -= 1;
+                refreshLayout.b();
+            }
             updateEmptyState(adapter);
         }
 
