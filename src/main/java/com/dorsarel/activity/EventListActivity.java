@@ -185,7 +185,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
         // Share type 3 is set only when every requested permission was granted. Any denial just
         // shows a warning.
-        if (deniedPermissions.size() == 0) {
+        if (grantResults.length > 0 && deniedPermissions.size() == 0) {
             if (shareManager == null) {
                 shareManager = new ShareHelper(this, null);
 
@@ -353,7 +353,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         drawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
 
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.dismiss();
+        loadingDialog.show();
     }
 
     @Override
@@ -423,12 +423,16 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onFailure(EventListBean errorResponse) {
             loadingDialog.cancel();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            refreshLayout.b();
             updateEmptyView(productAdapter);
         }
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
