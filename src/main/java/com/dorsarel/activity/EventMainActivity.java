@@ -93,6 +93,9 @@ public class EventMainActivity extends FragmentActivity implements View.OnClickL
             // text, and getItem creates no fragment for other numbers.
             selectedPage = Integer.valueOf(pageType);
         }
+        if (savedInstanceState != null) {
+            selectedPage = savedInstanceState.getInt("nowSelectedPage", selectedPage);
+        }
         storeId = getIntent().getStringExtra("storeId");
         contentLayout = (FrameLayout) findViewById(R.id.layout_content);
         radioGroup = (RadioGroup) findViewById(R.id.main_radio);
