@@ -36,8 +36,8 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
     private TextView titleText;
 
     /**
-     * 1-based page number. It is 1 for the first load and only grows on load-more, so it is never
-     * reset.
+     * 1-based page number. It is 1 for the first load, grows on load-more and steps back when a
+     * load-more fails, so it is never reset.
      */
     private int page = 1;
     private RefreshLayout refreshLayout;
@@ -190,7 +190,8 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onSuccess(EveryDayListBean response) {
             refreshLayout.b();
-            if (response.getData().getBookMap().getBookList2() != null
+            if (response.getData().getBookMap() != null
+                    && response.getData().getBookMap().getBookList2() != null
                     && response.getData().getBookMap().getBookList2().getList() != null
                     && response.getData().getBookMap().getBookList2().getList().size() > 0) {
                 bottomAdapter.updateData(response.getData().getBookMap().getBookList2().getList(), false);
@@ -202,6 +203,7 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onFailure(EveryDayListBean response) {
             refreshLayout.b();
+            page--;
         }
 
         @Override
