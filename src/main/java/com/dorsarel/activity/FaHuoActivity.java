@@ -135,7 +135,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.submit:
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 // The order extras come from start(), and companyId comes from the popup
                 // selection.
                 ApiRequests.submitDelivery(activity, getIntent().getStringExtra("orderId"),
@@ -166,7 +166,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
         List<String> denyPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
         // Opens the scanner only when every requested permission was granted; any denial shows a
         // toast.
-        if (denyPermissions.size() == 0) {
+        if (grantResults.length > 0 && denyPermissions.size() == 0) {
             Intent intent = new Intent(activity, ScanActivity.class);
             intent.putExtra("type", "1");
             startActivityForResult(intent, 7);
