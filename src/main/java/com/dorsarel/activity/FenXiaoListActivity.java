@@ -163,11 +163,16 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onError() {
+            if (!allUp) {
+                allPage--;
+            }
+            finishRefreshing(0);
+            ToastUtils.show(context, "加载失败");
         }
 
         @Override
         public void onSuccess(FenxiaoListBean t) {
-            finishRefreshing(type);
+            finishRefreshing(0);
             // A non-empty page goes to the adapter with the mode flag. An empty one leaves the
             // rows as they are and shows the toast only during load-more.
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
@@ -183,7 +188,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailure(FenxiaoListBean errorFenxiaoListBean) {
-
+            onError();
         }
 
     }
@@ -195,11 +200,16 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onError() {
+            if (!IncomeUp) {
+                incomePage--;
+            }
+            finishRefreshing(1);
+            ToastUtils.show(context, "加载失败");
         }
 
         @Override
         public void onSuccess(FenxiaoListBean t) {
-            finishRefreshing(type);
+            finishRefreshing(1);
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
                 incomeAdapter.updateData(t.getData().getList(), IncomeUp);
             } else { // 已经没有更多了
@@ -212,6 +222,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailure(FenxiaoListBean errorFenxiaoListBean) {
+            onError();
         }
 
     }
@@ -223,11 +234,16 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onError() {
+            if (!expendUP) {
+                expendPage--;
+            }
+            finishRefreshing(2);
+            ToastUtils.show(context, "加载失败");
         }
 
         @Override
         public void onSuccess(FenxiaoListBean t) {
-            finishRefreshing(type);
+            finishRefreshing(2);
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
                 expendAdapter.updateData(t.getData().getList(), expendUP);
             } else { // 已经没有更多了
@@ -240,6 +256,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailure(FenxiaoListBean errorFenxiaoListBean) {
+            onError();
         }
     }
 
