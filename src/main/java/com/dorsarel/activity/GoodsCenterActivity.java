@@ -242,7 +242,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
             case 10:
                 // The scanner opens only when none of the returned permissions was denied.
                 // Otherwise the same toast is shown as when the dialog is cancelled.
-                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
                     ScanActivity.start(activity, "2");
                 } else {
                     ToastUtils.showToast(activity, getString(R.string.deny_camera));
@@ -437,7 +437,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResultOk() {
-        loadingHelper.dismiss();
+        loadingHelper.show();
         selfPage = 1;
         expressPage = 1;
         cityPage = 1;
@@ -568,7 +568,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
@@ -576,10 +576,9 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(MyOrderListBean response) {
             if (response != null && response.getData() != null && response.getData().getList() != null) {
-                // An empty page is never passed to allAdapter. On load-more this only shows a tip;
-                // on pull-to-refresh showEmptyHint does nothing, so the list keeps what it held
-                // before.
-                if (response.getData().getList().size() > 0) {
+                // An empty page is passed to allAdapter only on pull-to-refresh, which clears the
+                // list. On load-more this only shows a tip.
+                if (response.getData().getList().size() > 0 || selfIsRefresh) {
                     allAdapter.updateData(response.getData().getList(), selfIsRefresh);
 
                 } else {
@@ -590,12 +589,14 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
             }
             // Every callback ends here whichever tab is showing, because the three lists share one
             // refreshLayout and one empty layout.
+            finishRefresh(0);
             switchTab(currentTab);
         }
 
         @Override
         public void onFailure(MyOrderListBean errorResponse) {
             loadFailed = true;
+            finishRefresh(0);
             switchTab(currentTab);
 
         }
@@ -615,6 +616,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showTip(activity, "没有了哦");
                 }
             }
+            finishRefresh(1);
             switchTab(currentTab);
 
         }
@@ -622,6 +624,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(MyOrderListBean errorResponse) {
             loadFailed = true;
+            finishRefresh(1);
             switchTab(currentTab);
         }
 
@@ -640,6 +643,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showTip(activity, "没有了哦");
                 }
             }
+            finishRefresh(2);
             switchTab(currentTab);
 
         }
@@ -647,6 +651,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(MyOrderListBean errorResponse) {
             loadFailed = true;
+            finishRefresh(2);
             switchTab(currentTab);
         }
 
