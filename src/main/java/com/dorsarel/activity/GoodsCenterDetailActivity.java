@@ -59,7 +59,7 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
         if (orderBean != null && !TextUtils.isEmpty(orderBean.getId())) {
             orderId = orderBean.getId();
         }
-        for (int i = 0; i < orderBean.getDetails().size(); i++) {
+        for (int i = 0; orderBean != null && i < orderBean.getDetails().size(); i++) {
             // The snapshot is an escaped JSON string, so every backslash is stripped before
             // parsing. This also strips backslashes inside values. Quantity and service fields are
             // then taken from the order line, not the snapshot.
@@ -85,7 +85,7 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
         rightButton = (TextView) findViewById(R.id.tv_right);
         // The ship action appears only for express orders. Its address is set only after the
         // detail request succeeds, so an earlier click passes null.
-        if (orderBean.isKuaiDi()) {
+        if (orderBean != null && orderBean.isKuaiDi()) {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText("发货");
             rightButton.setTextColor(this.getResources().getColor(R.color.rgb_51A7FF));
