@@ -223,11 +223,11 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onPageSelected(int arg0) {
                 isFirstLoadData = false;
+                if (arg0 != currentIndex)// 设置滚动到第几条
+                    layoutManager.smoothScrollToPosition(rv, new RecyclerView.State(), arg0);
                 currentIndex = arg0;
                 smallPosterAdapter.setSelectedIndex(arg0);
                 loadPosterBackground(posterList.get(arg0));
-                if (arg0 != currentIndex)// 设置滚动到第几条
-                    layoutManager.smoothScrollToPosition(rv, new RecyclerView.State(), arg0);
             }
 
             @Override
@@ -412,7 +412,7 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
         // user sees the deny message instead.
         if (requestCode == 3) {
             List<String> permissions2 = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-            if (permissions2.size() == 0) {
+            if (grantResults.length > 0 && permissions2.size() == 0) {
                 ensureShareManager();
                 if (shareManager != null) {
                     shareManager.setShareBitmap(ImageUtils.captureView(mContext, llShare));
@@ -603,7 +603,7 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
                                     // Confirming claims the reward by its share id. The result
                                     // goes to ShareRewardCallback.
                                     ApiRequests2.getShareDetail(mContext,
-                                            result.getData().getShareId(),
+                                            shareBean.getData().getShareId(),
                                             new ShareRewardCallback());
                                 }
                             });
