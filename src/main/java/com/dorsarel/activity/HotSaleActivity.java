@@ -76,7 +76,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Handles the back and search icons and the four tab labels. A tab click sets the shared
-     * sortType and restarts that tab's page at 1, but leaves its hasMore flag as it is. The tab
+     * sortType and restarts that tab's page at 1 and resets its hasMore flag to true. The tab
      * itself is shown only once the response reaches updateTabStyle.
      */
     @Override
@@ -90,30 +90,34 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 break;
             // -----------------------------------------------
             case R.id.tv_zonghe:// 综合
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 // Each tab's sortType value must match the one used for that tab in onResultOk and
-                // updateTabStyle. The load-more listeners read this field, so they request with
-                // whichever tab was chosen last.
+                // updateTabStyle. The load-more listeners use their own tab's value, not this
+                // field.
                 sortType = "xinshu";
                 pageComprehensive = 1;
+                hasMoreComprehensive = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pageComprehensive, new ComprehensiveListCallback());
                 break;
             case R.id.tv_xiaoliang: // 销量
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 sortType = "changxiao";
                 pageSales = 1;
+                hasMoreSales = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pageSales, new SalesListCallback());
                 break;
             case R.id.tv_price: // 价格
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 sortType = "tongshuxinshu";
                 pagePrice = 1;
+                hasMorePrice = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pagePrice, new PriceListCallback());
                 break;
             case R.id.tv_time: // 时间
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 sortType = "tongshuchangxiao";
                 pageTime = 1;
+                hasMoreTime = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pageTime, new TimeListCallback());
                 break;
             // -----------------------------------------------
@@ -217,14 +221,13 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         refreshComprehensive.a(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The flag is cleared before the request, and nothing in this class sets it back
-                // to true. From the first load-more on, every response for this tab takes the
-                // false branch in its callback, including later first-page loads.
+                // The flag is cleared before the request and set back to true when the tab is
+                // tapped, so only load-more responses take the false branch in its callback.
                 hasMoreComprehensive = false;
-                // The counter is advanced before the request and is not lowered on failure or on
-                // an empty page, so the next load-more asks for the following page.
+                // The counter is advanced before the request and is lowered again on failure but
+                // not on an empty page, so the next load-more asks for the following page.
                 pageComprehensive++;
-                ApiRequests2.getHotSales(activity, sortType, pageComprehensive, new ComprehensiveListCallback());
+                ApiRequests2.getHotSales(activity, "xinshu", pageComprehensive, new ComprehensiveListCallback());
             }
         });
         // 销量
@@ -233,7 +236,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMoreSales = false;
                 pageSales++;
-                ApiRequests2.getHotSales(activity, sortType, pageSales, new SalesListCallback());
+                ApiRequests2.getHotSales(activity, "changxiao", pageSales, new SalesListCallback());
             }
         });
         // 价格
@@ -242,7 +245,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMorePrice = false;
                 pagePrice++;
-                ApiRequests2.getHotSales(activity, sortType, pagePrice, new PriceListCallback());
+                ApiRequests2.getHotSales(activity, "tongshuxinshu", pagePrice, new PriceListCallback());
             }
         });
         // 时间
@@ -251,7 +254,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMoreTime = false;
                 pageTime++;
-                ApiRequests2.getHotSales(activity, sortType, pageTime, new TimeListCallback());
+                ApiRequests2.getHotSales(activity, "tongshuchangxiao", pageTime, new TimeListCallback());
             }
         });
     }
@@ -259,7 +262,6 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
     // 按传入的类型加载数据
     @Override
     protected void onResultOk() {
-        loadingHelper.dismiss();
         // The "type" extra from start() picks the opening tab. Null, empty, or any value other
         // than "1" to "4" sends no request, and no tab layout is made visible, because in this
         // class only updateTabStyle changes visibility.
@@ -296,7 +298,10 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                     break;
             }
             // Codes 0 to 3 map to the same sortType and callback pairs as the tab clicks in
-            // onClick.
+            // onClick. Only they send a request, so only they show the dialog.
+            if (code != 65535) {
+                loadingHelper.show();
+            }
             switch (code) {
                 case 0:
                     sortType = "xinshu";
@@ -336,7 +341,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
     private void updateTabStyle(int tab) {
         // Runs only from a successful response, so the tab switch follows the data. If two tab
         // requests are pending, the one answering last decides what is shown. It also sets
-        // sortType again, so later load-more requests match the visible tab.
+        // sortType again, so it matches the visible tab.
         switch (tab) {
             case 1: // 综合
                 sortType = "xinshu";
@@ -432,14 +437,20 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(HotSaleBean msg) {
-            // Nothing else changes on failure: the tab stays as it was and the page counter keeps
-            // its advanced value.
+            // On a failed load-more the refresh view is finished and the page counter is lowered
+            // again; the tab stays as it was.
+            if (!hasMoreComprehensive) {
+                refreshComprehensive.b();
+                if (pageComprehensive > 1) {
+                    pageComprehensive--;
+                }
+            }
             loadingHelper.cancel();
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
@@ -469,12 +480,18 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(HotSaleBean msg) {
+            if (!hasMoreSales) {
+                refreshSales.b();
+                if (pageSales > 1) {
+                    pageSales--;
+                }
+            }
             loadingHelper.cancel();
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
@@ -504,12 +521,18 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(HotSaleBean msg) {
+            if (!hasMorePrice) {
+                refreshPrice.b();
+                if (pagePrice > 1) {
+                    pagePrice--;
+                }
+            }
             loadingHelper.cancel();
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
@@ -539,12 +562,18 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(HotSaleBean msg) {
+            if (!hasMoreTime) {
+                refreshTime.b();
+                if (pageTime > 1) {
+                    pageTime--;
+                }
+            }
             loadingHelper.cancel();
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 }
