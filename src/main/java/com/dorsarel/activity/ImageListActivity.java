@@ -66,8 +66,8 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
     private ImageView rightImage;
     private Bitmap currentBitmap = null;
     /**
-     * Filled by the image callbacks set up in onCreate. It can hold fewer entries than items,
-     * which is why onClick checks its size before reading at currentIndex.
+     * Holds one slot per item, filled by the image callbacks set up in onCreate. A slot stays
+     * null until its image loads, which is why onClick checks it before reading at currentIndex.
      */
     private List<Bitmap> loadedBitmaps = new ArrayList<>();
     private RelativeLayout rootLayout;
@@ -102,10 +102,10 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_right) {
-            // When currentIndex points past the delivered bitmaps, nothing is added, but the share
+            // When the bitmap at currentIndex has not been delivered, nothing is added, but the share
             // flow below still runs.
             if (loadedBitmaps.size() > 0) {
-                if (loadedBitmaps.size() > currentIndex) {
+                if (loadedBitmaps.size() > currentIndex && loadedBitmaps.get(currentIndex) != null) {
                     shareBitmaps.addAll(ImageUtils.getShareBitmaps(loadedBitmaps.get(currentIndex), shareImage));
                 }
             }
@@ -196,7 +196,9 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                             if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())){
                                 storeIdstr=UserManager.getInstance(activity).getUser2().getStoreId();
                             }
-                            shareHelper.shareMiniProgramJingxuan(shareTitle, "", "",loadedBitmaps.get(currentIndex), UserManager.getInstance(activity).getUser2().getId(), storeIdstr,"");
+                            // A page whose image has not loaded shares with no bitmap, which
+                            // shareMiniProgramJingxuan replaces with the launcher icon.
+                            shareHelper.shareMiniProgramJingxuan(shareTitle, "", "",loadedBitmaps.size() > currentIndex ? loadedBitmaps.get(currentIndex) : null, UserManager.getInstance(activity).getUser2().getId(), storeIdstr,"");
                         }
                         break;
                     }
@@ -258,12 +260,14 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         // With no entries, the pager gets no items and the counter keeps its layout text.
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
+                final int index = i;
+                loadedBitmaps.add(null);
                 Glide.with(activity).load(items.get(i).getThumbnail()).asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                                loadedBitmaps.add(resource);
+                                loadedBitmaps.set(index, resource);
                             }
                         });
             }
@@ -322,7 +326,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Counts as granted only when no requested permission is left denied.
-        if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+        if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
             if (shareHelper != null) {
                 shareHelper.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                 shareHelper.saveImage("pImg"+currentIndex);
