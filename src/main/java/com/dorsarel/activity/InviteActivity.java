@@ -143,7 +143,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1 is handled; any other code is ignored.
         if (requestCode == 1) {
-            if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+            if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
                 if (shareHelper != null) {
                     shareHelper.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                     shareHelper.saveImage("invite");
@@ -187,6 +187,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showSharePopup() {
+
+        if (TextUtils.isEmpty(shareUrl)) {
+            ToastUtils.showWarning(activity, "分享信息获取失败，请稍后重试");
+            onResultOk();
+            return;
+        }
 
         if (shareHelper == null) {
             shareHelper = new ShareHelper(this, null);
@@ -327,7 +333,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFailure(ShareBean errInfo) {
-
+            ToastUtils.showWarning(activity, "分享信息获取失败，请稍后重试");
         }
     }
 }
