@@ -58,7 +58,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResultOk() {
 
-        loader.dismiss();
+        loader.show();
         // A refresh always restarts from page 1.
         page = 1;
         loadingMore = true;
@@ -166,11 +166,23 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onKickOut() {
+            if (loadingMore) {
+                refreshLayout.h();
+            } else {
+                page--;
+                refreshLayout.b();
+            }
             loader.cancel();
         }
 
         @Override
         public void onFailure(JingXuanBookListBean errInfo) {
+            if (loadingMore) {
+                refreshLayout.h();
+            } else {
+                page--;
+                refreshLayout.b();
+            }
             loader.cancel();
 
         }
