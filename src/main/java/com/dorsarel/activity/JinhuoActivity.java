@@ -363,6 +363,8 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         screenWidth10 = windowManager.getDefaultDisplay().getWidth();
 
         storeId = getIntent().getStringExtra("storeId");
+        selectedLeft = 0;
+        selectedChild = 0;
 
         // The five labels must exist before initViews, which builds the tag adapter from this list
         // and selects entry 0. Their order matches tag positions 0 to 4 and the indexes the
@@ -774,7 +776,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
     class ProductListCallback implements ApiCallback<ShopDetailProductListBean> {
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
 
         @Override
@@ -803,6 +805,10 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFailure(ShopDetailProductListBean bean) {
+            refreshLayout.b();
+            if (pageNo > 1) {
+                pageNo--;
+            }
             loadingHelper.cancel();
             isProductLoaded = false;
             if (bean != null && !TextUtils.isEmpty(bean.getMsg())) {
@@ -900,7 +906,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                         sb.append("减").append(BigDecimalUtils.multiplyPercent(t.getData().getStoreCoupons().get(i).getCouponMoney(), "1").stripTrailingZeros().toPlainString());
                         sb.append("券,");
                     } else {
-                        sb = new StringBuilder("满减券");
+                        sb = new StringBuilder("满减券,");
                     }
                 }
             }
