@@ -3,6 +3,7 @@ package com.dorsarel.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -132,7 +133,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
             }
         });
         loader = new LoadingDialog(this);
-        // Only ProductListCallback dismisses this, on success or on failure.
+        // Dismissed by ProductListCallback, or by TimeListCallback when no slots load.
         loader.show();
     }
 
@@ -140,7 +141,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onError() {
-
+            loader.dismiss();
         }
 
         @Override
@@ -151,36 +152,46 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
                 // pageNo, which is 1 on the first load.
                 timeId = t.getData().get(0).getTime();
                 ServiceApi.getLimitSeckillProducts(context, timeId, pageNo, new ProductListCallback());
+            } else {
+                loader.dismiss();
             }
         }
 
         @Override
         public void onFailure(LimitSeckillTimeListBean errorLimitSeckillTimeListBean) {
-
+            loader.dismiss();
         }
     }
 
     class ProductListCallback implements RequestCallback<LimitSeckillProductBean> {
+        // The slot, page and mode this request was made for.
+        private final String slot = timeId;
+        private final Integer page = pageNo;
+        private final boolean down = isDown;
 
         @Override
         public void onError() {
-
+            onFailure(null);
         }
 
         @Override
         public void onSuccess(LimitSeckillProductBean t) {
             // The finishing call follows the same isDown rule as onFailure, so the indicator stops
             // either way.
-            if (isDown){
+            if (down){
                 refreshLayout.h();
             }else {
                 refreshLayout.b();
             }
+            if (!TextUtils.equals(slot, timeId)) {
+                loader.dismiss();
+                return;
+            }
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
                 // An empty page leaves the current rows in place.
-                productAdapter.setData(t.getData().getList(), isDown);
+                productAdapter.setData(t.getData().getList(), down);
             } else { // 已经没有更多了
-                if (!isDown) {
+                if (!down) {
                     ToastUtils.show(context, "没有了哦");
                 }
             }
@@ -190,10 +201,13 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(LimitSeckillProductBean errorLimitSeckillProductBean) {
-            if (isDown){
+            if (down){
                 refreshLayout.h();
             }else {
                 refreshLayout.b();
+            }
+            if (!down && TextUtils.equals(slot, timeId) && page.equals(pageNo)) {
+                pageNo = page - 1;
             }
             loader.dismiss();
         }
