@@ -104,7 +104,6 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        mapView.onDestroy();
         if (locationClient != null) {
             locationClient.onDestroy();
         }
@@ -222,8 +221,12 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
                 mlocationList.add(locationInfo);
             }
             addressAdapter.updateData(mlocationList);
-            // The marker goes at the query's search center, not at any POI.
-            showMarker(result.getQuery().getLocation().getLatitude(), result.getQuery().getLocation().getLongitude());
+            // The marker goes at the search bound's center, not at any POI. Keyword searches have
+            // no bound and place no marker.
+            PoiSearch.SearchBound bound = result.getBound();
+            if (bound != null && bound.getCenter() != null) {
+                showMarker(bound.getCenter().getLatitude(), bound.getCenter().getLongitude());
+            }
         }
     }
 
@@ -290,6 +293,8 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
             poiSearch.setOnPoiSearchListener(this);
             poiSearch.searchPOIAsyn();
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity, "搜索失败");
         }
     }
 
@@ -517,10 +522,10 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
             }
             PoiSearch poiSearch = new PoiSearch(activity, query);
             poiSearch.setOnPoiSearchListener(this);
-            poiSearch.searchPOIAsyn();
             LatLonPoint lp = new LatLonPoint(latitude, longitude);
-            // The bound is set after searchPOIAsyn() has been called on the same object.
+            // The bound is set before searchPOIAsyn() is called on the same object.
             poiSearch.setBound(new PoiSearch.SearchBound(lp, distance));
+            poiSearch.searchPOIAsyn();
             // A new GeocodeSearch replaces the field on each call, so only the latest
             // reverse-geocode listener is kept.
             geocodeSearch = new GeocodeSearch(activity);
