@@ -2,6 +2,7 @@ package com.dorsarel.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,7 +121,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                                     userPhone = "用户手机号："+UserManager.getInstance((Context) activity).getUser2().getPhone();
                                 }
                                 WebViewActivity.launch(activity,"我的客服","https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SIGN&uid="
-                                        + UserManager.getInstance((Context) activity).getUser2().getId()+"&c1="+actualName+"&c2="+userPhone);
+                                        + UserManager.getInstance((Context) activity).getUser2().getId()+"&c1="+Uri.encode(actualName)+"&c2="+Uri.encode(userPhone));
                                 break;
                         }
                     }
@@ -131,7 +132,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResultOk() {
-        loadingHelper.dismiss();
+        loadingHelper.show();
         ApiRequests.getMessageIndex(this,new ListCallback());
     }
 
@@ -161,7 +162,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 }
