@@ -137,7 +137,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
 
     @Override
     protected void onResultOk() {
-        loadingHelper.dismiss();
+        loadingHelper.show();
         page = 1;
         ApiRequests.getEventMessages(this,page,new NewEventCallback());
     }
@@ -171,12 +171,16 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
 
         @Override
         public void onFailure(MessageListNewEventBean bean) {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.b();
             loadingHelper.cancel();
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 }
