@@ -123,7 +123,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onResultOk() {
-        loadingHelper.dismiss();
+        loadingHelper.show();
         page = 1;
         ApiRequests.getLogisticsMessages(this,page,new WuLiuCallback());
     }
@@ -157,12 +157,16 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onFailure(MessageListWuLiuBean bean) {
+            if (page > 1) {
+                page--;
+            }
+            refreshLayout.b();
             loadingHelper.cancel();
         }
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 }
