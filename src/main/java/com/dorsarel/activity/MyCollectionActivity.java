@@ -317,21 +317,31 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 refreshLayout.finishLoadMore();
             }
             // A null list on a load-more ends paging with a toast. A null list on a page-1 reload
-            // leaves the adapter untouched, so the previous items stay on screen.
+            // empties the adapter.
             if (response.getData().getCollectList() != null) {
                 productAdapter.updateData(response.getData().getCollectList(), productRefreshing);
             } else {
                 if (!productRefreshing) {
                     ToastUtils.show(MyCollectionActivity.this.activity, "没有了哦");
                     refreshLayout.finishLoadMoreWithNoMoreData();
+                } else {
+                    productAdapter.getItems().clear();
+                    productAdapter.notifyDataSetChanged();
                 }
             }
+            loadFailed = false;
             switchTab(currentTab);
         }
 
         @Override
         public void onFailure(MyCollectionBean data) {
-            // Only product failures set this flag, and only the retry button resets it.
+            // Only product failures set this flag; a successful load or the retry button resets it.
+            if (productRefreshing) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadMore();
+                productPage--;
+            }
             loadFailed = true;
             switchTab(currentTab);
         }
@@ -363,12 +373,19 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 ToastUtils.show(MyCollectionActivity.this.activity, "没有了哦");
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
+            loadFailed = false;
             switchTab(currentTab);
             loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(JingXuanBookListBean data) {
+            if (bookListRefreshing) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadMore();
+                bookListPage--;
+            }
             switchTab(currentTab);
             loadingDialog.cancel();
         }
@@ -418,7 +435,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResultOk() {
-        loadingDialog.dismiss();
+        loadingDialog.show();
         switch (currentTab) {
             case 0:
                 productRefreshing = true;
@@ -436,8 +453,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Runs after every load. An empty adapter shows the no-data layout and hides the share bar.
-     * Once loadFailed is set, the error text replaces the empty-list text until the retry button
-     * clears it.
+     * Once loadFailed is set, the error text replaces the empty-list text until a successful load
+     * or the retry button clears it.
      */
     private void updateListState(BaseAdapter adapter) {
         loadingDialog.cancel();
@@ -455,6 +472,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             noDataImage.setImageResource(R.mipmap.no_car);
             noDataTitleText.setText("您还没有收藏商品");
             noDataSubText.setText("“快去收藏吧”");
+            noDataSubText.setVisibility(View.VISIBLE);
             nextButton.setText("去看看");
             nextButton.setOnClickListener(this);
         }
