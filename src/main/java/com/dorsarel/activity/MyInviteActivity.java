@@ -475,9 +475,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         ApiRequests.getMyCustomers(MyInviteActivity.this, customerPage, new CustomerListCallback());
     }
 
-    private void refreshFinished(int index) {
-        // Uses the flag of the list shown now. Indices outside 0–1, or sub-tabs outside 0–3,
-        // finish nothing.
+    private void refreshFinished(int index, int subTab) {
+        // Uses the flag of the list the answer is for, which may no longer be the one shown.
+        // Indices outside 0–1, or sub-tabs outside 0–3, finish nothing.
         switch (index) {
             case 0:
                 if (customerHasMore) {
@@ -487,7 +487,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 1:
-                switch (incomeSubTab) {
+                switch (subTab) {
                     case 0:
                         if (allIncomeHasMore) {
                             refreshLayout.h();
@@ -623,8 +623,8 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     class CustomerListCallback implements ApiCallback<MyKehuListBean> {
         @Override
         public void onSuccess(MyKehuListBean response) {
-            // Ends the refresh before the list changes, using the tab shown now.
-            refreshFinished(tabIndex);
+            // Ends the refresh before the list changes, using this list's own flag.
+            refreshFinished(0, 0);
             if (response.getData() != null) {
                 // The total count is written only when data is present; otherwise the previous
                 // value stays.
@@ -662,6 +662,10 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         public void onFailure(MyKehuListBean response) {
             // Dismisses the loading dialog even on failure so it cannot stay on screen.
             loadingHelper.dismissLoading();
+            if (!customerHasMore) {
+                customerPage--;
+            }
+            refreshFinished(0, 0);
         }
     }
 
@@ -671,7 +675,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     class AllIncomeCallback implements ApiCallback<FenxiaoListBean> {
         @Override
         public void onSuccess(FenxiaoListBean response) {
-            refreshFinished(tabIndex);
+            refreshFinished(1, 0);
             // A non-empty page replaces the list on a first-page load and appends after load-more.
             // An empty page is silent on a first-page load and shows a toast after load-more.
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
@@ -692,7 +696,10 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(FenxiaoListBean response) {
-
+            if (!allIncomeHasMore) {
+                allIncomePage--;
+            }
+            refreshFinished(1, 0);
         }
     }
 
@@ -702,7 +709,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     class PendingCallback implements ApiCallback<FenxiaoListBean> {
         @Override
         public void onSuccess(FenxiaoListBean response) {
-            refreshFinished(tabIndex);
+            refreshFinished(1, 1);
             // Same replace/append and toast rules as AllIncomeCallback, for the pending list.
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
                 pendingAdapter.updateData(response.getData().getList(), pendingHasMore);
@@ -721,7 +728,10 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFailure(FenxiaoListBean response) {
             // Failure ends the refresh the same way success does.
-            refreshFinished(tabIndex);
+            if (!pendingHasMore) {
+                pendingPage--;
+            }
+            refreshFinished(1, 1);
         }
     }
 
@@ -731,7 +741,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     class SettledCallback implements ApiCallback<FenxiaoListBean> {
         @Override
         public void onSuccess(FenxiaoListBean response) {
-            refreshFinished(tabIndex);
+            refreshFinished(1, 2);
             // Same replace/append and toast rules as AllIncomeCallback, for the settled list.
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
                 settledAdapter.updateData(response.getData().getList(), settledHasMore);
@@ -749,7 +759,10 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(FenxiaoListBean response) {
-            refreshFinished(tabIndex);
+            if (!settledHasMore) {
+                settledPage--;
+            }
+            refreshFinished(1, 2);
         }
     }
 
@@ -759,7 +772,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     class RefundCallback implements ApiCallback<FenxiaoListBean> {
         @Override
         public void onSuccess(FenxiaoListBean response) {
-            refreshFinished(tabIndex);
+            refreshFinished(1, 3);
             // Same replace/append and toast rules as AllIncomeCallback, for the refund list.
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
                 refundAdapter.updateData(response.getData().getList(), refundHasMore);
@@ -777,7 +790,10 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(FenxiaoListBean response) {
-            refreshFinished(tabIndex);
+            if (!refundHasMore) {
+                refundPage--;
+            }
+            refreshFinished(1, 3);
         }
     }
 }
