@@ -21,8 +21,8 @@ import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.view.LoadingDialog;
 
 /**
- * Lists the customers this user has invited, one page at a time. page starts at 1 and this class
- * only ever increases it.
+ * Lists the customers this user has invited, one page at a time. page starts at 1 and is increased
+ * for each later page, and decreased again when that page fails to load.
  */
 public class MyKeHuActivity extends BaseActivity implements View.OnClickListener {
 
@@ -156,6 +156,10 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFailure(MyKehuListBean data) {
+            refreshLayout.b();
+            if (page > 1) {
+                page--;
+            }
             presenter.cancel();
         }
 
