@@ -249,12 +249,12 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            // Tab clicks reset only this tab's page to 1. Its hasMore flag keeps whatever value
-            // the last refresh or load-more left.
+            // Tab clicks reset only this tab's page to 1 and its hasMore flag to true.
             case R.id.rl_all:
                 currentTab = 0;
                 loadingDialog.showLoading();
                 allPage = 1;
+                allHasMore = true;
                 ApiRequests.getOrderList(activity, "", "", allPage, keyword, new AllOrdersCallback());
                 break;
 
@@ -262,6 +262,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 1;
                 loadingDialog.showLoading();
                 payPage = 1;
+                payHasMore = true;
                 ApiRequests.getOrderList(activity, "0", "", payPage, keyword, new PayOrdersCallback());
                 break;
 
@@ -269,6 +270,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 2;
                 loadingDialog.showLoading();
                 sendPage = 1;
+                sendHasMore = true;
                 ApiRequests.getOrderList(activity, "1", "", sendPage, keyword, new SendOrdersCallback());
                 break;
 
@@ -276,6 +278,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 3;
                 loadingDialog.showLoading();
                 receivePage = 1;
+                receiveHasMore = true;
                 ApiRequests.getOrderList(activity, "2", "", receivePage, keyword, new ReceiveOrdersCallback());
                 break;
 
@@ -283,6 +286,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 4;
                 loadingDialog.showLoading();
                 commentPage = 1;
+                commentHasMore = true;
                 ApiRequests.getUnCommentOrders(activity, commentPage, new UncommentListCallback());
                 break;
 
@@ -978,6 +982,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             noDataText2.setText("“快去购买商品吧”");
             nextButton.setText("去看看");
             nextButton.setOnClickListener(this);
+            noDataText2.setVisibility(View.VISIBLE);
         }
 
     }
@@ -1005,6 +1010,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             noDataText2.setText("“快去购买商品吧”");
             nextButton.setText("去看看");
             nextButton.setOnClickListener(this);
+            noDataText2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1022,6 +1028,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(MyOrderListBean data) {
             loadFailed = true;
+            allPage = Math.max(1, allPage - 1);
             switchTab(currentTab);
         }
 
@@ -1078,6 +1085,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(MyOrderListBean data) {
             loadFailed = true;
+            payPage = Math.max(1, payPage - 1);
             switchTab(currentTab);
         }
 
@@ -1097,6 +1105,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(MyOrderListBean data) {
             loadFailed = true;
+            sendPage = Math.max(1, sendPage - 1);
             switchTab(currentTab);
         }
 
@@ -1116,6 +1125,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(MyOrderListBean data) {
             loadFailed = true;
+            receivePage = Math.max(1, receivePage - 1);
             switchTab(currentTab);
         }
 
@@ -1126,13 +1136,15 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Chooses the adapter from currentTab at the time the response arrives, not at the time of the
-     * request. Tab 4 has no branch here because onResultOk loads it through UncommentListCallback.
+     * Chooses the adapter from currentTab at the time of the request, not at the time the response
+     * arrives. Tab 4 has no branch here because onResultOk loads it through UncommentListCallback.
      */
     class RefreshOrdersCallback implements ApiCallback<MyOrderListBean> {
+        private final int tab = currentTab;
+
         @Override
         public void onSuccess(MyOrderListBean data) {
-            switch (currentTab) {
+            switch (tab) {
                 case 0:
                     handleOrderResult(data, allAdapter, allHasMore, allListView);
                     break;
@@ -1234,6 +1246,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(UnCommentOrderBean data) {
             loadFailed = true;
+            commentPage = Math.max(1, commentPage - 1);
             switchTab(currentTab);
         }
 
