@@ -141,6 +141,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailure(BookFriendTopicBean data) {
+            if (page > 1) page--;
             refreshLayout.b();
             presenter.cancel();
         }
