@@ -188,7 +188,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
         // requestCode is not checked. Any result whose permissions were all granted saves the page
         // image.
         List<String> unGranted = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (unGranted.size() == 0) {
+        if (grantResults.length > 0 && unGranted.size() == 0) {
             if (shareManager == null) {
                 shareManager = new ShareHelper(this, null);
             }
@@ -212,8 +212,11 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
                 showShareDialog();
                 break;
             case R.id.tv_retry://重试
-                // Replaces the mini code with a QR code built locally from shareUrl.
-                qrCodeImage.setImageBitmap(createQrBitmap());
+                // Replaces the mini code with a QR code built locally from shareUrl, once it has
+                // arrived.
+                if (!TextUtils.isEmpty(shareUrl)) {
+                    qrCodeImage.setImageBitmap(createQrBitmap());
+                }
                 break;
         }
     }
