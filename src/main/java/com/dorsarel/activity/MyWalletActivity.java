@@ -157,6 +157,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         // Reset to page 1 so the callback replaces the list instead of appending to it. This runs
         // on every onResume, so returning from the withdraw screen reloads the first page.
         pageIndex = 1;
+        refreshLayout.s(true);
         ApiRequests.getWalletList(activity, pageIndex, 10, new WalletListCallback());
 
 
@@ -204,11 +205,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Responses are matched to pages by the value of pageIndex when they arrive, not by the page
-     * they requested. Page 1 replaces the adapter data; later pages go through the two-argument
+     * Responses are matched to pages by the page they requested, captured when the callback is
+     * created. Page 1 replaces the adapter data; later pages go through the two-argument
      * update with false.
      */
     class WalletListCallback implements ApiCallback<WalletListBean> {
+        private final int page = pageIndex;
         @Override
         public void onSuccess(WalletListBean response) {
             // Called on both success and failure, before the data is checked.
@@ -218,13 +220,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     response.getData().getList().size() <= 0) {
                 // An empty first page keeps whatever rows the adapter already holds. Only an empty
                 // later page turns loading off with s(false) and shows the "no more" toast.
-                if (pageIndex != 1) {
+                if (page != 1) {
                     refreshLayout.s(false);
                     ToastUtils.show(activity, "没有了哦");
                 }
                 return;
             }
-            if (pageIndex == 1) {
+            if (page == 1) {
                 adapter.updateData(response.getData().getList());
 
             } else {
@@ -241,6 +243,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFailure(WalletListBean response) {
             refreshLayout.b();
+            if (page != 1 && pageIndex == page) {
+                pageIndex--;
+            }
         }
 
     }
