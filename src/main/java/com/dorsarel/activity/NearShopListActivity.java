@@ -211,24 +211,27 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Tab clicks restart that tab at page 1. Highlight and list visibility change only in the
         // callback's switchTab, so the old tab stays on screen until the reply arrives. The tab's
-        // more-flag is left as it was.
+        // more-flag is set again.
         switch (v.getId()) {
             case R.id.all:
                 loadingDialog.dismiss();
                 currentTab = 0;
                 allPage = 1;
+                allHasMore = true;
                 ApiRequests.getNearShopList(activity, "", allPage, new AllCallback());
                 break;
             case R.id.income:
                 loadingDialog.dismiss();
                 currentTab = 1;
                 incomePage = 1;
+                incomeHasMore = true;
                 ApiRequests.getNearShopList(activity, "1", incomePage, new IncomeCallback());
                 break;
             case R.id.expend:
                 loadingDialog.dismiss();
                 currentTab = 2;
                 expendPage = 1;
+                expendHasMore = true;
                 ApiRequests.getNearShopList(activity, "0", expendPage, new ExpendCallback());
                 break;
             case R.id.ll_location:
@@ -311,6 +314,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         allPage = 1;
         incomePage = 1;
         expendPage = 1;
+        allHasMore = true;
+        incomeHasMore = true;
+        expendHasMore = true;
         ApiRequests.getNearShopList(this, "", allPage, new AllCallback());
     }
 
@@ -404,8 +410,8 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case 0:
                 List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-                // An empty denied list means every requested permission was granted.
-                if (deniedPermissions.size() == 0) {
+                // A non-empty result with an empty denied list means every requested permission was granted.
+                if (grantResults.length > 0 && deniedPermissions.size() == 0) {
                     startLocation();
                 } else {
                     SpHelper.setConfigString(activity, "is_device", "2");
