@@ -114,7 +114,12 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(HomeProductBean data) {
-
+            if (!isRefresh) {
+                refreshLayout.l();
+                if (page > 1) {
+                    page--;
+                }
+            }
         }
 
         @Override
