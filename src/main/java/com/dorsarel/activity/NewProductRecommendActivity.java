@@ -116,7 +116,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
         });
 
         // Called before any request has been sent.
-        loadingHelper.dismiss();
+        loadingHelper.show();
     }
 
     @Override
@@ -148,18 +148,19 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
 
         /**
-         * pageNum is not rolled back here, so the next load-more asks for the page after the one
-         * that failed.
+         * pageNum is rolled back after a failed load-more, so the next load-more asks for the same
+         * page again.
          */
         @Override
         public void onFailure(LimitSeckillProductBean data) {
             if (refreshing) {
                 refreshLayout.h();
             } else {
+                pageNum--;
                 refreshLayout.b();
             }
             loadingHelper.cancel();
