@@ -31,7 +31,7 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
 
     private TextView rightText;
     /**
-     * Starts at 1 and is only ever incremented, by load-more; nothing resets it.
+     * Starts at 1, is incremented by load-more and stepped back when that load fails; nothing resets it.
      */
     private int pageIndex = 1;
     private RefreshLayout refreshLayout;
@@ -160,13 +160,16 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showLongToast(activity, "没有了哦");
                 }
             }
-            // On success and on failure alike, pageIndex keeps its advanced value.
+            // On success, pageIndex keeps its advanced value.
             refreshLayout.b();
             loadingHelper.cancel();
         }
 
         @Override
         public void onFailure(BookFriendTopicBean data) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             refreshLayout.b();
             loadingHelper.cancel();
         }
