@@ -429,8 +429,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         balanceDialog.updateDeductions("" + totalPayPrice, String.valueOf(balance));
         if (walletInfo != null) {
           // The wallet row is disabled only when money plus deposit is zero and bonus is zero as
-          // well.
-          if (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity)
+          // well. Missing wallet money counts as 0.
+          long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
+          if (walletMoney + Long.valueOf(UserManager.getInstance(activity)
               .getUserInfo()
               .getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity)
               .getUserInfo()
@@ -739,7 +740,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
               discountAdapter.getItems().get(position).getDiscountBonusPay());
           balancePay = 0;
           if (walletInfo != null) {
-            if (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity)
+            long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
+            if (walletMoney + Long.valueOf(UserManager.getInstance(activity)
                 .getUserInfo()
                 .getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity)
                 .getUserInfo()
@@ -1725,7 +1727,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
       // total.
       balancePay = 0;
       if (walletInfo != null) {
-        if (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity)
+        // Missing wallet money counts as 0, as in WalletCallback.
+        long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
+        if (walletMoney + Long.valueOf(UserManager.getInstance(activity)
             .getUserInfo()
             .getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity)
             .getUserInfo()
@@ -1773,6 +1777,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < addressListBean.getData().getList().size(); i++) {
           addressIsDefault = addressListBean.getData().getList().get(i).getIsDefault();
           if ("1".equals(addressIsDefault)) {
+            addressLabel = addressListBean.getData().getList().get(i).getLable();
             if (!TextUtils.isEmpty(addressListBean.getData().getList().get(i).getLable())) {
               labelText.setVisibility(View.VISIBLE);
               switch (addressListBean.getData().getList().get(i).getLable()) {
@@ -1971,6 +1976,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(GetCityExpressPriceBean expressPriceBean) {
+      ApiRequests2.getDiscount(activity, productParams, new DiscountCallback());
     }
 
     @Override
