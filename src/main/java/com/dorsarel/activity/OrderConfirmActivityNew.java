@@ -239,9 +239,9 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 						@Override
 						public void run() {
 							finish();
-							// The result page depends on whether the first product has any
-							// activity. CreateOrderCallback checks for "groupon" specifically.
-							if (!TextUtils.isEmpty(products.get(0).getActivity())) {
+							// The result page depends on whether the first product's activity
+							// is "groupon", as in CreateOrderCallback.
+							if ("groupon".equals(products.get(0).getActivity())) {
 								PaySuccessPTActivity.start(activity, createOrderResult.getData().getOrderId());
 							} else {
 								PaySuccessActivity.startWithOrder(activity, 1, createOrderResult.getData().getOrderId());
@@ -338,7 +338,8 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				walletDialog.updateDeductions(payableTotal + "", String.valueOf((int) Math.ceil(payableTotal * Integer.valueOf(
 						discountInfo.getData().getBounsDis()) * 0.01)));
 				if (walletInfo != null) {
-					if (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
+					long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
+					if (walletMoney + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
 						walletTypeText.setText("本单不可用");
 						balanceLayout.setClickable(false);
 						balanceCheck.setVisibility(View.GONE);
@@ -1260,6 +1261,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		// This rebuilds the shared productParams with order-only fields. Later getDiscounts calls
 		// send this same list until loadDiscounts rebuilds it.
 		productParams.clear();
+		long usedIntegral = 0;
 		for (int n = 0; n < products.size(); n++) {
 			ProductParamBean product = new ProductParamBean();
 			product.setProductId(products.get(n).getId());
@@ -1269,9 +1271,10 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				product.setIfDrainage(products.get(n).getIfDrainage());
 			}
 
-			// The integral used is itegral × num, e.g. 100 × 3 = "300". Both must be numeric.
+			// The integral used is the sum of itegral × num over all products, e.g. 100 × 3 = "300". Both must be numeric.
 			if (scoreExchange) {
-				orderParam.setUseIntegralNum(Long.valueOf(products.get(n).getItegral()) * Long.valueOf(products.get(n).getNum()) + "");
+				usedIntegral += Long.valueOf(products.get(n).getItegral()) * Long.valueOf(products.get(n).getNum());
+				orderParam.setUseIntegralNum(usedIntegral + "");
 			}
 
 			if (!TextUtils.isEmpty(products.get(n).getActivity())) {
@@ -1562,8 +1565,9 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			balanceDeduct = 0;
 			if (walletInfo != null) {
 				// The wallet row is disabled when wallet money plus deposit is 0 and bonus is 0.
-				// All three must be numeric strings.
-				if (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
+				// Missing wallet money counts as 0; deposit and bonus must be numeric strings.
+				long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
+				if (walletMoney + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
 					walletTypeText.setText("本单不可用");
 					balanceLayout.setClickable(false);
 					balanceCheck.setVisibility(View.GONE);
@@ -1630,6 +1634,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				for (int c = 0; c < addressResult.getData().getList().size(); c++) {
 					defaultFlag = addressResult.getData().getList().get(c).getIsDefault();
 					if ("1".equals(defaultFlag)) {
+						addressLabel = addressResult.getData().getList().get(c).getLable();
 						if (!TextUtils.isEmpty(addressResult.getData().getList().get(c).getLable())) {
 							labelText.setVisibility(View.VISIBLE);
 							switch (addressResult.getData().getList().get(c).getLable()) {
@@ -1774,7 +1779,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				}
 			}
 
-			// Discounts are requested only after the shipping rates arrive. This way the fee
+			// Discounts are requested only after the shipping rate request ends. On success the fee
 			// worked out in DiscountCallback uses this store's current thresholds, not the values
 			// taken from the start intent.
 			ApiRequests2.getDiscountNew(activity, getIntent().getStringExtra("come"), productParams, new DiscountCallback());
@@ -1786,6 +1791,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onFailure(GetCityExpressPriceBean errorMessage) {
+			ApiRequests2.getDiscountNew(activity, getIntent().getStringExtra("come"), productParams, new DiscountCallback());
 		}
 	}
 
@@ -1812,7 +1818,8 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				balanceDeduct = 0;
 
 				if (walletInfo != null) {
-					if (Long.valueOf(walletInfo.getData().getMoney()) + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
+					long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
+					if (walletMoney + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
 						walletTypeText.setText("本单不可用");
 						balanceLayout.setClickable(false);
 						balanceCheck.setVisibility(View.GONE);
