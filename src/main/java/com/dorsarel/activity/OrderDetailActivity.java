@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,7 +248,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone())) {
                     phone = "用户手机号：" + UserManager.getInstance(activity).getUser2().getPhone();
                 }
-                WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_CHAT_SIGN&uid=" + UserManager.getInstance(activity).getUser2().getId() + "&c1=" + name + "&c2=" + phone);
+                WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_CHAT_SIGN&uid=" + UserManager.getInstance(activity).getUser2().getId() + "&c1=" + Uri.encode(name) + "&c2=" + Uri.encode(phone));
                 break;
             case R.id.ll_wuliu:
             case R.id.tv_wuliu:
@@ -359,9 +360,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Each snapshot string has its backslashes stripped before it is parsed as JSON,
                 // the same way the share snapshot is parsed.
+                refundProductList.clear();
                 for (int i = 0; i < orderDetail.getData().getDetails().size(); i++) {
                     ProductBean productBean = JsonUtils.fromJson(orderDetail.getData().getDetails().get(i).getSnapshot().replace("\\", ""), ProductBean.class);
-                    refundProductList.clear();
                     refundProductList.add(productBean);
                 }
                 break;
@@ -655,16 +656,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.showLoading();
             if (payTypeView.getText().toString().equals("微信")) {
                 if (!ThirdPayManager.getInstance(this).isWechatAvailable(activity)) {
+                    loadingDialog.dismissLoading();
                     ToastUtils.show(activity, "您的手机未安装微信，请选择其他方式支付。");
                     return;
                 }
                 ThirdPayManager.getInstance(this).requestWechatPrepay(activity, orderDetail.getData().getOrderNo(), payHandler);
             } else if (payTypeView.getText().toString().equals("支付宝")) {
                 if (!AppUtils.isAlipayInstalled(activity)) {
+                    loadingDialog.dismissLoading();
                     ToastUtils.show(activity, "您的手机未安装支付宝，请选择其他方式支付。");
                     return;
                 }
                 ThirdPayManager.getInstance(this).requestAlipayByOrderNo(activity, orderDetail.getData().getOrderNo(), payHandler);
+            } else {
+                loadingDialog.dismissLoading();
             }
         } else {
             if (deviceInfoDialog == null) {
@@ -680,16 +685,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         loadingDialog.showLoading();
                         if (payTypeView.getText().toString().equals("微信")) {
                             if (!ThirdPayManager.getInstance(OrderDetailActivity.this).isWechatAvailable(activity)) {
+                                loadingDialog.dismissLoading();
                                 ToastUtils.show(activity, "您的手机未安装微信，请选择其他方式支付。");
                                 return;
                             }
                             ThirdPayManager.getInstance(OrderDetailActivity.this).requestWechatPrepay(activity, orderDetail.getData().getOrderNo(), payHandler);
                         } else if (payTypeView.getText().toString().equals("支付宝")) {
                             if (!AppUtils.isAlipayInstalled(activity)) {
+                                loadingDialog.dismissLoading();
                                 ToastUtils.show(activity, "您的手机未安装支付宝，请选择其他方式支付。");
                                 return;
                             }
                             ThirdPayManager.getInstance(OrderDetailActivity.this).requestAlipayByOrderNo(activity, orderDetail.getData().getOrderNo(), payHandler);
+                        } else {
+                            loadingDialog.dismissLoading();
                         }
                     }
                 });
@@ -1237,7 +1246,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onKickOut() {
             loadingDialog.dismissLoading();
-            LoginManager.getInstance(OrderDetailActivity.this);
+            LoginManager.getInstance(OrderDetailActivity.this).goToLogin();
         }
     }
 
@@ -1292,6 +1301,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onKickOut() {
+            loadingDialog.dismissLoading();
         }
     }
 
