@@ -151,7 +151,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 orderView.setText("售后详情");
                 break;
             case 3:
-                titleView.setText("借阅成功");
+                describeView.setText("借阅成功");
                 orderView.setText("查看借阅记录");
                 break;
         }
@@ -221,11 +221,18 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(HomeRecommendBean response) {
+            refreshLayout.b();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
 
         @Override
         public void onKickOut() {
-
+            refreshLayout.b();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
     }
 
