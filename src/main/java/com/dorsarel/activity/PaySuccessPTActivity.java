@@ -321,12 +321,18 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(HomeRecommendBean homeRecommendBean) {
-
+            refreshLayout.b();
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
         }
 
         @Override
         public void onKickOut() {
-
+            refreshLayout.b();
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
         }
 
         @Override
@@ -412,7 +418,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
                 List<PinTuanUserListBean> sponsorList = new ArrayList<>();
 
                 // The group sections are changed only when the response carries participations.
-                if (o.getData().getGrouponParticipations() != null) {
+                if (o.getData().getGrouponParticipations() != null && o.getData().getGrouponParticipations().size() > 0) {
                     groupNo = o.getData().getGrouponParticipations().get(0).getGroupNo();
                     switch (o.getData().getGrouponStatus()) {
                         case "0": // 拼团中
