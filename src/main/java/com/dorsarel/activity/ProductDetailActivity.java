@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -497,7 +498,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             priceText.setText(BigDecimalUtils.multiplyPercent(bean.getData().getPriceNow(), "1") + "");
             StringUtils.setPriceText(activity,priceText,priceText.getText().toString(),"0");
             //原价
-            oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             oldPriceText.setText("¥" + BigDecimalUtils.multiplyPercent(bean.getData().getPricePre(), "1"));
             // The comparison is on the raw strings, so "10" and "10.00" count as different prices
             // and the old price stays visible.
@@ -735,7 +736,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.hideLoading();
+            LoginManager.getInstance(ProductDetailActivity.this).login(loginHandler);
         }
 
         @Override
@@ -787,7 +789,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onKickOut() {
-            cartBadgeText.setVisibility(View.VISIBLE);
+            cartBadgeText.setVisibility(View.GONE);
         }
 
         @Override
@@ -1188,7 +1190,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 //打开客服页面
                 String nickName_service = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName()) ? "" : "用户昵称：" + UserManager.getInstance(activity).getUser2().getActualName();
                 String phoneNum_service = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone()) ? "" : "用户手机号：" + UserManager.getInstance(activity).getUser2().getPhone();
-                WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SIGN&uid=" + UserManager.getInstance(activity).getUser2().getId() + "&c1=" + nickName_service + "&c2=" + phoneNum_service);
+                WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SIGN&uid=" + UserManager.getInstance(activity).getUser2().getId() + "&c1=" + Uri.encode(nickName_service) + "&c2=" + Uri.encode(phoneNum_service));
                 break;
             case R.id.tv_no_comment:
                 //登录
@@ -1570,8 +1572,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty list of denied permissions means every permission was granted.
-        if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+        // A non-empty result with an empty list of denied permissions means every permission was granted.
+        if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
             // The ShareHelper is created if missing, with the same share type 3 used in
             // loadShareCode.
             if (shareManager == null) {
