@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -372,7 +373,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser().getPhone())) {
                     phoneNum = "用户手机号：" + UserManager.getInstance(activity).getUser().getPhone();
                 }
-                String newUrl = "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_YZF_SIGN&uid=" + UserManager.getInstance(activity).getUser().getId() + "&c1=" + name + "&c2=" + phoneNum;
+                String newUrl = "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_YZF_SIGN&uid=" + UserManager.getInstance(activity).getUser().getId() + "&c1=" + Uri.encode(name) + "&c2=" + Uri.encode(phoneNum);
                 WebViewActivity.launch(activity, "我的客服", newUrl);
                 break;
             case R.id.ll_shop:
@@ -543,7 +544,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         screenWidth15 = wm.getDefaultDisplay().getWidth();
         screenHeight15 = wm.getDefaultDisplay().getHeight();
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.dismiss();
+        loadingDialog.show();
         // The order of these labels must match the positions in the tag-click switch: 0 all, 1
         // good, 2 middle, 3 bad, 4 with pictures.
         commentTypes.add("全部");
@@ -675,7 +676,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         // requestCode is not checked. Any permission result with nothing denied captures
         // shareLayout and saves it as "pCode" plus the product id, or plain "pCode" when no detail
         // is loaded.
-        if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+        if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
             if (shareManager == null) {
                 shareManager = new ShareHelper(this, null);
             }
@@ -724,7 +725,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         // Only the stored "1" skips the consent dialog. A refusal stores "2", so the dialog
         // appears again on the next share tap.
         if ("1".equals(SpHelper.getConfigString(activity, "is_device"))) {
-            loadingDialog.dismiss();
+            loadingDialog.show();
             loadMiniCode();
         } else {
             if (permissionDialog == null) {
@@ -1329,7 +1330,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         long time = DateTimeUtil.parseDateTimeToMillis(bean.getData().getGrouponProduct().getEndTime()) -
                 System.currentTimeMillis();
         countTimerView.setTime(time);
-        if (time <= 24 * 60 * 60) {
+        if (time <= 24 * 60 * 60 * 1000L) {
             timeLayout.setVisibility(View.VISIBLE);
             timeText.setVisibility(View.VISIBLE);
             countTimerView.setVisibility(View.VISIBLE);
@@ -1590,7 +1591,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                         !TextUtils.isEmpty(bean.getData().getActiveName()) &&
                                         UserManager.getInstance(activity).getUser().getLevelForDis() != null &&
                                         Integer.valueOf(UserManager.getInstance(activity).getUser().getLevelForDis()) < 100) {
-                                    discountText.setText(Integer.valueOf(UserManager.getInstance(activity).getUser().getLevelForDis()) * 0.1 + "折");
+                                    discountText.setText(Double.valueOf(UserManager.getInstance(activity).getUser().getLevelForDis()) / 10.0 + "折");
                                     discountText.setVisibility(View.VISIBLE);
                                 } else {
                                     discountText.setVisibility(View.GONE);
@@ -1652,7 +1653,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             }
             StringUtils.setPriceText(activity, priceText,
                     priceText.getText().toString(), "0");
-            priceOldText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceOldText.getPaint().setFlags(priceOldText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             nameText.setText(bean.getData().getName());
             if (!TextUtils.isEmpty(bean.getData().getDescription())) {
                 descriptionText.setVisibility(View.VISIBLE);
@@ -1724,7 +1725,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 sharePriceOldText.setVisibility(View.VISIBLE);
                 sharePriceOldText.setText("¥ " + BigDecimalUtils
                         .multiplyPercent(bean.getData().getPricePre(), "1"));
-                sharePriceOldText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                sharePriceOldText.getPaint().setFlags(sharePriceOldText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             ImageLoader.loadImage(activity, bean.getData().getThumbnail(), R.mipmap.default_book,
                     R.mipmap.default_book, bookShareImage);
@@ -1769,7 +1770,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
+            LoginManager.getInstance(ProductDetailPTActivity.this).login(handler);
         }
     }
 
@@ -1860,7 +1862,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onKickOut() {
-            carNumText.setVisibility(View.VISIBLE);
+            carNumText.setVisibility(View.GONE);
         }
 
         @Override
@@ -2246,7 +2248,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
