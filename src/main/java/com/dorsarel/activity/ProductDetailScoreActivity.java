@@ -324,7 +324,7 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
                 bannerView.setItemClickListener(new BannerManager.OnItemClickListener() {
                     @Override
                     public void onItemClick(DynamicTemplatesItem item) {
-                        ImageListActivity.start(activity, productDetail.getData().getThumbnails());
+                        ImageListActivity.start(activity, !TextUtils.isEmpty(productDetail.getData().getThumbnails()) ? productDetail.getData().getThumbnails() : productDetail.getData().getThumbnail());
                     }
                 });
             }
@@ -350,6 +350,11 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
             }
             //webView
             HtmlUtils.loadHtml(webView, bean.getData().getDetails());
+            // The gallery opens from the detail area once the detail has loaded and its HTML
+            // yields at least one image URL.
+            if (HtmlUtils.getImageUrls(bean.getData().getDetails()).size() > 0) {
+                webViewLayout.setOnClickListener(ProductDetailScoreActivity.this);
+            }
             // The root view is made visible only on success. A failure just hides the loading
             // dialog.
             rootLayout.setVisibility(View.VISIBLE);
