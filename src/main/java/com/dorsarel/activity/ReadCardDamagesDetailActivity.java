@@ -182,15 +182,19 @@ public class ReadCardDamagesDetailActivity extends BaseActivity implements View.
         CardRequestManager.getDamagesDetail(activity, getIntent().getStringExtra("logId"), new DetailCallback());
     }
 
+    private static int parseAmount(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Integer.valueOf(value);
+    }
+
     class DetailCallback implements ApiCallback<ReadCardDiamagesDetailBean>{
 
         @Override
         public void onSuccess(ReadCardDiamagesDetailBean data) {
             statusView.setText(data.getData().getStatusStr());
-            // Both amounts must be integer strings, or Integer.valueOf throws. They are added
+            // An empty or missing amount counts as zero; otherwise both must be integer strings. They are added
             // before formatting, so damagesPaid "1500" and overduePaid "300" pass "1800" to
             // multiplyPercent.
-            totalDamagesView.setText("总计违约金：¥"+ BigDecimalUtils.multiplyPercent(String.valueOf(Integer.valueOf(data.getData().getDamagesPaid()) + Integer.valueOf(data.getData().getOverduePaid())),"1"));
+            totalDamagesView.setText("总计违约金：¥"+ BigDecimalUtils.multiplyPercent(String.valueOf(parseAmount(data.getData().getDamagesPaid()) + parseAmount(data.getData().getOverduePaid())),"1"));
             if(!TextUtils.isEmpty(data.getData().getDayDiff())){
                 // A negative dayDiff means overdue, and the minus sign is stripped for display, so
                 // "-3" shows "逾期3天归还". Zero or positive hides the overdue row.
