@@ -636,10 +636,10 @@ public class ReadCardOrderConfirmActivity
                 break;
         }
 
-        // The shipping fee is added on top of the payAmount that refreshTotal just reset, so this
-        // must run once per refreshTotal. For example, an 800 deposit top-up plus an express base
+        // The shipping fee is added on top of the deposit top-up computed from the current totals,
+        // so repeated replies do not stack. For example, an 800 deposit top-up plus an express base
         // price of 1000 gives a pay amount of 1800.
-        payAmount += shippingFee;
+        payAmount = Math.max(0, totalAmount.intValue() - remainingDepositAmount.intValue()) + shippingFee;
         payPriceText.setText("¥ " + BigDecimalUtils.multiplyPercent(String.valueOf(payAmount), "1"));
         shippingText.setText("+ ¥ " + BigDecimalUtils.multiplyPercent(String.valueOf(shippingFee) , "1"));
     }
@@ -906,6 +906,7 @@ public class ReadCardOrderConfirmActivity
                 for (int i = 0; i < data.getData().getList().size(); i++) {
                     isDefault = data.getData().getList().get(i).getIsDefault();
                     if ("1".equals(isDefault)) {
+                        addressLabel = data.getData().getList().get(i).getLable();
                         if (!TextUtils.isEmpty(data.getData().getList().get(i).getLable())) {
                             labelText.setVisibility(View.VISIBLE);
                             switch (data.getData().getList().get(i).getLable()) {
