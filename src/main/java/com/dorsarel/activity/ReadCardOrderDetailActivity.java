@@ -278,6 +278,7 @@ public class ReadCardOrderDetailActivity extends BaseActivity implements View.On
 							if (!ThirdPayManager.getInstance(this).isWechatAvailable(activity)) {
 								//不能使用
 								ToastUtils.showToast(activity, "您的手机未安装微信，请选择其他方式支付。");
+								loadingDialog.cancel();
 								return;
 							}
 
@@ -289,11 +290,14 @@ public class ReadCardOrderDetailActivity extends BaseActivity implements View.On
 							if (!AppUtils.isAlipayInstalled(activity)) {
 								//不能使用
 								ToastUtils.showToast(activity, "您的手机未安装支付宝，请选择其他方式支付。");
+								loadingDialog.cancel();
 								return;
 							}
 
 							ThirdPayManager.getInstance(this).requestAlipayByOrderNo(activity, orderDetail.getData().getOrderNo(), payHandler);
 
+						} else {
+							loadingDialog.cancel();
 						}
 
 					} else {
@@ -1083,12 +1087,14 @@ public class ReadCardOrderDetailActivity extends BaseActivity implements View.On
 	}
 
 	class PayInfoCallback implements ApiCallback<ReadCardPayInfoBean> {
+		private final String payWay = selectedPayWay;
+
 		@Override
 		public void onSuccess(ReadCardPayInfoBean data) {
 
-			// Reads selectedPayWay when the response arrives, not the value used for the request,
-			// so a change in between switches the provider.
-			if ("0".equals(selectedPayWay)) {
+			// Uses the pay way captured when the request was made, so a later change in the popup
+			// does not switch the provider.
+			if ("0".equals(payWay)) {
 				ThirdPayManager.getInstance(ReadCardOrderDetailActivity.this).requestWechatPayById(activity, data.getData().getPayId(), payHandler);
 			} else {
 				ThirdPayManager.getInstance(ReadCardOrderDetailActivity.this).requestAlipayPayById(activity, data.getData().getPayId(), payHandler);
