@@ -53,6 +53,8 @@ import com.dorsarel.view.ReadCardDamagesPopup;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +89,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
 
     /**
      * Read by updateEmptyView to choose between the load-error layout and the no-orders layout.
-     * Only the retry button clears it.
+     * The retry button and a successful load clear it.
      */
     private boolean loadFailed = false;
     private ConfirmDialog permissionDialog;
@@ -309,7 +311,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
         // when no requested permission is denied.
         switch (requestCode) {
             case 0:
-                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
                     takePhoto();
                     choosePicPopup.dismiss();
                 } else {
@@ -556,14 +558,19 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
                     ToastUtils.showTip(activity, "没有了哦");
                 }
             }
+            loadFailed = false;
             updateEmptyView(orderAdapter);
         }
 
         @Override
         public void onFailure(ReadCardOrderBean data) {
             loadFailed = true;
+            if (!receiver2) {
+                pageIndex--;
+            }
             refreshLayout.h();
             refreshLayout.b();
+            updateEmptyView(orderAdapter);
         }
 
         @Override
@@ -586,9 +593,11 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
      * data.
      */
     private Bitmap loadBitmap(Uri uri) {
-        try {
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
