@@ -126,7 +126,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        loader.dismiss();
+        loader.show();
     }
 
     class LimitSeckillCallback implements ApiCallback<LimitSeckillProductBean> {
@@ -144,6 +144,8 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
                 if (!isRefresh) {
                     ToastUtils.showShort(activity, "没有了哦");
                     refreshLayout.d();
+                } else if (response.getData().getList() != null) {
+                    adapter.updateData(response.getData().getList(), true);
                 }
             }
             loader.cancel();
@@ -155,12 +157,14 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
                 refreshLayout.h();
             } else {
                 refreshLayout.b();
+                page--;
             }
             loader.cancel();
         }
 
         @Override
         public void onKickOut() {
+            loader.cancel();
         }
     }
 
