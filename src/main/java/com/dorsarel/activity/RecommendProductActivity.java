@@ -96,14 +96,14 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
             }
         });
         loader = new LoadingDialog(this);
-        loader.dismiss();
+        loader.show();
     }
 
     class HomeRecommendCallback implements ApiCallback<HomeRecommendBean> {
 
         @Override
         public void onSuccess(HomeRecommendBean response) {
-            Logger.debug("======RecommendHandler===", "==" + response.getData().getList().size());
+            Logger.debug("======RecommendHandler===", "==" + (response.getData() != null && response.getData().getList() != null ? response.getData().getList().size() : 0));
             if (!isRefresh) {
                 refreshLayout.b();
             }
@@ -120,11 +120,16 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onFailure(HomeRecommendBean bean) {
+            if (!isRefresh) {
+                refreshLayout.b();
+                page--;
+            }
             loader.cancel();
         }
 
         @Override
         public void onKickOut() {
+            loader.cancel();
         }
     }
 }
