@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         loadingImage.startAnimation(rotateAnimation);
                         sendTextView.setVisibility(View.GONE);
 
-                        LoginManager2.requestLoginCode(this, phoneInput.getText().toString(), "1", new SendCodeCallback());
+                        LoginManager2.requestLoginCode(this, phoneInput.getText().toString().trim(), "1", new SendCodeCallback());
                     }
                 }else {
                     ToastUtils.showWarning(context, R.string.network_unavailable);
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // Blocks repeat submits while the request is pending. Every
                         // RegisterCallback path makes the button clickable again.
                         loginButton.setClickable(false);
-                        AccountApi.register(this, this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.passwordInput.getText().toString(), new RegisterCallback());
+                        AccountApi.register(this, this.phoneInput.getText().toString().trim(), this.codeInput.getText().toString(), this.passwordInput.getText().toString().trim(), new RegisterCallback());
                     }
                 }else {
                     ToastUtils.showWarning(context, R.string.network_unavailable);
