@@ -123,6 +123,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @Override
     protected void onDestroy() {
+        bindResultHandler.removeCallbacksAndMessages(null);
         scanFeedback.shutdown();
         super.onDestroy();
     }
@@ -431,7 +432,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         @Override
         public void handleMessage(Message msg) {
             Activity activity = activityRef.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             handleActivityMessage(msg);
@@ -446,8 +447,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         try {
             CameraManager2.get().open(holder);
         } catch (IOException ioe) {
+            ToastUtils.showLong(this, "相机打开失败，请检查相机权限或稍后重试");
             return;
         } catch (RuntimeException e) {
+            ToastUtils.showLong(this, "相机打开失败，请检查相机权限或稍后重试");
             return;
         }
         if (captureHandler == null) {
