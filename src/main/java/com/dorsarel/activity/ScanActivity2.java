@@ -333,13 +333,17 @@ public class ScanActivity2 extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
-        // Any open failure returns silently. captureHandler then stays null and nothing is
+        // Any open failure shows a toast and returns. captureHandler then stays null and nothing is
         // decoded, but the hint timer still runs.
         try {
             CameraManager.getInstance().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            Logger.debug("======initCamera====", String.valueOf(ioe));
+            ToastUtils.showToast(this, "无法打开相机，请检查相机权限或稍后重试");
             return;
         } catch (RuntimeException e) {
+            Logger.debug("======initCamera====", String.valueOf(e));
+            ToastUtils.showToast(this, "无法打开相机，请检查相机权限或稍后重试");
             return;
         }
         // cancelScan and surfaceDestroyed set this to null, so each successful open builds a fresh
