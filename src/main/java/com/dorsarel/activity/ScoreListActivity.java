@@ -173,18 +173,21 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.all:
                 currentTab = "0";
+                allHasMore = true;
                 allPage = 1;
                 loading.dismiss();
                 ApiRequests.getScoreList(ScoreListActivity.this, currentTab, allPage, new AllCallback());
                 break;
             case R.id.income:
                 currentTab = "1";
+                incomeHasMore = true;
                 incomePage = 1;
                 loading.dismiss();
                 ApiRequests.getScoreList(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
                 break;
             case R.id.expend:
                 currentTab = "2";
+                expendHasMore = true;
                 expendPage = 1;
                 loading.dismiss();
                 ApiRequests.getScoreList(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
@@ -222,6 +225,9 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         public void onFailure(ScoreListBean response) {
             // On failure the adapter is left as it was, but the tab and refresh state are still
             // updated.
+            if (!allHasMore && allPage > 1) {
+                allPage--;
+            }
             showTab(0);
         }
     }
@@ -243,6 +249,9 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(ScoreListBean response) {
+            if (!incomeHasMore && incomePage > 1) {
+                incomePage--;
+            }
             showTab(1);
         }
     }
@@ -265,6 +274,9 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(ScoreListBean response) {
+            if (!expendHasMore && expendPage > 1) {
+                expendPage--;
+            }
             showTab(2);
         }
     }
