@@ -258,6 +258,10 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
      * layout space. Unselected grids are GONE, so only the selected grid takes space.
      */
     private void updateTab(int index) {
+        // The answer of a tab left since it was asked for changes nothing.
+        if (index != currentTab) {
+            return;
+        }
         refreshLayout.b();
         productController.cancel();
         switch (index) {
@@ -358,17 +362,26 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(HomeProductBean bean) {
+            if (currentTab != 0) {
+                return;
+            }
             showProducts(allPage, adapterAll, bean.getData().getList());
             updateTab(0);
         }
 
         @Override
         public void onFailure(HomeProductBean bean) {
+            if (allPage > 1) {
+                allPage = allPage - 1;
+            }
             updateTab(0);
         }
 
         @Override
         public void onKickOut() {
+            if (allPage > 1) {
+                allPage = allPage - 1;
+            }
             updateTab(0);
         }
 
@@ -378,17 +391,26 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(HomeProductBean bean) {
+            if (currentTab != 1) {
+                return;
+            }
             showProducts(pageJingxuan, adapterJingxuan, bean.getData().getList());
             updateTab(1);
         }
 
         @Override
         public void onFailure(HomeProductBean bean) {
+            if (pageJingxuan > 1) {
+                pageJingxuan = pageJingxuan - 1;
+            }
             updateTab(1);
         }
 
         @Override
         public void onKickOut() {
+            if (pageJingxuan > 1) {
+                pageJingxuan = pageJingxuan - 1;
+            }
             updateTab(1);
         }
 
@@ -398,17 +420,26 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(HomeProductBean bean) {
+            if (currentTab != 2) {
+                return;
+            }
             showProducts(pageCoupon, adapterCoupon, bean.getData().getList());
             updateTab(2);
         }
 
         @Override
         public void onFailure(HomeProductBean bean) {
+            if (pageCoupon > 1) {
+                pageCoupon = pageCoupon - 1;
+            }
             updateTab(2);
         }
 
         @Override
         public void onKickOut() {
+            if (pageCoupon > 1) {
+                pageCoupon = pageCoupon - 1;
+            }
             updateTab(2);
         }
 
@@ -418,17 +449,26 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(HomeProductBean bean) {
+            if (currentTab != 3) {
+                return;
+            }
             showProducts(pageDorsarel, adapterDorsarel, bean.getData().getList());
             updateTab(3);
         }
 
         @Override
         public void onFailure(HomeProductBean bean) {
+            if (pageDorsarel > 1) {
+                pageDorsarel = pageDorsarel - 1;
+            }
             updateTab(3);
         }
 
         @Override
         public void onKickOut() {
+            if (pageDorsarel > 1) {
+                pageDorsarel = pageDorsarel - 1;
+            }
             updateTab(3);
         }
 
