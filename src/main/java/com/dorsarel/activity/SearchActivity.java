@@ -34,7 +34,6 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -91,8 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    historyList.add(inputEdit.getText().toString());
-                    Collections.reverse(historyList);
+                    historyList.add(0, inputEdit.getText().toString());
                     Logger.debug("==========","" + historyList);
                     // A new adapter is bound rather than the old one updated, so the tag layout is
                     // rebuilt from the current list.
@@ -183,7 +181,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The request code is not checked; 12 is the only request this activity makes. An empty
         // denied list means the camera was granted, so the scanner opens.
         List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (deniedPermissions.size() == 0) {
+        if (grantResults.length > 0 && deniedPermissions.size() == 0) {
             ScanActivity.start(this.activity, "0");
         } else {
             ToastUtils.showToast(this.activity, this.getString(R.string.deny_camera));
@@ -224,8 +222,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         ToastUtils.showWarning(activity, "请输入搜索内容");
                         return true;
                     }
-                    historyList.add(v.getText().toString());
-                    Collections.reverse(historyList);
+                    historyList.add(0, v.getText().toString());
                     Logger.debug("==========","" + historyList);
                     historyAdapter = null;
                     historyAdapter = new SearchTagAdapter(activity, historyList);
