@@ -274,7 +274,7 @@ public class SearchResultActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The scanner opens only when none of the requested permissions came back denied.
         List<String> reallyList = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (reallyList.size()==0){
+        if (grantResults.length > 0 && reallyList.size()==0){
             ScanActivity.start(activity,"0");
         }else {
             ToastUtils.showToast(activity, getString(R.string.deny_camera));
@@ -742,7 +742,7 @@ public class SearchResultActivity extends BaseActivity
     }
 
     public static void start(Context context, String keyword) {
-        Intent starter = new Intent(context, SearchResultStoreActivity.class);
+        Intent starter = new Intent(context, SearchResultActivity.class);
         starter.putExtra("key", keyword);
         context.startActivity(starter);
     }
@@ -871,6 +871,7 @@ public class SearchResultActivity extends BaseActivity
         // stripTrailingZeros().toPlainString() removes trailing zeros without an exponent: 59.00
         // becomes "59", 100 stays "100" instead of "1E+2".
         if (!TextUtils.isEmpty(store.getFreeExpressPrice())) {
+            shippingFeeText.setVisibility(View.VISIBLE);
             if (Double.valueOf(store.getFreeExpressPrice())>0) {
                 shippingFeeText.setText("满"+ BigDecimalUtils.multiplyPercent(store.getFreeExpressPrice(), "1").stripTrailingZeros().toPlainString()+ "包邮");
             } else {
