@@ -252,13 +252,15 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_apply2:
                 // Switches to the other-store results in tab 4, with the sort bar hidden.
-                // nearbyPage and nearbyHasMore are used as they stand. Only onResultOk sets them
-                // back to 1 and true.
+                // nearbyPage and nearbyHasMore are set back to 1 and true, so page 1 is fetched
+                // fresh.
                 loadFailed = false;
                 noDataLayout.setVisibility(View.GONE);
                 sortBarLayout.setVisibility(View.GONE);
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 currentTab = 4;//其他店铺搜索
+                nearbyPage = 1;
+                nearbyHasMore = true;
                 ApiRequests2.searchOtherStore(activity, keyword, "Y", nearbyPage, new NearbyResultCallback());
                 break;
             case R.id.tv_search:
@@ -283,11 +285,12 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
                 onResultOk();
                 break;
             case R.id.ll_zonghe:
-                // Tapping a sort tab restarts that tab at page 1. The tab's hasMore flag is not
-                // touched here.
+                // Tapping a sort tab restarts that tab at page 1 and sets the tab's hasMore flag
+                // back to true.
                 currentTab = 1;
                 comprehensivePage = 1;
-                loadingDialog.dismiss();
+                comprehensiveHasMore = true;
+                loadingDialog.show();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "", comprehensivePage, new ComprehensiveResultCallback());
                 break;
             case R.id.ll_shop:
@@ -310,13 +313,15 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             case R.id.ll_xiaoliang:
                 currentTab = 2;
                 salesPage = 1;
-                loadingDialog.dismiss();
+                salesHasMore = true;
+                loadingDialog.show();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "sales", salesPage, new SalesResultCallback());
                 break;
             case R.id.ll_price:
                 currentTab = 3;
                 pricePage = 1;
-                loadingDialog.dismiss();
+                priceHasMore = true;
+                loadingDialog.show();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "priceAsc", pricePage, new PriceResultCallback());
                 break;
             default:
@@ -390,7 +395,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         // Any permission result counts as the camera request. The scan opens only when nothing in
         // the result was denied.
         List<String> deniedList = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (deniedList.size() == 0) {
+        if (grantResults.length > 0 && deniedList.size() == 0) {
             ScanActivity.start(activity, "0");
         } else {
             //用户拒绝了权限申请
@@ -649,7 +654,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         // Starts a fresh search. All four pages go back to 1, all hasMore flags to true, and the
         // tab to comprehensive. Only comprehensive page 1 is fetched here. The other tabs keep
         // their previous adapter contents until their tab is tapped, which fetches page 1 again.
-        loadingDialog.dismiss();
+        loadingDialog.show();
 
         comprehensiveHasMore = true;
         salesHasMore = true;
@@ -831,7 +836,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
 
         @Override
@@ -864,7 +869,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
 
         @Override
@@ -895,7 +900,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
 
         @Override
@@ -930,7 +935,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
 
         @Override
