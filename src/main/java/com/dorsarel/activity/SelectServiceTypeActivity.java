@@ -19,6 +19,7 @@ import com.dorsarel.reccyclerview.GoodsAdapter;
 import com.dorsarel.util.ImageLoader;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,6 +78,10 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
                 TuikuanActivity.startRefundWithGoods(activity,"2", orderId, payPrice,realRefundPrice, "0",(Serializable) products);
                 break;
             case R.id.rl_change_good:
+                if (products.isEmpty()) {
+                    ChangeGoodActivity.start(activity, "3", icon, productName, quantity, null, orderId);
+                    break;
+                }
                 ChangeGoodActivity.start(activity, "3", products.get(0).getThumbnail(), products.get(0).getName(), products.get(0).getNum(), products.get(0).getId(), orderId);
                 break;
             default:
@@ -106,8 +111,11 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
         payPrice = intent.getLongExtra("payPrice",0);
         realRefundPrice = intent.getLongExtra("realityRefundPrice",0);
         expressPrice = intent.getStringExtra("expressPrice");
-        // initViews reads index 0 of this list, so callers must pass at least one product.
+        // initViews reads index 0 of this list when it has products; otherwise it uses the single-item extras.
         products = (List<ProductBean>) getIntent().getSerializableExtra("productBeans");
+        if (products == null) {
+            products = new ArrayList<>();
+        }
     }
 
     private void initTitle() {
@@ -134,11 +142,17 @@ public class SelectServiceTypeActivity extends BaseActivity implements View.OnCl
 
         // The first product always fills the single-item layout, even when the list is shown
         // instead.
+        if (products.isEmpty()) {
+            ImageLoader.loadResized300(activity, icon, R.mipmap.default_book, R.mipmap.default_book, bookImage);
+            nameView.setText(productName);
+            numView.setText(quantity + "件");
+        } else {
         ImageLoader.loadResized300(activity, products.get(0).getThumbnail(), R.mipmap.default_book, R.mipmap.default_book, bookImage);
 
 
         nameView.setText(products.get(0).getName());
         numView.setText(products.get(0).getNum() + "件");
+        }
 
         // More than one product shows the horizontal list. Exactly one shows the single-item
         // layout.
