@@ -245,7 +245,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         // Going back to page 1 makes the callback replace the list instead of
                         // appending to it. Every tab click reloads that tab from its first page.
                         allPage = 1;
-                        loadingDialog.dismiss();
+                        loadingDialog.show();
                         // The third argument is the rating filter and the fourth is the picture
                         // filter. Empty strings on both mean no filter.
                         ApiRequests2.getComments(activity,
@@ -262,7 +262,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         rvCommentBad.setVisibility(View.GONE);
                         rvCommentPic.setVisibility(View.GONE);
                         goodPage = 1;
-                        loadingDialog.dismiss();
+                        loadingDialog.show();
                         // The rating filter "1" matches the good tab, as noted beside
                         // rvCommentGood.
                         ApiRequests2.getComments(activity,
@@ -279,7 +279,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         rvCommentBad.setVisibility(View.GONE);
                         rvCommentPic.setVisibility(View.GONE);
                         middlePage = 1;
-                        loadingDialog.dismiss();
+                        loadingDialog.show();
                         ApiRequests2.getComments(activity,
                                                 storeId,
                                                 "2",
@@ -294,7 +294,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         rvCommentBad.setVisibility(View.VISIBLE);
                         rvCommentPic.setVisibility(View.GONE);
                         badPage = 1;
-                        loadingDialog.dismiss();
+                        loadingDialog.show();
                         ApiRequests2.getComments(activity,
                                                 storeId,
                                                 "3",
@@ -304,7 +304,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 4:
                         picPage = 1;
-                        loadingDialog.dismiss();
+                        loadingDialog.show();
                         // The picture tab leaves the rating filter empty and puts "1" in the
                         // fourth argument instead.
                         ApiRequests2.getComments(activity,
@@ -411,7 +411,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // The tag listener and the callbacks use loadingDialog, so it has to exist before any of
         // them runs.
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.dismiss();
+        loadingDialog.show();
     }
 
     @Override
@@ -444,17 +444,17 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     callPopup = new IosStylePopup(this, this);
                 }
 
-                // Before the detail arrives, the popup keeps whatever confirm text it already had.
-                if (shopDetail != null) {
-                    callPopup.setConfirmText(shopDetail.getData().getPhone());
+                // Before the detail arrives there is no shop number to call, so the popup does not
+                // open.
+                if (shopDetail == null) {
+                    break;
                 }
+                callPopup.setConfirmText(shopDetail.getData().getPhone());
                 callPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.popup_confirm:
                 if (shopDetail != null) {
                     PhoneUtils.call(this, shopDetail.getData().getPhone());
-                } else {
-                    PhoneUtils.call(this, "100 0000 0000");
                 }
                 break;
             case R.id.ll_photo_title:
@@ -637,6 +637,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onKickOut() {
+            loadingDialog.cancel();
         }
     }
 
@@ -678,7 +679,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(DetailCommentBean response) {
-            // On error the page counter is not changed.
+            // On error a further page is stepped back, so the next load asks for it again.
+            if (allPage > 1) {
+                allPage = allPage - 1;
+            }
             refreshLayout.b();
             loadingDialog.cancel();
         }
@@ -718,6 +722,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(DetailCommentBean response) {
+            if (goodPage > 1) {
+                goodPage = goodPage - 1;
+            }
             refreshLayout.b();
             loadingDialog.cancel();
         }
@@ -756,6 +763,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(DetailCommentBean response) {
+            if (middlePage > 1) {
+                middlePage = middlePage - 1;
+            }
             refreshLayout.b();
             loadingDialog.cancel();
         }
@@ -794,6 +804,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(DetailCommentBean response) {
+            if (badPage > 1) {
+                badPage = badPage - 1;
+            }
             refreshLayout.b();
             loadingDialog.cancel();
         }
@@ -832,6 +845,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(DetailCommentBean response) {
+            if (picPage > 1) {
+                picPage = picPage - 1;
+            }
             refreshLayout.b();
             loadingDialog.cancel();
         }
