@@ -83,9 +83,11 @@ public class ShopDetailNodataActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_detail_nodata);
         windowManager = getWindowManager();
-        // This replaces the default name. If the extra is absent the field becomes null and the
-        // default is lost.
-        defaultShopName = getIntent().getStringExtra("storeName");
+        // This replaces the default name. If the extra is absent the default is kept.
+        String storeName = getIntent().getStringExtra("storeName");
+        if (storeName != null) {
+            defaultShopName = storeName;
+        }
         icon = getIntent().getStringExtra("icon");
         // The extras are read first because initViews uses defaultShopName and icon.
         initContent();
