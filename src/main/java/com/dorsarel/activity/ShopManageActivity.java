@@ -87,7 +87,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (deniedPermissions.size() == 0) {
+        if (grantResults.length > 0 && deniedPermissions.size() == 0) {
             ScanActivity.start(activity,"2");
         } else {
             ToastUtils.show(activity, getString(R.string.deny_camera));
@@ -296,8 +296,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResultOk() {
         // These are two independent requests: the read-card check fills the grid and the shop
-        // detail fills the header. Neither failure handler does anything, so the grid stays empty
-        // until the check succeeds.
+        // detail fills the header. If the check fails, the grid falls back to the basic functions.
         CardRequestManager.checkReadCard(activity, new ReadCardCheckCallback());
         // An empty store id is sent as "" rather than null.
         if(TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())){
@@ -366,7 +365,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(ReadCardCheckBean base) {
-
+            mfa.updateData(buildBasicFunctions());
         }
 
         @Override
