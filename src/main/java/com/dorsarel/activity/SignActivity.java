@@ -186,7 +186,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         switch (requestCode) {
             case 1:
                 // Proceed only if no permission in this request was denied.
-                if (PermissionUtil.filterDeniedPermissionsByResult(permissions,grantResults).size()==0){
+                if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions,grantResults).size()==0){
                     if (!saveDirectory.exists()) {
                         saveDirectory.mkdir();
                     }
@@ -245,7 +245,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     });
                 }
                 // Shows the hint only once the sign list has loaded and carries hint text.
-                if(pointOutDialog!=null&&signListData!=null&&signListData.getData().getPointOut()!=null){
+                if(pointOutDialog!=null&&signListData!=null&&signListData.getData()!=null&&signListData.getData().getPointOut()!=null){
                     pointOutDialog.setContent(signListData.getData().getPointOut());
                     pointOutDialog.show();
                 }
@@ -392,7 +392,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void confirm() {
                         rewardDialogA.dismiss();
-                        ApiRequests2.getSignStatus(activity,message.getData().getId(),new ShareRewardCallback());
+                        ApiRequests2.getSignStatus(activity,signData.getData().getId(),new ShareRewardCallback());
                     }
                 });
             }
