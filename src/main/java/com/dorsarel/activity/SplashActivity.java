@@ -29,6 +29,7 @@ public class SplashActivity extends BaseActivity {
     private PermissionTipsDialog privacyDialog;
     private PermissionTipsDialog tipDialog;
     private String versionCode;
+    private final Handler handler = new Handler();
 
     /**
      * 进入首页或引导页
@@ -57,11 +58,17 @@ public class SplashActivity extends BaseActivity {
         versionCode = AppUtils.getVersionCode(SplashActivity.this);
 
         // Routing waits one second after the layout is set.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 onResultOk();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -73,7 +80,7 @@ public class SplashActivity extends BaseActivity {
         if(requestCode==0){
             List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions,grantResults);
             //允许权限
-            if (deniedPermissions.size() == 0) {
+            if (grantResults.length > 0 && deniedPermissions.size() == 0) {
                 SpHelper.setConfigString(SplashActivity.this,"is_deny_location","0");
             }else{//拒绝权限
                 SpHelper.setConfigString(SplashActivity.this,"is_deny_location","1");
