@@ -99,9 +99,8 @@ public class StoreValueCardActivity extends BaseActivity implements View.OnClick
      */
     @Override
     protected void onResultOk(){
-        // Requests the card list. Both success and failure close the dialog again; a kick-out
-        // leaves it as is.
-        loadingDialog.dismiss();
+        // Requests the card list. Success, failure and a kick-out all close the dialog again.
+        loadingDialog.show();
         CardRequestManager.getStoreCardList(activity, new StoreCardListCallback());
     }
 
@@ -124,7 +123,7 @@ public class StoreValueCardActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 }
