@@ -117,9 +117,10 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
        //若当前文字大于最大值
        if (currentText.length() > maxLength){
            //直接删除选择的范围
-           s.delete(selectionStart-1,selectionEnd);
-           //记录删除后光标的位置
-           int tempSelection = selectionStart;
+           int excess = currentText.length() - maxLength;
+           //记录删除后光标的位置 (before delete: it runs this method again, which rewrites selectionStart)
+           int tempSelection = selectionStart-excess;
+           s.delete(tempSelection,selectionEnd);
            //赋值编辑框
            inputEdit.setText(s);
            //将光标移至删除后的位置
