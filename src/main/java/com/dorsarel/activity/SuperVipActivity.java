@@ -103,9 +103,11 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
         // Only a getSex() of "199" makes the invite block visible.
         if("194".equals(UserManager.getInstance(mContext).getUser().getSex())) {
             vipNameTV.setText("蔬菜会员");
-            // When getSex() is "194", the "birthday" extra must be non-null and at least 10
+            // When getSex() is "194" and the "birthday" extra is present, it must be at least 10
             // characters long for this substring.
-            dateTV2.setText("有效期至"+getIntent().getStringExtra("birthday").substring(0, 10));
+            String birthday = getIntent().getStringExtra("birthday");
+            if(birthday != null)
+                dateTV2.setText("有效期至"+birthday.substring(0, 10));
             llInvite.setVisibility(View.GONE);
         } else if("199".equals(UserManager.getInstance(mContext).getUser().getSex())) {
             vipNameTV.setText("超级会员");
@@ -202,7 +204,9 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
                         }
                         if("194".equals(UserManager.getInstance(mContext).getUser().getSex())) {
                             vipNameTV.setText("蔬菜会员");
-                            dateTV2.setText("有效期至"+getIntent().getStringExtra("birthday").substring(0, 10));
+                            String birthday = getIntent().getStringExtra("birthday");
+                            if(birthday != null)
+                                dateTV2.setText("有效期至"+birthday.substring(0, 10));
                             llInvite.setVisibility(View.GONE);
                         } else if("199".equals(UserManager.getInstance(mContext).getUser().getSex())) {
                             vipNameTV.setText("超级会员");
