@@ -121,7 +121,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onFailure(HomeProductBean data) {
-
+            if (!isFirstPage) {
+                refreshLayout.l();
+            }
         }
 
         @Override
