@@ -325,16 +325,17 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                     }
 
                 // Compares in the server's unit: "12" becomes 1200 and is checked against
-                // getMoney(). This relies on tixianBean having been loaded by WithdrawInfoCallback
-                // before the user types.
-                if (!TextUtils.isEmpty(s.toString()) && Math.round(Double.valueOf(s.toString()) * 100) > Double.valueOf(tixianBean.getData().getMoney())) {
+                // getMoney(). The check is skipped while WithdrawInfoCallback has not loaded a
+                // balance or the balance is empty.
+                String money = (tixianBean != null && tixianBean.getData() != null) ? tixianBean.getData().getMoney() : null;
+                if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(money) && Math.round(Double.valueOf(s.toString()) * 100) > Double.valueOf(money)) {
                     ToastUtils.showToast(activity, "输入金额超出可提现金额");
                     s.delete(s.length() - 1, s.length());
                 }
                 // Submit is enabled only when both the balance and the input are at least 1000 in
                 // server units, that is at least 10 yuan. Otherwise its click listener is removed,
                 // so taps do nothing.
-                if (!TextUtils.isEmpty(tixianBean.getData().getMoney()) && Double.valueOf(tixianBean.getData().getMoney()) >= 1000 && !TextUtils.isEmpty(s.toString()) && (Double.valueOf(s.toString()) * 100) >= 1000) {
+                if (!TextUtils.isEmpty(money) && Double.valueOf(money) >= 1000 && !TextUtils.isEmpty(s.toString()) && (Double.valueOf(s.toString()) * 100) >= 1000) {
                     submitButton.setBackgroundResource(R.drawable.blue_btn);
                     submitButton.setOnClickListener(TiXianActivity.this);
                 } else {
