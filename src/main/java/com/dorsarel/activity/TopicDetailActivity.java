@@ -298,6 +298,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         }
         @Override
         public void onFailure(TopicDetailCommentBean bean) {
+            refreshLayout.b();
+            if(pageNum>1) {
+                pageNum--;
+            }
         }
         @Override
         public void onKickOut() {
@@ -316,6 +320,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         }
         @Override
         public void onFailure(BaseResponse bean) {
+            // A refusal with a message is shown by JsonCallback's ErrorDialog; this covers no answer.
+            if(bean==null) {
+                ToastUtils.showToast(activity,"评论发送失败，请重试");
+            }
         }
         @Override
         public void onKickOut() {
