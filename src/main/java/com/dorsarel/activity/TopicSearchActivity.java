@@ -153,7 +153,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         // The request code is not checked. Any result where every permission is granted opens the
         // scanner, and any denial shows the camera warning.
         List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (deniedPermissions.size() == 0) {
+        if (grantResults.length > 0 && deniedPermissions.size() == 0) {
             ScanActivity.start(activity, "0");
         } else {
             ToastUtils.showWarning(activity, getString(R.string.deny_camera));
@@ -289,6 +289,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                         return true;
                     }
                     keyword = textView.getText().toString();
+                    searchFailed = false;
                     onResultOk();
                     return true;
                 } else {
@@ -559,8 +560,8 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     keyword = searchInput.getText().toString();
 
-                    // searchFailed is set by any failing search callback and is cleared only here
-                    // and by retry. While it is set, showResults draws the error layout.
+                    // searchFailed is set by any failing search callback and is cleared only by
+                    // the search actions and by retry. While it is set, showResults draws the error layout.
                     searchFailed = false;
                     noDataLayout.setVisibility(View.GONE);
                     onResultOk();
@@ -598,6 +599,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 // its list only once the reply arrives.
                 currentTab = 3;
                 pricePage = 1;
+                priceHasMore = true;
                 loadingHelper.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "priceAsc", pricePage, new PriceSortCallback());
                 break;
@@ -616,12 +618,14 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_xiaoliang:
                 currentTab = 2;
                 salesPage = 1;
+                salesHasMore = true;
                 loadingHelper.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "sales", salesPage, new SalesSortCallback());
                 break;
             case R.id.ll_zonghe:
                 currentTab = 1;
                 comprehensivePage = 1;
+                comprehensiveHasMore = true;
                 loadingHelper.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "", comprehensivePage, new ComprehensiveCallback());
                 break;
