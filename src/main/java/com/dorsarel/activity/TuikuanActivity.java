@@ -57,6 +57,8 @@ import com.dorsarel.view.ReasonPopupWindow;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,13 +167,12 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
         inputNumberText.setText(s.length()+"/500");
         selectionStart = suggestionInput.getSelectionStart();
         selectionEnd = suggestionInput.getSelectionEnd();
-        // Past 500 chars, this removes the char just before the cursor. For example, a 501st char
-        // typed at the end deletes index 500. The setText below fires the watcher again, but the
-        // length is then 500, so it stops there.
+        // Past 500 chars, this removes the excess just before the cursor (one char when typing, more
+        // for a paste). The position is taken before the delete, which fires the watcher again.
         if (changedText.length() > maxLength) {
+            int tempSelection = selectionStart - (changedText.length() - maxLength); // 获取光标的位置
             // 删除多余输入的字（不会显示出来）
-            s.delete(selectionStart - 1, selectionEnd);
-            int tempSelection = selectionStart; // 获取光标的位置
+            s.delete(tempSelection, selectionEnd);
             suggestionInput.setText(s); // 设置删除后的文本
             suggestionInput.setSelection(tempSelection); // 设置光标
         }
@@ -246,7 +247,10 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.tv_jian:
-                // Minimum count is 1. Empty or non-numeric text makes Integer.valueOf throw.
+                // Minimum count is 1. Empty text is ignored; non-numeric text makes Integer.valueOf throw.
+                if (TextUtils.isEmpty(numInput.getText())) {
+                    break;
+                }
                 Integer jian = Integer.valueOf(numInput.getText().toString());
                 if (jian>1) {
                     jian--;
@@ -256,6 +260,9 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.tv_add:
+                if (TextUtils.isEmpty(numInput.getText())) {
+                    break;
+                }
                 Integer add = Integer.valueOf(numInput.getText().toString());
                 // No upper bound is checked here. This count is not what submit sends; submit
                 // sends goodsNum.
@@ -456,17 +463,23 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
         bookImage = (ImageView) findViewById(R.id.iv_book);
         goodsNameText = (TextView) findViewById(R.id.tv_name);
         goodsNumText = (TextView) findViewById(R.id.tv_num);
-        // Needs productBeans non-null with at least one item. Only startRefundWithGoods puts that
-        // extra; startRefund does not.
-        ImageLoader.loadResized300(activity, productBeans.get(0).getThumbnail(), R.mipmap.default_book, R.mipmap.default_book, bookImage);
-        goodsNameText.setText(productBeans.get(0).getName());
-        goodsNumText.setText("共"+productBeans.get(0).getNum()+"件");
+        // Only startRefundWithGoods puts the product list extra; startRefund uses the single-item
+        // extras instead.
+        if (!productBeans.isEmpty()) {
+            ImageLoader.loadResized300(activity, productBeans.get(0).getThumbnail(), R.mipmap.default_book, R.mipmap.default_book, bookImage);
+            goodsNameText.setText(productBeans.get(0).getName());
+            goodsNumText.setText("共"+productBeans.get(0).getNum()+"件");
+        } else {
+            ImageLoader.loadResized300(activity, goodsIcon, R.mipmap.default_book, R.mipmap.default_book, bookImage);
+            goodsNameText.setText(goodsName);
+            goodsNumText.setText("共"+goodsNum+"件");
+        }
 
         priceText = (TextView) findViewById(R.id.tv_price);
         priceText.setText(""+BigDecimalUtils.multiplyPercent(realityRefundText, "1"));
 
         // With one product, the single-item header is shown instead of the list. The header fields
-        // above are always filled from item 0.
+        // above are filled from item 0, or from the single-item extras when there is no list.
         if (goodsAdapter.getItemCount() > 1) {
             goodsRecyclerView.setVisibility(View.VISIBLE);
             oneGoodLayout.setVisibility(View.GONE);
@@ -556,6 +569,9 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
         expressPrice = getIntent().getStringExtra("expressPrice");
 
         productBeans = (List<ProductBean>) getIntent().getSerializableExtra("productBeans");
+        if (productBeans == null) {
+            productBeans = new ArrayList<>();
+        }
         // Derived after the long extra is read, for example 1250 becomes "1250". A missing extra
         // gives "0".
         realityRefundText = String.valueOf(realityRefundPrice);
@@ -605,8 +621,8 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0: // 请求权限结果
-                // An empty denied list means every requested permission was granted.
-                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                // A non-empty result with an empty denied list means every requested permission was granted.
+                if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
                     openCameraPicker();//拍照
                     photoPopup.dismiss();
                 } else {
@@ -628,10 +644,20 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
     private Bitmap decodeBitmap(Uri uri) {
         // Returns null when the URI can't be opened. Decode failures also give null.
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -713,7 +739,8 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
             } else {
                 upPicButtonLayout.setVisibility(View.GONE);
             }
-            if (uploadImgBean.getData().getImgUrl() != null && uploadImgBean.getData().getImgUrl().size() > 0) {
+            if (uploadImgBean != null && uploadImgBean.getData() != null
+                    && uploadImgBean.getData().getImgUrl() != null && uploadImgBean.getData().getImgUrl().size() > 0) {
                 // The slot is picked by the list size after the add: first URL goes to image1,
                 // second to image2, third to image3.
                 if (uploadedImageUrls.size() == 1) {
