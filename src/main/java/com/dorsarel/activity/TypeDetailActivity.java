@@ -301,6 +301,10 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
         }
         @Override
         public void onFailure(SearchResultBean error) {
+            refreshLayout.b();
+            if(page>1){
+                page--;
+            }
             loading.cancel();
         }
         @Override
