@@ -57,7 +57,8 @@ import com.dorsarel.view.wheelview.ScreenInfo;
 import com.dorsarel.view.wheelview.WheelDialogBuilder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -120,7 +121,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case 0:
                 // Proceeds only when no permission in the result was denied. Otherwise a toast is
                 // shown and the popup stays open.
-                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
                     takePhoto();
                     photoPopup.dismiss();
                 } else {
@@ -169,6 +170,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     if (resultCode == Activity.RESULT_OK) {
                         if (cropUri != null) {
                             Bitmap bitmap = decodeUri(cropUri);
+                            if (bitmap == null) {
+                                break;
+                            }
                             // The decoded bitmap is written to appDir as head_cut.jpg, and the
                             // path built on the next line must name that same file. decodeUri
                             // returns null when the URI cannot be opened.
@@ -218,8 +222,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 nameEdit.setSelection(nameEdit.getText().length());
                 break;
             case R.id.rl_sex:
-                sexPopup.showAtLocation((View) findViewById(R.id.rl_root),
-                        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                if (sexPopup != null) {
+                    sexPopup.showAtLocation((View) findViewById(R.id.rl_root),
+                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
                 break;
             case R.id.save:
                 // Only "男" maps to "0". Any other text, including "女", is sent as "1", matching
@@ -251,26 +257,23 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // passed unchanged.
                 wheelTimePicker.init(syear, smonth, sday);
 
-                // The dialog and its button listeners are created only on the first click and
-                // reused after that. The picker view and wheelTimePicker are rebuilt on every
-                // click.
-                if (birthdayDialog == null) {
-                    birthdayDialog = new WheelDialogBuilder(activity).create().setContentView(timePickerView);
-                    birthdayDialog.setNegativeButton("取消", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            birthdayDialog.dismiss();
-                        }
-                    });
-                    birthdayDialog.setPositiveButton("确定", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            // Reads the wheelTimePicker field at confirm time, not at the time the
-                            // dialog was built.
-                            birthdayText.setText(wheelTimePicker.getSelectedDate());
-                        }
-                    });
-                }
+                // The dialog and its button listeners are built anew around the new picker view on
+                // every click: a dialog once shown keeps the view it was first shown with.
+                birthdayDialog = new WheelDialogBuilder(activity).create().setContentView(timePickerView);
+                birthdayDialog.setNegativeButton("取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        birthdayDialog.dismiss();
+                    }
+                });
+                birthdayDialog.setPositiveButton("确定", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Reads the wheelTimePicker field at confirm time, not at the time the
+                        // dialog was built.
+                        birthdayText.setText(wheelTimePicker.getSelectedDate());
+                    }
+                });
 
                 birthdayDialog.show();
                 break;
@@ -527,8 +530,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private Bitmap decodeUri(Uri uri) {
         try {
             ContentResolver cr = this.getContentResolver();
-            return BitmapFactory.decodeStream(cr.openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            try (InputStream in = cr.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
