@@ -293,11 +293,11 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty deny list means every requested permission was granted. The result is not
-        // filtered by requestCode, so any permission request from this Activity ends in the same
-        // capture and save.
+        // A non-empty result with an empty deny list means every requested permission was
+        // granted. The result is not filtered by requestCode, so any permission request from this
+        // Activity ends in the same capture and save.
         List<String> denyPermissionList = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (denyPermissionList.size() == 0) {
+        if (grantResults.length > 0 && denyPermissionList.size() == 0) {
             if (shareManager == null) {
                 shareManager = new ShareHelper(this, null);
             }
@@ -639,11 +639,11 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                             // minus 360 px at density 3 gives 720 px.
                             shareImageParams.width = getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dpToPx(activity, 120);
                             Logger.debug("=========ratio=====", "" + imageRatio);
-                            // The height is the full display width times the ratio. For example,
-                            // 1080 px times 1.5 gives 1620 px. A ratio of zero or less leaves the
+                            // The height is the width above times the ratio. For example,
+                            // 720 px times 1.5 gives 1080 px. A ratio of zero or less leaves the
                             // height from the layout unchanged.
                             if (imageRatio > 0) {
-                                shareImageParams.height = (int) (getWindowManager().getDefaultDisplay().getWidth() * imageRatio);
+                                shareImageParams.height = (int) (shareImageParams.width * imageRatio);
                             }
                             shareImage.setLayoutParams(shareImageParams);
                             shareImage.setImageBitmap(bitmap);
