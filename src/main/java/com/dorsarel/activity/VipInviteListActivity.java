@@ -221,6 +221,9 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(VipInviteListBean o) {
+            if (pageOne > 1) {
+                pageOne--;
+            }
             updateTabs(currentTab);
         }
 
@@ -247,6 +250,9 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailure(VipInviteListBean o) {
+            if (pageTwo > 1) {
+                pageTwo--;
+            }
             updateTabs(currentTab);
         }
 
