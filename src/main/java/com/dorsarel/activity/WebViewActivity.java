@@ -198,16 +198,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 phoneString = "p=" + UserManager.getInstance(activity).getUser2().getPhone();
             }
             if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName())) {
-                nameString = "n=" + UserManager.getInstance(activity).getUser2().getActualName();
+                // &, # and spaces in a name would break the query; other characters go as they are.
+                nameString = "n=" + UserManager.getInstance(activity).getUser2().getActualName()
+                        .replace("%", "%25").replace("&", "%26").replace("#", "%23").replace(" ", "%20");
             }
         }
         String extend = "";
+        String sep = url.contains("?") ? "&" : "?";
         if (!TextUtils.isEmpty(userIdString)) {
             if (!TextUtils.isEmpty(storeIdString)) {
-                extend = "?" + storeIdString + "&" + userIdString + "&" + isStoreEmployeeString
+                extend = sep + storeIdString + "&" + userIdString + "&" + isStoreEmployeeString
                         + "&" + phoneString + "&" + nameString;
             } else {
-                extend = "?" + userIdString + "&" + phoneString + "&" + nameString;
+                extend = sep + userIdString + "&" + phoneString + "&" + nameString;
             }
 
         }
