@@ -64,26 +64,29 @@ public class BookCommentAdapter extends BaseListAdapter<EveryDayBookDetailBean.E
            // the error image.
            if(!TextUtils.isEmpty(items.get(position).getUserHeadImg())){
                ImageLoader.loadThumbnailWithCircle(context,items.get(position).getUserHeadImg(),R.mipmap.head_default,R.mipmap.head_default,holder.headImage );
+           }else{
+               holder.headImage.setImageResource(R.mipmap.head_default);
            }
            holder.userName.setText(items.get(position).getUserName());
            holder.time.setText(items.get(position).getTimeFixStr());
            holder.content.setText(items.get(position).getDescription());
 
-        // The animation replays when the liked row is rebound after a successful like.
+        // The animation plays once when the liked row is rebound after a successful like.
         if(clickedPosition==position){
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.zan_anim);
             holder.zanIcon.startAnimation(anim);
+            clickedPosition=-1;
         }
 
         holder.zanCount.setText(items.get(position).getZnum());
         holder.zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Set before the request because CommentLikeCallback updates
-                // items.get(clickedPosition). A later click before the reply moves the increment
-                // to that row.
-                clickedPosition=position;
-                ApiRequests.likeEveryDayComment(context, items.get(position).getEobcId(),new CommentLikeCallback());
+                // The row's item is stored in its own callback, so each reply updates the row
+                // that was liked.
+                CommentLikeCallback callback=new CommentLikeCallback();
+                callback.item=items.get(position);
+                ApiRequests.likeEveryDayComment(context, callback.item.getEobcId(),callback);
 
             }
         });
@@ -110,12 +113,14 @@ public class BookCommentAdapter extends BaseListAdapter<EveryDayBookDetailBean.E
     }
 
     class CommentLikeCallback implements ApiCallback<BaseResponse> {
+        private EveryDayBookDetailBean.EverydayOneBookComminListBean item;
 
         @Override
         public void onSuccess(BaseResponse baseResponse) {
             // znum must parse as an integer, or Integer.valueOf throws. For example, "7" is stored
             // as "8" and the list is redrawn.
-            items.get(clickedPosition).setZnum(""+(Integer.valueOf(items.get(clickedPosition).getZnum()).intValue()+1));
+            item.setZnum(""+(Integer.valueOf(item.getZnum()).intValue()+1));
+            clickedPosition=items.indexOf(item);
             notifyDataSetChanged();
         }
 
