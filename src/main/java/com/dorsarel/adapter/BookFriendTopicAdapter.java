@@ -56,10 +56,12 @@ public class BookFriendTopicAdapter extends BaseListAdapter<BookFriendTopicBean.
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // An empty thumbnail skips the cover load.
+        // An empty thumbnail skips the cover load and shows the default cover.
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
             ImageLoader.loadCustomTransformSized300(context.getApplicationContext(), items.get(position).getThumbnail(),
                     R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), CornerType.TOP, holder.ivCover);
+        } else {
+            holder.ivCover.setImageResource(R.mipmap.default_book);
         }
 
         holder.tvTopic.setText("#" + items.get(position).getTopicName());
