@@ -21,16 +21,13 @@ import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.util.ImageLoader;
 
 /**
- * Comment rows with a like button. zanPosition holds the last row clicked; it picks both the row
- * that plays the like animation and the item the callback updates.
+ * Comment rows with a like button. zanPosition holds the row last liked; it plays the like
+ * animation once. Each ZanCallback keeps the item it updates.
  */
 public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.DataBean> {
 
     private String keyword;
-    /**
-     * Starts at 0, so row 0 animates whenever it is bound as liked before any click.
-     */
-    private int zanPosition = 0;
+    private int zanPosition = -1;
     private int limit;
     private int position;
     private ViewGroup.MarginLayoutParams marginParams;
@@ -72,6 +69,8 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
 
         if (!TextUtils.isEmpty(items.get(index).getPhoto())) {
             ImageLoader.loadThumbnailWithCircle(context, items.get(index).getPhoto(), R.mipmap.head_default, R.mipmap.head_default, holder.headImage);
+        } else {
+            holder.headImage.setImageResource(R.mipmap.head_default);
         }
         holder.titleText.setText(items.get(index).getActualName());
         holder.timeText.setText(items.get(index).getTimeFixStr());
@@ -83,6 +82,7 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
             if (zanPosition == index) {
                 Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.zan_anim);
                 holder.zanImage.startAnimation(shakeAnim);
+                zanPosition = -1;
             }
         } else {
             holder.zanImage.setImageResource(R.mipmap.zan);
@@ -93,12 +93,11 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
         holder.zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stored before the request so the callback updates this row. A click on another
-                // row before the reply arrives moves the target.
-                zanPosition = index;
-                if (!items.get(zanPosition).isZanStatus()) {
+                if (!items.get(index).isZanStatus()) {
                     // Liking is one way: an already liked comment only gets a toast.
-                    ApiRequests.likeBookListComment(context, items.get(index).getCommitId(), new ZanCallback());
+                    ZanCallback callback = new ZanCallback();
+                    callback.item = items.get(index);
+                    ApiRequests.likeBookListComment(context, callback.item.getCommitId(), callback);
                 } else {
                     ToastUtils.show(context, "您已经赞过了~");
                 }
@@ -109,6 +108,8 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
     }
 
     class ZanCallback implements ApiCallback<BaseResponse> {
+        BookListCommentBean.DataBean item;
+
         @Override
         public void onKickOut() {
         }
@@ -121,10 +122,11 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
         public void onSuccess(BaseResponse baseResp) {
             // Counts up only if the comment is not yet liked, then flips it to liked. The count
             // must parse as an integer, e.g. "12" becomes "13".
-            if (!items.get(zanPosition).isZanStatus()) {
-                items.get(zanPosition).setZanCount("" + (Integer.valueOf(items.get(zanPosition).getZanCount()) + 1));
+            if (!item.isZanStatus()) {
+                item.setZanCount("" + (Integer.valueOf(item.getZanCount()) + 1));
             }
-            items.get(zanPosition).setZanStatus(!items.get(zanPosition).isZanStatus());
+            item.setZanStatus(!item.isZanStatus());
+            zanPosition = items.indexOf(item);
             notifyDataSetChanged();
         }
     }
