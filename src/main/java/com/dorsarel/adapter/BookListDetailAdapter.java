@@ -63,6 +63,8 @@ public class BookListDetailAdapter extends BaseListAdapter<BookListDetailBean.Bo
         // The cover is loaded with rounded corners whose radius is 1 dp converted to pixels.
         if (!TextUtils.isEmpty(items.get(position).getBookPic())) {
             ImageLoader.loadCustomTransformSized300(context, items.get(position).getBookPic(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1.0F), CornerType.ALL, holder.cover);
+        } else {
+            holder.cover.setImageResource(R.mipmap.default_book);
         }
         holder.name.setText(items.get(position).getName());
         // The rank shown is 1-based: position 0 displays "1".
