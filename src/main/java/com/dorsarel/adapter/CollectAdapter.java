@@ -68,6 +68,8 @@ public class CollectAdapter extends BaseListAdapter<MyCollectionBean.CollectList
         if (items.get(position) != null) {
             if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
                 ImageLoader.loadResized300(context, items.get(position).getThumbnail(), R.mipmap.default_book, R.mipmap.default_book, holder.cover);
+            } else {
+                holder.cover.setImageResource(R.mipmap.default_book);
             }
             holder.name.setText(items.get(position).getName());
             holder.describe.setText(items.get(position).getDescription());
