@@ -46,10 +46,12 @@ public class CollectBookListAdapter extends BaseListAdapter<JingXuanBookListBean
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // An empty cover URL skips the image load.
+        // An empty cover URL skips the image load and shows the default cover.
         if (!TextUtils.isEmpty(items.get(position).getSelPic())) {
             ImageLoader.loadCustomTransformSized300(context, items.get(position).getSelPic(), R.mipmap.default_book,
                     DensityUtils.dpToPx(context,1.0F), CornerType.ALL, holder.ivCover);
+        } else {
+            holder.ivCover.setImageResource(R.mipmap.default_book);
         }
         holder.tvName.setText(items.get(position).getSelTitle());
         // A count of 12 reads "共12本书".
