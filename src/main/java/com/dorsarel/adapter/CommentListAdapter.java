@@ -82,10 +82,13 @@ public class CommentListAdapter extends BaseListAdapter<DetailCommentBean.ListBe
 
         holder.time.setText(items.get(position).getEvaluateTime());
         // The score must parse as a float, or Float.valueOf throws NumberFormatException. When it
-        // is empty, the rating and score text are not set for this row.
+        // is empty, the rating and score text are cleared for this row.
         if (!TextUtils.isEmpty(items.get(position).getScore())) {
             holder.ratingBar.setRating(Float.valueOf(items.get(position).getScore()));
             holder.score.setText(items.get(position).getScore() + "分");
+        } else {
+            holder.ratingBar.setRating(0f);
+            holder.score.setText("");
         }
 
         if (!TextUtils.isEmpty(items.get(position).getPicUrl())) {
