@@ -61,6 +61,8 @@ public class CouponAdapter extends BaseListAdapter<StoreCouponBean> {
         // characters keep the yyyy-MM-dd part of a timestamp.
         if(!TextUtils.isEmpty(items.get(position).getStartTime()) && !TextUtils.isEmpty(items.get(position).getEndTime())){
             couponViewHolder.time.setText(items.get(position).getStartTime().substring(0,10) + "-" + items.get(position).getEndTime().substring(0,10));
+        } else {
+            couponViewHolder.time.setText("");
         }
 
         if(!TextUtils.isEmpty(items.get(position).getStartTime()) && !TextUtils.isEmpty(items.get(position).getEndTime())){
@@ -85,12 +87,12 @@ public class CouponAdapter extends BaseListAdapter<StoreCouponBean> {
             couponViewHolder.useButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // ObtainCallback reads clickedPosition when the response arrives to decide
-                    // which coupon to mark.
+                    // ObtainCallback keeps the position it was created with to decide
+                    // which coupon to mark when the response arrives.
                     clickedPosition = position;
                     // The request is skipped for a coupon already marked obtained.
                     if(!items.get(position).isObtain())
-                        ApiRequests.receiveCoupon(context,items.get(position).getId(),items.get(position).getStoreId(),new ObtainCallback());
+                        ApiRequests.receiveCoupon(context,items.get(position).getId(),items.get(position).getStoreId(),new ObtainCallback(position));
                 }
             });
         }
@@ -114,13 +116,19 @@ public class CouponAdapter extends BaseListAdapter<StoreCouponBean> {
     }
 
     /**
-     * On success, marks the coupon at clickedPosition as obtained and rebinds, which swaps the
+     * On success, marks the coupon at its own position as obtained and rebinds, which swaps the
      * button for the status image.
      */
     class ObtainCallback implements ApiCallback<BaseResponse>{
+        private final int position;
+
+        ObtainCallback(int position) {
+            this.position = position;
+        }
+
         @Override
         public void onSuccess(BaseResponse response) {
-            items.get(clickedPosition).setObtain(true);
+            items.get(position).setObtain(true);
             notifyDataSetChanged();
 
             // Let other screens know the coupon was obtained
