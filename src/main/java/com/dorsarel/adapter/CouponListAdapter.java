@@ -94,6 +94,8 @@ public class CouponListAdapter extends BaseListAdapter<OtherCouponListBean.ListB
 
 
     class CouponObtainCallback implements ApiCallback<BaseResponse> {
+        private final OtherCouponListBean.ListBean item = items.get(clickedPosition);
+
         @Override
         public void onKickOut() {
 
@@ -101,7 +103,7 @@ public class CouponListAdapter extends BaseListAdapter<OtherCouponListBean.ListB
 
         @Override
         public void onSuccess(BaseResponse model) {
-            items.get(clickedPosition).setObtain(true);
+            item.setObtain(true);
             notifyDataSetChanged();
         }
 
