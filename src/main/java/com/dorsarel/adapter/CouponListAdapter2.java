@@ -84,6 +84,8 @@ public class CouponListAdapter2 extends BaseListAdapter<CouponListBean.ListBean>
             // Only the first 10 characters of realEndTime are shown; a shorter string throws
             // StringIndexOutOfBoundsException. The obtain time is shown in full.
             holder.timeView.setText(items.get(position).getObtainTime() + "-" + items.get(position).getRealEndTime().substring(0, 10));
+        } else {
+            holder.timeView.setText("");
         }
 
         if (!TextUtils.isEmpty(items.get(position).getStatus())) {
