@@ -23,8 +23,8 @@ import com.dorsarel.manager.UserManager;
 public class DiscountAdapter extends BaseListAdapter<DiscountBean.ListBean> {
 
     /**
-     * Rewritten while a row of a known type is bound and then copied into that row's item, so it
-     * holds the name of the last row bound.
+     * Rewritten each time a row is bound (a row of no known type keeps its own name) and then
+     * copied into that row's item, so it holds the name of the last row bound.
      */
     public String discountName;
     private boolean showSelection = true;
@@ -83,6 +83,7 @@ public class DiscountAdapter extends BaseListAdapter<DiscountBean.ListBean> {
 
         // A null or empty type skips all type-specific text. A type matching no case also leaves
         // the text as the recycled view had it.
+        discountName = items.get(position).getDiscountName();
         if(!TextUtils.isEmpty(items.get(position).getType())) {
             switch (items.get(position).getType()) {
                 case "userlevel"://个人优惠
@@ -96,6 +97,7 @@ public class DiscountAdapter extends BaseListAdapter<DiscountBean.ListBean> {
                     else
                         holder.priceText.setText("8.5");
                     holder.conditionText.setText("会员专属折扣");
+                    holder.describeText.setText("");
                     // Built from the text just shown, e.g. "会员专享8.5折".
                     discountName="会员专享" + holder.priceText.getText().toString()+"折";
                     holder.timeText.setVisibility(View.INVISIBLE);
