@@ -65,9 +65,9 @@ public class EventCouDanAdapter extends BaseListAdapter<EventCouDanBean.ListBean
         StringUtils.setPriceText(context, holder.priceView, holder.priceView.getText().toString(), "1");
 
         holder.oldPriceView.setText("¥ " + BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(), "1"));
-        // setFlags replaces every paint flag with strike-through alone, and it runs on each bind
+        // Strike-through is added to the existing paint flags, and it runs on each bind
         // of a reused row.
-        holder.oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPriceView.getPaint().setFlags(holder.oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Compares the raw price values before formatting, so getPriceNow must not be null. The
         // old price is hidden only when the two values are equal.
