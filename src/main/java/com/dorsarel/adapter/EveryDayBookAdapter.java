@@ -67,11 +67,15 @@ public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBe
 
        if(!TextUtils.isEmpty(items.get(position).getHeadImg())){
            ImageLoader.loadThumbnailWithCircle(context,items.get(position).getHeadImg(),R.mipmap.default_book, R.mipmap.default_book, holder.headImage);
+       } else {
+           holder.headImage.setImageResource(R.mipmap.default_book);
        }
         holder.title.setText(items.get(position).getUserName());
         holder.userName.setText(items.get(position).getTitle());
            if(!TextUtils.isEmpty(items.get(position).getThumbnail())){
                ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book,DensityUtils.dpToPx(context, 1), CornerType.ALL,holder.coverImage);
+           } else {
+               holder.coverImage.setImageResource(R.mipmap.default_book);
            }
 
 
@@ -83,17 +87,18 @@ public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBe
         if(clickedPosition==position){
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.zan_anim);
             holder.zanIcon.startAnimation(anim);
+            clickedPosition=-1;
         }
 
 
         holder.zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is stored before the request because LikeCallback finds the row
-                // through clickedPosition. A second click before the reply moves the increment to
-                // that row.
-                clickedPosition=position;
-                ApiRequests.likeEveryDayBook(context,items.get(position).getEobId(),new LikeCallback());
+                // The row's item is stored in its own callback, so each reply updates the row
+                // that was liked.
+                LikeCallback callback=new LikeCallback();
+                callback.item=items.get(position);
+                ApiRequests.likeEveryDayBook(context,callback.item.getEobId(),callback);
 
             }
         });
@@ -120,12 +125,14 @@ public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBe
     }
 
     class LikeCallback implements ApiCallback<BaseResponse> {
+        private EveryDayListBean.BookBean item;
 
         @Override
         public void onSuccess(BaseResponse baseResponse) {
             // The like count must be a decimal integer string, or Integer.valueOf throws. For
             // example, "12" becomes "13".
-            items.get(clickedPosition).setZnum((Integer.valueOf(items.get(clickedPosition).getZnum() ).intValue()+1)+"");
+            item.setZnum((Integer.valueOf(item.getZnum() ).intValue()+1)+"");
+            clickedPosition=items.indexOf(item);
             notifyDataSetChanged();
         }
 
