@@ -68,7 +68,8 @@ public class FenxiaoListAdapter extends BaseListAdapter<FenxiaoListBean.ListBean
         holder.payView.setText("实付：" + BigDecimalUtils.multiplyPercent(items.get(position).getPayment(),"1") + "         数量：" + items.get(position).getAmount());
         holder.priceView.setText("佣金：" + BigDecimalUtils.multiplyPercent(items.get(position).getBrokerage(),"1"));
         // Only the status values "3" and "2" change the status view. For any other value, or an
-        // empty one, the view is left as it was.
+        // empty one, the view shows no text.
+        holder.statusView.setText("");
         if (!TextUtils.isEmpty(items.get(position).getStatus())) {
             switch (items.get(position).getStatus()) {
                 case "3":
