@@ -69,10 +69,10 @@ public class GiftListAdapter extends BaseListAdapter<GiftListBean.ListBean> {
 
         ImageLoader.loadResized300(context, items.get(position).getProductThumbnail(), R.mipmap.default_book, R.mipmap.default_book, holder.cover);
         holder.name.setText(items.get(position).getProductName());
-        // The old price is shown with a strike-through. setFlags replaces the paint's flags with
-        // this single flag rather than adding to them.
+        // The old price is shown with a strike-through. The flag is added to the paint's
+        // existing flags rather than replacing them.
         holder.oldPrice.setText("¥ " + BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(), "1"));
-        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // Shows the quantity as "x " plus the value, e.g. "x 2".
         holder.num.setText("x "+items.get(position).getNum());
 
