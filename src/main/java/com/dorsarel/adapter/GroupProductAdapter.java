@@ -69,6 +69,8 @@ public class GroupProductAdapter extends BaseListAdapter<GroupProductListBean.Li
 
         if (!TextUtils.isEmpty(items.get(index).getThumbnail())) {
             ImageLoader.loadCustomTransformSized300(context.getApplicationContext(), items.get(index).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 2.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, holder.image);
+        } else {
+            holder.image.setImageResource(R.mipmap.default_book);
         }
         //商品名
         holder.nameText.setText(items.get(index).getName());
@@ -78,7 +80,7 @@ public class GroupProductAdapter extends BaseListAdapter<GroupProductListBean.Li
         // order.
         StringUtils.setPriceText(context, holder.priceText, holder.priceText.getText().toString(), "3");
         //原价
-        holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.oldPriceText.setText("¥" + BigDecimalUtils.multiplyPercent(items.get(index).getPricePre(), "1"));
         //商铺名
         holder.shopNameText.setText("自提");
