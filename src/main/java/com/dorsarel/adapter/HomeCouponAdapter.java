@@ -57,7 +57,7 @@ public class HomeCouponAdapter extends BaseListAdapter<HomeCouponBean.ListBean> 
 
         if (items.get(position).isObtain()) {
             viewHolder.useText.setText("去使用");
-            viewHolder.useText.setVisibility(View.GONE);
+            viewHolder.useText.setVisibility(View.VISIBLE);
             viewHolder.useText.setTextColor(context.getResources().getColor(R.color.rgb_f64e4e));
             viewHolder.useText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,7 +78,7 @@ public class HomeCouponAdapter extends BaseListAdapter<HomeCouponBean.ListBean> 
                     if (UserManager.getInstance(context).isLogined()) {
                         clickedPosition = position;
                         if (!items.get(position).isObtain()) {
-                            ApiRequests.receiveCoupon(context, items.get(position).getId(), "", new HomeCouponObtainCallback());
+                            ApiRequests.receiveCoupon(context, items.get(position).getId(), "", new HomeCouponObtainCallback(items.get(position)));
                             Logger.debug("=====mList.get(position).getId()=====",items.get(position).getId());
                         }
                     } else {
@@ -103,6 +103,12 @@ public class HomeCouponAdapter extends BaseListAdapter<HomeCouponBean.ListBean> 
 
     class HomeCouponObtainCallback implements ApiCallback<BaseResponse> {
 
+        private final HomeCouponBean.ListBean bean;
+
+        HomeCouponObtainCallback(HomeCouponBean.ListBean bean) {
+            this.bean = bean;
+        }
+
         @Override
         public void onKickOut() {
 
@@ -110,7 +116,7 @@ public class HomeCouponAdapter extends BaseListAdapter<HomeCouponBean.ListBean> 
 
         @Override
         public void onSuccess(BaseResponse model) {
-            items.get(clickedPosition).setObtain(true);
+            bean.setObtain(true);
             notifyDataSetChanged();
             ToastUtils.show(context, "领取成功");
         }
