@@ -78,8 +78,7 @@ public class HotSaleAdapter2 extends BaseListAdapter<ProductBean> {
         }
         StringUtils.setPriceText(context, viewHolder.priceText, viewHolder.priceText.getText().toString(), "1");
         viewHolder.priceOldText.setText("¥ "+BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(), "1"));
-        // setFlags replaces all paint flags with strike-through alone.
-        viewHolder.priceOldText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.priceOldText.getPaint().setFlags(viewHolder.priceOldText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Compares price strings, so "10" and "10.00" count as different and the old price stays
         // visible. getPriceNow must not be null.
         if (items.get(position).getPriceNow().equals(items.get(position).getPricePre())) {
@@ -127,6 +126,7 @@ public class HotSaleAdapter2 extends BaseListAdapter<ProductBean> {
         if (!TextUtils.isEmpty(items.get(position).getCornerMark())) {
             viewHolder.seckillStatusText.setText(items.get(position).getCornerMark());
             viewHolder.seckillStatusText.setVisibility(View.VISIBLE);
+            viewHolder.classText.setVisibility(View.GONE);
         } else {
             viewHolder.seckillStatusText.setVisibility(View.GONE);
             if (position < 10) {
