@@ -39,7 +39,7 @@ public class ImageGridAdapter extends BaseListAdapter<String> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Empty entries get no load, leaving the cell with whatever it showed before.
+        // Empty entries get no load and show the default placeholder.
         if (!TextUtils.isEmpty(items.get(position))) {
             // Every occurrence of "null" is removed, including any inside the path, e.g.
             // "nulla.jpg" becomes "a.jpg".
@@ -48,6 +48,8 @@ public class ImageGridAdapter extends BaseListAdapter<String> {
             } else {
                 ImageLoader.loadTransformed(context, items.get(position), R.mipmap.default_book, DensityUtils.dpToPx(context, 3.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, holder.image);
             }
+        } else {
+            holder.image.setImageResource(R.mipmap.default_book);
         }
         return convertView;
     }
