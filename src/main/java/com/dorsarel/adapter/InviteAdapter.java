@@ -62,15 +62,19 @@ public class InviteAdapter extends BaseListAdapter<MyKehuListBean.ListBean> {
             viewHolder.name.setText("");
         }
 
-        // The pending and refund amounts are written only when the value is non-empty.
+        // The pending and refund amounts are written when the value is non-empty and cleared otherwise.
         if(!TextUtils.isEmpty(items.get(position).getBrokerages3())){
             viewHolder.pendingMoney.setText(""+BigDecimalUtils.multiplyPercent(items.get(position).getBrokerages3(),"1"));
 
+        }else {
+            viewHolder.pendingMoney.setText("");
         }
 
         if(!TextUtils.isEmpty(items.get(position).getBrokerages5())){
             viewHolder.refundMoney.setText(""+BigDecimalUtils.multiplyPercent(items.get(position).getBrokerages5(),"1"));
 
+        }else {
+            viewHolder.refundMoney.setText("");
         }
 
         viewHolder.time.setText(items.get(position).getCreateTime());
