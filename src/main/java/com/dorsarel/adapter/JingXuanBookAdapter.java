@@ -64,6 +64,8 @@ public class JingXuanBookAdapter extends BaseListAdapter<JingXuanBookListBean.Da
         if (!TextUtils.isEmpty(items.get(position).getSelPic())) {
             // Only a non-empty URL is requested, with 1dp rounded corners.
             ImageLoader.loadCustomTransformSized300(context, items.get(position).getSelPic(), R.mipmap.default_book, DensityUtils.dpToPx(context, 1), CornerType.ALL, holder.coverImage);
+        } else {
+            holder.coverImage.setImageResource(R.mipmap.default_book);
         }
         holder.nameText.setText(items.get(position).getSelTitle());
         holder.countText.setText(items.get(position).getCountBooks() + "本书");
