@@ -60,6 +60,7 @@ public class MyPushTopicAdapter extends BaseListAdapter<BookFriendTopicBean.List
         holder.time.setText(items.get(position).getTimeFixStr());
         if(!TextUtils.isEmpty(items.get(position).getBookPic())){
             holder.cover.setVisibility(View.VISIBLE);
+            holder.viewPagerLayout.setVisibility(View.VISIBLE);
             // bookPic may hold several comma-separated pictures; only the first is loaded as the
             // cover.
             String[] covers = items.get(position).getBookPic().split(",");
@@ -82,11 +83,13 @@ public class MyPushTopicAdapter extends BaseListAdapter<BookFriendTopicBean.List
         holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // One position is shared by all rows, so DeleteTopicCallback removes whichever row
-                // was clicked last before the reply arrives.
+                // Each DeleteTopicCallback keeps its own clicked row and removes that row when the
+                // reply arrives.
                 clickedPosition = position;
+                DeleteTopicCallback callback = new DeleteTopicCallback();
+                callback.item = items.get(position);
                 // Deletion goes through submitBookFavorite with the row's bookId.
-                ApiRequests.deleteTopic(context,items.get(position).getBookId(),new DeleteTopicCallback());
+                ApiRequests.deleteTopic(context,items.get(position).getBookId(),callback);
             }
         });
         return view;
@@ -123,12 +126,13 @@ public class MyPushTopicAdapter extends BaseListAdapter<BookFriendTopicBean.List
      * 删除成功后移除该条并刷新
      */
     class DeleteTopicCallback implements ApiCallback<BaseResponse>{
+        BookFriendTopicBean.ListBean item;
 
         @Override
         public void onSuccess(BaseResponse response) {
             // Only a successful reply removes the row; kick-out and failure leave the list as it
             // is.
-            items.remove(clickedPosition);
+            items.remove(item);
             notifyDataSetChanged();
         }
 
