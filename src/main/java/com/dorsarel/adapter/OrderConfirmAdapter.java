@@ -235,6 +235,8 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
                     viewHolder.shopName.setText(groups.get(groupPosition).getStore().getName());
                 }
                 Logger.debug("=====1===mStoreId==", storeId);
+            } else {
+                viewHolder.shopName.setText(groups.get(groupPosition).getStore().getName());
             }
         } else {
             viewHolder.shopName.setText("平台自营");
@@ -291,6 +293,9 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
                     viewHolder.freeText.setText("已免运费");
                     viewHolder.getFreeText.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.freeText.setVisibility(View.GONE);
+                viewHolder.getFreeText.setVisibility(View.GONE);
             }
         }
         // The listener is set again on every bind, so the captured groupPosition always matches
@@ -511,6 +516,8 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
         // Only the child at the stored group and child positions receives the hint text.
         if (selectedGroup == groupPosition && selectedChild == childPosition) {
             viewHolder.giftText.setText(selectHint);
+        } else {
+            viewHolder.giftText.setText("去选择 >");
         }
 
         if (!TextUtils.isEmpty(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveName())) {
@@ -561,9 +568,9 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
                     }
                 } else {
                     if (groups.get(groupPosition).isScoreExchange()) {
-                        // For points exchange, unit points times the current count must not exceed
-                        // the user's points. Both values must parse as integers.
-                        if (Integer.valueOf(groups.get(groupPosition).getProductBeanList().get(childPosition).getItegral()) * num <= Integer.valueOf(UserManager.getInstance(context).getUser2().getIntegral())) {
+                        // For points exchange, unit points times the count after adding one must
+                        // not exceed the user's points. Both values must parse as integers.
+                        if (Integer.valueOf(groups.get(groupPosition).getProductBeanList().get(childPosition).getItegral()) * (num + 1) <= Integer.valueOf(UserManager.getInstance(context).getUser2().getIntegral())) {
                             num += 1;
                             groups.get(groupPosition).getProductBeanList().get(childPosition).setNum(num + "");
                             notifyDataSetChanged();
@@ -624,7 +631,10 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        viewHolder.remarkInput.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.remarkWatcher != null) {
+            viewHolder.remarkInput.removeTextChangedListener(viewHolder.remarkWatcher);
+        }
+        viewHolder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -639,9 +649,12 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0) {
                     groups.get(groupPosition).setUserRemark(finalViewHolder.remarkInput.getText().toString());
+                } else {
+                    groups.get(groupPosition).setUserRemark("");
                 }
             }
-        });
+        };
+        viewHolder.remarkInput.addTextChangedListener(viewHolder.remarkWatcher);
         return view;
     }
 
@@ -679,6 +692,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
         LinearLayout newPriceLayout;
         LinearLayout giftLayout;
         TextView giftText;
+        TextWatcher remarkWatcher;
     }
 
     static class GroupViewHolder {
