@@ -50,9 +50,8 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
     private String orderType;//订单类型
     private String orderStatus;//订单状态
     /**
-     * Index of the row whose refund button was tapped last. RefundPriceCallback reads the row
-     * through it, so a second tap before the first response arrives changes which row that
-     * response is applied to.
+     * Index of the row whose refund button was tapped last. Each RefundPriceCallback copies it
+     * when created, so a later tap does not change the row an earlier response is applied to.
      */
     private int clickedPosition = 0;
     private String storeId = "";
@@ -114,8 +113,8 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
         String json = items.get(position).getSnapshot();
         // The snapshot is escaped JSON; every backslash is removed before parsing, including any
         // inside string values.
-        json = json.replace("\\", "");
-        final ProductBean product = JsonUtils.fromJson(json, ProductBean.class);
+        json = json == null ? null : json.replace("\\", "");
+        final ProductBean product = TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, ProductBean.class);
         // Image, title, price and the body click handler are filled only when the snapshot is
         // non-empty and parses.
         if (!TextUtils.isEmpty(json) && product != null) {
@@ -205,6 +204,11 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
                     }
                 }
             });
+        } else {
+            holder.bookImage.setImageResource(R.mipmap.default_book);
+            holder.nameView.setText("");
+            holder.priceView.setText("");
+            holder.bodyLayout.setOnClickListener(null);
         }
 
         // The button shows only when refundEnabled is "1", isServiceOverdue is "0", and either
@@ -279,10 +283,12 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
      * 获取退款金额成功回调
      */
     class RefundPriceCallback implements ApiCallback<GetRefundPriceBean> {
+        private final int position = clickedPosition;
+        private final List<ProductBean> products = new ArrayList<>(selectedProducts);
 
         @Override
         public void onSuccess(GetRefundPriceBean bean) {
-            switch (items.get(clickedPosition).getServiceStatus()) {
+            switch (items.get(position).getServiceStatus()) {
                 case "0"://未申请售后
                 case "9":
                     switch (serviceType) {
@@ -290,21 +296,21 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
                             // totalPayPrice and balancePay are parsed with Long.valueOf, so the
                             // server must send integer strings.
                             TuikuanActivity.startRefundWithGoods(context, "1", bean.getData().getId(), Long.valueOf(bean.getData().getTotalPayPrice()),
-                                    Long.valueOf(bean.getData().getBalancePay()), orderId, (Serializable) selectedProducts);
+                                    Long.valueOf(bean.getData().getBalancePay()), orderId, (Serializable) products);
                             break;
                         case "2":
                             // Type "2" passes "0" where the other types pass orderId.
                             TuikuanActivity.startRefundWithGoods(context, "2", bean.getData().getId(), Long.valueOf(bean.getData().getTotalPayPrice()),
-                                    Long.valueOf(bean.getData().getBalancePay()), "0", (Serializable) selectedProducts);
+                                    Long.valueOf(bean.getData().getBalancePay()), "0", (Serializable) products);
                             break;
                         case "3":
                             SelectServiceTypeActivity.startRefund(context, bean.getData().getId(), Long.valueOf(bean.getData().getTotalPayPrice()),
-                                    Long.valueOf(bean.getData().getBalancePay()), orderId, (Serializable) selectedProducts);
+                                    Long.valueOf(bean.getData().getBalancePay()), orderId, (Serializable) products);
                             break;
                     }
                     break;
                 default:
-                    AfterSaleServiceDetailActivity.start(context, items.get(clickedPosition).getId());
+                    AfterSaleServiceDetailActivity.start(context, items.get(position).getId());
                     break;
             }
         }
