@@ -84,9 +84,10 @@ public class OrderDetailAdapter2 extends BaseListAdapter<UnCommentOrderBean.List
         }
 
         // The snapshot holds the ordered product as escaped JSON
-        String snapshot = items.get(position).getSnapshot().replace("\\", "");
+        String rawSnapshot = items.get(position).getSnapshot();
+        String snapshot = rawSnapshot == null ? "" : rawSnapshot.replace("\\", "");
 
-        // If the snapshot does not parse to a product, the product fields below are not set.
+        // If the snapshot does not parse to a product, the product fields below are cleared.
         ProductBean productBean = JsonUtils.fromJson(snapshot, ProductBean.class);
         if (!TextUtils.isEmpty(snapshot) && productBean != null) {
             // The order item's own goods price is copied onto the parsed product.
@@ -129,6 +130,13 @@ public class OrderDetailAdapter2 extends BaseListAdapter<UnCommentOrderBean.List
             } else {
                 holder.coupon.setVisibility(View.GONE);
             }
+        } else {
+            holder.bookImage.setImageResource(R.mipmap.default_book);
+            holder.name.setText("");
+            holder.price.setText("");
+            holder.moneyTag.setVisibility(View.GONE);
+            holder.fullcut.setVisibility(View.GONE);
+            holder.coupon.setVisibility(View.GONE);
         }
 
         // Every row gets the same review button, whatever the order status.
