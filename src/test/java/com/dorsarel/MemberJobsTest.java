@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -411,6 +412,28 @@ public class MemberJobsTest extends AppTestBase {
         ProductDetailScoreActivity again = next(market);
         waitFor(() -> "已兑光".equals(text(again, R.id.tv_buy_normmal)));
         assertEquals("30", Data.str(server.data().find("products", "104"), "inventory"));
+    }
+
+    /** Points exchange: the count goes up only while the points pay for one more. */
+    @Test
+    public void pointsExchangeCountStopsAtThePoints() {
+        loginAs(PHONE);
+        MainActivity main = meTab().get();
+        click(main, R.id.score_top);
+        ScoreMarketActivity market = next(main);
+        click(market, R.id.ll_jingxuan);
+        GridView chosen = market.findViewById(R.id.gv_jingxuan);
+        waitFor(() -> chosen.getAdapter().getCount() == 1);
+        chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.rl_root).performClick();
+        ProductDetailScoreActivity detail = next(market);
+        waitFor(() -> "立即兑换".equals(text(detail, R.id.tv_buy_normmal)));
+        click(detail, R.id.tv_buy_normmal);
+        OrderConfirmActivityNew confirm = next(detail);
+        // 320 points pay for one 300-point book, not for two
+        ExpandableListView goods = confirm.findViewById(R.id.elv_goods);
+        goods.getExpandableListAdapter().getChildView(0, 0, false, null, goods).findViewById(R.id.ll_add).performClick();
+        assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(goods.getExpandableListAdapter().getChildView(0, 0, false, null, goods), R.id.tv_num));
     }
 
     // ------------------------------------------------------------------ J23
