@@ -372,6 +372,28 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         assertEquals("林书友", text(page, R.id.tv_lianxiren));
     }
 
+    /** 换货 sends the count the user set with the minus button, not the line's count. */
+    @Test
+    public void exchangeSendsTheCountTheUserChose() {
+        logIn();
+        String id = order("express", true, "104", "2");
+        ship(id);
+        post("order/confirm", "id", id);
+
+        OrderDetailActivity detail = detail(id);
+        ListView goods = detail.findViewById(R.id.lv_good);
+        waitFor(() -> items(goods) == 1);
+        item(goods, 0).findViewById(R.id.tv_tuikuan).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        SelectServiceTypeActivity type = next(detail);
+        click(type, R.id.rl_change_good);
+        ChangeGoodActivity change = next(type);
+        click(change, R.id.tv_jian);
+        click(change, R.id.submit);
+        waitFor(change::isFinishing);
+        assertEquals("1", Data.str(server.data().table("refunds").get(0), "applyNum"));
+    }
+
     /** 可申请 lists the lines of paid orders with no application yet, each with its count. */
     @Test
     public void availableTabListsTheLinesThatMayStillApply() {
