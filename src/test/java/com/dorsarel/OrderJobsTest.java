@@ -40,6 +40,7 @@ import com.dorsarel.manager.SpHelper;
 import com.dorsarel.server.Data;
 import com.dorsarel.view.CouponDialog;
 import com.dorsarel.view.PermissionTipsDialog;
+import com.teldarex.utils.ClickUtils;
 import com.teldarex.utils.DateTimeUtil;
 import com.google.gson.JsonObject;
 
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** J10 confirm an order and pay, J13 addresses, J14 coupons (issue 11). */
@@ -308,6 +310,24 @@ public class OrderJobsTest extends AppTestBase {
         click(second, R.id.tv_delete);
         waitFor(second::isFinishing);
         assertEquals(1, rows("addresses").size());
+    }
+
+    /** Saving an edited address keeps the street it has. */
+    @Test
+    public void anEditedAddressKeepsItsStreet() throws Exception {
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime"); // the save button's double-tap guard
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        loginAs(PHONE);
+        AddressListActivity list = openMyAddresses();
+        ListView addresses = list.findViewById(R.id.lv_address);
+        waitFor(() -> addresses.getCount() == 1);
+        row(addresses, 0).findViewById(R.id.iv_edit).performClick();
+        AddressDetailActivity edit = next(list);
+        ((EditText) edit.findViewById(R.id.et_address)).setText("99号3幢101");
+        click(edit, R.id.save);
+        waitFor(edit::isFinishing);
+        assertEquals("文三路", Data.str(server.data().find("addresses", "1"), "street"));
     }
 
     @Test
