@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsarel.activity.BindShopActivity;
+import com.dorsarel.activity.ImageListActivity;
 import com.dorsarel.activity.InviteActivity;
 import com.dorsarel.activity.MyInviteActivity;
 import com.dorsarel.activity.MyQRCodeActivity;
@@ -257,6 +258,19 @@ public class InviteWebJobsTest extends AppTestBase {
         assertEquals("青石书店邀你一起读书", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         invite.onActivityResult(UMShareAPI.REQUEST_SHARE, Activity.RESULT_OK, null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picture that did not load is still shared to WeChat, as a card with the app's icon. */
+    @Test
+    public void pictureThatDidNotLoadIsSharedAsAMiniProgramCard() {
+        loginAs(PHONE);
+        wechatInstalled();
+        ImageListActivity images = launch(ImageListActivity.class, new Intent().putExtra("img", server.baseUrl() + "files/gone.png"));
+        click(images, R.id.iv_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        share(0);
+        Intent sent = shadowOf(images).getNextStartedActivityForResult().intent;
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/pages/index/index?u=1&s=1"));
     }
 
     // ------------------------------------------------------------------ helpers
