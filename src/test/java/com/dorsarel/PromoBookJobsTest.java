@@ -57,8 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** J16 promotions, J17 book lists and the daily book, J18 book-friend topics (issue 13). */
@@ -128,6 +130,16 @@ public class PromoBookJobsTest extends AppTestBase {
         row(featured, 1).findViewById(R.id.iv_car).performClick();
         waitFor(() -> cartLine("105") != null);
         assertEquals("1", Data.str(cartLine("105"), "num"));
+    }
+
+    /** A group buy that ends within the day shows its countdown on the product page. */
+    @Test
+    public void groupBuyEndingWithinTheDayShowsItsCountdown() {
+        String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3 * 3600 * 1000L));
+        server.data().find("products", "102").getAsJsonObject("grouponProduct").addProperty("endTime", soon);
+        ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "102"));
+        waitFor(() -> detail.findViewById(R.id.ll_pin).hasOnClickListeners());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_time).getVisibility());
     }
 
     @Test
