@@ -338,6 +338,27 @@ public class PromoBookJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aBookTakenOffANewPostIsNotSentWithIt() {
+        loginAs(PHONE);
+        AddTopicActivity add = launch(AddTopicActivity.class, new Intent().putExtra("title", "#我的年度之书").putExtra("topicId", "1"));
+        ((EditText) add.findViewById(R.id.et_input)).setText("读到最后一封信，哭了。");
+        click(add, R.id.ll_add_book);
+        TopicSearchActivity search = next(add);
+        ViewGroup found = search.findViewById(R.id.rv_zonghe);
+        waitFor(() -> found.getChildCount() > 1);
+        found.getChildAt(1).findViewById(R.id.rl_body).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
+                shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("夜航船上", text(add, R.id.tv_book_name));
+
+        click(add, R.id.iv_delete_book);
+        click(add, R.id.tv_right2);
+        assertEquals("请选择你要分享的图书", ShadowToast.getTextOfLatestToast());
+        waitForAnswers();
+        assertEquals(1, rows("topicPosts").size());
+    }
+
+    @Test
     public void postsAreLikedOnceCommentedAndTheirBookAddedToTheCart() {
         loginAs(PHONE);
         OneTopicActivity topic = launch(OneTopicActivity.class, new Intent().putExtra("topicId", "1"));
