@@ -37,6 +37,7 @@ import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.bean.UserBean;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.server.Data;
+import com.dorsarel.view.wheelview.WheelViewDate;
 import com.dorsarel.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
@@ -298,6 +299,22 @@ public class AccountJobsTest extends AppTestBase {
         Field f = UserInfoActivity.class.getDeclaredField("avatarUrl");
         f.setAccessible(true);
         return !"".equals(f.get(info));
+    }
+
+    /** The birthday picker opened a second time sets the date chosen on it. */
+    @Test
+    public void birthdayPickedOnSecondOpenIsSet() {
+        loginAs(PHONE);
+        UserInfoActivity info = launch(UserInfoActivity.class, null);
+        click(info, R.id.rl_birth);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(info, R.id.rl_birth);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((WheelViewDate) picker.findViewById(R.id.year)).setCurrentItem(30);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 50; // the wheel starts 80 years back
+        assertEquals(year + "-7-1", text(info, R.id.tv_date));
     }
 
     /** Settings: feedback (refused when empty), clearing the cache, about. */
