@@ -342,6 +342,15 @@ public class OrphanScreensTest extends AppTestBase {
         waitFor(() -> again.findViewById(R.id.tv_tixian).getVisibility() == View.VISIBLE);
     }
 
+    /** Super VIP opened by its class, without extras, for a 蔬菜会员 (sex code 194). */
+    @Test
+    public void superVipOpensWithoutExtrasForAVegetableMember() {
+        server.data().userByPhone(PHONE).addProperty("sex", "194");
+        loginAs(PHONE);
+        SuperVipActivity vip = launch(SuperVipActivity.class, null);
+        assertEquals("蔬菜会员", text(vip, R.id.tv_name2));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A new user the inviter brought in, with a finished paid order of one book; returns the user. */
