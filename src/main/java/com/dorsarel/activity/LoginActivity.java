@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         // In the shown code, only message 201 or the back button clears this
                         // rotation.
                         loadingAnimImage.startAnimation(rotateAnim);
-                        LoginManager2.getInstance(this).loginWithCode(phoneEdit.getText().toString(), codeEdit.getText().toString(), handler);
+                        LoginManager2.getInstance(this).loginWithCode(phoneEdit.getText().toString().trim(), codeEdit.getText().toString(), handler);
                     }
                 }else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         loadingImage.setVisibility(View.VISIBLE);
                         loadingImage.startAnimation(sendLoadingAnim);
                         sendCodeText.setVisibility(View.GONE);
-                        LoginManager2.requestLoginCode(this, phoneEdit.getText().toString(), "3", new SendCodeCallback());
+                        LoginManager2.requestLoginCode(this, phoneEdit.getText().toString().trim(), "3", new SendCodeCallback());
                     }
                 }else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
