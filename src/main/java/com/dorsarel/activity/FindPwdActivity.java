@@ -115,7 +115,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                         loadingImage.setVisibility(View.VISIBLE);
                         loadingImage.startAnimation(rotateAnimation);
                         sendText.setVisibility(View.GONE);
-                        LoginManager2.requestLoginCode(this, phoneEdit.getText().toString(), "2", new SendCodeCallback());
+                        LoginManager2.requestLoginCode(this, phoneEdit.getText().toString().trim(), "2", new SendCodeCallback());
                     }
                 } else {
                     ToastUtils.showWarning(mContext, R.string.network_unavailable);
@@ -130,7 +130,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                         // path, including onError, makes it clickable again.
                         submitButton.setClickable(false);
                         // Fields are sent untrimmed, although the checks trimmed them.
-                        LoginManager2.resetPassword(this,phoneEdit.getText().toString(),pwdEdit.getText().toString(),codeEdit.getText().toString(), new ResetPwdCallback());
+                        LoginManager2.resetPassword(this,phoneEdit.getText().toString().trim(),pwdEdit.getText().toString().trim(),codeEdit.getText().toString(), new ResetPwdCallback());
                     }
                 } else {
                     ToastUtils.showWarning(mContext, R.string.network_unavailable);
