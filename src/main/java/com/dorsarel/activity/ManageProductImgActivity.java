@@ -537,7 +537,7 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
                     openCamera4();
                     popupWindow.dismiss();
                 } else {
