@@ -148,8 +148,8 @@ public class NewGiftActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == 1) {
             // 首先找到被拒绝的权限：
             List<String> deniedPermissionList = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-            // An empty denied list means every requested permission was granted.
-            if (deniedPermissionList.size() == 0) {// 为0，也就是权限都被授予了
+            // A non-empty result with an empty denied list means every requested permission was granted.
+            if (grantResults.length > 0 && deniedPermissionList.size() == 0) {// 为0，也就是权限都被授予了
                 //权限授予了就干活
                 saveQrCodeToAlbum();
             } else {//否则显示权限已经被拒绝
