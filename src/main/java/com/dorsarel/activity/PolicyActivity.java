@@ -234,7 +234,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
         // Entry continues either way, so a denial never blocks the app.
         if (requestCode == 0) {
             List<String> denied = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-            if (denied.size() == 0) {
+            if (grantResults.length > 0 && denied.size() == 0) {
                 SpHelper.setConfigString(this, "is_deny_location", "0");
             } else {
                 SpHelper.setConfigString(this, "is_deny_location", "1");
