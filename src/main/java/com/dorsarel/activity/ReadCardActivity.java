@@ -281,7 +281,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                 // Resets all three page counters and the sort, so every product tab starts again
                 // at page 1.
                 orderMode = 0;
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 noDataLayout.setVisibility(View.GONE);
                 recommendPage = 1;
                 mostPage = 1;
@@ -299,7 +299,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_order:
                 // Setting orderMode to 1 makes load-more page through orders instead of products.
                 orderMode = 1;
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 orderPage = 1;
                 CardRequestManager.getReadCardOrderList(this, orderPage, new OrderListCallback());
                 bookTab.setTextColor(getResources().getColor(R.color.rgb_808080));
@@ -357,19 +357,19 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_recommend:
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 sortType = 0;
                 recommendPage = 1;
                 CardRequestManager.getProductList(activity, recommendPage, "sort", keyword, new RecommendProductCallback());
                 break;
             case R.id.tv_most:
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 sortType = 1;
                 mostPage = 1;
                 CardRequestManager.getProductList(activity, mostPage, "num", keyword, new MostProductCallback());
                 break;
             case R.id.tv_good:
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 sortType = 2;
                 goodPage = 1;
                 CardRequestManager.getProductList(activity, goodPage, "comment", keyword, new GoodProductCallback());
@@ -448,7 +448,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
             // none of the asked permissions was denied.
             case 12:
                 List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-                if (deniedPermissions.size() == 0) {
+                if (grantResults.length > 0 && deniedPermissions.size() == 0) {
                     ScanActivity.start(activity, "3");
                 } else {
                     ToastUtils.showLong(activity, getString(R.string.deny_camera));
@@ -711,7 +711,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         orderAdapter.setOnRenewListener(new ReadCardOrderAdapter.OnRenewListener() {
             @Override
             public void onRenewed() {
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 orderPage = 1;
                 CardRequestManager.getReadCardOrderList(activity, orderPage, new OrderListCallback());
             }
@@ -1061,7 +1061,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
@@ -1092,6 +1092,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onKickOut() {
+            loadingHelper.cancel();
         }
     }
 
@@ -1119,6 +1120,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onKickOut() {
+            loadingHelper.cancel();
         }
     }
 
@@ -1147,6 +1149,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onKickOut() {
+            loadingHelper.cancel();
         }
     }
 
