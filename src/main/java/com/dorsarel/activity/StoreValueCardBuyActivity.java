@@ -262,7 +262,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
             // shareLayout bitmap saved. Any denial shows the storage message instead.
             case 3:
                 List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-                if (deniedPermissions.size() == 0) {
+                if (grantResults.length > 0 && deniedPermissions.size() == 0) {
                     shareCard();
                     if (shareManager != null) {
                         shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
