@@ -494,7 +494,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Request code 0 comes from showLocationPermissionDialog. The outcome is stored
                 // under is_deny_location so checkLocationPermission does not ask again after a
                 // refusal. Both paths end in loading data.
-                if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+                if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
                     SpHelper.setConfigString(activity, "is_deny_location", "0");
                     requestLocation();
                 } else {
@@ -547,10 +547,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void loadData() {
 
         // On the first run, before NavCallback has written IS_FIRST, the loading dialog is
-        // dismissed here.
+        // shown here.
         if (appInstance.getInitStatus() == 0) {
             if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "IS_FIRST"))) {
-                loadingHelper.dismiss();
+                loadingHelper.show();
             }
 
         }
@@ -1575,9 +1575,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             tvPrice.setText(BigDecimalUtils.multiplyPercent(seckillProducts.get(0).getPriceNow(), "1") + "");
                             StringUtils.setPriceText(activity, tvPrice, tvPrice.getText().toString(), "1");
                             tvPriceOld.setText("原价¥ " + BigDecimalUtils.multiplyPercent(seckillProducts.get(0).getPricePre(), "1"));
-                            // setFlags replaces the paint's whole flag set, so strike-through
-                            // becomes the only flag on this view's paint.
-                            tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                            tvPriceOld.getPaint().setFlags(tvPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                             tvPriceOld.setVisibility(View.VISIBLE);
                             tvBuy.setVisibility(View.VISIBLE);
                         }
@@ -1671,7 +1669,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             tvPrice.setText(BigDecimalUtils.multiplyPercent(activityProducts.get(0).getPriceNow(), "1") + "");
                             StringUtils.setPriceText(activity, tvPrice, tvPrice.getText().toString(), "1");
                             tvPriceOld.setText("原价¥ " + BigDecimalUtils.multiplyPercent(activityProducts.get(0).getPricePre(), "1"));
-                            tvPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                            tvPriceOld.getPaint().setFlags(tvPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                             tvPriceOld.setVisibility(View.VISIBLE);
                             tvBuy.setVisibility(View.VISIBLE);
                         }
@@ -1960,7 +1958,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     rvTop.setVisibility(View.GONE);
                 }
             }
-            // This marks that a nav response has arrived, which stops loadData from dismissing the
+            // This marks that a nav response has arrived, which stops loadData from showing the
             // loading dialog on later runs.
             SpHelper.setConfigString(activity, "IS_FIRST", "ture");
             refreshLayout.h();
@@ -1975,7 +1973,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 }
