@@ -503,7 +503,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         switch (requestCode) {
             case 0: {
                 List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-                if (deniedPermissions.size() == 0) {
+                if (grantResults.length > 0 && deniedPermissions.size() == 0) {
                     SpHelper.setConfigString(activity, "is_deny_location", "0");
                     requestLocation();
                 } else {
