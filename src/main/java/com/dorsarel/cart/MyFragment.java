@@ -578,7 +578,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (deniedPermissions.size() == 0) {
+        if (grantResults.length > 0 && deniedPermissions.size() == 0) {
             ScanActivity.start(activity, "0");
         } else {
             ToastUtils.showShort(activity, getString(R.string.deny_camera));
