@@ -249,7 +249,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 12) {
 			// The scanner opens only when no requested permission came back denied.
-			if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
+			if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
 				ScanActivity.start(activity, "0");
 			} else {
 				ToastUtils.show(activity, "权限被拒绝,无法使用该功能");
