@@ -475,7 +475,7 @@ public class UpdateManager {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == UpdateManager.REQUEST_STORAGE_PERMISSION) {
             List<String> denyPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-            if (denyPermissions.size() == 0) {
+            if (grantResults.length > 0 && denyPermissions.size() == 0) {
                 downloadUpdate(exitAfterDownload);
             } else {
                 ToastUtils.showShort(context, "您已拒绝该权限无法更新");
