@@ -16,6 +16,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +27,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.dorsarel.activity.AboutUsActivity;
 import com.dorsarel.activity.BindPhoneActivity;
@@ -356,6 +360,24 @@ public class AccountJobsTest extends AppTestBase {
         Intent page = shadowOf(about).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("隐私政策", page.getStringExtra("title"));
+    }
+
+    /** Feedback: a text pasted over the 200-character limit is cut to it, the cursor at its end. */
+    @Test
+    public void feedbackPastedOverTheLimitIsCut() {
+        SuggestionActivity suggestion = launch(SuggestionActivity.class, null);
+        EditText input = suggestion.findViewById(R.id.input_suggestion);
+        StringBuilder pasted = new StringBuilder();
+        for (int i = 0; i < 50; i++) {
+            pasted.append("送货太慢了，包装也破了。");
+        }
+        ((ClipboardManager) suggestion.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", pasted));
+        input.requestFocus();
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals(pasted.substring(0, 200), input.getText().toString());
+        assertEquals(200, input.getSelectionStart());
+        assertEquals("200/200", text(suggestion, R.id.input_number));
     }
 
     // ------------------------------------------------------------------ J30
