@@ -337,6 +337,26 @@ public class PromoBookJobsTest extends AppTestBase {
         assertEquals("1", Data.str(rows("topicPosts").get(0), "id"));
     }
 
+    /** My posts (without pictures): two deleted one after the other, before the first answer, both go. */
+    @Test
+    public void twoOfMyPostsDeletedInARowBothGo() {
+        loginAs(PHONE);
+        for (String info : new String[]{"第一篇", "第二篇"}) {
+            JsonObject post = rows("topicPosts").get(0).deepCopy();
+            post.remove("id");
+            post.addProperty("userId", "1");
+            post.addProperty("bookInfo", info);
+            post.addProperty("bookPic", "");
+            server.data().insert("topicPosts", post);
+        }
+        MyPushTopicActivity mine = launch(MyPushTopicActivity.class, null);
+        ViewGroup myPosts = mine.findViewById(R.id.lv);
+        waitFor(() -> myPosts.getChildCount() == 2);
+        myPosts.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        myPosts.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> rows("topicPosts").size() == 1 && myPosts.getChildCount() == 0);
+    }
+
     @Test
     public void aBookTakenOffANewPostIsNotSentWithIt() {
         loginAs(PHONE);
