@@ -461,7 +461,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                 }
                 // The pre-discount price is shown struck through next to the discounted one.
                 viewHolder.priceOldText.setText("¥ " + BigDecimalUtils.multiplyPercent(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getPricePre(), "1"));
-                viewHolder.priceOldText.getPaint().setFlags(viewHolder.priceOldText.getPaint().STRIKE_THRU_TEXT_FLAG);
+                viewHolder.priceOldText.getPaint().setFlags(viewHolder.priceOldText.getPaint().getFlags() | viewHolder.priceOldText.getPaint().STRIKE_THRU_TEXT_FLAG);
                 viewHolder.priceOldText.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.priceOldText.setVisibility(View.GONE);
