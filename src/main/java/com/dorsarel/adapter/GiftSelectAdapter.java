@@ -71,7 +71,7 @@ public class GiftSelectAdapter extends BaseListAdapter<GiftListBean.ListBean> {
         ImageLoader.loadResized300(context, items.get(position).getProductThumbnail(), R.mipmap.default_book, R.mipmap.default_book, viewHolder.image);
         viewHolder.name.setText(items.get(position).getProductName());
         viewHolder.oldPrice.setText("¥ "+BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(),"1"));
-        viewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        viewHolder.oldPrice.getPaint().setFlags(viewHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         viewHolder.num.setText("x "+items.get(position).getNum());
         if (items.get(position).isSelect()){
             viewHolder.selectIcon.setImageResource(R.mipmap.xuanzhong);
