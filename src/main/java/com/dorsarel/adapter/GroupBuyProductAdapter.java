@@ -79,7 +79,7 @@ public class GroupBuyProductAdapter extends BaseListAdapter<ProductBean> {
         StringUtils.setPriceText(context,holder.price,holder.price.getText().toString(),"1");
 
         holder.oldPrice.setText("¥ "+BigDecimalUtils.multiplyPercent( items.get(position).getPricePre(),"1"));
-        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // This compares the price strings, not numbers, so "10" and "10.00" count as different and
         // the struck-through price stays visible. INVISIBLE keeps the row layout steady.
         if (items.get(position).getPriceNow().equals(items.get(position).getPricePre())) {
