@@ -85,9 +85,7 @@ public class HexiaoDetailAdapter extends BaseListAdapter<ProductBean> {
                 hexiaoViewHolder.price.setText(""+BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(),"1"));
                 StringUtils.setPriceText(context,hexiaoViewHolder.price,hexiaoViewHolder.price.getText().toString(),"1");
                 hexiaoViewHolder.oldPrice.setText("¥ "+BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(),"1"));
-                // setFlags replaces the paint's whole flag set with strike-through alone rather
-                // than adding it.
-                hexiaoViewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                hexiaoViewHolder.oldPrice.getPaint().setFlags(hexiaoViewHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 hexiaoViewHolder.oldPrice.setVisibility(View.VISIBLE);
                 // The gift label shows only for priced items whose orderFrom is "2".
                 if("2".equals(items.get(position).getOrderFrom())){
