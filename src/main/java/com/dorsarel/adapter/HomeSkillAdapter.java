@@ -73,9 +73,7 @@ public class HomeSkillAdapter extends BaseListAdapter<ProductBean> {
         // previous price is shown struck through.
         holder.price.setText(BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(), "1") + "");
         holder.priceOld.setText(BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(), "1") + "");
-        // setFlags replaces all paint flags, so only strike-through is left set on this text's
-        // paint.
-        holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The listener is re-bound per row, so a recycled view opens its current product. The
         // detail page needs a network connection.
