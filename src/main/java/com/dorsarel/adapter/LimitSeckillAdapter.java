@@ -326,7 +326,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
         holder.price.setText("" + BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(), "1"));
         StringUtils.setPriceText(context, holder.price, holder.price.getText().toString(), "1");
         holder.oldPrice.setText("¥ " + BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(), "1"));
-        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // The prices are compared as strings, so "10" and "10.0" count as different and the old
         // price stays visible. A null priceNow throws here.
         if (items.get(position).getPriceNow().equals(items.get(position).getPricePre())) {
