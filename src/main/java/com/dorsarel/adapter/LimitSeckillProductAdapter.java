@@ -69,7 +69,7 @@ public class LimitSeckillProductAdapter extends BaseListAdapter<ProductBean> {
         } else {
             holder.oldPrice.setVisibility(View.VISIBLE);
             holder.oldPrice.setText("¥ " + BigDecimalUtils.multiplyPercent(product.getPricePre(), "1"));
-            holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.buyButton.setText("马上抢 >");
         return convertView;
