@@ -76,8 +76,7 @@ public class ProductEventAdapter extends BaseListAdapter<ProductBean> {
     // formatted alike.
     holder.priceText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(),"1") + "");
     holder.oldPriceText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(),"1") + "");
-    // setFlags replaces all paint flags of the old-price view with strike-through only.
-    holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     holder.rootLayout.setOnClickListener(new View.OnClickListener() {
       @Override
