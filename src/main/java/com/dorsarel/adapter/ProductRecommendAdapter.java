@@ -68,7 +68,7 @@ public class ProductRecommendAdapter extends BaseListAdapter<ProductBean> {
 		}else {
 			viewHolder.oldPrice.setVisibility(View.VISIBLE);
 			viewHolder.oldPrice.setText("¥ " + BigDecimalUtils.multiplyPercent(items.get(position).getPricePre(),"1"));
-			viewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.oldPrice.getPaint().setFlags(viewHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		// Store id "-1" marks a platform-served product. Its listener is cleared because a
