@@ -70,7 +70,7 @@ public class RecommendEventAdapter extends BaseListAdapter<ProductBean> {
         StringUtils.setPriceText(context,holder.price,holder.price.getText().toString(),"1");
 
         holder.oldPrice.setText("¥ "+BigDecimalUtils.multiplyPercent( items.get(position).getPricePre(),"1"));
-        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // This is a string comparison, so "10" and "10.00" count as different prices and both stay
         // shown.
         if (items.get(position).getPriceNow().equals(items.get(position).getPricePre())) {
