@@ -359,7 +359,7 @@ public class SharePopupWindow extends SafePopupWindow implements
             oldPriceView.setVisibility(View.VISIBLE);
             oldPriceView.setText(text);
 
-            oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         } else {
             oldPriceView.setVisibility(View.GONE);
         }
