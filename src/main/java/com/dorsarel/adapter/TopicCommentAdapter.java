@@ -31,10 +31,7 @@ public class TopicCommentAdapter extends BaseListAdapter<TopicDetailCommentBean.
 
     private String commentKey;
     private int zanCount;
-    /**
-     * Starts at 0, so row 0 plays the like animation on each bind until another row is tapped.
-     */
-    private int zanPosition = 0;//点赞的position
+    private int zanPosition = -1;//点赞的position
     private ViewGroup.MarginLayoutParams marginParams;
     private int unusedIndex;
 
@@ -79,24 +76,22 @@ public class TopicCommentAdapter extends BaseListAdapter<TopicDetailCommentBean.
         holder.timeView.setText(items.get(position).getTimeFixStr());//评论时间
         holder.contentView.setText(items.get(position).getCommitInfo());//评论内容
 
-        // The animation replays whenever this row is rebound, including after notifyDataSetChanged
-        // from a successful like.
+        // The row last liked plays the animation once.
         if (zanPosition == position) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.zan_anim);
             holder.zanIcon.startAnimation(animation);
+            zanPosition = -1;
         }
         holder.zanView.setText(items.get(position).getZanCount());//点赞数
 
         holder.zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Recorded before the network and login checks, so it moves even when no like
-                // request is sent.
-                zanPosition = position;
-
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (UserManager.getInstance(context).isLogined()) {
-                        ApiRequests.postTopicCommitId(context, items.get(position).getCommitId(), new ZanCallback());
+                        ZanCallback callback = new ZanCallback();
+                        callback.item = items.get(position);
+                        ApiRequests.postTopicCommitId(context, callback.item.getCommitId(), callback);
                     } else {
                         // The login path casts context to Activity; any other context throws
                         // ClassCastException.
@@ -114,12 +109,14 @@ public class TopicCommentAdapter extends BaseListAdapter<TopicDetailCommentBean.
      * 提交书单详情评论点赞成功回调
      */
     class ZanCallback implements ApiCallback<BaseResponse> {
+        TopicDetailCommentBean.ListBean item;
 
         @Override
         public void onSuccess(BaseResponse response) {
             // The count is stored as a string; Integer.valueOf needs an integer string. The list
             // shows the local count plus one rather than reloading from the server.
-            items.get(zanPosition).setZanCount("" + (Integer.valueOf(items.get(zanPosition).getZanCount()) + 1));
+            item.setZanCount("" + (Integer.valueOf(item.getZanCount()) + 1));
+            zanPosition = items.indexOf(item);
             notifyDataSetChanged();
         }
 
