@@ -117,7 +117,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onResultOk() {
-        loadingHelper.dismiss();
+        loadingHelper.show();
         page = 1;
         ApiRequests.getAccountMessages(this,page,new AccountCallback());
     }
@@ -156,7 +156,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 }
