@@ -69,7 +69,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
         initTitleBar();
         initViews();
         // Views are bound before the requests start because every callback writes into those
-        // fields. The dialog is created first because onResultOk dismisses it.
+        // fields. The dialog is created first because onResultOk shows it.
         onResultOk();
     }
 
@@ -146,7 +146,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResultOk() {
-        loadingHelper.dismiss();
+        loadingHelper.show();
         //请求优惠券数量
         ApiRequests.getCouponCount(activity, new CouponStatsCallback());
         // The three requests run independently and their callbacks can arrive in any order; each
@@ -174,7 +174,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
