@@ -115,17 +115,17 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 allPage = 1;
                 // Same setting loadData applies before the first topic request.
                 topicAdapter.setAlternate(true);
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 ApiRequests.getTopicInfoList(activity,"",allPage,new TopicCallback());
                 break;
             case R.id.income:
                 currentTab = 2;
                 incomePage = 1;
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 ApiRequests2.getSeckillProductsByStore(activity,incomePage,storeId,"sales",new SalesCallback());
                 break;
             case R.id.expend:
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 // Toggled before the branch, so the first tap after creation sorts ascending.
                 sortAsc = !sortAsc;
                 if(sortAsc){
@@ -198,7 +198,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
 
         @Override
@@ -235,7 +235,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
 
         @Override
@@ -270,7 +270,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
 
         @Override
@@ -305,7 +305,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
 
         @Override
@@ -342,7 +342,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
     }
 
     /**
-     * The dialog is created before createView because createView calls dismiss on it.
+     * The dialog is created before createView because createView shows it.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -500,7 +500,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             }
         });
 
-        loadingDialog.dismiss();
+        loadingDialog.show();
         return view;
     }
 
