@@ -549,7 +549,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
 
     private void loadCart() {
         if (app.getInitStatus()==2){
-            loadingDialog.dismiss();
+            loadingDialog.show();
         }
         // Every reload goes through CarListHandler, which refills the list, recomputes the flags
         // and rebuilds the selection.
@@ -660,7 +660,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
             // data.
             case R.id.ll_select_all:
                 allSelected = !allSelected;
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 toggleSelectAll();
                 break;
             case R.id.iv_right:
@@ -719,11 +719,12 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onFailure(BaseResponse content) {
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
