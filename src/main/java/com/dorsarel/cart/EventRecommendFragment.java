@@ -70,21 +70,21 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.all:
                 sortType = 1;
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 // Requests the tab's page counter as it stands. Counters go back to 1 only in
                 // loadFirstPage.
                 ApiRequests2.getSeckillProductPage(activity, storeId, allPage, "", new AllCallback());
                 break;
             case R.id.income:
                 sortType = 2;
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 ApiRequests2.getSeckillProductPage(activity, storeId, salesPage, "sales", new SalesCallback());
                 break;
             case R.id.expend:
                 // The price tab alternates on each tap. The first tap sets isPriceDesc to true and
                 // asks for "priceAsc" (sortType 3); the next asks for "priceDesc" (sortType 4).
                 isPriceDesc = !isPriceDesc;
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 if (isPriceDesc) {
                     sortType = 3;
                     ApiRequests2.getSeckillProductPage(activity, storeId, priceAscPage, "priceAsc", new PriceAscCallback());
@@ -227,7 +227,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 }
             }
         });
-        loadingDialog.dismiss();
+        loadingDialog.show();
         return view;
     }
 
@@ -270,7 +270,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
@@ -309,7 +309,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
@@ -347,7 +347,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
@@ -385,7 +385,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
