@@ -76,17 +76,17 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             case R.id.all:
                 currentTab = 1;
                 allPage = 1;
-                loadingManager.dismiss();
+                loadingManager.show();
                 ApiRequests2.getSeckillProductsByStore(this.activity, allPage, storeId, "", new AllCallback());
                 break;
             case R.id.income:
                 currentTab = 2;
                 incomePage = 1;
-                loadingManager.dismiss();
+                loadingManager.show();
                 ApiRequests2.getSeckillProductsByStore(this.activity, incomePage, storeId, "sales", new SalesCallback());
                 break;
             case R.id.expend:
-                loadingManager.dismiss();
+                loadingManager.show();
                 // each tap on the price tab flips between ascending and descending order
                 expendAscending = !expendAscending;
                 if (expendAscending) {
@@ -236,7 +236,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 }
             }
         });
-        loadingManager.dismiss();
+        loadingManager.show();
         return view;
     }
 
@@ -355,7 +355,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
 
         @Override
         public void onKickOut() {
-
+            loadingManager.cancel();
         }
     }
 
@@ -391,7 +391,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
 
         @Override
         public void onKickOut() {
-
+            loadingManager.cancel();
         }
     }
 
@@ -427,7 +427,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
 
         @Override
         public void onKickOut() {
-
+            loadingManager.cancel();
         }
     }
 
@@ -463,7 +463,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
 
         @Override
         public void onKickOut() {
-
+            loadingManager.cancel();
         }
     }
 }
