@@ -97,7 +97,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 tabType = "self";
                 selfPage = 1;
                 selfRefreshing = true;
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 ApiRequests.getGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
             }
             break;
@@ -105,7 +105,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 tabType = "express";
                 expressPage = 1;
                 expressRefreshing = true;
-                loadingHelper.dismiss();
+                loadingHelper.show();
                 ApiRequests.getGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
             }
             break;
@@ -231,7 +231,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     {
                         selfPage = 1;
                         selfRefreshing = true;
-                        loadingHelper.dismiss();
+                        loadingHelper.show();
                         ApiRequests.getGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
                     }
                     break;
@@ -239,7 +239,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     {
                         expressPage = 1;
                         expressRefreshing = true;
-                        loadingHelper.dismiss();
+                        loadingHelper.show();
                         ApiRequests.getGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
                     }
                     break;
@@ -364,7 +364,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
@@ -395,7 +395,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onKickOut() {
-
+            loadingHelper.cancel();
         }
     }
 
