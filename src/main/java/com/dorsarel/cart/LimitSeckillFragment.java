@@ -93,7 +93,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
 
 
     protected void loadTimeList() {
-        loadingDialog.dismiss();
+        loadingDialog.show();
         ApiRequests2.getSeckillTimes(activity, new TimeCallback());
     }
 
@@ -140,7 +140,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
@@ -185,7 +185,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.cancel();
         }
     }
 
