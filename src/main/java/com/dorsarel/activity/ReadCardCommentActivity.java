@@ -115,13 +115,12 @@ public class ReadCardCommentActivity extends BaseActivity implements View.OnClic
         selectionStart = inputView.getSelectionStart();
         
         selectionEnd = inputView.getSelectionEnd();
-        // Each pass removes the character just before the cursor. The delete and setText edit the
-        // watched text, so the watcher runs again and keeps trimming while the text is longer than
-        // maxLength.
+        // The excess just before the cursor is removed at once (one character when typing, more
+        // for a paste). The position is taken before the delete, which runs the watcher again.
         if (lastText.length() > maxLength) {
-            s.delete(selectionStart - 1, selectionEnd);//截取新字符串
             // The cursor position is kept because setText moves the cursor to the start.
-            int tempSelection = selectionStart;
+            int tempSelection = selectionStart - (lastText.length() - maxLength);
+            s.delete(tempSelection, selectionEnd);//截取新字符串
             inputView.setText(s);
             inputView.setSelection(tempSelection);
         }
