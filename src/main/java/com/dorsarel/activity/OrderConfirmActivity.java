@@ -430,8 +430,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (walletInfo != null) {
           // The wallet row is disabled only when money plus deposit is zero and bonus is zero as
           // well. Missing wallet money counts as 0.
-          long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
-          if (walletMoney + Long.valueOf(UserManager.getInstance(activity)
+          if (walletMoney() + Long.valueOf(UserManager.getInstance(activity)
               .getUserInfo()
               .getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity)
               .getUserInfo()
@@ -740,8 +739,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
               discountAdapter.getItems().get(position).getDiscountBonusPay());
           balancePay = 0;
           if (walletInfo != null) {
-            long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
-            if (walletMoney + Long.valueOf(UserManager.getInstance(activity)
+            if (walletMoney() + Long.valueOf(UserManager.getInstance(activity)
                 .getUserInfo()
                 .getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity)
                 .getUserInfo()
@@ -1727,9 +1725,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
       // total.
       balancePay = 0;
       if (walletInfo != null) {
-        // Missing wallet money counts as 0, as in WalletCallback.
-        long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
-        if (walletMoney + Long.valueOf(UserManager.getInstance(activity)
+        if (walletMoney() + Long.valueOf(UserManager.getInstance(activity)
             .getUserInfo()
             .getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity)
             .getUserInfo()
@@ -1899,6 +1895,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     public void onKickOut() {
 
     }
+  }
+
+  /** The wallet's money; missing money counts as 0, as in WalletCallback. */
+  private long walletMoney() {
+    return walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
   }
 
   /**

@@ -338,8 +338,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				walletDialog.updateDeductions(payableTotal + "", String.valueOf((int) Math.ceil(payableTotal * Integer.valueOf(
 						discountInfo.getData().getBounsDis()) * 0.01)));
 				if (walletInfo != null) {
-					long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
-					if (walletMoney + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
+					if (walletMoney() + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
 						walletTypeText.setText("本单不可用");
 						balanceLayout.setClickable(false);
 						balanceCheck.setVisibility(View.GONE);
@@ -1402,6 +1401,11 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		}
 	}
 
+	/** The wallet's money; missing money counts as 0, as in WalletInfoCallback. */
+	private long walletMoney() {
+		return walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
+	}
+
 	class WalletInfoCallback implements ApiCallback<TixianBean> {
 		@Override
 		public void onSuccess(TixianBean result) {
@@ -1566,8 +1570,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			if (walletInfo != null) {
 				// The wallet row is disabled when wallet money plus deposit is 0 and bonus is 0.
 				// Missing wallet money counts as 0; deposit and bonus must be numeric strings.
-				long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
-				if (walletMoney + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
+				if (walletMoney() + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
 					walletTypeText.setText("本单不可用");
 					balanceLayout.setClickable(false);
 					balanceCheck.setVisibility(View.GONE);
@@ -1818,8 +1821,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				balanceDeduct = 0;
 
 				if (walletInfo != null) {
-					long walletMoney = walletInfo.getData() != null && !TextUtils.isEmpty(walletInfo.getData().getMoney()) ? Long.valueOf(walletInfo.getData().getMoney()) : 0;
-					if (walletMoney + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
+					if (walletMoney() + Long.valueOf(UserManager.getInstance(activity).getUser().getDeposit()) == 0 && Long.valueOf(UserManager.getInstance(activity).getUser().getBonus()) == 0) {
 						walletTypeText.setText("本单不可用");
 						balanceLayout.setClickable(false);
 						balanceCheck.setVisibility(View.GONE);
