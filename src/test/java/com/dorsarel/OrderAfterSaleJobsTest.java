@@ -335,17 +335,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
     /** 换货 from a received order: the line's count reaches the forms; the finished exchange goes to the order's address. */
     @Test
     public void exchangeShowsTheLineCountAndFinishesToTheOrdersAddress() {
-        logIn();
-        String id = order("express", true, "104", "2");
-        ship(id);
-        post("order/confirm", "id", id);
-
-        OrderDetailActivity detail = detail(id);
-        ListView goods = detail.findViewById(R.id.lv_good);
-        waitFor(() -> items(goods) == 1);
-        item(goods, 0).findViewById(R.id.tv_tuikuan).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        SelectServiceTypeActivity type = next(detail);
+        SelectServiceTypeActivity type = serviceTypeOfAReceivedLineOfTwo();
         assertEquals("2件", text(type, R.id.tv_num));
         click(type, R.id.rl_change_good);
         ChangeGoodActivity change = next(type);
@@ -375,17 +365,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
     /** 换货 sends the count the user set with the minus button, not the line's count. */
     @Test
     public void exchangeSendsTheCountTheUserChose() {
-        logIn();
-        String id = order("express", true, "104", "2");
-        ship(id);
-        post("order/confirm", "id", id);
-
-        OrderDetailActivity detail = detail(id);
-        ListView goods = detail.findViewById(R.id.lv_good);
-        waitFor(() -> items(goods) == 1);
-        item(goods, 0).findViewById(R.id.tv_tuikuan).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        SelectServiceTypeActivity type = next(detail);
+        SelectServiceTypeActivity type = serviceTypeOfAReceivedLineOfTwo();
         click(type, R.id.rl_change_good);
         ChangeGoodActivity change = next(type);
         click(change, R.id.tv_jian);
@@ -448,6 +428,21 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
 
     private OrderDetailActivity detail(String orderId) {
         return launch(OrderDetailActivity.class, new Intent().putExtra("order_id", orderId).putExtra("type", "1"));
+    }
+
+    /** A received order of two of "104": opens its line's after-sale choice from the order detail. */
+    private SelectServiceTypeActivity serviceTypeOfAReceivedLineOfTwo() {
+        logIn();
+        String id = order("express", true, "104", "2");
+        ship(id);
+        post("order/confirm", "id", id);
+
+        OrderDetailActivity detail = detail(id);
+        ListView goods = detail.findViewById(R.id.lv_good);
+        waitFor(() -> items(goods) == 1);
+        item(goods, 0).findViewById(R.id.tv_tuikuan).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return next(detail);
     }
 
     /** Opens the refund form of the order's line from the order detail and submits it; returns the amount shown. */

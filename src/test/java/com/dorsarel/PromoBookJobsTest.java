@@ -294,14 +294,7 @@ public class PromoBookJobsTest extends AppTestBase {
         click(add, R.id.tv_right2);
         assertEquals("请选择你要分享的图书", ShadowToast.getTextOfLatestToast());
 
-        click(add, R.id.ll_add_book);
-        TopicSearchActivity search = next(add);
-        ViewGroup found = search.findViewById(R.id.rv_zonghe);
-        waitFor(() -> found.getChildCount() > 1);
-        found.getChildAt(1).findViewById(R.id.rl_body).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
-                shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        assertEquals("夜航船上", text(add, R.id.tv_book_name));
+        pickTheBook(add);
 
         click(add, R.id.ll_pic);
         Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime"); // the picker's double-tap guard
@@ -362,14 +355,7 @@ public class PromoBookJobsTest extends AppTestBase {
         loginAs(PHONE);
         AddTopicActivity add = launch(AddTopicActivity.class, new Intent().putExtra("title", "#我的年度之书").putExtra("topicId", "1"));
         ((EditText) add.findViewById(R.id.et_input)).setText("读到最后一封信，哭了。");
-        click(add, R.id.ll_add_book);
-        TopicSearchActivity search = next(add);
-        ViewGroup found = search.findViewById(R.id.rv_zonghe);
-        waitFor(() -> found.getChildCount() > 1);
-        found.getChildAt(1).findViewById(R.id.rl_body).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
-                shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        assertEquals("夜航船上", text(add, R.id.tv_book_name));
+        pickTheBook(add);
 
         click(add, R.id.iv_delete_book);
         click(add, R.id.tv_right2);
@@ -447,6 +433,18 @@ public class PromoBookJobsTest extends AppTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
         return host;
+    }
+
+    /** A new post picks 夜航船上, the second book the topic search lists. */
+    private void pickTheBook(AddTopicActivity add) {
+        click(add, R.id.ll_add_book);
+        TopicSearchActivity search = next(add);
+        ViewGroup found = search.findViewById(R.id.rv_zonghe);
+        waitFor(() -> found.getChildCount() > 1);
+        found.getChildAt(1).findViewById(R.id.rl_body).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent,
+                shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("夜航船上", text(add, R.id.tv_book_name));
     }
 
     /** The album hands back one picture (a small file) to the picker's caller. */
