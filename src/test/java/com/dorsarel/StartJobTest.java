@@ -8,10 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorsarel.activity.GuideActivity;
+import com.dorsarel.activity.LoginActivity;
 import com.dorsarel.activity.PolicyActivity;
 import com.dorsarel.activity.SplashActivity;
 import com.dorsarel.app.DorsaRelApplication;
@@ -20,7 +32,10 @@ import com.dorsarel.manager.SpHelper;
 import com.dorsarel.util.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J01: launcher -> policy (first run) -> guide (once per version) -> MainActivity. */
 public class StartJobTest extends AppTestBase {
@@ -72,5 +87,93 @@ public class StartJobTest extends AppTestBase {
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertTrue(policy.isFinishing());
         assertFalse(shadowOf(policy).getNextStartedActivity() != null);
+    }
+
+    /**
+     * On a phone of 360 by 740 dp the way in goes by touch: agree, skip, the location question, the
+     * four tabs, the me tab's login and the login itself. Each control touched is shown with a size,
+     * lies on the screen and takes the touch at its centre; the screens on the way show no control
+     * of 0 px or off the screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneOf360By740TheWayInGoesByTouch() {
+        Activity policy = startFromLauncher();
+        controlsOnScreen(policy.getWindow().getDecorView());
+        tap(policy.getWindow().getDecorView(), R.id.agreement);
+        GuideActivity guide = next(policy);
+        tap(guide.getWindow().getDecorView(), R.id.skip);
+        MainActivity main = next(guide);
+        Dialog question = ShadowDialog.getLatestDialog();
+        controlsOnScreen(question.getWindow().getDecorView());
+        tap(question.getWindow().getDecorView(), R.id.tv_cancel);
+        assertFalse(question.isShowing());
+
+        View screen = main.getWindow().getDecorView();
+        for (int tab : new int[]{R.id.tab_goods, R.id.tab_cart, R.id.tab_my, R.id.tab_home, R.id.tab_my}) {
+            tap(screen, tab);
+            waitForAnswers();
+            assertTrue(main.findViewById(tab).isSelected());
+            controlsOnScreen(screen);
+        }
+        tap(screen, R.id.tv_login);
+        LoginActivity login = next(main);
+        View form = login.getWindow().getDecorView();
+        controlsOnScreen(form);
+        ((EditText) login.findViewById(R.id.phone_num_code)).setText("13912345678");
+        tap(form, R.id.sendLayout);
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.code)).setText(server.lastCode("13912345678"));
+        tap(form, R.id.is_agree);
+        tap(form, R.id.login_code);
+        waitFor(login::isFinishing);
+    }
+
+    /** A finger taps the view's centre; it must be shown with a size, on the screen, and take the touch. */
+    private void tap(View root, int id) {
+        View view = root.findViewById(id);
+        String name = view.getResources().getResourceEntryName(id);
+        assertTrue(name + " is shown", view.isShown());
+        assertTrue(name + " is on the screen with a size", onScreen(view, false, false));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Every control shown has a size and lies on the screen, past its edges only in what scrolls there. */
+    private static void controlsOnScreen(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.isClickable() && view.isShown()) {
+            boolean below = false;
+            boolean aside = false;
+            for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+                below |= parent instanceof ScrollView || parent instanceof NestedScrollView
+                        || parent instanceof AbsListView || parent instanceof RecyclerView;
+                aside |= ((View) parent).canScrollHorizontally(1) || ((View) parent).canScrollHorizontally(-1);
+            }
+            assertTrue(view + " is on the screen with a size", onScreen(view, below, aside));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                controlsOnScreen(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static boolean onScreen(View view, boolean mayGoBelow, boolean mayGoAside) {
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.getWidth() > 0 && view.getHeight() > 0
+                && (mayGoAside || at[0] >= 0 && at[0] + view.getWidth() <= screen.widthPixels)
+                && (mayGoBelow || at[1] >= 0 && at[1] + view.getHeight() <= screen.heightPixels);
     }
 }
