@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -111,7 +112,14 @@ public class StartJobTest extends AppTestBase {
         assertFalse(question.isShowing());
 
         View screen = main.getWindow().getDecorView();
-        for (int tab : new int[]{R.id.tab_goods, R.id.tab_cart, R.id.tab_my, R.id.tab_home, R.id.tab_my}) {
+        tap(screen, R.id.tab_goods);
+        tap(screen, R.id.tv_dismiss); // the goods tab's guide, shown once over it
+        RecyclerView categories = main.findViewById(R.id.lv_left);
+        waitFor(() -> categories.getAdapter().getItemCount() == 3);
+        tap(screen, categories.getLayoutManager().findViewByPosition(2).findViewById(R.id.root));
+        RecyclerView goods = main.findViewById(R.id.lv_right);
+        waitFor(() -> goods.getAdapter().getItemCount() == 2);
+        for (int tab : new int[]{R.id.tab_goods, R.id.tab_cart, R.id.tab_home, R.id.tab_my}) {
             tap(screen, tab);
             waitForAnswers();
             assertTrue(main.findViewById(tab).isSelected());
@@ -132,8 +140,11 @@ public class StartJobTest extends AppTestBase {
 
     /** A finger taps the view's centre; it must be shown with a size, on the screen, and take the touch. */
     private void tap(View root, int id) {
-        View view = root.findViewById(id);
-        String name = view.getResources().getResourceEntryName(id);
+        tap(root, root.findViewById(id));
+    }
+
+    private void tap(View root, View view) {
+        String name = view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is shown", view.isShown());
         assertTrue(name + " is on the screen with a size", onScreen(view, false, false));
         int[] at = new int[2];
@@ -146,8 +157,15 @@ public class StartJobTest extends AppTestBase {
         idle();
     }
 
-    /** Every control shown has a size and lies on the screen, past its edges only in what scrolls there. */
+    /**
+     * Every control shown has a size and lies on the screen, past its edges only in what scrolls
+     * there; one on the screen takes a touch at its centre.
+     */
     private static void controlsOnScreen(View view) {
+        controlsOnScreen(view.getRootView(), view);
+    }
+
+    private static void controlsOnScreen(View root, View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -160,12 +178,51 @@ public class StartJobTest extends AppTestBase {
                 aside |= ((View) parent).canScrollHorizontally(1) || ((View) parent).canScrollHorizontally(-1);
             }
             assertTrue(view + " is on the screen with a size", onScreen(view, below, aside));
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            int x = at[0] + view.getWidth() / 2;
+            int y = at[1] + view.getHeight() / 2;
+            Rect seen = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+                ((View) parent).getLocationOnScreen(at);
+                if (!seen.intersect(at[0], at[1], at[0] + ((View) parent).getWidth(), at[1] + ((View) parent).getHeight())) {
+                    seen.setEmpty();
+                }
+            }
+            // what scrolls may have it out of sight; anything else shows it
+            if (seen.contains(x, y) || !below && !aside) {
+                View taker = takerAt(root, x, y);
+                View inside = taker;
+                while (inside != null && inside != view) {
+                    inside = inside.getParent() instanceof View ? (View) inside.getParent() : null;
+                }
+                assertTrue(view + " takes a touch at its centre, not " + taker, seen.contains(x, y) && inside == view);
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                controlsOnScreen(((ViewGroup) view).getChildAt(i));
+                controlsOnScreen(root, ((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The control that a touch at this point of the screen reaches: the last drawn, innermost. */
+    private static View takerAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1]
+                || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View taker = takerAt(((ViewGroup) view).getChildAt(i), x, y);
+                if (taker != null) {
+                    return taker;
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     private static boolean onScreen(View view, boolean mayGoBelow, boolean mayGoAside) {
