@@ -92,9 +92,9 @@ public class StartJobTest extends AppTestBase {
 
     /**
      * On a phone of 360 by 740 dp the way in goes by touch: agree, skip, the location question, the
-     * four tabs, the me tab's login and the login itself. Each control touched is shown with a size,
-     * lies on the screen and takes the touch at its centre; the screens on the way show no control
-     * of 0 px or off the screen.
+     * goods tab's guide and a category, the four tabs, the me tab's login and the login itself. Each
+     * control touched is shown with a size, lies on the screen and takes the touch at its centre; on
+     * the screens on the way no control is 0 px or off the screen, or misses a touch at its centre.
      */
     @Test
     @Config(qualifiers = "w360dp-h740dp")
