@@ -290,12 +290,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         String id = order("express", true, "104", "2");
         ship(id);
 
-        OrderDetailActivity detail = detail(id);
-        ListView goods = detail.findViewById(R.id.lv_good);
-        waitFor(() -> items(goods) == 1);
-        item(goods, 0).findViewById(R.id.tv_tuikuan).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        TuikuanActivity form = next(detail);
+        TuikuanActivity form = afterSaleOfItsLine(id);
         assertEquals("51.60", text(form, R.id.tv_price));
         waitFor(() -> "不喜欢/不想要".equals(text(form, R.id.tv_reason)));
         pickPhoto(form);
@@ -436,8 +431,12 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         String id = order("express", true, "104", "2");
         ship(id);
         post("order/confirm", "id", id);
+        return afterSaleOfItsLine(id);
+    }
 
-        OrderDetailActivity detail = detail(id);
+    /** Opens the detail of an order of one line and taps the line's after-sale word; the screen that opens. */
+    private <T extends Activity> T afterSaleOfItsLine(String orderId) {
+        OrderDetailActivity detail = detail(orderId);
         ListView goods = detail.findViewById(R.id.lv_good);
         waitFor(() -> items(goods) == 1);
         item(goods, 0).findViewById(R.id.tv_tuikuan).performClick();
