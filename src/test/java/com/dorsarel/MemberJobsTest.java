@@ -361,10 +361,7 @@ public class MemberJobsTest extends AppTestBase {
      */
     @Test
     public void pointsMallRedeemsAProduct() {
-        loginAs(PHONE);
-        MainActivity main = meTab().get();
-        click(main, R.id.score_top);
-        ScoreMarketActivity market = next(main);
+        ScoreMarketActivity market = pointsMall();
         waitFor(() -> ((GridView) market.findViewById(R.id.gv_all)).getAdapter().getCount() == 3);
         click(market, R.id.ll_dorsarel);
         GridView dorsarel = market.findViewById(R.id.gv_dorsarel);
@@ -414,13 +411,18 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("30", Data.str(server.data().find("products", "104"), "inventory"));
     }
 
-    /** Points exchange: the count goes up only while the points pay for one more. */
-    @Test
-    public void pointsExchangeCountStopsAtThePoints() {
+    /** The points mall, opened by a logged-in user from the me tab's points. */
+    private ScoreMarketActivity pointsMall() {
         loginAs(PHONE);
         MainActivity main = meTab().get();
         click(main, R.id.score_top);
-        ScoreMarketActivity market = next(main);
+        return next(main);
+    }
+
+    /** Points exchange: the count goes up only while the points pay for one more. */
+    @Test
+    public void pointsExchangeCountStopsAtThePoints() {
+        ScoreMarketActivity market = pointsMall();
         click(market, R.id.ll_jingxuan);
         GridView chosen = market.findViewById(R.id.gv_jingxuan);
         waitFor(() -> chosen.getAdapter().getCount() == 1);
