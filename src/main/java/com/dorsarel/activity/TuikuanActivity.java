@@ -56,7 +56,6 @@ import com.dorsarel.view.PicChoosePopup;
 import com.dorsarel.view.ReasonPopupWindow;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -644,20 +643,10 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
     private Bitmap decodeBitmap(Uri uri) {
         // Returns null when the URI can't be opened. Decode failures also give null.
         Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return bitmap;
     }
