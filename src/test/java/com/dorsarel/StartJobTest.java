@@ -170,25 +170,24 @@ public class StartJobTest extends AppTestBase {
             return;
         }
         if (view.isClickable() && view.isShown()) {
-            boolean below = false;
-            boolean aside = false;
-            for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
-                below |= parent instanceof ScrollView || parent instanceof NestedScrollView
-                        || parent instanceof AbsListView || parent instanceof RecyclerView;
-                aside |= ((View) parent).canScrollHorizontally(1) || ((View) parent).canScrollHorizontally(-1);
-            }
-            assertTrue(view + " is on the screen with a size", onScreen(view, below, aside));
             int[] at = new int[2];
             view.getLocationOnScreen(at);
             int x = at[0] + view.getWidth() / 2;
             int y = at[1] + view.getHeight() / 2;
             Rect seen = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            boolean below = false;
+            boolean aside = false;
             for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
-                ((View) parent).getLocationOnScreen(at);
-                if (!seen.intersect(at[0], at[1], at[0] + ((View) parent).getWidth(), at[1] + ((View) parent).getHeight())) {
+                View holder = (View) parent;
+                below |= holder instanceof ScrollView || holder instanceof NestedScrollView
+                        || holder instanceof AbsListView || holder instanceof RecyclerView;
+                aside |= holder.canScrollHorizontally(1) || holder.canScrollHorizontally(-1);
+                holder.getLocationOnScreen(at);
+                if (!seen.intersect(at[0], at[1], at[0] + holder.getWidth(), at[1] + holder.getHeight())) {
                     seen.setEmpty();
                 }
             }
+            assertTrue(view + " is on the screen with a size", onScreen(view, below, aside));
             // what scrolls may have it out of sight; anything else shows it
             if (seen.contains(x, y) || !below && !aside) {
                 View taker = takerAt(root, x, y);
