@@ -66,6 +66,8 @@ public class ProductGridAdapter extends BaseListAdapter<ProductBean> {
         }
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
             ImageLoader.loadCustomTransformSized300(context.getApplicationContext(), items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), CornerType.TOP, holder.image);
+        } else {
+            holder.image.setImageResource(R.mipmap.default_book);
         }
         holder.name.setText(items.get(position).getName());
         // Exchange type "1" is priced in points only. Any other value shows points plus a cash
