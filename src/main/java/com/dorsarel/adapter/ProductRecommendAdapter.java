@@ -71,6 +71,7 @@ public class ProductRecommendAdapter extends BaseListAdapter<ProductBean> {
 			viewHolder.oldPrice.getPaint().setFlags(viewHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
+		viewHolder.shopName.setVisibility(View.VISIBLE);
 		// Store id "-1" marks a platform-served product. Its listener is cleared because a
 		// recycled row may still hold one that opens a store.
 		if("-1".equals(items.get(position).getStoreId())){
