@@ -76,9 +76,10 @@ public class RecommendProductAdapter extends BaseListAdapter<ProductBean> {
             holder.seckillStatus.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
-            // With no thumbnail, no load is started, and the image view keeps whatever it last
-            // showed.
+            // With no thumbnail, no load is started, and the image view shows the default cover.
             ImageLoader.loadTransformed(context.getApplicationContext(), items.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dpToPx(context, 2.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, holder.image);
+        } else {
+            holder.image.setImageResource(R.mipmap.default_book);
         }
         holder.name.setText(items.get(position).getName());
         // A group-buy price, when present, takes precedence over the product's own current price.
