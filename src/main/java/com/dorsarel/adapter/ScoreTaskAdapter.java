@@ -78,6 +78,8 @@ public class ScoreTaskAdapter extends BaseListAdapter<ScoreTaskBean.ListBean> {
                 default:
                     holder.score.setText("奖励" + items.get(position).getIntegral() + "积分");
             }
+        } else {
+            holder.score.setText("");
         }
 
         // complete "0" means the task is not done, so the button gets the gradient style and a
@@ -136,6 +138,7 @@ public class ScoreTaskAdapter extends BaseListAdapter<ScoreTaskBean.ListBean> {
         } else {
             holder.status.setText("已完成");
             holder.status.setBackgroundResource(R.drawable.gray_btn);
+            holder.status.setOnClickListener(null);
             holder.status.setTextColor(context.getResources().getColor(R.color.white));
         }
         return convertView;
