@@ -80,7 +80,7 @@ public class ShopCarAdapter extends BaseListAdapter<CarListBean.OrderCartsBean> 
 
         if (!TextUtils.isEmpty(items.get(position).getProduct().getInventory())) {
             // An out-of-stock row is greyed, shows the invalid icon, hides the quantity controls
-            // and gets no new select listener.
+            // and has no select listener.
             if (Double.valueOf(items.get(position).getProduct().getInventory()) > 0) {
                 holder.invalidIcon.setVisibility(View.GONE);
                 holder.bottomLayout.setVisibility(View.VISIBLE);
@@ -115,6 +115,7 @@ public class ShopCarAdapter extends BaseListAdapter<CarListBean.OrderCartsBean> 
                 holder.invalidIcon.setVisibility(View.VISIBLE);
                 holder.bottomLayout.setVisibility(View.GONE);
                 holder.selectIcon.setImageResource(R.mipmap.car_select_shixiao);
+                holder.selectIcon.setOnClickListener(null);
             }
         }else {
             holder.invalidIcon.setVisibility(View.GONE);
