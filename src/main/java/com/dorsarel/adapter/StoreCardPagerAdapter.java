@@ -68,6 +68,11 @@ public class StoreCardPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         CardViewHolder holder = new CardViewHolder();
@@ -114,7 +119,7 @@ public class StoreCardPagerAdapter extends PagerAdapter {
             // wordColor must be a string Color.parseColor accepts, such as "#RRGGBB" or
             // "#AARRGGBB". Otherwise it throws IllegalArgumentException while the page is being
             // built.
-            GradientDrawable drawable1 = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.card_gift_bg);
+            GradientDrawable drawable1 = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.card_gift_bg).mutate();
             // The stroke and the fill use the same color, so the border blends into the
             // background.
             drawable1.setStroke(DensityUtils.dpToPx(context, 2), Color.parseColor(cards.get(position).getWordColor()));
