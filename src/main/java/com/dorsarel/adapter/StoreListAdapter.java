@@ -73,6 +73,8 @@ public class StoreListAdapter extends BaseListAdapter<StoreBean> {
             if (!TextUtils.isEmpty(items.get(index).getName())&&items.get(index).getName().length()>0){
                 holder.flagText.setText(items.get(index).getName().substring(0,1));
                 holder.flagText.setVisibility(View.VISIBLE);
+            } else {
+                holder.flagText.setVisibility(View.GONE);
             }
             ImageLoader.loadResized300(context, "", 0, 0, holder.shopImage);
             // Level "1" gets the gradient background; every other level, including none, gets
@@ -106,6 +108,10 @@ public class StoreListAdapter extends BaseListAdapter<StoreBean> {
             holder.freightText.setVisibility(View.GONE);
         }
         //商家状态 0未入驻 1已入驻 9已过期
+        holder.statusText.setText("");
+        holder.statusText.setBackgroundResource(0);
+        holder.infoLayout.setVisibility(View.GONE);
+        holder.phoneLayout.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(items.get(index).getLevel())) {
             switch (items.get(index).getLevel()) {
                 case "0":
