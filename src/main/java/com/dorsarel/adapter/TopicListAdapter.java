@@ -129,13 +129,13 @@ public class TopicListAdapter extends BaseListAdapter<BookFriendTopicBean.ListBe
         viewHolder.zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is recorded before the network and login checks. ZanCallback reads it when
-                // the response arrives to find the row to update.
+                // This is recorded before the network and login checks. ZanCallback keeps its own
+                // row so a later tap on another row does not redirect the update.
                 zanPosition = position;
 
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (UserManager.getInstance(context).isLogined()) {
-                        ApiRequests.setBookRemind(context, items.get(position).getBookId(), new ZanCallback());
+                        ApiRequests.setBookRemind(context, items.get(position).getBookId(), new ZanCallback(position));
                     } else {
                         // The cast needs the adapter to have been built with an Activity context.
                         LoginManager.getInstance((Activity) context).goToLogin();
@@ -158,15 +158,22 @@ public class TopicListAdapter extends BaseListAdapter<BookFriendTopicBean.ListBe
     }
 
     /**
-     * Handles the like response for the row at zanPosition.
+     * Handles the like response for the row whose like was sent.
      */
     class ZanCallback implements ApiCallback<BaseResponse> {
+        private final int position;
+
+        ZanCallback(int position) {
+            this.position = position;
+        }
+
         @Override
         public void onSuccess(BaseResponse response) {
+            zanPosition = position;
             // The count must be a decimal integer string, or Integer.valueOf throws. For example,
             // "12" becomes "13". notifyDataSetChanged then rebinds, showing the new count and the
             // animation.
-            items.get(zanPosition).setBookZantNums(String.valueOf((Integer.valueOf(items.get(zanPosition).getBookZantNums()) + 1)));
+            items.get(position).setBookZantNums(String.valueOf((Integer.valueOf(items.get(position).getBookZantNums()) + 1)));
             notifyDataSetChanged();
         }
 
