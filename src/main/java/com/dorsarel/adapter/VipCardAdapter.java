@@ -55,10 +55,12 @@ public class VipCardAdapter extends BaseListAdapter<VipCardInfoBean.HyqyListBean
         }
 
 
-        // With an empty icon the ImageView is not touched, so a recycled cell keeps whatever image
+        // With an empty icon the ImageView is cleared, so a recycled cell does not keep the image
         // it showed before.
         if (!TextUtils.isEmpty(items.get(position).getIcon())) {
             ImageLoader.loadImage(context, items.get(position).getIcon(), holder.icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.title.setText(items.get(position).getTitle());
 
