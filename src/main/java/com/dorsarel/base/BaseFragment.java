@@ -63,6 +63,7 @@ public abstract class BaseFragment extends Fragment {
      */
     @Override
     public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         // Before onCreateView the view is null, so visibility changes made then are dropped.
         if (this.getView() != null) {
             this.getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
