@@ -787,7 +787,7 @@ public class ProductBean implements Serializable {
      * product.new CouponsBean(). Making it static would remove that link and change how it is
      * constructed.
      */
-    public class CouponsBean {
+    public class CouponsBean implements Serializable {
 
         /**
          * Several fields here share names with ProductBean fields: name, id, status, description,
@@ -978,7 +978,7 @@ public class ProductBean implements Serializable {
      * be created. Its name, id, status, description, startTime and endTime fields shadow the
      * product's fields of the same name.
      */
-    public class FullcutsBean {
+    public class FullcutsBean implements Serializable {
 
         private String name;
         private String description;
