@@ -575,11 +575,17 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onKickOut() {
             refreshLayout.b();
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
         public void onFailure(HomeRecommendBean result) {
             refreshLayout.b();
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
@@ -631,7 +637,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
                 if (delActivePrice > 0) {
                     totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add3(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsPrice())), "1"));
-                    discountText.setText("优惠减: ¥" + "0.00" + BigDecimalUtils.multiplyPercent("" + String.valueOf(delActivePrice), "1"));
+                    discountText.setText("优惠减: ¥" + BigDecimalUtils.multiplyPercent("" + String.valueOf(delActivePrice), "1"));
                     discountLayout.setVisibility(View.GONE);
                 } else {
                     totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add3(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsOriginalPrice())), "1"));
@@ -813,12 +819,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void onKickOut() {
-
+            LoginManager.getInstance(getActivity()).login(loginHandler);
         }
 
         @Override
         public void onFailure(BaseResponse result) {
-
+            ToastUtils.showShort(activity, "清空购物车失败");
+            loadCart();
         }
     }
 
@@ -873,6 +880,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             noDataImage2.setImageResource(R.mipmap.no_car);
             noDataText3.setText("购物车是空的");
             noDataText4.setText("“读万卷书，行万里路”");
+            noDataText4.setVisibility(View.VISIBLE);
             nextButton2.setText("去看看");
             nextButton2.setOnClickListener(this);
         }
@@ -1034,12 +1042,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void onKickOut() {
-
+            loadingDialog.hideLoading();
+            allSelected = !allSelected;
+            LoginManager.getInstance(getActivity()).login(loginHandler);
         }
 
         @Override
         public void onFailure(BaseResponse result) {
-
+            loadCart();
         }
     }
 
