@@ -387,7 +387,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rl_new_title://新品推荐
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    NewProductRecommendActivity.start(activity, "新品推荐", homeShop.getData().getBelongStore().getId());
+                    if (homeShop != null && homeShop.getData().getBelongStore() != null) {
+                        NewProductRecommendActivity.start(activity, "新品推荐", homeShop.getData().getBelongStore().getId());
+                    }
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
                 }
@@ -1494,21 +1496,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // type "1" or "2". Keep it identical to the literal there.
                         tvBottomName.setText("限时秒杀");
 
-                        // The pager shows four products per page: items 0 to 3, then 4 to 7 when
-                        // there are at least 8, then 8 to 11 when there are at least 12. Products
-                        // past the twelfth are not shown.
+                        // The pager shows up to four products per page: items 0 to 3, then 4 to 7
+                        // when there are at least 5, then 8 to 11 when there are at least 9.
+                        // Products past the twelfth are not shown.
                         if (seckillProducts.size() >= 4) {
                             gridAdapterA.updateData(seckillProducts.subList(0, 4));
                         } else {
                             gridAdapterA.updateData(seckillProducts);
                         }
 
-                        if (seckillProducts.size() >= 8) {
-                            gridAdapterB.updateData(seckillProducts.subList(4, 8));
+                        if (seckillProducts.size() >= 5) {
+                            gridAdapterB.updateData(seckillProducts.subList(4, Math.min(8, seckillProducts.size())));
                         }
 
-                        if (seckillProducts.size() >= 12) {
-                            gridAdapterThird.updateData(seckillProducts.subList(8, 12));
+                        if (seckillProducts.size() >= 9) {
+                            gridAdapterThird.updateData(seckillProducts.subList(8, Math.min(12, seckillProducts.size())));
                         }
 
                     } else {
@@ -1601,12 +1603,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             gridAdapterA.updateData(activityProducts);
                         }
 
-                        if (activityProducts.size() >= 8) {
-                            gridAdapterB.updateData(activityProducts.subList(4, 8));
+                        if (activityProducts.size() >= 5) {
+                            gridAdapterB.updateData(activityProducts.subList(4, Math.min(8, activityProducts.size())));
                         }
 
-                        if (activityProducts.size() >= 12) {
-                            gridAdapterThird.updateData(activityProducts.subList(8, 12));
+                        if (activityProducts.size() >= 9) {
+                            gridAdapterThird.updateData(activityProducts.subList(8, Math.min(12, activityProducts.size())));
                         }
                     } else {
                         llEventTop.setVisibility(View.GONE);
@@ -1761,7 +1763,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             SpHelper.setConfigString(activity, "haibao_code", "");
             // haibao_share starts from the server's sign flag. While it is true, a finished share
             // no longer asks for the reward.
-            SpHelper.setConfigBoolean(activity, "haibao_share", result.getData().getUserInfo().isSign());
+            if (result != null && result.getData() != null && result.getData().getUserInfo() != null) {
+                SpHelper.setConfigBoolean(activity, "haibao_share", result.getData().getUserInfo().isSign());
+            }
             // Writing today's date here limits the poster fetch in loadData to once a day. It is
             // written only on success.
             SpHelper.setConfigString(activity, "isFirstStart", DateTimeUtil.millisToDate(System.currentTimeMillis()));
@@ -1793,15 +1797,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // Setting haibao_share marks the reward as claimed, so later shares skip
             // getSharePoster.
             SpHelper.setConfigBoolean(activity, "haibao_share", true);
-            // The dialog is built once, so its confirm listener keeps the result from the first
-            // call. Later calls change only the texts.
+            // The dialog is built once, so its confirm listener reads the latest result from
+            // shareHaiBao. Later calls change only the texts.
             if (haibaoDialog == null) {
                 haibaoDialog = new SignDialog(activity, new SignDialog.SignConfirmListener() {
                     @Override
                     public void confirm() {
                         haibaoDialog.dismiss();
-                        if (result != null && result.getData() != null) {
-                            ApiRequests2.getShareDetail(activity, result.getData().getShareId(), new DrawResultCallback());
+                        if (shareHaiBao != null && shareHaiBao.getData() != null) {
+                            ApiRequests2.getShareDetail(activity, shareHaiBao.getData().getShareId(), new DrawResultCallback());
                         }
                     }
                 });
