@@ -913,7 +913,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                     }
                 });
             }
-            if (shareSuccessDialog != null) {
+            if (shareSuccessDialog != null && response != null && response.getData() != null) {
                 shareSuccessDialog.setButtonText("领");
                 shareSuccessDialog.setData(screenWidth, "恭喜你获得" + response.getData().getAmount() + "积分", "奖励" + response.getData().getAmount() + "积分", "1");
                 shareSuccessDialog.show();
@@ -938,7 +938,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
             SpHelper.setConfigString(activity, "haibao", JsonUtils.toJson(response));
             SpHelper.setConfigString(activity, "haibao_code", "");
-            SpHelper.setConfigBoolean(activity, "haibao_share", response.getData().getUserInfo().isSign());
+            if (response != null && response.getData() != null && response.getData().getUserInfo() != null) {
+                SpHelper.setConfigBoolean(activity, "haibao_share", response.getData().getUserInfo().isSign());
+            }
             SpHelper.setConfigString(activity, "isFirstStart", DateTimeUtil.millisToDate(System.currentTimeMillis()));
 
             haibaoShareDialog = null;
@@ -1168,6 +1170,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         countTimer.setOnFinishListener(new CountTimerView2.OnFinishListener() {
             @Override
             public void onFinish() {
+                pageIndex = 1;
+                isRefresh = true;
                 ApiRequests2.getHomeIndex(activity, new HomeIndexCallback());
             }
         });
@@ -1213,7 +1217,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                 }
                                 activity.startActivity(intent);
                             } catch (Exception e) {
-
+                                Logger.debug("=======banner====", "" + e.getMessage());
                             }
                         }
                     }
@@ -1538,6 +1542,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             } else {
                 refreshLayout.s(true);
                 footLayout.setVisibility(View.GONE);
+            }
+            if (!isRefresh && pageIndex > 1) {
+                pageIndex--;
             }
 
         }
@@ -1891,7 +1898,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     ImageLoader.loadResized500(activity, componentContent.getBottomData().getThumbnail(), R.mipmap.default_book,
                                             bottomImage);
                                 }
-                                if (response.getData().getStoreJsonObj().get(i).isShowComponent() && ((componentContent.getBannerData() != null && componentContent.getBannerData().size() > 0) || componentContent.getTopData() == null || !TextUtils.isEmpty(componentContent.getTopData().getThumbnail()))) {
+                                if (response.getData().getStoreJsonObj().get(i).isShowComponent() && ((componentContent.getBannerData() != null && componentContent.getBannerData().size() > 0) || componentContent.getTopData() != null && !TextUtils.isEmpty(componentContent.getTopData().getThumbnail()))) {
 
                                     bannerImgLayout.setVisibility(View.VISIBLE);
                                 } else {
