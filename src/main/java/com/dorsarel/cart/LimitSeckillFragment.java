@@ -72,6 +72,9 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
             case R.id.title_left_img:
                 getActivity().finish();
                 break;
+            case R.id.tv_next:
+                loadTimeList();
+                break;
         }
     }
 
@@ -101,6 +104,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onSuccess(LimitSeckillTimeListBean result) {
+            networkError = false;
             if (result.getData() != null && result.getData().size() > 0) {
                 timeAdapter.setItems(result.getData());
                 if (firstLoad) {
@@ -129,12 +133,20 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
             } else {
                 // With a missing or empty session list no product request is made; only the empty
                 // state is shown.
+                if (result.getData() != null) {
+                    timeAdapter.setItems(result.getData());
+                }
+                productAdapter.clearItems();
+                refreshLayout.h();
                 updateListState(productAdapter);
             }
         }
 
         @Override
         public void onFailure(LimitSeckillTimeListBean result) {
+            networkError = true;
+            refreshLayout.h();
+            updateListState(productAdapter);
             loadingDialog.cancel();
         }
 
@@ -157,13 +169,15 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
             }
             productAdapter.setStartHour(timeAdapter.getItems().get(selectedIndex).getTime());
             // Only the list is null-checked; both wrapper levels are assumed present. An empty
-            // page leaves the current items as they are.
+            // load-more page leaves the current items as they are.
             if (result.getData().getData().getList() != null && result.getData().getData().getList().size() > 0) {
                 productAdapter.updateData(result.getData().getData().getList(), isRefresh);
             } else {
                 // On a refresh an empty result shows the empty view instead of a toast.
                 if (!isRefresh) {
                     ToastUtils.show(activity, "没有了哦");
+                } else {
+                    productAdapter.clearItems();
                 }
             }
             // Runs for empty pages too, so the empty view follows the adapter's count.
@@ -178,6 +192,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
                 refreshLayout.h();
             } else {
                 refreshLayout.b();
+                pageNumber--;
             }
             updateListState(productAdapter);
             loadingDialog.cancel();
