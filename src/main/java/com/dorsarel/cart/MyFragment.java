@@ -702,7 +702,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             }
                             activity.startActivity(intent);
                         } catch (Exception e) {
-
+                            Logger.debug("MyFragment", "Unable to open message route: " + e);
                         }
                     }
                 }
@@ -1033,7 +1033,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         if (DateTimeUtil.isDateBefore(result.getData().getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString())) {
                             value = value2.substring(0, 10);
                         } else {
-                            if (result.getData().getCreateTime().length() > 16) {
+                            if (result.getData().getCreateTime().length() >= 16) {
                                 value = value3.substring(11, 16);
                             }
                         }
