@@ -269,9 +269,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs after each of the advert, event and hot-sale callbacks, success or error. The category
-	 * request goes out only once all three Loaded flags are true, so every one of those callbacks
-	 * must set its flag on every path or the category list is never fetched.
+	 * Runs after each of the advert, event and first-page hot-sale callbacks, success or error.
+	 * The category request goes out only once all three Loaded flags are true, so every one of
+	 * those callbacks must set its flag on every path or the category list is never fetched.
 	 */
 	private void checkLoadComplete() {
 		rootRefresh.h();
@@ -320,7 +320,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 				// server list is then appended. That guarantees index 1 exists here, and the first
 				// real category is at 1 instead of 0.
 				if("-100".equals(typeList.get(0).getId())) {
-					if(typeList.get(1).getChildren() != null) {
+					if(typeList.get(1).getChildren() != null && typeList.get(1).getChildren().size() > 0) {
 						childTypeAdapter.setChildren(typeList.get(1).getChildren());
 						childNames.clear();
 						for (int i = 0; i < typeList.get(1).getChildren().size(); i++) {
@@ -333,7 +333,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 						loadingHelper.cancel();
 					}
 				} else {
-					if(typeList.get(0).getChildren() != null) {
+					if(typeList.get(0).getChildren() != null && typeList.get(0).getChildren().size() > 0) {
 						childTypeAdapter.setChildren(typeList.get(0).getChildren());
 						childNames.clear();
 						for (int i = 0; i < typeList.get(0).getChildren().size(); i++) {
@@ -367,8 +367,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 			// The stored entity has its list replaced by typeList, synthetic entry included.
 			// createView later reads this cache back, so the left column can show the last known
 			// categories before the network answers.
+			if(entity.getData() != null) entity.getData().setList(typeList);
 			if(typeList.size() > 0 && entity.getData() != null) {
-				entity.getData().setList(typeList);
 				productPage = 1;//default first page product
 				leftIndex = 0;
 				leftTypeAdapter.setSelectedPosition(0);//default first left type
@@ -387,6 +387,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 			SpHelper.setConfigString(activity, "type_left_lit", JsonUtils.toJson(entity));
 			Logger.debug("=======TYPE_LEFT_LIST=======", SpHelper.getConfigString(activity, "type_left_lit"));
+			networkError = false;
 
 			updateEmptyState(leftTypeAdapter);
 
@@ -409,6 +410,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 				typeChildList.setVisibility(View.GONE);
 				productLayout.setVisibility(View.VISIBLE);
 			}
+			networkError = true;
 			updateEmptyState(leftTypeAdapter);
 			loadingHelper.cancel();
 		}
@@ -478,6 +480,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void onFailure(ShopDetailProductListBean shopDetailProductListBean) {
+			productRefresh.b();
+			if (productPage > 1) productPage--;
 			loadingHelper.cancel();
 		}
 
@@ -512,19 +516,26 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 				hotLayout.setVisibility(View.GONE);
 				hotSaleList.setVisibility(View.GONE);
 			}
-			hotSaleLoaded = true;
-			checkLoadComplete();
+			if (hotSalePage == 1) {
+				hotSaleLoaded = true;
+				checkLoadComplete();
+			}
 			loadingHelper.cancel();
 		}
 
 		/**
-		 * An error still marks hot sale as loaded so the category request is not blocked. The
-		 * empty flag keeps its earlier value.
+		 * An error on the first page still marks hot sale as loaded so the category request is not
+		 * blocked. The empty flag keeps its earlier value.
 		 */
 		@Override
 		public void onFailure(HotSaleBean entity) {
-			hotSaleLoaded = true;
-			checkLoadComplete();
+			hotRefreshLayout.b();
+			if (hotSalePage > 1) {
+				hotSalePage--;
+			} else {
+				hotSaleLoaded = true;
+				checkLoadComplete();
+			}
 			loadingHelper.cancel();
 		}
 
@@ -601,6 +612,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 					bannerLayout.setVisibility(View.VISIBLE);
 				}else {
 					bannerLayout.setVisibility(View.GONE);
+					advertEmpty = true;
 				}
 			} else {
 				bannerLayout.setVisibility(View.GONE);
@@ -894,9 +906,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		productPage = 1;
 		leftIndex = position;
 		leftTypeAdapter.setSelectedPosition(position);
-		// A category whose children list is null only toggles visibility and selection, without a
-		// product request.
-		if(leftTypeAdapter.getItems().get(position).getChildren() != null) {
+		// A category whose children list is null or empty only toggles visibility and selection,
+		// without a product request.
+		if(leftTypeAdapter.getItems().get(position).getChildren() != null && leftTypeAdapter.getItems().get(position).getChildren().size() > 0) {
 			// The dropdown selector appears only when a category has more than 4 children; 4 or
 			// fewer fit in the horizontal strip.
 			if(leftTypeAdapter.getItems().get(position).getChildren().size() > 4) {
@@ -916,7 +928,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 			childTypeAdapter.setSelectedPosition(0);//默认选第一个
 			typeLayoutManager.smoothScrollToPosition(typeChildList, new RecyclerView.State(), 0);
-			lastTypeIndex = position;
+			lastTypeIndex = 0;
 			typeSelectPopup.selectType(0);//默认第一个
 			childIndex = 0;
 			//请求该分类下第一个子分类的商品
