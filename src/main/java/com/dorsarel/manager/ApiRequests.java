@@ -4,6 +4,7 @@ import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dorsarel.api.ApiUrls;
@@ -397,7 +398,7 @@ public class ApiRequests {
     }
 
     /**
-     * Order list. kw is appended last with no encoding. An empty kw still sends "kw=", and a null
+     * Order list. kw is appended last, URL-encoded. An empty kw still sends "kw=", and a null
      * one sends "kw=null".
      */
     public static void getOrderList(Context context,String status,String isAllEvaluated,int pageIndex,String kw,ApiCallback apiCallback){
@@ -405,7 +406,7 @@ public class ApiRequests {
                 "&isAllEvaluated="+isAllEvaluated+
                 "&pageIndex="+pageIndex+
                 "&pageSize=10"+
-                "&kw="+kw;
+                "&kw="+Uri.encode(String.valueOf(kw));
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, MyOrderListBean.class,apiCallback)).head();
     }
@@ -1083,9 +1084,9 @@ public class ApiRequests {
         // userId is read from stored user info, not taken from the caller, so this line relies on
         // getUserInfo() returning an object.
         String userId = UserManager.getInstance(context).getUserInfo().getId();
-        // All six values go into the query unencoded. The keys are spelled wxID and unionId, which
-        // differ from the parameter names.
-        String url = ApiUrls.bindWxAccountUrl()+"?userId="+userId+"&wxID="+wxID+"&unionId="+unionid+"&headimg="+headimg+"&nickname="+nickname;
+        // headimg and nickname are URL-encoded; the other values go into the query as given. The
+        // keys are spelled wxID and unionId, which differ from the parameter names.
+        String url = ApiUrls.bindWxAccountUrl()+"?userId="+userId+"&wxID="+wxID+"&unionId="+unionid+"&headimg="+Uri.encode(String.valueOf(headimg))+"&nickname="+Uri.encode(String.valueOf(nickname));
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, UserInfoBean.class,false,apiCallback)).head();
     }
