@@ -102,10 +102,13 @@ public class CropEditInterceptor implements OnMediaEditInterceptListener {
     /**
      * Returns the "Sandbox" folder under the app's external files directory, with a trailing
      * separator, and creates it if missing. getExternalFilesDir returns null when external storage
-     * is unavailable.
+     * is unavailable, in which case the app's internal files directory is used instead.
      */
     private String getSandboxPath() {
         File externalFilesDir = context.getExternalFilesDir("");
+        if (externalFilesDir == null) {
+            externalFilesDir = context.getFilesDir();
+        }
         File customFile = new File(externalFilesDir.getAbsolutePath(), "Sandbox");
         if (!customFile.exists()) {
             customFile.mkdirs();
