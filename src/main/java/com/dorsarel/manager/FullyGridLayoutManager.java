@@ -33,9 +33,9 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * printed and sizes is left unchanged.
      */
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, final int[] sizes) {
-        if (position < tempState.getItemCount()) {
+        if (position < getItemCount()) {
             try {
-                View childView = recycler.getViewForPosition(0);
+                View childView = recycler.getViewForPosition(position);
                 if (childView != null) {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
                     int widthUsed = getPaddingLeft() + getPaddingRight();
@@ -72,7 +72,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         // example, 7 items with span 3 give rows at 0, 3 and 6, so three heights; width is item
         // 0's. Horizontal grids swap the axes.
         for (int i = 0; i < count; i++) {
-            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSizes);
+            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.UNSPECIFIED), childSizes);
             if (getOrientation() == RecyclerView.HORIZONTAL) {
                 if (i % span == 0) {
                     width += childSizes[0];
