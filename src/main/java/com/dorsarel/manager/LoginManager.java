@@ -25,6 +25,7 @@ public class LoginManager {
     private LoginManager(Activity activity) {
         this.activity = activity;
         userSession = new LoadingDialog(this.activity, "");
+        refreshHandler = createRefreshHandler();
     }
 
     /**
@@ -44,11 +45,11 @@ public class LoginManager {
     }
 
     /**
-     * Created lazily on first call. The first Activity passed is kept for the life of the
-     * instance, and later arguments are ignored.
+     * Created lazily, and created again whenever a different Activity is passed, so only the
+     * latest Activity is kept.
      */
     public static LoginManager getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new LoginManager(activity);
         }
         return instance;
@@ -109,7 +110,10 @@ public class LoginManager {
         }
     }
 
-    public Handler refreshHandler = new WeakActivityHandler(activity) {
+    public Handler refreshHandler;
+
+    private Handler createRefreshHandler() {
+        return new WeakActivityHandler(activity) {
         public void onMessage(Message msg) {
             switch (msg.what) {
                 // Code 200 refreshes user info and reports the outcome to loginHandler.
@@ -119,6 +123,7 @@ public class LoginManager {
             }
         }
     };
+    }
 
     /**
      * A no-argument Handler binds to the creating thread's looper. Code 101 means the refresh
