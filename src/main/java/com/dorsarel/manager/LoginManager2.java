@@ -122,6 +122,16 @@ public class LoginManager2 {
         return System.getProperty("dorsarel.wxApiUrl", "https://api.weixin.qq.com/");
     }
 
+    private static void notifyWxFailure() {
+        for (int i = 0; i< handlers.size(); i++){
+            Handler handler = handlers.get(i);
+            Message msg = handler.obtainMessage();
+            msg.what = CODE_FAILED;
+            handler.sendMessage(msg);
+        }
+        handlers.clear();
+    }
+
     private void refreshWxToken(Context context, String token){
 
         String wx_refresh_url = wxApi() + "sns/oauth2/refresh_token?appid=YOUR_WX_APP_ID"+
@@ -217,7 +227,7 @@ public class LoginManager2 {
 
         @Override
         public void onFailure(WXLoginBean obj) {
-
+            notifyWxFailure();
         }
 
         @Override
@@ -256,7 +266,7 @@ public class LoginManager2 {
 
         @Override
         public void onFailure(WXLoginBean obj) {
-
+            notifyWxFailure();
         }
 
         @Override
@@ -278,7 +288,7 @@ public class LoginManager2 {
 
         @Override
         public void onFailure(WXLoginBean obj) {
-
+            notifyWxFailure();
         }
 
         @Override
@@ -511,7 +521,7 @@ public class LoginManager2 {
 
                 @Override
                 public void onFailure(WXLoginBean obj) {
-
+                    notifyWxFailure();
                 }
 
                 @Override
