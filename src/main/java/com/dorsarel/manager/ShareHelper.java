@@ -280,7 +280,14 @@ public class ShareHelper {
      */
     public void saveImage(String fileName) {
         if (!saveDir.exists()) {
-            saveDir.mkdir();
+            if (!saveDir.mkdir()) {
+                ToastUtils.showShort(activity, "图片保存失败");
+                return;
+            }
+        }
+        if (shareBitmap == null) {
+            ToastUtils.showShort(activity, "图片保存失败");
+            return;
         }
         savedPath = saveDir.getPath();
         ImageUtils.saveBitmap(activity, savedPath,
@@ -447,7 +454,7 @@ public class ShareHelper {
                 } else if (type.equals("weibo")) {
                     if (obj.getBoolean("result")) {
                         new ShareAction(activity).setPlatform(SHARE_MEDIA.SMS)
-                                .withText(shareTitle + " " + shareDesc + " " + shareUrl)
+                                .withText(shareTitle + " " + shareDesc + " " + obj.getString("url_short"))
                                 .setCallback(umShareListener)
                                 .share();
                     } else {
@@ -459,7 +466,7 @@ public class ShareHelper {
                 } else {
                     if (obj.getBoolean("result")) {
                         new ShareAction(activity).setPlatform(SHARE_MEDIA.SMS)
-                                .withText(shareTitle + " " + shareDesc + " " + shareUrl)
+                                .withText(shareTitle + " " + shareDesc + " " + obj.getString("url_short"))
                                 .setCallback(umShareListener)
                                 .share();
                     } else {
@@ -471,6 +478,7 @@ public class ShareHelper {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showShort(activity, "分享失败");
             }
 
         }
