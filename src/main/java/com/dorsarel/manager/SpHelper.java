@@ -96,16 +96,20 @@ public class SpHelper {
     }
 
     /**
-     * The filename is ignored and only dorsarel_info is read. Returns 0 when the key is missing or
-     * holds another type.
+     * The filename is ignored and only dorsarel_info is read. A string value is passed through
+     * CryptoUtils.decrypt and parsed as a long. Returns 0 when the key is missing or cannot be read.
      */
     public static long getInfoLong(Context context, String filename, String key) {
         prefs = context.getApplicationContext().getSharedPreferences(INFO_PREFS_NAME, Context.MODE_PRIVATE);
         try {
             return prefs.getLong(key, 0);
         } catch (Exception e) {
-            e.printStackTrace();
-            return 0;
+            try {
+                return Long.valueOf(CryptoUtils.decrypt(prefs.getString(key, null)));
+            } catch (Exception ex) {
+                e.printStackTrace();
+                return 0;
+            }
         }
     }
 
@@ -248,7 +252,7 @@ public class SpHelper {
     }
 
     /**
-     * false when the key is missing or holds a non-boolean value.
+     * A string value is passed through CryptoUtils.decrypt. false when the key is missing or cannot be read.
      */
     public static boolean getInfoBoolean(Context context, String key) {
         prefs = context.getApplicationContext().getSharedPreferences(INFO_PREFS_NAME, Context.MODE_PRIVATE);
@@ -256,17 +260,26 @@ public class SpHelper {
         try {
             bool = prefs.getBoolean(key, false);
         } catch (Exception e) {
-            bool = false;
-            e.printStackTrace();
+            try {
+                bool = Boolean.valueOf(CryptoUtils.decrypt(prefs.getString(key, null)));
+            } catch (Exception ex) {
+                bool = false;
+                e.printStackTrace();
+            }
         }
         return bool;
     }
 
     public static int getInfoInt(Context context, String filename, String key) {
         prefs = context.getApplicationContext().getSharedPreferences(INFO_PREFS_NAME, Context.MODE_PRIVATE);
-        // A string under this key in dorsarel_info is passed through CryptoUtils.decrypt and parsed as an
-        // int. Otherwise the int is read from the named file. Returns 0 when parsing fails.
-        if (prefs.getString(key, null) == null) {
+        // An int under this key in dorsarel_info is returned as is. A string is passed through
+        // CryptoUtils.decrypt and parsed as an int. A missing key is read from the named file.
+        // Returns 0 when parsing fails.
+        Object stored = prefs.getAll().get(key);
+        if (stored instanceof Integer) {
+            return (Integer) stored;
+        }
+        if (stored == null) {
             prefs = context.getApplicationContext().getSharedPreferences(filename, Context.MODE_PRIVATE);
             return prefs.getInt(key, 0);
         }
@@ -279,7 +292,7 @@ public class SpHelper {
     }
 
     public static void putInfoString(Context context, String filename, String key, String value) {
-        prefs = context.getApplicationContext().getSharedPreferences(INFO_PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(INFO_PREFS_NAME, Context.MODE_PRIVATE);
         try {
             // Empty or null values are stored as null, which removes the key. Non-empty values are
             // stored as given, without the CryptoUtils step that mergeSpFile applies.
@@ -373,7 +386,7 @@ public class SpHelper {
             // Synchronizing on the application context serializes merges that run at the same
             // time.
             SharedPreferences prefs_info = context.getApplicationContext().getSharedPreferences(INFO_PREFS_NAME, Context.MODE_PRIVATE);
-            prefs = context.getApplicationContext().getSharedPreferences(sp_source, Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(sp_source, Context.MODE_PRIVATE);
             for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
                 try {
                     // Every value is turned into a string before CryptoUtils.encrypt, so ints and
