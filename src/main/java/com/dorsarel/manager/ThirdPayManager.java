@@ -34,7 +34,8 @@ import java.util.Map;
 public class ThirdPayManager {
 
     /**
-     * Process-wide singleton. The WeChat API is created with the first activity passed in, while
+     * Process-wide singleton. The WeChat API is created with the application context of the first
+     * activity passed in, while
      * activity is replaced on every getInstance call. Alipay and the activity checks therefore
      * always use the latest caller.
      */
@@ -49,7 +50,7 @@ public class ThirdPayManager {
 
 
     private ThirdPayManager(Activity activity) {
-        wxApi = WXAPIFactory.createWXAPI(activity, null);
+        wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
@@ -79,7 +80,9 @@ public class ThirdPayManager {
     public <T> void requestWechatPrepay(Context context, String orderNo,
             Handler handler) {
         if (!isWechatAvailable(activity)) {
-            handler.sendEmptyMessage(4);
+            if (handler != null) {
+                handler.sendEmptyMessage(4);
+            }
             return;
         }
 
@@ -106,7 +109,9 @@ public class ThirdPayManager {
     public <T> void requestWechatPayById(Context context, String payId,
             Handler handler) {
         if (!isWechatAvailable(activity)) {
-            handler.sendEmptyMessage(4);
+            if (handler != null) {
+                handler.sendEmptyMessage(4);
+            }
             return;
         }
 
@@ -129,7 +134,9 @@ public class ThirdPayManager {
     public <T> void requestAlipayPayById(Context context, String payId,
             Handler handler) {
         if (ActivityStack.isActivityFinishing(activity)) {
-            handler.sendEmptyMessage(5);
+            if (handler != null) {
+                handler.sendEmptyMessage(5);
+            }
             return;
         }
 
@@ -170,8 +177,14 @@ public class ThirdPayManager {
             // arrives later through WXPayEntryActivity.
             boolean sent = wxApi.sendReq(payReq);
             Logger.debug(TAG, "====sendSucceed==" + sent);
+            if (!sent && callbackHandler != null) {
+                callbackHandler.sendEmptyMessage(7);
+            }
         } else {
             Logger.debug(TAG, "====服务器数据有问题");
+            if (callbackHandler != null) {
+                callbackHandler.sendEmptyMessage(7);
+            }
         }
     }
 
@@ -181,7 +194,9 @@ public class ThirdPayManager {
     public <T> void requestAlipayByOrderNo(Context context, String orderNo,
             Handler handler) {
         if (ActivityStack.isActivityFinishing(activity)) {
-            handler.sendEmptyMessage(5);
+            if (handler != null) {
+                handler.sendEmptyMessage(5);
+            }
             return;
         }
 
@@ -204,13 +219,15 @@ public class ThirdPayManager {
 
         @Override
         public void onSuccess(AlipayDataBean data) {
-            // If the sign string is missing, Alipay is not started and no message reaches
+            // If the sign string is missing, Alipay is not started and a failure is sent to
             // callbackHandler.
             if (data.getData() != null && !TextUtils
                     .isEmpty(data.getData().getSignStr())) {
                 // 支付宝支付
                 AlipayHelper.pay(activity, resultHandler,
                         data.getData().getSignStr());
+            } else if (callbackHandler != null) {
+                callbackHandler.sendEmptyMessage(7);
             }
         }
 
