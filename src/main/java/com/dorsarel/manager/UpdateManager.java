@@ -100,6 +100,9 @@ public class UpdateManager {
 
             @Override
             public void onFailure(File response) {
+                if (notificationManager != null) {
+                    cancelNotification();
+                }
                 downloadProgress = 0;
                 ToastUtils.showShort(context, R.string.network_unavailable);
             }
@@ -282,6 +285,8 @@ public class UpdateManager {
                             if (!activity.isFinishing()) {
                                 updateDialog.show();
                             }
+                        } else {
+                            notifyHandlers(0);
                         }
                         fillVersionState(response, vs);
                         break;
@@ -485,7 +490,9 @@ public class UpdateManager {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_INSTALL_PERMISSION ) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && context.getPackageManager().canRequestPackageInstalls())) {
                 checkPermissionsAndDownload(exitAfterDownload);
             }
         }
