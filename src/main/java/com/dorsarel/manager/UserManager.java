@@ -170,6 +170,7 @@ public class UserManager {
                 String url = ApiUrls.getUserUrl()+"?userId="+UserManager.getInstance(context).getUser2().getId();
                 Logger.debug("=====url==", url);
                 if(!TextUtils.isEmpty(token)) {
+                    requesting=true;
                     new RequestUtil(context,url,token, headers, "", new JsonCallback(context,UserInfoBean.class,false, new UserInfoCallback(context))).head();
                 }
             }
