@@ -82,6 +82,10 @@ public class CommentImageAdapter extends RecyclerView.Adapter<CommentImageAdapte
 					ImageLoader.loadImage(context, images.get(position), R.mipmap.default_book, R.mipmap.default_book, holder.image);
 				}
 			}
+			else
+			{
+				holder.image.setImageDrawable(null);
+			}
 		// The reported position is the one captured at bind time. The listener is read on click.
 		holder.image.setOnClickListener(new View.OnClickListener()
 		{
