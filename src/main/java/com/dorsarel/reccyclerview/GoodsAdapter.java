@@ -95,6 +95,14 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         // The displayed price is whatever BigDecimalUtils.multiplyPercent returns for the goods
         // price and "1", shown after the "¥ " prefix.
         holder.priceText.setText("¥ " + BigDecimalUtils.multiplyPercent(goods.get(position).getGoodsPrice(), "1"));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onGoodsClick(position);
+                }
+            }
+        });
 
     }
 
