@@ -82,10 +82,12 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.HomeTopV
     @Override
     public void onBindViewHolder(@NonNull final HomeTopViewHolder viewHolder, final int position) {
         // The thumbnail loads at the 300 size with default_book as its fallback. An empty URL
-        // skips the load entirely.
+        // skips the load and shows default_book.
         if (!TextUtils.isEmpty(items.get(position).getThumbnail())) {
             ImageLoader.loadResized300(context, items.get(position).getThumbnail(), R.mipmap.default_book,
                     R.mipmap.default_book, viewHolder.thumbnail);
+        } else {
+            viewHolder.thumbnail.setImageResource(R.mipmap.default_book);
         }
         // The activity icon shows only when a URL is present. GONE also removes its space from the
         // row.
