@@ -1,6 +1,7 @@
 package com.dorsarel.reccyclerview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,8 @@ public class KeyValueFoldAdapter extends RecyclerView.Adapter<KeyValueFoldAdapte
         holder.keyText.setText(items.get(position).getKey());
         holder.valueText.setText(items.get(position).getValue());
         // Types "1" and "3" get the red key background and "2" gets the yellow one. Any other type
-        // leaves the background the holder already had.
+        // gets the key's original layout background.
+        holder.keyText.setBackground(holder.keyBackground);
         if (!TextUtils.isEmpty(items.get(position).getType())) {
             switch (items.get(position).getType()) {
                 case "1":
@@ -94,10 +96,12 @@ public class KeyValueFoldAdapter extends RecyclerView.Adapter<KeyValueFoldAdapte
         TextView keyText;
         TextView valueText;
         LinearLayout itemLayout;
+        Drawable keyBackground;
 
         public FoldViewHolder(View itemView) {
             super(itemView);
             keyText = itemView.findViewById(R.id.tv_key);
+            keyBackground = keyText.getBackground();
             valueText = itemView.findViewById(R.id.tv_value);
             itemLayout = itemView.findViewById(R.id.ll_item);
         }
