@@ -80,7 +80,8 @@ public class NearShopAdapter extends RecyclerView.Adapter<NearShopAdapter.NearSh
             ImageLoader.loadCustomTransformSized300(context, photo, 0,
                     DensityUtils.dip2px(context, 4.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, viewHolder.bannerView);
         } else {
-            // Without banner URLs only the gray background is set and no image is loaded.
+            // Without banner URLs the gray background is set and any previous image is cleared.
+            ImageLoader.loadResized300(context, "", 0, 0, viewHolder.bannerView);
             viewHolder.bannerView.setBackgroundResource(R.drawable.gray_f4_4dp2);
         }
 
@@ -92,6 +93,8 @@ public class NearShopAdapter extends RecyclerView.Adapter<NearShopAdapter.NearSh
                 // Runs only for a non-empty name, so substring(0, 1) cannot go out of range.
                 viewHolder.flagView.setText(items.get(position).getName().substring(0, 1));
                 viewHolder.flagView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.flagView.setVisibility(View.GONE);
             }
             ImageLoader.loadResized300(context, "", 0, 0, viewHolder.logoView);
             if ("1".equals(items.get(position).getLevel())) {
