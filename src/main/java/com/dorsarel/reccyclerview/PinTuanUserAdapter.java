@@ -86,7 +86,7 @@ public class PinTuanUserAdapter extends RecyclerView.Adapter<PinTuanUserAdapter.
                     R.mipmap.head_default, viewHolder.avatarView);
         }
         // isSponsor "1" gives the 拼主 badge, and any other non-null value gives 成员. A null value
-        // leaves the badge as it was last bound.
+        // leaves the badge empty.
         if (null != items.get(position).getIsSponsor()) {
             if ("1".equals(items.get(position).getIsSponsor())) {
                 viewHolder.typeView.setText("拼主");
@@ -95,10 +95,14 @@ public class PinTuanUserAdapter extends RecyclerView.Adapter<PinTuanUserAdapter.
                 viewHolder.typeView.setText("成员");
                 viewHolder.typeView.setBackgroundResource(R.drawable.blue_btn_normal);
             }
+        } else {
+            viewHolder.typeView.setText("");
+            viewHolder.typeView.setBackground(null);
         }
 
         // The signed-in user is shown as "me"
         if (UserManager.getInstance(context).getUser2().getId().equals(items.get(position).getUserId())) {
+            viewHolder.nameView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText("我");
         } else {
             // For other users, an empty name hides the name view and a non-empty one shows it.
