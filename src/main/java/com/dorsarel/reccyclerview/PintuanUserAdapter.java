@@ -39,14 +39,17 @@ public class PintuanUserAdapter extends RecyclerView.Adapter<PintuanUserAdapter.
     private List<PinTuanUserListBean> userList = new ArrayList<>();
     private ProductBean product;
     /**
-     * Holds the last timer started for each group id, so cancelTimers can stop every running
-     * countdown.
+     * Holds the last timer started for each group id.
      */
     HashMap<String, CountDownTimer> timerMap = new HashMap<>();
     /**
      * Each group id appears once, in the order it was first bound; cancelTimers walks this list.
      */
     ArrayList<String> joinedIds = new ArrayList<>();
+    /**
+     * Every holder created, so cancelTimers can stop the timer each one runs.
+     */
+    private final List<PintuanViewHolder> createdHolders = new ArrayList<>();
 
     public PintuanUserAdapter(Context context) {
         this.context = context;
@@ -56,7 +59,9 @@ public class PintuanUserAdapter extends RecyclerView.Adapter<PintuanUserAdapter.
     public PintuanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_product_detail_pintuan, parent, false);
-        return new PintuanViewHolder(view);
+        PintuanViewHolder holder = new PintuanViewHolder(view);
+        createdHolders.add(holder);
+        return holder;
     }
 
     /**
@@ -206,8 +211,8 @@ public class PintuanUserAdapter extends RecyclerView.Adapter<PintuanUserAdapter.
     }
 
     /**
-     * Stops the last timer registered for each group. Call it when the screen goes away so ticks
-     * stop updating views.
+     * Stops the last timer registered for each group and the timer of every holder. Call it when
+     * the screen goes away so ticks stop updating views.
      */
     public void cancelTimers() {
         for (int i = 0; i < joinedIds.size(); i++) {
@@ -216,6 +221,11 @@ public class PintuanUserAdapter extends RecyclerView.Adapter<PintuanUserAdapter.
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
+            }
+        }
+        for (PintuanViewHolder holder : createdHolders) {
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
             }
         }
     }
