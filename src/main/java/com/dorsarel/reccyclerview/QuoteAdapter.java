@@ -77,6 +77,8 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
         ViewGroup.LayoutParams layoutParams = holder.rootLayout.getLayoutParams();
         layoutParams.width = containerWidth / 3;
         holder.rootLayout.setLayoutParams(layoutParams);
+        holder.contentText.setText("");
+        holder.authorText.setText("");
         
         // The description has the form "content#author". A string of only "#" splits to an empty
         // array, which the length check guards against before index 0 is read.
