@@ -141,6 +141,7 @@ public class ReadCardProductAdapter extends RecyclerView.Adapter<ReadCardProduct
 
                 holder.tv_jie.setVisibility(View.GONE);
                 holder.tv_tongzhi.setVisibility(View.VISIBLE);
+                holder.rl_body.setOnClickListener(null);
 
                 // Out-of-stock rows subscribe by borrow product id and do not touch the cart.
                 holder.tv_tongzhi.setOnClickListener(new View.OnClickListener() {
