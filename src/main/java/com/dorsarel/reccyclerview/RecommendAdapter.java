@@ -89,12 +89,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         } else {
             viewHolder.seckillView.setVisibility(View.GONE);
         }
-        // Rows without a thumbnail skip ImageLoader and set the default cover as the background.
+        // Rows without a thumbnail skip ImageLoader, clear the image and set the default cover as
+        // the background.
         if (!TextUtils.isEmpty(products.get(position).getThumbnail())) {
             // The radius argument is 5dp converted to pixels for the screen density, which is 15
             // pixels at density 3.
             ImageLoader.loadCustomTransformSized300(context, products.get(position).getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(context, 5.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP, viewHolder.image);
         } else {
+            viewHolder.image.setImageDrawable(null);
             viewHolder.image.setBackgroundResource(R.mipmap.default_book);
         }
         viewHolder.nameView.setText(products.get(position).getName());
