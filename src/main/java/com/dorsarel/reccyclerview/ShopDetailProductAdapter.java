@@ -158,11 +158,9 @@ public class ShopDetailProductAdapter extends RecyclerView.Adapter<ShopDetailPro
             public void onClick(View v) {
                 if (UserManager.getInstance(context).isLogined()) {
                     selectedPosition = position;
-                    // The request adds one unit, while addCount becomes the current cart count
-                    // plus one; addCount is what the listener receives. getCartNum must be an
-                    // integer string.
-                    addCount = Integer.valueOf(products.get(position).getCartNum());
-                    addCount++;
+                    // The request adds one unit, and addCount, which is what the listener
+                    // receives, is set to that same one unit.
+                    addCount = 1;
                     ApiRequests2.addToCartWithCount(context, products.get(position).getId(), "", "1", new AddToCartCallback());
                 } else {
                     LoginManager.getInstance((Activity) context).goToLogin();
