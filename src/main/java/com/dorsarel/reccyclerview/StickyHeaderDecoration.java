@@ -155,7 +155,5 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             textPaint.getTextBounds(adapter.getGroupName2(position), 0, adapter.getGroupName2(position).length(), textBounds);
             c.drawText(adapter.getGroupName2(position), left + textPadding, paddingTop + (headerHeight / 2) + (textBounds.height() / 2), textPaint);
         }
-
-        c.save();
     }
 }
