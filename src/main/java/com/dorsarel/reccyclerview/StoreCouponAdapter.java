@@ -30,7 +30,7 @@ public class StoreCouponAdapter extends RecyclerView.Adapter<StoreCouponAdapter.
     private List<StoreCouponBean> coupons = new ArrayList<>();
     private OnCouponPositionListener listener;
     /**
-     * Index of the coupon last tapped. The success callback marks this index as obtained.
+     * Index of the coupon last tapped.
      */
     private int selectedPosition = 0;
 
@@ -95,6 +95,7 @@ public class StoreCouponAdapter extends RecyclerView.Adapter<StoreCouponAdapter.
             holder.useText.setText("已领取");
             holder.useText.setTextColor(context.getResources().getColor(R.color.rgb_808080));
             holder.useText.setBackgroundResource(R.drawable.gray_frame_30dp);
+            holder.useText.setOnClickListener(null);
             if (!TextUtils.isEmpty(coupons.get(position).getEndTime())) {
                 // Keeps the first ten characters of the end time, for example the date part of
                 // "yyyy-MM-dd HH:mm:ss". A shorter string throws StringIndexOutOfBoundsException.
@@ -111,7 +112,9 @@ public class StoreCouponAdapter extends RecyclerView.Adapter<StoreCouponAdapter.
                 }
             } else {
                 if (TextUtils.isEmpty(coupons.get(position).getValidDaysAfterReceive())) { //设置的优惠券的天数为空，则走优惠券的结束日期，为固定时间
-                    holder.timeText.setText("有效期至" + coupons.get(position).getEndTime().substring(0, 10));
+                    if (!TextUtils.isEmpty(coupons.get(position).getEndTime())) {
+                        holder.timeText.setText("有效期至" + coupons.get(position).getEndTime().substring(0, 10));
+                    }
                 } else {
                     holder.timeText.setText("领取之日起" + coupons.get(position).getValidDaysAfterReceive() + "天有效");
                 }
@@ -121,14 +124,13 @@ public class StoreCouponAdapter extends RecyclerView.Adapter<StoreCouponAdapter.
             holder.useText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) { //点击领取
-                    // Only one position is held, so the success callback marks whichever coupon
-                    // was tapped last.
+                    // Each request's success callback marks the coupon it requested.
                     selectedPosition = position;
                     // Checked again at click time, since the coupon may have been marked obtained
                     // after this row was bound.
                     if (!coupons.get(position).isObtain()) { //当前未对此优惠券领取过
                         ApiRequests.receiveCoupon(context, coupons.get(position).getId(),
-                                coupons.get(position).getStoreId(), new StoreCouponReceiveCallback());
+                                coupons.get(position).getStoreId(), new StoreCouponReceiveCallback(coupons.get(position)));
                     }
                 }
             });
@@ -164,11 +166,17 @@ public class StoreCouponAdapter extends RecyclerView.Adapter<StoreCouponAdapter.
 
     class StoreCouponReceiveCallback implements ApiCallback<BaseResponse> {
 
+        private final StoreCouponBean coupon;
+
+        StoreCouponReceiveCallback(StoreCouponBean coupon) {
+            this.coupon = coupon;
+        }
+
         @Override
         public void onSuccess(BaseResponse response) {
             // Rebinds all rows so the coupon switches to the obtained style. Failure and kick-out
             // leave the list unchanged.
-            coupons.get(selectedPosition).setObtain(true); //设置该优惠券领取成功
+            coupon.setObtain(true); //设置该优惠券领取成功
             notifyDataSetChanged();
         }
 
