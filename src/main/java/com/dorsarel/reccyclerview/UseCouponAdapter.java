@@ -97,10 +97,10 @@ public class UseCouponAdapter extends RecyclerView.Adapter<UseCouponAdapter.UseC
                         selectedPosition = position;
                         CanUseCouponProductActivity.start(context, coupons.get(position).getId()); //跳转可用优惠券页面
                 } else {
-                    // 记录领取的位置，回调中据此标记为已领取
+                    // 记录领取的位置，回调中将所领取的优惠券标记为已领取
                     selectedPosition = position;
                     ApiRequests.receiveCoupon(context, coupons.get(position).getId(),
-                            "", new UseCouponReceiveCallback()); //领取优惠券
+                            "", new UseCouponReceiveCallback(coupons.get(position))); //领取优惠券
                 }
             }
         });
@@ -132,6 +132,12 @@ public class UseCouponAdapter extends RecyclerView.Adapter<UseCouponAdapter.UseC
 
     class UseCouponReceiveCallback implements ApiCallback<BaseResponse> {
 
+        private final CouponBean.Coupon coupon;
+
+        UseCouponReceiveCallback(CouponBean.Coupon coupon) {
+            this.coupon = coupon;
+        }
+
         /**
          * Failure and kick-out do nothing, so the coupon keeps its unobtained state.
          */
@@ -139,7 +145,7 @@ public class UseCouponAdapter extends RecyclerView.Adapter<UseCouponAdapter.UseC
         public void onSuccess(BaseResponse response) {
             ToastUtils.showToast(context, "领取成功");
             //使该优惠券变为已领取
-            coupons.get(selectedPosition).setMeGet(true);
+            coupon.setMeGet(true);
             notifyDataSetChanged();
         }
 
