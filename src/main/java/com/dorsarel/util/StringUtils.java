@@ -47,6 +47,7 @@ public class StringUtils {
         // These settings are reset here because formatMoneyOneDecimal sets the maximum fraction
         // digits to 1 on the shared formatter.
         moneyFormat.setMaximumFractionDigits(2);
+        moneyFormat.setMinimumFractionDigits(2);
         moneyFormat.setGroupingSize(0);
         moneyFormat.setRoundingMode(RoundingMode.DOWN);
 
@@ -575,7 +576,8 @@ public class StringUtils {
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-        return clipboard.getText().toString().trim();
+        CharSequence clip = clipboard.getText();
+        return clip == null ? "" : clip.toString().trim();
     }
 
 }
