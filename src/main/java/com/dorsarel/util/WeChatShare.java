@@ -123,7 +123,10 @@ public class WeChatShare {
         msg.description = desc;
 
         Bitmap bmp = BitmapFactory.decodeFile(thumbPath);
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+        if (bmp != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+            msg.thumbData = ImageUtils.bitmapToBytes(thumbBmp, true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
