@@ -67,14 +67,15 @@ public class AutoSplitTextView extends TextView {
             } else {
                 float lineWidth = 0;
                 for (int i = 0; i < paragraph.length(); i++) {
-                    char c = paragraph.charAt(i);
-                    float charWidth = paint.measureText(String.valueOf(c));
+                    String c = paragraph.substring(i, i + Character.charCount(paragraph.codePointAt(i)));
+                    float charWidth = paint.measureText(c);
                     if (lineWidth + charWidth > width && lineWidth > 0) {
                         sb.append("\n");
                         lineWidth = 0;
                     }
                     sb.append(c);
                     lineWidth += charWidth;
+                    i += c.length() - 1;
                 }
             }
             if (p != paragraphs.length - 1) {
