@@ -59,6 +59,14 @@ public class BalanceInfoDialog extends BaseDialog implements View.OnClickListene
         titleView = (TextView) findViewById(R.id.title);
         confirmButton = (TextView) findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
+        contentView = (AutoSplitTextView) findViewById(R.id.content);
+        if (content != null) {
+            contentView.setText(content);
+            contentView.setVisibility(View.VISIBLE);
+        }
+        if (confirmText != null) {
+            confirmButton.setText(confirmText);
+        }
         // Outside taps do not close it; the back key still cancels without calling confirm.
         setCanceledOnTouchOutside(false);
     }
