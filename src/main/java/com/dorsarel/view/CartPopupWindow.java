@@ -524,6 +524,7 @@ public class CartPopupWindow extends SafePopupWindow {
 
         @Override
         public void onFailure(BaseResponse dataResponse) {
+            allSelected = !allSelected;
         }
 
         @Override
