@@ -84,7 +84,7 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
                 // becomes "C-a,b,c," and then "a,b,c,"; split drops the trailing empty part,
                 // giving ["a","b","c"].
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    if (item != null && (item.getRoute() + ",").length() > 2) {
+                    if (item != null && item.getRoute() != null && (item.getRoute() + ",").length() > 2) {
                         String str = (item.getRoute() + ",").substring(2);
                         String[] containers = str.split(",");
                         // Requires at least one character after the prefix; "B-" passes the first
@@ -97,12 +97,13 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
                                 case "C-"://领域类型跳转
                                     // The field order is rotated: with 4 fields the call gets
                                     // third, first, second, empty, fourth. With 3 fields the last
-                                    // one is empty. Otherwise only the first two fields are used.
+                                    // one is empty. Otherwise only the first two fields are used,
+                                    // and a single field opens nothing, as on the home page.
                                     if (containers.length == 4) {
                                         TypeDetailActivity.start(context, containers[2], containers[0], containers[1], "", containers[3]);
                                     } else if (containers.length == 3) {
                                         TypeDetailActivity.start(context, containers[2], containers[0], containers[1], "", "");
-                                    } else {
+                                    } else if (containers.length >= 2) {
                                         TypeDetailActivity.start(context, "", containers[0], containers[1], "", "");
                                     }
                                     break;
