@@ -130,7 +130,7 @@ public class CouponSelectPopup extends SafePopupWindow {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows, e.g. 3 rows of 100px with a 2px divider give 304.
-        params.height = height + (listView.getDividerHeight() * (count - 1));
+        params.height = height + (listView.getDividerHeight() * Math.max(count - 1, 0));
 
         listView.setLayoutParams(params);
     }
