@@ -145,7 +145,7 @@ public class ExpressCompanyPopup extends SafePopupWindow {
 
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		params.height = totalHeight;
-		params.width = width * adapter.getCount();
+		params.width = width * Math.min(adapter.getCount(), columnCount);
 		gridView.setLayoutParams(params);
 	}
 }
