@@ -76,8 +76,9 @@ public class ExpressTypePopup extends SafePopupWindow {
                 dismiss();
             }
         });
-        // One listener serves all three views, so the caller tells them apart by view id.
+        // One listener serves all four views, so the caller tells them apart by view id.
         putongLayout.setOnClickListener(listener);
+        sfLayout.setOnClickListener(listener);
         zitiLayout.setOnClickListener(listener);
         finishButton.setOnClickListener(listener);
         setContentView(contentView);
