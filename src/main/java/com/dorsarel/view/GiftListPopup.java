@@ -176,7 +176,7 @@ public class GiftListPopup extends SafePopupWindow {
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = childList.getLayoutParams();
-		params.height = totalHeight + (childList.getDividerHeight() * (count - 1));
+		params.height = totalHeight + (childList.getDividerHeight() * Math.max(0, count - 1));
 		childList.setLayoutParams(params);
 	}
 
