@@ -195,9 +195,14 @@ public class GiftSelectPopup extends SafePopupWindow {
             if (giftListBean.getData() != null && giftListBean.getData().getList() != null && giftListBean.getData().getList().size() > 0) {
                 giftAdapter.updateData(giftListBean.getData().getList());
 
-                // This path always uses the order-amount wording, whatever the activity type,
-                // unlike showGifts.
-                giftTitleText.setText("赠品（订单总价满" + BigDecimalUtils.multiplyPercent(giftListBean.getData().getActive().getMinNum(), "1") + "元，以下商品任选" + giftListBean.getData().getActive().getFullCatNum() + "件）");
+                // The wording depends on the activity type, as in showGifts.
+                if ("5".equals(giftListBean.getData().getActive().getActiveType())) {
+                    giftTitleText.setText("赠品（订单商品总数满" + giftListBean.getData().getActive().getMinNum() + "件，以下商品任选" + giftListBean.getData().getActive().getFullCatNum() + "件）");
+                } else if ("6".equals(giftListBean.getData().getActive().getActiveType())) {
+                    giftTitleText.setText("赠品（订单总价满" + BigDecimalUtils.multiplyPercent(giftListBean.getData().getActive().getMinNum(), "1") + "元，以下商品任选" + giftListBean.getData().getActive().getFullCatNum() + "件）");
+                } else {
+                    giftTitleText.setText("赠品（订单满足活动条件，以下商品任选" + giftListBean.getData().getActive().getFullCatNum() + "件）");
+                }
                 giftList.addHeaderView(giftHeader);
 
             }
