@@ -58,6 +58,9 @@ public class IosStylePopup extends SafePopupWindow {
         super(context);
         this.popupContext = context;
         initView(context, title, confirm, confirmListener);
+        if (!TextUtils.isEmpty(cancel)) {
+            this.cancelButton.setText(cancel);
+        }
     }
 
     private void initView(Context context, String title, String confirm, View.OnClickListener confirmListener) {
