@@ -135,6 +135,10 @@ public class MoreLineTextView extends LinearLayout implements View.OnClickListen
 
     public void setText(final String text) {
         needsCollapse = true;
+        expanded = false;
+        contentView.clearAnimation();
+        expandIconView.clearAnimation();
+        expandText.setText("展开");
         contentView.setText(text);
         // Null or empty text hides the whole view.
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
