@@ -130,7 +130,7 @@ public class PayTypePopup extends SafePopupWindow {
      * GradientDrawable cast to succeed.
      */
     public void setButtonColor(String color){
-        buttonBackground = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.red_btn_normal);
+        buttonBackground = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.red_btn_normal).mutate();
         buttonBackground.setColor(Color.parseColor(color));
         finishButton.setBackground(buttonBackground);
     }
