@@ -42,8 +42,10 @@ public class PicChoosePopup extends SafePopupWindow {
 			}
 		});
 		// One listener handles both buttons, so the caller must tell them apart by view id.
-		photoButton.setOnClickListener(clickListener);
-		cameraButton.setOnClickListener(clickListener);
+		if(resId == R.layout.pop_choosepic){
+			photoButton.setOnClickListener(clickListener);
+			cameraButton.setOnClickListener(clickListener);
+		}
 
 		setContentView(rootView);
 
