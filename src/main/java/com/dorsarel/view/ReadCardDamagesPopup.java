@@ -107,8 +107,8 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
             case R.id.tv_cancel:
                 if (null != listChangeListener) {
                     // The list is cleared only when a listener is set, and the listener is then
-                    // told the list is empty.
-                    picPaths.clear();
+                    // told the list holds only the add placeholder.
+                    updatePics(new ArrayList<String>());
                     listChangeListener.onListChanged(picPaths);
                 }
                 dismiss();
