@@ -58,6 +58,7 @@ public class RightSidePopup extends PopupWindow {
      * @param baseAdapter 适配器
      */
     public void refreshAdapter(BaseAdapter baseAdapter) {
+        listView.setAdapter(baseAdapter);
         baseAdapter.notifyDataSetChanged();
     }
 
