@@ -200,7 +200,9 @@ public class ScanResultPopup extends SafePopupWindow {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
                         dismiss();
-                        outsideClickListener.onOutsideClick();
+                        if (outsideClickListener != null) {
+                            outsideClickListener.onOutsideClick();
+                        }
                     }
                 }
                 return true;
