@@ -54,9 +54,9 @@ public class ShopTypePopup extends PopupWindow {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-                // The adapter only exists once setTypes has run, and position indexes the copied
-                // types list.
-                adapter.setSelectedValue(types.get(position));
+                // The adapter is the one last given by setTypes or setAdapter, and position
+                // indexes its tags.
+                adapter.setSelectedValue(adapter.getItem(position));
                 listener.onSelect(position);
                 return false;
             }
@@ -77,6 +77,7 @@ public class ShopTypePopup extends PopupWindow {
     }
 
     public void setAdapter(TypeDetailTagAdapter adapter) {
+        this.adapter = adapter;
         tagLayout.setAdapter(adapter);
 
     }
