@@ -70,7 +70,8 @@ public class CircularRevealButton extends LinearLayout {
         selectedColor = ta.getColor(3, Color.BLUE);
         normalColor = ta.getColor(1, Color.BLUE);
         text = ta.getString(6);
-        textSize = ta.getDimensionPixelSize(7, 10);
+        textSize = ta.getDimensionPixelSize(7, Math.round(TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, 10, context.getResources().getDisplayMetrics())));
         animateOnSelect = ta.getBoolean(0, false);
         selected = ta.getBoolean(5, false);
         ta.recycle();
@@ -86,7 +87,7 @@ public class CircularRevealButton extends LinearLayout {
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 0, 0);
         label.setLayoutParams(lp);
-        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         label.setTextColor(selected ? selectedColor : normalColor);
         label.setText(text);
         addView(label);
