@@ -64,9 +64,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Calendar;
 
 /** Issue 8: J03 bind phone / WeChat, delete account; J04 profile, settings; J30 update; J31 chat. */
 public class AccountJobsTest extends AppTestBase {
@@ -280,8 +280,8 @@ public class AccountJobsTest extends AppTestBase {
         click(info, R.id.rl_birth);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        int year = Calendar.getInstance().get(Calendar.YEAR) - 70; // the wheel opens 70 years back, on 1 July
-        assertEquals(year + "-7-1", text(info, R.id.tv_date));
+        LocalDate today = LocalDate.now(); // the wheel opens on today's date
+        assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), text(info, R.id.tv_date));
         JsonObject row = server.data().userByPhone(PHONE);
         waitFor(() -> uploaded(info));
         click(info, R.id.save);
@@ -290,7 +290,7 @@ public class AccountJobsTest extends AppTestBase {
 
         assertEquals("书虫小林", Data.str(row, "actualName"));
         assertEquals("0", Data.str(row, "sex"));
-        assertEquals(year + "-07-01 00:00:00", Data.str(row, "brithday"));
+        assertEquals(today + " 00:00:00", Data.str(row, "brithday"));
         assertArrayEquals(png, get(Data.str(row, "photo")));
         // back on the me tab, a pull to refresh shows the saved profile
         me.resume();
@@ -317,8 +317,8 @@ public class AccountJobsTest extends AppTestBase {
         ((WheelViewDate) picker.findViewById(R.id.year)).setCurrentItem(30);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        int year = Calendar.getInstance().get(Calendar.YEAR) - 50; // the wheel starts 80 years back
-        assertEquals(year + "-7-1", text(info, R.id.tv_date));
+        LocalDate day = LocalDate.now().minusYears(50); // the wheel starts 80 years back, on today's month and day
+        assertEquals(day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth(), text(info, R.id.tv_date));
     }
 
     /** Settings: feedback (refused when empty), clearing the cache, about. */

@@ -110,14 +110,14 @@ public class DatePicker {
 		maxYear = year;
 		NumericWheelAdapter yearWheelAdapter = new NumericWheelAdapter(minYear, maxYear, "%d年");
 		yearWheel.setAdapter(yearWheelAdapter);// 设置"年"的显示数据
-		// Index 10 selects minYear + 10; with year 2024 that is 1954.
-		yearWheel.setCurrentItem(10);// 初始化时显示的数据
+		// Index year - minYear selects the given year.
+		yearWheel.setCurrentItem(year - minYear);// 初始化时显示的数据
 
 		monthWheel = (WheelViewDate) rootView.findViewById(R.id.month);
 		NumericWheelAdapter monthWheelAdapter = new NumericWheelAdapter(1, 12, "%d月");
 		monthWheel.setAdapter(monthWheelAdapter);
-		// Index 6 is the seventh entry, month 7.
-		monthWheel.setCurrentItem(6);
+		// Index monthIndex is month monthIndex + 1.
+		monthWheel.setCurrentItem(monthIndex);
 
 		dayWheel = (WheelViewDate) rootView.findViewById(R.id.day);
 		// Day count follows monthIndex + 1: 31 or 30 from the lists, otherwise February with 29
@@ -133,8 +133,8 @@ public class DatePicker {
 				dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
 		}
 		dayWheel.setLabel("日");
-		// The wheel starts on day 1; the day argument only seeds selectedDay.
-		dayWheel.setCurrentItem(0);
+		// The wheel starts on the given day, which also seeds selectedDay.
+		dayWheel.setCurrentItem(day - 1);
 
 		hourWheel = (WheelViewDate) rootView.findViewById(R.id.hour);
 		minuteWheel = (WheelViewDate) rootView.findViewById(R.id.min);
