@@ -71,7 +71,9 @@ public abstract class BaseCallback<T> implements ResponseCallback<T> {
         if(data==null){
             return;
         }
-        callback.onSuccess(data);
+        if(callback!=null){
+            callback.onSuccess(data);
+        }
     }
 
     /**
