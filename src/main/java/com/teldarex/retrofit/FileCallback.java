@@ -60,7 +60,7 @@ public class FileCallback extends BaseCallback<File> {
                 progress+=len;
                 fos.write(buf,0,len);
                 // Percent of bytes written so far, e.g. 4096 of 16384 gives 25.
-                float percent=(progress*1.0f/total)*100;
+                float percent=total>0?(progress*1.0f/total)*100:0;
                 onProgress((int)percent,total);
             }
             fos.flush();
