@@ -259,7 +259,7 @@ public class RetrofitManager{
                         MediaType type=body.contentType();
                         // Bodies with subtype json or xml are read as an envelope with status and
                         // msg; any other type reaches parseResponse unchanged.
-                        if(type.subtype().equals("xml")||type.subtype().equals("json")){
+                        if(type!=null&&(type.subtype().equals("xml")||type.subtype().equals("json"))){
                             // string() consumes the body, so a new body is built from the text
                             // before parseResponse.
                             String res=body.string();
