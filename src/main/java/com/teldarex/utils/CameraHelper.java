@@ -2,6 +2,8 @@ package com.teldarex.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -164,13 +166,21 @@ public class CameraHelper {
         // returning.
         Cursor cursor = context.getContentResolver().query(selectedImageUri, filePathColumn,
                 null, null, null);
-        cursor.moveToFirst();
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String filePath = cursor.getString(columnIndex);
-        cursor.close();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex < 0) {
+                return null;
+            }
+            String filePath = cursor.getString(columnIndex);
 
-        return filePath;
+            return filePath;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -191,6 +201,9 @@ public class CameraHelper {
         // Lets the crop activity read the source and write the output when they are content URIs.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        if (output != null && ContentResolver.SCHEME_CONTENT.equals(output.getScheme())) {
+            intent.setClipData(ClipData.newRawUri(null, output));
+        }
 
         intent.putExtra("crop", "true");
 
