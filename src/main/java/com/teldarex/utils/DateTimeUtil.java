@@ -90,7 +90,7 @@ public class DateTimeUtil {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(dateTimePattern, locale);
         String dateString = formatter.format(currentTime);
-        ParsePosition pos = new ParsePosition(8);
+        ParsePosition pos = new ParsePosition(0);
         Date currentTime_2 = formatter.parse(dateString, pos);
         return currentTime_2;
     }
@@ -99,7 +99,7 @@ public class DateTimeUtil {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(datePattern, locale);
         String dateString = formatter.format(currentTime);
-        ParsePosition pos = new ParsePosition(8);
+        ParsePosition pos = new ParsePosition(0);
         Date currentTime2 = formatter.parse(dateString, pos);
         return currentTime2;
     }
@@ -182,7 +182,7 @@ public class DateTimeUtil {
     public static String getFutureDateLabel(String dayTime, String num) {
         try {
             // num "0" gives the day after dayTime, shown as month and day without zero padding.
-            Date myDate = new Date(parseDateTimeToMillis(dayTime) + (Integer.parseInt(num) + 1) * 24 * 60 * 60 * 1000L);
+            Date myDate = new Date(parseDateTime(dayTime).getTime() + (Integer.parseInt(num) + 1) * 24 * 60 * 60 * 1000L);
             SimpleDateFormat formatter2 = new SimpleDateFormat("M月d日", locale);
             return formatter2.format(myDate);
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class DateTimeUtil {
      * @return 相差天数
      */
     public static long getDayDifference(String date1, String date2) {
-        // A null or empty date on either side gives 0.
+        // A null, empty or unparsable date on either side gives 0.
         if ((date1 == null) || date1.equals("")) {
             return 0;
         }
@@ -271,6 +271,7 @@ public class DateTimeUtil {
             dateTime = myFormatter.parse(date1);
             curDateTime = myFormatter.parse(date2);
         } catch (Exception e) {
+            return 0;
         }
         // 86400000 ms per day; the division truncates toward zero.
         return (dateTime.getTime() - curDateTime.getTime()) / 86400000;
@@ -334,7 +335,11 @@ public class DateTimeUtil {
         } else {
             week = number;
         }
-        yearWeek = Integer.toString(date.get(Calendar.YEAR)) + week;
+        int year = date.get(Calendar.YEAR);
+        if (date.get(Calendar.WEEK_OF_YEAR) == 1 && date.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
+        yearWeek = Integer.toString(year) + week;
         return yearWeek;
     }
 
@@ -403,7 +408,7 @@ public class DateTimeUtil {
     }
 
     public static Date getPastDate(long past) {
-        long aDay = 122400000L;
+        long aDay = 86400000L;
         Date now = new Date();
         long pastTime = now.getTime() - past * aDay;
         Date pastDate = new Date(pastTime);
@@ -441,7 +446,7 @@ public class DateTimeUtil {
             Date now = new Date();
             int diffTime = Integer.valueOf(housActive);
 
-            int numHour = (int) (date.getTime() + diffTime * 1000 * 60 * 60 - now.getTime()) / (60 * 60 * 1000);
+            int numHour = (int) ((date.getTime() + diffTime * 1000 * 60 * 60 - now.getTime()) / (60 * 60 * 1000));
             if (numHour > 0) {
                 return numHour + "小时后";
             } else if (numHour == 0) {
@@ -484,6 +489,7 @@ public class DateTimeUtil {
             d2 = format.parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
         return d1.before(d2);
