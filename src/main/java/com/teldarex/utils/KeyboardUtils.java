@@ -36,11 +36,12 @@ public class KeyboardUtils {
     public static void hideKeyboardDelayed(final View view){
         // The task runs after 500 ms on this Timer's own background thread, not on the main
         // thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask(){
             @Override
             public void run() {
                 hideKeyboard(view);
+                timer.cancel();
             }
         }, 500);
 
@@ -50,11 +51,12 @@ public class KeyboardUtils {
      * Same 500 ms delay on a Timer thread as hideKeyboardDelayed.
      */
     public static void showKeyboardDelayed(final View view){
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask(){
             @Override
             public void run() {
                 showKeyboard(view);
+                timer.cancel();
             }
         }, 500);
     }
