@@ -36,7 +36,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
      */
     private String startTime;
     /**
-     * Set on a reminder tap and read by the callbacks, so it holds the row of the latest tap.
+     * Set on a reminder tap; each callback keeps the row it was made for.
      */
     private int clickedPosition = 0;
 
@@ -72,13 +72,14 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
      * 设置限时秒杀提醒
      */
     class SetReminderCallback implements ApiCallback<BaseResponse> {
+        private final int position = clickedPosition;
 
         @Override
         public void onSuccess(BaseResponse response) {
             ToastUtils.showToast(context, "设置成功");
             // The flag flips only after the server confirms. On failure or kick-out the row keeps
             // its current reminder state.
-            items.get(clickedPosition).setIfClick(true);
+            items.get(position).setIfClick(true);
 
             notifyDataSetChanged();
         }
@@ -98,11 +99,12 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
      * 取消限时秒杀提醒
      */
     class CancelReminderCallback implements ApiCallback<BaseResponse> {
+        private final int position = clickedPosition;
 
         @Override
         public void onSuccess(BaseResponse response) {
             ToastUtils.showToast(context, "取消成功");
-            items.get(clickedPosition).setIfClick(false);
+            items.get(position).setIfClick(false);
 
             notifyDataSetChanged();
         }
