@@ -426,15 +426,16 @@ public class ReadCardOrderAdapter extends RecyclerView.Adapter<ReadCardOrderAdap
     }
 
     /**
-     * On success, the last tapped row is flagged returned and every row rebinds, which hides its
-     * mode "1" buttons. A failure leaves the row unchanged.
+     * On success, the row tapped for this request is flagged returned and every row rebinds,
+     * which hides its mode "1" buttons. A failure leaves the row unchanged.
      */
     class ReturnCallback implements ApiCallback<BaseResponse> {
+        private final int position = clickedPosition;
 
         @Override
         public void onSuccess(BaseResponse baseResponse) {
 
-            orders.get(clickedPosition).setReturn(true);
+            orders.get(position).setReturn(true);
             notifyDataSetChanged();
         }
 
