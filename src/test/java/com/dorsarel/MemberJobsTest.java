@@ -3,6 +3,7 @@ package com.dorsarel;
 import static com.dorsarel.LoginJobTest.meTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -353,6 +354,24 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("330", Data.str(user(PHONE), "integral"));
         shown.resume();
         waitFor(() -> "已完成".equals(row(sign, R.id.lv_task, 0, R.id.tv_status)));
+    }
+
+    /** A task done while away from the sign screen shows done on return; its button then does nothing. */
+    @Test
+    public void taskDoneMeanwhileNoLongerActs() {
+        loginAs(PHONE);
+        ActivityController<SignActivity> shown = Robolectric.buildActivity(SignActivity.class).setup();
+        ListView tasks = shown.get().findViewById(R.id.lv_task);
+        waitFor(() -> tasks.getChildCount() > 0 && "去分享".equals(text(tasks.getChildAt(0), R.id.tv_status)));
+        shown.pause();
+        JsonObject share = new JsonObject();
+        share.addProperty("userId", Data.str(user(PHONE), "id"));
+        share.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        server.data().insert("posterShares", share);
+        shown.resume();
+        waitFor(() -> "已完成".equals(text(tasks.getChildAt(0), R.id.tv_status)));
+        tasks.getChildAt(0).findViewById(R.id.tv_status).performClick();
+        assertNull(shadowOf(shown.get()).getNextStartedActivity());
     }
 
     /**
