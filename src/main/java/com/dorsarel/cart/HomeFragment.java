@@ -1195,6 +1195,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 }
                                 activity.startActivity(intent);
                             } catch (Exception e) {
+                                Logger.debug("=======banner====", "" + e.getMessage());
                             }
                         }
                     }
@@ -1746,6 +1747,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 refreshLayout.s(true);
                 llFoot.setVisibility(View.GONE);
             }
+            if (!isRefresh && page > 1) {
+                page--;
+            }
         }
 
         @Override
@@ -1810,7 +1814,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 });
             }
-            if (haibaoDialog != null) {
+            if (haibaoDialog != null && result != null && result.getData() != null) {
                 haibaoDialog.setButtonText("领");
                 haibaoDialog.setData(screenWidth, "恭喜你获得" + result.getData().getAmount() + "积分", "奖励" + result.getData().getAmount() + "积分", "1");
                 haibaoDialog.show();
