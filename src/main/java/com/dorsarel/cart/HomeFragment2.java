@@ -905,8 +905,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                     public void confirm() {
 
                         shareSuccessDialog.dismiss();
-                        if (response != null && response.getData() != null) {
-                            ApiRequests2.getShareDetail(activity, response.getData().getShareId(), new ShareRewardCallback());
+                        if (shareBean != null && shareBean.getData() != null) {
+                            ApiRequests2.getShareDetail(activity, shareBean.getData().getShareId(), new ShareRewardCallback());
                         }
 
 
