@@ -750,7 +750,9 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
             refreshLayout.h(true);
             refreshLayout.h();
             carListBean = content;
-            carAdapter.updateShops(content.getData().getList(), true);
+            if (content != null && content.getData() != null) {
+                carAdapter.updateShops(content.getData().getList(), true);
+            }
             for (int i=0;i<carAdapter.getGroupCount();i++){
                 carList.expandGroup(i);
             }
