@@ -330,17 +330,23 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         @Override
         public void onFailure(HomeRecommendBean content) {
             refreshLayout.b();
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
         public void onKickOut() {
             refreshLayout.b();
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
     /**
-     * After clearing, the cart is reloaded and a "getCarNum" broadcast is sent. Failure and
-     * kick-out leave the screen unchanged.
+     * After clearing, the cart is reloaded and a "getCarNum" broadcast is sent. A failure is told
+     * and the cart reloaded; a kick-out asks for a login.
      */
     class ClearCartHandler implements ApiCallback<BaseResponse> {
 
@@ -354,10 +360,13 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onFailure(BaseResponse content) {
+            ToastUtils.show(activity, "清空购物车失败");
+            loadCart();
         }
 
         @Override
         public void onKickOut() {
+            LoginManager.getInstance(getActivity()).login(handler);
         }
     }
 
@@ -384,6 +393,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
             noDataImg2.setImageResource(R.mipmap.no_car);
             noDataText3.setText("购物车是空的");
             noDataText4.setText("“读万卷书，行万里路”");
+            noDataText4.setVisibility(View.VISIBLE);
             retryButton.setText("去看看");
             retryButton.setOnClickListener(this);
         }
@@ -720,11 +730,14 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         @Override
         public void onFailure(BaseResponse content) {
             loadingDialog.cancel();
+            loadCart();
         }
 
         @Override
         public void onKickOut() {
             loadingDialog.cancel();
+            allSelected = !allSelected;
+            LoginManager.getInstance(getActivity()).login(handler);
         }
     }
 
