@@ -702,7 +702,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             refreshLayout.h(true);
             refreshLayout.h();
             carListBean = result;
-            cartAdapter.updateShops(result.getData().getList(), true);
+            if (result != null && result.getData() != null) {
+                cartAdapter.updateShops(result.getData().getList(), true);
+            }
 
             // Every group is expanded after new data arrives. Together with the consumed group
             // click, groups never collapse.
