@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.teldarex.retrofit.ApiCallback;
+import com.teldarex.utils.Logger;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -123,7 +124,8 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
                                         AppUtils.putParams(mIntent, adapter.getItems().get(position).getRouteVo().getParams());
                                     }
                                     activity.startActivity(mIntent);
-                                } catch (Exception ignored) {
+                                } catch (Exception e) {
+                                    Logger.debug("MessageListNewEventActivity", "Unable to open message route: " + e);
                                 }
                             }
                         }
