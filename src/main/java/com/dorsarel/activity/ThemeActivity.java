@@ -123,6 +123,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         public void onFailure(HomeProductBean data) {
             if (!isFirstPage) {
                 refreshLayout.l();
+                pageIndex--;
             }
         }
 
