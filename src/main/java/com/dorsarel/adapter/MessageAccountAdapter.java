@@ -51,12 +51,12 @@ public class MessageAccountAdapter extends BaseListAdapter<MessageListAccountBea
         boolean b = TextUtils.isEmpty(s);
         if (!b) {
             // Characters 0–9 are treated as the date. If that date is not before today, characters
-            // 11–15 are shown, but only when the string is longer than 16. An earlier date shows
+            // 11–15 are shown, but only when the string is at least 16 long. An earlier date shows
             // characters 0–9. Strings of 10 characters or fewer are shown whole.
             if (items.get(position).getCreateTime().length() > 10) {
                 boolean bb = DateTimeUtil.isDateBefore(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString());
                 if (!bb) {
-                    if (items.get(position).getCreateTime().length() > 16) {
+                    if (items.get(position).getCreateTime().length() >= 16) {
                         s = s2.substring(11, 16);
                     }
                 } else {
