@@ -60,7 +60,7 @@ public class MessageNewEventAdapter extends BaseListAdapter<MessageListNewEventB
                 if (DateTimeUtil.isSameDay(items.get(position).getCreateTime().substring(0,10),DateTimeUtil.getCurrentDateString())) {
                     filter = dataCopy.substring(0, 10);
                 } else {
-                    if (items.get(position).getCreateTime().length() > 16) {
+                    if (items.get(position).getCreateTime().length() >= 16) {
                         filter = time.substring(11, 16);
                     }
                 }
