@@ -44,6 +44,7 @@ import com.dorsarel.manager.SpHelper;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.teldarex.utils.DateTimeUtil;
 import com.dorsarel.cart.HomeFragment2;
+import com.dorsarel.view.CountTimerView2;
 import com.dorsarel.manager.LocationHelper;
 import com.dorsarel.server.Data;
 import com.amap.api.location.AMapLocation;
@@ -123,6 +124,25 @@ public class HomeJobsTest extends AppTestBase {
             return server.hits("index/coupon") > coupons;
         });
         assertEquals(1, server.hits("app/checkversion"));
+    }
+
+    /** A seckill session that ends reloads the home, and its recommendations start again from page 1. */
+    @Test
+    public void seckillEndReloadsTheRecommendationsFromTheirFirstPage() {
+        for (int i = 0; i < 6; i++) { // twelve goods on offer: a page of ten and two more
+            JsonObject copy = server.data().find("products", "104").deepCopy();
+            copy.remove("id");
+            server.data().insert("products", copy);
+        }
+        MainActivity main = openHome();
+        AdapterView<?> grid = main.findViewById(R.id.gv_recommend);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        ((RefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor(() -> grid.getAdapter().getCount() == 12);
+        ((CountTimerView2) main.findViewById(R.id.count_timer)).setTime(1000);
+        idleFor(2000);
+        waitForAnswers();
+        assertEquals(10, grid.getAdapter().getCount());
     }
 
     @Test
