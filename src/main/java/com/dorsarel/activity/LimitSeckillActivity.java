@@ -188,11 +188,13 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
-                // An empty page leaves the current rows in place.
+                // An empty load-more page leaves the current rows in place.
                 productAdapter.setData(t.getData().getList(), down);
             } else { // 已经没有更多了
                 if (!down) {
                     ToastUtils.show(context, "没有了哦");
+                } else {
+                    productAdapter.clearItems();
                 }
             }
 
