@@ -84,8 +84,8 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
     private Integer descPage = 1;
 
     /**
-     * Passed to every adapter's updateData. Only loadData sets it true and only load-more sets it
-     * false; tab taps keep whatever the last of those left.
+     * Passed to every adapter's updateData. loadData and tab taps set it true and only load-more
+     * sets it false.
      */
     private boolean refreshing = true;
 
@@ -113,6 +113,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             case R.id.all:
                 currentTab = 1;
                 allPage = 1;
+                refreshing = true;
                 // Same setting loadData applies before the first topic request.
                 topicAdapter.setAlternate(true);
                 loadingDialog.show();
@@ -121,11 +122,13 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             case R.id.income:
                 currentTab = 2;
                 incomePage = 1;
+                refreshing = true;
                 loadingDialog.show();
                 ApiRequests2.getSeckillProductsByStore(activity,incomePage,storeId,"sales",new SalesCallback());
                 break;
             case R.id.expend:
                 loadingDialog.show();
+                refreshing = true;
                 // Toggled before the branch, so the first tap after creation sorts ascending.
                 sortAsc = !sortAsc;
                 if(sortAsc){
@@ -356,8 +359,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
     }
 
     /**
-     * Resets all four counters and the refreshing flag, but refetches only tab 1 content. Other
-     * tabs refetch on their next tap. Called on first load and on pull-to-refresh.
+     * Resets all four counters and the refreshing flag, refetches tab 1 content and, when a
+     * product tab is shown, that tab's first page. Other tabs refetch on their next tap. Called
+     * on first load and on pull-to-refresh.
      */
     private void loadData(){
         refreshing = true;
@@ -369,6 +373,19 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         ApiRequests.getTopTopics(activity,new TopTopicCallback());
         topicAdapter.setAlternate(true);
         ApiRequests.getTopicInfoList(activity,"",allPage,new TopicCallback());
+        switch (currentTab){
+            case 2:
+                ApiRequests2.getSeckillProductsByStore(activity,incomePage,storeId,"sales",new SalesCallback());
+                break;
+            case 3:
+                ApiRequests2.getSeckillProductsByStore(activity,ascPage,storeId,"priceAsc",new PriceAscCallback());
+                break;
+            case 4:
+                ApiRequests2.getSeckillProductsByStore(activity,descPage,storeId,"priceDesc",new PriceDescCallback());
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
@@ -506,7 +523,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
     /**
      * Applies header colours, underline and content visibility for one tab. Tab 1 shows both
-     * grids; tabs 2 and 3 each show one list and hide the rest.
+     * grids; tabs 2 to 4 each show one list and hide the rest.
      */
     private void updateTabs(int selected){
         switch (selected){
@@ -539,6 +556,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 updateEmptyView(incomeAdapter);
                 break;
             case 3:
+            case 4:
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
                 incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
                 expendText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
@@ -548,9 +566,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 productGrid.setVisibility(View.GONE);
                 topicGrid.setVisibility(View.GONE);
                 incomeList.setVisibility(View.GONE);
-                ascList.setVisibility(View.VISIBLE);
-                descList.setVisibility(View.GONE);
-                updateEmptyView(ascAdapter);
+                ascList.setVisibility(selected == 3 ? View.VISIBLE : View.GONE);
+                descList.setVisibility(selected == 4 ? View.VISIBLE : View.GONE);
+                updateEmptyView(selected == 3 ? ascAdapter : descAdapter);
                 break;
         }
     }
