@@ -71,13 +71,16 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             case R.id.all:
                 sortType = 1;
                 loadingDialog.show();
-                // Requests the tab's page counter as it stands. Counters go back to 1 only in
-                // loadFirstPage.
+                // Reloads the tab from page 1, replacing the list it already holds.
+                firstLoad = true;
+                allPage = 1;
                 ApiRequests2.getSeckillProductPage(activity, storeId, allPage, "", new AllCallback());
                 break;
             case R.id.income:
                 sortType = 2;
                 loadingDialog.show();
+                firstLoad = true;
+                salesPage = 1;
                 ApiRequests2.getSeckillProductPage(activity, storeId, salesPage, "sales", new SalesCallback());
                 break;
             case R.id.expend:
@@ -85,11 +88,14 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 // asks for "priceAsc" (sortType 3); the next asks for "priceDesc" (sortType 4).
                 isPriceDesc = !isPriceDesc;
                 loadingDialog.show();
+                firstLoad = true;
                 if (isPriceDesc) {
                     sortType = 3;
+                    priceAscPage = 1;
                     ApiRequests2.getSeckillProductPage(activity, storeId, priceAscPage, "priceAsc", new PriceAscCallback());
                 } else {
                     sortType = 4;
+                    priceDescPage = 1;
                     ApiRequests2.getSeckillProductPage(activity, storeId, priceDescPage, "priceDesc", new PriceDescCallback());
                 }
                 break;
@@ -204,7 +210,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // firstLoad is shared by all four sorts. After the first load-more on any tab it
-                // stays false until the next pull refresh, and tab clicks also send it.
+                // stays false until the next pull refresh or tab click.
                 firstLoad = false;
                 // Only the visible sort's counter moves; the other sorts keep their position.
                 switch (sortType) {
@@ -264,6 +270,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 refreshLayout.h();
             } else {
                 refreshLayout.b();
+                allPage--;
             }
             loadingDialog.cancel();
         }
@@ -303,6 +310,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 refreshLayout.h();
             } else {
                 refreshLayout.b();
+                salesPage--;
             }
             loadingDialog.cancel();
         }
@@ -341,6 +349,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 refreshLayout.h();
             } else {
                 refreshLayout.b();
+                priceAscPage--;
             }
             loadingDialog.cancel();
         }
@@ -379,6 +388,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 refreshLayout.h();
             } else {
                 refreshLayout.b();
+                priceDescPage--;
             }
             loadingDialog.cancel();
         }
