@@ -76,17 +76,20 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             case R.id.all:
                 currentTab = 1;
                 allPage = 1;
+                isRefresh = true;
                 loadingManager.show();
                 ApiRequests2.getSeckillProductsByStore(this.activity, allPage, storeId, "", new AllCallback());
                 break;
             case R.id.income:
                 currentTab = 2;
                 incomePage = 1;
+                isRefresh = true;
                 loadingManager.show();
                 ApiRequests2.getSeckillProductsByStore(this.activity, incomePage, storeId, "sales", new SalesCallback());
                 break;
             case R.id.expend:
                 loadingManager.show();
+                isRefresh = true;
                 // each tap on the price tab flips between ascending and descending order
                 expendAscending = !expendAscending;
                 if (expendAscending) {
@@ -116,8 +119,8 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Resets all four page counters but requests only the "all" list. After a pull-to-refresh, the
-     * next load-more on any tab therefore asks for page 2.
+     * Resets all four page counters and requests the first page of the current tab. After a
+     * pull-to-refresh, the next load-more on any tab therefore asks for page 2.
      */
     private void loadFirstPage() {
         isRefresh = true;
@@ -126,7 +129,20 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         expendAscPage = 1;
         expendDescPage = 1;
         allPage = 1;
-        ApiRequests2.getSeckillProductsByStore(this.activity, allPage, storeId, "", new AllCallback());
+        switch (currentTab) {
+            case 2:
+                ApiRequests2.getSeckillProductsByStore(this.activity, incomePage, storeId, "sales", new SalesCallback());
+                break;
+            case 3:
+                ApiRequests2.getSeckillProductsByStore(this.activity, expendAscPage, storeId, "priceAsc", new PriceAscCallback());
+                break;
+            case 4:
+                ApiRequests2.getSeckillProductsByStore(this.activity, expendDescPage, storeId, "priceDesc", new PriceDescCallback());
+                break;
+            default:
+                ApiRequests2.getSeckillProductsByStore(this.activity, allPage, storeId, "", new AllCallback());
+                break;
+        }
     }
 
     @Override
@@ -344,12 +360,14 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
 
         @Override
         public void onFailure(LimitSeckillProductBean bean) {
-            // On failure the adapter keeps its current data; only the refresh layout and the
-            // loading dialog are settled.
+            // On failure the adapter keeps its current data; the refresh layout and the
+            // loading dialog are settled, and a failed load-more gives its page back.
             if (isRefresh)
                 refreshLayout.h();
-            else
+            else {
                 refreshLayout.b();
+                allPage--;
+            }
             loadingManager.cancel();
         }
 
@@ -384,8 +402,10 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         public void onFailure(LimitSeckillProductBean bean) {
             if (isRefresh)
                 refreshLayout.h();
-            else
+            else {
                 refreshLayout.b();
+                incomePage--;
+            }
             loadingManager.cancel();
         }
 
@@ -420,8 +440,10 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         public void onFailure(LimitSeckillProductBean bean) {
             if (isRefresh)
                 refreshLayout.h();
-            else
+            else {
                 refreshLayout.b();
+                expendAscPage--;
+            }
             loadingManager.cancel();
         }
 
@@ -456,8 +478,10 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         public void onFailure(LimitSeckillProductBean bean) {
             if (isRefresh)
                 refreshLayout.h();
-            else
+            else {
                 refreshLayout.b();
+                expendDescPage--;
+            }
             loadingManager.cancel();
         }
 
