@@ -71,6 +71,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
      * True while the next express-tab response should be treated as a page-1 load.
      */
     private boolean              expressRefreshing = true;
+    /**
+     * Counts each tab's page-1 loads; a response to a request made before the latest one is stale.
+     */
+    private int                  selfGeneration    = 0;
+    private int                  expressGeneration = 0;
 
     /**
      * Starts at "1" and is replaced in reloadProducts once a user is logged in.
@@ -335,8 +340,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
      */
     class SelfListCallback implements RequestCallback<GroupProductListBean> {
 
+        private final boolean refreshing = selfRefreshing;
+        private final int     generation = selfRefreshing ? ++selfGeneration : selfGeneration;
+
         @Override
         public void onFailure(GroupProductListBean data) {
+            if (!refreshing && generation == selfGeneration) {
+                selfPage--;
+            }
             refreshLayout.h();
             refreshLayout.b();
             loadingHelper.cancel();
@@ -348,13 +359,15 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onSuccess(GroupProductListBean data) {
             // selfRefreshing is true for page-1 loads and false for load-more. Every request path
-            // must set it before calling loadGroupProducts, because this call reads it when the
-            // response arrives.
-            selfAdapter.updateData(data.getData().getList(), selfRefreshing);
-            // An empty page after the first one means paging has gone past the end. An empty first
-            // page gets no toast; the empty-state panel covers it instead.
-            if (data.getData().getList().size() <= 0 && selfPage != 1) {
-                ToastUtils.showShort(activity, "没有了哦");
+            // must set it before creating this callback, which keeps the value from that moment;
+            // a response sent before a later page-1 load is not applied.
+            if (generation == selfGeneration) {
+                selfAdapter.updateData(data.getData().getList(), refreshing);
+                // An empty page after the first one means paging has gone past the end. An empty
+                // first page gets no toast; the empty-state panel covers it instead.
+                if (data.getData().getList().size() <= 0 && selfPage != 1) {
+                    ToastUtils.showShort(activity, "没有了哦");
+                }
             }
             refreshLayout.h();
             refreshLayout.b();
@@ -373,8 +386,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
      */
     class ExpressListCallback implements RequestCallback<GroupProductListBean> {
 
+        private final boolean refreshing = expressRefreshing;
+        private final int     generation = expressRefreshing ? ++expressGeneration : expressGeneration;
+
         @Override
         public void onFailure(GroupProductListBean data) {
+            if (!refreshing && generation == expressGeneration) {
+                expressPage--;
+            }
             refreshLayout.h();
             refreshLayout.b();
             loadingHelper.cancel();
@@ -383,9 +402,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onSuccess(GroupProductListBean data) {
-            expressAdapter.updateData(data.getData().getList(), expressRefreshing);
-            if (data.getData().getList().size() <= 0 && expressPage != 1) {
-                ToastUtils.showShort(activity, "没有了哦");
+            if (generation == expressGeneration) {
+                expressAdapter.updateData(data.getData().getList(), refreshing);
+                if (data.getData().getList().size() <= 0 && expressPage != 1) {
+                    ToastUtils.showShort(activity, "没有了哦");
+                }
             }
             refreshLayout.h();
             refreshLayout.b();
