@@ -206,6 +206,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
         @Override
         public void onFailure(BookFriendTopicBean errors) {
+            if (!refreshing){
+                allPage = allPage - 1;
+            }
             refreshLayout.b();
             loadingDialog.cancel();
 
@@ -247,6 +250,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 refreshLayout.h();
             }else{
                 refreshLayout.b();
+                incomePage = incomePage - 1;
             }
             loadingDialog.cancel();
         }
@@ -282,6 +286,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 refreshLayout.h();
             }else{
                 refreshLayout.b();
+                ascPage = ascPage - 1;
             }
             loadingDialog.cancel();
         }
@@ -317,6 +322,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 refreshLayout.h();
             }else{
                 refreshLayout.b();
+                descPage = descPage - 1;
             }
             loadingDialog.cancel();
         }
@@ -494,8 +500,8 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 refreshing = false;
                 switch (currentTab){
                     case 1:
-                        // Incremented before the request; a failed request still leaves the
-                        // counter advanced, e.g. allPage 1 becomes 2.
+                        // Incremented before the request; a failed request steps it back,
+                        // e.g. allPage 2 becomes 1 again.
                         allPage = allPage + 1;
                         ApiRequests.getTopicInfoList(activity,"",allPage,new TopicCallback());
                         break;
