@@ -254,6 +254,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 allAdapter.updateData(result.getData().getList(), firstLoad);
             } else if (allPage != 1) {
                 ToastUtils.show(activity, "没有了哦");
+            } else {
+                allAdapter.clearItems();
             }
 
             // Uses sortType as it is when the reply arrives, not the sort this callback was made
@@ -299,6 +301,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 salesAdapter.updateData(result.getData().getList(), firstLoad);
             } else if (salesPage != 1) {
                 ToastUtils.show(activity, "没有了哦");
+            } else {
+                salesAdapter.clearItems();
             }
             updateTabSelection(sortType);
             loadingDialog.cancel();
@@ -338,6 +342,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 priceAscAdapter.updateData(result.getData().getList(), firstLoad);
             } else if (priceAscPage != 1) {
                 ToastUtils.show(activity, "没有了哦");
+            } else {
+                priceAscAdapter.clearItems();
             }
             updateTabSelection(sortType);
             loadingDialog.cancel();
@@ -377,6 +383,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 priceDescAdapter.updateData(result.getData().getList(), firstLoad);
             } else if (priceDescPage != 1) {
                 ToastUtils.show(activity, "没有了哦");
+            } else {
+                priceDescAdapter.clearItems();
             }
             updateTabSelection(sortType);
             loadingDialog.cancel();
