@@ -344,13 +344,15 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 refreshLayout.h();
             else
                 refreshLayout.b();
-            // A null or empty list leaves the adapter as it was. On page 1 that lets the empty
-            // state show. On later pages it marks the end of the data, and a toast says so.
+            // A null or empty page 1 empties the list, so the empty state shows. On later pages
+            // it leaves the list as it was and marks the end of the data, and a toast says so.
             if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
                 allAdapter.updateData(bean.getData().getList(), isRefresh);
             else {
                 if (allPage != 1)
                     ToastUtils.show(activity, "没有了哦");
+                else
+                    allAdapter.clearItems();
             }
             // Redraws tab state for currentTab, which is not necessarily the list this callback
             // just filled if the tab changed while the request was running.
@@ -393,6 +395,8 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             else {
                 if (incomePage != 1)
                     ToastUtils.show(activity, "没有了哦");
+                else
+                    incomeAdapter.clearItems();
             }
             updateTabs(currentTab);
             loadingManager.cancel();
@@ -431,6 +435,8 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             else {
                 if (expendAscPage != 1)
                     ToastUtils.show(activity, "没有了哦");
+                else
+                    expendAscAdapter.clearItems();
             }
             updateTabs(currentTab);
             loadingManager.cancel();
@@ -469,6 +475,8 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             else {
                 if (expendDescPage != 1)
                     ToastUtils.show(activity, "没有了哦");
+                else
+                    expendDescAdapter.clearItems();
             }
             updateTabs(currentTab);
             loadingManager.cancel();
