@@ -180,8 +180,8 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
     }
 
     /**
-     * Tab 1 topic list. An empty page replaces nothing; the "no more" toast appears only past page
-     * 1.
+     * Tab 1 topic list. An empty first page empties the list; an empty later page replaces
+     * nothing, and the "no more" toast appears only there.
      */
     class TopicCallback implements ApiCallback<BookFriendTopicBean>{
         @Override
@@ -192,6 +192,8 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 if(allPage != 1){
                     ToastUtils.showToast(activity,"没有了哦");
                     refreshLayout.d();
+                }else{
+                    topicAdapter.clearItems();
                 }
             }
             refreshLayout.b();
@@ -223,8 +225,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             }else{
                 refreshLayout.b();
             }
-            // A null or empty list leaves the adapter as it was. The page counter is not stepped
-            // back, so the next load-more asks for the following page again.
+            // A null or empty later page leaves the adapter as it was, and an empty first page
+            // empties it. The page counter is not stepped back, so the next load-more asks for the
+            // following page again.
             if(data.getData().getList()!=null && data.getData().getList().size()>0){
                 incomeAdapter.updateData(data.getData().getList(),refreshing);
             }else{
@@ -232,6 +235,8 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 // case.
                 if (incomePage != 1){
                     ToastUtils.showToast(activity,"没有了哦");
+                }else{
+                    incomeAdapter.clearItems();
                 }
             }
             // Runs after the adapter update so the empty-view check sees the new row count.
@@ -269,6 +274,8 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             }else{
                 if (ascPage != 1){
                     ToastUtils.showToast(activity,"没有了哦");
+                }else{
+                    ascAdapter.clearItems();
                 }
             }
             updateTabs(currentTab);
@@ -305,6 +312,8 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             }else{
                 if (descPage != 1){
                     ToastUtils.showToast(activity,"没有了哦");
+                }else{
+                    descAdapter.clearItems();
                 }
             }
             updateTabs(currentTab);
