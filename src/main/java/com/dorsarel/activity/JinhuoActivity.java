@@ -494,18 +494,17 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(int position) {
                 // A new category resets paging and selects its first child. A category whose
-                // children are null sends no request.
+                // children are null or empty sends no request.
                 pageNo = 1;
                 selectedLeft = position;
                 leftAdapter.setSelectedPosition(position);
 
                 typeAdapter.setSelectedPosition(0);
                 selectedChild = 0;
-                if (leftAdapter.getItems().get(position).getChildren() != null) {
+                if (leftAdapter.getItems().get(position).getChildren() != null && leftAdapter.getItems().get(position).getChildren().size() > 0) {
                     typeAdapter.setChildren(leftAdapter.getItems().get(position).getChildren());
                     rightAdapter.setParams(leftAdapter.getItems().get(position).getId(), leftAdapter.getItems().get(position).getName());
                     listId = leftAdapter.getItems().get(position).getId();
-                    // Needs a non-empty children list, since get(0) throws otherwise.
                     childId = typeAdapter.getChildren().get(0).getId();
                     ApiRequests2.getShopProducts(activity, storeId, leftAdapter.getItems().get(position).getId(), typeAdapter.getChildren().get(0).getId(), pageNo, new ProductListCallback());
                 }
@@ -748,11 +747,9 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                 tvNoProduct.setVisibility(View.GONE);
                 productLayout.setVisibility(View.VISIBLE);
                 leftAdapter.setItems(t.getData().getList());
-                if (t.getData().getList().get(0).getChildren() != null) {
+                if (t.getData().getList().get(0).getChildren() != null && t.getData().getList().get(0).getChildren().size() > 0) {
                     typeAdapter.setChildren(t.getData().getList().get(0).getChildren());
                     listId = leftAdapter.getItems().get(0).getId();
-                    // Assumes the first category's children list is non-empty; get(0) throws
-                    // otherwise.
                     childId = leftAdapter.getItems().get(0).getChildren().get(0).getId();
                     ApiRequests2.getShopProducts(activity, storeId, leftAdapter.getItems().get(0).getId(),
                             leftAdapter.getItems().get(0).getChildren().get(0).getId(), pageNo, new ProductListCallback());
