@@ -108,6 +108,26 @@ public class PromoBookJobsTest extends AppTestBase {
         assertTrue(rows("seckillReminders").isEmpty());
     }
 
+    /** A session whose goods went off sale after the sessions loaded lists none, not the last session's. */
+    @Test
+    public void seckillSessionWithNoGoodsLeftShowsNone() {
+        loginAs(PHONE);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        seckill("103", (hour + 23) % 24, "3"); // started an hour ago, on for 3 hours
+        seckill("201", (hour + 2) % 24, "2");  // starts in one to two hours
+        MainActivity main = openHome();
+        click(main, R.id.ll_limit_seckill);
+        View seckill = fragment(next(main), LimitSeckillFragment.class).getView();
+        ViewGroup times = seckill.findViewById(R.id.rv_time);
+        ViewGroup goods = seckill.findViewById(R.id.lv);
+        waitFor(() -> times.getChildCount() == 2 && goods.getChildCount() == 1);
+
+        server.data().find("products", "201").addProperty("status", "0");
+        times.getChildAt(1).findViewById(R.id.ll_time).performClick();
+        waitFor(() -> goods.getChildCount() == 0);
+        assertEquals(View.VISIBLE, seckill.findViewById(R.id.no_data).getVisibility());
+    }
+
     @Test
     public void groupBuyGoodsSortByPriceAndFeaturedGoodsGoToTheCart() {
         loginAs(PHONE);
