@@ -60,6 +60,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -348,6 +349,25 @@ public class PromoBookJobsTest extends AppTestBase {
         myPosts.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         waitFor(() -> rows("topicPosts").size() == 1);
         assertEquals("1", Data.str(rows("topicPosts").get(0), "id"));
+    }
+
+    /** On the book-friend screen a second tap on the price tab lists the goods dearest first. */
+    @Test
+    public void bookFriendPriceTabTappedTwiceListsTheDearestFirst() {
+        loginAs(PHONE);
+        Bundle args = new Bundle();
+        args.putString("storeId", "1");
+        FragmentActivity circle = host(new BookFriendFragment(), args);
+        ViewGroup ascending = circle.findViewById(R.id.lv3);
+        ViewGroup descending = circle.findViewById(R.id.lv4);
+        click(circle, R.id.expend);
+        waitFor(() -> ascending.isShown() && names(ascending).size() == 2);
+        List<String> dearestFirst = names(ascending);
+        Collections.reverse(dearestFirst);
+
+        click(circle, R.id.expend);
+        waitFor(() -> descending.isShown());
+        assertEquals(dearestFirst, names(descending));
     }
 
     /** My posts (without pictures): two deleted one after the other, before the first answer, both go. */
