@@ -166,6 +166,9 @@ public class CameraHelper {
         // returning.
         Cursor cursor = context.getContentResolver().query(selectedImageUri, filePathColumn,
                 null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         try {
             if (!cursor.moveToFirst()) {
                 return null;
