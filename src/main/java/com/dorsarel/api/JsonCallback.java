@@ -80,7 +80,7 @@ public class JsonCallback<T> extends BaseCallback<T> {
                 if(callback != null) callback.onFailure(data);
             }
         }else{
-            callback.onSuccess(data);
+            if(callback != null) callback.onSuccess(data);
         }
     }
 }
