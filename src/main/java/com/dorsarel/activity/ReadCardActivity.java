@@ -494,10 +494,12 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         // A new Timer each time, firing once 500 ms after every resume on the Timer's own thread,
         // not the main thread. It reloads the products, card info and cart with the current
         // keyword.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 onResultOk();
+                timer.cancel();
             }
         }, 500);
     }
