@@ -1481,10 +1481,10 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             // "HH:00:00" layout. For example, "9" becomes " 09:00:00". getTime()
                             // must be an integer string.
                             if (Integer.valueOf(productDetail.getData().getManagerWyStoreSeckill().getTime()) < 10) {
-                                skillTime = DateTimeUtil.getToday() + " " + "0" +
+                                skillTime = DateTimeUtil.getCurrentDateString() + " " + "0" +
                                         productDetail.getData().getManagerWyStoreSeckill().getTime() + ":00:00";
                             } else {
-                                skillTime = DateTimeUtil.getToday() + " " +
+                                skillTime = DateTimeUtil.getCurrentDateString() + " " +
                                         productDetail.getData().getManagerWyStoreSeckill().getTime() + ":00:00";
                             }
                             // The seckill window starts at today's hour from getTime() and runs
