@@ -163,6 +163,15 @@ public class PromoBookJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_time).getVisibility());
     }
 
+    /** A seckill product's page shows its seckill price while its session is on. */
+    @Test
+    public void seckillPageShowsTheSeckillPriceDuringItsSession() {
+        seckill("103", Calendar.getInstance().get(Calendar.HOUR_OF_DAY), "3"); // started at the top of this hour
+        ProductDetailPTActivity detail = launch(ProductDetailPTActivity.class, new Intent().putExtra("id", "103"));
+        waitFor(() -> "19.90".equals(text(detail, R.id.tv_price)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_time).getVisibility());
+    }
+
     @Test
     public void addOnGoodsOfAPromotionFillTheCartUpToItsThreshold() {
         loginAs(PHONE);
