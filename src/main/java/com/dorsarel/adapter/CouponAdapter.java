@@ -87,8 +87,8 @@ public class CouponAdapter extends BaseListAdapter<StoreCouponBean> {
             couponViewHolder.useButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // ObtainCallback keeps the position it was created with to decide
-                    // which coupon to mark when the response arrives.
+                    // ObtainCallback keeps the coupon at the position it was created with, to
+                    // mark it when the response arrives.
                     clickedPosition = position;
                     // The request is skipped for a coupon already marked obtained.
                     if(!items.get(position).isObtain())
@@ -116,19 +116,19 @@ public class CouponAdapter extends BaseListAdapter<StoreCouponBean> {
     }
 
     /**
-     * On success, marks the coupon at its own position as obtained and rebinds, which swaps the
-     * button for the status image.
+     * On success, marks its own coupon as obtained and rebinds, which swaps the button for the
+     * status image.
      */
     class ObtainCallback implements ApiCallback<BaseResponse>{
-        private final int position;
+        private final StoreCouponBean coupon;
 
         ObtainCallback(int position) {
-            this.position = position;
+            this.coupon = items.get(position);
         }
 
         @Override
         public void onSuccess(BaseResponse response) {
-            items.get(position).setObtain(true);
+            coupon.setObtain(true);
             notifyDataSetChanged();
 
             // Let other screens know the coupon was obtained
