@@ -127,12 +127,12 @@ public class CouponAdapter2 extends BaseListAdapter<CouponBean.Coupon> {
      * "去使用". Failure and kick-out change nothing here.
      */
     class CouponClaimCallback  implements ApiCallback<BaseResponse> {
-        private final int claimPosition = selectedPosition;
+        private final CouponBean.Coupon claimed = items.get(selectedPosition);
 
         @Override
         public void onSuccess(BaseResponse response) {
             ToastUtils.showToast(context,"领取成功");
-            items.get(claimPosition).setMeGet(true);
+            claimed.setMeGet(true);
             notifyDataSetChanged();
         }
 
