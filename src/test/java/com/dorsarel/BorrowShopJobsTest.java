@@ -422,6 +422,19 @@ public class BorrowShopJobsTest extends AppTestBase {
         assertEquals("0", Data.str(order, "status")); // left to WeChat Pay
     }
 
+    /** A store coupon with neither a day count nor an end date (it does not expire) is offered on the store page. */
+    @Test
+    public void storeCouponWithoutEndDateIsOffered() {
+        server.data().find("coupons", "1").addProperty("validDaysAfterReceive", "");
+        server.data().find("coupons", "1").addProperty("endTime", "");
+        loginAs(PHONE);
+        JinhuoActivity store = launch(JinhuoActivity.class, new Intent().putExtra("storeId", "1"));
+        RecyclerView coupons = store.findViewById(R.id.rv_coupon);
+        waitFor(() -> coupons.getAdapter().getItemCount() == 2);
+        assertEquals("领取", text(cell(coupons, 0), R.id.tv_use));
+        assertEquals("领取", text(cell(coupons, 1), R.id.tv_use));
+    }
+
     /** Returned books are taken back at the store: damages are entered (an amount is required), then the return is confirmed. */
     @Test
     public void borrowReturnsAreTakenBackWithDamages() throws Exception {
