@@ -491,6 +491,29 @@ public class BorrowShopJobsTest extends AppTestBase {
         assertEquals("2", Data.str(server.data().find("borrowProducts", "103"), "borrowInventory")); // back on the shelf
     }
 
+    /** Damages cancelled after a picture was added keep no picture: the grid holds only its add cell again. */
+    @Test
+    public void cancelledDamagesDropTheirPicture() throws Exception {
+        card("10000");
+        String logId = borrow("103", "1");
+        JsonObject order = server.data().find("orders", Data.str(server.data().find("borrowLogs", logId), "orderId"));
+        post(CLERK, "order/selfDone", "id", Data.str(order, "id"), "orderNo", Data.str(order, "orderNo"));
+        post(PHONE, "borrow/userRevert", "logId", logId, "backWay", "self");
+        loginAs(CLERK);
+        ReadCardOrderListActivity returns = launch(ReadCardOrderListActivity.class, null);
+        RecyclerView list = returns.findViewById(R.id.rv_order);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        cell(list, 0).findViewById(R.id.tv_continue).performClick();
+        View damages = popup();
+        GridView photos = damages.findViewById(R.id.gv);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.rl_add).performClick();
+        idle();
+        fromAlbum(returns);
+        waitFor(() -> photos.getAdapter().getCount() == 2);
+        damages.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(1, photos.getAdapter().getCount());
+    }
+
     /** A clerk replaces a product's pictures and its detail pictures by uploading them from the album. */
     @Test
     public void clerkUploadsAProductsPicturesAndDetailPictures() throws Exception {
