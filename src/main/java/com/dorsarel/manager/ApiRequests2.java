@@ -1,6 +1,7 @@
 package com.dorsarel.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -78,7 +79,7 @@ import okhttp3.RequestBody;
  * Static request helpers with no instance state. Each one builds a URL, logs it and hands it to
  * RequestUtil with a JsonCallback that parses into the named bean class. Query values are appended
  * exactly as given, without URL encoding, so callers pass values that are already valid inside a
- * query string.
+ * query string; only search keywords ("kw") are URL-encoded here.
  */
 public class ApiRequests2 {
     /**
@@ -305,11 +306,11 @@ public class ApiRequests2 {
     }
 
     /**
-     * The keyword goes in unencoded, so a space or "&" in it changes the query the server sees.
+     * The keyword is URL-encoded, so a space or "&" in it reaches the server as typed.
      */
     public static void searchNearShops(Context c, String key, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.storeSearchUrl());
-        sb.append("?kw=").append(key);
+        sb.append("?kw=").append(Uri.encode(String.valueOf(key)));
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, new JsonCallback(c, requestUrl, NearShopListBean.class, cb));
@@ -365,7 +366,7 @@ public class ApiRequests2 {
         sb.append("?otherStore=").append(otherStore);
         sb.append("&pageIndex=").append(pageIndex);
         sb.append("&pageSize=").append(10);
-        sb.append("&kw=").append(key);
+        sb.append("&kw=").append(Uri.encode(String.valueOf(key)));
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, new JsonCallback(c, SearchResultBean.class, cb));
@@ -539,7 +540,7 @@ public class ApiRequests2 {
      */
     public static void searchProductsByKeyword(Context c, String key, String storeId, String uuid, String orderColumn, int pageIndex, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.storeSearchProductsUrl());
-        sb.append("?kw=").append(key);
+        sb.append("?kw=").append(Uri.encode(String.valueOf(key)));
         sb.append("&storeId=").append(storeId);
         sb.append("&storeIds=").append(uuid);
         sb.append("&orderBy=").append(orderColumn);
@@ -570,7 +571,7 @@ public class ApiRequests2 {
      */
     public static void searchProductsSorted(Context c, String key, String orderBy, int pageIndex, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.productListUrl());
-        sb.append("?kw=").append(key);
+        sb.append("?kw=").append(Uri.encode(String.valueOf(key)));
         sb.append("&orderBy=").append(orderBy);
         sb.append("&pageIndex=").append(pageIndex);
         sb.append("&pageSize=").append(10);
@@ -904,14 +905,14 @@ public class ApiRequests2 {
             sb.append("?categoryId1=").append(key);
             sb.append("&pageIndex=").append(pageIndex);
             sb.append("&categoryId2=").append(orderBy);
-            sb.append("&kw=").append(name);
+            sb.append("&kw=").append(Uri.encode(String.valueOf(name)));
             requestUrl = sb.toString();
         } else {
             StringBuilder sb = new StringBuilder(ApiUrls.productListUrl());
             sb.append("?categoryId1=").append(key);
             sb.append("&pageIndex=").append(pageIndex);
             sb.append("&categoryId2=").append(orderBy);
-            sb.append("&kw=").append(name);
+            sb.append("&kw=").append(Uri.encode(String.valueOf(name)));
             sb.append("&activity=").append(storeId);
             requestUrl = sb.toString();
         }
