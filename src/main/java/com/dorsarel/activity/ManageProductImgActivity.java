@@ -778,6 +778,9 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
         // The trailing separator lets callers append a file name directly. mkdirs also creates any
         // missing parent directories.
         File externalFilesDir = activity.getExternalFilesDir("");
+        if (externalFilesDir == null) {
+            externalFilesDir = activity.getFilesDir();
+        }
         File customFile = new File(externalFilesDir.getAbsolutePath(), "Sandbox");
         if (!customFile.exists()) {
             customFile.mkdirs();
