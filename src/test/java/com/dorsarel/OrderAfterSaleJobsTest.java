@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -107,6 +108,25 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         waitFor(() -> groups(all) == 1);
         assertEquals("1", field(unpaid, "isDeleted"));
         assertEquals("等待发货", text(group(all, 0), R.id.tv_status));
+    }
+
+    @Test
+    public void ordersAreSearchedByAKeywordWithAPlus() {
+        logIn();
+        server.data().find("products", "104").addProperty("name", "小熊找月亮+音频");
+        order("express", true, "104", "1");
+        order("express", true, "101", "1");
+        MainActivity main = openMe();
+        click(main, R.id.ll_pay);
+        MyOrderListActivity list = next(main);
+        click(list, R.id.rl_all);
+        ExpandableListView all = list.findViewById(R.id.elv_all);
+        waitFor(() -> groups(all) == 2);
+        EditText search = list.findViewById(R.id.et_input);
+        search.setText("月亮+音频");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> groups(all) == 1);
+        assertEquals("小熊找月亮+音频", text(child(all, 0), R.id.tv_name));
     }
 
     @Test
