@@ -63,10 +63,10 @@ public class WuLiuAdapter extends BaseListAdapter<MessageListWuLiuBean.ListBean>
         String date1 = items.get(position).getCreateTime();
         if (!TextUtils.isEmpty(date)) {
             // The length checks keep both substrings in range: substring(0, 10) needs more than 10
-            // characters, and substring(11, 16) needs more than 16.
+            // characters, and substring(11, 16) needs at least 16.
             if(items.get(position).getCreateTime().length() > 10){
                 if (!DateTimeUtil.isSameDay(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString())) {
-                    if (items.get(position).getCreateTime().length() > 16) {
+                    if (items.get(position).getCreateTime().length() >= 16) {
                         // For yyyy-MM-dd HH:mm:ss this takes characters 11 to 15, the HH:mm part.
                         date = date1.substring(11, 16);
                     }
