@@ -192,20 +192,7 @@ public class GiftSelectPopup extends SafePopupWindow {
     class GiftListCallback implements ApiCallback<GiftListBean> {
         @Override
         public void onSuccess(GiftListBean giftListBean) {
-            if (giftListBean.getData() != null && giftListBean.getData().getList() != null && giftListBean.getData().getList().size() > 0) {
-                giftAdapter.updateData(giftListBean.getData().getList());
-
-                // The wording depends on the activity type, as in showGifts.
-                if ("5".equals(giftListBean.getData().getActive().getActiveType())) {
-                    giftTitleText.setText("赠品（订单商品总数满" + giftListBean.getData().getActive().getMinNum() + "件，以下商品任选" + giftListBean.getData().getActive().getFullCatNum() + "件）");
-                } else if ("6".equals(giftListBean.getData().getActive().getActiveType())) {
-                    giftTitleText.setText("赠品（订单总价满" + BigDecimalUtils.multiplyPercent(giftListBean.getData().getActive().getMinNum(), "1") + "元，以下商品任选" + giftListBean.getData().getActive().getFullCatNum() + "件）");
-                } else {
-                    giftTitleText.setText("赠品（订单满足活动条件，以下商品任选" + giftListBean.getData().getActive().getFullCatNum() + "件）");
-                }
-                giftList.addHeaderView(giftHeader);
-
-            }
+            showGifts(giftListBean);
         }
 
         @Override
