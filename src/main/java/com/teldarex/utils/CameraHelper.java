@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -159,31 +158,8 @@ public class CameraHelper {
      * @return
      */
     public static String getPathFromUri(Context context, Intent data) {
-        Uri selectedImageUri = data.getData();
-        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-        // Only the first row of the DATA column is read, and the cursor is closed before
-        // returning.
-        Cursor cursor = context.getContentResolver().query(selectedImageUri, filePathColumn,
-                null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            if (columnIndex < 0) {
-                return null;
-            }
-            String filePath = cursor.getString(columnIndex);
-
-            return filePath;
-        } finally {
-            cursor.close();
-        }
+        // The same lookup as PhotoCaptureHelper's.
+        return PhotoCaptureHelper.getPathFromUri(context, data);
     }
 
     /**
