@@ -35,9 +35,8 @@ public class ThirdPayManager {
 
     /**
      * Process-wide singleton. The WeChat API is created with the application context of the first
-     * activity passed in, while
-     * activity is replaced on every getInstance call. Alipay and the activity checks therefore
-     * always use the latest caller.
+     * activity passed in, while activity is replaced on every getInstance call. Alipay and the
+     * activity checks therefore always use the latest caller.
      */
     private static ThirdPayManager instance;
     private static Activity activity;
