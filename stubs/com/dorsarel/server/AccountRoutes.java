@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): the account and settings
- * endpoints (J03, J04, J30): bind phone or WeChat, check an SMS code, delete the account, edit the
+ * endpoints: bind phone or WeChat, check an SMS code, delete the account, edit the
  * profile, feedback, and the version check with the release package it hands out.
  */
 package com.dorsarel.server;

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the user's delivery addresses
- * (J13). Table "addresses": {userId, name, phone, province, city, county, street, address,
+ * Part of the stand-in for the shop's backend (see LocalServer): the user's delivery addresses.
+ * Table "addresses": {userId, name, phone, province, city, county, street, address,
  * isDefault "1"/"0", lable "0" none / "1" home / "2" company / "3" school, longitude, latitude};
  * a user has at most one default address.
  */

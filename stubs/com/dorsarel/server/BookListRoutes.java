@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): curated book lists and the daily
- * book (J17) - lists and their books, collecting a list, comments and their likes; the daily-book
+ * book - lists and their books, collecting a list, comments and their likes; the daily-book
  * page of a store, its posts, likes and comments. Tables: "bookLists" {storeId, selTitle,
  * selSubTitle, selPic, selSort, status; countBooks is counted from its books}, "bookListBooks"
  * {selId, productId, bookInfo, bsort}, "dailyBooks" {storeId, type banner | book | word, title, description, thumbnail,

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): the read card and book borrowing
- * (J19) and the store's side of borrow returns (J27). Tables: "borrowTerms" (seed, one row: annualFee,
+ * and the store's side of borrow returns. Tables: "borrowTerms" (seed, one row: annualFee,
  * deposit, days of a borrow, overdueFee a book a day, info), "borrowProducts" (seed: {id =
  * borrowProductId, productId, storeId, borrowInventory, borrowTimes, commentNum, commentScore}),
  * "borrowCards" {userId, borrowId (the card number), status "0" not open / "1" valid, deposit, annualFee,

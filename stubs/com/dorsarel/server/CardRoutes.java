@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): stored-value cards and the member
- * pay code (J21) - the card levels on sale, buying one (paid by pay id, see VipRoutes), the card
+ * pay code - the card levels on sale, buying one (paid by pay id, see VipRoutes), the card
  * the user holds and a fresh pay code for it. Tables: "storeCards" {id, levelTitle, levelMoney
  * (fen), levelDesc, levelGrade, newCardImg, giftImg, wordColor, cardGivecouponProductId,
  * ifGiveProduct} (seed), "userStoreCards" {userId, storeCardId, cardNum, leftMoney (fen),

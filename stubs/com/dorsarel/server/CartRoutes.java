@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the shopping cart (J09), the
+ * Part of the stand-in for the shop's backend (see LocalServer): the shopping cart, the
  * price of the picked goods with member price, full-cut offers and the user's coupons, and the
  * per-user counters (user/data). Table "carts": {userId, productId, storeId, num, selectStatus}.
  * Reads "products", "stores", "fullcuts", "coupons", "userCoupons", "orders" (status "0" unpaid,

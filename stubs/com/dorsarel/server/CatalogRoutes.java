@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the catalogue (J06, J07) -
+ * Part of the stand-in for the shop's backend (see LocalServer): the catalogue -
  * category trees, product lists by category or keyword, rankings, new products, a store's
  * categories and goods, keyword search in stores, and the "request a missing book" form.
  * Tables: "noBookRequests" {userId, name, storeId, status} (this file); "products", "stores",

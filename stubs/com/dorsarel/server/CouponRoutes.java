@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): the coupon centre, claiming a
- * coupon, my coupons and the goods a coupon is good for (J14). Tables "coupons" (seeded; storeId
+ * coupon, my coupons and the goods a coupon is good for. Tables "coupons" (seeded; storeId
  * "0" is a coupon for the whole platform) and "userCoupons" {userId, couponId, storeId, status
  * "unused"/"used"/"overdue", obtainTime, endTime, useTime, orderId}; an unused coupon past its
  * endTime counts as overdue. Orders mark a coupon used (OrderRoutes).

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the home page (J05) - adverts
+ * Part of the stand-in for the shop's backend (see LocalServer): the home page - adverts
  * (banners, navigation) and their clicks, the home modules built from the catalogue of the
  * caller's store, the store's promotions, the legacy "my store" block and the device report (the
  * home coupon popup, index/coupon, is CouponRoutes'). Tables: "adverts" {position INDEX_BANNER |

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): inviting friends and share-to-earn
- * (J24) - the share info the invite pages carry, binding the caller to an inviter or a store, the
+ * - the share info the invite pages carry, binding the caller to an inviter or a store, the
  * commissions earned on what the invited users bought, the invited users, and the new-user gift.
  * Writes "users" (referrerId, storeId, bindTime) and "newUserGifts" {userId, phone, amount (fen),
  * createTime}; reads "orders" (see OrderRoutes; a line with an after-sale counts as refunded) and

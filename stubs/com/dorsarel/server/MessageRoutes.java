@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the message centre (J25) - its
+ * Part of the stand-in for the shop's backend (see LocalServer): the message centre - its
  * categories with their latest message, the new goods / activity messages of the caller's store,
  * the account notices and the message the "my" tab pops up. Activity messages are the table
  * "eventMessages" {id, storeId ("" every store), activityName, productName, productInfo, thumbnail,

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): the buyer's orders after they
- * are made (J11): the list by status, cancel, delete, confirm receipt, the delivery address, the
+ * are made: the list by status, cancel, delete, confirm receipt, the delivery address, the
  * courier trace (asked of the base path itself), the logistics messages, the lines still to
  * review and the review itself. The order detail and the prepay calls are OrderRoutes'.
  * Reads "orders" (see OrderRoutes; lines in "details"), "stores", "products", "expresses" (seed),

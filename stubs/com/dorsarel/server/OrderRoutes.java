@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): confirming an order and paying it
- * (J10). Table "orders", rows with the fields of OrderBean / OrderDetailBean: {id, orderNo, userId,
+ * Part of the stand-in for the shop's backend (see LocalServer): confirming an order and paying it.
+ * Table "orders", rows with the fields of OrderBean / OrderDetailBean: {id, orderNo, userId,
  * storeId, storeName, status "0" unpaid / "1" paid / "2" shipped / "3" finished / "9" closed, isPay,
  * payTime, tradeType, moneyType, pickWay, name, mobile, province, city, county, street, address,
  * selfExpectTime, selfCode, prices in fen (totalGoodsOriginalPrice, userLevelDiscoutPrice,

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): the endpoints of the screens that
- * only their class starts (issue 19) - register, find and change the password, the stores a search
+ * only their class starts - register, find and change the password, the stores a search
  * finds, the experience history and the super VIP page. Tables: "passwords" {userId, hash (SHA-256
  * of the password)} (this file, kept apart from "users" so no profile answer carries it),
  * "experienceLogs" {userId, description, creatTime, empiricalValue, experienceTotal} (seed);

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): points (J22) - the points tasks,
+ * Part of the stand-in for the shop's backend (see LocalServer): points - the points tasks,
  * the seven-day sign-in with its reward and the lottery that follows a shared reward, the points
  * ledger and the points mall. Tables: "scoreTasks" {id, type, interfaces, description, integral,
  * icon, qrCodeSrc} (seed), "signIns" {userId, date, day, type, name, amount, received, drawn,

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the daily share posters (J05,
- * J22) - the posters of the day, a recorded share and the points it earns. Tables: "posters"
+ * Part of the stand-in for the shop's backend (see LocalServer): the daily share posters
+ * - the posters of the day, a recorded share and the points it earns. Tables: "posters"
  * {id, pic, picStyle, bookName, autor, descs} (seed), "posterShares" {userId, posterId, date,
  * amount, granted "0"/"1"} and "integralLogs" (PointsRoutes.log).
  */

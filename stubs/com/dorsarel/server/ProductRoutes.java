@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): product detail and its comments,
- * related products, promotion add-ons and gifts, open groups, delivery fees, the share code
- * (J08); collections, collected book lists and the browsing history the detail records (J15).
+ * related products, promotion add-ons and gifts, open groups, delivery fees, the share code;
+ * collections, collected book lists and the browsing history the detail records.
  * Tables: "comments", "collects", "browses", "bookListCollects" (this file); "products",
  * "stores", "fullcuts", "actives", "bookLists", "groupons" (seed / other routes).
  */

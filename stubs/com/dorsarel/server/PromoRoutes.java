@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): promotions (J16) - the seckill
+ * Part of the stand-in for the shop's backend (see LocalServer): promotions - the seckill
  * sessions by hour and their goods, reminders set and cancelled, group-buy goods and their
  * categories, the goods of a running promotion and the activity pages. A product's seckill offer
  * is its "managerWyStoreSeckill" {id, time (start hour, every day), continueTime (hours), priceNow,

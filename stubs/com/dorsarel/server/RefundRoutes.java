@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): after-sale (J12). The refundable
+ * Part of the stand-in for the shop's backend (see LocalServer): after-sale. The refundable
  * amount of an order line, the refund reasons, the lines that may still apply, applications for a
  * refund, a return with refund or an exchange, their list, detail, cancel, the return tracking
  * number and changes, each step written to the application's history (dealDetail, read by

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the shop-owner tools (J27) and the
+ * Part of the stand-in for the shop's backend (see LocalServer): the shop-owner tools and the
  * store page they open: the store's detail, the couriers, shipping an order, finding an order or a
  * user coupon by its pickup code and writing it off, and a store employee's changes to a product's
  * pictures. Only an employee of the order's (product's) store may act on it. Borrow orders (source

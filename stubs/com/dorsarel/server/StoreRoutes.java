@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the shop's backend (see LocalServer): nearby stores and a store's
- * reviews (J26). Stores ("stores", seed: level "1" onboarded, "0" not yet, "9" expired; lat, lng)
+ * reviews. Stores ("stores", seed: level "1" onboarded, "0" not yet, "9" expired; lat, lng)
  * are sorted by their distance from the place the app sends in its "longitude" / "latitude"
  * headers; without one they keep their order. A store's reviews are the "comments" on its goods
  * (or naming it). The store page itself is store/detail/{id} (ShopRoutes).

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the book-friend circle (J18) -
+ * Part of the stand-in for the shop's backend (see LocalServer): the book-friend circle -
  * topics, the posts under them (a text, photos and a linked book), likes of posts, comments and
  * their likes, deleting one's own post. A new post waits for review (status "0") and shows in
  * the topic lists once approved ("1"); its writer sees it in "my posts" at once. Tables: "topics"

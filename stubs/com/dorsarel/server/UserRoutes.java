@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): log in by SMS code or WeChat
- * (J02), the profile refresh, logout and file upload.
+ * Part of the stand-in for the shop's backend (see LocalServer): log in by SMS code or WeChat,
+ * the profile refresh, logout and file upload.
  */
 package com.dorsarel.server;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the "299" VIP membership (J20) -
+ * Part of the stand-in for the shop's backend (see LocalServer): the "299" VIP membership -
  * the member card, buying one, the team of members one brought in - and paying by pay id, which
  * the VIP card and the stored-value card (CardRoutes) share. WeChat Pay and Alipay are not
  * rebuilt: a pay id is answered with the prepay data the SDKs take and stays unpaid.

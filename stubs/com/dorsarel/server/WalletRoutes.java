@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the shop's backend (see LocalServer): the wallet (J23) - its ledger,
+ * Part of the stand-in for the shop's backend (see LocalServer): the wallet - its ledger,
  * the WeChat account withdrawals go to, and a withdrawal of commission to it. WeChat's payout is
  * a host: the withdrawal is recorded and taken from the wallet, nothing is sent anywhere, so it
  * stays under way.

@@ -68,7 +68,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 
-/** Issue 8: J03 bind phone / WeChat, delete account; J04 profile, settings; J30 update; J31 chat. */
+/** Bind phone / WeChat, delete account; profile, settings; update; chat. */
 public class AccountJobsTest extends AppTestBase {
 
     private static final String PHONE = "13912345678";
@@ -129,7 +129,7 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ J03
+    // ------------------------------------------------------------------ bind phone / WeChat, delete account
 
     @Test
     public void bindPhoneThenDeleteAccount() {
@@ -244,7 +244,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(entry.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J04
+    // ------------------------------------------------------------------ profile, settings
 
     @Test
     public void editProfileFromMeHeader() throws Exception {
@@ -380,7 +380,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("200/200", text(suggestion, R.id.input_number));
     }
 
-    // ------------------------------------------------------------------ J30
+    // ------------------------------------------------------------------ update
 
     @Test
     public void updateCheckFromSettings() throws Exception {
@@ -443,7 +443,7 @@ public class AccountJobsTest extends AppTestBase {
         return row;
     }
 
-    // ------------------------------------------------------------------ J31
+    // ------------------------------------------------------------------ chat
 
     @Test
     public void customerServiceChat() {

@@ -68,13 +68,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 14: J19 read card (book borrowing); issue 18: J27 shop-owner tools. */
+/** Read card (book borrowing); shop-owner tools. */
 public class BorrowShopJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 of store 1, which lends books
     private static final String CLERK = "13800000002"; // user 2, a clerk (and agent) of store 1
 
-    // ------------------------------------------------------------------ J19
+    // ------------------------------------------------------------------ read card (book borrowing)
 
     /**
      * The reader holds a card (given through the server state, as a paid card would be: payments
@@ -306,7 +306,7 @@ public class BorrowShopJobsTest extends AppTestBase {
         assertTrue(rows("borrowCarts").isEmpty());
     }
 
-    // ------------------------------------------------------------------ J27
+    // ------------------------------------------------------------------ shop-owner tools
 
     /**
      * The clerk opens the shop tools from the me tab; the distribution centre lists the store's

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J08 product detail, J09 cart, J15 collections and browsing history (issue 10). */
+/** Product detail, cart, collections and browsing history. */
 public class CartJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 in seed.json

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J05 home page, J06 mall tab and catalogue lists, J07 search, J28 scanning (issue 9). */
+/** Home page, mall tab and catalogue lists, search, scanning. */
 public class HomeJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 of store 1, not a clerk
@@ -75,7 +75,7 @@ public class HomeJobsTest extends AppTestBase {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION};
 
-    // ------------------------------------------------------------------ J05 home page
+    // ------------------------------------------------------------------ home page
 
     @Test
     public void homeShowsTheStoresModulesAndOpensWhatTheyPointAt() {
@@ -161,7 +161,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(server.baseUrl() + "files/readfest.html", started(main, WebViewActivity.class).getStringExtra("url"));
     }
 
-    // ------------------------------------------------------------------ J06 mall, categories, rankings, new goods
+    // ------------------------------------------------------------------ mall, categories, rankings, new goods
 
     @Test
     public void mallTabListsTheStoresCategoriesAndAddsToTheCart() {
@@ -254,7 +254,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("海边的灯塔", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
     }
 
-    // ------------------------------------------------------------------ J07 search
+    // ------------------------------------------------------------------ search
 
     @Test
     public void searchFindsRequestsAndRemembers() {
@@ -296,7 +296,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(0, ((TagFlowLayout) launch(SearchActivity.class, null).findViewById(R.id.search_history)).getChildCount());
     }
 
-    // ------------------------------------------------------------------ J28 scanning
+    // ------------------------------------------------------------------ scanning
 
     @Test
     public void scannedBookBarcodeOpensTheSearch() throws Exception {

@@ -61,14 +61,14 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** J24 invite, share-to-earn, new-user gift, binding to a store; J29 web pages and sharing (issue 16). */
+/** Invite, share-to-earn, new-user gift, binding to a store; web pages and sharing. */
 public class InviteWebJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 of store 1
     private static final String CLERK = "13800000002"; // user 2, a clerk of store 1
     private static final String NEWBIE = "13800000009";
 
-    // ------------------------------------------------------------------ J24
+    // ------------------------------------------------------------------ invite, share-to-earn, new-user gift, binding to a store
 
     /** A new user scans the clerk's invite and binds; the clerk then sees the customer and the commission. */
     @Test
@@ -210,7 +210,7 @@ public class InviteWebJobsTest extends AppTestBase {
         assertTrue(server.data().table("newUserGifts").isEmpty());
     }
 
-    // ------------------------------------------------------------------ J29
+    // ------------------------------------------------------------------ web pages and sharing
 
     /** A home banner's web page opens with the user's params and is shared to WeChat; WeChat's answer is reported. */
     @Test

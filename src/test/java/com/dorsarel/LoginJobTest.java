@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J02: log in by SMS code (or WeChat) from the me tab, stay logged in, log out, be sent to login on 401. */
+/** Log in by SMS code (or WeChat) from the me tab, stay logged in, log out, be sent to login on 401. */
 public class LoginJobTest extends AppTestBase {
 
     private static final String PHONE = "13912345678";

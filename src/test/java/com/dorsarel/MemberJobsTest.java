@@ -72,13 +72,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 15: J20 VIP card, J21 stored-value card and pay code, J22 points and sign-in, J23 wallet. */
+/** VIP card, stored-value card and pay code, points and sign-in, wallet. */
 public class MemberJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 in seed.json: 320 points, WeChat bound
     private static final String NEW_PHONE = "13912340001";
 
-    // ------------------------------------------------------------------ J20
+    // ------------------------------------------------------------------ VIP card
 
     /** A scanned member code opens the VIP page; buying goes to WeChat Pay and stays unpaid. */
     @Test
@@ -176,7 +176,7 @@ public class MemberJobsTest extends AppTestBase {
         assertTrue(rows("payments").isEmpty());
     }
 
-    // ------------------------------------------------------------------ J21
+    // ------------------------------------------------------------------ stored-value card and pay code
 
     /** 文友支付 on the me tab: the cards on sale, buying one by WeChat Pay (left unpaid). */
     @Test
@@ -236,7 +236,7 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals(View.GONE, none.findViewById(R.id.rl_card_info).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J22
+    // ------------------------------------------------------------------ points and sign-in
 
     /** Day 3 of a streak: sign in, receive the day's draw, share it, draw again; the ledger shows both. */
     @Test
@@ -459,7 +459,7 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("1", text(goods.getExpandableListAdapter().getChildView(0, 0, false, null, goods), R.id.tv_num));
     }
 
-    // ------------------------------------------------------------------ J23
+    // ------------------------------------------------------------------ wallet
 
     @Test
     public void walletShowsLedgerAndWithdrawsToWeChat() {

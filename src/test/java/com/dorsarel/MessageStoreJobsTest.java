@@ -50,12 +50,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J25 messages and push, J26 nearby stores, store pages and merchant onboarding (issue 17). */
+/** Messages and push, nearby stores, store pages and merchant onboarding. */
 public class MessageStoreJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 of store 1
 
-    // ------------------------------------------------------------------ J25
+    // ------------------------------------------------------------------ messages and push
 
     /** The message centre lists its categories; activity messages open the screen or page they name. */
     @Test
@@ -181,7 +181,7 @@ public class MessageStoreJobsTest extends AppTestBase {
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // ------------------------------------------------------------------ J26
+    // ------------------------------------------------------------------ nearby stores, store pages and merchant onboarding
 
     /** Nearby stores come nearest first from the place handed in; a place picked later reorders them. */
     @Test

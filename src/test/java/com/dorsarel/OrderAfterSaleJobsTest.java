@@ -58,14 +58,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** J11 orders, detail, logistics, pickup code, reviews; J12 after-sale and refunds (issue 12). */
+/** Orders, detail, logistics, pickup code, reviews; after-sale and refunds. */
 public class OrderAfterSaleJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 in seed.json
 
     private String token;
 
-    // ---------------------------------------------------------------- J11
+    // ---------------------------------------------------------------- orders, detail, logistics, pickup code, reviews
 
     @Test
     public void ordersByStatusAreCancelledAndDeletedFromTheMyTab() {
@@ -241,7 +241,7 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         waitFor(() -> items(steps) == 1);
     }
 
-    // ---------------------------------------------------------------- J12
+    // ---------------------------------------------------------------- after-sale and refunds
 
     @Test
     public void refundIsAppliedListedShownWithItsHistoryAndCancelled() {

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J10 confirm an order and pay, J13 addresses, J14 coupons (issue 11). */
+/** Confirm an order and pay, addresses, coupons. */
 public class OrderJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 in seed.json, one default address

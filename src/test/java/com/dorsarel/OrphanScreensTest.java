@@ -70,7 +70,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** Issue 19: the screens that only their class starts, and the places that now start them. */
+/** The screens that only their class starts, and the places that now start them. */
 public class OrphanScreensTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 in seed.json

@@ -64,12 +64,12 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J16 promotions, J17 book lists and the daily book, J18 book-friend topics (issue 13). */
+/** Promotions, book lists and the daily book, book-friend topics. */
 public class PromoBookJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000001"; // user 1 of seed.json, store 1
 
-    // ------------------------------------------------------------------ J16 promotions
+    // ------------------------------------------------------------------ promotions
 
     @Test
     public void seckillSessionsFromTheHomeSetAndCancelAReminder() {
@@ -229,7 +229,7 @@ public class PromoBookJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, ended.findViewById(R.id.no_data).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J17 book lists, daily book
+    // ------------------------------------------------------------------ book lists, daily book
 
     @Test
     public void bookListFromTheHomeIsCollectedCommentedLikedAndAddsToTheCart() {
@@ -300,7 +300,7 @@ public class PromoBookJobsTest extends AppTestBase {
         assertEquals("1", Data.str(rows("dailyBookComments").get(0), "znum"));
     }
 
-    // ------------------------------------------------------------------ J18 book-friend topics
+    // ------------------------------------------------------------------ book-friend topics
 
     @Test
     public void newPostWithAPhotoWaitsForReviewShowsInMyPostsAndIsDeleted() throws Exception {

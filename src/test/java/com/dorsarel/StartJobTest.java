@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01: launcher -> policy (first run) -> guide (once per version) -> MainActivity. */
+/** Launcher -> policy (first run) -> guide (once per version) -> MainActivity. */
 public class StartJobTest extends AppTestBase {
 
     private Activity startFromLauncher() {
