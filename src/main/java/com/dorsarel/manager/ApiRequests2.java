@@ -1182,93 +1182,86 @@ public class ApiRequests2 {
         ru.postJavaHead();
     }
 
-    /**
-     * Arguments fill fields by position, not by name. reason goes to applyNum, productId to
-     * applyPicList, skta to applyRemark, num to productStatus, unitPrice to refundReason,
-     * couponPrice to refundPrice and integralPrice to realityRefundPrice.
-     */
-    public static void submitAfterSale(Context c, String orderNo, String type, String reason, String productId, String skta,
-                                       String num, String unitPrice, String couponPrice, String integralPrice, ApiCallback cb) {
+    public static void submitAfterSale(Context c, String orderDetailId, String applyType, String applyNum, String applyPicList, String applyRemark,
+                                       String productStatus, String refundReason, String refundPrice, String realityRefundPrice, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.refundAddUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         ShouHouParamBean paramData = new ShouHouParamBean();
         // Each argument is copied only when non-empty, so an empty one leaves its field unset
         // rather than sending "".
-        if (!TextUtils.isEmpty(orderNo)) {
-            paramData.setOrderDetailId(orderNo);
+        if (!TextUtils.isEmpty(orderDetailId)) {
+            paramData.setOrderDetailId(orderDetailId);
         }
-        if (!TextUtils.isEmpty(type)) {
-            paramData.setApplyType(type);
+        if (!TextUtils.isEmpty(applyType)) {
+            paramData.setApplyType(applyType);
         }
-        if (!TextUtils.isEmpty(reason)) {
-            paramData.setApplyNum(reason);
+        if (!TextUtils.isEmpty(applyNum)) {
+            paramData.setApplyNum(applyNum);
         }
-        if (!TextUtils.isEmpty(productId)) {
-            paramData.setApplyPicList(productId);
+        if (!TextUtils.isEmpty(applyPicList)) {
+            paramData.setApplyPicList(applyPicList);
         }
-        if (!TextUtils.isEmpty(skta)) {
-            paramData.setApplyRemark(skta);
+        if (!TextUtils.isEmpty(applyRemark)) {
+            paramData.setApplyRemark(applyRemark);
         }
-        if (!TextUtils.isEmpty(num)) {
-            paramData.setProductStatus(num);
+        if (!TextUtils.isEmpty(productStatus)) {
+            paramData.setProductStatus(productStatus);
         }
-        if (!TextUtils.isEmpty(unitPrice)) {
-            paramData.setRefundReason(unitPrice);
+        if (!TextUtils.isEmpty(refundReason)) {
+            paramData.setRefundReason(refundReason);
         }
-        if (!TextUtils.isEmpty(couponPrice)) {
-            paramData.setRefundPrice(couponPrice);
+        if (!TextUtils.isEmpty(refundPrice)) {
+            paramData.setRefundPrice(refundPrice);
         }
-        if (!TextUtils.isEmpty(integralPrice)) {
-            paramData.setRealityRefundPrice(integralPrice);
+        if (!TextUtils.isEmpty(realityRefundPrice)) {
+            paramData.setRealityRefundPrice(realityRefundPrice);
         }
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, ApplyResult.class, cb));
         ru.postJavaHead();
     }
 
     /**
-     * Posts to refundUpdateUrl, like updateAfterSale. orderNo goes to id, and the same positional
-     * mapping as submitAfterSale applies. sendAble goes to isSend and expressCode to
-     * backExpressNo.
+     * Posts to refundUpdateUrl, like updateAfterSale.
      */
-    public static void submitAfterSaleWithExpress(Context c, String orderNo, String status, String type, String reason, String productId, String skta,
-                                                  String num, String unitPrice, String couponPrice, String sendAble, String expressCode, ApiCallback cb) {
+    public static void submitAfterSaleWithExpress(Context c, String id, String status, String applyType, String applyNum, String applyPicList, String applyRemark,
+                                                  String productStatus, String refundReason, String refundPrice, String isSend, String backExpressNo, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.refundUpdateUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         ShouHouParamBean paramData = new ShouHouParamBean();
-        if (!TextUtils.isEmpty(orderNo)) {
-            paramData.setId(orderNo);
+        if (!TextUtils.isEmpty(id)) {
+            paramData.setId(id);
         }
         if (!TextUtils.isEmpty(status)) {
             paramData.setStatus(status);
         }
-        if (!TextUtils.isEmpty(type)) {
-            paramData.setApplyType(type);
+        if (!TextUtils.isEmpty(applyType)) {
+            paramData.setApplyType(applyType);
         }
-        if (!TextUtils.isEmpty(reason)) {
-            paramData.setApplyNum(reason);
+        if (!TextUtils.isEmpty(applyNum)) {
+            paramData.setApplyNum(applyNum);
         }
-        if (!TextUtils.isEmpty(productId)) {
-            paramData.setApplyPicList(productId);
+        if (!TextUtils.isEmpty(applyPicList)) {
+            paramData.setApplyPicList(applyPicList);
         }
-        if (!TextUtils.isEmpty(skta)) {
-            paramData.setApplyRemark(skta);
+        if (!TextUtils.isEmpty(applyRemark)) {
+            paramData.setApplyRemark(applyRemark);
         }
-        if (!TextUtils.isEmpty(num)) {
-            paramData.setProductStatus(num);
+        if (!TextUtils.isEmpty(productStatus)) {
+            paramData.setProductStatus(productStatus);
         }
-        if (!TextUtils.isEmpty(unitPrice)) {
-            paramData.setRefundReason(unitPrice);
+        if (!TextUtils.isEmpty(refundReason)) {
+            paramData.setRefundReason(refundReason);
         }
-        if (!TextUtils.isEmpty(couponPrice)) {
-            paramData.setRefundPrice(couponPrice);
+        if (!TextUtils.isEmpty(refundPrice)) {
+            paramData.setRefundPrice(refundPrice);
         }
-        if (!TextUtils.isEmpty(sendAble)) {
-            paramData.setIsSend(sendAble);
+        if (!TextUtils.isEmpty(isSend)) {
+            paramData.setIsSend(isSend);
         }
-        if (!TextUtils.isEmpty(expressCode)) {
-            paramData.setBackExpressNo(expressCode);
+        if (!TextUtils.isEmpty(backExpressNo)) {
+            paramData.setBackExpressNo(backExpressNo);
         }
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
