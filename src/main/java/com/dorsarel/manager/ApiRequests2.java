@@ -1268,31 +1268,30 @@ public class ApiRequests2 {
     }
 
     /**
-     * orderDetailId goes to orderId, level to score, imgs to picUrl and userId to isAnonymous.
      * Empty arguments are left out.
      */
-    public static void submitReview(Context c, String orderDetailId, String productId, String level, String contents, String imgs, String userId, ApiCallback cb) {
+    public static void submitReview(Context c, String orderId, String productId, String score, String content, String picUrl, String isAnonymous, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.commentAddUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         OrderParamBean paramData = new OrderParamBean();
-        if (!TextUtils.isEmpty(orderDetailId)) {
-            paramData.setOrderId(orderDetailId);
+        if (!TextUtils.isEmpty(orderId)) {
+            paramData.setOrderId(orderId);
         }
         if (!TextUtils.isEmpty(productId)) {
             paramData.setProductId(productId);
         }
-        if (!TextUtils.isEmpty(level)) {
-            paramData.setScore(level);
+        if (!TextUtils.isEmpty(score)) {
+            paramData.setScore(score);
         }
-        if (!TextUtils.isEmpty(contents)) {
-            paramData.setContent(contents);
+        if (!TextUtils.isEmpty(content)) {
+            paramData.setContent(content);
         }
-        if (!TextUtils.isEmpty(imgs)) {
-            paramData.setPicUrl(imgs);
+        if (!TextUtils.isEmpty(picUrl)) {
+            paramData.setPicUrl(picUrl);
         }
-        if (!TextUtils.isEmpty(userId)) {
-            paramData.setIsAnonymous(userId);
+        if (!TextUtils.isEmpty(isAnonymous)) {
+            paramData.setIsAnonymous(isAnonymous);
         }
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
