@@ -18,13 +18,13 @@ import java.lang.ref.WeakReference;
  */
 public class LoginManager {
     private static LoginManager instance;
-    private LoadingDialog userSession;
+    private LoadingDialog loadingView;
     private Activity activity;
     private AlertDialog loadingDialog;
 
     private LoginManager(Activity activity) {
         this.activity = activity;
-        userSession = new LoadingDialog(this.activity, "");
+        loadingView = new LoadingDialog(this.activity, "");
         refreshHandler = createRefreshHandler();
     }
 
