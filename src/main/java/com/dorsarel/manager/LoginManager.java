@@ -33,7 +33,7 @@ public class LoginManager {
      */
     private void logoutAndClear() {
         clearSession();
-        UserManager.getInstance((Context) activity).clearUser();
+        UserManager.getInstance(activity).clearUser();
     }
 
     public void goToLogin() {
@@ -61,7 +61,7 @@ public class LoginManager {
 
     private void logoutAndLogin(Handler loginHandler) {
         clearSession();
-        UserManager.getInstance((Context) activity).clearUser();
+        UserManager.getInstance(activity).clearUser();
         LoginActivity.start(activity);
     }
 
@@ -118,7 +118,7 @@ public class LoginManager {
             switch (msg.what) {
                 // Code 200 refreshes user info and reports the outcome to loginHandler.
                 case 200:
-                    UserManager.getInstance((Context) activity).refreshUserInfo(activity, loginHandler);
+                    UserManager.getInstance(activity).refreshUserInfo(activity, loginHandler);
                     break;
             }
         }
