@@ -150,7 +150,7 @@ public class ShareHelper {
     class ShareInfoCallback implements ApiCallback<ShareBean> {
         @Override
         public void onSuccess(ShareBean response) {
-            UserManager um = UserManager.getInstance((Context) activity);
+            UserManager um = UserManager.getInstance(activity);
             shareUrl = um.buildUrl(response.getData().getShareUrl());
             shareTitle = response.getData().getShare_title();
             shareDesc = response.getData().getShare_desc();
