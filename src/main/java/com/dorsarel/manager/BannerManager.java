@@ -1,7 +1,6 @@
 package com.dorsarel.manager;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +132,7 @@ public class BannerManager {
 
         // The manage button shows only when getIsStoreEmployee is "1" and the type is 1. On click
         // it uses the productId and productName current at that moment.
-        if ("1".equals(UserManager.getInstance((Context) this.activity).getUser2().getIsStoreEmployee()) &&
+        if ("1".equals(UserManager.getInstance(this.activity).getUser2().getIsStoreEmployee()) &&
                 this.displayType == 1) {
             manageImgView.setVisibility(View.VISIBLE);
             manageImgView.setOnClickListener(new View.OnClickListener() {
