@@ -150,8 +150,7 @@ public class SpHelper {
 		CrashHandler.reportId = key;
         // A missing or empty value yields null without parsing. The string is read twice.
         if (!TextUtils.isEmpty(getConfigString(context, key))) {
-            T result = JsonUtils.fromJson(getConfigString(context, key).trim(), cls);
-            return result;
+            return JsonUtils.fromJson(getConfigString(context, key).trim(), cls);
         }
         return null;
     }
