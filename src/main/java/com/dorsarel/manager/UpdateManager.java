@@ -59,7 +59,7 @@ public class UpdateManager {
     private VersionState versionState;
     private Context context;
     private List<Handler> handlers = null;
-    private boolean downloading = false;
+    private boolean checking = false;
 
     private int downloadProgress = 0;
 
@@ -196,7 +196,7 @@ public class UpdateManager {
                 return;
             }
         }
-        downloading = false;
+        checking = false;
         if (NetworkUtils.isNetworkAvailable(context)) {
             if (updateDialog != null) {
                 updateDialog.dismiss();
@@ -338,11 +338,11 @@ public class UpdateManager {
             handlers.add(handler);
         }
 
-        if (downloading) {
+        if (checking) {
             return;
         }
 
-        downloading = true;
+        checking = true;
         this.activity = activity;
 
         fetchVersion(context, new VersionCheckCallback());
@@ -405,7 +405,7 @@ public class UpdateManager {
             handlers.get(i).sendEmptyMessage(result);
         }
         handlers.clear();
-        downloading = false;
+        checking = false;
     }
 
     private int dialogStyle;
