@@ -44,12 +44,12 @@ public class CardRequestManager {
     public static void getProductList(Context context, int pageIndex, String orderBy,
             String search,
             ApiCallback apiCallback) {
-        String h = ApiUrls.borrowProductListUrl();
+        String url = ApiUrls.borrowProductListUrl();
         // Paging goes in the query string with a fixed page size of 10, while the sort and search
         // filters travel in the posted bean. Page 2, for example, appends
         // "?pageIndex=2&pageSize=10".
-        h += "?pageIndex=" + pageIndex + "&pageSize=10";
-        Logger.debug("====url==", h);
+        url += "?pageIndex=" + pageIndex + "&pageSize=10";
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         // Without orderBy or search the bean is posted with neither field set, so no filter is
         // sent.
@@ -59,7 +59,7 @@ public class CardRequestManager {
         if (!TextUtils.isEmpty(search)) {
             paramBean.setSearch(search);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, ReadCardProductListBean.class, apiCallback));
         request.postJava();
     }
@@ -70,8 +70,8 @@ public class CardRequestManager {
     public static void submitReturnExpress(Context context, String logId,
             String backExpressNo, String backExpressName, String backRemark, String backWay,
             ApiCallback apiCallback) {
-        String h = ApiUrls.userRevertUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.userRevertUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         // Each return field is set on its own, so any subset may be omitted; no argument is
         // required here.
@@ -90,7 +90,7 @@ public class CardRequestManager {
         if (!TextUtils.isEmpty(backWay)) {
             paramBean.setBackWay(backWay);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -101,8 +101,8 @@ public class CardRequestManager {
      */
     public static void getBorrowOrderInfo(Context context, String borrowId, String logId,
             ApiCallback apiCallback) {
-        String h = ApiUrls.doRefillUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.doRefillUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(borrowId)) {
             paramBean.setBorrowId(borrowId);
@@ -110,7 +110,7 @@ public class CardRequestManager {
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -119,11 +119,11 @@ public class CardRequestManager {
      * 用户查看借阅卡信息
      */
     public static void getReadCardInfo(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.curBorrowInfoUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.curBorrowInfoUrl();
+        Logger.debug("====url==", url);
         // This and the other calls that take no arguments post with no parameter bean, only the
         // URL.
-        RequestUtil request = new RequestUtil(context, h,
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, ReadCardInfoBean.class, apiCallback));
         request.postJava();
     }
@@ -132,9 +132,9 @@ public class CardRequestManager {
      * 获取阅读卡购买信息和支付信息
      */
     public static void getPayInfo(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.createBorrowCardUrl();
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        String url = ApiUrls.createBorrowCardUrl();
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, ReadCardPayInfoBean.class, apiCallback));
         request.postJava();
     }
@@ -143,9 +143,9 @@ public class CardRequestManager {
      * 检测用户是否可以借书卡
      */
     public static void checkReadCard(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.checkShowBorrowUrl();
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        String url = ApiUrls.checkShowBorrowUrl();
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, ReadCardCheckBean.class, apiCallback));
         request.postJava();
     }
@@ -154,9 +154,9 @@ public class CardRequestManager {
      * 获取购物车列表
      */
     public static void getCarList(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.borrowCartListUrl();
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        String url = ApiUrls.borrowCartListUrl();
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, ReadCardCarListBean.class, apiCallback));
         request.postJava();
     }
@@ -165,9 +165,9 @@ public class CardRequestManager {
      * 提交借书卡购物车列表
      */
     public static void submitReadCardRequest(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.cleanCartUrl();
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        String url = ApiUrls.cleanCartUrl();
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -176,13 +176,13 @@ public class CardRequestManager {
      * 获取VIP卡信息
      */
     public static void getVipCardInfo(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.userCardInfoUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.userCardInfoUrl();
+        Logger.debug("====url==", url);
         VipParamBean paramBean = new VipParamBean();
         // The vip marker is always set, so the body is never empty even though the method takes no
         // arguments.
         paramBean.setVip("vip");
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, VipCardInfoBean.class, apiCallback));
         request.postJava();
     }
@@ -191,9 +191,9 @@ public class CardRequestManager {
      * 获取支付码
      */
     public static void getPayCode(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.payQrCodeUrl();
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        String url = ApiUrls.payQrCodeUrl();
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, PayCodeBean.class, apiCallback));
         // Sent with head() rather than postJava(), like the other calls here that carry no bean.
         request.head();
@@ -204,13 +204,13 @@ public class CardRequestManager {
      */
     public static void getDamagesDetail(Context context, String logId,
             ApiCallback apiCallback) {
-        String h = ApiUrls.damagesInfoUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.damagesInfoUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, ReadCardDiamagesDetailBean.class, apiCallback));
         request.postJava();
     }
@@ -220,13 +220,13 @@ public class CardRequestManager {
      */
     public static void deleteLogEntry(Context context, String logId,
             ApiCallback apiCallback) {
-        String h = ApiUrls.doRefundUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.doRefundUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -238,13 +238,13 @@ public class CardRequestManager {
      * 确定借阅卡
      */
     public static void confirmOrder(Context context, String logId, ApiCallback apiCallback) {
-        String h = ApiUrls.doCancelUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.doCancelUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -253,13 +253,13 @@ public class CardRequestManager {
      * 订单详情
      */
     public static void getOrderDetail(Context context, String logId, ApiCallback apiCallback) {
-        String h = ApiUrls.userLogInfoUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.userLogInfoUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, ReadCardOrderDetailBean.class, apiCallback));
         request.postJava();
     }
@@ -268,15 +268,15 @@ public class CardRequestManager {
      * 获取Vip 支付信息
      */
     public static void getVipPayInfo(Context context, String referrerId, ApiCallback apiCallback) {
-        String h = ApiUrls.createVipCardUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.createVipCardUrl();
+        Logger.debug("====url==", url);
         VipParamBean paramBean = new VipParamBean();
         paramBean.setVip("vip");
         // A missing referrer leaves referrerId unset, and the vip marker is sent either way.
         if (!TextUtils.isEmpty(referrerId)) {
             paramBean.setReferrerId(referrerId);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, VipPayInfoBean.class, apiCallback));
         request.postJava();
     }
@@ -286,15 +286,15 @@ public class CardRequestManager {
      */
     public static void submitCart(Context context, ArrayList<ReadCardAddBean> list,
             ApiCallback apiCallback) {
-        String h = ApiUrls.updateCartUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.updateCartUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         // A null list leaves cartInfo unset, but an empty list is still set and sent as an empty
         // cart.
         if (list != null) {
             paramBean.setCartInfo(list);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -303,13 +303,13 @@ public class CardRequestManager {
      * 提交日志
      */
     public static void submitLog(Context context, String logId, ApiCallback apiCallback) {
-        String h = ApiUrls.doFinishUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.doFinishUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -319,8 +319,8 @@ public class CardRequestManager {
      */
     public static void searchBorrowProduct(Context context, String borrowProductId,
             String searchTitle, ApiCallback apiCallback) {
-        String h = ApiUrls.subscribeUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.subscribeUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(borrowProductId)) {
             paramBean.setBorrowProductId(borrowProductId);
@@ -328,7 +328,7 @@ public class CardRequestManager {
         if (!TextUtils.isEmpty(searchTitle)) {
             paramBean.setSearchTitle(searchTitle);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -338,15 +338,15 @@ public class CardRequestManager {
      */
     public static void getVipInviteList(Context context, String type, String pageIndex,
             ApiCallback apiCallback) {
-        String h = ApiUrls.meTeamListUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.meTeamListUrl();
+        Logger.debug("====url==", url);
         VipParamBean paramBean = new VipParamBean();
         // Unlike most calls here, type and page index are set without a check, so null values
         // reach the bean as they are. The page size is the string "10" here rather than a number.
         paramBean.setType(type);
         paramBean.setPageIndex(pageIndex);
         paramBean.setPageSize("10");
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, VipInviteListBean.class, apiCallback));
         request.postJava();
     }
@@ -358,10 +358,10 @@ public class CardRequestManager {
      */
     public static void createOrder(Context context, ReadCardParamBean paramBean,
             ApiCallback apiCallback) {
-        String h = ApiUrls.borrowCreateOrderUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.borrowCreateOrderUrl();
+        Logger.debug("====url==", url);
         // The caller builds the whole bean, and nothing is checked or filled in here.
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, ReadCardCreateOrderBean.class, apiCallback));
         request.postJava();
     }
@@ -372,10 +372,10 @@ public class CardRequestManager {
     public static void getOrderList(Context context, String borrowId, String backWay,
             String pageIndex,
             ApiCallback apiCallback) {
-        String h = ApiUrls.backLogListUrl();
+        String url = ApiUrls.backLogListUrl();
         // pageIndex is a String here, so a null value is concatenated as the text "null".
-        h += "?pageIndex=" + pageIndex + "&pageSize=10";
-        Logger.debug("====url==", h);
+        url += "?pageIndex=" + pageIndex + "&pageSize=10";
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(borrowId)) {
             paramBean.setBorrowId(borrowId);
@@ -388,7 +388,7 @@ public class CardRequestManager {
         if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStoreId())) {
             paramBean.setStoreId(UserManager.getInstance(context).getUser2().getStoreId());
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, ReadCardOrderBean.class, apiCallback));
         request.postJava();
     }
@@ -397,12 +397,12 @@ public class CardRequestManager {
      * 书籍损坏赔偿 其它条件
      */
     public static void getDamagesTip(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.dictListUrl();
+        String url = ApiUrls.dictListUrl();
         // The dictionary type is fixed in the query string, so this call only ever fetches the
         // damage-compensation tips.
-        h += "?type=borrow_damages_tip";
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        url += "?type=borrow_damages_tip";
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, ReadCardDiamagesListBean.class, apiCallback));
         request.head();
     }
@@ -412,12 +412,12 @@ public class CardRequestManager {
      */
     public static void getReadCardOrderList(Context context, int pageIndex,
             ApiCallback apiCallback) {
-        String h = ApiUrls.userLogListUrl();
+        String url = ApiUrls.userLogListUrl();
         // Same paging scheme as getProductList: an int page index and a fixed page size of 10,
         // with no body.
-        h += "?pageIndex=" + pageIndex + "&pageSize=10";
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        url += "?pageIndex=" + pageIndex + "&pageSize=10";
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, ReadCardOrderBean.class, apiCallback));
         request.postJava();
     }
@@ -428,8 +428,8 @@ public class CardRequestManager {
     public static void submitComment(Context context, String logId, String comment,
             String commentScore,
             ApiCallback apiCallback) {
-        String h = ApiUrls.userCommentUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.userCommentUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
@@ -444,7 +444,7 @@ public class CardRequestManager {
         if (!TextUtils.isEmpty(commentScore)) {
             paramBean.setCommentScore(commentScore);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -456,8 +456,8 @@ public class CardRequestManager {
             ApiCallback apiCallback) {
         // Same URL as getPayInfoByType. The two differ only in how the response is parsed, here as
         // a plain BaseResponse.
-        String h = ApiUrls.createDamagesPayInfoUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.createDamagesPayInfoUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
@@ -465,7 +465,7 @@ public class CardRequestManager {
         if (!TextUtils.isEmpty(type)) {
             paramBean.setType(type);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -475,8 +475,8 @@ public class CardRequestManager {
      */
     public static void getPayInfoByType(Context context, String logId, String type,
             ApiCallback apiCallback) {
-        String h = ApiUrls.createDamagesPayInfoUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.createDamagesPayInfoUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
@@ -485,7 +485,7 @@ public class CardRequestManager {
             paramBean.setType(type);
         }
         // Parses the response as ReadCardPayInfoBean, the same type getPayInfo uses.
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, ReadCardPayInfoBean.class, apiCallback));
         request.postJava();
     }
@@ -494,9 +494,9 @@ public class CardRequestManager {
      * 用户购买列表
      */
     public static void getStoreCardList(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.storeDistributionProportionListUrl();
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        String url = ApiUrls.storeDistributionProportionListUrl();
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, StoreCardListBean.class, apiCallback));
         request.head();
     }
@@ -507,12 +507,12 @@ public class CardRequestManager {
      */
     public static void getStoreValueCardInfo(Context context, String storeDistributionProportionId,
             ApiCallback apiCallback) {
-        String h = ApiUrls.storeDistributionProportionByIdUrl();
+        String url = ApiUrls.storeDistributionProportionByIdUrl();
         // The id is appended without URL encoding, and a null id becomes the text "null" in the
         // query.
-        h += "?storeDistributionProportionId=" + storeDistributionProportionId;
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        url += "?storeDistributionProportionId=" + storeDistributionProportionId;
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, StoreValueCardInfoBean.class, apiCallback));
         request.head();
     }
@@ -523,8 +523,8 @@ public class CardRequestManager {
     public static void submitDamages(Context context, String logId,
             String damagesClass, String damagesPics, String damagesPaid, String damagesDesc,
             ApiCallback apiCallback) {
-        String h = ApiUrls.damagesThisOrderUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.damagesThisOrderUrl();
+        Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
         if (!TextUtils.isEmpty(logId)) {
             paramBean.setLogId(logId);
@@ -542,7 +542,7 @@ public class CardRequestManager {
         if (!TextUtils.isEmpty(damagesDesc)) {
             paramBean.setDamagesDesc(damagesDesc);
         }
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, BaseResponse.class, apiCallback));
         request.postJava();
     }
@@ -551,12 +551,12 @@ public class CardRequestManager {
      * 直营店 购买信息接口
      */
     public static void getStoreValueInfo(Context context, ApiCallback apiCallback) {
-        String h = ApiUrls.userStoreDistributionProportionUrl();
+        String url = ApiUrls.userStoreDistributionProportionUrl();
         // The current time gives each call a distinct URL, so no response cached by URL can be
         // reused for this request.
-        h += "?time=" + System.currentTimeMillis();
-        Logger.debug("====url==", h);
-        RequestUtil request = new RequestUtil(context, h,
+        url += "?time=" + System.currentTimeMillis();
+        Logger.debug("====url==", url);
+        RequestUtil request = new RequestUtil(context, url,
                 new JsonCallback(context, StoreValueCardInfoBean.class, apiCallback));
         request.head();
     }
@@ -567,13 +567,13 @@ public class CardRequestManager {
     public static void getVipStorePayInfo(Context context,
             String storeDistributionProportionId,
             ApiCallback apiCallback) {
-        String h = ApiUrls.createStoreDistributionProportionCardUrl();
-        Logger.debug("====url==", h);
+        String url = ApiUrls.createStoreDistributionProportionCardUrl();
+        Logger.debug("====url==", url);
         VipParamBean paramBean = new VipParamBean();
         // The id is set even when null or empty, unlike the optional fields elsewhere in this
         // class.
         paramBean.setStoreDistributionProportionId(storeDistributionProportionId);
-        RequestUtil request = new RequestUtil(context, h, null, paramBean,
+        RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, VipPayInfoBean.class, apiCallback));
         request.postJava();
     }
