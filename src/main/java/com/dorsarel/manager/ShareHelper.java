@@ -150,8 +150,7 @@ public class ShareHelper {
     class ShareInfoCallback implements ApiCallback<ShareBean> {
         @Override
         public void onSuccess(ShareBean response) {
-            UserManager um = UserManager.getInstance(activity);
-            shareUrl = um.buildUrl(response.getData().getShareUrl());
+            shareUrl = UserManager.getInstance(activity).buildUrl(response.getData().getShareUrl());
             shareTitle = response.getData().getShare_title();
             shareDesc = response.getData().getShare_desc();
             shareImage = response.getData().getShare_img();
