@@ -139,7 +139,7 @@ public class ShareHelper {
     }
 
 
-    public String getShareUrl2() {
+    public String getShareUrl() {
         return shareUrl;
     }
 
