@@ -669,7 +669,7 @@ public class LoginManager2 {
         util.postJavaHead();
     }
 
-    public static void fetchDefaultAddress(Context context,ApiCallback callback) {
+    public static void logout(Context context,ApiCallback callback) {
         String url = ApiUrls.logoutUrl();
         Logger.debug("=====url==",url);
 
