@@ -138,8 +138,8 @@ public class LoginManager2 {
                 "&grant_type=refresh_token"+
                 "&refresh_token="+encodeParam(token);
         JsonCallback<WXLoginBean> jsonCallback = new JsonCallback<>(context,WXLoginBean.class,new WxRefreshTokenCallback());
-        RequestUtil getAccess_token_wx = new RequestUtil(context,wx_refresh_url,jsonCallback);
-        getAccess_token_wx.get();
+        RequestUtil request = new RequestUtil(context,wx_refresh_url,jsonCallback);
+        request.get();
     }
 
     public void wxLogin(Handler callback, int type) {
@@ -205,8 +205,8 @@ public class LoginManager2 {
                 "&grant_type=authorization_code";
 
         JsonCallback<WXLoginBean> jsonCallback = new JsonCallback<>(context,WXLoginBean.class,new WxAccessTokenCallback());
-        RequestUtil getAccess_token_wx = new RequestUtil(context,wx_access_token_url,jsonCallback);
-        getAccess_token_wx.get();
+        RequestUtil request = new RequestUtil(context,wx_access_token_url,jsonCallback);
+        request.get();
     }
 
     private class WxAccessTokenCallback implements ApiCallback<WXLoginBean>{
@@ -240,8 +240,8 @@ public class LoginManager2 {
     private void checkAccessToken(String access_token, String open_id){
         String wx_check_access_token = wxApi() + "sns/auth?access_token="+encodeParam(access_token)+"&openid="+encodeParam(open_id);
         JsonCallback<WXLoginBean> jsonCallback = new JsonCallback<>(appContext,WXLoginBean.class,new WxAuthCheckCallback());
-        RequestUtil getWXInfo = new RequestUtil(appContext,wx_check_access_token,jsonCallback);
-        getWXInfo.get();
+        RequestUtil request = new RequestUtil(appContext,wx_check_access_token,jsonCallback);
+        request.get();
     }
 
     private class WxAuthCheckCallback implements ApiCallback<WXLoginBean>{
