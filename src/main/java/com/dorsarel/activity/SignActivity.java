@@ -304,7 +304,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
             case R.id.tv_sign:{
                 // Signing needs the loaded list because it sends the list's current day value.
                 if(signListData!=null&&signListData.getData()!=null){
-                    ApiRequests2.saveAddress(activity,signListData.getData().getToday(),new SignResultCallback());
+                    ApiRequests2.signIn(activity,signListData.getData().getToday(),new SignResultCallback());
                 }
                 break;
             }

@@ -321,7 +321,7 @@ public class ApiRequests2 {
      * The id goes into the body only when it is non-empty. Otherwise the request carries an
      * AddAddressParamBean with no id.
      */
-    public static void saveAddress(Context c, String id, ApiCallback cb) {
+    public static void signIn(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.signInSevenUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
