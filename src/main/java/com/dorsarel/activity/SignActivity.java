@@ -392,7 +392,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void confirm() {
                         rewardDialogA.dismiss();
-                        ApiRequests2.getSignStatus(activity,signData.getData().getId(),new ShareRewardCallback());
+                        ApiRequests2.receiveSignInReward(activity,signData.getData().getId(),new ShareRewardCallback());
                     }
                 });
             }

@@ -337,7 +337,7 @@ public class ApiRequests2 {
      * Unlike most helpers this one logs nothing and uses head(). The URL is still built with
      * "?id=" plus the raw id.
      */
-    public static void getSignStatus(Context c, String id, ApiCallback cb) {
+    public static void receiveSignInReward(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.signInReceiveUrl());
         sb.append("?id=").append(id);
         String requestUrl = sb.toString();
