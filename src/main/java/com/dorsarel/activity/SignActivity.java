@@ -773,7 +773,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     lotteryDialog.dismiss();
                     // signData is set only by a successful sign, and this dialog is reached only
                     // from the sign reward share, so the id here is that of today's sign.
-                    ApiRequests2.getSignDetail(activity,signData.getData().getId(),new LotteryResultCallback());
+                    ApiRequests2.drawLottery(activity,signData.getData().getId(),new LotteryResultCallback());
                 }
             });
         }

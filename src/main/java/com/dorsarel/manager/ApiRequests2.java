@@ -480,7 +480,7 @@ public class ApiRequests2 {
         ru.get();
     }
 
-    public static void getSignDetail(Context c, String id, ApiCallback cb) {
+    public static void drawLottery(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.lotteryDrawUrl());
         sb.append("?id=").append(id);
         String requestUrl = sb.toString();
