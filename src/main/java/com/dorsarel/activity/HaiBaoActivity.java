@@ -602,7 +602,7 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
                                     shareRewardDialog.dismiss();
                                     // Confirming claims the reward by its share id. The result
                                     // goes to ShareRewardCallback.
-                                    ApiRequests2.getShareDetail(mContext,
+                                    ApiRequests2.addShareIntegral(mContext,
                                             shareBean.getData().getShareId(),
                                             new ShareRewardCallback());
                                 }

@@ -1809,7 +1809,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     public void confirm() {
                         haibaoDialog.dismiss();
                         if (shareHaiBao != null && shareHaiBao.getData() != null) {
-                            ApiRequests2.getShareDetail(activity, shareHaiBao.getData().getShareId(), new DrawResultCallback());
+                            ApiRequests2.addShareIntegral(activity, shareHaiBao.getData().getShareId(), new DrawResultCallback());
                         }
                     }
                 });

@@ -906,7 +906,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                         shareSuccessDialog.dismiss();
                         if (shareBean != null && shareBean.getData() != null) {
-                            ApiRequests2.getShareDetail(activity, shareBean.getData().getShareId(), new ShareRewardCallback());
+                            ApiRequests2.addShareIntegral(activity, shareBean.getData().getShareId(), new ShareRewardCallback());
                         }
 
 

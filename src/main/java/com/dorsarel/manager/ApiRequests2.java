@@ -272,7 +272,7 @@ public class ApiRequests2 {
     /**
      * An empty or null id leaves shareId unset in the body rather than sending "".
      */
-    public static void getShareDetail(Context c, String id, ApiCallback cb) {
+    public static void addShareIntegral(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.shareAddIntegralUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
