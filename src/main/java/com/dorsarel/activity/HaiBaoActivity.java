@@ -166,7 +166,7 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
                             // does not report again. This relies on posterList holding an entry at
                             // currentIndex.
                             if (!SpHelper.getInfoBoolean(mContext, "haibao_share")) {
-                                ApiRequests2.getSharePoster(mContext, posterList.get(currentIndex).getId(), new ShareRecordCallback());
+                                ApiRequests2.updateShareCount(mContext, posterList.get(currentIndex).getId(), new ShareRecordCallback());
                             }
                         }
 

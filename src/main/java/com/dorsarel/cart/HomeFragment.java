@@ -465,7 +465,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             ToastUtils.showToast(activity, "分享成功");
                             shareAlertDialog.dismiss();
                             if (!SpHelper.getInfoBoolean(activity, "haibao_share")) {
-                                ApiRequests2.getSharePoster(activity, shareChannel, new ShareCallback());
+                                ApiRequests2.updateShareCount(activity, shareChannel, new ShareCallback());
                             }
                         }
                     });
@@ -1799,7 +1799,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public void onSuccess(final ShareHaiBaoBean result) {
             shareHaiBao = result;
             // Setting haibao_share marks the reward as claimed, so later shares skip
-            // getSharePoster.
+            // updateShareCount.
             SpHelper.setConfigBoolean(activity, "haibao_share", true);
             // The dialog is built once, so its confirm listener reads the latest result from
             // shareHaiBao. Later calls change only the texts.

@@ -475,7 +475,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                             ToastUtils.showToast(activity, "分享成功");
                             haibaoShareDialog.dismiss();
                             if (!SpHelper.getInfoBoolean(activity, "haibao_share")) {
-                                ApiRequests2.getSharePoster(activity, shareChannel, new ShareHaibaoCallback());
+                                ApiRequests2.updateShareCount(activity, shareChannel, new ShareHaibaoCallback());
                             }
                         }
                     });

@@ -345,7 +345,7 @@ public class ApiRequests2 {
         ru.head();
     }
 
-    public static void getSharePoster(Context c, String id, ApiCallback cb) {
+    public static void updateShareCount(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.updateShareCountUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
