@@ -175,7 +175,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
                             clickedPosition = position;
                             // Cancelling sends only the product id. Setting, below, also sends the
                             // item id and startTime.
-                            ApiRequests2.getProductStatus(context, items.get(position).getProductId(), new CancelReminderCallback());
+                            ApiRequests2.cancelSeckillReminder(context, items.get(position).getProductId(), new CancelReminderCallback());
                         }
                     });
 

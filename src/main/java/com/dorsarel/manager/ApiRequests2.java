@@ -460,7 +460,7 @@ public class ApiRequests2 {
         ru.get();
     }
 
-    public static void getProductStatus(Context c, String id, ApiCallback cb) {
+    public static void cancelSeckillReminder(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.seckillClickNotMeUrl());
         sb.append("?productId=").append(id);
         String requestUrl = sb.toString();
