@@ -362,10 +362,10 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                     // A selected shop sends status "0" for all its counted items. An unselected
                     // shop sends "1", but only when at least one id was collected.
                     if (selectShop) {
-                        ApiRequests2.removeFromCart(context, "0", s, new SelectShopCallback());
+                        ApiRequests2.updateCartItemSelection(context, "0", s, new SelectShopCallback());
                     } else {
                         if (!TextUtils.isEmpty(s)) {
-                            ApiRequests2.removeFromCart(context, "1", s, new SelectShopCallback());
+                            ApiRequests2.updateCartItemSelection(context, "1", s, new SelectShopCallback());
                         }
                     }
                 } else {
@@ -561,9 +561,9 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                                 CartListAdapter.this.groupPosition = groupPosition;
                                 CartListAdapter.this.childPosition = childPosition;
                                 if ("1".equals(shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getSelectStatus())) {
-                                    ApiRequests2.removeFromCart(context, "0", shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getId(), new SelectProductCallback());
+                                    ApiRequests2.updateCartItemSelection(context, "0", shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getId(), new SelectProductCallback());
                                 } else {
-                                    ApiRequests2.removeFromCart(context, "1", shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getId(), new SelectProductCallback());
+                                    ApiRequests2.updateCartItemSelection(context, "1", shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getId(), new SelectProductCallback());
                                 }
                             } else {
                                 ToastUtils.showShort(context, R.string.network_unavailable);
@@ -587,9 +587,9 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                             CartListAdapter.this.groupPosition = groupPosition;
                             CartListAdapter.this.childPosition = childPosition;
                             if ("1".equals(shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getSelectStatus())) {
-                                ApiRequests2.removeFromCart(context, "0", shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getId(), new SelectProductCallback());
+                                ApiRequests2.updateCartItemSelection(context, "0", shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getId(), new SelectProductCallback());
                             } else {
-                                ApiRequests2.removeFromCart(context, "1", shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getId(), new SelectProductCallback());
+                                ApiRequests2.updateCartItemSelection(context, "1", shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(childPosition).getId(), new SelectProductCallback());
                             }
                         } else {
                             ToastUtils.showShort(context, R.string.network_unavailable);

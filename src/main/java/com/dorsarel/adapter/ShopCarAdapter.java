@@ -99,12 +99,12 @@ public class ShopCarAdapter extends BaseListAdapter<CarListBean.OrderCartsBean> 
                         // edited here.
                         if ("1".equals(items.get(clickedPosition).getSelectStatus())) {
                             //取消选中
-                            ApiRequests2.removeFromCart(context, "0",
+                            ApiRequests2.updateCartItemSelection(context, "0",
                                     items.get(clickedPosition).getId(),
                                     new UpdateSelectCallback());
                         } else {
                             //选中
-                            ApiRequests2.removeFromCart(context, "1",
+                            ApiRequests2.updateCartItemSelection(context, "1",
                                     items.get(clickedPosition).getId(),
                                     new UpdateSelectCallback());
                         }
@@ -132,12 +132,12 @@ public class ShopCarAdapter extends BaseListAdapter<CarListBean.OrderCartsBean> 
                     clickedPosition = position;
                     if ("1".equals(items.get(clickedPosition).getSelectStatus())) {
                         //取消选中
-                        ApiRequests2.removeFromCart(context, "0",
+                        ApiRequests2.updateCartItemSelection(context, "0",
                                 items.get(clickedPosition).getId(),
                                 new UpdateSelectCallback());
                     } else {
                         //选中
-                        ApiRequests2.removeFromCart(context, "1",
+                        ApiRequests2.updateCartItemSelection(context, "1",
                                 items.get(clickedPosition).getId(),
                                 new UpdateSelectCallback());
                     }

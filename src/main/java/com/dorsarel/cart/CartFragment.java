@@ -741,7 +741,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                         if (!TextUtils.isEmpty(carListBean.getData().getList().get(i).getOrderCarts().get(j).getProduct().getInventory())
                                 && Integer.valueOf(carListBean.getData().getList().get(i).getOrderCarts().get(j).getProduct().getInventory()) <= 0) {
 
-                            ApiRequests2.removeFromCart(activity, "0", carListBean.getData().getList().get(i).getOrderCarts().get(j).getId(), null);
+                            ApiRequests2.updateCartItemSelection(activity, "0", carListBean.getData().getList().get(i).getOrderCarts().get(j).getId(), null);
                         }
                     }
                 }

@@ -829,7 +829,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                         if (!TextUtils.isEmpty(carListBean.getData().getList().get(i).getOrderCarts().get(j).getProduct().getInventory())) {
                             // 如果售罄，清除
                             if (Integer.valueOf(carListBean.getData().getList().get(i).getOrderCarts().get(j).getProduct().getInventory()) <= 0) {
-                                ApiRequests2.removeFromCart(activity, "0", carListBean.getData().getList().get(i).getOrderCarts().get(j).getId(), null);
+                                ApiRequests2.updateCartItemSelection(activity, "0", carListBean.getData().getList().get(i).getOrderCarts().get(j).getId(), null);
                             }
                         }
                         // This must run before fillCartData, which copies productType into

@@ -555,7 +555,7 @@ public class ApiRequests2 {
      * Sends selectStatus together with the ids string as given. Any list format inside ids is up
      * to the caller.
      */
-    public static void removeFromCart(Context c, String selectStatus, String ids, ApiCallback cb) {
+    public static void updateCartItemSelection(Context c, String selectStatus, String ids, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.cartStatusUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);

@@ -453,10 +453,10 @@ public class CartPopupWindow extends SafePopupWindow {
                     if (allSelected){
                         // When every item is out of stock ids stays empty and nothing is sent.
                         if (!TextUtils.isEmpty(ids)){//非空判断，列表有可能都是库存为0的商品，这时就全都不能操作
-                            ApiRequests2.removeFromCart(context19, "1", ids,new UpdateCartCallback());
+                            ApiRequests2.updateCartItemSelection(context19, "1", ids,new UpdateCartCallback());
                         }
                     }else {
-                        ApiRequests2.removeFromCart(context19, "0", ids,new UpdateCartCallback());
+                        ApiRequests2.updateCartItemSelection(context19, "0", ids,new UpdateCartCallback());
                     }
                 }
             }
