@@ -1174,7 +1174,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         // the callback refetches the detail rather than flipping the icon locally.
                         if (productDetail.getData().isCollected()) {
                             //取消收藏，重新获取收藏状态
-                            ApiRequests2.checkFavorite(activity, productDetail.getData().getId() + "", "", new UncollectCallback());
+                            ApiRequests2.deleteCollection(activity, productDetail.getData().getId() + "", "", new UncollectCallback());
                         } else {
                             //添加收藏，重新获取收藏状态
                             ApiRequests2.addCollection(activity, productDetail.getData().getId() + "", "", new CollectCallback());

@@ -312,7 +312,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     if (UserManager.getInstance(activity).isLogin()) {
                         if (productDetail.getData().isCollected()) {
-                            ApiRequests2.checkFavorite(activity, productDetail.getData().getId() + "", "", new CancelCollectionCallback());
+                            ApiRequests2.deleteCollection(activity, productDetail.getData().getId() + "", "", new CancelCollectionCallback());
                         } else {
                             ApiRequests2.addCollection(activity, productDetail.getData().getId() + "", "", new CollectionCallback());
                         }

@@ -87,7 +87,7 @@ public class CollectAdapter extends BaseListAdapter<MyCollectionBean.CollectList
                     if (UserManager.getInstance(context).isLogined()) {
                         // The result arrives in CancelCallback, which informs the listener only on
                         // success.
-                        ApiRequests2.checkFavorite(context, items.get(position).getId(), "", new CancelCallback());
+                        ApiRequests2.deleteCollection(context, items.get(position).getId(), "", new CancelCallback());
                     } else {
                         LoginManager.getInstance((Activity) context).goToLogin();
                     }

@@ -585,7 +585,7 @@ public class ApiRequests2 {
      * The request carries productId and the logged-in user's id and goes out through head(). uuid
      * does not appear in the request.
      */
-    public static void checkFavorite(Context c, String productId, String uuid, ApiCallback cb) {
+    public static void deleteCollection(Context c, String productId, String uuid, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.delCollectUrl());
         sb.append("?productId=").append(productId);
         sb.append("&userId=").append(UserManager.getInstance(c).getUser2().getId());
