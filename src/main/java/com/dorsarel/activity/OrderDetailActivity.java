@@ -337,7 +337,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // On success ConfirmOrderCallback reloads the order, and that reload's
                     // callback dismisses this dialog.
                     loadingDialog.showLoading();
-                    ApiRequests2.deleteOrder(activity, orderDetail.getData().getId(), new ConfirmOrderCallback());
+                    ApiRequests2.confirmOrder(activity, orderDetail.getData().getId(), new ConfirmOrderCallback());
                 } else {
                     ToastUtils.show(activity, R.string.network_unavailable);
                 }

@@ -660,7 +660,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                             // Receipt is confirmed at once, with no confirmation dialog, unlike
                             // delete and cancel.
                             OrderListAdapter.this.selectPosition = Integer.valueOf(groupPosition);
-                            ApiRequests2.deleteOrder(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new ReceiptCallback());
+                            ApiRequests2.confirmOrder(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new ReceiptCallback());
                         } else {
                             LoginManager.getInstance((Activity) OrderListAdapter.this.context).goToLogin();
                         }

@@ -806,7 +806,7 @@ public class ApiRequests2 {
         ru.get();
     }
 
-    public static void deleteOrder(Context c, String id, ApiCallback cb) {
+    public static void confirmOrder(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.confirmOrderUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
