@@ -314,7 +314,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 // DeleteOrderCallback dismisses this and closes the screen on
                                 // success.
                                 loadingDialog.showLoading();
-                                ApiRequests2.getOrderById(activity, orderDetail.getData().getId(), new DeleteOrderCallback());
+                                ApiRequests2.deleteOrder(activity, orderDetail.getData().getId(), new DeleteOrderCallback());
                             } else {
                                 ToastUtils.show(activity, R.string.network_unavailable);
                             }

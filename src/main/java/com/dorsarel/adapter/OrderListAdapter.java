@@ -580,7 +580,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                                     @Override // com.dorsarel.view.ConfirmDialog2.ConfirmListener
                                     public void confirm() {
                                         Logger.debug("==========Position===2===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getId());
-                                        ApiRequests2.getOrderById(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new DeleteCallback());
+                                        ApiRequests2.deleteOrder(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new DeleteCallback());
                                     }
 
                                     @Override // com.dorsarel.view.ConfirmDialog2.ConfirmListener

@@ -614,7 +614,7 @@ public class ApiRequests2 {
         ru.postJavaHead();
     }
 
-    public static void getOrderById(Context c, String id, ApiCallback cb) {
+    public static void deleteOrder(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.orderDeleteUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
