@@ -265,10 +265,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                             clearDialog=new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmListener() {
                                 @Override
                                 public void confirm() {
-                                    // Clearing is sent through getCartByStore with an empty store
+                                    // Clearing is sent through clearCart with an empty store
                                     // id. ClearCartCallback then reloads the cart and broadcasts
                                     // the new count.
-                                    ApiRequests2.getCartByStore(activity, "",new ClearCartCallback());
+                                    ApiRequests2.clearCart(activity, "",new ClearCartCallback());
                                 }
 
                                 @Override

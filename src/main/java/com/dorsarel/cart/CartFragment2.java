@@ -690,7 +690,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                             @Override
                             public void confirm() {
                                 //清空当前所有店铺的购物车
-                                ApiRequests2.getCartByStore(activity, "", new ClearCartHandler());
+                                ApiRequests2.clearCart(activity, "", new ClearCartHandler());
                             }
 
                             @Override

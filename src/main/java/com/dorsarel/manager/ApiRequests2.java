@@ -779,7 +779,7 @@ public class ApiRequests2 {
     /**
      * The store id is set only when non-empty. An empty id posts a body with no storeId.
      */
-    public static void getCartByStore(Context c, String id, ApiCallback cb) {
+    public static void clearCart(Context c, String id, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.cartClearUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);

@@ -347,7 +347,7 @@ public class CartPopupWindow extends SafePopupWindow {
             public void onClick(View view) {
                 //清空购物车
                 if (!TextUtils.isEmpty(storeId) && cartAdapter.getItems().size()>0){
-                    ApiRequests2.getCartByStore(context19, storeId,new ClearCartCallback());
+                    ApiRequests2.clearCart(context19, storeId,new ClearCartCallback());
                 }
             }
         });
