@@ -57,7 +57,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
                     ApiRequests2.getSeckillProductsByStore(activity,page,storeId,"",new LimitSeckillCallback());
                     break;
                 case "1":
-                    ApiRequests2.getSeckillProductPage(activity,storeId,page,"",new LimitSeckillCallback());
+                    ApiRequests2.getGrouponProducts(activity,storeId,page,"",new LimitSeckillCallback());
                     break;
             }
         }
@@ -119,7 +119,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
                             ApiRequests2.getSeckillProductsByStore(activity,page,storeId,"",new LimitSeckillCallback());
                             break;
                         case "1":
-                            ApiRequests2.getSeckillProductPage(activity,storeId,page,"",new LimitSeckillCallback());
+                            ApiRequests2.getGrouponProducts(activity,storeId,page,"",new LimitSeckillCallback());
                             break;
                     }
                 }

@@ -74,14 +74,14 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 // Reloads the tab from page 1, replacing the list it already holds.
                 firstLoad = true;
                 allPage = 1;
-                ApiRequests2.getSeckillProductPage(activity, storeId, allPage, "", new AllCallback());
+                ApiRequests2.getGrouponProducts(activity, storeId, allPage, "", new AllCallback());
                 break;
             case R.id.income:
                 sortType = 2;
                 loadingDialog.show();
                 firstLoad = true;
                 salesPage = 1;
-                ApiRequests2.getSeckillProductPage(activity, storeId, salesPage, "sales", new SalesCallback());
+                ApiRequests2.getGrouponProducts(activity, storeId, salesPage, "sales", new SalesCallback());
                 break;
             case R.id.expend:
                 // The price tab alternates on each tap. The first tap sets isPriceDesc to true and
@@ -92,11 +92,11 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 if (isPriceDesc) {
                     sortType = 3;
                     priceAscPage = 1;
-                    ApiRequests2.getSeckillProductPage(activity, storeId, priceAscPage, "priceAsc", new PriceAscCallback());
+                    ApiRequests2.getGrouponProducts(activity, storeId, priceAscPage, "priceAsc", new PriceAscCallback());
                 } else {
                     sortType = 4;
                     priceDescPage = 1;
-                    ApiRequests2.getSeckillProductPage(activity, storeId, priceDescPage, "priceDesc", new PriceDescCallback());
+                    ApiRequests2.getGrouponProducts(activity, storeId, priceDescPage, "priceDesc", new PriceDescCallback());
                 }
                 break;
         }
@@ -127,7 +127,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
         priceAscPage = 1;
         priceDescPage = 1;
         sortType = 1;
-        ApiRequests2.getSeckillProductPage(activity, storeId, allPage, "", new AllCallback());
+        ApiRequests2.getGrouponProducts(activity, storeId, allPage, "", new AllCallback());
     }
 
     @Override
@@ -216,19 +216,19 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 switch (sortType) {
                     case 1:
                         allPage++;
-                        ApiRequests2.getSeckillProductPage(activity, storeId, allPage, "", new AllCallback());
+                        ApiRequests2.getGrouponProducts(activity, storeId, allPage, "", new AllCallback());
                         break;
                     case 2:
                         salesPage++;
-                        ApiRequests2.getSeckillProductPage(activity, storeId, salesPage, "sales", new SalesCallback());
+                        ApiRequests2.getGrouponProducts(activity, storeId, salesPage, "sales", new SalesCallback());
                         break;
                     case 3:
                         priceAscPage++;
-                        ApiRequests2.getSeckillProductPage(activity, storeId, priceAscPage, "priceAsc", new PriceAscCallback());
+                        ApiRequests2.getGrouponProducts(activity, storeId, priceAscPage, "priceAsc", new PriceAscCallback());
                         break;
                     case 4:
                         priceDescPage++;
-                        ApiRequests2.getSeckillProductPage(activity, storeId, priceDescPage, "priceDesc", new PriceDescCallback());
+                        ApiRequests2.getGrouponProducts(activity, storeId, priceDescPage, "priceDesc", new PriceDescCallback());
                         break;
                 }
             }

@@ -795,7 +795,7 @@ public class ApiRequests2 {
      * Same shape as getSeckillProductsByStore, but with storeId first and a different base URL.
      * category is sent as orderBy.
      */
-    public static void getSeckillProductPage(Context c, String storeId, int pageIndex, String category, ApiCallback cb) {
+    public static void getGrouponProducts(Context c, String storeId, int pageIndex, String category, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.grouponProductsUrl());
         sb.append("?storeId=").append(storeId);
         sb.append("&pageIndex=").append(pageIndex);
