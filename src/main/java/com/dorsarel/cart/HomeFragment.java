@@ -1201,7 +1201,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // The banner click is reported on every tap while online, whether or not the
                     // route opened anything.
-                    ApiRequests2.fetchById(activity, item.getId());
+                    ApiRequests2.recordAdvertClick(activity, item.getId());
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
                 }

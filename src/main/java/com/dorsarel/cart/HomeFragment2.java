@@ -1221,7 +1221,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                             }
                         }
                     }
-                    ApiRequests2.fetchById(activity, item.getId());
+                    ApiRequests2.recordAdvertClick(activity, item.getId());
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
                 }

@@ -848,7 +848,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 									AppUtils.putParams(intent, item.getRouteVo().getParams());
 								}
 								// A class that cannot be found or started is ignored, and the
-								// click still goes on to fetchById below.
+								// click still goes on to recordAdvertClick below.
 								activity.startActivity(intent);
 							} catch (Exception e) {
 
@@ -857,7 +857,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 					}
 					// This runs for every banner click made while the network check passes,
 					// whether or not the route opened anything.
-					ApiRequests2.fetchById(activity, item.getId());
+					ApiRequests2.recordAdvertClick(activity, item.getId());
 				} else {
 					ToastUtils.showShort(activity, R.string.network_unavailable);
 				}

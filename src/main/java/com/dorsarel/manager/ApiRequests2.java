@@ -86,7 +86,7 @@ public class ApiRequests2 {
      * Fire-and-forget. JsonCallback gets a null callback, so the reply reaches no caller. Only the
      * request itself matters here.
      */
-    public static <T> void fetchById(Context c, String id) {
+    public static <T> void recordAdvertClick(Context c, String id) {
         StringBuilder sb = new StringBuilder(ApiUrls.advertisingClickUrl());
         sb.append("?id=").append(id);
         String requestUrl = sb.toString();
