@@ -164,7 +164,7 @@ public class CardRequestManager {
     /**
      * 提交借书卡购物车列表
      */
-    public static void submitReadCardRequest(Context context, ApiCallback apiCallback) {
+    public static void clearCart(Context context, ApiCallback apiCallback) {
         String url = ApiUrls.cleanCartUrl();
         Logger.debug("====url==", url);
         RequestUtil request = new RequestUtil(context, url,

@@ -251,7 +251,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
                                 confirmDialog = new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmListener() {
                                     @Override
                                     public void confirm() {
-                                        CardRequestManager.submitReadCardRequest(context3, new ClearCartCallback());
+                                        CardRequestManager.clearCart(context3, new ClearCartCallback());
                                     }
 
                                     @Override
