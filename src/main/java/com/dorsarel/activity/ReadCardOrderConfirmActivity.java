@@ -827,9 +827,9 @@ public class ReadCardOrderConfirmActivity
                     sendEmptyMessage(7);
                     ToastUtils.showToast(activity, "取消支付");
                     if (orderBean != null) {
-                        // On cancel, the order's log id is sent to confirmOrder before the screen
+                        // On cancel, the order's log id is sent to cancelOrder before the screen
                         // closes, and only if an order was already created.
-                        CardRequestManager.confirmOrder(activity, orderBean.getData().getLogId(), null);
+                        CardRequestManager.cancelOrder(activity, orderBean.getData().getLogId(), null);
                     }
                     finish();
                     break;

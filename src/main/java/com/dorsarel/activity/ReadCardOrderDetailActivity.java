@@ -310,7 +310,7 @@ public class ReadCardOrderDetailActivity extends BaseActivity implements View.On
 			case R.id.tv_cancel_order:
 				//取消订单
 				if (cancelOrderDialog == null) {
-					// Created once. Confirming calls confirmOrder, and CancelCallback then toasts
+					// Created once. Confirming calls cancelOrder, and CancelCallback then toasts
 					// and reloads.
 					cancelOrderDialog = new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmListener() {
 						@Override
@@ -319,7 +319,7 @@ public class ReadCardOrderDetailActivity extends BaseActivity implements View.On
 							if (NetworkUtils.isNetworkAvailable(activity)) {
 								if (orderDetail != null && orderDetail.getData() != null) {
 									loadingDialog.show();
-									CardRequestManager.confirmOrder(activity, orderDetail.getData().getLogId(), new CancelCallback());
+									CardRequestManager.cancelOrder(activity, orderDetail.getData().getLogId(), new CancelCallback());
 								} else {
 									ToastUtils.showToast(activity, "页面不小心出错了，请重新打开该页面");
 								}

@@ -237,7 +237,7 @@ public class CardRequestManager {
     /**
      * 确定借阅卡
      */
-    public static void confirmOrder(Context context, String logId, ApiCallback apiCallback) {
+    public static void cancelOrder(Context context, String logId, ApiCallback apiCallback) {
         String url = ApiUrls.doCancelUrl();
         Logger.debug("====url==", url);
         ReadCardParamBean paramBean = new ReadCardParamBean();
