@@ -99,7 +99,7 @@ public class CardRequestManager {
     /**
      * 按 borrowId 和 logId 提交借阅记录
      */
-    public static void getBorrowOrderInfo(Context context, String borrowId, String logId,
+    public static void renewBorrow(Context context, String borrowId, String logId,
             ApiCallback apiCallback) {
         String url = ApiUrls.doRefillUrl();
         Logger.debug("====url==", url);

@@ -280,7 +280,7 @@ public class ReadCardOrderAdapter extends RecyclerView.Adapter<ReadCardOrderAdap
 
                     // Renewal first fetches the borrow order info; RenewCallback reports the
                     // outcome.
-                    CardRequestManager.getBorrowOrderInfo(context, orders.get(position).getBorrowId(), orders.get(position).getLogId(), new RenewCallback());
+                    CardRequestManager.renewBorrow(context, orders.get(position).getBorrowId(), orders.get(position).getLogId(), new RenewCallback());
                 }
             });
         }
