@@ -174,7 +174,7 @@ public class ReadCardOrderDetailActivity extends BaseActivity implements View.On
 							public void confirm() {
 
 								if (NetworkUtils.isNetworkAvailable(activity)) {
-									CardRequestManager.deleteLogEntry(activity, orderDetail.getData().getLogId(), new CancelCallback());
+									CardRequestManager.refundBorrow(activity, orderDetail.getData().getLogId(), new CancelCallback());
 								} else {
 									ToastUtils.showToast(activity, R.string.network_unavailable);
 								}

@@ -218,7 +218,7 @@ public class CardRequestManager {
     /**
      * 删除订单
      */
-    public static void deleteLogEntry(Context context, String logId,
+    public static void refundBorrow(Context context, String logId,
             ApiCallback apiCallback) {
         String url = ApiUrls.doRefundUrl();
         Logger.debug("====url==", url);
