@@ -390,7 +390,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_subscribe:
                 // A status 444 failure shows the follow-account dialog.
-                CardRequestManager.searchBorrowProduct(this.activity, "-1", keyword, new SubscribeCallback());
+                CardRequestManager.subscribeBorrowProduct(this.activity, "-1", keyword, new SubscribeCallback());
                 break;
             default:
                 break;

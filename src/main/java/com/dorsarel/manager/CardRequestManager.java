@@ -317,7 +317,7 @@ public class CardRequestManager {
     /**
      * 搜索单个品牌
      */
-    public static void searchBorrowProduct(Context context, String borrowProductId,
+    public static void subscribeBorrowProduct(Context context, String borrowProductId,
             String searchTitle, ApiCallback apiCallback) {
         String url = ApiUrls.subscribeUrl();
         Logger.debug("====url==", url);

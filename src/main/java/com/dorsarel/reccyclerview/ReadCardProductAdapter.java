@@ -148,7 +148,7 @@ public class ReadCardProductAdapter extends RecyclerView.Adapter<ReadCardProduct
                     @Override
                     public void onClick(View v) {
 
-                        CardRequestManager.searchBorrowProduct(context, products.get(position).getBorrowProductId(), "", new SubscribeCallback());
+                        CardRequestManager.subscribeBorrowProduct(context, products.get(position).getBorrowProductId(), "", new SubscribeCallback());
                     }
                 });
             }
