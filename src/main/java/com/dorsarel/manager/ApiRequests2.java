@@ -501,10 +501,9 @@ public class ApiRequests2 {
     }
 
     /**
-     * The store comes from the saved "storeId" config value, not from the logged-in user. uuid is
-     * sent as pageIndex and currentNum as pageSize.
+     * The store comes from the saved "storeId" config value, not from the logged-in user.
      */
-    public static void getRecommendProducts(Context c, String uuid, int currentNum, ApiCallback cb) {
+    public static void getRecommendProducts(Context c, String pageIndex, int pageSize, ApiCallback cb) {
         String currentStore = "";
         // Starts at "" so that a missing config value gives "?storeId=" rather than
         // "?storeId=null".
@@ -513,8 +512,8 @@ public class ApiRequests2 {
         }
         StringBuilder sb = new StringBuilder(ApiUrls.relatedProductUrl());
         sb.append("?storeId=").append(currentStore);
-        sb.append("&pageIndex=").append(uuid);
-        sb.append("&pageSize=").append(currentNum);
+        sb.append("&pageIndex=").append(pageIndex);
+        sb.append("&pageSize=").append(pageSize);
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, true, null, new JsonCallback(c, HomeRecommendBean.class, cb));
