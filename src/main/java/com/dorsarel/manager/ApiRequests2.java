@@ -534,15 +534,14 @@ public class ApiRequests2 {
     }
 
     /**
-     * uuid is sent as storeIds and orderColumn as orderBy. No pageSize is sent, so the server's
-     * default page size applies.
+     * No pageSize is sent, so the server's default page size applies.
      */
-    public static void searchProductsByKeyword(Context c, String key, String storeId, String uuid, String orderColumn, int pageIndex, ApiCallback cb) {
+    public static void searchProductsByKeyword(Context c, String key, String storeId, String storeIds, String orderBy, int pageIndex, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.storeSearchProductsUrl());
         sb.append("?kw=").append(Uri.encode(String.valueOf(key)));
         sb.append("&storeId=").append(storeId);
-        sb.append("&storeIds=").append(uuid);
-        sb.append("&orderBy=").append(orderColumn);
+        sb.append("&storeIds=").append(storeIds);
+        sb.append("&orderBy=").append(orderBy);
         sb.append("&pageIndex=").append(pageIndex);
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
