@@ -751,22 +751,21 @@ public class ApiRequests2 {
     }
 
     /**
-     * With an empty pageIndex only pid and productNum are sent. Otherwise pageIndex is added as
-     * "activity". For example, id "3", maxId "20" and pageIndex "9" give
-     * "?pid=3&productNum=20&activity=9".
+     * With an empty activity only pid and productNum are sent. For example, id "3", productNum "20"
+     * and activity "9" give "?pid=3&productNum=20&activity=9".
      */
-    public static void getRightProducts(Context c, String id, String maxId, String pageIndex, ApiCallback cb) {
+    public static void getRightProducts(Context c, String id, String productNum, String activity, ApiCallback cb) {
         String requestUrl;
-        if (TextUtils.isEmpty(pageIndex)) {
+        if (TextUtils.isEmpty(activity)) {
             StringBuilder sb = new StringBuilder(ApiUrls.categoryListUrl());
             sb.append("?pid=").append(id);
-            sb.append("&productNum=").append(maxId);
+            sb.append("&productNum=").append(productNum);
             requestUrl = sb.toString();
         } else {
             StringBuilder sb = new StringBuilder(ApiUrls.categoryListUrl());
             sb.append("?pid=").append(id);
-            sb.append("&productNum=").append(maxId);
-            sb.append("&activity=").append(pageIndex);
+            sb.append("&productNum=").append(productNum);
+            sb.append("&activity=").append(activity);
             requestUrl = sb.toString();
         }
         Logger.debug("=====url==", requestUrl);
