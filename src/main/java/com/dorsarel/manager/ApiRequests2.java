@@ -814,11 +814,11 @@ public class ApiRequests2 {
     }
 
     /**
-     * uuid is sent as storeId, and the request goes out through head().
+     * The request goes out through head().
      */
-    public static void getCarList(Context c, String uuid, ApiCallback cb) {
+    public static void getCarList(Context c, String storeId, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.cartListUrl());
-        sb.append("?storeId=").append(uuid);
+        sb.append("?storeId=").append(storeId);
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, new JsonCallback(c, CarListBean.class, cb));
