@@ -626,9 +626,9 @@ public class ApiRequests2 {
      * The store id is appended without the empty check used in getHomeAdverts. A null id is
      * therefore sent as the text "null".
      */
-    public static void getOrderBySelfCode(Context c, String ucCode, String type, ApiCallback cb) {
+    public static void getOrderBySelfCode(Context c, String selfCode, String type, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.selfCodeOrderUrl());
-        sb.append("?selfCode=").append(ucCode);
+        sb.append("?selfCode=").append(selfCode);
         sb.append("&storeId=").append(UserManager.getInstance(c).getUser2().getStoreId());
         sb.append("&getBySelfCodeType=").append(type);
         String requestUrl = sb.toString();
