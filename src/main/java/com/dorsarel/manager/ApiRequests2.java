@@ -737,13 +737,13 @@ public class ApiRequests2 {
     }
 
     /**
-     * category is sent as orderBy. No pageSize is sent.
+     * No pageSize is sent.
      */
-    public static void getSeckillProductsByStore(Context c, int pageIndex, String storeId, String category, ApiCallback cb) {
+    public static void getSeckillProductsByStore(Context c, int pageIndex, String storeId, String orderBy, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.recommendProductUrl());
         sb.append("?pageIndex=").append(pageIndex);
         sb.append("&storeId=").append(storeId);
-        sb.append("&orderBy=").append(category);
+        sb.append("&orderBy=").append(orderBy);
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, new JsonCallback(c, LimitSeckillProductBean.class, cb));
@@ -790,13 +790,12 @@ public class ApiRequests2 {
 
     /**
      * Same shape as getSeckillProductsByStore, but with storeId first and a different base URL.
-     * category is sent as orderBy.
      */
-    public static void getGrouponProducts(Context c, String storeId, int pageIndex, String category, ApiCallback cb) {
+    public static void getGrouponProducts(Context c, String storeId, int pageIndex, String orderBy, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.grouponProductsUrl());
         sb.append("?storeId=").append(storeId);
         sb.append("&pageIndex=").append(pageIndex);
-        sb.append("&orderBy=").append(category);
+        sb.append("&orderBy=").append(orderBy);
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, new JsonCallback(c, LimitSeckillProductBean.class, cb));
