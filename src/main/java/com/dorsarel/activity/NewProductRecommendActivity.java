@@ -103,7 +103,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
                 pageNum = 1;
-                ApiRequests2.getSeckillProductList(activity, pageNum, storeId, new NewProductRecommendActivity.ProductListCallback());
+                ApiRequests2.getNewProducts(activity, pageNum, storeId, new NewProductRecommendActivity.ProductListCallback());
             }
         });
         refreshLayout.a(new OnLoadMoreListener() {
@@ -111,7 +111,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
             public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
                 pageNum++;
-                ApiRequests2.getSeckillProductList(activity, pageNum, storeId, new NewProductRecommendActivity.ProductListCallback());
+                ApiRequests2.getNewProducts(activity, pageNum, storeId, new NewProductRecommendActivity.ProductListCallback());
             }
         });
 
@@ -121,7 +121,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
 
     @Override
     protected void onResultOk() {
-        ApiRequests2.getSeckillProductList(activity, 1, storeId, new NewProductRecommendActivity.ProductListCallback());
+        ApiRequests2.getNewProducts(activity, 1, storeId, new NewProductRecommendActivity.ProductListCallback());
     }
 
     class ProductListCallback implements ApiCallback<LimitSeckillProductBean> {

@@ -656,7 +656,7 @@ public class ApiRequests2 {
     /**
      * No pageSize is sent, so the server's default applies.
      */
-    public static void getSeckillProductList(Context c, int pageIndex, String storeId, ApiCallback cb) {
+    public static void getNewProducts(Context c, int pageIndex, String storeId, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.newProductListUrl());
         sb.append("?pageIndex=").append(pageIndex);
         sb.append("&storeId=").append(storeId);
