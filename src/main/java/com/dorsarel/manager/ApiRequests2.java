@@ -873,43 +873,43 @@ public class ApiRequests2 {
     }
 
     /**
-     * Four URL shapes. A non-empty name adds "kw", and a non-empty storeId adds "activity". For
-     * key "3", orderBy "7", page 1, no name and storeId "5" the query is
+     * Four URL shapes. A non-empty keyword adds "kw", and a non-empty activity adds "activity". For
+     * categoryId1 "3", categoryId2 "7", page 1, no keyword and activity "5" the query is
      * "?categoryId1=3&pageIndex=1&categoryId2=7&activity=5".
      */
-    public static void searchByCategory(Context c, String key, String orderBy, int pageIndex, String name, String storeId, ApiCallback cb) {
+    public static void searchByCategory(Context c, String categoryId1, String categoryId2, int pageIndex, String keyword, String activity, ApiCallback cb) {
         String requestUrl;
-        // Logs the raw name before branching, so an empty search still leaves a log line.
-        Logger.debug("======url==key===", name);
-        if (TextUtils.isEmpty(name)) {
-            if (TextUtils.isEmpty(storeId)) {
+        // Logs the raw keyword before branching, so an empty search still leaves a log line.
+        Logger.debug("======url==key===", keyword);
+        if (TextUtils.isEmpty(keyword)) {
+            if (TextUtils.isEmpty(activity)) {
                 StringBuilder sb = new StringBuilder(ApiUrls.productListUrl());
-                sb.append("?categoryId1=").append(key);
+                sb.append("?categoryId1=").append(categoryId1);
                 sb.append("&pageIndex=").append(pageIndex);
-                sb.append("&categoryId2=").append(orderBy);
+                sb.append("&categoryId2=").append(categoryId2);
                 requestUrl = sb.toString();
             } else {
                 StringBuilder sb = new StringBuilder(ApiUrls.productListUrl());
-                sb.append("?categoryId1=").append(key);
+                sb.append("?categoryId1=").append(categoryId1);
                 sb.append("&pageIndex=").append(pageIndex);
-                sb.append("&categoryId2=").append(orderBy);
-                sb.append("&activity=").append(storeId);
+                sb.append("&categoryId2=").append(categoryId2);
+                sb.append("&activity=").append(activity);
                 requestUrl = sb.toString();
             }
-        } else if (TextUtils.isEmpty(storeId)) {
+        } else if (TextUtils.isEmpty(activity)) {
             StringBuilder sb = new StringBuilder(ApiUrls.productListUrl());
-            sb.append("?categoryId1=").append(key);
+            sb.append("?categoryId1=").append(categoryId1);
             sb.append("&pageIndex=").append(pageIndex);
-            sb.append("&categoryId2=").append(orderBy);
-            sb.append("&kw=").append(Uri.encode(String.valueOf(name)));
+            sb.append("&categoryId2=").append(categoryId2);
+            sb.append("&kw=").append(Uri.encode(String.valueOf(keyword)));
             requestUrl = sb.toString();
         } else {
             StringBuilder sb = new StringBuilder(ApiUrls.productListUrl());
-            sb.append("?categoryId1=").append(key);
+            sb.append("?categoryId1=").append(categoryId1);
             sb.append("&pageIndex=").append(pageIndex);
-            sb.append("&categoryId2=").append(orderBy);
-            sb.append("&kw=").append(Uri.encode(String.valueOf(name)));
-            sb.append("&activity=").append(storeId);
+            sb.append("&categoryId2=").append(categoryId2);
+            sb.append("&kw=").append(Uri.encode(String.valueOf(keyword)));
+            sb.append("&activity=").append(activity);
             requestUrl = sb.toString();
         }
         Logger.debug("=====url==", requestUrl);
