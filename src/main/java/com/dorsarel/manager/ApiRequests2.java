@@ -998,10 +998,9 @@ public class ApiRequests2 {
     }
 
     /**
-     * Each field is set only when non-empty. Unlike addToCart, an empty num is left out, and
-     * currentNum is sent as addNum.
+     * Each field is set only when non-empty. Unlike addToCart, an empty num is left out.
      */
-    public static void addToCartWithCount(Context c, String id, String num, String currentNum, ApiCallback cb) {
+    public static void addToCartWithCount(Context c, String id, String num, String addNum, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.cartAddUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
@@ -1012,8 +1011,8 @@ public class ApiRequests2 {
         if (!TextUtils.isEmpty(num)) {
             paramData.setNum(num);
         }
-        if (!TextUtils.isEmpty(currentNum)) {
-            paramData.setAddNum(currentNum);
+        if (!TextUtils.isEmpty(addNum)) {
+            paramData.setAddNum(addNum);
         }
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, AddCarBean.class, cb));
         ru.postJavaHead();
