@@ -1100,13 +1100,13 @@ public class ApiRequests2 {
     }
 
     /**
-     * currentNum is sent as pageSize, so the caller controls the page size here.
+     * The caller controls the page size here.
      */
-    public static void getEventCoupons(Context c, String id, int pageIndex, int currentNum, ApiCallback cb) {
+    public static void getEventCoupons(Context c, String apActiveId, int pageIndex, int pageSize, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.activeProductsUrl());
         sb.append("?pageIndex=").append(pageIndex);
-        sb.append("&apActiveId=").append(id);
-        sb.append("&pageSize=").append(currentNum);
+        sb.append("&apActiveId=").append(apActiveId);
+        sb.append("&pageSize=").append(pageSize);
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, new JsonCallback(c, EventCouDanBean.class, cb));
