@@ -1022,14 +1022,13 @@ public class ApiRequests2 {
      * An empty list sends nothing and never calls the callback. Entries that are null or empty are
      * skipped, but the request is still sent if every entry was skipped.
      */
-    public static void uploadImages(Context c, List<String> imgs, String userId, ApiCallback cb) {
+    public static void uploadImages(Context c, List<String> imgs, String flag, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.uploadUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         HashMap<String, RequestBody> paramData = new HashMap<>();
-        // Text parts are created with no media type. "flag" carries the user id and "param" is
-        // always "common".
-        paramData.put("flag", RequestBody.create(null, userId));
+        // Text parts are created with no media type. "param" is always "common".
+        paramData.put("flag", RequestBody.create(null, flag));
         paramData.put("param", RequestBody.create(null, "common"));
         List<MultipartBody.Part> pathesList = new ArrayList<>();
         MultipartBody.Part pathes;
@@ -1296,12 +1295,12 @@ public class ApiRequests2 {
      * Unlike uploadImages there is no size or empty-entry check. An empty list still posts, and an
      * empty path becomes a File with an empty name.
      */
-    public static void uploadVideos(Context c, List<String> videos, String userId, ApiCallback cb) {
+    public static void uploadVideos(Context c, List<String> videos, String flag, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.uploadUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         HashMap<String, RequestBody> paramData = new HashMap<>();
-        paramData.put("flag", RequestBody.create(null, userId));
+        paramData.put("flag", RequestBody.create(null, flag));
         paramData.put("param", RequestBody.create(null, "common"));
         MultipartBody.Part pathes;
         List<MultipartBody.Part> pathesList = new ArrayList<>();
