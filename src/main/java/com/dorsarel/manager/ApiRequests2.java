@@ -975,15 +975,15 @@ public class ApiRequests2 {
      * The referrer takes precedence. The store id is sent only when there is no referrer, and with
      * both empty the body carries neither.
      */
-    public static void submitInvite(Context c, String buyUserId, String buyUserStoreId, ApiCallback cb) {
+    public static void submitInvite(Context c, String referrerId, String storeId, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.bindingUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         InviteParamBean paramData = new InviteParamBean();
-        if (!TextUtils.isEmpty(buyUserId)) {
-            paramData.setReferrerId(buyUserId);
-        } else if (!TextUtils.isEmpty(buyUserStoreId)) {
-            paramData.setStoreId(buyUserStoreId);
+        if (!TextUtils.isEmpty(referrerId)) {
+            paramData.setReferrerId(referrerId);
+        } else if (!TextUtils.isEmpty(storeId)) {
+            paramData.setStoreId(storeId);
         }
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
