@@ -989,7 +989,7 @@ public class ApiRequests2 {
         ru.postJavaHead();
     }
 
-    public static void fetchDefaultList(Context c, ApiCallback cb) {
+    public static void getExpectTime(Context c, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.expectTimeUrl());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
