@@ -838,22 +838,20 @@ public class ApiRequests {
     /**
      * 绑定微信用户信息
      * @param context
-     * @param iconPath
+     * @param headimg
      * @param nickname
-     * @param token
-     * @param wxId
+     * @param openId
+     * @param unionId
      * @param apiCallback
      */
-    public static void bindWxUser(Context context,String iconPath,String nickname,String token,String wxId,ApiCallback apiCallback){
+    public static void bindWxUser(Context context,String headimg,String nickname,String openId,String unionId,ApiCallback apiCallback){
         String url = ApiUrls.bindUserWxUrl();
         Logger.debug("====url==",url);
         WXLoginNativeParamBean paramBean = new WXLoginNativeParamBean();
-        paramBean.setWxHeadimg(iconPath);
+        paramBean.setWxHeadimg(headimg);
         paramBean.setWxNickname(nickname);
-        // The token argument fills openId and wxId fills unionid, so callers must pass them in
-        // that order.
-        paramBean.setOpenId(token);
-        paramBean.setUnionid(wxId);
+        paramBean.setOpenId(openId);
+        paramBean.setUnionid(unionId);
 
         // The reply is parsed as TixianBindWxBean, the same bean that getWithdrawWxBinding uses.
         new RequestUtil(context,url,null,paramBean,new JsonCallback(context, TixianBindWxBean.class,apiCallback)).postJava();
