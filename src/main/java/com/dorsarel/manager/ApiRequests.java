@@ -543,16 +543,16 @@ public class ApiRequests {
     /**
      * 小程序二维码
      * @param context
-     * @param paySn
-     * @param orderId
-     * @param id
+     * @param userId
+     * @param storeId
+     * @param isEmployee
      * @param apiCallback
      */
-    public static void getCardListMiniCode(Context context,String paySn,String orderId,String id,ApiCallback apiCallback){
+    public static void getCardListMiniCode(Context context,String userId,String storeId,String isEmployee,ApiCallback apiCallback){
 
-        // Example: paySn P1, orderId 5 and id 9 give "url=c-P1&u=P1&s=5&i=9" before encoding.
-        // paySn is sent twice, once after "c-" and once as u.
-        String scene = "url=c-"+paySn+"&u="+paySn+"&s="+orderId+"&i="+id;
+        // Example: userId P1, storeId 5 and isEmployee 9 give "url=c-P1&u=P1&s=5&i=9" before
+        // encoding. userId is sent twice, once after "c-" and once as u.
+        String scene = "url=c-"+userId+"&u="+userId+"&s="+storeId+"&i="+isEmployee;
         // This code opens the card-list page, not the index page used by the other two mini codes.
         String page = "?page="+URLEncoder.encode("pages/user/chongzhi/cardList")
                 +"&scene="+URLEncoder.encode(scene);
