@@ -771,13 +771,12 @@ public class ApiRequests {
     /**
      * 商店商品
      */
-    public static void getGroupProducts(Context context,String storeId,String sortBy,int pageIndex,String categoryName,
+    public static void getGroupProducts(Context context,String storeId,String type,int pageIndex,String categoryName,
                          ApiCallback apiCallback){
-        // sortBy is sent under the key "type". categoryName is appended unencoded as the last
-        // value.
+        // categoryName is appended unencoded as the last value.
         String url = ApiUrls.newGroupProductsUrl()+"?storeId="+storeId+
                      "&pageIndex="+pageIndex+"&pageSize=10"+
-                     "&type="+sortBy+"&categoryName="+categoryName;
+                     "&type="+type+"&categoryName="+categoryName;
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, GroupProductListBean.class,apiCallback)).head();
     }
