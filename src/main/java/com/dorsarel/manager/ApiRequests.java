@@ -518,11 +518,11 @@ public class ApiRequests {
      * 获取活动信息列表
      * @param context
      * @param pageIndex
-     * @param storeId
+     * @param aciId
      * @param apiCallback
      */
-    public static void getEventList(Context context,int pageIndex,String storeId,ApiCallback apiCallback){
-        String url = ApiUrls.activityPageInfoUrl()+"?pageIndex="+pageIndex+"&pageSize=10"+"&aciId="+storeId;
+    public static void getEventList(Context context,int pageIndex,String aciId,ApiCallback apiCallback){
+        String url = ApiUrls.activityPageInfoUrl()+"?pageIndex="+pageIndex+"&pageSize=10"+"&aciId="+aciId;
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, EventListBean.class,apiCallback)).head();
     }
