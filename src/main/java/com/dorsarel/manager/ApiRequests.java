@@ -109,15 +109,14 @@ public class ApiRequests {
      * @param context
      * @param pageIndex
      * @param pageSize
-     * @param type
+     * @param couponType
      * @param apiCallback
      */
-    public static void getReceivableCoupons(Context context,int pageIndex,int pageSize,String type,ApiCallback apiCallback){
-        // The int paging values are always rendered as digits and can never be null here. type is
-        // sent under the key couponType.
+    public static void getReceivableCoupons(Context context,int pageIndex,int pageSize,String couponType,ApiCallback apiCallback){
+        // The int paging values are always rendered as digits and can never be null here.
         String url = ApiUrls.canGetCouponListUrl()+"?pageIndex="+pageIndex+
                 "&pageSize="+pageSize+
-                "&couponType="+type;
+                "&couponType="+couponType;
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, CouponBean.class,apiCallback)).head();
     }
