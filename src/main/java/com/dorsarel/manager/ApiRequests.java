@@ -736,19 +736,19 @@ public class ApiRequests {
      * @param context
      * @param bookinfo
      * @param topicId
-     * @param proId
-     * @param picId
+     * @param productId
+     * @param bookPic
      * @param apiCallback
      */
-    public static void publishTopic(Context context,String bookinfo,String topicId,String proId,String picId,ApiCallback apiCallback){
+    public static void publishTopic(Context context,String bookinfo,String topicId,String productId,String bookPic,ApiCallback apiCallback){
         String url = ApiUrls.pushTopicUrl();
         Logger.debug("====url==",url);
         BookFriendBean paramBean = new BookFriendBean();
         paramBean.setBookInfo(bookinfo);
         paramBean.setTopicId(topicId);
-        paramBean.setProductId(proId);
-        paramBean.setBookPic(picId);
-        // isVideo is always "0" from this method. The picture id travels as bookPic.
+        paramBean.setProductId(productId);
+        paramBean.setBookPic(bookPic);
+        // isVideo is always "0" from this method.
         paramBean.setIsVideo("0");
 
         new RequestUtil(context,url,null,paramBean,new JsonCallback(context, BaseResponse.class,false,apiCallback)).postJava();
