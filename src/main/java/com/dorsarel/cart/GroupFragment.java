@@ -229,7 +229,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 if ("全部".equals(categoryAdapter.getItems().get(position))) {
                     selectedCategory = "";
                 } else {
-                    selectedCategory = (String) categoryAdapter.getItems().get(position);
+                    selectedCategory = categoryAdapter.getItems().get(position);
                 }
                 switch (tabType) {
                     case "self": // 自营
