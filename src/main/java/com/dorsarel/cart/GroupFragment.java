@@ -207,9 +207,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         incomeTabButton.setOnClickListener(this);
         allTabText = (TextView) view.findViewById(R.id.tv_all);
         incomeTabText = (TextView) view.findViewById(R.id.tv_income);
-        allTabLine = (View) view.findViewById(R.id.line1);
-        incomeTabLine = (View) view.findViewById(R.id.line2);
-        thirdTabLine = (View) view.findViewById(R.id.line3);
+        allTabLine = view.findViewById(R.id.line1);
+        incomeTabLine = view.findViewById(R.id.line2);
+        thirdTabLine = view.findViewById(R.id.line3);
         noDataLayout = (FrameLayout) view.findViewById(R.id.no_data);
         noDataImage = (ImageView) view.findViewById(R.id.iv_no_data);
         noDataTitle = (TextView) view.findViewById(R.id.tv_no_data1);
