@@ -86,7 +86,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
      * Empty means no category filter.
      */
     private String                     selectedCategory = "";
-    private LoadingDialog              loadingHelper;
+    private LoadingDialog              loadingDialog;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 tabType = "self";
                 selfPage = 1;
                 selfRefreshing = true;
-                loadingHelper.show();
+                loadingDialog.show();
                 ApiRequests.getGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
             }
             break;
@@ -110,7 +110,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 tabType = "express";
                 expressPage = 1;
                 expressRefreshing = true;
-                loadingHelper.show();
+                loadingDialog.show();
                 ApiRequests.getGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
             }
             break;
@@ -121,7 +121,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        loadingHelper = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         createView(inflater);
         return view;
     }
@@ -236,7 +236,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     {
                         selfPage = 1;
                         selfRefreshing = true;
-                        loadingHelper.show();
+                        loadingDialog.show();
                         ApiRequests.getGroupProducts(activity, storeId, tabType, selfPage, selectedCategory, new SelfListCallback());
                     }
                     break;
@@ -244,7 +244,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     {
                         expressPage = 1;
                         expressRefreshing = true;
-                        loadingHelper.show();
+                        loadingDialog.show();
                         ApiRequests.getGroupProducts(activity, storeId, tabType, expressPage, selectedCategory, new ExpressListCallback());
                     }
                     break;
@@ -305,7 +305,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        loadingHelper.dismiss();
+        loadingDialog.dismiss();
         return view;
     }
 
@@ -350,7 +350,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             }
             refreshLayout.h();
             refreshLayout.b();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
             // Runs on failure too, so the tab styling and the empty-state check still match what
             // the adapter already holds.
             updateTabStyle(tabType);
@@ -371,13 +371,13 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             }
             refreshLayout.h();
             refreshLayout.b();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
             updateTabStyle(tabType);
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -396,7 +396,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             }
             refreshLayout.h();
             refreshLayout.b();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
             updateTabStyle(tabType);
         }
 
@@ -410,13 +410,13 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             }
             refreshLayout.h();
             refreshLayout.b();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
             updateTabStyle(tabType);
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
