@@ -40,13 +40,13 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
     private ImageView            titleLeftImage;
     private TextView             titleText;
-    private RelativeLayout       allTabButton;
-    private RelativeLayout       incomeTabButton;
-    private TextView             allTabText;
-    private TextView             incomeTabText;
+    private RelativeLayout       selfTabButton;
+    private RelativeLayout       expressTabButton;
+    private TextView             selfTabText;
+    private TextView             expressTabText;
     private TextView             thirdTabText;
-    private View                 allTabLine;
-    private View                 incomeTabLine;
+    private View                 selfTabLine;
+    private View                 expressTabLine;
     private View                 thirdTabLine;
     private FrameLayout          noDataLayout;
     private ImageView            noDataImage;
@@ -171,10 +171,10 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         switch (tabType) {
             case "self": // 自营
             {
-                allTabText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
-                incomeTabText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                allTabLine.setVisibility(View.VISIBLE);
-                incomeTabLine.setVisibility(View.INVISIBLE);
+                selfTabText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
+                expressTabText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                selfTabLine.setVisibility(View.VISIBLE);
+                expressTabLine.setVisibility(View.INVISIBLE);
                 selfGrid.setVisibility(View.VISIBLE);
                 expressGrid.setVisibility(View.GONE);
                 updateEmptyState(selfAdapter);
@@ -182,10 +182,10 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             break;
             case "express":
             {
-                allTabText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeTabText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
-                allTabLine.setVisibility(View.INVISIBLE);
-                incomeTabLine.setVisibility(View.VISIBLE);
+                selfTabText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                expressTabText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
+                selfTabLine.setVisibility(View.INVISIBLE);
+                expressTabLine.setVisibility(View.VISIBLE);
                 selfGrid.setVisibility(View.GONE);
                 expressGrid.setVisibility(View.VISIBLE);
                 updateEmptyState(expressAdapter);
@@ -201,14 +201,14 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         titleLeftImage.setVisibility(View.GONE);
         titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("社区团");
-        allTabButton = (RelativeLayout) view.findViewById(R.id.all);
-        incomeTabButton = (RelativeLayout) view.findViewById(R.id.income);
-        allTabButton.setOnClickListener(this);
-        incomeTabButton.setOnClickListener(this);
-        allTabText = (TextView) view.findViewById(R.id.tv_all);
-        incomeTabText = (TextView) view.findViewById(R.id.tv_income);
-        allTabLine = view.findViewById(R.id.line1);
-        incomeTabLine = view.findViewById(R.id.line2);
+        selfTabButton = (RelativeLayout) view.findViewById(R.id.all);
+        expressTabButton = (RelativeLayout) view.findViewById(R.id.income);
+        selfTabButton.setOnClickListener(this);
+        expressTabButton.setOnClickListener(this);
+        selfTabText = (TextView) view.findViewById(R.id.tv_all);
+        expressTabText = (TextView) view.findViewById(R.id.tv_income);
+        selfTabLine = view.findViewById(R.id.line1);
+        expressTabLine = view.findViewById(R.id.line2);
         thirdTabLine = view.findViewById(R.id.line3);
         noDataLayout = (FrameLayout) view.findViewById(R.id.no_data);
         noDataImage = (ImageView) view.findViewById(R.id.iv_no_data);
