@@ -40,8 +40,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
     private TextView nextButton;
     private TextView noProductText1, noProductText2;
     private ImageView noProductImage;
-    private RelativeLayout allLayout, incomeLayout, expendLayout;
-    private TextView allText, incomeText, expendText;
+    private RelativeLayout allLayout, salesLayout, priceLayout;
+    private TextView allText, salesText, priceText;
     private ImageView arrowUp, arrowDown;
     private FrameLayout noDataLayout;
     private ImageView backButton;
@@ -150,14 +150,14 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
         nextButton = view.findViewById(R.id.tv_next);
         // --------------------------- 全部、销量排序、价格排序 --------------------
         allLayout = view.findViewById(R.id.all);
-        incomeLayout = view.findViewById(R.id.income);
-        expendLayout = view.findViewById(R.id.expend);
+        salesLayout = view.findViewById(R.id.income);
+        priceLayout = view.findViewById(R.id.expend);
         allLayout.setOnClickListener(this);
-        incomeLayout.setOnClickListener(this);
-        expendLayout.setOnClickListener(this);
+        salesLayout.setOnClickListener(this);
+        priceLayout.setOnClickListener(this);
         allText = view.findViewById(R.id.tv_all);
-        incomeText = view.findViewById(R.id.tv_income);
-        expendText = view.findViewById(R.id.tv_expend);
+        salesText = view.findViewById(R.id.tv_income);
+        priceText = view.findViewById(R.id.tv_expend);
         arrowUp = view.findViewById(R.id.iv_up);
         arrowDown = view.findViewById(R.id.iv_down);
         // --------------------------- 创建 4 个 Adapter --------------------
@@ -418,8 +418,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             case 1:
                 //选什么全部
                 allText.setTextColor(getResources().getColor(R.color.rgb_F94022));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_333333));
                 allList.setVisibility(View.VISIBLE);
                 salesList.setVisibility(View.GONE);
                 priceAscList.setVisibility(View.GONE);
@@ -432,8 +432,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             case 2:
                 //销量
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_F94022));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_333333));
                 allList.setVisibility(View.GONE);
                 salesList.setVisibility(View.VISIBLE);
                 priceAscList.setVisibility(View.GONE);
@@ -448,8 +448,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             case 3:
                 //价格升序
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_F94022));
                 allList.setVisibility(View.GONE);
                 salesList.setVisibility(View.GONE);
                 priceAscList.setVisibility(View.VISIBLE);
@@ -462,8 +462,8 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             case 4:
                 //价格降序
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_F94022));
                 allList.setVisibility(View.GONE);
                 salesList.setVisibility(View.GONE);
                 priceAscList.setVisibility(View.GONE);
