@@ -56,7 +56,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
     //Tab所在的位置
     private int sortType = 1;
     //是否第二次点击，才是降序排列
-    private boolean isPriceDesc = false;
+    private boolean isPriceAsc = false;
 
     /**
      * sortType values must agree across onClick, the load-more switch and updateTabSelection: 1
@@ -84,12 +84,12 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 ApiRequests2.getGrouponProducts(activity, storeId, salesPage, "sales", new SalesCallback());
                 break;
             case R.id.expend:
-                // The price tab alternates on each tap. The first tap sets isPriceDesc to true and
+                // The price tab alternates on each tap. The first tap sets isPriceAsc to true and
                 // asks for "priceAsc" (sortType 3); the next asks for "priceDesc" (sortType 4).
-                isPriceDesc = !isPriceDesc;
+                isPriceAsc = !isPriceAsc;
                 loadingDialog.show();
                 firstLoad = true;
-                if (isPriceDesc) {
+                if (isPriceAsc) {
                     sortType = 3;
                     priceAscPage = 1;
                     ApiRequests2.getGrouponProducts(activity, storeId, priceAscPage, "priceAsc", new PriceAscCallback());
