@@ -50,7 +50,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
      */
     private boolean isRefresh = true;
     private FrameLayout noDataLayout;
-    private LoadingDialog loadingManager;
+    private LoadingDialog loadingDialog;
     /**
      * Page numbers start at 1. A load-more increments the counter before the request, so the first
      * load-more on a tab asks for page 2.
@@ -77,18 +77,18 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 currentTab = 1;
                 allPage = 1;
                 isRefresh = true;
-                loadingManager.show();
+                loadingDialog.show();
                 ApiRequests2.getSeckillProductsByStore(this.activity, allPage, storeId, "", new AllCallback());
                 break;
             case R.id.income:
                 currentTab = 2;
                 incomePage = 1;
                 isRefresh = true;
-                loadingManager.show();
+                loadingDialog.show();
                 ApiRequests2.getSeckillProductsByStore(this.activity, incomePage, storeId, "sales", new SalesCallback());
                 break;
             case R.id.expend:
-                loadingManager.show();
+                loadingDialog.show();
                 isRefresh = true;
                 // each tap on the price tab flips between ascending and descending order
                 expendAscending = !expendAscending;
@@ -107,7 +107,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        loadingManager = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         Bundle args = getArguments();
         // Without arguments the default "1" stays. With arguments but no "storeId" key,
         // Bundle.getString returns null, and that null is sent with every request.
@@ -252,7 +252,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 }
             }
         });
-        loadingManager.show();
+        loadingDialog.show();
         return view;
     }
 
@@ -357,7 +357,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             // Redraws tab state for currentTab, which is not necessarily the list this callback
             // just filled if the tab changed while the request was running.
             updateTabs(currentTab);
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -370,12 +370,12 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 refreshLayout.b();
                 allPage--;
             }
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -399,7 +399,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                     incomeAdapter.clearItems();
             }
             updateTabs(currentTab);
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -410,12 +410,12 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 refreshLayout.b();
                 incomePage--;
             }
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -439,7 +439,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                     expendAscAdapter.clearItems();
             }
             updateTabs(currentTab);
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -450,12 +450,12 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 refreshLayout.b();
                 expendAscPage--;
             }
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -479,7 +479,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                     expendDescAdapter.clearItems();
             }
             updateTabs(currentTab);
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -490,12 +490,12 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 refreshLayout.b();
                 expendDescPage--;
             }
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingManager.cancel();
+            loadingDialog.cancel();
         }
     }
 }
