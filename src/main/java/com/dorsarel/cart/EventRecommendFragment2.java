@@ -37,11 +37,11 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
      * request, its page counter and its callback must belong to the same tab, since each callback
      * writes only into its own adapter.
      */
-    private ListView allList, expendAscList, expendDescList, incomeList;
+    private ListView allList, priceAscList, priceDescList, salesList;
     private ImageView backImage, upArrow, downArrow, noDataImage;
-    private TextView titleText, allText, incomeText, expendText, noDataTitle, noDataHint, nextButton;
-    private RelativeLayout allTab, incomeTab, expendTab;
-    private RecommendEventAdapter allAdapter, incomeAdapter, expendDescAdapter, expendAscAdapter;
+    private TextView titleText, allText, salesText, priceText, noDataTitle, noDataHint, nextButton;
+    private RelativeLayout allTab, salesTab, priceTab;
+    private RecommendEventAdapter allAdapter, salesAdapter, priceDescAdapter, priceAscAdapter;
     private RefreshLayout refreshLayout;
     /**
      * True while a page-1 load is pending and false after a load-more. Every callback reads it to
@@ -55,14 +55,14 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
      * Page numbers start at 1. A load-more increments the counter before the request, so the first
      * load-more on a tab asks for page 2.
      */
-    private Integer allPage = 1, incomePage = 1, expendAscPage = 1, expendDescPage = 1;
+    private Integer allPage = 1, salesPage = 1, priceAscPage = 1, priceDescPage = 1;
     private String storeId = "1";
     private int currentTab = 1;
     /**
      * Starts false, so the first tap on the price tab switches to ascending (tab 3). The next tap
      * gives descending (tab 4), and taps keep alternating after that.
      */
-    private boolean expendAscending = false;
+    private boolean priceAscending = false;
 
 
     @Override
@@ -82,24 +82,24 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 break;
             case R.id.income:
                 currentTab = 2;
-                incomePage = 1;
+                salesPage = 1;
                 isRefresh = true;
                 loadingDialog.show();
-                ApiRequests2.getSeckillProductsByStore(this.activity, incomePage, storeId, "sales", new SalesCallback());
+                ApiRequests2.getSeckillProductsByStore(this.activity, salesPage, storeId, "sales", new SalesCallback());
                 break;
             case R.id.expend:
                 loadingDialog.show();
                 isRefresh = true;
                 // each tap on the price tab flips between ascending and descending order
-                expendAscending = !expendAscending;
-                if (expendAscending) {
+                priceAscending = !priceAscending;
+                if (priceAscending) {
                     currentTab = 3;
-                    expendAscPage = 1;
-                    ApiRequests2.getSeckillProductsByStore(this.activity, expendAscPage, storeId, "priceAsc", new PriceAscCallback());
+                    priceAscPage = 1;
+                    ApiRequests2.getSeckillProductsByStore(this.activity, priceAscPage, storeId, "priceAsc", new PriceAscCallback());
                 } else {
                     currentTab = 4;
-                    expendDescPage = 1;
-                    ApiRequests2.getSeckillProductsByStore(this.activity, expendDescPage, storeId, "priceDesc", new PriceDescCallback());
+                    priceDescPage = 1;
+                    ApiRequests2.getSeckillProductsByStore(this.activity, priceDescPage, storeId, "priceDesc", new PriceDescCallback());
                 }
                 break;
         }
@@ -125,19 +125,19 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
     private void loadFirstPage() {
         isRefresh = true;
         allPage = 1;
-        incomePage = 1;
-        expendAscPage = 1;
-        expendDescPage = 1;
+        salesPage = 1;
+        priceAscPage = 1;
+        priceDescPage = 1;
         allPage = 1;
         switch (currentTab) {
             case 2:
-                ApiRequests2.getSeckillProductsByStore(this.activity, incomePage, storeId, "sales", new SalesCallback());
+                ApiRequests2.getSeckillProductsByStore(this.activity, salesPage, storeId, "sales", new SalesCallback());
                 break;
             case 3:
-                ApiRequests2.getSeckillProductsByStore(this.activity, expendAscPage, storeId, "priceAsc", new PriceAscCallback());
+                ApiRequests2.getSeckillProductsByStore(this.activity, priceAscPage, storeId, "priceAsc", new PriceAscCallback());
                 break;
             case 4:
-                ApiRequests2.getSeckillProductsByStore(this.activity, expendDescPage, storeId, "priceDesc", new PriceDescCallback());
+                ApiRequests2.getSeckillProductsByStore(this.activity, priceDescPage, storeId, "priceDesc", new PriceDescCallback());
                 break;
             default:
                 ApiRequests2.getSeckillProductsByStore(this.activity, allPage, storeId, "", new AllCallback());
@@ -158,14 +158,14 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("精选活动");
         allTab = (RelativeLayout) view.findViewById(R.id.all);
-        incomeTab = (RelativeLayout) view.findViewById(R.id.income);
-        expendTab = (RelativeLayout) view.findViewById(R.id.expend);
+        salesTab = (RelativeLayout) view.findViewById(R.id.income);
+        priceTab = (RelativeLayout) view.findViewById(R.id.expend);
         allTab.setOnClickListener(this);
-        incomeTab.setOnClickListener(this);
-        expendTab.setOnClickListener(this);
+        salesTab.setOnClickListener(this);
+        priceTab.setOnClickListener(this);
         allText = (TextView) view.findViewById(R.id.tv_all);
-        incomeText = (TextView) view.findViewById(R.id.tv_income);
-        expendText = (TextView) view.findViewById(R.id.tv_expend);
+        salesText = (TextView) view.findViewById(R.id.tv_income);
+        priceText = (TextView) view.findViewById(R.id.tv_expend);
         upArrow = (ImageView) view.findViewById(R.id.iv_up);
         downArrow = (ImageView) view.findViewById(R.id.iv_down);
 
@@ -187,33 +187,33 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             }
         });
 
-        incomeList = (ListView) view.findViewById(R.id.lv2);
-        incomeAdapter = new RecommendEventAdapter(activity);
-        incomeList.setAdapter(incomeAdapter);
-        incomeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        salesList = (ListView) view.findViewById(R.id.lv2);
+        salesAdapter = new RecommendEventAdapter(activity);
+        salesList.setAdapter(salesAdapter);
+        salesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) incomeAdapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity, ((ProductBean) salesAdapter.getItems().get(position)).getId());
             }
         });
 
-        expendAscList = (ListView) view.findViewById(R.id.lv3);
-        expendAscAdapter = new RecommendEventAdapter(activity);
-        expendAscList.setAdapter(expendAscAdapter);
-        expendAscList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        priceAscList = (ListView) view.findViewById(R.id.lv3);
+        priceAscAdapter = new RecommendEventAdapter(activity);
+        priceAscList.setAdapter(priceAscAdapter);
+        priceAscList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) expendAscAdapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity, ((ProductBean) priceAscAdapter.getItems().get(position)).getId());
             }
         });
 
-        expendDescList = (ListView) view.findViewById(R.id.lv4);
-        expendDescAdapter = new RecommendEventAdapter(activity);
-        expendDescList.setAdapter(expendDescAdapter);
-        expendDescList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        priceDescList = (ListView) view.findViewById(R.id.lv4);
+        priceDescAdapter = new RecommendEventAdapter(activity);
+        priceDescList.setAdapter(priceDescAdapter);
+        priceDescList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) expendDescAdapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity, ((ProductBean) priceDescAdapter.getItems().get(position)).getId());
             }
         });
 
@@ -238,16 +238,16 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                         ApiRequests2.getSeckillProductsByStore(activity, allPage, storeId, "", new AllCallback());
                         break;
                     case 2:
-                        incomePage++;
-                        ApiRequests2.getSeckillProductsByStore(activity, incomePage, storeId, "sales", new SalesCallback());
+                        salesPage++;
+                        ApiRequests2.getSeckillProductsByStore(activity, salesPage, storeId, "sales", new SalesCallback());
                         break;
                     case 3:
-                        expendAscPage++;
-                        ApiRequests2.getSeckillProductsByStore(activity, expendAscPage, storeId, "priceAsc", new PriceAscCallback());
+                        priceAscPage++;
+                        ApiRequests2.getSeckillProductsByStore(activity, priceAscPage, storeId, "priceAsc", new PriceAscCallback());
                         break;
                     case 4:
-                        expendDescPage++;
-                        ApiRequests2.getSeckillProductsByStore(activity, expendDescPage, storeId, "priceDesc", new PriceDescCallback());
+                        priceDescPage++;
+                        ApiRequests2.getSeckillProductsByStore(activity, priceDescPage, storeId, "priceDesc", new PriceDescCallback());
                         break;
                 }
             }
@@ -265,51 +265,51 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         switch (type) {
             case 1:
                 allText.setTextColor(getResources().getColor(R.color.rgb_F94022));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_333333));
                 allList.setVisibility(View.VISIBLE);
-                incomeList.setVisibility(View.GONE);
-                expendAscList.setVisibility(View.GONE);
-                expendDescList.setVisibility(View.GONE);
+                salesList.setVisibility(View.GONE);
+                priceAscList.setVisibility(View.GONE);
+                priceDescList.setVisibility(View.GONE);
                 upArrow.setImageResource(R.mipmap.arrow_up_black);
                 downArrow.setImageResource(R.mipmap.arrow_down_black);
                 updateEmptyState(allAdapter);
                 break;
             case 2:
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_F94022));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_333333));
                 allList.setVisibility(View.GONE);
-                incomeList.setVisibility(View.VISIBLE);
-                expendAscList.setVisibility(View.GONE);
-                expendDescList.setVisibility(View.GONE);
+                salesList.setVisibility(View.VISIBLE);
+                priceAscList.setVisibility(View.GONE);
+                priceDescList.setVisibility(View.GONE);
                 upArrow.setImageResource(R.mipmap.arrow_up_black);
                 downArrow.setImageResource(R.mipmap.arrow_down_black);
-                updateEmptyState(incomeAdapter);
+                updateEmptyState(salesAdapter);
                 break;
             case 3:
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_F94022));
                 allList.setVisibility(View.GONE);
-                incomeList.setVisibility(View.GONE);
-                expendAscList.setVisibility(View.VISIBLE);
-                expendDescList.setVisibility(View.GONE);
+                salesList.setVisibility(View.GONE);
+                priceAscList.setVisibility(View.VISIBLE);
+                priceDescList.setVisibility(View.GONE);
                 upArrow.setImageResource(R.mipmap.arrow_up_red);
                 downArrow.setImageResource(R.mipmap.arrow_down_black);
-                updateEmptyState(expendAscAdapter);
+                updateEmptyState(priceAscAdapter);
                 break;
             case 4:
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_F94022));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_F94022));
                 allList.setVisibility(View.GONE);
-                incomeList.setVisibility(View.GONE);
-                expendAscList.setVisibility(View.GONE);
-                expendDescList.setVisibility(View.VISIBLE);
+                salesList.setVisibility(View.GONE);
+                priceAscList.setVisibility(View.GONE);
+                priceDescList.setVisibility(View.VISIBLE);
                 upArrow.setImageResource(R.mipmap.arrow_up_black);
                 downArrow.setImageResource(R.mipmap.arrow_down_red);
-                updateEmptyState(expendDescAdapter);
+                updateEmptyState(priceDescAdapter);
                 break;
         }
     }
@@ -380,7 +380,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Same flow as AllCallback, but it fills incomeAdapter and checks incomePage before showing
+     * Same flow as AllCallback, but it fills salesAdapter and checks salesPage before showing
      * the end-of-list toast.
      */
     class SalesCallback implements ApiCallback<LimitSeckillProductBean> {
@@ -391,12 +391,12 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             else
                 refreshLayout.b();
             if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
-                incomeAdapter.updateData(bean.getData().getList(), isRefresh);
+                salesAdapter.updateData(bean.getData().getList(), isRefresh);
             else {
-                if (incomePage != 1)
+                if (salesPage != 1)
                     ToastUtils.show(activity, "没有了哦");
                 else
-                    incomeAdapter.clearItems();
+                    salesAdapter.clearItems();
             }
             updateTabs(currentTab);
             loadingDialog.cancel();
@@ -408,7 +408,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 refreshLayout.h();
             else {
                 refreshLayout.b();
-                incomePage--;
+                salesPage--;
             }
             loadingDialog.cancel();
         }
@@ -420,7 +420,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Same flow as AllCallback, but it fills expendAscAdapter and checks expendAscPage before
+     * Same flow as AllCallback, but it fills priceAscAdapter and checks priceAscPage before
      * showing the end-of-list toast.
      */
     class PriceAscCallback implements ApiCallback<LimitSeckillProductBean> {
@@ -431,12 +431,12 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             else
                 refreshLayout.b();
             if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
-                expendAscAdapter.updateData(bean.getData().getList(), isRefresh);
+                priceAscAdapter.updateData(bean.getData().getList(), isRefresh);
             else {
-                if (expendAscPage != 1)
+                if (priceAscPage != 1)
                     ToastUtils.show(activity, "没有了哦");
                 else
-                    expendAscAdapter.clearItems();
+                    priceAscAdapter.clearItems();
             }
             updateTabs(currentTab);
             loadingDialog.cancel();
@@ -448,7 +448,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 refreshLayout.h();
             else {
                 refreshLayout.b();
-                expendAscPage--;
+                priceAscPage--;
             }
             loadingDialog.cancel();
         }
@@ -460,7 +460,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Same flow as AllCallback, but it fills expendDescAdapter and checks expendDescPage before
+     * Same flow as AllCallback, but it fills priceDescAdapter and checks priceDescPage before
      * showing the end-of-list toast.
      */
     class PriceDescCallback implements ApiCallback<LimitSeckillProductBean> {
@@ -471,12 +471,12 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             else
                 refreshLayout.b();
             if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
-                expendDescAdapter.updateData(bean.getData().getList(), isRefresh);
+                priceDescAdapter.updateData(bean.getData().getList(), isRefresh);
             else {
-                if (expendDescPage != 1)
+                if (priceDescPage != 1)
                     ToastUtils.show(activity, "没有了哦");
                 else
-                    expendDescAdapter.clearItems();
+                    priceDescAdapter.clearItems();
             }
             updateTabs(currentTab);
             loadingDialog.cancel();
@@ -488,7 +488,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
                 refreshLayout.h();
             else {
                 refreshLayout.b();
-                expendDescPage--;
+                priceDescPage--;
             }
             loadingDialog.cancel();
         }
