@@ -21,7 +21,6 @@ import com.dorsarel.activity.ProductDetailPTActivity;
 import com.dorsarel.adapter.RecommendEventAdapter;
 import com.dorsarel.base.BaseFragment;
 import com.dorsarel.bean.LimitSeckillProductBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.view.LoadingDialog;
 
@@ -181,9 +180,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         allList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes straight into the adapter's items. Each item is cast to
-                // ProductBean, and its id opens the detail screen.
-                ProductDetailPTActivity.start(activity, ((ProductBean) allAdapter.getItems().get(position)).getId());
+                // position indexes straight into the adapter's items, and the item's id opens
+                // the detail screen.
+                ProductDetailPTActivity.start(activity, allAdapter.getItems().get(position).getId());
             }
         });
 
@@ -193,7 +192,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         salesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) salesAdapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity, salesAdapter.getItems().get(position).getId());
             }
         });
 
@@ -203,7 +202,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         priceAscList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) priceAscAdapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity, priceAscAdapter.getItems().get(position).getId());
             }
         });
 
@@ -213,7 +212,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         priceDescList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) priceDescAdapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity, priceDescAdapter.getItems().get(position).getId());
             }
         });
 
