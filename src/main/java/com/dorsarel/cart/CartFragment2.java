@@ -162,7 +162,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
     private  boolean isFirstLoad=true;
     private  String deliveryTypes="";
     private Integer count = 0;
-    private ShareHelper wifiManager;
+    private ShareHelper shareHelper;
 
     private CartReceiver cartReceiver;
 
