@@ -140,7 +140,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
     private View footerView;
     private Set<SwipeListLayout> swipeLayouts;
     private boolean loadFailed = false;
-    private SharePopupWindow tipPopup;
+    private SharePopupWindow sharePopupWindow;
     private TextView selectedText;
     private String selectedStoreId;
     private String selectedStoreName;
