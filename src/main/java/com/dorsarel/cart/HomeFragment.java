@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private WindowManager windowManager;
     private int screenWidth = 0, screenHeight = 0;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private List<String> permissionsNeeded;
     private ConfirmDialog permissionDialog;//权限申请
 
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Logger.debug("======width====", windowManager.getDefaultDisplay().getWidth() + "==" + windowManager.getDefaultDisplay().getHeight());
         screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
-        loadingHelper = new LoadingDialog(this.getActivity());
+        loadingDialog = new LoadingDialog(this.getActivity());
         sharePopup = new SharePopupWindow(this.getActivity(), SharePopupWindow.ShareType.WeiChatSave, new SharePopupWindow.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index) {
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // shown here.
         if (appInstance.getInitStatus() == 0) {
             if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "IS_FIRST"))) {
-                loadingHelper.show();
+                loadingDialog.show();
             }
 
         }
@@ -1379,12 +1379,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 locationManager.destroy();
             }
 
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(HomeShopBean result) {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
 
             if (locationManager != null) {
                 locationManager.stopLocation();
@@ -1692,13 +1692,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 llEvent.setVisibility(View.GONE);
             }
             refreshLayout.h();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(HomeEventBean message) {
             refreshLayout.h();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -1729,7 +1729,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 refreshLayout.s(true);
                 llFoot.setVisibility(View.GONE);
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -1738,7 +1738,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // running.
             refreshLayout.h();
             refreshLayout.b();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
 
             if (page >= 3) {
                 refreshLayout.s(false);
@@ -1755,7 +1755,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onKickOut() {
             refreshLayout.h();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -1900,12 +1900,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
 
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(HomeCouponBean result) {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -1933,13 +1933,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 rlViewpager.setVisibility(View.GONE);
             }
             refreshLayout.h();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(HomeAdvertBean result) {
             refreshLayout.h();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -1970,18 +1970,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // loading dialog on later runs.
             SpHelper.setConfigString(activity, "IS_FIRST", "ture");
             refreshLayout.h();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(HomeAdvertBean result) {
             refreshLayout.h();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 }
