@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ConfirmDialog permissionDialog;//权限申请
 
     private SharePopupWindow sharePopup;
-    private ShareHelper shareManager;
+    private ShareHelper shareHelper;
     private String shareUrl, shareTitle, shareDescription, shareImage;
 
     private RelativeLayout viewPagerLayout, rlViewpager, rootLayout;
@@ -246,8 +246,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // Share results come back through the fragment, so they are passed on once the helper
         // exists.
-        if (shareManager != null) {
-            shareManager.onActivityResult2(requestCode, resultCode, data);
+        if (shareHelper != null) {
+            shareHelper.onActivityResult2(requestCode, resultCode, data);
         }
     }
 
@@ -446,19 +446,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         sharePopup = new SharePopupWindow(this.getActivity(), SharePopupWindow.ShareType.WeiChatSave, new SharePopupWindow.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index) {
-                if (shareManager != null) {
-                    shareManager.setShareType(4);
+                if (shareHelper != null) {
+                    shareHelper.setShareType(4);
                     switch (index) {
                         case 1:
                         case 2:
-                            shareManager.setShareBitmap(ImageUtils.captureView(activity, llShareShare));
+                            shareHelper.setShareBitmap(ImageUtils.captureView(activity, llShareShare));
                             break;
                         case 3://保存相册
                             requestStoragePermission();
                             break;
                     }
-                    shareManager.share2(index);
-                    shareManager.setResultListener(new ShareHelper.ShareResultListener() {
+                    shareHelper.share2(index);
+                    shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {
                             // A finished share asks for the reward only until haibao_share is set.
@@ -515,8 +515,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case 3://存储权限
                 if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
-                    shareManager.setShareBitmap(ImageUtils.captureView(activity, llShareShare));
-                    shareManager.saveImage("haibao");
+                    shareHelper.setShareBitmap(ImageUtils.captureView(activity, llShareShare));
+                    shareHelper.saveImage("haibao");
                 } else {
                     ToastUtils.showTip(activity, getString(R.string.deny_storage));
                 }
@@ -753,8 +753,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private String getShareUrl() {
-        if (shareManager != null) {
-            shareManager.fetchShareInfo(shareUrl, shareTitle, shareDescription, shareImage);
+        if (shareHelper != null) {
+            shareHelper.fetchShareInfo(shareUrl, shareTitle, shareDescription, shareImage);
         }
         Logger.debug("=======shareUrl=====", shareUrl);
         return shareUrl;
@@ -766,10 +766,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void prepareShare() {
         // The helper is created once and kept, so onActivityResult can pass results to the same
         // instance.
-        if (shareManager == null) {
-            shareManager = new ShareHelper(this.getActivity(), null);
+        if (shareHelper == null) {
+            shareHelper = new ShareHelper(this.getActivity(), null);
         }
-        shareManager.setShareType(4);
+        shareHelper.setShareType(4);
 
         getShareUrl();
     }
@@ -803,8 +803,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {//有权限，直接进行下一步
             // Below API 23, or when storage is already granted, the poster is captured and saved
             // at once under the name "haibao".
-            shareManager.setShareBitmap(ImageUtils.captureView(activity, llShareShare));
-            shareManager.saveImage("haibao");
+            shareHelper.setShareBitmap(ImageUtils.captureView(activity, llShareShare));
+            shareHelper.saveImage("haibao");
         }
     }
 
