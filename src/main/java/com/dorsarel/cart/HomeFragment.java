@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private List<String> locationPermissions;
     private PermissionTipsDialog locationPermissionDialog;
-    private LocationHelper locationManager;//高德定位
+    private LocationHelper locationHelper;//高德定位
 
     private CouponDialog toastDialog;//领券
     private SignDialog haibaoDialog;//分享奖励弹窗
@@ -482,8 +482,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         this.getActivity().unregisterReceiver(actionReceiver);
-        if (locationManager != null) {
-            locationManager.destroy();
+        if (locationHelper != null) {
+            locationHelper.destroy();
         }
     }
 
@@ -538,8 +538,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onStop();
         // Location updates stop whenever the fragment stops. The helper itself is released in
         // onDestroy or after the shop response.
-        if (locationManager != null) {
-            locationManager.stopLocation();
+        if (locationHelper != null) {
+            locationHelper.stopLocation();
         }
     }
 
@@ -615,10 +615,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if ("1".equals(SpHelper.getConfigString(activity, "is_device"))) {
 
 
-            locationManager = LocationHelper.getInstance(activity);
-            locationManager.startLocation(true);
+            locationHelper = LocationHelper.getInstance(activity);
+            locationHelper.startLocation(true);
 
-            locationManager.setCallback(new LocationHelper.LocationCallback() {
+            locationHelper.setCallback(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationResult(AMapLocation amapLocation, boolean isSuccess) {
                     String version = SpHelper.readString(activity, "version_info", "versionCode");
@@ -1374,9 +1374,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // Once the shop data is back, the location result has done its job. Location is
             // therefore stopped and released on both success and failure.
-            if (locationManager != null) {
-                locationManager.stopLocation();
-                locationManager.destroy();
+            if (locationHelper != null) {
+                locationHelper.stopLocation();
+                locationHelper.destroy();
             }
 
             loadingDialog.cancel();
@@ -1386,9 +1386,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public void onFailure(HomeShopBean result) {
             loadingDialog.cancel();
 
-            if (locationManager != null) {
-                locationManager.stopLocation();
-                locationManager.destroy();
+            if (locationHelper != null) {
+                locationHelper.stopLocation();
+                locationHelper.destroy();
             }
         }
 
