@@ -128,7 +128,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private LinearLayout footLayout;
     private LinearLayout searchLayout;
     private LinearLayout eventTopLayout;
-    private ShareHelper shareManager;
+    private ShareHelper shareHelper;
     private WindowManager windowManager;
     private LocationHelper locationManager;
     private HomeReceiver homeReceiver;
@@ -228,8 +228,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (shareManager != null) {
-            shareManager.onActivityResult2(requestCode, resultCode, data);
+        if (shareHelper != null) {
+            shareHelper.onActivityResult2(requestCode, resultCode, data);
         }
     }
 
@@ -461,15 +461,15 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         haibaoPopup = new SharePopupWindow(getActivity(), SharePopupWindow.ShareType.WeiChatSave, new SharePopupWindow.OnItemSelectListener() {
             @Override
             public void onItemSelected(int id) {
-                if (shareManager != null) {//分享到弹窗
-                    shareManager.setShareType(4);
+                if (shareHelper != null) {//分享到弹窗
+                    shareHelper.setShareType(4);
                     if (id == 1 || id == 2) {
-                        shareManager.setShareBitmap(ImageUtils.captureView(activity, shareView));
+                        shareHelper.setShareBitmap(ImageUtils.captureView(activity, shareView));
                     } else if (id == 3) {
                         checkStoragePermissionAndShare();
                     }
-                    shareManager.share2(id);
-                    shareManager.setResultListener(new ShareHelper.ShareResultListener() {
+                    shareHelper.share2(id);
+                    shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {
                             ToastUtils.showToast(activity, "分享成功");
@@ -516,8 +516,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             case 3:
                 List<String> deniedPermissions2 = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
                 if (deniedPermissions2.size() == 0) {
-                    shareManager.setShareBitmap(ImageUtils.captureView(activity, shareView));
-                    shareManager.saveImage("haibao");
+                    shareHelper.setShareBitmap(ImageUtils.captureView(activity, shareView));
+                    shareHelper.saveImage("haibao");
                 } else {
                     ToastUtils.showMessage(activity, getString(R.string.deny_storage));
                 }
@@ -768,9 +768,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
 
     private String getShareUrl() {
-        if (shareManager != null) {
+        if (shareHelper != null) {
 
-            shareManager.fetchShareInfo(shareUrl, shareTitle, shareDesc, shareLink);
+            shareHelper.fetchShareInfo(shareUrl, shareTitle, shareDesc, shareLink);
         }
         Logger.debug("=======shareUrl=====", shareUrl);
         return shareUrl;
@@ -778,10 +778,10 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
 
     private void prepareShare() {
-        if (shareManager == null) {
-            shareManager = new ShareHelper(getActivity(), null);
+        if (shareHelper == null) {
+            shareHelper = new ShareHelper(getActivity(), null);
         }
-        shareManager.setShareType(4);
+        shareHelper.setShareType(4);
         getShareUrl();
     }
 
@@ -818,8 +818,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 permissionDialog.show();
             }
         } else {
-            shareManager.setShareBitmap(ImageUtils.captureView(activity, shareView));
-            shareManager.saveImage("haibao");
+            shareHelper.setShareBitmap(ImageUtils.captureView(activity, shareView));
+            shareHelper.saveImage("haibao");
 
         }
     }
