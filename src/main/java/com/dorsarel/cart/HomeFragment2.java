@@ -130,7 +130,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private LinearLayout eventTopLayout;
     private ShareHelper shareHelper;
     private WindowManager windowManager;
-    private LocationHelper locationManager;
+    private LocationHelper locationHelper;
     private HomeReceiver homeReceiver;
     private String versionName;
     //新品推荐
@@ -492,8 +492,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(homeReceiver);
-        if (locationManager != null) {
-            locationManager.destroy();
+        if (locationHelper != null) {
+            locationHelper.destroy();
         }
     }
 
@@ -543,8 +543,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     @Override
     public void onStop() {
         super.onStop();
-        if (locationManager != null) {
-            locationManager.stopLocation();
+        if (locationHelper != null) {
+            locationHelper.stopLocation();
         }
     }
 
@@ -635,9 +635,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
     private void requestLocation() {
         if ("1".equals(SpHelper.getConfigString(activity, "is_device"))) {
-            locationManager = LocationHelper.getInstance(activity);
-            locationManager.startLocation(true);
-            locationManager.setCallback(new LocationHelper.LocationCallback() {
+            locationHelper = LocationHelper.getInstance(activity);
+            locationHelper.startLocation(true);
+            locationHelper.setCallback(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationResult(AMapLocation aMapLocation, boolean success) {
                     String lastVersion = SpHelper.readString(activity, "version_info", "versionCode");
@@ -662,9 +662,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                         loadHomeData();
 
 
-                        if (locationManager != null) {
-                            locationManager.stopLocation();
-                            locationManager.destroy();
+                        if (locationHelper != null) {
+                            locationHelper.stopLocation();
+                            locationHelper.destroy();
                         }
 
 
