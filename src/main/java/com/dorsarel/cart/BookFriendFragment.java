@@ -40,14 +40,14 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
     private ImageView titleLeftImage;
     private TextView titleText;
     private RelativeLayout allButton;
-    private RelativeLayout incomeButton;
-    private RelativeLayout expendButton;
+    private RelativeLayout salesButton;
+    private RelativeLayout priceButton;
     private TextView allText;
-    private TextView incomeText;
-    private TextView expendText;
+    private TextView salesText;
+    private TextView priceText;
     private View allLine;
-    private View incomeLine;
-    private View expendLine;
+    private View salesLine;
+    private View priceLine;
     private FrameLayout noDataLayout;
     private ImageView noDataImage;
     private TextView noDataTitle;
@@ -62,12 +62,12 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
 
-    private ListView incomeList;
+    private ListView salesList;
     private ListView ascList;
     private ListView descList;
 
     private RecommendEventAdapter allAdapter;
-    private RecommendEventAdapter incomeAdapter;
+    private RecommendEventAdapter salesAdapter;
     private RecommendEventAdapter ascAdapter;
     private RecommendEventAdapter descAdapter;
 
@@ -75,11 +75,11 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
     /**
      * Page counters start at 1, one per tab. Load-more advances only the current tab's counter:
-     * after two load-mores on tab 2, incomePage is 3 and the others stay 1. They are Integer, so
+     * after two load-mores on tab 2, salesPage is 3 and the others stay 1. They are Integer, so
      * comparisons with the int literal 1 unbox and compare values.
      */
     private Integer allPage = 1;
-    private Integer incomePage = 1;
+    private Integer salesPage = 1;
     private Integer ascPage = 1;
     private Integer descPage = 1;
 
@@ -100,7 +100,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
      */
     private int currentTab = 1;//1-全部，2-销量，3-低价，4-高价
     /**
-     * Flipped on every tap of the expend tab, so the first tap gives ascending (tab 3) and the
+     * Flipped on every tap of the price tab, so the first tap gives ascending (tab 3) and the
      * next descending (tab 4).
      */
     private boolean sortAsc = false;
@@ -121,10 +121,10 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 break;
             case R.id.income:
                 currentTab = 2;
-                incomePage = 1;
+                salesPage = 1;
                 refreshing = true;
                 loadingDialog.show();
-                ApiRequests2.getSeckillProductsByStore(activity,incomePage,storeId,"sales",new SalesCallback());
+                ApiRequests2.getSeckillProductsByStore(activity,salesPage,storeId,"sales",new SalesCallback());
                 break;
             case R.id.expend:
                 loadingDialog.show();
@@ -229,14 +229,14 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             // empties it. The page counter is not stepped back, so the next load-more asks for the
             // following page again.
             if(data.getData().getList()!=null && data.getData().getList().size()>0){
-                incomeAdapter.updateData(data.getData().getList(),refreshing);
+                salesAdapter.updateData(data.getData().getList(),refreshing);
             }else{
                 // No toast on an empty first page; the empty view set by updateTabs covers that
                 // case.
-                if (incomePage != 1){
+                if (salesPage != 1){
                     ToastUtils.showToast(activity,"没有了哦");
                 }else{
-                    incomeAdapter.clearItems();
+                    salesAdapter.clearItems();
                 }
             }
             // Runs after the adapter update so the empty-view check sees the new row count.
@@ -255,7 +255,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                 refreshLayout.h();
             }else{
                 refreshLayout.b();
-                incomePage = incomePage - 1;
+                salesPage = salesPage - 1;
             }
             loadingDialog.cancel();
         }
@@ -381,7 +381,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
     private void loadData(){
         refreshing = true;
         allPage = 1;
-        incomePage = 1;
+        salesPage = 1;
         ascPage = 1;
         descPage = 1;
 
@@ -390,7 +390,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         ApiRequests.getTopicInfoList(activity,"",allPage,new TopicCallback());
         switch (currentTab){
             case 2:
-                ApiRequests2.getSeckillProductsByStore(activity,incomePage,storeId,"sales",new SalesCallback());
+                ApiRequests2.getSeckillProductsByStore(activity,salesPage,storeId,"sales",new SalesCallback());
                 break;
             case 3:
                 ApiRequests2.getSeckillProductsByStore(activity,ascPage,storeId,"priceAsc",new PriceAscCallback());
@@ -422,19 +422,19 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         titleText.setText("书友圈");
 
         allButton = view.findViewById(R.id.all);
-        incomeButton = view.findViewById(R.id.income);
-        expendButton = view.findViewById(R.id.expend);
+        salesButton = view.findViewById(R.id.income);
+        priceButton = view.findViewById(R.id.expend);
         allButton.setOnClickListener(this);
-        incomeButton.setOnClickListener(this);
-        expendButton.setOnClickListener(this);
+        salesButton.setOnClickListener(this);
+        priceButton.setOnClickListener(this);
 
         allText = view.findViewById(R.id.tv_all);
-        incomeText = view.findViewById(R.id.tv_income);
-        expendText = view.findViewById(R.id.tv_expend);
+        salesText = view.findViewById(R.id.tv_income);
+        priceText = view.findViewById(R.id.tv_expend);
 
         allLine = view.findViewById(R.id.line1);
-        incomeLine = view.findViewById(R.id.line2);
-        expendLine = view.findViewById(R.id.line3);
+        salesLine = view.findViewById(R.id.line2);
+        priceLine = view.findViewById(R.id.line3);
 
         noDataLayout = view.findViewById(R.id.no_data);
         noDataImage = view.findViewById(R.id.iv_no_data);
@@ -463,13 +463,13 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             }
         });
 
-        incomeList = view.findViewById(R.id.lv2);
-        incomeAdapter = new RecommendEventAdapter(activity);
-        incomeList.setAdapter(incomeAdapter);
-        incomeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        salesList = view.findViewById(R.id.lv2);
+        salesAdapter = new RecommendEventAdapter(activity);
+        salesList.setAdapter(salesAdapter);
+        salesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity,incomeAdapter.getItems().get(position).getId());
+                ProductDetailPTActivity.start(activity,salesAdapter.getItems().get(position).getId());
             }
         });
 
@@ -515,8 +515,8 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
                         ApiRequests.getTopicInfoList(activity,"",allPage,new TopicCallback());
                         break;
                     case 2:
-                        incomePage = incomePage + 1;
-                        ApiRequests2.getSeckillProductsByStore(activity,incomePage,storeId,"sales",new SalesCallback());
+                        salesPage = salesPage + 1;
+                        ApiRequests2.getSeckillProductsByStore(activity,salesPage,storeId,"sales",new SalesCallback());
                         break;
                     case 3:
                         ascPage = ascPage + 1;
@@ -544,43 +544,43 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         switch (selected){
             case 1:
                 allText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_333333));
                 allLine.setVisibility(View.VISIBLE);
-                incomeLine.setVisibility(View.INVISIBLE);
-                expendLine.setVisibility(View.INVISIBLE);
+                salesLine.setVisibility(View.INVISIBLE);
+                priceLine.setVisibility(View.INVISIBLE);
                 productGrid.setVisibility(View.VISIBLE);
                 topicGrid.setVisibility(View.VISIBLE);
-                incomeList.setVisibility(View.GONE);
+                salesList.setVisibility(View.GONE);
                 ascList.setVisibility(View.GONE);
                 descList.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.GONE);
                 break;
             case 2:
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_333333));
                 allLine.setVisibility(View.INVISIBLE);
-                incomeLine.setVisibility(View.VISIBLE);
-                expendLine.setVisibility(View.INVISIBLE);
+                salesLine.setVisibility(View.VISIBLE);
+                priceLine.setVisibility(View.INVISIBLE);
                 productGrid.setVisibility(View.GONE);
                 topicGrid.setVisibility(View.GONE);
-                incomeList.setVisibility(View.VISIBLE);
+                salesList.setVisibility(View.VISIBLE);
                 ascList.setVisibility(View.GONE);
                 descList.setVisibility(View.GONE);
-                updateEmptyView(incomeAdapter);
+                updateEmptyView(salesAdapter);
                 break;
             case 3:
             case 4:
                 allText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                incomeText.setTextColor(getResources().getColor(R.color.rgb_333333));
-                expendText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
+                salesText.setTextColor(getResources().getColor(R.color.rgb_333333));
+                priceText.setTextColor(getResources().getColor(R.color.rgb_FE2D33));
                 allLine.setVisibility(View.INVISIBLE);
-                incomeLine.setVisibility(View.INVISIBLE);
-                expendLine.setVisibility(View.VISIBLE);
+                salesLine.setVisibility(View.INVISIBLE);
+                priceLine.setVisibility(View.VISIBLE);
                 productGrid.setVisibility(View.GONE);
                 topicGrid.setVisibility(View.GONE);
-                incomeList.setVisibility(View.GONE);
+                salesList.setVisibility(View.GONE);
                 ascList.setVisibility(selected == 3 ? View.VISIBLE : View.GONE);
                 descList.setVisibility(selected == 4 ? View.VISIBLE : View.GONE);
                 updateEmptyView(selected == 3 ? ascAdapter : descAdapter);
