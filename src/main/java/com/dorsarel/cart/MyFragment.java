@@ -228,9 +228,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if (y <= 0) {
                     titleText.setVisibility(View.GONE);
-                    titleLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
-                    titleText.setTextColor(Color.argb((int) 0, 51, 51, 51));
-                    dividerView.setBackgroundColor(Color.argb((int) 0, 245, 245, 245));
+                    titleLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
+                    titleText.setTextColor(Color.argb(0, 51, 51, 51));
+                    dividerView.setBackgroundColor(Color.argb(0, 245, 245, 245));
                     dividerView.setVisibility(View.GONE);
                     titleLayout.setVisibility(View.GONE);
                 } else if (y > 0 && y <= 300) {
@@ -244,9 +244,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     titleLayout.setVisibility(View.VISIBLE);
                 } else {
                     titleText.setVisibility(View.VISIBLE);
-                    titleLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-                    titleText.setTextColor(Color.argb((int) 255, 51, 51, 51));
-                    dividerView.setBackgroundColor(Color.argb((int) 255, 245, 245, 245));
+                    titleLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                    titleText.setTextColor(Color.argb(255, 51, 51, 51));
+                    dividerView.setBackgroundColor(Color.argb(255, 245, 245, 245));
                     dividerView.setVisibility(View.VISIBLE);
                     titleLayout.setVisibility(View.VISIBLE);
                 }
