@@ -133,7 +133,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	private ShopReceiver shopReceiver;
 	private RefreshLayout productRefresh;
 	private RefreshLayout hotRefreshLayout;
-	private LoadingDialog loadingHelper;
+	private LoadingDialog loadingDialog;
 	private ConfirmDialog cameraPermissionDialog;
 	private List<String> deniedPermissions;
 
@@ -330,7 +330,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 						categoryId = leftTypeAdapter.getItems().get(1).getId();
 						subCategoryId = leftTypeAdapter.getItems().get(1).getChildren().get(0).getId();
 					} else {
-						loadingHelper.cancel();
+						loadingDialog.cancel();
 					}
 				} else {
 					if(typeList.get(0).getChildren() != null && typeList.get(0).getChildren().size() > 0) {
@@ -343,7 +343,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 						categoryId = leftTypeAdapter.getItems().get(0).getId();
 						subCategoryId = leftTypeAdapter.getItems().get(0).getChildren().get(0).getId();
 					} else {
-						loadingHelper.cancel();
+						loadingDialog.cancel();
 					}
 				}
 			}else {
@@ -361,7 +361,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 					typeChildList.setVisibility(View.GONE);
 					productLayout.setVisibility(View.VISIBLE);
 				}
-				loadingHelper.cancel();
+				loadingDialog.cancel();
 			}
 
 			// The stored entity has its list replaced by typeList, synthetic entry included.
@@ -412,12 +412,12 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 			}
 			networkError = true;
 			updateEmptyState(leftTypeAdapter);
-			loadingHelper.cancel();
+			loadingDialog.cancel();
 		}
 
 		@Override
 		public void onKickOut() {
-			loadingHelper.cancel();
+			loadingDialog.cancel();
 		}
 	}
 
@@ -475,14 +475,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 					rightProductList.setVisibility(View.VISIBLE);
 				}
 			}
-			loadingHelper.cancel();
+			loadingDialog.cancel();
 		}
 
 		@Override
 		public void onFailure(ShopDetailProductListBean shopDetailProductListBean) {
 			productRefresh.b();
 			if (productPage > 1) productPage--;
-			loadingHelper.cancel();
+			loadingDialog.cancel();
 		}
 
 		@Override
@@ -520,7 +520,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 				hotSaleLoaded = true;
 				checkLoadComplete();
 			}
-			loadingHelper.cancel();
+			loadingDialog.cancel();
 		}
 
 		/**
@@ -536,7 +536,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 				hotSaleLoaded = true;
 				checkLoadComplete();
 			}
-			loadingHelper.cancel();
+			loadingDialog.cancel();
 		}
 
 		@Override
@@ -621,14 +621,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 			advertLoaded = true;
 			checkLoadComplete();
-			loadingHelper.cancel();
+			loadingDialog.cancel();
 		}
 
 		@Override
 		public void onFailure(HomeAdvertBean entity) {
 			advertLoaded = true;
 			checkLoadComplete();
-			loadingHelper.cancel();
+			loadingDialog.cancel();
 		}
 
 		@Override
@@ -891,9 +891,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 			}
 		});
 
-		loadingHelper = new LoadingDialog(getActivity());
+		loadingDialog = new LoadingDialog(getActivity());
 		// The loading dialog is created hidden here. The callbacks cancel it whatever the outcome.
-		loadingHelper.dismiss();
+		loadingDialog.dismiss();
 		return view;
 	}
 
