@@ -22,8 +22,7 @@ public class StringCallback extends BaseCallback<String> {
     @Override
     public String parseResponse(ResponseBody body) {
         try {
-            String res=body.string();
-            return res;
+            return body.string();
         } catch (IOException e) {
             e.printStackTrace();
         }
