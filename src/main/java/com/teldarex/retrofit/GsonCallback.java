@@ -44,9 +44,7 @@ public class GsonCallback<T> extends BaseCallback<T> {
     @Override
     public T parseResponse(ResponseBody body) {
         try {
-            T data=null;
-            data= JsonUtils.fromJson(body.string(),type);
-            return data;
+            return JsonUtils.fromJson(body.string(),type);
         } catch (IOException e) {
             e.printStackTrace();
             if(showErrorToast){
