@@ -57,11 +57,11 @@ public abstract class BaseCallback<T> implements ResponseCallback<T> {
     }
 
     @Override
-    public void onProgress(int fraction,long total) {
+    public void onProgress(int percent,long total) {
         // Progress reaches the caller only if it implements ProgressCallback.
         if(callback!=null&&callback instanceof ProgressCallback){
             ProgressCallback progressCallback=(ProgressCallback)callback;
-            progressCallback.onProgress(fraction,total);
+            progressCallback.onProgress(percent,total);
         }
     }
 

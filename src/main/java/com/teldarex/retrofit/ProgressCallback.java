@@ -4,6 +4,6 @@ package com.teldarex.retrofit;
  * BaseCallback forwards progress only to callbacks implementing this interface.
  */
 public interface ProgressCallback<T> extends ApiCallback<T>{
-    void onProgress(int fraction,long total);
+    void onProgress(int percent,long total);
 
 }

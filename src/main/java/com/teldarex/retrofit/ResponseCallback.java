@@ -6,9 +6,8 @@ package com.teldarex.retrofit;
 public interface ResponseCallback<T> {
     void onError(Throwable e);
     /**
-     * fraction is a percent from FileCallback, not a 0 to 1 value; total is the body's byte
-     * length.
+     * percent comes from FileCallback; total is the body's byte length.
      */
-    void  onProgress(int fraction, long total);
+    void  onProgress(int percent, long total);
     void onSuccess(T response);
 }
