@@ -38,11 +38,11 @@ public interface ApiService {
     Observable<ResponseBody> get(@Url String path);
 
     @GET
-    Observable<ResponseBody> getWithHeaders(@Url String path,@HeaderMap  Map<String, String> urlMap);
+    Observable<ResponseBody> getWithHeaders(@Url String path,@HeaderMap  Map<String, String> headerMap);
 
     @FormUrlEncoded
     @POST
-    Observable<ResponseBody> postForm(@Url String path, @FieldMap Map<String, String> urlMap);
+    Observable<ResponseBody> postForm(@Url String path, @FieldMap Map<String, String> postBodyMap);
 
     @FormUrlEncoded
     @POST("api/{address}")
@@ -78,10 +78,10 @@ public interface ApiService {
      * Serialized by the Gson converter, since the declared type Object matches no scalar type.
      */
     @POST
-    Observable<ResponseBody> postJson(@Url String url,@Body Object userBean);
+    Observable<ResponseBody> postJson(@Url String url,@Body Object body);
 
     @POST
-    Observable<ResponseBody> postJsonWithHeaders(@Url String url,@HeaderMap Map<String, String> headerMap,@Body Object userBean);
+    Observable<ResponseBody> postJsonWithHeaders(@Url String url,@HeaderMap Map<String, String> headerMap,@Body Object body);
 
     @GET
     @Streaming
