@@ -87,21 +87,21 @@ public class RetrofitManager{
      * Built with whatever baseUrl is current at first use; later setBaseUrl calls do not reach
      * services already cached.
      */
-    private ApiService getApiService(String type){
-        if(apiServices.get(type)!=null){
-            return apiServices.get(type);
+    private ApiService getApiService(String key){
+        if(apiServices.get(key)!=null){
+            return apiServices.get(key);
         }
         ApiService service=new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .callFactory(ClientPool
                         .getInstance(appContext)
-                        .getClient(type))
+                        .getClient(key))
                 .addConverterFactory(ScalarsConverterFactory.create())//支持返回String
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ApiService.class);
-        apiServices.put(type,service);
+        apiServices.put(key,service);
         return service;
     }
 
@@ -238,9 +238,9 @@ public class RetrofitManager{
      * @param url  请求Api
      * @param callback  回调
      */
-    public  void getWithHeadersService(String url,String type,HashMap<String,String>headerMap,BaseCallback callback){
-        Observable<ResponseBody> observable=headerMap!=null&&headerMap.size()>0?getApiService(type)
-                .getWithHeaders(url,headerMap):getApiService(type).get(url);
+    public  void getWithHeadersService(String url,String key,HashMap<String,String>headerMap,BaseCallback callback){
+        Observable<ResponseBody> observable=headerMap!=null&&headerMap.size()>0?getApiService(key)
+                .getWithHeaders(url,headerMap):getApiService(key).get(url);
         subscribeRequest(url,observable,callback);
     }
 
