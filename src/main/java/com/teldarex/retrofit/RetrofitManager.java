@@ -225,11 +225,11 @@ public class RetrofitManager{
     /**
      * 带请求头的GET请求
      * @param path  请求Api
-     * @param map  请求头
+     * @param headerMap  请求头
      * @param callback  回调
      */
-    public  void getWithHeaders(String path, Map<String,String>map,BaseCallback callback){
-        Observable<ResponseBody> observable=apiService.getWithHeaders(path,map);
+    public  void getWithHeaders(String path, Map<String,String>headerMap,BaseCallback callback){
+        Observable<ResponseBody> observable=apiService.getWithHeaders(path,headerMap);
         subscribeRequest(path,observable,callback);
     }
 
