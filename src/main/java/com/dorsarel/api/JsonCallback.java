@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.retrofit.BaseCallback;
@@ -55,7 +56,7 @@ public class JsonCallback<T> extends BaseCallback<T> {
             if(showErrorToast) new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.show(context, R.string.parse_exception, 1);
+                    ToastUtils.show(context, R.string.parse_exception, Toast.LENGTH_LONG);
                 }
             });
         }
