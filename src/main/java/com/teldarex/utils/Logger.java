@@ -61,7 +61,7 @@ public class Logger {
         // LEVEL_VERBOSE (1) every level passes; at LEVEL_SILENT (6) none does.
         if (LEVEL_ERROR >= logLevel) {
             if (useCustomLogger) {
-                h.d.a.i.a(6).c(tag).a(new Object[]{msg}).a();
+                h.d.a.i.a(Log.ERROR).c(tag).a(new Object[]{msg}).a();
             } else {
                 Log.e(tag, msg);
             }
@@ -78,7 +78,7 @@ public class Logger {
     public static void info(String tag, String msg) {
         if (LEVEL_INFO >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(4).c(tag).a(new Object[]{msg}).a();
+                h.d.a.i.a(Log.INFO).c(tag).a(new Object[]{msg}).a();
             } else {
                 Log.i(tag, msg);
             }
@@ -96,7 +96,7 @@ public class Logger {
         // Verbose (1) passes only at the default level; any higher logLevel drops it.
         if (LEVEL_VERBOSE >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(2).c(tag).a(new Object[]{msg}).a();
+                h.d.a.i.a(Log.VERBOSE).c(tag).a(new Object[]{msg}).a();
             } else {
                 Log.v(tag, msg);
             }
@@ -113,7 +113,7 @@ public class Logger {
     public static void warn(String tag, String msg) {
         if (LEVEL_WARN >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(5).c(tag).a(new Object[]{msg}).a();
+                h.d.a.i.a(Log.WARN).c(tag).a(new Object[]{msg}).a();
             } else {
                 Log.w(tag, msg);
             }
@@ -130,7 +130,7 @@ public class Logger {
     public static void debug(String tag, String msg) {
         if (LEVEL_DEBUG >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(3).c(tag).a(new Object[]{msg}).a();
+                h.d.a.i.a(Log.DEBUG).c(tag).a(new Object[]{msg}).a();
             } else {
                 Log.d(tag, msg);
             }
@@ -149,7 +149,7 @@ public class Logger {
         // Same level check as the two-argument error; the throwable is passed on in both branches.
         if (LEVEL_ERROR >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(6).c(tag).a(new Object[]{msg}).a(t).a();
+                h.d.a.i.a(Log.ERROR).c(tag).a(new Object[]{msg}).a(t).a();
             } else {
                 Log.e(tag, msg, t);
             }
@@ -167,7 +167,7 @@ public class Logger {
     public static void info(String tag, String msg, Throwable t) {
         if (LEVEL_INFO >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(4).c(tag).a(new Object[]{msg}).a(t).a();
+                h.d.a.i.a(Log.INFO).c(tag).a(new Object[]{msg}).a(t).a();
             } else {
                 Log.i(tag, msg, t);
             }
@@ -185,7 +185,7 @@ public class Logger {
     public static void verbose(String tag, String msg, Throwable t) {
         if (LEVEL_VERBOSE >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(2).c(tag).a(new Object[]{msg}).a(t).a();
+                h.d.a.i.a(Log.VERBOSE).c(tag).a(new Object[]{msg}).a(t).a();
             } else {
                 Log.v(tag, msg, t);
             }
@@ -203,7 +203,7 @@ public class Logger {
     public static void warn(String tag, String msg, Throwable t) {
         if (LEVEL_WARN >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(5).c(tag).a(new Object[]{msg}).a(t).a();
+                h.d.a.i.a(Log.WARN).c(tag).a(new Object[]{msg}).a(t).a();
             } else {
                 Log.w(tag, msg, t);
             }
@@ -221,7 +221,7 @@ public class Logger {
     public static void debug(String tag, String msg, Throwable t) {
         if (LEVEL_DEBUG >= logLevel) {
             if(useCustomLogger) {
-                h.d.a.i.a(3).c(tag).a(new Object[]{msg}).a(t).a();
+                h.d.a.i.a(Log.DEBUG).c(tag).a(new Object[]{msg}).a(t).a();
             } else {
                 Log.d(tag, msg, t);
             }
