@@ -86,7 +86,7 @@ public class CameraHelper {
 
         try {
             //7.0适配
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(activity, "com.dorsarel.fileprovider", file);
             } else {
                 fileUri = Uri.fromFile(file);
