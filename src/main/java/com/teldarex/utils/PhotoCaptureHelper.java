@@ -81,7 +81,7 @@ public class PhotoCaptureHelper {
         Uri fileUri = null;
         try {
             //7.0适配
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(activity, fileProviderAuthority, file);
             } else {
                 fileUri = Uri.fromFile(file);
