@@ -3,6 +3,7 @@ package com.teldarex.utils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ public class PermissionUtil {
      * checkSelfPermission exists from API 23, so callers must check the SDK level first. An empty
      * list means every permission is granted.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static List<String> filterDeniedPermissions(Context context, String... permissions) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
