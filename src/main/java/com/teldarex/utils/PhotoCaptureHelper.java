@@ -230,13 +230,11 @@ public class PhotoCaptureHelper {
      * @param fileProviderAuthority
      */
     public static void performCrop(Activity activity, Uri data, Uri output, int requestCode,
-                                   int defaultM, int superMan, int heightAndWidth, int quality,
+                                   int aspectX, int aspectY, int outputX, int outputY,
                                    boolean fileProviderAuthority) {
 
         Logger.debug("=========camera===5==", data + "");
 
-        // defaultM and superMan become aspectX and aspectY; heightAndWidth and quality become
-        // outputX and outputY.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(data, IMAGE_TYPE);
         // When fileProviderAuthority is true, the crop activity gets read and write grants on data
@@ -248,11 +246,11 @@ public class PhotoCaptureHelper {
 
         intent.putExtra("crop", "true");
 
-        intent.putExtra("aspectX", defaultM);
-        intent.putExtra("aspectY", superMan);
+        intent.putExtra("aspectX", aspectX);
+        intent.putExtra("aspectY", aspectY);
 
-        intent.putExtra("outputX", heightAndWidth);
-        intent.putExtra("outputY", quality);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
 
         // The result goes to EXTRA_OUTPUT rather than coming back as a bitmap in the result
         // intent.
