@@ -183,19 +183,19 @@ public class PhotoCaptureHelper {
      * @param data
      * @param output
      * @param requestCode
-     * @param fileProviderAuthority
+     * @param grantUriPermissions
      */
-    public static void cropImage(Activity activity, Uri data, Uri output, int requestCode, boolean fileProviderAuthority) {
+    public static void cropImage(Activity activity, Uri data, Uri output, int requestCode, boolean grantUriPermissions) {
 
         // The match is case-sensitive: "HUAWEI" must appear in upper case in the model or be the
         // exact manufacturer. Only the aspect extras differ between the branches; the output stays
         // 300x300.
         if (Build.MODEL.contains("HUAWEI") || Build.MANUFACTURER.equals("HUAWEI")) {
             // 华为手机裁剪图片
-            performCrop(activity, data, output, requestCode, 9998, 9999, 300, 300, fileProviderAuthority);
+            performCrop(activity, data, output, requestCode, 9998, 9999, 300, 300, grantUriPermissions);
 
         } else {
-            performCrop(activity, data, output, requestCode, 1, 1, 300, 300, fileProviderAuthority);
+            performCrop(activity, data, output, requestCode, 1, 1, 300, 300, grantUriPermissions);
         }
     }
 
@@ -208,15 +208,15 @@ public class PhotoCaptureHelper {
      * @param output
      * @param requestCode
      */
-    public static void cropImageLarge(Activity activity, Uri data, Uri output, int requestCode, boolean fileProviderAuthority) {
+    public static void cropImageLarge(Activity activity, Uri data, Uri output, int requestCode, boolean grantUriPermissions) {
 
         // Same device check as cropImage, with a 500x500 output.
         if (Build.MODEL.contains("HUAWEI") || Build.MANUFACTURER.equals("HUAWEI")) {
             // 华为手机裁剪图片
-            performCrop(activity, data, output, requestCode, 9998, 9999, 500, 500, fileProviderAuthority);
+            performCrop(activity, data, output, requestCode, 9998, 9999, 500, 500, grantUriPermissions);
 
         } else {
-            performCrop(activity, data, output, requestCode, 1, 1, 500, 500, fileProviderAuthority);
+            performCrop(activity, data, output, requestCode, 1, 1, 500, 500, grantUriPermissions);
         }
     }
 
@@ -227,19 +227,19 @@ public class PhotoCaptureHelper {
      * @param data
      * @param output
      * @param requestCode
-     * @param fileProviderAuthority
+     * @param grantUriPermissions
      */
     public static void performCrop(Activity activity, Uri data, Uri output, int requestCode,
                                    int aspectX, int aspectY, int outputX, int outputY,
-                                   boolean fileProviderAuthority) {
+                                   boolean grantUriPermissions) {
 
         Logger.debug("=========camera===5==", data + "");
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(data, IMAGE_TYPE);
-        // When fileProviderAuthority is true, the crop activity gets read and write grants on data
+        // When grantUriPermissions is true, the crop activity gets read and write grants on data
         // and output, which FileProvider content URIs need.
-        if (fileProviderAuthority) {
+        if (grantUriPermissions) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
