@@ -245,7 +245,7 @@ public class CameraHelper {
         // Example: 1920x1080 gives 1.78, which is within the inclusive 0.2 tolerance of 16/9
         // (1.78) but not of 4/3 (1.33). A zero height makes the ratio infinite or NaN, which never
         // matches.
-        float ratio = (float) (size.width) / (float) size.height;
+        float ratio = (float) (size.width) / size.height;
         return Math.abs(ratio - ratioStandard) <= 0.2;
     }
 
