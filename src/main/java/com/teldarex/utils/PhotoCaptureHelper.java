@@ -322,7 +322,7 @@ public class PhotoCaptureHelper {
     public boolean isAspectMatch(Camera.Size size, float ratioStandard) {
         // Example: 1920x1080 gives 1.78, which is within the inclusive 0.2 tolerance of 16/9 but
         // not of 4/3 (1.33).
-        float ratio = (float) (size.width) / (float) size.height;
+        float ratio = (float) (size.width) / size.height;
         return Math.abs(ratio - ratioStandard) <= 0.2;
     }
 
