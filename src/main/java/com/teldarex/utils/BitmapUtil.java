@@ -77,8 +77,8 @@ public class BitmapUtil {
 
 
         /* 指定了保存文件的文件路径、文件名称 */
-        String file = "/sdcard/";
-        File f = new File(file, fileName);
+        String dirPath = "/sdcard/";
+        File f = new File(dirPath, fileName);
         /* 以参数指定的文件路径、文件名称构建文件输出流 */
         FileOutputStream fOut = null;
 
