@@ -24,56 +24,56 @@ public class ValueFormatter {
      * The four rounding methods share this instance, and each sets fraction digits, grouping and
      * rounding mode before formatting because the previous call's settings stay on it.
      */
-    private static DecimalFormat wholeNumberFormat = new DecimalFormat("#0.00");
+    private static DecimalFormat roundingFormat = new DecimalFormat("#0.00");
     private static DecimalFormat oneDecimalFormat = new DecimalFormat("#0.0");
     /**
      * The pattern "#" prints whole numbers with DecimalFormat's default HALF_EVEN rounding, so 2.5
      * gives "2" and 3.5 gives "4".
      */
-    private static DecimalFormat twoDecimalFormat = new DecimalFormat("#");
+    private static DecimalFormat wholeNumberFormat = new DecimalFormat("#");
 
     public static String formatWhole(double value) {
-        return twoDecimalFormat.format(value);
+        return wholeNumberFormat.format(value);
     }
 
     /**
      * Truncates toward zero to one decimal, so 3.99 gives "3.9" and -3.99 gives "-3.9".
      */
     public static String formatOneDecimalDown(double value) {
-        wholeNumberFormat.setMaximumFractionDigits(1);
-        wholeNumberFormat.setGroupingSize(0);
-        wholeNumberFormat.setRoundingMode(RoundingMode.DOWN);
-        return wholeNumberFormat.format(value);
+        roundingFormat.setMaximumFractionDigits(1);
+        roundingFormat.setGroupingSize(0);
+        roundingFormat.setRoundingMode(RoundingMode.DOWN);
+        return roundingFormat.format(value);
     }
 
     /**
      * Truncates toward zero, so 2.999 gives "2.99".
      */
     public static String formatTwoDecimalDown(double value) {
-        wholeNumberFormat.setMaximumFractionDigits(2);
-        wholeNumberFormat.setGroupingSize(0);
-        wholeNumberFormat.setRoundingMode(RoundingMode.DOWN);
-        return wholeNumberFormat.format(value);
+        roundingFormat.setMaximumFractionDigits(2);
+        roundingFormat.setGroupingSize(0);
+        roundingFormat.setRoundingMode(RoundingMode.DOWN);
+        return roundingFormat.format(value);
     }
 
     /**
      * Rounds half up, so 2.346 gives "2.35".
      */
     public static String formatTwoDecimalHalfUp(double value) {
-        wholeNumberFormat.setMaximumFractionDigits(2);
-        wholeNumberFormat.setGroupingSize(0);
-        wholeNumberFormat.setRoundingMode(RoundingMode.HALF_UP);
-        return wholeNumberFormat.format(value);
+        roundingFormat.setMaximumFractionDigits(2);
+        roundingFormat.setGroupingSize(0);
+        roundingFormat.setRoundingMode(RoundingMode.HALF_UP);
+        return roundingFormat.format(value);
     }
 
     /**
      * Rounds away from zero, so 2.341 gives "2.35".
      */
     public static String formatTwoDecimalUp(double value) {
-        wholeNumberFormat.setMaximumFractionDigits(2);
-        wholeNumberFormat.setGroupingSize(0);
-        wholeNumberFormat.setRoundingMode(RoundingMode.UP);
-        return wholeNumberFormat.format(value);
+        roundingFormat.setMaximumFractionDigits(2);
+        roundingFormat.setGroupingSize(0);
+        roundingFormat.setRoundingMode(RoundingMode.UP);
+        return roundingFormat.format(value);
     }
 
     /**
