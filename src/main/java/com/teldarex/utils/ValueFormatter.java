@@ -117,10 +117,10 @@ public class ValueFormatter {
     public static String formatWanCount(String countStr) {
         String resultCount;
         if (!TextUtils.isEmpty(countStr)) {
-            double peopleNumOfInt = Double.parseDouble(countStr);
-            if (peopleNumOfInt >= 10000) {
+            double count = Double.parseDouble(countStr);
+            if (count >= 10000) {
                 DecimalFormat df = new DecimalFormat("#.##万");
-                resultCount = df.format(peopleNumOfInt / 10000) + "+";
+                resultCount = df.format(count / 10000) + "+";
             } else {
                 resultCount = String.valueOf(countStr);
             }
