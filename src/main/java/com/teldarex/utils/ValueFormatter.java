@@ -122,7 +122,7 @@ public class ValueFormatter {
                 DecimalFormat df = new DecimalFormat("#.##万");
                 resultCount = df.format(count / 10000) + "+";
             } else {
-                resultCount = String.valueOf(countStr);
+                resultCount = countStr;
             }
         } else {
             resultCount = "0";
