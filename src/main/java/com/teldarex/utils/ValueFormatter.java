@@ -261,11 +261,11 @@ public class ValueFormatter {
     public static String formatRatioAsPercent(String input) {
         try {
             NumberFormat nf = NumberFormat.getInstance();
-            double input2 = nf.parse(input).doubleValue();
-            input2 = 100d * input2;
+            double number = nf.parse(input).doubleValue();
+            number = 100d * number;
             nf.setGroupingUsed(false);
             nf.setMaximumFractionDigits(0);
-            input = nf.format(input2);
+            input = nf.format(number);
         } catch (ParseException parseException) {
             parseException.printStackTrace();
         }
@@ -311,11 +311,11 @@ public class ValueFormatter {
     public static String formatCentsAsAmount(String input) {
         try {
             NumberFormat nf = NumberFormat.getInstance();
-            double input2 = nf.parse(input).doubleValue();
-            input2 = input2 / 100;
+            double number = nf.parse(input).doubleValue();
+            number = number / 100;
             nf.setGroupingUsed(false);
             nf.setMaximumFractionDigits(2);
-            input = nf.format(input2);
+            input = nf.format(number);
         } catch (ParseException parseException) {
             parseException.printStackTrace();
         }
