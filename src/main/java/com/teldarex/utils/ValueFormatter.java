@@ -291,8 +291,8 @@ public class ValueFormatter {
         }
         String strRandom = "";
         for (int i = 0; i < length; i++) {
-            int verifyNumber = random.nextInt(10);
-            strRandom += verifyNumber;
+            int digit = random.nextInt(10);
+            strRandom += digit;
         }
         return strRandom;
     }
