@@ -355,9 +355,9 @@ public class ValueFormatter {
      */
     public static double randomIntInRange(int min, final int max) {
         // 平均随机获得的值
-        double index = Math.random();
-        index = Math.floor(index * (max - min + 1) + min);
-        return index;
+        double value = Math.random();
+        value = Math.floor(value * (max - min + 1) + min);
+        return value;
     }
 
     /**
