@@ -372,8 +372,7 @@ public class ValueFormatter {
         int offset = 0;
         for (int i = 0; i < styles.length; i++) {
             TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(context, styles[i]);
-            int flag = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
-            spannable.setSpan(textAppearanceSpan, offset, offset + length[i], flag);
+            spannable.setSpan(textAppearanceSpan, offset, offset + length[i], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             offset = offset + length[i];
         }
         return spannable;
