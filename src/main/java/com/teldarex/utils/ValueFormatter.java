@@ -215,28 +215,23 @@ public class ValueFormatter {
     }
 
     public static String formatStringWhole(String value) {
-        double dbValue = Double.parseDouble(value);
-        return formatWhole(dbValue);
+        return formatWhole(Double.parseDouble(value));
     }
 
     public static String formatStringOneDecimalDown(String value) {
-        double dbValue = Double.parseDouble(value);
-        return formatOneDecimalDown(dbValue);
+        return formatOneDecimalDown(Double.parseDouble(value));
     }
 
     public static String formatStringTwoDecimalDown(String value) {
-        double dbValue = Double.parseDouble(value);
-        return formatTwoDecimalDown(dbValue);
+        return formatTwoDecimalDown(Double.parseDouble(value));
     }
 
     public static String formatStringOneDecimal(String value) {
-        double dbValue = Double.parseDouble(value);
-        return oneDecimalFormat.format(dbValue);
+        return oneDecimalFormat.format(Double.parseDouble(value));
     }
 
     public static String formatStringTwoDecimalUp(String value) {
-        double dbValue = Double.parseDouble(value);
-        return formatTwoDecimalUp(dbValue);
+        return formatTwoDecimalUp(Double.parseDouble(value));
     }
 
     public static String toFullWidth(String input) {
