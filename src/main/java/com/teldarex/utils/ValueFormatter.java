@@ -144,12 +144,10 @@ public class ValueFormatter {
     }
 
     public static boolean isEmail(String strEmail) {
-        boolean flag = false;
         String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strEmail);
-        flag = m.matches();
-        return flag;
+        return m.matches();
     }
 
     /**
@@ -204,14 +202,12 @@ public class ValueFormatter {
     }
 
     public static boolean isStrongPassword(String strPwd) {
-        boolean flag = false;
         // Needs characters from at least two of three groups: digits, letters and the listed
         // symbols. Any other character, a space included, fails the match.
         String strPattern = "^((?=.*?\\d)(?=.*?[A-Za-z])|(?=.*?\\d)(?=.*?[-.`~!@#$%^&*()+=_?><])|(?=.*?[A-Za-z])(?=.*?[-.`~!@#$%^&*()+=_?><]))[\\dA-Za-z-.`~!@#$%^&*()+=_?><]+$";
         Pattern p = Pattern.compile(strPattern);
         Matcher m = p.matcher(strPwd);
-        flag = m.matches();
-        return flag;
+        return m.matches();
     }
 
     public static String formatStringWhole(String value) {
