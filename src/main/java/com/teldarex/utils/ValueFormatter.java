@@ -330,14 +330,14 @@ public class ValueFormatter {
         return distanceStr;
     }
 
-    public static String maskBankCardNumber(String cardByNumber) {
+    public static String maskBankCardNumber(String cardNumber) {
 
-        if (!TextUtils.isEmpty(cardByNumber)) {
+        if (!TextUtils.isEmpty(cardNumber)) {
             // There are always exactly eight stars between the first four and the last four
             // digits, whatever the card length.
-            cardByNumber = cardByNumber.replaceAll("(\\d{4}).+(\\d{4})", "$1********$2");
+            cardNumber = cardNumber.replaceAll("(\\d{4}).+(\\d{4})", "$1********$2");
         }
-        return cardByNumber;
+        return cardNumber;
     }
 
     /**
