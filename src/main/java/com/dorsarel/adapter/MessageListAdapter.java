@@ -56,7 +56,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageListBean.DataBean
             // The length checks guard the substrings: over 10 characters for 0–10 and at least 16
             // for 11–16, so a short date never throws.
             if (items.get(position).getDate().length() > 10) {
-                if (DateTimeUtil.isSameDay(items.get(position).getDate().substring(0,10),DateTimeUtil.getCurrentDateString())) {
+                if (DateTimeUtil.isDifferentDay(items.get(position).getDate().substring(0,10),DateTimeUtil.getCurrentDateString())) {
                    filter = dataCopy.substring(0, 10);
                 } else {
                     if (items.get(position).getDate().length() >= 16) {

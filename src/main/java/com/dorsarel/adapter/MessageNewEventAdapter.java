@@ -57,7 +57,7 @@ public class MessageNewEventAdapter extends BaseListAdapter<MessageListNewEventB
             // The length checks keep substring(0,10) and substring(11,16) in range for short
             // timestamps.
             if (items.get(position).getCreateTime().length() > 10) {
-                if (DateTimeUtil.isSameDay(items.get(position).getCreateTime().substring(0,10),DateTimeUtil.getCurrentDateString())) {
+                if (DateTimeUtil.isDifferentDay(items.get(position).getCreateTime().substring(0,10),DateTimeUtil.getCurrentDateString())) {
                     filter = dataCopy.substring(0, 10);
                 } else {
                     if (items.get(position).getCreateTime().length() >= 16) {

@@ -65,7 +65,7 @@ public class WuLiuAdapter extends BaseListAdapter<MessageListWuLiuBean.ListBean>
             // The length checks keep both substrings in range: substring(0, 10) needs more than 10
             // characters, and substring(11, 16) needs at least 16.
             if(items.get(position).getCreateTime().length() > 10){
-                if (!DateTimeUtil.isSameDay(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString())) {
+                if (!DateTimeUtil.isDifferentDay(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString())) {
                     if (items.get(position).getCreateTime().length() >= 16) {
                         // For yyyy-MM-dd HH:mm:ss this takes characters 11 to 15, the HH:mm part.
                         date = date1.substring(11, 16);

@@ -580,7 +580,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // directly. Otherwise today's date is stored and the update check runs with
                 // messageHandler, which fetches coupons on message 0. Only the else branch writes
                 // home_update.
-                if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) && !DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
+                if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) && !DateTimeUtil.isDifferentDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
                     ApiRequests2.getHomeCoupons(activity, new CouponCallback());
                 } else {
                     SpHelper.setConfigString(activity, "home_update", DateTimeUtil.getCurrentDateString());
@@ -591,7 +591,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {//未登录
             // A logged-out user follows the same popup rule as the branch above but never gets the
             // share poster.
-            if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) && !DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
+            if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) && !DateTimeUtil.isDifferentDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
                 ApiRequests2.getHomeCoupons(activity, new CouponCallback());
             } else {
                 SpHelper.setConfigString(activity, "home_update", DateTimeUtil.getCurrentDateString());
@@ -1876,7 +1876,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     toastDialog.setItem(result.getData().getINDEX_TOAST());
                     // The coupon dialog shows only when key_2Event is empty or holds an earlier
                     // day, so once a day. The key is rewritten only when the dialog shows.
-                    if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "key_2Event"), DateTimeUtil.getCurrentDateString())) {
+                    if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DateTimeUtil.isDifferentDay(SpHelper.getConfigString(activity, "key_2Event"), DateTimeUtil.getCurrentDateString())) {
                         SpHelper.setConfigString(activity, "key_2Event", DateTimeUtil.getCurrentDateString());
                         toastDialog.show();
                     }
@@ -1884,7 +1884,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     toastDialog.setItem((DynamicTemplatesItem) null);
                     if (result.getData().getList() != null && result.getData().getList().size() > 0) {
                         couponAdapter.updateData(result.getData().getList());
-                        if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "key_2Event"), DateTimeUtil.getCurrentDateString())) {
+                        if (TextUtils.isEmpty(SpHelper.getConfigString(activity, "key_2Event")) || DateTimeUtil.isDifferentDay(SpHelper.getConfigString(activity, "key_2Event"), DateTimeUtil.getCurrentDateString())) {
                             SpHelper.setConfigString(activity, "key_2Event", DateTimeUtil.getCurrentDateString());
                             toastDialog.show();
                         }

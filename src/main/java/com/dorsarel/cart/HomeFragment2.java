@@ -605,7 +605,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                 ApiRequests2.getSharePosterData(activity, new ShareDataCallback());
             } else {
                 if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) &&
-                        !DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
+                        !DateTimeUtil.isDifferentDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
                     Logger.debug("===========", "=====getHomeDialogCoupon======");
                     ApiRequests2.getHomeCoupons(activity, new CouponCallback());
 
@@ -620,7 +620,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         } else {
 
             if (!TextUtils.isEmpty(SpHelper.getConfigString(activity, "home_update")) &&
-                    !DateTimeUtil.isSameDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
+                    !DateTimeUtil.isDifferentDay(SpHelper.getConfigString(activity, "home_update"), DateTimeUtil.getCurrentDateString())) {
                 ApiRequests2.getHomeCoupons(activity, new CouponCallback());
 
 

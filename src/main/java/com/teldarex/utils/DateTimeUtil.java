@@ -541,10 +541,10 @@ public class DateTimeUtil {
 
     /**
      * Compares the yyyy-MM-dd dates at the start of both texts; text after the date is ignored.
-     * Its callers read it as "a new day": true when the two dates differ, false when they are the
-     * same day or either side does not parse.
+     * True when the two dates differ, false when they are the same day or either side does not
+     * parse.
      */
-    public static boolean isSameDay(String date1, String date2) {
+    public static boolean isDifferentDay(String date1, String date2) {
         if (date1 == null || date2 == null) {
             return false;
         }
