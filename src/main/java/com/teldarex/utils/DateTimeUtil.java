@@ -465,9 +465,9 @@ public class DateTimeUtil {
     }
 
     /**
-     * Formats the boot moment, not the current time: the wall clock minus elapsedRealtime.
+     * Formats the boot moment: the wall clock minus elapsedRealtime.
      */
-    public static String formatCurrentTime(String pattern) {
+    public static String formatBootTime(String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, locale);
         return format.format(new Date(System.currentTimeMillis()
                 - android.os.SystemClock.elapsedRealtime()));
