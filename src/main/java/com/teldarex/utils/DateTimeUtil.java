@@ -56,8 +56,6 @@ public class DateTimeUtil {
      * 90061 seconds since boot gives "1日1时1分1秒".
      */
     public static String getUptimeDescription() {
-        String strTime = null;
-
         long nSecondsSinceBoot = android.os.SystemClock.elapsedRealtime()
                 / 1000;
         // Within the first second after boot the text reads 1秒 rather than 0秒.
@@ -68,9 +66,7 @@ public class DateTimeUtil {
         int nMinutes = (int) (nSecondsSinceBoot / 60 % 60);
         int nHours = (int) (nSecondsSinceBoot / 60 / 60 % 24);
         int nDays = (int) (nSecondsSinceBoot / 60 / 60 / 24);
-        strTime = nDays + "日" + nHours + "时" + nMinutes + "分" + nSeconds + "秒";
-
-        return strTime;
+        return nDays + "日" + nHours + "时" + nMinutes + "分" + nSeconds + "秒";
     }
 
     public static String getCurrentHour() {
@@ -91,8 +87,7 @@ public class DateTimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(dateTimePattern, locale);
         String dateString = formatter.format(currentTime);
         ParsePosition pos = new ParsePosition(0);
-        Date currentTime_2 = formatter.parse(dateString, pos);
-        return currentTime_2;
+        return formatter.parse(dateString, pos);
     }
 
     public static Date getToday() {
@@ -100,8 +95,7 @@ public class DateTimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(datePattern, locale);
         String dateString = formatter.format(currentTime);
         ParsePosition pos = new ParsePosition(0);
-        Date currentTime2 = formatter.parse(dateString, pos);
-        return currentTime2;
+        return formatter.parse(dateString, pos);
     }
 
     /**
@@ -128,17 +122,14 @@ public class DateTimeUtil {
 
         SimpleDateFormat formatter = new SimpleDateFormat(dateTimePattern, locale);
 
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     public static String getCurrentDateString() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(datePattern, locale);
 
-        String dateString = formatter.format(currentTime);
-
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     public static Date parseDateTime(String strDateTime) {
@@ -146,8 +137,7 @@ public class DateTimeUtil {
         ParsePosition pos = new ParsePosition(0);
         // With a ParsePosition, parse returns null instead of throwing on bad text and ignores
         // anything after the matched prefix.
-        Date dateTime = formatter.parse(strDateTime, pos);
-        return dateTime;
+        return formatter.parse(strDateTime, pos);
     }
 
     public static String getCurrentMinute() {
@@ -212,13 +202,11 @@ public class DateTimeUtil {
         // date1 minus date2 in whole days, truncated toward zero: the 10th minus the 3rd gives
         // "7", and the reverse gives "-7". Unparsable input gives "".
         SimpleDateFormat sdf = new SimpleDateFormat(datePattern, locale);
-        String numDays = null;
 
         try {
             Date date1 = sdf.parse(dayTime1);
             Date date2 = sdf.parse(dayTime2);
-            numDays = (date1.getTime() - date2.getTime()) / (60 * 60 * 24 * 1000) + "";
-            return numDays;
+            return (date1.getTime() - date2.getTime()) / (60 * 60 * 24 * 1000) + "";
         } catch (Exception e) {
             return "";
         }
@@ -229,16 +217,14 @@ public class DateTimeUtil {
         ParsePosition pos = new ParsePosition(0);
         // Returns null instead of throwing when the text does not parse, and ignores text after
         // the date.
-        Date date = formatter.parse(strDate, pos);
-        return date;
+        return formatter.parse(strDate, pos);
     }
 
     public static String getCurrentFileTimestamp() {
         Date currentTime = new Date();    //获取当前时间
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HHmmss", locale);
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     public static boolean isDateBefore(String date1, String date2) {
@@ -311,8 +297,7 @@ public class DateTimeUtil {
             SimpleDateFormat formatter = new SimpleDateFormat(datePattern, locale);
             Date date = parseDateOnly(curTime);
             date.setTime((date.getTime() / 1000 + Integer.parseInt(days) * 24 * 60 * 60) * 1000);
-            String strDate = formatter.format(date);
-            return strDate;
+            return formatter.format(date);
         } catch (Exception e) {
         }
 
@@ -325,7 +310,6 @@ public class DateTimeUtil {
      */
     public static String getCurrentYearWeek() {
         String week;
-        String yearWeek;
         String number;
         Calendar date = Calendar.getInstance(locale);
         number = Integer.toString(date.get(Calendar.WEEK_OF_YEAR));
@@ -339,8 +323,7 @@ public class DateTimeUtil {
         if (date.get(Calendar.WEEK_OF_YEAR) == 1 && date.get(Calendar.MONTH) == Calendar.DECEMBER) {
             year++;
         }
-        yearWeek = Integer.toString(year) + week;
-        return yearWeek;
+        return Integer.toString(year) + week;
     }
 
     public static String normalizeDateMinute(String strDate) {
@@ -411,8 +394,7 @@ public class DateTimeUtil {
         long aDay = 86400000L;
         Date now = new Date();
         long pastTime = now.getTime() - past * aDay;
-        Date pastDate = new Date(pastTime);
-        return pastDate;
+        return new Date(pastTime);
     }
 
     public static String normalizeDateTime(String strDate) {
