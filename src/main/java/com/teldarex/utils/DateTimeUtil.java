@@ -418,15 +418,15 @@ public class DateTimeUtil {
 
 
     /**
-     * Counts down to housActive hours after beginTime. More than an hour away gives "N小时后", a
+     * Counts down to hoursActive hours after beginTime. More than an hour away gives "N小时后", a
      * positive time under an hour gives "N分钟后", and anything else, errors included, gives "即将".
      */
-    public static String getRemainingTimeText(String beginTime, String housActive) {
+    public static String getRemainingTimeText(String beginTime, String hoursActive) {
 
         try {
             Date date = parseDateTime(beginTime);
             Date now = new Date();
-            int diffTime = Integer.valueOf(housActive);
+            int diffTime = Integer.valueOf(hoursActive);
 
             int numHour = (int) ((date.getTime() + diffTime * 1000 * 60 * 60 - now.getTime()) / (60 * 60 * 1000));
             if (numHour > 0) {
