@@ -273,7 +273,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
                     // gives 0.25: the fill is a quarter of the track and the label reads 已抢25%.
                     // The cast truncates, so 0.257 shows 25%.
                     if (Double.valueOf(items.get(position).getAllStock()) > 0) {
-                        percent = BigDecimalUtils.divide4(Double.valueOf(items.get(position).getSales()), Double.valueOf(items.get(position).getAllStock()), 2);
+                        percent = BigDecimalUtils.divide(Double.valueOf(items.get(position).getSales()), Double.valueOf(items.get(position).getAllStock()), 2);
                         params2.width = (int) (DensityUtils.dp2px(context, 100.0f) * percent);
                         holder.progressFill.setLayoutParams(params2);
                         holder.percent.setText("已抢" + (int) (100 * percent) + "%");

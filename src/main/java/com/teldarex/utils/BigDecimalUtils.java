@@ -47,7 +47,7 @@ public class BigDecimalUtils {
     /**
      * v1 ÷ v2 rounded half up to scale decimals, 0 when v2 is missing or zero.
      */
-    public static double divide4(Double v1, Double v2, int scale) {
+    public static double divide(Double v1, Double v2, int scale) {
         if (v1 == null || v2 == null || v2 == 0) {
             return 0;
         }
