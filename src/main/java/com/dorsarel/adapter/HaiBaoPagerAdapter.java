@@ -140,7 +140,7 @@ public class HaiBaoPagerAdapter extends PagerAdapter {
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Height over width, rounded to 2 places. A 750x1334 bitmap gives 1.78, so
                         // an itemWidth of 600 gets height 1068.
-                        double ratio = BigDecimalUtils.divide5(String.valueOf(resource.getHeight()), String.valueOf(resource.getWidth()), 2);
+                        double ratio = BigDecimalUtils.divide(String.valueOf(resource.getHeight()), String.valueOf(resource.getWidth()), 2);
                         params = (ViewGroup.MarginLayoutParams) holder.haibaoImage.getLayoutParams();
                         params.width = itemWidth;
                         Logger.debug("=======ratio=====", ratio + "");

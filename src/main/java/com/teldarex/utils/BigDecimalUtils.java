@@ -41,7 +41,7 @@ public class BigDecimalUtils {
      * v1 ÷ v2 rounded half up to three decimals, 0 when v2 is zero.
      */
     public static double divide3(String v1, String v2) {
-        return divide5(v1, v2, 3);
+        return divide(v1, v2, 3);
     }
 
     /**
@@ -57,7 +57,7 @@ public class BigDecimalUtils {
     /**
      * v1 ÷ v2 rounded half up to scale decimals, 0 when v2 is zero.
      */
-    public static double divide5(String v1, String v2, int scale) {
+    public static double divide(String v1, String v2, int scale) {
         BigDecimal divisor = toDecimal(v2);
         if (divisor.signum() == 0) {
             return 0;
