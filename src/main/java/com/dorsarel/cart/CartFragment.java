@@ -614,20 +614,20 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 for (int m = 0; m < result.getData().getList().size(); m++) {
                     if (result.getData().getList().get(m).isAvailable()) {
                         discountLayout.setVisibility(View.VISIBLE);
-                        totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add3(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getList().get(m).getTotalGoodsPrice())), "1"));
+                        totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getList().get(m).getTotalGoodsPrice())), "1"));
                         discountText.setText("优惠减: ¥" + BigDecimalUtils.multiplyPercent(result.getData().getList().get(m).getDiscountPrice(), "1"));
-                        cartPopup.setPrices(String.valueOf(BigDecimalUtils.add3(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getList().get(m).getTotalGoodsPrice())), result.getData().getList().get(m).getDiscountPrice(), result.getData().getList().get(m).getDiscountPrice());
+                        cartPopup.setPrices(String.valueOf(BigDecimalUtils.add(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getList().get(m).getTotalGoodsPrice())), result.getData().getList().get(m).getDiscountPrice(), result.getData().getList().get(m).getDiscountPrice());
                         break;
                     } else {
                         // With an activity discount, the total uses the discounted goods price and
                         // the discount row shows that amount. Without one, the original price is
                         // shown and the row is hidden.
                         if (delActivePrice > 0) {
-                            totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add3(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsPrice())), "1"));
+                            totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsPrice())), "1"));
                             discountText.setText("优惠减: ¥" + BigDecimalUtils.multiplyPercent("" + String.valueOf(delActivePrice), "1"));
                             discountLayout.setVisibility(View.VISIBLE);
                         } else {
-                            totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add3(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsOriginalPrice())), "1"));
+                            totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsOriginalPrice())), "1"));
                             discountText.setText("优惠减: ¥" + "0.00");
                             discountLayout.setVisibility(View.GONE);
                         }
@@ -636,11 +636,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             } else {
 
                 if (delActivePrice > 0) {
-                    totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add3(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsPrice())), "1"));
+                    totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsPrice())), "1"));
                     discountText.setText("优惠减: ¥" + BigDecimalUtils.multiplyPercent("" + String.valueOf(delActivePrice), "1"));
                     discountLayout.setVisibility(View.GONE);
                 } else {
-                    totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add3(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsOriginalPrice())), "1"));
+                    totalText.setText("合计: ¥" + BigDecimalUtils.multiplyPercent(String.valueOf(BigDecimalUtils.add(result.getData().getFenxiaototalGoodsOriginalPrice().intValue(), result.getData().getTotalGoodsOriginalPrice())), "1"));
                     discountText.setText("优惠减: ¥" + "0.00");
                     discountLayout.setVisibility(View.GONE);
                 }

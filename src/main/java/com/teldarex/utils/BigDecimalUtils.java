@@ -68,7 +68,7 @@ public class BigDecimalUtils {
     /**
      * v1 + v2 as plain text without decimals added: (100, "250") gives "350".
      */
-    public static String add3(int v1, String v2) {
+    public static String add(int v1, String v2) {
         return new BigDecimal(v1).add(toDecimal(v2)).toPlainString();
     }
 }
