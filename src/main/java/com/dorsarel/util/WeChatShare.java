@@ -60,10 +60,9 @@ public class WeChatShare {
     }
 
     /**
-     * type is passed through as the scene value. bmp is recycled here, so the caller must not use
-     * it afterwards.
+     * bmp is recycled here, so the caller must not use it afterwards.
      */
-    public static void shareImage(Bitmap bmp, int type) {
+    public static void shareImage(Bitmap bmp, int scene) {
 
         WXImageObject imgObj = new WXImageObject(bmp);
 
@@ -79,7 +78,7 @@ public class WeChatShare {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("img");
         req.message = msg;
-        req.scene = type;
+        req.scene = scene;
 
         api.sendReq(req);
     }
