@@ -158,8 +158,8 @@ public class a extends RecyclerView.Adapter<a.d_2> {
     public void onBindViewHolder(@NonNull d_2 viewHolder, int position) {
         if (viewHolder instanceof e_2) {
             // The position is read at bind time, and the click listener keeps that value.
-            final int IPosition = viewHolder.getAdapterPosition();
-            final com.zaaach.citypicker.f.a city = b.get(IPosition);
+            final int iPosition = viewHolder.getAdapterPosition();
+            final com.zaaach.citypicker.f.a city = b.get(iPosition);
             if (city == null)
                 return;
             e_2 holder = (e_2) viewHolder;
@@ -168,7 +168,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
                 @Override
                 public void onClick(View v) {
                     if (e != null) {
-                        e.a(IPosition, city);
+                        e.a(iPosition, city);
                     }
                 }
             });
