@@ -57,9 +57,7 @@ public class MessageToast {
 	public static void showNext() {
 
 		if (!queue.empty()) {
-			MessageToast nt = queue.pop();
-
-			nt.display();
+			queue.pop().display();
 		}
 	}
 
