@@ -150,11 +150,11 @@ public class StringUtils {
                 if (Double.valueOf(discountStr) == 1.0) {
                     return "无折扣";
                 } else {
-                    Double det = Double.valueOf(discountStr);
-                    if (det < 1.0) {
-                        det = det * 10;
+                    Double discount = Double.valueOf(discountStr);
+                    if (discount < 1.0) {
+                        discount = discount * 10;
                     }
-                    String resultString = new DecimalFormat("0.0").format(det);
+                    String resultString = new DecimalFormat("0.0").format(discount);
                     // A trailing zero means a whole number. Only the first character is kept, so
                     // this branch assumes a single-digit value.
                     if (resultString.endsWith("0")) {
