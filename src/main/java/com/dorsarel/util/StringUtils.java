@@ -181,16 +181,16 @@ public class StringUtils {
         if (!TextUtils.isEmpty(distance)) {
             StringBuffer sb = new StringBuffer();
 
-            int org = 0;
+            int meters = 0;
 
             try {
-                org = Integer.valueOf(distance);
+                meters = Integer.valueOf(distance);
             } catch (Exception ex) {
                 return "";
             }
 
-            int km = org / 1000;
-            int m = org % 1000 / 100;
+            int km = meters / 1000;
+            int m = meters % 1000 / 100;
 
 
             if (km > 0) {
@@ -234,12 +234,12 @@ public class StringUtils {
     public static String formatDistanceKm(String distance) {
 
         if (!TextUtils.isEmpty(distance)) {
-            double org = Double.valueOf(distance);
+            double meters = Double.valueOf(distance);
             DecimalFormat format = new DecimalFormat("#.#");
-            if (org >= 1000) {
-                return format.format(org / 1000) + "km";
+            if (meters >= 1000) {
+                return format.format(meters / 1000) + "km";
             } else {
-                return format.format(org) + "m";
+                return format.format(meters) + "m";
             }
         }
         return "";
