@@ -190,13 +190,13 @@ public class StringUtils {
             }
 
             int km = meters / 1000;
-            int m = meters % 1000 / 100;
+            int tenths = meters % 1000 / 100;
 
 
             if (km > 0) {
                 sb.append(km);
                 sb.append(".");
-                sb.append(m);
+                sb.append(tenths);
                 sb.append("km");
             } else {
                 sb.append(distance);
