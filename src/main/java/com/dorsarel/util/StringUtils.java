@@ -286,11 +286,11 @@ public class StringUtils {
         return matcher.matches();
     }
 
-    public static boolean isIdOrCode(String memo) {
+    public static boolean isIdOrCode(String code) {
 
         // Accepts 11 to 18 ASCII letters or digits only.
         Pattern p = Pattern.compile("^[0-9A-Za-z]{11,18}$");
-        Matcher m = p.matcher(memo);
+        Matcher m = p.matcher(code);
         return m.matches();
     }
 
