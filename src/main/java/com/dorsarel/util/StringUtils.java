@@ -348,10 +348,10 @@ public class StringUtils {
         // checked as separate surrogate chars, and these never match.
         if (!TextUtils.isEmpty(text)) {
             String checkRegex = "[\\u4e00-\\u9fa5a-zA-Z_0-9]";
-            Pattern m = Pattern.compile(checkRegex);
+            Pattern pattern = Pattern.compile(checkRegex);
             char[] charSeq = text.toCharArray();
             for (int i = 0; i < charSeq.length; i++) {
-                Matcher matcher = m.matcher(charSeq[i] + "");
+                Matcher matcher = pattern.matcher(charSeq[i] + "");
                 if (!matcher.matches()) {
                     return false;
                 }
