@@ -251,16 +251,16 @@ public class DateTimeUtil {
 
         // 转换为标准时间
         SimpleDateFormat myFormatter = new SimpleDateFormat(datePattern, locale);
-        Date dateTime = null;
-        Date curDateTime = null;
+        Date day1 = null;
+        Date day2 = null;
         try {
-            dateTime = myFormatter.parse(date1);
-            curDateTime = myFormatter.parse(date2);
+            day1 = myFormatter.parse(date1);
+            day2 = myFormatter.parse(date2);
         } catch (Exception e) {
             return 0;
         }
         // 86400000 ms per day; the division truncates toward zero.
-        return (dateTime.getTime() - curDateTime.getTime()) / 86400000;
+        return (day1.getTime() - day2.getTime()) / 86400000;
     }
 
     public static String formatNow(String pattern) {
