@@ -484,8 +484,8 @@ public class DateTimeUtil {
      */
     public static String formatSmartTime(String sendTime) {
 
-        long curData = System.currentTimeMillis();
-        Date curTime = new Date(curData);
+        long curMillis = System.currentTimeMillis();
+        Date curTime = new Date(curMillis);
         String format = dateMinutePattern;                    // 时间显示的格式
 
         /** 如果系统今年时间和消息的时间一样（即同一年发的消息），不显示年份，否则，显示年份 */
