@@ -733,14 +733,14 @@ public class ApiUrls {
         return API_BASE + "orderV3/activeProducts";
     }
 
-    public static String selectBaseUrl(final String position) {
+    public static String selectBaseUrl(final String environment) {
         // -Ddorsarel.baseUrl=http://127.0.0.1:PORT/ points every request at the local server. It is
         // read once, when ApiUrls is first loaded.
         String local = System.getProperty("dorsarel.baseUrl");
         if (local != null && !local.isEmpty()) {
             return local.endsWith("/") ? local : local + "/";
         }
-        switch (position) {
+        switch (environment) {
             case "1":
                 return LOCAL_BASE;
             case "2":
