@@ -61,12 +61,12 @@ public abstract class BaseRequest {
         this(context,url,key,false,headers,null,body,callback,null,null);
     }
 
-    public BaseRequest(Context context,String url,BaseCallback callback,String multipartKey,String value){
-        this(context,url,null,false,null,null,null,callback,multipartKey,value);
+    public BaseRequest(Context context,String url,BaseCallback callback,String multipartKey,String extraData){
+        this(context,url,null,false,null,null,null,callback,multipartKey,extraData);
     }
 
-    public BaseRequest(Context context,String url, HashMap<String,String> params,BaseCallback callback,String multipartKey,String value){
-        this(context,url,null,false,null,params,null,callback,multipartKey,value);
+    public BaseRequest(Context context,String url, HashMap<String,String> params,BaseCallback callback,String multipartKey,String extraData){
+        this(context,url,null,false,null,params,null,callback,multipartKey,extraData);
     }
 
     private static final String TAG="RequestUtil";
