@@ -150,12 +150,11 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
-        // The top divider is hidden above the first group only. 8 is View.GONE and 0 is
-        // View.VISIBLE.
+        // The top divider is hidden above the first group only.
         if (groupPosition == 0) {
-            groupViewHolder.lineTop.setVisibility(8);
+            groupViewHolder.lineTop.setVisibility(View.GONE);
         } else {
-            groupViewHolder.lineTop.setVisibility(0);
+            groupViewHolder.lineTop.setVisibility(View.VISIBLE);
         }
         Logger.debug("========ssss=====", "groupPosition=" + groupPosition + "===mList.size=" + this.mList.size());
         // For a position outside mList, only the divider is updated and the labels keep their
@@ -358,22 +357,22 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                 // A non-empty priceNow shows a money price with the currency tag. Without it, the
                 // price line is built from getItegral and amount, and both tags are hidden.
                 if (!TextUtils.isEmpty(orderListSnapshotBean.getPriceNow())) {
-                    childViewHolder.tv_money_tag.setVisibility(0);
+                    childViewHolder.tv_money_tag.setVisibility(View.VISIBLE);
                     // orderFrom "2" shows a price of 0.00 with the gift tag. Other items show
                     // their goods original price and hide the tag.
                     if ("2".equals(this.mList.get(groupPosition).getDetails().get(childPosition).getOrderFrom())) {
                         childViewHolder.tv_price.setText("0.00");
-                        childViewHolder.tv_gift.setVisibility(0);
+                        childViewHolder.tv_gift.setVisibility(View.VISIBLE);
                     } else {
                         childViewHolder.tv_price.setText(BigDecimalUtils.multiplyPercent(this.mList.get(groupPosition).getDetails().get(childPosition).getGoodsOriginalPrice(), "1") + "");
-                        childViewHolder.tv_gift.setVisibility(8);
+                        childViewHolder.tv_gift.setVisibility(View.GONE);
                     }
                     Context context2 = this.context;
                     TextView textView2 = childViewHolder.tv_price;
                     StringUtils.setPriceText(context2, textView2, textView2.getText().toString(), "1");
                 } else {
-                    childViewHolder.tv_money_tag.setVisibility(8);
-                    childViewHolder.tv_gift.setVisibility(8);
+                    childViewHolder.tv_money_tag.setVisibility(View.GONE);
+                    childViewHolder.tv_gift.setVisibility(View.GONE);
                     // amount must be whole-number text, since Long.valueOf throws
                     // NumberFormatException on null, empty or decimal text. Above zero shows
                     // points plus money; zero or less shows points only.
@@ -409,7 +408,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                 // Only the last child of an order shows the price block and action bar. Earlier
                 // children hide both, so the summary appears once, below the order's items.
                 if (isLastChild) {
-                    childViewHolder.ll_price.setVisibility(0);
+                    childViewHolder.ll_price.setVisibility(View.VISIBLE);
                     String status = this.mList.get(groupPosition).getStatus();
                     int hashCode = status.hashCode();
                     // Status codes "0", "1", "2", "3" and "9" map to indexes 0..4
@@ -455,32 +454,32 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                     // bar with no action group, "2" the receive actions, "3" the comment actions
                     // with the bottom bar hidden, and "9" the close actions.
                     if (statusIndex == 0) {
-                        childViewHolder.ll_pay.setVisibility(0);
-                        childViewHolder.ll_send.setVisibility(8);
-                        childViewHolder.ll_receive.setVisibility(8);
-                        childViewHolder.ll_comment.setVisibility(8);
-                        childViewHolder.ll_close.setVisibility(8);
-                        childViewHolder.ll_bottom.setVisibility(0);
+                        childViewHolder.ll_pay.setVisibility(View.VISIBLE);
+                        childViewHolder.ll_send.setVisibility(View.GONE);
+                        childViewHolder.ll_receive.setVisibility(View.GONE);
+                        childViewHolder.ll_comment.setVisibility(View.GONE);
+                        childViewHolder.ll_close.setVisibility(View.GONE);
+                        childViewHolder.ll_bottom.setVisibility(View.VISIBLE);
                         childViewHolder.tv_pay_text.setText("应付款");
                     } else if (statusIndex != 1) {
                         if (statusIndex != 2) {
                             if (statusIndex == 3) {
-                                childViewHolder.ll_pay.setVisibility(8);
-                                childViewHolder.ll_send.setVisibility(8);
-                                childViewHolder.ll_receive.setVisibility(8);
-                                childViewHolder.ll_comment.setVisibility(0);
-                                childViewHolder.ll_close.setVisibility(8);
-                                childViewHolder.ll_bottom.setVisibility(8);
+                                childViewHolder.ll_pay.setVisibility(View.GONE);
+                                childViewHolder.ll_send.setVisibility(View.GONE);
+                                childViewHolder.ll_receive.setVisibility(View.GONE);
+                                childViewHolder.ll_comment.setVisibility(View.VISIBLE);
+                                childViewHolder.ll_close.setVisibility(View.GONE);
+                                childViewHolder.ll_bottom.setVisibility(View.GONE);
                                 childViewHolder.tv_pay_text.setText("实付款");
                             } else if (statusIndex != 4) {
                                 childViewHolder.tv_pay_text.setText("实付款");
                             } else {
-                                childViewHolder.ll_pay.setVisibility(8);
-                                childViewHolder.ll_send.setVisibility(8);
-                                childViewHolder.ll_receive.setVisibility(8);
-                                childViewHolder.ll_comment.setVisibility(8);
-                                childViewHolder.ll_close.setVisibility(0);
-                                childViewHolder.ll_bottom.setVisibility(0);
+                                childViewHolder.ll_pay.setVisibility(View.GONE);
+                                childViewHolder.ll_send.setVisibility(View.GONE);
+                                childViewHolder.ll_receive.setVisibility(View.GONE);
+                                childViewHolder.ll_comment.setVisibility(View.GONE);
+                                childViewHolder.ll_close.setVisibility(View.VISIBLE);
+                                childViewHolder.ll_bottom.setVisibility(View.VISIBLE);
                                 if (!TextUtils.isEmpty(this.mList.get(groupPosition).getCloseReason())) {
                                     String closeReason = this.mList.get(groupPosition).getCloseReason();
                                     int closeIndex;
@@ -522,26 +521,26 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                                 }
                             }
                         } else {
-                            childViewHolder.ll_pay.setVisibility(8);
-                            childViewHolder.ll_send.setVisibility(8);
-                            childViewHolder.ll_receive.setVisibility(0);
-                            childViewHolder.ll_comment.setVisibility(8);
-                            childViewHolder.ll_close.setVisibility(8);
-                            childViewHolder.ll_bottom.setVisibility(0);
+                            childViewHolder.ll_pay.setVisibility(View.GONE);
+                            childViewHolder.ll_send.setVisibility(View.GONE);
+                            childViewHolder.ll_receive.setVisibility(View.VISIBLE);
+                            childViewHolder.ll_comment.setVisibility(View.GONE);
+                            childViewHolder.ll_close.setVisibility(View.GONE);
+                            childViewHolder.ll_bottom.setVisibility(View.VISIBLE);
                             childViewHolder.tv_pay_text.setText("实付款");
                         }
                     } else {
-                        childViewHolder.ll_pay.setVisibility(8);
-                        childViewHolder.ll_send.setVisibility(8);
-                        childViewHolder.ll_receive.setVisibility(8);
-                        childViewHolder.ll_comment.setVisibility(8);
-                        childViewHolder.ll_close.setVisibility(8);
-                        childViewHolder.ll_bottom.setVisibility(0);
+                        childViewHolder.ll_pay.setVisibility(View.GONE);
+                        childViewHolder.ll_send.setVisibility(View.GONE);
+                        childViewHolder.ll_receive.setVisibility(View.GONE);
+                        childViewHolder.ll_comment.setVisibility(View.GONE);
+                        childViewHolder.ll_close.setVisibility(View.GONE);
+                        childViewHolder.ll_bottom.setVisibility(View.VISIBLE);
                         childViewHolder.tv_pay_text.setText("实付款");
                     }
                 } else {
-                    childViewHolder.ll_price.setVisibility(8);
-                    childViewHolder.ll_bottom.setVisibility(8);
+                    childViewHolder.ll_price.setVisibility(View.GONE);
+                    childViewHolder.ll_bottom.setVisibility(View.GONE);
                 }
             }
             // Listeners are reset on every bind so that a recycled view acts on its current
