@@ -40,7 +40,7 @@ public class VipInviteAdapter extends BaseListAdapter<VipInviteListBean.TeamList
             holder.flagImage = view.findViewById(R.id.iv_flag);
             holder.nameText = view.findViewById(R.id.tv_name);
             holder.timeText = view.findViewById(R.id.tv_time);
-            holder.moneyText = view.findViewById(R.id.tv_money);
+            holder.inviteCountText = view.findViewById(R.id.tv_money);
             holder.pendingText = view.findViewById(R.id.tv_daijiesuan);
             holder.refundText = view.findViewById(R.id.tv_tui);
 
@@ -83,8 +83,7 @@ public class VipInviteAdapter extends BaseListAdapter<VipInviteListBean.TeamList
         holder.pendingText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getOnTheWayMoney(), "1") + "");
         holder.refundText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getArrivalMoney(), "1") + "");
         holder.timeText.setText(items.get(position).getCreateTime());
-        // Despite the field name, this shows a head count followed by "人", not an amount.
-        holder.moneyText.setText(items.get(position).getMeTotalInv() + "人");
+        holder.inviteCountText.setText(items.get(position).getMeTotalInv() + "人");
 
         return view;
     }
@@ -94,7 +93,7 @@ public class VipInviteAdapter extends BaseListAdapter<VipInviteListBean.TeamList
         ImageView flagImage;
         TextView nameText;
         TextView timeText;
-        TextView moneyText;
+        TextView inviteCountText;
         TextView pendingText;
         TextView refundText;
     }
