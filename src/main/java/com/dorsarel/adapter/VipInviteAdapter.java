@@ -42,7 +42,7 @@ public class VipInviteAdapter extends BaseListAdapter<VipInviteListBean.TeamList
             holder.timeText = view.findViewById(R.id.tv_time);
             holder.inviteCountText = view.findViewById(R.id.tv_money);
             holder.pendingText = view.findViewById(R.id.tv_daijiesuan);
-            holder.refundText = view.findViewById(R.id.tv_tui);
+            holder.arrivedText = view.findViewById(R.id.tv_tui);
 
             view.setTag(holder);
         } else {
@@ -81,7 +81,7 @@ public class VipInviteAdapter extends BaseListAdapter<VipInviteListBean.TeamList
         // These amounts use BigDecimal.toString with no stripping, so the scale stays as returned;
         // for example, 12.50 stays "12.50".
         holder.pendingText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getOnTheWayMoney(), "1") + "");
-        holder.refundText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getArrivalMoney(), "1") + "");
+        holder.arrivedText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getArrivalMoney(), "1") + "");
         holder.timeText.setText(items.get(position).getCreateTime());
         holder.inviteCountText.setText(items.get(position).getMeTotalInv() + "人");
 
@@ -95,6 +95,6 @@ public class VipInviteAdapter extends BaseListAdapter<VipInviteListBean.TeamList
         TextView timeText;
         TextView inviteCountText;
         TextView pendingText;
-        TextView refundText;
+        TextView arrivedText;
     }
 }
