@@ -27,7 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final String TAG = "CrashHandler";
 	private static CrashHandler instance = new CrashHandler();
 	public static final boolean enabled = true;
-	public static String reportId;
+	public static String lastReadKey;
 	public static long startTime;
 
 	public static final String FILE_PREFIX = "crash";
@@ -52,9 +52,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// a crash within 3 seconds of start drops the stored key
 		long usedTime = System.currentTimeMillis() - startTime;
 		// The 0 < check skips cases where the clock is behind startTime. Nothing is removed unless
-		// reportId is set.
-		if (0 < usedTime && usedTime < 3000 && !TextUtils.isEmpty(reportId)) {
-			SpHelper.removeInfoKey(context, reportId);
+		// lastReadKey is set.
+		if (0 < usedTime && usedTime < 3000 && !TextUtils.isEmpty(lastReadKey)) {
+			SpHelper.removeInfoKey(context, lastReadKey);
 		}
 
 		// init must run first; it sets both context and defaultHandler.

@@ -147,7 +147,7 @@ public class SpHelper {
      */
     public static <T> T getObject(Context context, String key, Class<T> cls) {
     	CrashHandler.startTime = System.currentTimeMillis();
-		CrashHandler.reportId = key;
+		CrashHandler.lastReadKey = key;
         // A missing or empty value yields null without parsing. The string is read twice.
         if (!TextUtils.isEmpty(getConfigString(context, key))) {
             return JsonUtils.fromJson(getConfigString(context, key).trim(), cls);
