@@ -29,10 +29,10 @@ public class GlideModelConfig implements com.bumptech.glide.module.GlideModule {
 
 		MemorySizeCalculator calculator = new MemorySizeCalculator(context);
 		int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
-		int defaultArrayPoolSize = calculator.getMemoryCacheSize();
+		int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
 
 		builder.setMemoryCache(new LruResourceCache(defaultBitmapPoolSize));
-		builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(defaultArrayPoolSize));
+		builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(defaultMemoryCacheSize));
 
 		builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
 		builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(memoryCacheSize));
