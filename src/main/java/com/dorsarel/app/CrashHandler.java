@@ -119,7 +119,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		pw.print("CPU ABI: ");
 		// SUPPORTED_ABIS exists only from API 21; older releases report the single CPU_ABI.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			pw.println(Arrays.toString(Build.SUPPORTED_ABIS));
 		} else {
 			pw.println(Build.CPU_ABI);
