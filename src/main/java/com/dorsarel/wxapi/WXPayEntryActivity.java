@@ -50,14 +50,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             // errCode maps to message.what as 0→1, -1→3, -2→2. Any other code keeps the previous
             // payResult, which is 0 on the first response.
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 payResult = 1;
                 break;
 
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 payResult = 3;
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 payResult = 2;
                 break;
         }
