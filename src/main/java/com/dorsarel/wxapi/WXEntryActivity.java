@@ -82,9 +82,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 						case TYPE_AUTH:
 							// The auth response carries a code that is passed on for the
 							// access-token exchange.
-							String token = ((SendAuth.Resp) baseResp).code;
-							Logger.debug("====wx==token====","code = "+token);
-							LoginManager2.getInstance(this).fetchAccessToken(this, token);
+							String authCode = ((SendAuth.Resp) baseResp).code;
+							Logger.debug("====wx==token====","code = "+authCode);
+							LoginManager2.getInstance(this).fetchAccessToken(this, authCode);
 							break;
 						case TYPE_SHARE:
 							Logger.debug("=========","微信成功");
