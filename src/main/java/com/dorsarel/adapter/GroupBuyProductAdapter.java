@@ -108,7 +108,7 @@ public class GroupBuyProductAdapter extends BaseListAdapter<ProductBean> {
                 @Override
                 public void onClick(View v) {
                     if(UserManager.getInstance(context).isLogined()){
-                        ShopDetailActivity.start((Context)context,items.get(position).getStoreId());
+                        ShopDetailActivity.start(context,items.get(position).getStoreId());
                     }else{
                         LoginManager.getInstance((Activity)context).goToLogin();
                     }
