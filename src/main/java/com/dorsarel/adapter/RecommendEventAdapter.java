@@ -98,7 +98,7 @@ public class RecommendEventAdapter extends BaseListAdapter<ProductBean> {
                 public void onClick(View v) {
                     // Here the store page needs a network connection rather than a login.
                     if(NetworkUtils.isNetworkAvailable(context)){
-                        ShopDetailActivity.start((Context)context,items.get(position).getStoreId());
+                        ShopDetailActivity.start(context,items.get(position).getStoreId());
                     }else{
                         ToastUtils.showToast(context,R.string.network_unavailable);
                     }
