@@ -146,7 +146,7 @@ public class HaiBaoPagerAdapter extends PagerAdapter {
                         Logger.debug("=======ratio=====", ratio + "");
                         // A ratio that rounds to 0.00 keeps the layout's existing height.
                         if (ratio > 0) {
-                            params.height = (int) ((double) itemWidth * ratio);
+                            params.height = (int) (itemWidth * ratio);
                         }
                         holder.haibaoImage.setLayoutParams(params);
 
