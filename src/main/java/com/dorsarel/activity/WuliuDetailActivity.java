@@ -133,7 +133,7 @@ public class WuliuDetailActivity extends BaseActivity implements View.OnClickLis
 					jsonStr = jsonStr.replace("\"[", "[").replace("]\"", "]");
 					Logger.debug("========wuliu=====", jsonStr);
 					WuliuDetailBean pojo1 = JsonUtils.fromJson(jsonStr, WuliuDetailBean.class);
-					adapter.setFilterText(pojo1.getData().getExpress());
+					adapter.setExpressSteps(pojo1.getData().getExpress());
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class LogisticsAdapter extends BaseListAdapter<WuliuDetailBean.ExpressBea
     /**
      * Replaces the shown steps with the trace of the express record.
      */
-    public void setFilterText(List<WuliuDetailBean.ExpressBean> express) {
+    public void setExpressSteps(List<WuliuDetailBean.ExpressBean> express) {
         updateData(express);
     }
 
