@@ -44,23 +44,19 @@ public class MessageAccountAdapter extends BaseListAdapter<MessageListAccountBea
         ImageLoader.loadResized500(context, items.get(position).getIcon(), R.mipmap.default_book, holder.iconView);
         holder.titleView.setText(items.get(position).getMsgTitle());
         holder.messageView.setText(items.get(position).getMsgInfo());
-        // s, s1 and s2 all hold the create time. s is the text that ends up on screen.
+        // s holds the create time and is the text that ends up on screen.
         String s = items.get(position).getCreateTime();
-        String s1 = items.get(position).getCreateTime();
-        String s2 = items.get(position).getCreateTime();
-        boolean b = TextUtils.isEmpty(s);
-        if (!b) {
+        if (!TextUtils.isEmpty(s)) {
             // Characters 0–9 are treated as the date. If that date is not before today, characters
             // 11–15 are shown, but only when the string is at least 16 long. An earlier date shows
             // characters 0–9. Strings of 10 characters or fewer are shown whole.
             if (items.get(position).getCreateTime().length() > 10) {
-                boolean bb = DateTimeUtil.isDateBefore(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString());
-                if (!bb) {
+                if (!DateTimeUtil.isDateBefore(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString())) {
                     if (items.get(position).getCreateTime().length() >= 16) {
-                        s = s2.substring(11, 16);
+                        s = items.get(position).getCreateTime().substring(11, 16);
                     }
                 } else {
-                    s = s1.substring(0, 10);
+                    s = items.get(position).getCreateTime().substring(0, 10);
                 }
             }
             // Dashes in whatever will be shown become slashes. An empty or null time is passed to
