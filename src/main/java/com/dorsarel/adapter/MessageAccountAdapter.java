@@ -44,28 +44,27 @@ public class MessageAccountAdapter extends BaseListAdapter<MessageListAccountBea
         ImageLoader.loadResized500(context, items.get(position).getIcon(), R.mipmap.default_book, holder.iconView);
         holder.titleView.setText(items.get(position).getMsgTitle());
         holder.messageView.setText(items.get(position).getMsgInfo());
-        // s holds the create time and is the text that ends up on screen.
-        String s = items.get(position).getCreateTime();
-        if (!TextUtils.isEmpty(s)) {
+        String shownTime = items.get(position).getCreateTime();
+        if (!TextUtils.isEmpty(shownTime)) {
             // Characters 0–9 are treated as the date. If that date is not before today, characters
             // 11–15 are shown, but only when the string is at least 16 long. An earlier date shows
             // characters 0–9. Strings of 10 characters or fewer are shown whole.
             if (items.get(position).getCreateTime().length() > 10) {
                 if (!DateTimeUtil.isDateBefore(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString())) {
                     if (items.get(position).getCreateTime().length() >= 16) {
-                        s = items.get(position).getCreateTime().substring(11, 16);
+                        shownTime = items.get(position).getCreateTime().substring(11, 16);
                     }
                 } else {
-                    s = items.get(position).getCreateTime().substring(0, 10);
+                    shownTime = items.get(position).getCreateTime().substring(0, 10);
                 }
             }
             // Dashes in whatever will be shown become slashes. An empty or null time is passed to
             // setText unchanged.
-            if (s.contains("-")) {
-                s = s.replace("-", "/");
+            if (shownTime.contains("-")) {
+                shownTime = shownTime.replace("-", "/");
             }
         }
-        holder.timeView.setText(s);
+        holder.timeView.setText(shownTime);
         return convertView;
     }
 
