@@ -50,17 +50,15 @@ public class MessageListAdapter extends BaseListAdapter<MessageListBean.DataBean
 
         // filter ends up as the displayed time text. An empty or null date is shown as it is.
         String filter = items.get(position).getDate();
-        String dataCopy = items.get(position).getDate();
-        String time = items.get(position).getDate();
         if (!TextUtils.isEmpty(filter)) {
             // The length checks guard the substrings: over 10 characters for 0–10 and at least 16
             // for 11–16, so a short date never throws.
             if (items.get(position).getDate().length() > 10) {
                 if (DateTimeUtil.isDifferentDay(items.get(position).getDate().substring(0,10),DateTimeUtil.getCurrentDateString())) {
-                   filter = dataCopy.substring(0, 10);
+                   filter = items.get(position).getDate().substring(0, 10);
                 } else {
                     if (items.get(position).getDate().length() >= 16) {
-                        filter = time.substring(11, 16);
+                        filter = items.get(position).getDate().substring(11, 16);
                     }
                 }
             }
