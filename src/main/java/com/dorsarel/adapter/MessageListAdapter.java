@@ -48,26 +48,26 @@ public class MessageListAdapter extends BaseListAdapter<MessageListBean.DataBean
         holder.title.setText(items.get(position).getTitle());
         holder.message.setText(items.get(position).getInfo());
 
-        // filter ends up as the displayed time text. An empty or null date is shown as it is.
-        String filter = items.get(position).getDate();
-        if (!TextUtils.isEmpty(filter)) {
+        // An empty or null date is shown as it is.
+        String shownTime = items.get(position).getDate();
+        if (!TextUtils.isEmpty(shownTime)) {
             // The length checks guard the substrings: over 10 characters for 0–10 and at least 16
             // for 11–16, so a short date never throws.
             if (items.get(position).getDate().length() > 10) {
                 if (DateTimeUtil.isDifferentDay(items.get(position).getDate().substring(0,10),DateTimeUtil.getCurrentDateString())) {
-                   filter = items.get(position).getDate().substring(0, 10);
+                   shownTime = items.get(position).getDate().substring(0, 10);
                 } else {
                     if (items.get(position).getDate().length() >= 16) {
-                        filter = items.get(position).getDate().substring(11, 16);
+                        shownTime = items.get(position).getDate().substring(11, 16);
                     }
                 }
             }
             // Dashes become slashes, so "yyyy-MM-dd" is shown as "yyyy/MM/dd".
-            if (filter.contains("-")) {
-                filter = filter.replace("-", "/");
+            if (shownTime.contains("-")) {
+                shownTime = shownTime.replace("-", "/");
             }
         }
-        holder.time.setText(filter);
+        holder.time.setText(shownTime);
 
 
         return view;
