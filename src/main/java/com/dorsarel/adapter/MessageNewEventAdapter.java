@@ -51,17 +51,15 @@ public class MessageNewEventAdapter extends BaseListAdapter<MessageListNewEventB
 
         // filter becomes the displayed time. An empty or null createTime is shown as it is.
         String filter = items.get(position).getCreateTime();
-        String dataCopy = items.get(position).getCreateTime();
-        String time = items.get(position).getCreateTime();
         if (!TextUtils.isEmpty(filter)) {
             // The length checks keep substring(0,10) and substring(11,16) in range for short
             // timestamps.
             if (items.get(position).getCreateTime().length() > 10) {
                 if (DateTimeUtil.isDifferentDay(items.get(position).getCreateTime().substring(0,10),DateTimeUtil.getCurrentDateString())) {
-                    filter = dataCopy.substring(0, 10);
+                    filter = items.get(position).getCreateTime().substring(0, 10);
                 } else {
                     if (items.get(position).getCreateTime().length() >= 16) {
-                        filter = time.substring(11, 16);
+                        filter = items.get(position).getCreateTime().substring(11, 16);
                     }
                 }
             }
