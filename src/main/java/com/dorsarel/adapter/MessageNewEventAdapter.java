@@ -49,26 +49,26 @@ public class MessageNewEventAdapter extends BaseListAdapter<MessageListNewEventB
         holder.message.setText(items.get(position).getProductInfo());
         holder.name.setText(items.get(position).getProductName());
 
-        // filter becomes the displayed time. An empty or null createTime is shown as it is.
-        String filter = items.get(position).getCreateTime();
-        if (!TextUtils.isEmpty(filter)) {
+        // An empty or null createTime is shown as it is.
+        String shownTime = items.get(position).getCreateTime();
+        if (!TextUtils.isEmpty(shownTime)) {
             // The length checks keep substring(0,10) and substring(11,16) in range for short
             // timestamps.
             if (items.get(position).getCreateTime().length() > 10) {
                 if (DateTimeUtil.isDifferentDay(items.get(position).getCreateTime().substring(0,10),DateTimeUtil.getCurrentDateString())) {
-                    filter = items.get(position).getCreateTime().substring(0, 10);
+                    shownTime = items.get(position).getCreateTime().substring(0, 10);
                 } else {
                     if (items.get(position).getCreateTime().length() >= 16) {
-                        filter = items.get(position).getCreateTime().substring(11, 16);
+                        shownTime = items.get(position).getCreateTime().substring(11, 16);
                     }
                 }
             }
             // Dashes are shown as slashes, so "yyyy-MM-dd" becomes "yyyy/MM/dd".
-            if (filter.contains("-")) {
-                filter = filter.replace("-", "/");
+            if (shownTime.contains("-")) {
+                shownTime = shownTime.replace("-", "/");
             }
         }
-        holder.time.setText(filter);
+        holder.time.setText(shownTime);
 
         return view;
     }
