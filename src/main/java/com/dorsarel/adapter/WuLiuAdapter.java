@@ -59,8 +59,6 @@ public class WuLiuAdapter extends BaseListAdapter<MessageListWuLiuBean.ListBean>
         // createTime is expected in the form yyyy-MM-dd HH:mm:ss. An empty value skips all
         // trimming below.
         String date = items.get(position).getCreateTime();
-        String date0 = items.get(position).getCreateTime();
-        String date1 = items.get(position).getCreateTime();
         if (!TextUtils.isEmpty(date)) {
             // The length checks keep both substrings in range: substring(0, 10) needs more than 10
             // characters, and substring(11, 16) needs at least 16.
@@ -68,10 +66,10 @@ public class WuLiuAdapter extends BaseListAdapter<MessageListWuLiuBean.ListBean>
                 if (!DateTimeUtil.isDifferentDay(items.get(position).getCreateTime().substring(0, 10), DateTimeUtil.getCurrentDateString())) {
                     if (items.get(position).getCreateTime().length() >= 16) {
                         // For yyyy-MM-dd HH:mm:ss this takes characters 11 to 15, the HH:mm part.
-                        date = date1.substring(11, 16);
+                        date = items.get(position).getCreateTime().substring(11, 16);
                     }
                 } else {
-                    date = date0.substring(0, 10);
+                    date = items.get(position).getCreateTime().substring(0, 10);
                 }
             }
             // Turns yyyy-MM-dd into yyyy/MM/dd. An HH:mm value has no dash and is left as it is.
