@@ -22,11 +22,11 @@ import com.dorsarel.util.ImageLoader;
 public class CustomPreviewAdapter extends PicturePreviewAdapter {
 
   /**
-   * Only view type 1 gets the custom preview layout. Every other type is created by the library's
+   * Only image items get the custom preview layout. Every other type is created by the library's
    * default adapter.
    */
   @NonNull @Override public BasePreviewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    if (viewType == 1) {
+    if (viewType == BasePreviewHolder.ADAPTER_TYPE_IMAGE) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ps_custom_preview_image, parent, false);
       return new CustomPreviewHolder(view);
     }
