@@ -89,11 +89,10 @@ public class TopicPicAdapter extends BaseListAdapter<String> {
   }
 
   /**
-   * Receives the whole remaining list after a delete, not a position, whatever the parameter is
-   * called.
+   * Receives the whole remaining list after a delete, not a position.
    */
   public interface OnPicDeleteListener {
-    void onPicsChanged(List<String> position);
+    void onPicsChanged(List<String> pics);
   }
 
   private class PicHolder {
