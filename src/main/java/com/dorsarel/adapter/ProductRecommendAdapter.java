@@ -54,9 +54,7 @@ public class ProductRecommendAdapter extends BaseListAdapter<ProductBean> {
 		viewHolder.name.setText(items.get(position).getName());
 
 		// A null sold count makes this "销量null", which the replace below turns into "销量0".
-		String s = "销量" + items.get(position).getSoldNum();
-
-		viewHolder.describe.setText(s.replace("null","0"));
+		viewHolder.describe.setText(("销量" + items.get(position).getSoldNum()).replace("null","0"));
 		// The plain number is written first because setPriceText reads it back from the view to
 		// restyle it. Swapping the two lines would format the previous row's price.
 		viewHolder.price.setText(BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(),"1") + "");
