@@ -55,7 +55,7 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
             holder = new CommentViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.item_book_list_comment, null);
-            holder.titleText = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
             holder.headImage = (ImageView) convertView.findViewById(R.id.iv_head);
             holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
             holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
@@ -72,7 +72,7 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
         } else {
             holder.headImage.setImageResource(R.mipmap.head_default);
         }
-        holder.titleText.setText(items.get(index).getActualName());
+        holder.nameText.setText(items.get(index).getActualName());
         holder.timeText.setText(items.get(index).getTimeFixStr());
         holder.contentText.setText(items.get(index).getCommitInfo());
         if (items.get(index).isZanStatus()) {
@@ -133,7 +133,7 @@ public class BookListCommentAdapter extends BaseListAdapter<BookListCommentBean.
 
     private class CommentViewHolder {
 
-        TextView titleText;
+        TextView nameText;
         ImageView headImage;
         TextView timeText;
         TextView contentText;
