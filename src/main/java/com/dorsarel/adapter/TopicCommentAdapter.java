@@ -29,7 +29,7 @@ import com.dorsarel.util.ImageLoader;
  */
 public class TopicCommentAdapter extends BaseListAdapter<TopicDetailCommentBean.ListBean> {
 
-    private String commentKey;
+    private String topicId;
     private int zanCount;
     private int zanPosition = -1;//点赞的position
     private ViewGroup.MarginLayoutParams marginParams;
@@ -39,8 +39,8 @@ public class TopicCommentAdapter extends BaseListAdapter<TopicDetailCommentBean.
         super(context);
     }
 
-    public void setTopicId(String commentId) {
-        this.commentKey = commentId;
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
     /**
