@@ -241,7 +241,7 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
         posterPagerAdapter.setOnLongClickListener(new HaiBaoPagerAdapter.LongClickListener() {
 
             @Override
-            public void onLongClick2(int pos) {
+            public void onPosterLongClick(int pos) {
                 currentIndex = pos;
                 checkDeviceThenSave();
             }

@@ -87,7 +87,7 @@ public class HaiBaoPagerAdapter extends PagerAdapter {
     }
 
     public interface LongClickListener {
-        void onLongClick2(int position);
+        void onPosterLongClick(int position);
     }
 
     /**
@@ -161,7 +161,7 @@ public class HaiBaoPagerAdapter extends PagerAdapter {
             public boolean onLongClick(View view) {
                 Logger.debug("======onLongClick=====", "===============");
                 if (longClickListener != null) {
-                    longClickListener.onLongClick2(position);
+                    longClickListener.onPosterLongClick(position);
                 }
 
                 // Returning false leaves the long press unconsumed, so the view's own handling

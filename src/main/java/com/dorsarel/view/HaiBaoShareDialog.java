@@ -180,7 +180,7 @@ public class HaiBaoShareDialog extends BaseDialog implements View.OnClickListene
         // Long press forwards the page position to pageListener, if one is set.
         haiBaoAdapter.setOnLongClickListener(new HaiBaoPagerAdapter.LongClickListener() {
             @Override
-            public void onLongClick2(int position) {
+            public void onPosterLongClick(int position) {
                 if (pageListener != null) {
                     pageListener.onPageSelect(position);
                 }
