@@ -58,7 +58,7 @@ public class ReadCardCarAdapter extends BaseListAdapter<ReadCardProductBean> {
             viewHolder.priceText = (TextView) convertView.findViewById(R.id.tv_price);//价格
             viewHolder.subLayout = (LinearLayout) convertView.findViewById(R.id.ll_sub);//减
             viewHolder.numText = (TextView) convertView.findViewById(R.id.tv_num);//数量
-            viewHolder.num2Text = (TextView) convertView.findViewById(R.id.tv_num2);//剩余
+            viewHolder.inventoryText = (TextView) convertView.findViewById(R.id.tv_num2);//剩余
             viewHolder.addLayout = (LinearLayout) convertView.findViewById(R.id.ll_add);//加
             viewHolder.shixiaoImage = (ImageView) convertView.findViewById(R.id.iv_shixiao);//失效图片
             viewHolder.bottomLayout = (LinearLayout) convertView.findViewById(R.id.ll_bottom);
@@ -80,7 +80,7 @@ public class ReadCardCarAdapter extends BaseListAdapter<ReadCardProductBean> {
         }
         viewHolder.priceText.setText("定价 ¥ " + BigDecimalUtils.multiplyPercent(items.get(position).getPrice(), "1"));
         viewHolder.numText.setText(items.get(position).getBorrowNum());
-        viewHolder.num2Text.setText("剩余可借" + items.get(position).getInventory() + "本");
+        viewHolder.inventoryText.setText("剩余可借" + items.get(position).getInventory() + "本");
 
 
         // Inventory sets the row style. A positive value gets normal colours and no expired
@@ -162,7 +162,7 @@ public class ReadCardCarAdapter extends BaseListAdapter<ReadCardProductBean> {
         TextView priceText;//价格
         LinearLayout subLayout;//减
         TextView numText;//数量
-        TextView num2Text;//剩余
+        TextView inventoryText;//剩余
         LinearLayout addLayout;//加
         ImageView shixiaoImage;//失效图片
         LinearLayout bottomLayout;
