@@ -101,10 +101,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
         return new MediaViewHolder(view);
     }
 
-    /**
-     * Returns the limit only; nothing is cleared.
-     */
-    public int clearItems() {
+    public int getMaxSelectNum() {
         return maxSelectNum;
     }
 
