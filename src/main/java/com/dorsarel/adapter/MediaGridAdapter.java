@@ -31,12 +31,12 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
     public static final int TYPE_ITEM = 2;
 
     private final ArrayList<LocalMedia> mediaList = new ArrayList<>();
-    private final LayoutInflater inflater2;
+    private final LayoutInflater inflater;
     private int maxSelectNum = 9;
     private OnItemClickListener listener;
 
     public MediaGridAdapter(Context context, List<LocalMedia> dataList) {
-        this.inflater2 = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.mediaList.addAll(dataList);
     }
 
@@ -97,7 +97,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 
     @Override
     public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater2.inflate(R.layout.gv_filter_image, parent, false);
+        View view = inflater.inflate(R.layout.gv_filter_image, parent, false);
         return new MediaViewHolder(view);
     }
 
