@@ -16,7 +16,6 @@ import com.teldarex.utils.ValueFormatter;
 import com.dorsarel.R;
 import com.dorsarel.base.BaseListAdapter;
 import com.dorsarel.bean.StoreBean;
-import com.dorsarel.bean.StoreCouponBean;
 import com.dorsarel.util.ImageLoader;
 
 /**
@@ -182,20 +181,20 @@ public class StoreListAdapter extends BaseListAdapter<StoreBean> {
         if (items.get(index).getStoreCoupons() != null && items.get(index).getStoreCoupons().size() > 0) {
             holder.couponLayout.setVisibility(View.VISIBLE);
             if (items.get(index).getStoreCoupons().size() <= 1) {
-                holder.coupon1Text.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) items.get(index).getStoreCoupons().get(0)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                holder.coupon1Text.setText("领" + BigDecimalUtils.multiplyPercent(items.get(index).getStoreCoupons().get(0).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
                 holder.coupon1Text.setVisibility(View.VISIBLE);
                 holder.coupon2Text.setVisibility(View.GONE);
                 holder.coupon3Text.setVisibility(View.GONE);
             } else if (items.get(index).getStoreCoupons().size() <= 2) {
-                holder.coupon1Text.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) items.get(index).getStoreCoupons().get(0)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
-                holder.coupon2Text.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) items.get(index).getStoreCoupons().get(1)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                holder.coupon1Text.setText("领" + BigDecimalUtils.multiplyPercent(items.get(index).getStoreCoupons().get(0).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                holder.coupon2Text.setText("领" + BigDecimalUtils.multiplyPercent(items.get(index).getStoreCoupons().get(1).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
                 holder.coupon1Text.setVisibility(View.VISIBLE);
                 holder.coupon2Text.setVisibility(View.VISIBLE);
                 holder.coupon3Text.setVisibility(View.GONE);
             } else {
-                holder.coupon1Text.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) items.get(index).getStoreCoupons().get(0)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
-                holder.coupon2Text.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) items.get(index).getStoreCoupons().get(1)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
-                holder.coupon3Text.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) items.get(index).getStoreCoupons().get(2)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                holder.coupon1Text.setText("领" + BigDecimalUtils.multiplyPercent(items.get(index).getStoreCoupons().get(0).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                holder.coupon2Text.setText("领" + BigDecimalUtils.multiplyPercent(items.get(index).getStoreCoupons().get(1).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                holder.coupon3Text.setText("领" + BigDecimalUtils.multiplyPercent(items.get(index).getStoreCoupons().get(2).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
                 holder.coupon1Text.setVisibility(View.VISIBLE);
                 holder.coupon2Text.setVisibility(View.VISIBLE);
                 holder.coupon3Text.setVisibility(View.VISIBLE);
