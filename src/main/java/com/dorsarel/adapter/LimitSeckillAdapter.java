@@ -322,8 +322,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
         holder.name.setText(items.get(position).getTitle());
         // A null sales value concatenates as the text "null". The replace turns "销量null" into
         // "销量0".
-        String dec = "销量" + items.get(position).getSales();
-        holder.describe.setText(dec.replace("null", "0"));
+        holder.describe.setText(("销量" + items.get(position).getSales()).replace("null", "0"));
         // setPriceText reads the text just set, so this setText must come first.
         holder.price.setText("" + BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(), "1"));
         StringUtils.setPriceText(context, holder.price, holder.price.getText().toString(), "1");
