@@ -61,7 +61,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
         LinearLayout progressLayout;
         LinearLayout reminderLayout;
         TextView reminderNum;
-        TextView desc;
+        TextView reminderText;
         TextView ownTag;
         LinearLayout cornerLayout;
         ImageView fireIcon;
@@ -148,7 +148,7 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
             holder.progressLayout = (LinearLayout) v.findViewById(R.id.ll_process);
             holder.reminderLayout = (LinearLayout) v.findViewById(R.id.ll_tixing);
             holder.reminderNum = (TextView) v.findViewById(R.id.tv_tixing_num);
-            holder.desc = (TextView) v.findViewById(R.id.tv_dec);
+            holder.reminderText = (TextView) v.findViewById(R.id.tv_dec);
             holder.ownTag = (TextView) v.findViewById(R.id.tv_ziying);
             holder.cornerLayout = (LinearLayout) v.findViewById(R.id.ll_corner);
             holder.fireIcon = (ImageView) v.findViewById(R.id.iv_huo);
@@ -167,8 +167,8 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
                 if (items.get(position).isIfClick()) {
                     holder.reminderLayout.setBackgroundResource(R.drawable.red_frame_fe2d33_4dp);
                     holder.reminderNum.setTextColor(context.getResources().getColor(R.color.rgb_FE2D33));
-                    holder.desc.setText("取消提醒");
-                    holder.desc.setTextColor(context.getResources().getColor(R.color.rgb_FE2D33));
+                    holder.reminderText.setText("取消提醒");
+                    holder.reminderText.setTextColor(context.getResources().getColor(R.color.rgb_FE2D33));
                     holder.reminderLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -182,8 +182,8 @@ public class LimitSeckillAdapter extends BaseListAdapter<LimitSeckillProductList
                 } else {
                     holder.reminderLayout.setBackgroundResource(R.drawable.red_fe2d33_4dp);
                     holder.reminderNum.setTextColor(context.getResources().getColor(R.color.white));
-                    holder.desc.setText("提醒我");
-                    holder.desc.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.reminderText.setText("提醒我");
+                    holder.reminderText.setTextColor(context.getResources().getColor(R.color.white));
                     holder.reminderLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
