@@ -590,7 +590,6 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        final ChildViewHolder finalViewHolder = viewHolder;
         viewHolder.subLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -627,7 +626,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
                 // The TextView passed here belongs to a recycled holder. It shows this row only
                 // until the list binds that view to another row.
                 if (null != itemNumClickListener)
-                    itemNumClickListener.onNumClick(groupPosition, childPosition, finalViewHolder.num, groups.get(groupPosition).getProductBeanList().get(childPosition).getNum(), groups.get(groupPosition).getProductBeanList().get(childPosition).getId());
+                    itemNumClickListener.onNumClick(groupPosition, childPosition, viewHolder.num, groups.get(groupPosition).getProductBeanList().get(childPosition).getNum(), groups.get(groupPosition).getProductBeanList().get(childPosition).getId());
             }
         });
 
@@ -648,7 +647,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0) {
-                    groups.get(groupPosition).setUserRemark(finalViewHolder.remarkInput.getText().toString());
+                    groups.get(groupPosition).setUserRemark(viewHolder.remarkInput.getText().toString());
                 } else {
                     groups.get(groupPosition).setUserRemark("");
                 }
