@@ -367,7 +367,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
             viewHolder.remarkInput = view.findViewById(R.id.et_input);
             viewHolder.limitText = view.findViewById(R.id.tv_limit);
             viewHolder.limitNum = view.findViewById(R.id.tv_limit_num);
-            viewHolder.deliveryTag = view.findViewById(R.id.tv_maisong);
+            viewHolder.activityTag = view.findViewById(R.id.tv_maisong);
             viewHolder.newPrice = view.findViewById(R.id.tv_price_new);
             viewHolder.newPriceLayout = view.findViewById(R.id.ll_price_new);
             viewHolder.giftLayout = view.findViewById(R.id.ll_zengpin);
@@ -521,11 +521,11 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
         }
 
         if (!TextUtils.isEmpty(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveName())) {
-            viewHolder.deliveryTag.setVisibility(View.VISIBLE);
+            viewHolder.activityTag.setVisibility(View.VISIBLE);
             // The gift row is shown only when isShowCoudan is set and the active type is "5" or
             // "6". Its click reports apActiveId along with both positions.
             if (groups.get(groupPosition).getProductBeanList().get(childPosition).isShowCoudan() && ("6".equals(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveType()) || "5".equals(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveType()))) {
-                viewHolder.deliveryTag.setText(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveName());
+                viewHolder.activityTag.setText(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveName());
                 viewHolder.giftLayout.setVisibility(View.VISIBLE);
                 viewHolder.giftLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -535,12 +535,12 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
                     }
                 });
             } else {
-                viewHolder.deliveryTag.setText(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveName());
+                viewHolder.activityTag.setText(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveName());
                 viewHolder.giftLayout.setVisibility(View.GONE);
             }
 
         } else {
-            viewHolder.deliveryTag.setVisibility(View.GONE);
+            viewHolder.activityTag.setVisibility(View.GONE);
             viewHolder.giftLayout.setVisibility(View.GONE);
         }
 
@@ -686,7 +686,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
         EditText remarkInput;
         TextView limitText;
         TextView limitNum;
-        TextView deliveryTag;
+        TextView activityTag;
         TextView newPrice;
         LinearLayout newPriceLayout;
         LinearLayout giftLayout;
