@@ -550,7 +550,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkAvailable(OrderListAdapter.this.context)) {
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
-                            OrderDetailActivity.start(OrderListAdapter.this.context, OrderListAdapter.this.statusText, ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getId(), "1");
+                            OrderDetailActivity.start(OrderListAdapter.this.context, OrderListAdapter.this.statusText, OrderListAdapter.this.mList.get(groupPosition).getId(), "1");
                         } else {
                             // This cast throws ClassCastException unless the adapter was built
                             // with an Activity context.
@@ -568,7 +568,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                         // Recorded before the login check, so a tap that redirects to login still
                         // moves selectPosition.
                         OrderListAdapter.this.selectPosition = Integer.valueOf(groupPosition);
-                        Logger.debug("==========Position===1===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getId());
+                        Logger.debug("==========Position===1===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + OrderListAdapter.this.mList.get(groupPosition).getId());
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
                             // The dialog is built once and reused for every row. Its confirm()
                             // therefore reads selectPosition, which each tap refreshes, and not
@@ -578,8 +578,8 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                                 OrderListAdapter.this.deleteDialog = new ConfirmDialog2(OrderListAdapter.this.context, "确定删除吗？", new ConfirmDialog2.ConfirmListener() {
                                     @Override // com.dorsarel.view.ConfirmDialog2.ConfirmListener
                                     public void confirm() {
-                                        Logger.debug("==========Position===2===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getId());
-                                        ApiRequests2.deleteOrder(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new DeleteCallback());
+                                        Logger.debug("==========Position===2===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + OrderListAdapter.this.mList.get(groupPosition).getId());
+                                        ApiRequests2.deleteOrder(OrderListAdapter.this.context, OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue()).getId(), new DeleteCallback());
                                     }
 
                                     @Override // com.dorsarel.view.ConfirmDialog2.ConfirmListener
@@ -611,7 +611,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                             // trade type as type and grouponStatus as status.
                             OrderListAdapter.this.selectPosition = Integer.valueOf(groupPosition);
                             if (OrderListAdapter.this.onPayListener != null) {
-                                OrderListAdapter.this.onPayListener.payClick(((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getOrderNo(), ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getTradeType(), ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getGrouponStatus(), ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId());
+                                OrderListAdapter.this.onPayListener.payClick(OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue()).getOrderNo(), OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue()).getTradeType(), OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue()).getGrouponStatus(), OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue()).getId());
                             }
                         } else {
                             LoginManager.getInstance((Activity) OrderListAdapter.this.context).goToLogin();
@@ -626,7 +626,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkAvailable(OrderListAdapter.this.context)) {
                         OrderListAdapter.this.selectPosition = Integer.valueOf(groupPosition);
-                        Logger.debug("==========Position===1===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getId());
+                        Logger.debug("==========Position===1===", "==" + OrderListAdapter.this.selectPosition + "=" + groupPosition + "=orderId=" + OrderListAdapter.this.mList.get(groupPosition).getId());
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
                             // Built once and reused like deleteDialog, so confirm() closes the
                             // order at selectPosition as it stands when the user confirms.
@@ -634,7 +634,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                                 OrderListAdapter.this.cancelDialog = new ConfirmDialog2(OrderListAdapter.this.context, new ConfirmDialog2.ConfirmListener() {
                                     @Override // com.dorsarel.view.ConfirmDialog2.ConfirmListener
                                     public void confirm() {
-                                        ApiRequests2.closeOrder(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new CancelCallback());
+                                        ApiRequests2.closeOrder(OrderListAdapter.this.context, OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue()).getId(), new CancelCallback());
                                     }
 
                                     @Override // com.dorsarel.view.ConfirmDialog2.ConfirmListener
@@ -659,7 +659,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                             // Receipt is confirmed at once, with no confirmation dialog, unlike
                             // delete and cancel.
                             OrderListAdapter.this.selectPosition = Integer.valueOf(groupPosition);
-                            ApiRequests2.confirmOrder(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue())).getId(), new ReceiptCallback());
+                            ApiRequests2.confirmOrder(OrderListAdapter.this.context, OrderListAdapter.this.mList.get(OrderListAdapter.this.selectPosition.intValue()).getId(), new ReceiptCallback());
                         } else {
                             LoginManager.getInstance((Activity) OrderListAdapter.this.context).goToLogin();
                         }
@@ -675,7 +675,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                         if (UserManager.getInstance(OrderListAdapter.this.context).isLogined()) {
                             // Passes the snapshot of the tapped child item together with the
                             // order's express code and number.
-                            WuliuDetailActivity.start(OrderListAdapter.this.context, ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getExpressCode(), ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getExpressNo(), ((OrderBean) OrderListAdapter.this.mList.get(groupPosition)).getDetails().get(childPosition).getSnapshot());
+                            WuliuDetailActivity.start(OrderListAdapter.this.context, OrderListAdapter.this.mList.get(groupPosition).getExpressCode(), OrderListAdapter.this.mList.get(groupPosition).getExpressNo(), OrderListAdapter.this.mList.get(groupPosition).getDetails().get(childPosition).getSnapshot());
                         } else {
                             LoginManager.getInstance((Activity) OrderListAdapter.this.context).goToLogin();
                         }
