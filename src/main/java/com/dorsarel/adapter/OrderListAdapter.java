@@ -341,9 +341,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) view.getTag();
         }
-        Context context = this.context;
-        TextView textView = childViewHolder.tv_price;
-        StringUtils.setPriceText(context, textView, textView.getText().toString(), "1");
+        StringUtils.setPriceText(this.context, childViewHolder.tv_price, childViewHolder.tv_price.getText().toString(), "1");
         // Null or empty details leave the recycled view's contents and listeners untouched.
         if (this.mList.get(groupPosition).getDetails() != null && this.mList.get(groupPosition).getDetails().size() > 0) {
             childViewHolder.tv_num.setText("x" + this.mList.get(groupPosition).getDetails().get(childPosition).getNum());
@@ -367,9 +365,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                         childViewHolder.tv_price.setText(BigDecimalUtils.multiplyPercent(this.mList.get(groupPosition).getDetails().get(childPosition).getGoodsOriginalPrice(), "1") + "");
                         childViewHolder.tv_gift.setVisibility(View.GONE);
                     }
-                    Context context2 = this.context;
-                    TextView textView2 = childViewHolder.tv_price;
-                    StringUtils.setPriceText(context2, textView2, textView2.getText().toString(), "1");
+                    StringUtils.setPriceText(this.context, childViewHolder.tv_price, childViewHolder.tv_price.getText().toString(), "1");
                 } else {
                     childViewHolder.tv_money_tag.setVisibility(View.GONE);
                     childViewHolder.tv_gift.setVisibility(View.GONE);
@@ -384,13 +380,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                 }
             }
             childViewHolder.tv_total_price.setText(BigDecimalUtils.multiplyPercent(this.mList.get(groupPosition).getTotalPrice(), "1") + "");
-            Context context3 = this.context;
-            TextView textView3 = childViewHolder.tv_total_price;
-            StringUtils.setPriceText(context3, textView3, textView3.getText().toString(), "2");
+            StringUtils.setPriceText(this.context, childViewHolder.tv_total_price, childViewHolder.tv_total_price.getText().toString(), "2");
             childViewHolder.tv_pay_price.setText(BigDecimalUtils.multiplyPercent(this.mList.get(groupPosition).getTotalPayPrice(), "1") + "");
-            Context context4 = this.context;
-            TextView textView4 = childViewHolder.tv_pay_price;
-            StringUtils.setPriceText(context4, textView4, textView4.getText().toString(), "2");
+            StringUtils.setPriceText(this.context, childViewHolder.tv_pay_price, childViewHolder.tv_pay_price.getText().toString(), "2");
             // All four discounts must be non-empty. If any one is empty the row shows 0.00 rather
             // than a partial sum.
             if (!TextUtils.isEmpty(this.mList.get(groupPosition).getCouponDiscountPrice()) && !TextUtils.isEmpty(this.mList.get(groupPosition).getFullcutDiscountPrice()) && !TextUtils.isEmpty(this.mList.get(groupPosition).getUserLevelDiscoutPrice()) && !TextUtils.isEmpty(this.mList.get(groupPosition).getDelActivePrice())) {
@@ -401,9 +393,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             } else {
                 childViewHolder.tv_youhui.setText("0.00");
             }
-            Context context5 = this.context;
-            TextView textView5 = childViewHolder.tv_youhui;
-            StringUtils.setPriceText(context5, textView5, textView5.getText().toString(), "2");
+            StringUtils.setPriceText(this.context, childViewHolder.tv_youhui, childViewHolder.tv_youhui.getText().toString(), "2");
             if (!TextUtils.isEmpty(this.mList.get(groupPosition).getStatus())) {
                 // Only the last child of an order shows the price block and action bar. Earlier
                 // children hide both, so the summary appears once, below the order's items.
