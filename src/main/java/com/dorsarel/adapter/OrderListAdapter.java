@@ -388,8 +388,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             if (!TextUtils.isEmpty(this.mList.get(groupPosition).getCouponDiscountPrice()) && !TextUtils.isEmpty(this.mList.get(groupPosition).getFullcutDiscountPrice()) && !TextUtils.isEmpty(this.mList.get(groupPosition).getUserLevelDiscoutPrice()) && !TextUtils.isEmpty(this.mList.get(groupPosition).getDelActivePrice())) {
                 // Summed as ints before formatting: "100", "50", "0" and "20" give "170". A
                 // decimal value such as "1.5" makes Integer.valueOf throw.
-                String valueOf = String.valueOf(Integer.valueOf(this.mList.get(groupPosition).getCouponDiscountPrice()).intValue() + Integer.valueOf(this.mList.get(groupPosition).getFullcutDiscountPrice()).intValue() + Integer.valueOf(this.mList.get(groupPosition).getUserLevelDiscoutPrice()).intValue() + Integer.valueOf(this.mList.get(groupPosition).getDelActivePrice()).intValue());
-                childViewHolder.tv_youhui.setText(BigDecimalUtils.multiplyPercent(valueOf, "1") + "");
+                childViewHolder.tv_youhui.setText(BigDecimalUtils.multiplyPercent(String.valueOf(Integer.valueOf(this.mList.get(groupPosition).getCouponDiscountPrice()).intValue() + Integer.valueOf(this.mList.get(groupPosition).getFullcutDiscountPrice()).intValue() + Integer.valueOf(this.mList.get(groupPosition).getUserLevelDiscoutPrice()).intValue() + Integer.valueOf(this.mList.get(groupPosition).getDelActivePrice()).intValue()), "1") + "");
             } else {
                 childViewHolder.tv_youhui.setText("0.00");
             }
