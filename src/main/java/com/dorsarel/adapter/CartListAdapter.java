@@ -348,24 +348,24 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                     // This builds a comma-joined list of cart ids with a trailing comma, such as
                     // "12,15,". It uses the same in-stock filter as the loop above, so
                     // out-of-stock items are never part of a shop toggle.
-                    String s = "";
+                    String cartIds = "";
                     for (int i = 0; i < shops.get(CartListAdapter.this.groupPosition).getOrderCarts().size(); i++) {
                         if (shops.get(groupPosition).getOrderCarts().get(i).getProduct() != null && !TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(i).getProduct().getInventory())) {
                             if (Integer.valueOf(shops.get(groupPosition).getOrderCarts().get(i).getProduct().getInventory()) > 0) {
-                                s += shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(i).getId() + ",";
+                                cartIds += shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(i).getId() + ",";
                             }
                         } else {
-                            s += shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(i).getId() + ",";
+                            cartIds += shops.get(CartListAdapter.this.groupPosition).getOrderCarts().get(i).getId() + ",";
                         }
                     }
                     Logger.debug("=======isSelect_shop===", selectShop + "");
                     // A selected shop sends status "0" for all its counted items. An unselected
                     // shop sends "1", but only when at least one id was collected.
                     if (selectShop) {
-                        ApiRequests2.updateCartItemSelection(context, "0", s, new SelectShopCallback());
+                        ApiRequests2.updateCartItemSelection(context, "0", cartIds, new SelectShopCallback());
                     } else {
-                        if (!TextUtils.isEmpty(s)) {
-                            ApiRequests2.updateCartItemSelection(context, "1", s, new SelectShopCallback());
+                        if (!TextUtils.isEmpty(cartIds)) {
+                            ApiRequests2.updateCartItemSelection(context, "1", cartIds, new SelectShopCallback());
                         }
                     }
                 } else {
