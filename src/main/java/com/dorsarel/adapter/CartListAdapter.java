@@ -486,14 +486,14 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
                     // Only "self" and "express" add a delivery prefix. "all" and any unknown value
                     // leave the prefix empty.
-                    String nameStr = "";//配送方式
+                    String deliveryPrefix = "";//配送方式
                     if (shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct() != null && !TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getDeliveryType())) {
                         switch (shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getDeliveryType()) {
                             case "self":
-                                nameStr = "(到店自提)";
+                                deliveryPrefix = "(到店自提)";
                                 break;
                             case "express":
-                                nameStr = "(普通快递)";
+                                deliveryPrefix = "(普通快递)";
                                 break;
                             case "all":
                                 break;
@@ -507,17 +507,17 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                     // description is hidden.
                     String str = "";
                     if (!TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getCategoryName1())) {
-                        str = nameStr + shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getCategoryName1();
+                        str = deliveryPrefix + shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getCategoryName1();
                         viewHolder.describe.setVisibility(View.VISIBLE);
                         viewHolder.describe.setText(str);
                     } else if (!TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getAuthorName())) {
-                        str = nameStr + shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getAuthorName();
+                        str = deliveryPrefix + shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getAuthorName();
                         viewHolder.describe.setVisibility(View.VISIBLE);
                         viewHolder.describe.setText(str);
                     } else {
-                        if (!TextUtils.isEmpty(nameStr)){
+                        if (!TextUtils.isEmpty(deliveryPrefix)){
                             viewHolder.describe.setVisibility(View.VISIBLE);
-                            viewHolder.describe.setText(nameStr);
+                            viewHolder.describe.setText(deliveryPrefix);
                         }else {
                             viewHolder.describe.setVisibility(View.GONE);
                         }
