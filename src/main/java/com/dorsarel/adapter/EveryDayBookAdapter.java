@@ -52,9 +52,9 @@ public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBe
            if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_everyday_book_list, null);
-            holder.userName=(TextView)view.findViewById(R.id.tv_name)  ;
+            holder.titleText=(TextView)view.findViewById(R.id.tv_name)  ;
             holder.coverImage=(ImageView)view.findViewById(R.id.iv_book) ;
-            holder.title= view.findViewById(R.id.tv_title) ;
+            holder.userNameText= view.findViewById(R.id.tv_title) ;
             holder.headImage= view.findViewById(R.id.iv_title) ;
             holder.zanIcon= view.findViewById(R.id.iv_zan) ;
             holder.zanCount=view.findViewById(R.id.tv_zan) ;
@@ -70,8 +70,8 @@ public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBe
        } else {
            holder.headImage.setImageResource(R.mipmap.default_book);
        }
-        holder.title.setText(items.get(position).getUserName());
-        holder.userName.setText(items.get(position).getTitle());
+        holder.userNameText.setText(items.get(position).getUserName());
+        holder.titleText.setText(items.get(position).getTitle());
            if(!TextUtils.isEmpty(items.get(position).getThumbnail())){
                ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book,DensityUtils.dpToPx(context, 1), CornerType.ALL,holder.coverImage);
            } else {
@@ -108,9 +108,9 @@ public class EveryDayBookAdapter extends BaseListAdapter<EveryDayListBean.BookBe
 
     private class ViewHolder {
         ImageView headImage;
-        TextView userName;
+        TextView titleText;
         ImageView coverImage;
-        TextView title;
+        TextView userNameText;
         ImageView zanIcon;
         TextView zanCount;
         LinearLayout zanLayout;
