@@ -505,15 +505,15 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                     // The description uses the first non-empty source in this order: category
                     // name, then author name, then the delivery label alone. If all are empty, the
                     // description is hidden.
-                    String str = "";
+                    String description = "";
                     if (!TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getCategoryName1())) {
-                        str = deliveryPrefix + shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getCategoryName1();
+                        description = deliveryPrefix + shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getCategoryName1();
                         viewHolder.describe.setVisibility(View.VISIBLE);
-                        viewHolder.describe.setText(str);
+                        viewHolder.describe.setText(description);
                     } else if (!TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getAuthorName())) {
-                        str = deliveryPrefix + shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getAuthorName();
+                        description = deliveryPrefix + shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getAuthorName();
                         viewHolder.describe.setVisibility(View.VISIBLE);
-                        viewHolder.describe.setText(str);
+                        viewHolder.describe.setText(description);
                     } else {
                         if (!TextUtils.isEmpty(deliveryPrefix)){
                             viewHolder.describe.setVisibility(View.VISIBLE);
