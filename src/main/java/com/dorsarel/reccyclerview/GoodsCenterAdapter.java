@@ -97,7 +97,7 @@ public class GoodsCenterAdapter extends RecyclerView.Adapter<GoodsCenterAdapter.
         com.dorsarel.util.ImageLoader.loadResized300(context, products.get(position).getThumbnail(), R.mipmap.default_book, R.mipmap.default_book, holder.coverImage);
 
         // 设置点击事件
-        ((GoodsCenterViewHolder) holder).rootLayout.setOnClickListener(new View.OnClickListener() {
+        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is optional. Taps made before setOnItemClickListener is called do
