@@ -112,7 +112,7 @@ public class HaiBaoAdapter extends RecyclerView.Adapter<HaiBaoAdapter.HaiBaoView
         }
 
         // 设置点击事件
-        ((HaiBaoViewHolder) holder).rootLayout.setOnClickListener(new View.OnClickListener() {
+        holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
