@@ -98,7 +98,7 @@ public class PintuanUserAdapter extends RecyclerView.Adapter<PintuanUserAdapter.
                         return;
                     }
                     //判断拼团用户是否登录
-                    if (!UserManager.getInstance((Context) context).isLogined()) {
+                    if (!UserManager.getInstance(context).isLogined()) {
                         // Requires the adapter to be built with an Activity context, or this cast
                         // throws ClassCastException.
                         LoginManager.getInstance((Activity) context).goToLogin();
