@@ -230,7 +230,7 @@ public class BrowseListAdapter extends RecyclerView.Adapter<BrowseListAdapter.Br
     /**
      * Returns the group name at a position. An out-of-range position throws.
      */
-    public String getGroupName2(int positon) {
+    public String getGroupName(int positon) {
         String result = "";
         result = items.get(positon).getGroupName();
         return result;

@@ -93,11 +93,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 c.drawRect(left, child.getTop() - headerHeight, right, child.getTop(), headerPaint);
 
                 // 绘制分组文本
-                textPaint.getTextBounds(adapter.getGroupName2(position), 0, adapter.getGroupName2(position).length(), textBounds);
+                textPaint.getTextBounds(adapter.getGroupName(position), 0, adapter.getGroupName(position).length(), textBounds);
                 // The baseline is the header top plus half the header height plus half the text
                 // height, which centres the text. For example, a 110px header with 30px-high text
                 // puts the baseline 70px below the header top.
-                c.drawText(adapter.getGroupName2(position), left + textPadding, child.getTop() - headerHeight + (headerHeight / 2) + (textBounds.height() / 2), textPaint);
+                c.drawText(adapter.getGroupName(position), left + textPadding, child.getTop() - headerHeight + (headerHeight / 2) + (textBounds.height() / 2), textPaint);
             } else {
                 // 绘制分割线
                 c.drawRect(left, child.getTop() - 1, right, child.getTop(), dividerPaint);
@@ -141,9 +141,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             );
             // The text is lifted by headerHeight - headerBottom. With a 110px header and the
             // child's bottom at 80, it moves up 30px.
-            textPaint.getTextBounds(adapter.getGroupName2(position), 0, adapter.getGroupName2(position).length(), textBounds);
+            textPaint.getTextBounds(adapter.getGroupName(position), 0, adapter.getGroupName(position).length(), textBounds);
             c.drawText(
-                adapter.getGroupName2(position), 
+                adapter.getGroupName(position), 
                 left + textPadding, 
                 paddingTop + (headerHeight / 2) + (textBounds.height() / 2) - (headerHeight - headerBottom), 
                 textPaint
@@ -152,8 +152,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // 绘制正常的悬浮头部
             c.drawRect(left, paddingTop, right, paddingTop + headerHeight, headerPaint);
             // Fixed header at paddingTop, labelled with the group of the first visible item.
-            textPaint.getTextBounds(adapter.getGroupName2(position), 0, adapter.getGroupName2(position).length(), textBounds);
-            c.drawText(adapter.getGroupName2(position), left + textPadding, paddingTop + (headerHeight / 2) + (textBounds.height() / 2), textPaint);
+            textPaint.getTextBounds(adapter.getGroupName(position), 0, adapter.getGroupName(position).length(), textBounds);
+            c.drawText(adapter.getGroupName(position), left + textPadding, paddingTop + (headerHeight / 2) + (textBounds.height() / 2), textPaint);
         }
     }
 }
