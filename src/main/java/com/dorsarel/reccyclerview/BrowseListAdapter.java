@@ -230,9 +230,9 @@ public class BrowseListAdapter extends RecyclerView.Adapter<BrowseListAdapter.Br
     /**
      * Returns the group name at a position. An out-of-range position throws.
      */
-    public String getGroupName(int positon) {
+    public String getGroupName(int position) {
         String result = "";
-        result = items.get(positon).getGroupName();
+        result = items.get(position).getGroupName();
         return result;
     }
 
