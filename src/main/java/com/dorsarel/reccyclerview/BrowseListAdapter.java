@@ -231,9 +231,7 @@ public class BrowseListAdapter extends RecyclerView.Adapter<BrowseListAdapter.Br
      * Returns the group name at a position. An out-of-range position throws.
      */
     public String getGroupName(int position) {
-        String result = "";
-        result = items.get(position).getGroupName();
-        return result;
+        return items.get(position).getGroupName();
     }
 
     /**
