@@ -121,14 +121,14 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         View firstChild = firstHolder.itemView;
         // When the first visible item starts a group, the pinned header moves with it instead of
         // staying fixed.
-        boolean flag = adapter.isGroupStart(position);
+        boolean firstStartsGroup = adapter.isGroupStart(position);
 
         int paddingTop = parent.getPaddingTop();
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
         // 确定即将出现的子项是否为新分组
-        if (flag) {
+        if (firstStartsGroup) {
             // 下一个分组的头部即将进入
             int headerBottom = Math.min(headerHeight, firstChild.getBottom());
             // 绘制当前头部，使用view的原始位置
