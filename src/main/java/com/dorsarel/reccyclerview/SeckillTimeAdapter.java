@@ -107,21 +107,21 @@ public class SeckillTimeAdapter extends RecyclerView.Adapter<SeckillTimeAdapter.
         }
 
         // Share the available width among the slots, at most four per row
-        ViewGroup.LayoutParams para1 = viewHolder.container.getLayoutParams();
+        ViewGroup.LayoutParams containerParams = viewHolder.container.getLayoutParams();
 
         // Integer division truncates. With itemWidth 1000, one slot gets 1000, two get 500, three
         // get 333, and four or more get 250 each. From the fifth slot on, the row is wider than
         // itemWidth.
         if (items.size() == 1) {
-            para1.width = itemWidth;
+            containerParams.width = itemWidth;
         } else if (items.size() == 2) {
-            para1.width = itemWidth / 2;
+            containerParams.width = itemWidth / 2;
         } else if (items.size() == 3) {
-            para1.width = itemWidth / 3;
+            containerParams.width = itemWidth / 3;
         } else {
-            para1.width = itemWidth / 4;
+            containerParams.width = itemWidth / 4;
         }
-        viewHolder.container.setLayoutParams(para1);
+        viewHolder.container.setLayoutParams(containerParams);
 
         // A selected slot gets a filled status pill with white text: gray when ended, red
         // otherwise. An unselected slot has no pill, and its status text matches the time colour.
