@@ -38,7 +38,7 @@ public class ShopDetailProductAdapter extends RecyclerView.Adapter<ShopDetailPro
     private Context context;
     private List<ProductBean> products = new ArrayList<>();
     private int selectedPosition = 0; // 默认选中第一项
-    private String quantity = "1";
+    private String categoryId = "1";
     /**
      * The amount passed to CartNumChangeListener after a successful add. It is set by the tap that
      * sends the request.
@@ -50,7 +50,7 @@ public class ShopDetailProductAdapter extends RecyclerView.Adapter<ShopDetailPro
     private Integer reduceCount = 1;
     private boolean drainageVisible = false;
     private Integer baseNum = 0;
-    private String sourceTag;
+    private String categoryName;
 
     private CartNumChangeListener cartNumChangeListener;
 
@@ -85,9 +85,9 @@ public class ShopDetailProductAdapter extends RecyclerView.Adapter<ShopDetailPro
         notifyDataSetChanged();
     }
 
-    public void setParams(String quantity, String sourceTag) {
-        this.quantity = quantity;
-        this.sourceTag = sourceTag;
+    public void setParams(String categoryId, String categoryName) {
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
     }
 
     public void setProducts(List<ProductBean> productList, boolean isRefresh) {
