@@ -105,7 +105,7 @@ public class StoreTabAdapter extends RecyclerView.Adapter<StoreTabAdapter.StoreV
             holder.flagText.setVisibility(View.GONE);
             ImageLoader.loadTransformed(context, stores.get(position).getLogo(), 0, DensityUtils.dp2px(context, 4.0f), CornerType.ALL, holder.shopImage);
         }
-        String str1;
+        String freeShippingThreshold;
         if (!TextUtils.isEmpty(stores.get(position).getFreeExpressPrice())) {
             // freeExpressPrice must be numeric text, or Double.valueOf throws. A value of zero or
             // less, or no value at all, shows the free-shipping-everywhere label instead of a
@@ -113,8 +113,8 @@ public class StoreTabAdapter extends RecyclerView.Adapter<StoreTabAdapter.StoreV
             if (Double.valueOf(stores.get(position).getFreeExpressPrice()) > 0.0) {
                 // stripTrailingZeros and toPlainString turn a result such as 99.00 into "99", and
                 // 100 into "100" rather than "1E+2", so the label reads "满99包邮".
-                str1 = BigDecimalUtils.multiplyPercent(stores.get(position).getFreeExpressPrice(), "1").stripTrailingZeros().toPlainString();
-                holder.shippingText.setText("满" + str1 + "包邮");
+                freeShippingThreshold = BigDecimalUtils.multiplyPercent(stores.get(position).getFreeExpressPrice(), "1").stripTrailingZeros().toPlainString();
+                holder.shippingText.setText("满" + freeShippingThreshold + "包邮");
             } else {
                 holder.shippingText.setText("全免运费");
             }
