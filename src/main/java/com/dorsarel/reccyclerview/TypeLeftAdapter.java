@@ -1,7 +1,6 @@
 package com.dorsarel.reccyclerview;
 
 import android.content.Context;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,15 +77,13 @@ public class TypeLeftAdapter extends RecyclerView.Adapter<TypeLeftAdapter.TypeLe
         if (selectedPosition == position) {
             holder.indicatorView.setVisibility(View.VISIBLE);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.rgb_51A7FF));
-            TextPaint tp = holder.nameText.getPaint();
-            tp.setFakeBoldText(true);
+            holder.nameText.getPaint().setFakeBoldText(true);
         } else {
             // INVISIBLE rather than GONE keeps the indicator's space, so the text does not shift
             // when the selection moves.
             holder.indicatorView.setVisibility(View.INVISIBLE);
             holder.nameText.setTextColor(context.getResources().getColor(R.color.rgb_333333));
-            TextPaint tp = holder.nameText.getPaint();
-            tp.setFakeBoldText(false);
+            holder.nameText.getPaint().setFakeBoldText(false);
         }
         holder.nameText.setText(items.get(position).getName());
         
