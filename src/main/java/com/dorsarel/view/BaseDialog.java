@@ -27,8 +27,7 @@ public class BaseDialog extends Dialog {
     public void show() {
         // Showing a dialog for a finishing activity can throw BadTokenException. show() then does
         // nothing silently, and the caller gets no signal.
-        boolean flag = ActivityStack.isActivityFinishing(context);
-        if (flag) {
+        if (ActivityStack.isActivityFinishing(context)) {
             return;
         }
         super.show();
