@@ -18,7 +18,6 @@ import com.dorsarel.base.SafePopupWindow;
  * 价格信息弹窗
  */
 public class CartPopup extends SafePopupWindow {
-    private Context context2;
     private View popView;
     private ImageView ivClose;
     private TextView tvTitle, tvTotalPrice, tvCoupon, tvTotalCoupon;
@@ -26,8 +25,7 @@ public class CartPopup extends SafePopupWindow {
 
     public CartPopup(Context context) {
         super(context);
-        context2 = context;
-        initView(context2);
+        initView(context);
     }
 
     /**
@@ -47,7 +45,7 @@ public class CartPopup extends SafePopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // The slide-in starts on the content view just before showing, so it plays on every show.
-        Animation animation = AnimationUtils.loadAnimation(context2, R.anim.bottom_in);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         popView.startAnimation(animation);
         super.showAtLocation(parent, gravity, x, y);
     }
@@ -72,7 +70,7 @@ public class CartPopup extends SafePopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(context2.getResources().getColor(R.color.rgb_44666666));
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.rgb_44666666));
         this.setBackgroundDrawable(dw);
     }
 }
