@@ -15,7 +15,7 @@ public class CountTimerView2 extends CountTimerView3 {
     public void setCountDownListener(final CountDownListener listener) {
         setOnFinishListener(new FinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 listener.onFinish();
             }
         });
@@ -24,7 +24,7 @@ public class CountTimerView2 extends CountTimerView3 {
     public void setOnFinishListener(final OnFinishListener listener) {
         setOnFinishListener(new FinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 listener.onFinish();
             }
         });

@@ -27,7 +27,7 @@ public class CountTimerView3 extends LinearLayout {
 
     //倒计时0时回调
     public interface FinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
     public CountTimerView3(Context context, AttributeSet attrs) {
@@ -69,7 +69,7 @@ public class CountTimerView3 extends LinearLayout {
             // countdown.
             timer.cancel();
             if (null != finishListener) {
-                finishListener.onFinish2();
+                finishListener.onFinish();
             }
         }
 
