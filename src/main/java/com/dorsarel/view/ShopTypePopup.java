@@ -109,8 +109,8 @@ public class ShopTypePopup extends PopupWindow {
         DensityUtils.getScreenWidth(context);
         // Opens 4 dp left and 3 dp above the anchor's top-left corner. At density 2, an anchor at
         // (100, 200) gives (92, 194).
-        int x = locations[0] - Integer.valueOf(DensityUtils.dpToPx(context, 4.0F));
-        int y = locations[1] - Integer.valueOf(DensityUtils.dpToPx(context, 3.0F));
+        int x = locations[0] - DensityUtils.dpToPx(context, 4.0F);
+        int y = locations[1] - DensityUtils.dpToPx(context, 3.0F);
         this.showAtLocation(view, Gravity.NO_GRAVITY,x, y);
     }
 
