@@ -74,7 +74,7 @@ public class PolicyDialog extends BaseDialog implements View.OnClickListener {
 
 
 
-        AutoSplitTextView policyTextView_4 = findViewById(R.id.policy_text_4);
+        AutoSplitTextView policyTextView = findViewById(R.id.policy_text_4);
         SpannableStringBuilder spanStr = new SpannableStringBuilder();
         spanStr.append("请您注意：您点击同意即表示您已阅读并同意我们的《服务协议》、《隐私政策》。 我们会跟进法律的规定，尽全力保护您的个人信息和合法权益，感谢您的信任！");
         // 链接范围对应《服务协议》与《隐私政策》
@@ -82,9 +82,9 @@ public class PolicyDialog extends BaseDialog implements View.OnClickListener {
         spanStr.setSpan(new PolicyLinkSpan(context, "1"), 30, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Clickable spans only receive taps with LinkMovementMethod. The transparent highlight
         // hides the pressed background.
-        policyTextView_4.setMovementMethod(LinkMovementMethod.getInstance());
-        policyTextView_4.setHighlightColor(Color.TRANSPARENT);
-        policyTextView_4.setText(spanStr);
+        policyTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        policyTextView.setHighlightColor(Color.TRANSPARENT);
+        policyTextView.setText(spanStr);
     }
 
     public class PolicyLinkSpan extends ClickableSpan {
