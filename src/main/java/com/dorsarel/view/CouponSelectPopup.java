@@ -34,13 +34,10 @@ public class CouponSelectPopup extends SafePopupWindow {
 
     private View headView;
 
-    private Context context7;
-
     private String title;
 
     public CouponSelectPopup(Context context) {
         super(context);
-        context7 = context;
         initView(context);
     }
 
@@ -57,7 +54,7 @@ public class CouponSelectPopup extends SafePopupWindow {
         // The height is recomputed on each show so the current item count applies. With no adapter
         // it is left as laid out.
         limitListHeight(couponList);
-        Animation anim = AnimationUtils.loadAnimation(context7, R.anim.bottom_in);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         popupView.startAnimation(anim);
         super.showAtLocation(parent, gravity, x, y);
     }
@@ -97,7 +94,7 @@ public class CouponSelectPopup extends SafePopupWindow {
         // 设置PopupWindow是否能响应点击事件
         this.setFocusable(true);
         // 设置PopupWindow的背景
-        this.setBackgroundDrawable(new ColorDrawable(context7.getResources().getColor(R.color.rgb_44666666)));
+        this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.rgb_44666666)));
 
     }
 
