@@ -110,17 +110,17 @@ public class CouponSelectPopup extends SafePopupWindow {
 
     // 按最多5项计算列表高度
     public void limitListHeight(ListView listView) {
-        ListAdapter mPukiListAdapter = listView.getAdapter();
-        if (mPukiListAdapter == null) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
             // when adapter is null
             return;
         }
         int height = 0;
         // At most 5 rows are measured. Longer lists scroll inside that height.
-        int count = mPukiListAdapter.getCount() > 5 ? 5 : mPukiListAdapter.getCount();
+        int count = adapter.getCount() > 5 ? 5 : adapter.getCount();
         for (int i = 0; i < count; i++) {
             // Passing a null convertView makes the adapter build a fresh row for measuring.
-            View listItem = mPukiListAdapter.getView(i, null, listView);
+            View listItem = adapter.getView(i, null, listView);
             // A spec of 0 is UNSPECIFIED for both axes, so each row reports its natural height.
             listItem.measure(0, 0);
             height += listItem.getMeasuredHeight();
