@@ -694,7 +694,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     discountAdapter = new DiscountAdapter(this);
     discountDialog = new DiscountPopup(this, this, new DiscountPopup.ItemClickListener() {
       @Override
-      public void onItemClick2(int position) {
+      public void onItemClick(int position) {
         // Unavailable entries ignore taps. A coupon sets couponId, a fullcut sets fullcutId, and
         // "userlevel" sets neither.
         if (discountAdapter.getItems().get(position).isAvailable()) {

@@ -1801,7 +1801,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 	class ItemClickListener implements DiscountPopup.ItemClickListener {
 
 		@Override
-		public void onItemClick2(int position) {
+		public void onItemClick(int position) {
 			if (discountAdapter.getItems().get(position).isCanUsed()) {
 				discountPopup.setUnuseSelected(true);
 				discountAdapter.setSelectable(true);

@@ -128,7 +128,7 @@ public class DiscountPopup extends SafePopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (itemClickListener!=null){
                     // position is passed exactly as the ListView reports it.
-                    itemClickListener.onItemClick2(position);
+                    itemClickListener.onItemClick(position);
                 }
             }
         });
@@ -148,6 +148,6 @@ public class DiscountPopup extends SafePopupWindow {
     }
 
     public interface ItemClickListener{
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 }
