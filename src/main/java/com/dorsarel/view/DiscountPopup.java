@@ -32,13 +32,10 @@ public class DiscountPopup extends SafePopupWindow {
 
     private View contentView;
 
-    private Context context11;
-
     private boolean unuseSelected = true;
 
     public DiscountPopup(Context context, View.OnClickListener useRepeatListener, ItemClickListener itemClickListener) {
         super(context);
-        this.context11 = context;
         initView(context, useRepeatListener, itemClickListener);
     }
 
@@ -63,7 +60,7 @@ public class DiscountPopup extends SafePopupWindow {
 
         // Height is fixed from the adapter's current items right before the window opens.
         fixListHeight(discountList);
-        Animation animation= AnimationUtils.loadAnimation(context11, R.anim.bottom_in);
+        Animation animation= AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         contentView.startAnimation(animation);
         super.showAtLocation(parent, gravity, x, y);
     }
@@ -143,7 +140,7 @@ public class DiscountPopup extends SafePopupWindow {
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(context11.getResources().getColor(R.color.rgb_44666666));
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.rgb_44666666));
         setBackgroundDrawable(dw);
     }
 
