@@ -87,16 +87,16 @@ public class DiscountPopup extends SafePopupWindow {
 
         int totalHeight=0;
         int maxShow = 3;
-        int maxHeight=0;
+        int rowCount=0;
         if(adapter.getCount() > maxShow){
-            maxHeight = maxShow;
+            rowCount = maxShow;
         }else{
-            maxHeight = adapter.getCount();
+            rowCount = adapter.getCount();
         }
 
         // Each row is built fresh without a convertView and measured with unspecified specs, so it
         // reports its natural height.
-        for(int i=0;i<maxHeight;i++){
+        for(int i=0;i<rowCount;i++){
             View listItem=adapter.getView(i, null, listView);
             listItem.measure(0,0);
             totalHeight+=listItem.getMeasuredHeight();
@@ -105,7 +105,7 @@ public class DiscountPopup extends SafePopupWindow {
         ViewGroup.LayoutParams params=listView.getLayoutParams();
         int divider = listView.getDividerHeight();
         // n rows need n - 1 dividers, so three rows of 60px with a 1px divider give 180 + 2 = 182.
-        params.height=totalHeight+(divider*(maxHeight-1));
+        params.height=totalHeight+(divider*(rowCount-1));
         listView.setLayoutParams(params);
     }
 
