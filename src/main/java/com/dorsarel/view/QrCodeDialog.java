@@ -37,7 +37,7 @@ public class QrCodeDialog extends BaseDialog implements View.OnClickListener {
 	private ImageView           imageView;
 	private ImageView           barImageView;
 	private TextView            textView;
-	private LinearLayout        line1;
+	private LinearLayout        barCodeLayout;
 	private Matrix              matrix;
 	private DismissListener     dismissListener;
 	private int                 mode;
@@ -51,13 +51,13 @@ public class QrCodeDialog extends BaseDialog implements View.OnClickListener {
 
 	private void renderCode(String data){
 		if(type != 1){
-			line1.setVisibility(View.GONE);
+			barCodeLayout.setVisibility(View.GONE);
 			imageView.setVisibility(View.VISIBLE);
 			Bitmap bit = BarcodeBitmapUtils.createQRCode(data, height - 40, height - 40, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher),
 					true);
 			imageView.setImageBitmap(bit);
 		}else{
-			line1.setVisibility(View.VISIBLE);
+			barCodeLayout.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.GONE);
 			Bitmap bitMap = BarcodeBitmapUtils.createBarCode(mContext, data, width - 40, DensityUtils.dip2px(mContext, 166.0F), false);
 			// Rotating 90° turns the width-40 drawing into a vertical bar code. The matrix and
@@ -112,7 +112,7 @@ public class QrCodeDialog extends BaseDialog implements View.OnClickListener {
 		imageView = (ImageView)findViewById(R.id.qr_code);
 		barImageView = (ImageView)findViewById(R.id.bar_code);
 		textView = (TextView)findViewById(R.id.pay_code);
-		line1 = (LinearLayout)findViewById(R.id.bar_code_layout);
+		barCodeLayout = (LinearLayout)findViewById(R.id.bar_code_layout);
 		((RelativeLayout)findViewById(R.id.qr_code_root)).setOnClickListener(this);
 		matrix = new Matrix();
 		// Scaling by 1 leaves the size unchanged; only the rotation has an effect.
