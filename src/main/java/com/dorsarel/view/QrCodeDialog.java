@@ -62,8 +62,8 @@ public class QrCodeDialog extends BaseDialog implements View.OnClickListener {
 			Bitmap bitMap = BarcodeBitmapUtils.createBarCode(mContext, data, width - 40, DensityUtils.dip2px(mContext, 166.0F), false);
 			// Rotating 90° turns the width-40 drawing into a vertical bar code. The matrix and
 			// views come from onCreate, so this must run after onCreate.
-			Bitmap bitMap2 = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(), matrix, true);
-			barImageView.setImageBitmap(bitMap2);
+			Bitmap rotatedBarCode = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(), matrix, true);
+			barImageView.setImageBitmap(rotatedBarCode);
 		}
 	}
 
