@@ -16,7 +16,7 @@ import com.dorsarel.R;
 import com.dorsarel.base.SafePopupWindow;
 
 /**
- * Bottom sheet with three choices marked by wxCheck for "0", aliCheck for "1" and sfCheck for "2".
+ * Bottom sheet with three choices marked by zitiCheck for "0", putongCheck for "1" and sfCheck for "2".
  */
 public class ExpressTypePopup extends SafePopupWindow {
 
@@ -24,8 +24,8 @@ public class ExpressTypePopup extends SafePopupWindow {
     private LinearLayout zitiLayout;
     private LinearLayout putongLayout;
     private ImageView closeButton;
-    private ImageView wxCheck;
-    private ImageView aliCheck;
+    private ImageView zitiCheck;
+    private ImageView putongCheck;
     private ImageView sfCheck;
     private Button finishButton;
     private View contentView;
@@ -38,8 +38,8 @@ public class ExpressTypePopup extends SafePopupWindow {
         zitiLayout = contentView.findViewById(R.id.ll_ziti);
         putongLayout = contentView.findViewById(R.id.ll_putong);
         sfLayout = contentView.findViewById(R.id.ll_sf);
-        aliCheck = contentView.findViewById(R.id.iv_ali);
-        wxCheck = contentView.findViewById(R.id.iv_wx);
+        putongCheck = contentView.findViewById(R.id.iv_ali);
+        zitiCheck = contentView.findViewById(R.id.iv_wx);
         sfCheck = contentView.findViewById(R.id.iv_sf);
         closeButton = contentView.findViewById(R.id.close);
         finishButton = contentView.findViewById(R.id.finish_express);
@@ -48,23 +48,23 @@ public class ExpressTypePopup extends SafePopupWindow {
         if (!TextUtils.isEmpty(type)){
             switch (type){
                 case "0":
-                    wxCheck.setVisibility(View.VISIBLE);
-                    aliCheck.setVisibility(View.GONE);
+                    zitiCheck.setVisibility(View.VISIBLE);
+                    putongCheck.setVisibility(View.GONE);
                     sfCheck.setVisibility(View.GONE);
                     break;
                 case "1":
-                    wxCheck.setVisibility(View.GONE);
-                    aliCheck.setVisibility(View.VISIBLE);
+                    zitiCheck.setVisibility(View.GONE);
+                    putongCheck.setVisibility(View.VISIBLE);
                     sfCheck.setVisibility(View.GONE);
                     break;
                 case "2":
-                    wxCheck.setVisibility(View.GONE);
-                    aliCheck.setVisibility(View.GONE);
+                    zitiCheck.setVisibility(View.GONE);
+                    putongCheck.setVisibility(View.GONE);
                     sfCheck.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    wxCheck.setVisibility(View.GONE);
-                    aliCheck.setVisibility(View.GONE);
+                    zitiCheck.setVisibility(View.GONE);
+                    putongCheck.setVisibility(View.GONE);
                     sfCheck.setVisibility(View.GONE);
                     break;
             }
@@ -120,23 +120,23 @@ public class ExpressTypePopup extends SafePopupWindow {
 
         switch (type){
             case "0":
-                wxCheck.setVisibility(View.VISIBLE);
-                aliCheck.setVisibility(View.GONE);
+                zitiCheck.setVisibility(View.VISIBLE);
+                putongCheck.setVisibility(View.GONE);
                 sfCheck.setVisibility(View.GONE);
                 break;
             case "1":
-                wxCheck.setVisibility(View.GONE);
-                aliCheck.setVisibility(View.VISIBLE);
+                zitiCheck.setVisibility(View.GONE);
+                putongCheck.setVisibility(View.VISIBLE);
                 sfCheck.setVisibility(View.GONE);
                 break;
             case "2":
-                wxCheck.setVisibility(View.GONE);
-                aliCheck.setVisibility(View.GONE);
+                zitiCheck.setVisibility(View.GONE);
+                putongCheck.setVisibility(View.GONE);
                 sfCheck.setVisibility(View.VISIBLE);
                 break;
             default:
-                wxCheck.setVisibility(View.GONE);
-                aliCheck.setVisibility(View.GONE);
+                zitiCheck.setVisibility(View.GONE);
+                putongCheck.setVisibility(View.GONE);
                 sfCheck.setVisibility(View.GONE);
                 break;
         }
