@@ -24,7 +24,6 @@ public class CouponCodeDialog extends BaseDialog implements View.OnClickListener
 
 
     private ImageView qrCodeView;
-    private Context context5;
     private String code;
     private ImageView barCodeView;
     private int codeType = 2; // 1表示条形码，其他表示二维码
@@ -45,7 +44,6 @@ public class CouponCodeDialog extends BaseDialog implements View.OnClickListener
      */
     public CouponCodeDialog(Context context, DismissListener listener) {
         super(context, R.style.add_dialog);
-        this.context5 = context;
         this.dismissListener = listener;
     }
 
@@ -127,7 +125,7 @@ public class CouponCodeDialog extends BaseDialog implements View.OnClickListener
             barCodeLayout.setVisibility(View.GONE);
             qrCodeView.setVisibility(View.VISIBLE);
             Bitmap logo = BitmapFactory
-                .decodeResource(context5.getResources(), R.drawable.ic_launcher);
+                .decodeResource(context.getResources(), R.drawable.ic_launcher);
             Bitmap qrCode = BarcodeBitmapUtils
                 .createQRCode(code, qrSize - 80, qrSize - 80, logo, true);
             qrCodeView.setImageBitmap(qrCode);
@@ -139,7 +137,7 @@ public class CouponCodeDialog extends BaseDialog implements View.OnClickListener
 
             // The bar code height is 166dp converted to pixels, before rotation.
             Bitmap bitmap = BarcodeBitmapUtils
-                .createBarCode(context5, code, barSize - 40, DensityUtils.dp2px(context5, 166.0F),
+                .createBarCode(context, code, barSize - 40, DensityUtils.dp2px(context, 166.0F),
                     false);
             // 条形码旋转90度显示
             Bitmap rotateBitmap = Bitmap
