@@ -51,9 +51,9 @@ public class CouponCodeDialog extends BaseDialog implements View.OnClickListener
      * The QR code is drawn at qrSize - 80 square, e.g. 360 gives 280. The bar code is drawn at
      * barSize - 40 wide, e.g. 400 gives 360.
      */
-    public void setSize(int qr_Size, int b_Size) {
-        this.barSize = b_Size;
-        this.qrSize = qr_Size;
+    public void setSize(int qrSize, int barSize) {
+        this.barSize = barSize;
+        this.qrSize = qrSize;
     }
 
     /**
