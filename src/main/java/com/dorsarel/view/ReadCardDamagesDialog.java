@@ -41,11 +41,9 @@ public class ReadCardDamagesDialog extends BaseDialog implements View.OnClickLis
     private boolean reasonExpanded = false;
     private PicSelectAdapter gridAdapter;
     private String addLabel = "add";
-    private Context context4;
 
     public ReadCardDamagesDialog(Context context) {
         super(context, R.style.setting_paypsw_dialog);
-        this.context4 = context;
     }
 
     private OnCancelListener cancelCallback;
@@ -92,7 +90,7 @@ public class ReadCardDamagesDialog extends BaseDialog implements View.OnClickLis
         reasonRow.setOnClickListener(this);
         reasonLayout = findViewById(R.id.ll_reason);
         reasonList = findViewById(R.id.lv_reason);
-        reasonAdapter = new ReadCardDiamagesAdapter(context4);
+        reasonAdapter = new ReadCardDiamagesAdapter(context);
         reasonList.setAdapter(reasonAdapter);
         reasonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -105,7 +103,7 @@ public class ReadCardDamagesDialog extends BaseDialog implements View.OnClickLis
             }
         });
         gridView = (GridViewForScrollView) findViewById(R.id.gv);
-        gridAdapter = new PicSelectAdapter(context4);
+        gridAdapter = new PicSelectAdapter(context);
         // The grid starts with only the "add" entry, so there is something to tap before any
         // labels are set.
         labels.add(addLabel);
@@ -119,7 +117,7 @@ public class ReadCardDamagesDialog extends BaseDialog implements View.OnClickLis
         setCanceledOnTouchOutside(false);
         // The reasons are requested on every onCreate. Failure or kick-out leaves the list empty
         // and the reason text as laid out.
-        CardRequestManager.getDamagesTip(context4, new DamagesListCallback());
+        CardRequestManager.getDamagesTip(context, new DamagesListCallback());
     }
 
     public void setCancelCallback(OnCancelListener cancelCallback) {
