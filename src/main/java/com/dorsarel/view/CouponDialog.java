@@ -86,39 +86,39 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (item != null && item.getRoute() != null && (item.getRoute() + ",").length() > 2) {
                         String str = (item.getRoute() + ",").substring(2);
-                        String[] containers = str.split(",");
+                        String[] fields = str.split(",");
                         // Requires at least one character after the prefix; "B-" passes the first
                         // check but stops here.
                         if (item.getRoute().length() > 2) {
                             switch (item.getRoute().substring(0, 2)) {
                                 case "B-"://人气推荐
-                                    HotSaleActivity.start(context, containers[0]);
+                                    HotSaleActivity.start(context, fields[0]);
                                     break;
                                 case "C-"://领域类型跳转
                                     // The field order is rotated: with 4 fields the call gets
                                     // third, first, second, empty, fourth. With 3 fields the last
                                     // one is empty. Otherwise only the first two fields are used,
                                     // and a single field opens nothing, as on the home page.
-                                    if (containers.length == 4) {
-                                        TypeDetailActivity.start(context, containers[2], containers[0], containers[1], "", containers[3]);
-                                    } else if (containers.length == 3) {
-                                        TypeDetailActivity.start(context, containers[2], containers[0], containers[1], "", "");
-                                    } else if (containers.length >= 2) {
-                                        TypeDetailActivity.start(context, "", containers[0], containers[1], "", "");
+                                    if (fields.length == 4) {
+                                        TypeDetailActivity.start(context, fields[2], fields[0], fields[1], "", fields[3]);
+                                    } else if (fields.length == 3) {
+                                        TypeDetailActivity.start(context, fields[2], fields[0], fields[1], "", "");
+                                    } else if (fields.length >= 2) {
+                                        TypeDetailActivity.start(context, "", fields[0], fields[1], "", "");
                                     }
                                     break;
                                 case "P-"://商品详情
-                                    ProductDetailPTActivity.start(context, containers[0]);
+                                    ProductDetailPTActivity.start(context, fields[0]);
                                     break;
                                 case "L-"://网页地址
                                     // The URL is the first field, so it is cut at its first comma.
-                                    WebViewActivity.launchShare(context, item.getRouteTemplateName(), containers[0], item.getDescription(),"",true);
+                                    WebViewActivity.launchShare(context, item.getRouteTemplateName(), fields[0], item.getDescription(),"",true);
                                     break;
                                 case "TS"://门店详情
-                                    if (containers[0].length() > 0) {
+                                    if (fields[0].length() > 0) {
                                         // "TS-123" gives the field "-123", which is sent as "123";
                                         // every dash in the field is removed.
-                                        ShopDetailActivity.start(context, containers[0].replace("-", ""));
+                                        ShopDetailActivity.start(context, fields[0].replace("-", ""));
                                     }
                                     break;
                                 default:
