@@ -85,8 +85,8 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
                 // giving ["a","b","c"].
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     if (item != null && item.getRoute() != null && (item.getRoute() + ",").length() > 2) {
-                        String str = (item.getRoute() + ",").substring(2);
-                        String[] fields = str.split(",");
+                        String fieldText = (item.getRoute() + ",").substring(2);
+                        String[] fields = fieldText.split(",");
                         // Requires at least one character after the prefix; "B-" passes the first
                         // check but stops here.
                         if (item.getRoute().length() > 2) {
