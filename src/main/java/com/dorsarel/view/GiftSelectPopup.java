@@ -44,14 +44,12 @@ public class GiftSelectPopup extends SafePopupWindow {
     private View couponHeader;
     private View giftHeader;
 
-    private Context context8;
     private GiftListAdapter giftAdapter;
 
     private String subtitle;
 
     public GiftSelectPopup(Context context) {
         super(context);
-        context8 = context;
         initView(context);
     }
 
@@ -60,7 +58,7 @@ public class GiftSelectPopup extends SafePopupWindow {
 
         // Only the coupon list is capped at five rows; the other lists keep their layout heights.
         limitListHeight(couponList);
-        Animation anim = AnimationUtils.loadAnimation(context8, R.anim.bottom_in);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         popupView.startAnimation(anim);
         super.showAtLocation(parent, gravity, x, y);
     }
@@ -96,7 +94,7 @@ public class GiftSelectPopup extends SafePopupWindow {
      * The result arrives in GiftListCallback, which fills the gift list and its header.
      */
     public void loadGifts(String activeId) {
-        ApiRequests2.getGiftList(context8, activeId, new GiftListCallback());
+        ApiRequests2.getGiftList(context, activeId, new GiftListCallback());
     }
 
     public void showGifts(GiftListBean giftList) {
@@ -132,7 +130,7 @@ public class GiftSelectPopup extends SafePopupWindow {
         // The gift title lives in the gift header, so it shows only once that header is added to
         // the list.
         giftTitleText = (TextView) giftHeader.findViewById(R.id.tv_name);
-        giftAdapter = new GiftListAdapter(context8);
+        giftAdapter = new GiftListAdapter(context);
         giftList.setAdapter(giftAdapter);
         couponList = (ListView) popupView.findViewById(R.id.select_coupon);
 
@@ -152,7 +150,7 @@ public class GiftSelectPopup extends SafePopupWindow {
         // 设置PopupWindow是否能响应点击事件
         this.setFocusable(true);
         // 设置PopupWindow的背景
-        this.setBackgroundDrawable(new ColorDrawable(context8.getResources().getColor(R.color.rgb_44666666)));
+        this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.rgb_44666666)));
 
     }
 
