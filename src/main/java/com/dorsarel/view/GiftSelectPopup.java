@@ -168,16 +168,16 @@ public class GiftSelectPopup extends SafePopupWindow {
     public void limitListHeight(ListView listView) {
         // Same five-row height cap as CouponSelectPopup: a null convertView for each row,
         // UNSPECIFIED measuring, and dividers only between rows.
-        ListAdapter mPukiListAdapter = listView.getAdapter();
-        if (mPukiListAdapter == null) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
             // when adapter is null
             return;
         }
         int height = 0;
         // At most 5 rows are measured. Longer lists scroll inside that height.
-        int count = mPukiListAdapter.getCount() > 5 ? 5 : mPukiListAdapter.getCount();
+        int count = adapter.getCount() > 5 ? 5 : adapter.getCount();
         for (int i = 0; i < count; i++) {
-            View listItem = mPukiListAdapter.getView(i, null, listView);
+            View listItem = adapter.getView(i, null, listView);
             listItem.measure(0, 0);
             height += listItem.getMeasuredHeight();
         }
