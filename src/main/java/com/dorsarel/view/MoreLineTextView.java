@@ -40,17 +40,16 @@ public class MoreLineTextView extends LinearLayout implements View.OnClickListen
             addView(contentView);
 
         } else {
-            // Indices are positions within the R0 styleable array. Each read falls back to its
-            // default when the attribute is absent.
+            // Each read falls back to its default when the attribute is absent.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.R0);
-            textColor = typedArray.getColor(4,
+            textColor = typedArray.getColor(R.styleable.R0_mltv_e_textColor,
                     ContextCompat.getColor(getContext(), R.color.rgb_999999));
-            textSize = typedArray.getDimension(5,
+            textSize = typedArray.getDimension(R.styleable.R0_mltv_f_textSize,
                     DensityUtils.dp2px(context, 12.0F));
-            maxLines = typedArray.getInt(3, DEFAULT_COLLAPSED_LINES);
-            expandIcon = typedArray.getDrawable(2);
-            animDuration = typedArray.getInt(1, DEFAULT_ANIM_DURATION);
-            clickToExpand = typedArray.getBoolean(0, false);
+            maxLines = typedArray.getInt(R.styleable.R0_mltv_d_maxCollapsedLines, DEFAULT_COLLAPSED_LINES);
+            expandIcon = typedArray.getDrawable(R.styleable.R0_mltv_c_expandIcon);
+            animDuration = typedArray.getInt(R.styleable.R0_mltv_b_animDuration, DEFAULT_ANIM_DURATION);
+            clickToExpand = typedArray.getBoolean(R.styleable.R0_mltv_a_clickToExpand, false);
 
             // Fall back to the built-in icon when none is given in XML.
             if (null == expandIcon) expandIcon = ContextCompat.getDrawable(getContext(), R.mipmap.more);
