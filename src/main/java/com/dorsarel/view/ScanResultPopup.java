@@ -32,8 +32,6 @@ import com.dorsarel.reccyclerview.ScanResultAdapter;
 public class ScanResultPopup extends SafePopupWindow {
 
 
-    private Context context6;
-
     private RecyclerView recyclerView;
 
     private ScanResultAdapter productAdapter;
@@ -60,17 +58,14 @@ public class ScanResultPopup extends SafePopupWindow {
 
     public ScanResultPopup(Context context, View.OnClickListener listener) {
 
-        // context6 is assigned before initViews, which uses it for the adapter and the background
-        // colour.
         super(context);
-        context6 = context;
         initViews(context, listener);
     }
 
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // The animation starts before showing so the content slides in from the bottom.
-        Animation anim = AnimationUtils.loadAnimation(context6, R.anim.bottom_in);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         popupView.startAnimation(anim);
         super.showAtLocation(parent, gravity, x, y);
     }
@@ -99,7 +94,7 @@ public class ScanResultPopup extends SafePopupWindow {
         // A null or empty barcode sends no request and leaves the popup and scannedCode unchanged.
         if (TextUtils.isEmpty(barcode) == false) {
             this.scannedCode = barcode;
-            ApiRequests2.searchProductsSorted(context6, barcode, "", 1, new SearchCallback());
+            ApiRequests2.searchProductsSorted(context, barcode, "", 1, new SearchCallback());
         }
     }
 
@@ -165,7 +160,7 @@ public class ScanResultPopup extends SafePopupWindow {
         recyclerView = (RecyclerView) popupView.findViewById(R.id.rv_zonghe);
         // One span makes the staggered grid behave as a plain vertical list.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        productAdapter = new ScanResultAdapter(context6);
+        productAdapter = new ScanResultAdapter(context);
         recyclerView.setAdapter(productAdapter);
 
         emptyLayout = (FrameLayout) popupView.findViewById(R.id.no_data);
@@ -186,7 +181,7 @@ public class ScanResultPopup extends SafePopupWindow {
         // A focusable popup is told it needs no soft keyboard.
         this.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         // 设置PopupWindow的背景
-        this.setBackgroundDrawable(new ColorDrawable(context6.getResources().getColor(R.color.white_trans)));
+        this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white_trans)));
         // 点击内容区域上方时关闭弹窗
         popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
