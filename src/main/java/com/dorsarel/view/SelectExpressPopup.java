@@ -51,7 +51,6 @@ public class SelectExpressPopup extends SafePopupWindow implements View.OnClickL
     private ConfirmListener confirmListener;
     private AddressClickListener addressListener;
 
-    private Context context10;
     private String selectedType = "0";
     private String deliveryMode = "all";
     private LinearLayout distanceLayout;
@@ -62,7 +61,6 @@ public class SelectExpressPopup extends SafePopupWindow implements View.OnClickL
      */
     public SelectExpressPopup(Context context, String deliveryMode) {
         super(context);
-        this.context10 = context;
         this.deliveryMode = deliveryMode;
         initView(context);
     }
@@ -144,8 +142,8 @@ public class SelectExpressPopup extends SafePopupWindow implements View.OnClickL
                 zitiLayout.setVisibility(View.VISIBLE);
                 putongLayout.setVisibility(View.GONE);
                 zitiTab.setTextColor(Color.WHITE);
-                putongTab.setTextColor(context10.getResources().getColor(R.color.rgb_333333));
-                fastTab.setTextColor(context10.getResources().getColor(R.color.rgb_333333));
+                putongTab.setTextColor(context.getResources().getColor(R.color.rgb_333333));
+                fastTab.setTextColor(context.getResources().getColor(R.color.rgb_333333));
                 zitiTab.setBackgroundResource(R.drawable.blue_top_corner);
                 putongTab.setBackgroundResource(R.drawable.white_top_corner);
                 fastTab.setBackgroundResource(R.drawable.white_top_corner);
@@ -154,9 +152,9 @@ public class SelectExpressPopup extends SafePopupWindow implements View.OnClickL
                 selectedType = "1";
                 zitiLayout.setVisibility(View.GONE);
                 putongLayout.setVisibility(View.VISIBLE);
-                zitiTab.setTextColor(context10.getResources().getColor(R.color.rgb_333333));
+                zitiTab.setTextColor(context.getResources().getColor(R.color.rgb_333333));
                 putongTab.setTextColor(Color.WHITE);
-                fastTab.setTextColor(context10.getResources().getColor(R.color.rgb_333333));
+                fastTab.setTextColor(context.getResources().getColor(R.color.rgb_333333));
                 zitiTab.setBackgroundResource(R.drawable.white_top_corner);
                 putongTab.setBackgroundResource(R.drawable.blue_top_corner);
                 fastTab.setBackgroundResource(R.drawable.white_top_corner);
@@ -165,8 +163,8 @@ public class SelectExpressPopup extends SafePopupWindow implements View.OnClickL
                 selectedType = "2";
                 zitiLayout.setVisibility(View.GONE);
                 putongLayout.setVisibility(View.VISIBLE);
-                zitiTab.setTextColor(context10.getResources().getColor(R.color.rgb_333333));
-                putongTab.setTextColor(context10.getResources().getColor(R.color.rgb_333333));
+                zitiTab.setTextColor(context.getResources().getColor(R.color.rgb_333333));
+                putongTab.setTextColor(context.getResources().getColor(R.color.rgb_333333));
                 fastTab.setTextColor(Color.WHITE);
                 zitiTab.setBackgroundResource(R.drawable.white_top_corner);
                 putongTab.setBackgroundResource(R.drawable.white_top_corner);
@@ -202,7 +200,7 @@ public class SelectExpressPopup extends SafePopupWindow implements View.OnClickL
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // The animation is set on the content before the window shows it, so bottom_in replays on
         // every show.
-        Animation animation= AnimationUtils.loadAnimation(context10, R.anim.bottom_in);
+        Animation animation= AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         rootView.startAnimation(animation);
         super.showAtLocation(parent, gravity, x, y);
     }
@@ -313,7 +311,7 @@ public class SelectExpressPopup extends SafePopupWindow implements View.OnClickL
         // The popup must be focusable so phoneInput can take keyboard input.
         setFocusable(true);
         // A full-screen translucent backdrop behind the sheet.
-        ColorDrawable dw = new ColorDrawable(context10.getResources().getColor(R.color.rgb_44666666));
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.rgb_44666666));
         setBackgroundDrawable(dw);
     }
 
