@@ -40,7 +40,7 @@ public class TimeSelectPopup extends SafePopupWindow {
 	private String selectedTime = "";
 	private SelfTimeAdapter dateAdapter;
 	private SelfTimeAdapter timeAdapter;
-	private ListView addressList;
+	private ListView dayList;
 	private ListView timeList;
 	private int selectedDay = 0;
 	private List<KeyValueBean> dayItems = new ArrayList<KeyValueBean>();
@@ -61,7 +61,7 @@ public class TimeSelectPopup extends SafePopupWindow {
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		// Only the day list is resized, capped at 5 rows. The slot list keeps its layout height.
-		adjustListHeight(addressList);
+		adjustListHeight(dayList);
 		Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bottom_in);
 		rootView.startAnimation(animation);
 		super.showAtLocation(parent, gravity, x, y);
@@ -76,7 +76,7 @@ public class TimeSelectPopup extends SafePopupWindow {
 		this.timeAdapter = timeAdapter;
 		this.dateAdapter.setMode(1);
 		this.timeAdapter.setMode(2);
-		addressList.setAdapter(dateAdapter);
+		dayList.setAdapter(dateAdapter);
 		timeList.setAdapter(timeAdapter);
 		dateAdapter.notifyDataSetChanged();
 	}
@@ -159,7 +159,7 @@ public class TimeSelectPopup extends SafePopupWindow {
 		rootView = inflater.inflate(R.layout.pop_select_time, null);
 		closeView = (ImageView) rootView.findViewById(R.id.close);
 		titleView = (TextView) rootView.findViewById(R.id.tv_title);
-		addressList = (ListView) rootView.findViewById(R.id.select_address);
+		dayList = (ListView) rootView.findViewById(R.id.select_address);
 		timeList = (ListView) rootView.findViewById(R.id.lv_time);
 
 		dateAdapter = new SelfTimeAdapter(mContext);
@@ -175,10 +175,10 @@ public class TimeSelectPopup extends SafePopupWindow {
 		dateAdapter.setMode(1);
 		timeAdapter.setMode(2);
 
-		addressList.setAdapter(dateAdapter);
+		dayList.setAdapter(dateAdapter);
 		timeList.setAdapter(timeAdapter);
 
-		addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		dayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// selectedDay indexes dateAdapter's items and is read when a slot is tapped.
@@ -228,7 +228,7 @@ public class TimeSelectPopup extends SafePopupWindow {
 	}
 
 	public void scrollListTo(int x, int y) {
-		addressList.scrollTo(x, y);
+		dayList.scrollTo(x, y);
 	}
 
 	public void adjustListHeight(ListView childList) {
