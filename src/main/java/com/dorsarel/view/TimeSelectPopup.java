@@ -94,29 +94,29 @@ public class TimeSelectPopup extends SafePopupWindow {
 		Date currentDate = new Date();
 		Logger.debug("======", "今天是:" + sdf.format(currentDate));
 		// 今天到后天的日期
-		KeyValueBean value = new KeyValueBean();
-		value.setKey("今天（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
-		value.setValue(sdf.format(currentDate));
-		dayItems.add(value);
+		KeyValueBean todayItem = new KeyValueBean();
+		todayItem.setKey("今天（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
+		todayItem.setValue(sdf.format(currentDate));
+		dayItems.add(todayItem);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(currentDate);
 		calendar.add(Calendar.DATE, 1);
 		currentDate = calendar.getTime();
 		Logger.debug("======", "明天是:" + sdf.format(currentDate));
-		KeyValueBean value2 = new KeyValueBean();
-		value2.setKey("明天（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
-		value2.setValue(sdf.format(currentDate));
-		dayItems.add(value2);
+		KeyValueBean tomorrowItem = new KeyValueBean();
+		tomorrowItem.setKey("明天（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
+		tomorrowItem.setValue(sdf.format(currentDate));
+		dayItems.add(tomorrowItem);
 
 		calendar.add(Calendar.DATE, 1);
 		currentDate = calendar.getTime();
 		Logger.debug("======", "后天是:" + sdf.format(currentDate));
-		KeyValueBean value3 = new KeyValueBean();
+		KeyValueBean dayAfterItem = new KeyValueBean();
 		// substring(5) drops the four-digit year and 年, leaving "MM月dd日".
-		value3.setKey(sdf.format(currentDate).substring(5) + "（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
-		value3.setValue(sdf.format(currentDate));
-		dayItems.add(value3);
+		dayAfterItem.setKey(sdf.format(currentDate).substring(5) + "（" + DateTimeUtil.getWeekDayCn(sdf.format(currentDate)) + "）");
+		dayAfterItem.setValue(sdf.format(currentDate));
+		dayItems.add(dayAfterItem);
 
 		// 上午、下午、晚上的时间段
 		KeyValueBean times0 = new KeyValueBean();
