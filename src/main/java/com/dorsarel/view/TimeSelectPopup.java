@@ -119,32 +119,32 @@ public class TimeSelectPopup extends SafePopupWindow {
 		dayItems.add(dayAfterItem);
 
 		// 上午、下午、晚上的时间段
-		KeyValueBean times0 = new KeyValueBean();
-		times0.setKey("上午(7:00 - 12:00)");
+		KeyValueBean morning = new KeyValueBean();
+		morning.setKey("上午(7:00 - 12:00)");
 		// A slot is offered today only if the current time is before its end. At 13:30, only
 		// afternoon and evening remain.
 		if (DateTimeUtil.isTimeBefore(DateTimeUtil.getCurrentHourMinute(), "12:00")) {
-			availableTimes.add(times0);
+			availableTimes.add(morning);
 		}
-		allTimes.add(times0);
+		allTimes.add(morning);
 
-		KeyValueBean times = new KeyValueBean();
-		times.setKey("下午(12:00 - 18:00)");
+		KeyValueBean afternoon = new KeyValueBean();
+		afternoon.setKey("下午(12:00 - 18:00)");
 		if (DateTimeUtil.isTimeBefore(DateTimeUtil.getCurrentHourMinute(), "18:00")) {
-			availableTimes.add(times);
+			availableTimes.add(afternoon);
 		}
-		allTimes.add(times);
+		allTimes.add(afternoon);
 
-		KeyValueBean times2 = new KeyValueBean();
-		times2.setKey("晚上(18:00 - 21:00)");
+		KeyValueBean evening = new KeyValueBean();
+		evening.setKey("晚上(18:00 - 21:00)");
 		if (DateTimeUtil.isTimeBefore(DateTimeUtil.getCurrentHourMinute(), "21:00")) {
-			availableTimes.add(times2);
+			availableTimes.add(evening);
 		} else {
 			// After 21:00, no slot is left today, so today is removed. From then on,
 			// dayItems.size() == 3 is the test for "today is still listed".
 			dayItems.remove(0);
 		}
-		allTimes.add(times2);
+		allTimes.add(evening);
 	}
 
 	public void setTitleText(String newTitle) {
