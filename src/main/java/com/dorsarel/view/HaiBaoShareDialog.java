@@ -224,8 +224,8 @@ public class HaiBaoShareDialog extends BaseDialog implements View.OnClickListene
 
         // Poster data comes from the "haibao" config JSON. bindData must run after the adapter and
         // pager are set up above.
-        String string = SpHelper.getConfigString(context, "haibao");
-        ShareHaiBaoDataBean shareHaiBaoDataBean = JsonUtils.fromJson(string, ShareHaiBaoDataBean.class);
+        String haibaoJson = SpHelper.getConfigString(context, "haibao");
+        ShareHaiBaoDataBean shareHaiBaoDataBean = JsonUtils.fromJson(haibaoJson, ShareHaiBaoDataBean.class);
         bindData(shareHaiBaoDataBean);
     }
 
