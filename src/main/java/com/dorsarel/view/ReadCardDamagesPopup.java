@@ -66,7 +66,6 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
     private List<String> picPaths = new ArrayList<>();
 
     private View contentView;
-    private Context context9;
 
     private OnCancelListener cancelListener;
     private OnConfirmListener confirmListener;
@@ -81,7 +80,6 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
      */
     public ReadCardDamagesPopup(Context ctx) {
         super(ctx);
-        context9 = ctx;
         initView(ctx);
     }
 
@@ -115,7 +113,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
                 break;
             case R.id.confirm:
                 if (TextUtils.isEmpty(moneyInput.getText().toString())) {
-                    ToastUtils.show(context9, "请输入扣款金额");
+                    ToastUtils.show(context, "请输入扣款金额");
                     return;
                 }
                 // Reset on each submit. Only entries containing "http" are joined, so the "add"
@@ -133,14 +131,14 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
                 // re-enable it, but onKickOut does not.
                 confirmButton.setClickable(false);
                 // 金额由元换算为分
-                CardRequestManager.submitDamages(context9, orderId, reasonText.getText().toString(), picUrls, String.valueOf((int) Math.round(Double.valueOf(moneyInput.getText().toString()) * 100)), descInput.getText().toString(), new SubmitCallback());
+                CardRequestManager.submitDamages(context, orderId, reasonText.getText().toString(), picUrls, String.valueOf((int) Math.round(Double.valueOf(moneyInput.getText().toString()) * 100)), descInput.getText().toString(), new SubmitCallback());
                 break;
         }
     }
 
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        Animation animationStart = AnimationUtils.loadAnimation(context9, R.anim.bottom_in);
+        Animation animationStart = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         contentView.startAnimation(animationStart);
         super.showAtLocation(parent, gravity, x, y);
     }
@@ -249,7 +247,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
 
         moneyLayout.setOnClickListener(this);
         descLayout.setOnClickListener(this);
-        reasonAdapter = new ReadCardDiamagesAdapter(context9);
+        reasonAdapter = new ReadCardDiamagesAdapter(context);
         reasonListView.setAdapter(reasonAdapter);
         reasonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -264,7 +262,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
 
         // 图片栏
         picGridView = (GridViewForScrollView) contentView.findViewById(R.id.gv);
-        picAdapter = new PicSelectAdapter(context9);
+        picAdapter = new PicSelectAdapter(context);
         picAdapter.setOnPicsChangedListener(new PicSelectAdapter.OnPicsChangedListener() {
             @Override
             public void onPicsChanged(List<String> pics) {
@@ -289,7 +287,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
 
         // On success the first reason is prefilled. On failure the reason text keeps whatever the
         // layout set.
-        CardRequestManager.getDamagesTip(context9, new ReasonListCallback());
+        CardRequestManager.getDamagesTip(context, new ReasonListCallback());
 
         // 设置弹出窗体的View
         this.setContentView(contentView);
@@ -301,7 +299,7 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
         this.setFocusable(true);
 
         // 实例化一个ColorDrawable颜色为半透明
-        ColorDrawable dw = new ColorDrawable(context9.getResources().getColor(R.color.rgb_44666666));
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.rgb_44666666));
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
 
