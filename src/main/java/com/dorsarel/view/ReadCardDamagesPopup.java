@@ -223,9 +223,9 @@ public class ReadCardDamagesPopup extends SafePopupWindow implements View.OnClic
                         // ".5" becomes "0.5".
                         s.insert(0, "0");
                     }
-                    int inde = s.toString().indexOf(".");
-                    int indexFinal = s.toString().lastIndexOf(".");
-                    if (inde != indexFinal) {
+                    int firstDotIndex = s.toString().indexOf(".");
+                    int lastDotIndex = s.toString().lastIndexOf(".");
+                    if (firstDotIndex != lastDotIndex) {
                         // A second dot is removed by deleting the last character, which assumes it
                         // was just typed at the end.
                         s.delete(s.length() - 1, s.length());
