@@ -44,7 +44,6 @@ import java.util.List;
  * 借阅购物车
  */
 public class BorrowCartPopup extends SafePopupWindow implements View.OnClickListener {
-    private Context context3;
     private ListView listView;
     private TextView tvCarNum,tvAllMoney, tvDeposit, tvDay;
     private LinearLayout llClear, llJieyue;
@@ -67,9 +66,8 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
      */
     public BorrowCartPopup(Context context, ItemSelectedListener listener) {
         super(context);
-        context3 = context;
-        activity = (ReadCardActivity) context3;
-        initView(context3, listener);
+        activity = (ReadCardActivity) context;
+        initView(context, listener);
     }
 
     public void setBorrowClickListener(BorrowClickListener borrowClickListener) {
@@ -101,7 +99,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
         adapter.setOnChangeListener(new ReadCardCarAdapter.ChangeListener() {
             @Override
             public void onChanged() {
-                CardRequestManager.getCarList(context3, new LoadCartCallback());
+                CardRequestManager.getCarList(context, new LoadCartCallback());
             }
         });
     }
@@ -143,7 +141,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
                         // "9900" and "10000" give "19900". Both must parse as integers.
                         tvAllMoney.setText(""+BigDecimalUtils.multiplyPercent(String.valueOf(Integer.valueOf(cardInfoBean.getData().getBorrowInfo().getAnnualFee())+Integer.valueOf(cardInfoBean.getData().getBorrowInfo().getDeposit())),"1"));
                         // setPriceText reads the text just set, so it must follow setText.
-                        StringUtils.setPriceText(context3,tvAllMoney,tvAllMoney.getText().toString(),"2");
+                        StringUtils.setPriceText(context,tvAllMoney,tvAllMoney.getText().toString(),"2");
                         tvDeposit.setText("（含"+BigDecimalUtils.multiplyPercent(cardInfoBean.getData().getBorrowInfo().getDeposit(),"1").stripTrailingZeros().toPlainString()+"元押金）"+"/ 一年内免费借阅");
                         break;
                 }
@@ -152,7 +150,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
                 llBanli.setVisibility(View.VISIBLE);
                 llJieyue.setVisibility(View.GONE);
                 tvAllMoney.setText(""+BigDecimalUtils.multiplyPercent(String.valueOf(Integer.valueOf(cardInfoBean.getData().getBorrowInfo().getAnnualFee())+Integer.valueOf(cardInfoBean.getData().getBorrowInfo().getDeposit())),"1"));
-                StringUtils.setPriceText(context3,tvAllMoney,tvAllMoney.getText().toString(),"2");
+                StringUtils.setPriceText(context,tvAllMoney,tvAllMoney.getText().toString(),"2");
                 tvDeposit.setText("（含"+BigDecimalUtils.multiplyPercent(cardInfoBean.getData().getBorrowInfo().getDeposit(),"1").stripTrailingZeros().toPlainString()+"元押金）"+"/ 一年内免费借阅");
 
 
@@ -207,7 +205,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // The list height is fixed before the window shows, so it opens at its capped size.
         fixListViewHeight(listView);
-        Animation animation = AnimationUtils.loadAnimation(context3, R.anim.bottom_in);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
         popView.startAnimation(animation);
         super.showAtLocation(parent, gravity, x, y);
     }
@@ -251,7 +249,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
                                 confirmDialog = new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmListener() {
                                     @Override
                                     public void confirm() {
-                                        CardRequestManager.clearCart(context3, new ClearCartCallback());
+                                        CardRequestManager.clearCart(context, new ClearCartCallback());
                                     }
 
                                     @Override
@@ -277,18 +275,18 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
                     }
                     break;
             case R.id.ll_jieyue:
-                if (UserManager.getInstance(context3).isLogined()){
+                if (UserManager.getInstance(context).isLogined()){
                     // Needs a login, card info and at least one in-stock item. getSelectedProducts
                     // is called again for the argument, which rebuilds the same list.
                     if (cardInfoBean!=null&& cardInfoBean.getData()!=null&&cardInfoBean.getData().getCardInfo()!=null&&getSelectedProducts().size()>0){
                         dismiss();
-                        ReadCardOrderConfirmActivity.start(context3, cardInfoBean.getData().getCardInfo().getBorrowId(),cardInfoBean.getData().getCardInfo().getLeftDeposit(),
+                        ReadCardOrderConfirmActivity.start(context, cardInfoBean.getData().getCardInfo().getBorrowId(),cardInfoBean.getData().getCardInfo().getLeftDeposit(),
                                 cardInfoBean.getData().getCardInfo().getDamages(),cardInfoBean.getData().getStoreInfo(), (Serializable) getSelectedProducts());
                     }else {
-                        ToastUtils.show(context3,"请确认所选书目是否有效可借阅");
+                        ToastUtils.show(context,"请确认所选书目是否有效可借阅");
                     }
                 }else {
-                    LoginManager.getInstance((Activity) context3).goToLogin();
+                    LoginManager.getInstance((Activity) context).goToLogin();
                 }
                 break;
         }
@@ -350,7 +348,7 @@ public class BorrowCartPopup extends SafePopupWindow implements View.OnClickList
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(context3.getResources().getColor(R.color.rgb_44666666));
+        ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.rgb_44666666));
         this.setBackgroundDrawable(dw);
 
         // An ACTION_UP above the top of pop_layout dismisses the popup. Returning true consumes
