@@ -643,7 +643,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
 
         shareDialog.setTextListener(new SharePopupWindow.OnTextChangeListener() {
             @Override
-            public void onTextChanged2(String content) {
+            public void onTextChanged(String content) {
                 shareAuthorText.setText(content);
             }
         });

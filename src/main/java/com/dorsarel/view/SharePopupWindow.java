@@ -447,10 +447,10 @@ public class SharePopupWindow extends SafePopupWindow implements
                 // textListener must be set before the first edit. Empty input reports and shows
                 // the original keyword instead of an empty string.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    textListener.onTextChanged2(s.toString());
+                    textListener.onTextChanged(s.toString());
                     authorView.setText(s.toString());
                 } else {
-                    textListener.onTextChanged2(keyword);
+                    textListener.onTextChanged(keyword);
                     authorView.setText(keyword);
                 }
             }
@@ -522,7 +522,7 @@ public class SharePopupWindow extends SafePopupWindow implements
 
     //搜索关键词输入框内容更改
     public interface OnTextChangeListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 
     private OnTextChangeListener textListener;
