@@ -479,7 +479,7 @@ public class SharePopupWindow extends SafePopupWindow implements
         private TextView labelView;
     }
 
-    private void adjustGridHeight(int range, GridView grid) {
+    private void adjustGridHeight(int columnCount, GridView grid) {
         // 获取gridview的adapter
         BaseAdapter gridAdapter = (BaseAdapter) grid.getAdapter();
         if (gridAdapter == null) {
@@ -497,13 +497,13 @@ public class SharePopupWindow extends SafePopupWindow implements
             width = listItem.getMeasuredWidth();
             items = i + 1;
             // 每满一行累加一次行高
-            if (items % range == 0) {
+            if (items % columnCount == 0) {
                 totalHeight += Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                         ? listItem.getMeasuredHeight() + grid.getVerticalSpacing()
                         : listItem.getMeasuredHeight();
             }
             // 最后一行未满时也加上行高
-            if (items == count && items % range != 0) {
+            if (items == count && items % columnCount != 0) {
                 totalHeight += listItem.getMeasuredHeight();
             }
         }
@@ -511,7 +511,7 @@ public class SharePopupWindow extends SafePopupWindow implements
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             totalHeight += 20;
         }
-        if (gridAdapter.getCount() < range)
+        if (gridAdapter.getCount() < columnCount)
             grid.setNumColumns(gridAdapter.getCount());
 
         ViewGroup.LayoutParams params = grid.getLayoutParams();
