@@ -60,7 +60,6 @@ public class CartPopupWindow extends SafePopupWindow {
 
     private int carNum = 0;
 
-    private Context context19;
     private TextView carNumView;
     private TextView totalPriceView;//总金额
     private TextView freightView;//运费
@@ -86,10 +85,9 @@ public class CartPopupWindow extends SafePopupWindow {
 
     public CartPopupWindow(Context context, final OnCartItemClickListener listener) {
         super(context);
-        this.context19 = context;
         // The popup can only be built from a JinhuoActivity: any other context fails this cast,
         // and totals are always reported back through activity.updateTotal.
-        activity = (JinhuoActivity) context19;
+        activity = (JinhuoActivity) context;
         initView(context, listener);
     }
 
@@ -98,7 +96,7 @@ public class CartPopupWindow extends SafePopupWindow {
         // The list is resized before showing so it holds at most five rows of the current items.
         adjustListHeight(listView);
 
-        Animation inAnimDown = AnimationUtils.loadAnimation(context19,
+        Animation inAnimDown = AnimationUtils.loadAnimation(context,
                 R.anim.bottom_in);
         contentView.startAnimation(inAnimDown);
         super.showAtLocation(parent, gravity, x, y);
@@ -196,7 +194,7 @@ public class CartPopupWindow extends SafePopupWindow {
             public void onRefresh() {
                 // A refresh re-fetches the cart for storeId, and CartListCallback then rebuilds
                 // the items, icon and totals.
-                ApiRequests2.getCarList(context19, storeId, new CartListCallback());
+                ApiRequests2.getCarList(context, storeId, new CartListCallback());
             }
         });
     }
@@ -280,7 +278,7 @@ public class CartPopupWindow extends SafePopupWindow {
                 }
             }
             if (flag){
-                ApiRequests2.getDiscount(context19,productParams, new DiscountCallback());
+                ApiRequests2.getDiscount(context,productParams, new DiscountCallback());
             }else {
                 totalPriceView.setText("¥ "+ "0.00");
                 titleView.setText("优惠" + "0.00" + "元");
@@ -347,7 +345,7 @@ public class CartPopupWindow extends SafePopupWindow {
             public void onClick(View view) {
                 //清空购物车
                 if (!TextUtils.isEmpty(storeId) && cartAdapter.getItems().size()>0){
-                    ApiRequests2.clearCart(context19, storeId,new ClearCartCallback());
+                    ApiRequests2.clearCart(context, storeId,new ClearCartCallback());
                 }
             }
         });
@@ -358,7 +356,7 @@ public class CartPopupWindow extends SafePopupWindow {
             public void onClick(View v) {
                 // Checkout needs a login; otherwise the login flow is opened, which requires the
                 // context to be an Activity.
-                if (UserManager.getInstance(context19).isLogined()){
+                if (UserManager.getInstance(context).isLogined()){
                     if (products.size() > 0){
                         deliveryTypeList = "";
                         boolean flag = false;
@@ -407,20 +405,20 @@ public class CartPopupWindow extends SafePopupWindow {
                                 dismiss();//隐藏弹窗
                                 // orderList is an ArrayList, which is Serializable, so the cast
                                 // holds when it is passed to the next screen.
-                                OrderConfirmActivity.start(context19, "1", (Serializable) orderList); //进入结算页面
+                                OrderConfirmActivity.start(context, "1", (Serializable) orderList); //进入结算页面
                             }else {
-                                ToastUtils.show(context19, "您选中的商品由于配送方式不同,暂不支持一起结算");
+                                ToastUtils.show(context, "您选中的商品由于配送方式不同,暂不支持一起结算");
                             }
                         }else {//没有配送方式的数据时也正常进入结算页面
                             dismiss();//隐藏弹窗
-                            OrderConfirmActivity.start(context19, "1", (Serializable) orderList); //进入结算页面
+                            OrderConfirmActivity.start(context, "1", (Serializable) orderList); //进入结算页面
                         }
 
                     }else {
-                        ToastUtils.showInfo(context19, "请先选择商品");
+                        ToastUtils.showInfo(context, "请先选择商品");
                     }
                 }else {
-                    LoginManager.getInstance((Activity) context19).goToLogin();
+                    LoginManager.getInstance((Activity) context).goToLogin();
                 }
             }
         });
@@ -453,10 +451,10 @@ public class CartPopupWindow extends SafePopupWindow {
                     if (allSelected){
                         // When every item is out of stock ids stays empty and nothing is sent.
                         if (!TextUtils.isEmpty(ids)){//非空判断，列表有可能都是库存为0的商品，这时就全都不能操作
-                            ApiRequests2.updateCartItemSelection(context19, "1", ids,new UpdateCartCallback());
+                            ApiRequests2.updateCartItemSelection(context, "1", ids,new UpdateCartCallback());
                         }
                     }else {
-                        ApiRequests2.updateCartItemSelection(context19, "0", ids,new UpdateCartCallback());
+                        ApiRequests2.updateCartItemSelection(context, "0", ids,new UpdateCartCallback());
                     }
                 }
             }
@@ -488,7 +486,7 @@ public class CartPopupWindow extends SafePopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(context19
+        setBackgroundDrawable(new ColorDrawable(context
                 .getResources().getColor(R.color.rgb_44666666)));
 
         // A tap released above the top of pop_layout dismisses the popup; every touch is consumed,
