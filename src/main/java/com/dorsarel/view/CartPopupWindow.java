@@ -263,7 +263,7 @@ public class CartPopupWindow extends SafePopupWindow {
             }
 
             productParams.clear();
-            boolean flag = false;
+            boolean reachedLastProduct = false;
             Logger.debug("=====for=1==",""+products.size());
             for (int i = 0; i < products.size(); i++) {
                 ProductParamBean productParamBean = new ProductParamBean();
@@ -271,13 +271,13 @@ public class CartPopupWindow extends SafePopupWindow {
                 productParamBean.setNum(products.get(i).getNum());
                 Logger.debug("========",""+products.get(i).getNum());
                 productParams.add(productParamBean);
-                // flag ends true exactly when products is non-empty, so the discount request is
+                // reachedLastProduct ends true exactly when products is non-empty, so the discount request is
                 // only sent when at least one item is selected.
                 if (i == products.size()-1){
-                    flag = true;
+                    reachedLastProduct = true;
                 }
             }
-            if (flag){
+            if (reachedLastProduct){
                 ApiRequests2.getDiscount(context,productParams, new DiscountCallback());
             }else {
                 totalPriceView.setText("¥ "+ "0.00");
@@ -359,7 +359,7 @@ public class CartPopupWindow extends SafePopupWindow {
                 if (UserManager.getInstance(context).isLogined()){
                     if (products.size() > 0){
                         deliveryTypeList = "";
-                        boolean flag = false;
+                        boolean reachedLastProduct = false;
                         for (int i = 0; i < products.size(); i++) {
                            // Items without a delivery type are left out of the list, so they never
                            // block checkout.
@@ -367,13 +367,13 @@ public class CartPopupWindow extends SafePopupWindow {
                                deliveryTypeList += products.get(i).getDeliveryType() + ",";
                            }
                             if (i == products.size() - 1){
-                                flag = true;
+                                reachedLastProduct = true;
                             }
                         }
-                        // flag is always true here because products is non-empty. Each of the
+                        // reachedLastProduct is always true here because products is non-empty. Each of the
                         // three loops sets its flag true only if every listed type equals "self",
                         // "express" or "all" respectively, so any mix stops checkout.
-                        if (!TextUtils.isEmpty(deliveryTypeList) && flag) {
+                        if (!TextUtils.isEmpty(deliveryTypeList) && reachedLastProduct) {
                         String[] temp = deliveryTypeList.split(",");
                             for (int i = 0; i < temp.length; i++) {
                                 if ("self".equals(temp[i])) {
