@@ -374,25 +374,25 @@ public class CartPopupWindow extends SafePopupWindow {
                         // three loops sets its flag true only if every listed type equals "self",
                         // "express" or "all" respectively, so any mix stops checkout.
                         if (!TextUtils.isEmpty(deliveryTypeList) && reachedLastProduct) {
-                        String[] temp = deliveryTypeList.split(",");
-                            for (int i = 0; i < temp.length; i++) {
-                                if ("self".equals(temp[i])) {
+                        String[] deliveryTypes = deliveryTypeList.split(",");
+                            for (int i = 0; i < deliveryTypes.length; i++) {
+                                if ("self".equals(deliveryTypes[i])) {
                                     allSelf = true;//是否全为上门自提
                                 } else {
                                     allSelf = false;
                                     break;
                                 }
                             }
-                            for (int i = 0; i < temp.length; i++) {
-                                if ("express".equals(temp[i])) {
+                            for (int i = 0; i < deliveryTypes.length; i++) {
+                                if ("express".equals(deliveryTypes[i])) {
                                     allExpress = true;//是否全为快递配送
                                 } else {
                                     allExpress = false;
                                     break;
                                 }
                             }
-                            for (int i = 0; i < temp.length; i++) {
-                                if ("all".equals(temp[i])) {
+                            for (int i = 0; i < deliveryTypes.length; i++) {
+                                if ("all".equals(deliveryTypes[i])) {
                                     allSelectable = true;//是否全为两种方式均可
                                 } else {
                                     allSelectable = false;
