@@ -62,18 +62,16 @@ public class CircularRevealButton extends LinearLayout {
     }
 
     private void readAttributes(Context context, @Nullable AttributeSet attrs) {
-        // The raw indices 0 to 7 must match the attribute order of
-        // R.styleable.CircularRevealButton.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularRevealButton);
-        selectedDrawable = ta.getDrawable(4);
-        normalDrawable = ta.getDrawable(2);
-        selectedColor = ta.getColor(3, Color.BLUE);
-        normalColor = ta.getColor(1, Color.BLUE);
-        text = ta.getString(6);
-        textSize = ta.getDimensionPixelSize(7, Math.round(TypedValue.applyDimension(
+        selectedDrawable = ta.getDrawable(R.styleable.CircularRevealButton_crb_selectedIcon);
+        normalDrawable = ta.getDrawable(R.styleable.CircularRevealButton_crb_normalIcon);
+        selectedColor = ta.getColor(R.styleable.CircularRevealButton_crb_selectedColor, Color.BLUE);
+        normalColor = ta.getColor(R.styleable.CircularRevealButton_crb_normalColor, Color.BLUE);
+        text = ta.getString(R.styleable.CircularRevealButton_crb_text);
+        textSize = ta.getDimensionPixelSize(R.styleable.CircularRevealButton_crb_textSize, Math.round(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 10, context.getResources().getDisplayMetrics())));
-        animateOnSelect = ta.getBoolean(0, false);
-        selected = ta.getBoolean(5, false);
+        animateOnSelect = ta.getBoolean(R.styleable.CircularRevealButton_crb_animateOnSelect, false);
+        selected = ta.getBoolean(R.styleable.CircularRevealButton_crb_selectedState, false);
         ta.recycle();
     }
 
