@@ -220,21 +220,21 @@ public class DatePicker {
 		monthWheel.addChangingListener(monthWheelListener);
 		dayWheel.addChangingListener(dayWheelListener);
 
-		int width = 0;
+		int textSize = 0;
 		if (showTime) {
 			// Text size is 3% of screenWidth with time wheels and 4% without. The division runs
 			// first, so 1080 gives 10*3=30 or 10*4=40. screenWidth is 0 unless the caller sets it
 			// before this call.
-			width = screenWidth / 100 * 3;
+			textSize = screenWidth / 100 * 3;
 		} else {
-			width = screenWidth / 100 * 4;
+			textSize = screenWidth / 100 * 4;
 		}
 		// The hour and minute wheels get the size even when hidden.
-		dayWheel.textSize = width;
-		monthWheel.textSize = width;
-		yearWheel.textSize = width;
-		hourWheel.textSize = width;
-		minuteWheel.textSize = width;
+		dayWheel.textSize = textSize;
+		monthWheel.textSize = textSize;
+		yearWheel.textSize = textSize;
+		hourWheel.textSize = textSize;
+		minuteWheel.textSize = textSize;
 	}
 
 	/**
