@@ -73,7 +73,7 @@ public class GenderPopup extends SafePopupWindow {
     }
 
 
-    private void initView(Context context, GenderListener selectListener) {
+    private void initView(Context context, GenderListener genderListener) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.pop_detail_service, null);
