@@ -127,7 +127,7 @@ public class ReadCardOrderAdapter extends RecyclerView.Adapter<ReadCardOrderAdap
     @Override
     public void onBindViewHolder(@NonNull OrderViewHolder holder, final int position) {
 
-        holder.tv_num.setText("订单编号：" + orders.get(position).getOrderNo());
+        holder.tv_order_num.setText("订单编号：" + orders.get(position).getOrderNo());
         holder.tv_time.setText("借阅时间：" + orders.get(position).getStartTime());
 
         holder.rv_book.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -477,7 +477,7 @@ public class ReadCardOrderAdapter extends RecyclerView.Adapter<ReadCardOrderAdap
 
     public class OrderViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_num;
+        TextView tv_order_num;
         RecyclerView rv_book;
         TextView tv_continue;
         TextView tv_return;
@@ -491,7 +491,7 @@ public class ReadCardOrderAdapter extends RecyclerView.Adapter<ReadCardOrderAdap
         public OrderViewHolder(View view) {
             super(view);
 
-            tv_num = view.findViewById(R.id.tv_order_num);
+            tv_order_num = view.findViewById(R.id.tv_order_num);
             rv_book = view.findViewById(R.id.rv_book);
             tv_continue = view.findViewById(R.id.tv_continue);
             tv_return = view.findViewById(R.id.tv_return);
