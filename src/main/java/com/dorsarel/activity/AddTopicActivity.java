@@ -529,8 +529,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
      */
     private Bitmap decodeBitmap(Uri uri) {
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-            return bmp;
+            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
