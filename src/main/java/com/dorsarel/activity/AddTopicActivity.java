@@ -232,7 +232,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                         permissionDialog.show();
                     }
                 } else {
-                    openGallery2();
+                    openGallery();
                     picPopup.dismiss();
                 }
                 break;
@@ -259,7 +259,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                         permissionDialog.show();
                     }
                 } else {
-                    openCamera2();
+                    openCamera();
                     picPopup.dismiss();
                 }
                 break;
@@ -346,7 +346,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
             case 0:
                 List<String> filterPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
                 if (grantResults.length > 0 && filterPermissions.size() == 0) {
-                    openCamera2();
+                    openCamera();
                     picPopup.dismiss();
                 } else {
                     ToastUtils.showToast(activity, getString(R.string.deny_camera_storage));
@@ -355,7 +355,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
             case 2:
                 filterPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
                 if (filterPermissions.size() == 0) {
-                    openGallery2();
+                    openGallery();
                     picPopup.dismiss();
                 } else {
                     ToastUtils.showToast(activity, getString(R.string.deny_storage));
@@ -366,7 +366,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideImageEngine.getInstance())
@@ -399,7 +399,7 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
                 });
     }
 
-    private void openCamera2() {
+    private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(SelectMimeType.ofImage())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
