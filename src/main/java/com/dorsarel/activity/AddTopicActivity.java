@@ -512,10 +512,10 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
      * Puts in the "title" extra, read by onResultOk, and the "topicId" extra, sent with the
      * publish request.
      */
-    public static void start(Context context, String str, String id) {
+    public static void start(Context context, String title, String topicId) {
         Intent starter = new Intent(context, AddTopicActivity.class);
-        starter.putExtra("title", str);
-        starter.putExtra("topicId", id);
+        starter.putExtra("title", title);
+        starter.putExtra("topicId", topicId);
         context.startActivity(starter);
 
     }
