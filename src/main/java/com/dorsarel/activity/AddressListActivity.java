@@ -112,7 +112,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         nextText = (TextView) findViewById(R.id.tv_next);
 
         this.refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        this.refreshLayout.a(new OnLoadMoreListener() {
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The counter goes up before the request so the callback sees the page that was
@@ -212,9 +212,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(AddressListBean response) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if(null != response.getData() && null != response.getData().getList() && response.getData().getList().size() > 0) {
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 noDataLayout.setVisibility(View.GONE);
                 if(page == 1) {
                     adapter.updateData(response.getData().getList(), true);
@@ -223,7 +223,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 }
                 addButtonLayout.setVisibility(View.VISIBLE);
             } else {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 if(page == 1) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataImage.setImageResource(R.mipmap.no_address);
@@ -249,7 +249,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             if (page > 1) {
                 page--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
     }
 }
