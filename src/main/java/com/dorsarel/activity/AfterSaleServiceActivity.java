@@ -179,14 +179,14 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
 
         // Pulling down reloads both the in-progress and completed lists from page 1 through
         // onResultOk.
-        this.refreshLayout.a(new OnRefreshListener() {
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 onResultOk();
             }
         });
 
-        this.refreshLayout.a(new OnLoadMoreListener() {
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Each tab clears its flag before the request so that its callback appends the rows.
@@ -445,23 +445,23 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         switch (type) {
             case 0:
                 if (availableFirstPageFlag) {
-                    this.refreshLayout.h();
+                    this.refreshLayout.finishRefresh();
                 } else {
-                    this.refreshLayout.b();
+                    this.refreshLayout.finishLoadMore();
                 }
                 break;
             case 1:
                 if (ingFirstPageFlag) {
-                    this.refreshLayout.h();
+                    this.refreshLayout.finishRefresh();
                 } else {
-                    this.refreshLayout.b();
+                    this.refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
                 if (doneFirstPageFlag) {
-                    this.refreshLayout.h();
+                    this.refreshLayout.finishRefresh();
                 } else {
-                    this.refreshLayout.b();
+                    this.refreshLayout.finishLoadMore();
                 }
                 break;
             default:
