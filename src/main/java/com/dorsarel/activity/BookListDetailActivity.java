@@ -235,7 +235,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
 
     private void initContentViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         bookAdapter = new BookListDetailAdapter(activity);
         bookListView = findViewById(R.id.lv_book_list);
         bookListView.setAdapter(bookAdapter);
@@ -252,7 +252,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         commentListView.setAdapter(commentAdapter);
         // Load-more clears isRefreshing before the request so the response is appended. pageIndex
         // is advanced first and is stepped back when the request fails.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isRefreshing = false;
@@ -358,9 +358,9 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
             // isRefreshing picks which refresh-layout call ends the current request, and whether
             // the adapter replaces or appends.
             if (isRefreshing) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             // An empty page 1 leaves any comments already shown in place. An empty later page
             // instead calls d() on the layout.
@@ -368,7 +368,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
                 commentAdapter.updateData(response.getData(), isRefreshing);
             } else {
                 if (!isRefreshing) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         }
@@ -376,9 +376,9 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public void onFailure(BookListCommentBean response) {
             if (isRefreshing) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 pageIndex--;
             }
         }
