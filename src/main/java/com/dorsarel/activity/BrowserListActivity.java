@@ -116,12 +116,12 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
         emptySubtitle = findViewById(R.id.tv_no_data2);
         actionButton = findViewById(R.id.tv_next);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = findViewById(R.id.rv_list);
         listAdapter = new BrowseListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(listAdapter);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
@@ -170,7 +170,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(BrowserListBean response) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             // A fresh list is built for each response, so only this page's items reach the
             // adapter.
             browseBeans = new ArrayList<>();
@@ -207,7 +207,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // An empty page calls s(false) on the layout. The "no more" toast appears only
                 // past the first page; an empty first page shows the empty view instead.
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (page != 1)
                     ToastUtils.showMessage(activity, "没有了哦");
             }
@@ -219,7 +219,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
         public void onFailure(BrowserListBean response) {
             // A failed later page steps page back, so the next load asks for the same page
             // again.
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (page > 1)
                 page--;
             loadingDialog.cancel();
