@@ -128,7 +128,7 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
         nextButtonText = (TextView)this.findViewById(R.id.tv_next);
 
         refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         listView = (ListView) this.findViewById(R.id.lv);
         adapter = new HotSaleAdapter2(this);
         listView.setAdapter(adapter);
@@ -140,10 +140,10 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
             }
         });
         // 上拉加载下一页；
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // With firstPage false, the callback calls refreshLayout.b() and passes false to
+                // With firstPage false, the callback calls refreshLayout.finishLoadMore() and passes false to
                 // setData. Nothing shown sets it back to true, so later page-1 reloads also pass
                 // false.
                 firstPage = false;
@@ -196,7 +196,7 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
             Logger.debug("======RecommendHandler===","=="+ (rb.getData() != null && rb.getData().getList() != null
                     ? rb.getData().getList().size() : 0));
             if (!firstPage) {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             if(rb.getData() != null &&
                     rb.getData().getList() != null &&
@@ -217,7 +217,7 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
             // The flag is read in updateEmptyView to pick the failure texts over the empty texts.
             loadFailed = true;
             if (!firstPage) {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 if (page > 1) {
                     page --;
                 }
