@@ -168,8 +168,8 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         expendBlueIcon = (ImageView) findViewById(R.id.expendBlue);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_all);
-        refreshLayout.h(0.5f);
-        refreshLayout.c(true);
+        refreshLayout.setDragRate(0.5f);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         allListView = (ListView) findViewById(R.id.lv_score_all);
         incomeListView = (ListView) findViewById(R.id.lv_score_income);
@@ -187,10 +187,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         incomeListView.setAdapter(incomeAdapter);
         expendListView.setAdapter(expendAdapter);
 
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
 
         // Load the next page of the currently selected tab
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Bumps the page of the selected tab and clears its flag before the request, so
@@ -238,23 +238,23 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         switch (currentTab) {
             case 0:
                 if (allHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 1:
                 if (incomeHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
                 if (expendHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
         }
