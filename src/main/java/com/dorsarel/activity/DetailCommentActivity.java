@@ -148,7 +148,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         // Advances only the selected tab's counter and requests that page with the same filters
         // switchTab uses.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 switch (selectedTab) {
@@ -275,7 +275,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             }
             // Success and failure end with the same two calls, so the loading dialog is hidden
             // after every reply.
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -284,7 +284,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             if (allPage > 1) {
                 allPage--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -309,7 +309,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(activity, "没有了哦");
                 }
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -318,7 +318,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             if (goodPage > 1) {
                 goodPage--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -342,7 +342,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(activity, "没有了哦");
                 }
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -351,7 +351,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             if (middlePage > 1) {
                 middlePage--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -375,7 +375,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(activity, "没有了哦");
                 }
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -384,7 +384,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             if (badPage > 1) {
                 badPage--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -408,7 +408,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(activity, "没有了哦");
                 }
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
@@ -417,7 +417,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             if (picPage > 1) {
                 picPage--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingView.hideLoading();
         }
 
