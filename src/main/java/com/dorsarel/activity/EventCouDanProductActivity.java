@@ -111,7 +111,7 @@ public class EventCouDanProductActivity extends BaseActivity implements View.OnC
         noDataSubtitle = (TextView) findViewById(R.id.tv_no_data2);
         nextButton = (TextView) findViewById(R.id.tv_next);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         listView = (ListView) findViewById(R.id.lv);
         adapter = new EventCouDanAdapter(this);
         listView.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class EventCouDanProductActivity extends BaseActivity implements View.OnC
                 ProductDetailPTActivity.start(activity, ((EventCouDanBean.ListBean) adapter.getItems().get(position)).getProductId());
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 isFirstPage = false;
@@ -185,7 +185,7 @@ public class EventCouDanProductActivity extends BaseActivity implements View.OnC
         public void onSuccess(EventCouDanBean data) {
             // b() is called only for replies to next-page requests.
             if (!isFirstPage){
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             // An empty or absent first page leaves the adapter unchanged, so the empty layout
             // appears when it holds no rows.
@@ -204,7 +204,7 @@ public class EventCouDanProductActivity extends BaseActivity implements View.OnC
             loadFailed = true;
             if (!isFirstPage){
                 if (page > 1) page -= 1;
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             updateEmptyState(adapter);
         }
