@@ -328,8 +328,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         typeList.setAdapter(productAdapter);
         //加载更多
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The counter is raised before the request because the response handler reads
@@ -396,7 +396,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                 listLayout.setBackground(drawable);
             }
 
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             // A non-empty list replaces the grid on page 1 and appends on later pages. An empty
             // later page shows a toast instead. An empty first page leaves the grid as it was, and
             // the empty view then decides.
@@ -409,7 +409,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             } else {
                 if (pageIndex != 1) {
                     ToastUtils.showToast(activity, "没有了哦");
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
             }
@@ -426,7 +426,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             if (pageIndex > 1) {
                 pageIndex--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             updateEmptyView(productAdapter);
         }
 
