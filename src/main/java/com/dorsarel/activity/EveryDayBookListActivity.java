@@ -85,7 +85,7 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
 
     private void initViews() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         // Loading more only fetches further pages of the bottom book list
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -183,26 +183,26 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Handles load-more pages and reads only bookList2. refreshLayout.b() runs on success and on
-     * failure. An absent or empty page calls refreshLayout.d() instead of updating the list.
+     * Handles load-more pages and reads only bookList2. refreshLayout.finishLoadMore() runs on success and on
+     * failure. An absent or empty page calls refreshLayout.finishLoadMoreWithNoMoreData() instead of updating the list.
      */
     class BottomBookCallback implements ApiCallback<EveryDayListBean> {
         @Override
         public void onSuccess(EveryDayListBean response) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (response.getData().getBookMap() != null
                     && response.getData().getBookMap().getBookList2() != null
                     && response.getData().getBookMap().getBookList2().getList() != null
                     && response.getData().getBookMap().getBookList2().getList().size() > 0) {
                 bottomAdapter.updateData(response.getData().getBookMap().getBookList2().getList(), false);
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
 
         @Override
         public void onFailure(EveryDayListBean response) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             page--;
         }
 
