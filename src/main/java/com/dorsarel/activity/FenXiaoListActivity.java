@@ -285,23 +285,23 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
         switch (type) {
             case 0:
                 if (allUp) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 1:
                 if (IncomeUp) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
                 if (expendUP) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
         }
