@@ -291,7 +291,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         allListView.setAdapter(allAdapter);
         incomeListView.setAdapter(incomeAdapter);
         outListView.setAdapter(outAdapter);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 switch (currentTab) {
@@ -326,7 +326,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 switch (currentTab) {
@@ -462,23 +462,23 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         switch (tab) {
             case 0:
                 if (selfIsRefresh) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 1:
                 if (expressIsRefresh) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
                 if (cityIsRefresh) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
         }
