@@ -218,7 +218,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         });
         // 列表加载更多事件
         // 综合
-        refreshComprehensive.a(new OnLoadMoreListener() {
+        refreshComprehensive.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The flag is cleared before the request and set back to true when the tab is
@@ -231,7 +231,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // 销量
-        refreshSales.a(new OnLoadMoreListener() {
+        refreshSales.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMoreSales = false;
@@ -240,7 +240,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // 价格
-        refreshPrice.a(new OnLoadMoreListener() {
+        refreshPrice.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMorePrice = false;
@@ -249,7 +249,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // 时间
-        refreshTime.a(new OnLoadMoreListener() {
+        refreshTime.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 hasMoreTime = false;
@@ -415,9 +415,9 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             // The hasMore flag picks which call is made on the refresh view and is also passed to
             // the adapter along with the list.
             if (hasMoreComprehensive) {
-                refreshComprehensive.h();
+                refreshComprehensive.finishRefresh();
             } else {
-                refreshComprehensive.b();
+                refreshComprehensive.finishLoadMore();
             }
             // A null response, missing data or an empty list leaves the adapter unchanged. The
             // message appears only when the flag is false, i.e. once a load-more has run for this
@@ -440,7 +440,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             // On a failed load-more the refresh view is finished and the page counter is lowered
             // again; the tab stays as it was.
             if (!hasMoreComprehensive) {
-                refreshComprehensive.b();
+                refreshComprehensive.finishLoadMore();
                 if (pageComprehensive > 1) {
                     pageComprehensive--;
                 }
@@ -463,9 +463,9 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(HotSaleBean hotSale) {
             if (hasMoreSales) {
-                refreshSales.h();
+                refreshSales.finishRefresh();
             } else {
-                refreshSales.b();
+                refreshSales.finishLoadMore();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
                 adapterSales.updateData(hotSale.getData().getList(), hasMoreSales);
@@ -481,7 +481,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onFailure(HotSaleBean msg) {
             if (!hasMoreSales) {
-                refreshSales.b();
+                refreshSales.finishLoadMore();
                 if (pageSales > 1) {
                     pageSales--;
                 }
@@ -504,9 +504,9 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(HotSaleBean hotSale) {
             if (hasMorePrice) {
-                refreshPrice.h();
+                refreshPrice.finishRefresh();
             } else {
-                refreshPrice.b();
+                refreshPrice.finishLoadMore();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
                 adapterPrice.updateData(hotSale.getData().getList(), hasMorePrice);
@@ -522,7 +522,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onFailure(HotSaleBean msg) {
             if (!hasMorePrice) {
-                refreshPrice.b();
+                refreshPrice.finishLoadMore();
                 if (pagePrice > 1) {
                     pagePrice--;
                 }
@@ -545,9 +545,9 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(HotSaleBean hotSale) {
             if (hasMoreTime) {
-                refreshTime.h();
+                refreshTime.finishRefresh();
             } else {
-                refreshTime.b();
+                refreshTime.finishLoadMore();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
                 adapterTime.updateData(hotSale.getData().getList(), hasMoreTime);
@@ -563,7 +563,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onFailure(HotSaleBean msg) {
             if (!hasMoreTime) {
-                refreshTime.b();
+                refreshTime.finishLoadMore();
                 if (pageTime > 1) {
                     pageTime--;
                 }
