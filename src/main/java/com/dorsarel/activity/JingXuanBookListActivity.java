@@ -101,14 +101,14 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         gridView.setAdapter(adapter);
         // The adapter receives the screen width as its container width.
         adapter.setContainerWidth(screenWidth9);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
                 loadingMore = true;
                 onResultOk();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 //加载更多
@@ -145,9 +145,9 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onSuccess(JingXuanBookListBean data) {
             if (loadingMore) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
 
             // An empty response leaves the adapter contents untouched. The "没有了哦" message and d()
@@ -157,7 +157,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
             } else {
                 if (!loadingMore) {
                     ToastUtils.showMessage(activity, "没有了哦");
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
             // The loader is cancelled on success, failure and kick-out alike.
@@ -167,10 +167,10 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onKickOut() {
             if (loadingMore) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
                 page--;
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             loader.cancel();
         }
@@ -178,10 +178,10 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onFailure(JingXuanBookListBean errInfo) {
             if (loadingMore) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
                 page--;
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             loader.cancel();
 
