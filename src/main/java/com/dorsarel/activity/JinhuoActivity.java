@@ -452,8 +452,8 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         rightList.setAdapter(rightAdapter);
 
         refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Load-more keeps the current category and child and asks for the next page. Both
@@ -683,8 +683,8 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         badCommentList.setAdapter(badCommentAdapter);
         picCommentList.setAdapter(picCommentAdapter);
         commentRefreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout_comment);
-        commentRefreshLayout.h(false);
-        commentRefreshLayout.s(false);
+        commentRefreshLayout.setEnableRefresh(false);
+        commentRefreshLayout.setEnableLoadMore(false);
 
         tvShipping = findViewById(R.id.tv_yunfei);
         tvSubmit = findViewById(R.id.tv_submit);
@@ -778,7 +778,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(ShopDetailProductListBean t) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
                 // Page 1 replaces the list and later pages append. An empty later page only shows
                 // "没有了哦"; an empty first page clears the list.
@@ -802,7 +802,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFailure(ShopDetailProductListBean bean) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (pageNo > 1) {
                 pageNo--;
             }
@@ -1024,7 +1024,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showMessage(activity, "没有了哦");
                 }
             }
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
 
             // The total arrives as text, and the empty state shows only when it is exactly "0".
             if ("0".equals(t.getData().getTotal())) {
@@ -1036,7 +1036,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFailure(DetailCommentBean bean) {
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
     }
 
@@ -1059,12 +1059,12 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showMessage(activity, "没有了哦");
                 }
             }
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
 
         @Override
         public void onFailure(DetailCommentBean bean) {
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
     }
 
@@ -1086,12 +1086,12 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showMessage(activity, "没有了哦");
                 }
             }
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
 
         @Override
         public void onFailure(DetailCommentBean bean) {
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
     }
 
@@ -1113,12 +1113,12 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showMessage(activity, "没有了哦");
                 }
             }
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
 
         @Override
         public void onFailure(DetailCommentBean bean) {
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
     }
 
@@ -1140,12 +1140,12 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showMessage(activity, "没有了哦");
                 }
             }
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
 
         @Override
         public void onFailure(DetailCommentBean bean) {
-            commentRefreshLayout.b();
+            commentRefreshLayout.finishLoadMore();
         }
     }
 
