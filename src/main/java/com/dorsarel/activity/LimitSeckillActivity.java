@@ -179,9 +179,9 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
             // The finishing call follows the same isDown rule as onFailure, so the indicator stops
             // either way.
             if (down){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             if (!TextUtils.equals(slot, timeId)) {
                 loader.dismiss();
@@ -204,9 +204,9 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onFailure(LimitSeckillProductBean errorLimitSeckillProductBean) {
             if (down){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             if (!down && TextUtils.equals(slot, timeId) && page.equals(pageNo)) {
                 pageNo = page - 1;
