@@ -135,7 +135,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
                     ToastUtils.show(activity, "没有了哦");
                 }
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (adapter.getCount() > 0) {
                 noDataLayout.setVisibility(View.GONE);
             } else {
