@@ -86,7 +86,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         nextText.setOnClickListener(this);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
             }
