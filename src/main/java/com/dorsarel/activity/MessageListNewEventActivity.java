@@ -89,8 +89,8 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
         nextText.setOnClickListener(this);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.s(true);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 page++;
@@ -157,7 +157,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
                     ToastUtils.show(activity, "没有了哦");
                 }
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (adapter.getCount() > 0) {
                 noDataLayout.setVisibility(View.GONE);
             } else {
@@ -176,7 +176,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
             if (page > 1) {
                 page--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingHelper.cancel();
         }
 
