@@ -90,8 +90,8 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
         nextText.setOnClickListener(this);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.s(true);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 page++;
@@ -141,7 +141,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
                     ToastUtils.show(activity, "没有了哦");
                 }
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (adapter.getCount() > 0) {
                 noDataLayout.setVisibility(View.GONE);
             } else {
@@ -160,7 +160,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
             if (page > 1) {
                 page--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingHelper.cancel();
         }
 
