@@ -72,8 +72,8 @@ public class MyBrowserActivity extends BaseActivity implements View.OnClickListe
         browserList.setAdapter(adapter);
 
         refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.P(false);
-        refreshLayout.b(new BrowserRefreshListener(this));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new BrowserRefreshListener(this));
     }
 
 
@@ -90,7 +90,7 @@ public class MyBrowserActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onSuccess(BrowserListBean data) {
-            refreshLayout.G();
+            refreshLayout.finishLoadMore();
         }
 
         @Override
