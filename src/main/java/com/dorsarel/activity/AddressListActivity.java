@@ -176,10 +176,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Looks up the coordinates of an address and logs the first match.
-    private void geocodeAddress(String ads,String city) {
+    private void geocodeAddress(String address,String city) {
         try {
             geocodeSearch = new GeocodeSearch(this);
-            GeocodeQuery query = new GeocodeQuery(ads,city);
+            GeocodeQuery query = new GeocodeQuery(address,city);
             geocodeSearch.getFromLocationNameAsyn(query);
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
