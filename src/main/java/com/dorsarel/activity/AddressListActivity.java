@@ -193,8 +193,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     // any other outcome is ignored.
                     if(1000 == i && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                             && !geocodeResult.getGeocodeAddressList().isEmpty()){
-                        GeocodeAddress latLng=geocodeResult.getGeocodeAddressList().get(0);
-                        Logger.debug("==========",""+i+latLng.getLatLonPoint());
+                        GeocodeAddress firstMatch=geocodeResult.getGeocodeAddressList().get(0);
+                        Logger.debug("==========",""+i+firstMatch.getLatLonPoint());
                     }
                 }
             });
