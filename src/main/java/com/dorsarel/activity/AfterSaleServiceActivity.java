@@ -438,8 +438,8 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Chooses h() or b() from the given tab's first-page flag: h() after a reload, b() after a
-     * load-more. Other type values do nothing.
+     * Chooses finishRefresh() or finishLoadMore() from the given tab's first-page flag:
+     * finishRefresh() after a reload, finishLoadMore() after a load-more. Other type values do nothing.
      */
     private void finishRefresh(int type) {
         switch (type) {
