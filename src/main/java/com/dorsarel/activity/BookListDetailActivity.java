@@ -363,7 +363,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
                 refreshLayout.finishLoadMore();
             }
             // An empty page 1 leaves any comments already shown in place. An empty later page
-            // instead calls d() on the layout.
+            // instead calls finishLoadMoreWithNoMoreData() on the layout.
             if (response.getData().size() > 0) {
                 commentAdapter.updateData(response.getData(), isRefreshing);
             } else {
