@@ -183,7 +183,7 @@ public class EventCouDanProductActivity extends BaseActivity implements View.OnC
     class EventCouDanCallback implements ApiCallback<EventCouDanBean> {
         @Override
         public void onSuccess(EventCouDanBean data) {
-            // b() is called only for replies to next-page requests.
+            // finishLoadMore() is called only for replies to next-page requests.
             if (!isFirstPage){
                 refreshLayout.finishLoadMore();
             }
