@@ -279,7 +279,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Calls h() when the list's flag is true and b() otherwise. An unknown type does nothing.
+     * Calls finishRefresh() when the list's flag is true and finishLoadMore() otherwise. An unknown type does nothing.
      */
     private void finishRefreshing(int type) { // 刷新或加载结束
         switch (type) {
