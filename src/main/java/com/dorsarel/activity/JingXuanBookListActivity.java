@@ -150,8 +150,8 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
                 refreshLayout.finishLoadMore();
             }
 
-            // An empty response leaves the adapter contents untouched. The "没有了哦" message and d()
-            // apply only to next-page loads.
+            // An empty response leaves the adapter contents untouched. The "没有了哦" message and
+            // finishLoadMoreWithNoMoreData() apply only to next-page loads.
             if (data.getData().size() > 0) {
                 adapter.updateData(data.getData(), loadingMore);
             } else {
