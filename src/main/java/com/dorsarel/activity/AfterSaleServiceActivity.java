@@ -51,9 +51,9 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
      * replaces its rows; load-more clears the flag and raises the counter, and every reload sets
      * both back.
      */
-    private int availableFirstPage = 1;
-    private int ingFirstPage = 1;
-    private int doneFirstPage = 1;
+    private int availablePage = 1;
+    private int ingPage = 1;
+    private int donePage = 1;
     private boolean availableFirstPageFlag = true;
     private boolean ingFirstPageFlag = true;
     private boolean doneFirstPageFlag = true;
@@ -76,8 +76,8 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
             case R.id.rl_available:
                 selectTab(0);
                 availableFirstPageFlag = true;
-                availableFirstPage = 1;
-                ApiRequests.getAfterSaleProducts(activity, availableFirstPage, new ServiceListCallback());
+                availablePage = 1;
+                ApiRequests.getAfterSaleProducts(activity, availablePage, new ServiceListCallback());
                 break;
             case R.id.rl_ing:
                 selectTab(1);
@@ -109,8 +109,8 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         // its rows.
         if (currentTab == 1) {
             ingFirstPageFlag = true;
-            ingFirstPage = 1;
-            ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
+            ingPage = 1;
+            ApiRequests.getAfterSaleList(activity, "ing", ingPage, new IngListCallback());
         }
 
     }
@@ -193,18 +193,18 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
                 switch (currentTab) {
                     case 0:
                         availableFirstPageFlag = false;
-                        availableFirstPage++;
-                        ApiRequests.getAfterSaleProducts(activity, availableFirstPage, new ServiceListCallback());
+                        availablePage++;
+                        ApiRequests.getAfterSaleProducts(activity, availablePage, new ServiceListCallback());
                         break;
                     case 1:
                         ingFirstPageFlag = false;
-                        ingFirstPage++;
-                        ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
+                        ingPage++;
+                        ApiRequests.getAfterSaleList(activity, "ing", ingPage, new IngListCallback());
                         break;
                     case 2:
                         doneFirstPageFlag = false;
-                        doneFirstPage++;
-                        ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
+                        donePage++;
+                        ApiRequests.getAfterSaleList(activity, "done", donePage, new DoneListCallback());
                         break;
                     default:
                         break;
@@ -219,8 +219,8 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
             @Override
             public void onRefresh() {
                 ingFirstPageFlag = true;
-                ingFirstPage = 1;
-                ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
+                ingPage = 1;
+                ApiRequests.getAfterSaleList(activity, "ing", ingPage, new IngListCallback());
             }
         });
 
@@ -293,11 +293,11 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         this.ingFirstPageFlag = true;
         this.doneFirstPageFlag = true;
 
-        ingFirstPage = 1;
-        doneFirstPage = 1;
+        ingPage = 1;
+        donePage = 1;
         // InitIngCallback is used here, not IngListCallback, so the completed list is requested
         // only after the in-progress one finishes, whether it succeeds or fails.
-        ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new InitIngCallback());
+        ApiRequests.getAfterSaleList(activity, "ing", ingPage, new InitIngCallback());
     }
 
     /**
@@ -323,13 +323,13 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
             // Re-applying the current tab rechecks the empty-state panel against the updated item
             // count.
             selectTab(currentTab);
-            ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
+            ApiRequests.getAfterSaleList(activity, "done", donePage, new DoneListCallback());
         }
 
         @Override
         public void onFailure(AfterSaleServiceIngBean response) {
             finishRefresh(currentTab);
-            ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
+            ApiRequests.getAfterSaleList(activity, "done", donePage, new DoneListCallback());
         }
 
         @Override
@@ -354,18 +354,18 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
             selectTab(currentTab);
             // Both follow-up requests restart their lists from page 1 and replace their rows.
             ingFirstPageFlag = true;
-            ingFirstPage = 1;
+            ingPage = 1;
             doneFirstPageFlag = true;
-            doneFirstPage = 1;
-            ApiRequests.getAfterSaleList(activity, "ing", ingFirstPage, new IngListCallback());
-            ApiRequests.getAfterSaleList(activity, "done", doneFirstPage, new DoneListCallback());
+            donePage = 1;
+            ApiRequests.getAfterSaleList(activity, "ing", ingPage, new IngListCallback());
+            ApiRequests.getAfterSaleList(activity, "done", donePage, new DoneListCallback());
         }
 
         @Override
         public void onFailure(AfterSaleServiceBean response) {
             finishRefresh(currentTab);
             if (!availableFirstPageFlag) {
-                availableFirstPage--;
+                availablePage--;
             }
         }
 
@@ -395,7 +395,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         public void onFailure(AfterSaleServiceIngBean response) {
             finishRefresh(currentTab);
             if (!ingFirstPageFlag) {
-                ingFirstPage--;
+                ingPage--;
             }
         }
 
@@ -426,7 +426,7 @@ public class AfterSaleServiceActivity extends BaseActivity implements View.OnCli
         public void onFailure(AfterSaleServiceIngBean response) {
             finishRefresh(currentTab);
             if (!doneFirstPageFlag) {
-                doneFirstPage--;
+                donePage--;
             }
         }
 
