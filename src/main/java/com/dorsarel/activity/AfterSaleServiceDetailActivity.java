@@ -125,10 +125,10 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
                 // The runtime camera check applies only from API 23. Below that, deniedPermissions
                 // stays unassigned, and the next condition stops at the version test before
                 // reading it.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     deniedPermissions = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.CAMERA);
                 }
-                if (Build.VERSION.SDK_INT >= 23 && deniedPermissions.size() > 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && deniedPermissions.size() > 0) {
                     // One dialog is created and then reused. Its message and listeners are set
                     // again on every tap, so the confirm handler reads the latest
                     // deniedPermissions.
