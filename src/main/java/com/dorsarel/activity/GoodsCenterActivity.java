@@ -201,12 +201,12 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraPermissions = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.CAMERA);
         }
         // Below API 23 cameraPermissions is never assigned. The && short-circuit keeps size() from
         // being called on it then, and the scanner opens directly.
-        if (Build.VERSION.SDK_INT >= 23 && cameraPermissions.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && cameraPermissions.size() > 0) {
             // The dialog is created once and reused. Its content and listeners are set again on
             // every call.
             if (confirmDialog == null) {
