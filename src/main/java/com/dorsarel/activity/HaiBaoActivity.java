@@ -369,13 +369,13 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
      * granted.
      */
     private void checkStoragePermissionAndShare() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissions = PermissionUtil.filterDeniedPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         // The SDK check comes first, so the check stops before touching permissions on older
         // versions, where that field is never assigned.
-        if (Build.VERSION.SDK_INT >= 23 && permissions.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.size() > 0) {
             if (deviceDialog == null)
                 deviceDialog = new ConfirmDialog(mContext);
             if (deviceDialog != null) {
