@@ -386,8 +386,7 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case cameraRequestCode:
-                // -1 is the value of RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // Below API 29 the crop source is cameraUri. From API 29 on it is the fixed
                     // content URI written here.
                     if (Build.VERSION.SDK_INT < 29) {
