@@ -389,7 +389,7 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
                 if (resultCode == RESULT_OK) {
                     // Below API 29 the crop source is cameraUri. From API 29 on it is the fixed
                     // content URI written here.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         PhotoCaptureHelper.cropImage(ManageProductImgActivity.this, cameraUri, cropOutputUri, cropRequestCode, true);
                     } else {
                         PhotoCaptureHelper.cropImage(ManageProductImgActivity.this, Uri.parse("content://com.dorsarel.fileprovider/./dorsarel/product.jpg"), cropOutputUri, cropRequestCode, true);
