@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.NetworkUtils;
@@ -317,7 +318,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
             sendText.setVisibility(View.VISIBLE);
-            ToastUtils.showToast(BindPhoneActivity.this, "发送成功", 1);
+            ToastUtils.showToast(BindPhoneActivity.this, "发送成功", Toast.LENGTH_LONG);
         }
 
         @Override
