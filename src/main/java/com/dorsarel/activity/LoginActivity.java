@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
@@ -331,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             loadingImage.clearAnimation();
             sendCodeText.setVisibility(View.VISIBLE);
             Logger.debug("=======","====");
-            ToastUtils.showToast(LoginActivity.this,"发送成功",1);
+            ToastUtils.showToast(LoginActivity.this,"发送成功",Toast.LENGTH_LONG);
         }
 
         @Override
