@@ -53,7 +53,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private VerifyCodeTimer countDownTimer;
     private boolean canSendCode = true;
     private Animation rotateAnimation;
-    private DorsaRelApplication app2;
+    private DorsaRelApplication app;
     private long lastClickTime;
     private ConfirmDialog2 pendingDialog;
     private LoadingDialog loadingDialog;
@@ -225,7 +225,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
 
-        app2 = (DorsaRelApplication) getApplication();
+        app = (DorsaRelApplication) getApplication();
         loadingDialog = new LoadingDialog(this);
         initTitleBar();
         initViews();
