@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -128,8 +127,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_list_detail);
-        WindowManager wm2 = this.getWindowManager();
-        screenWidth2 = wm2.getDefaultDisplay().getWidth();
+        screenWidth2 = this.getWindowManager().getDefaultDisplay().getWidth();
         loadingDialog = new LoadingDialog(this);
         // Null when the activity is launched without start(); it is passed to every request
         // unchanged.
