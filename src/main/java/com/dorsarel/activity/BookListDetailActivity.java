@@ -207,9 +207,9 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         if(!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())){
             storeId = UserManager.getInstance(activity).getUser2().getStoreId();
         }
-        String userPhone = "";
+        String userId = "";
         if(!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getId()) ){
-            userPhone = UserManager.getInstance(activity).getUser2().getId();
+            userId = UserManager.getInstance(activity).getUser2().getId();
         }
         if(!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getIsStoreEmployee() )){
             String isstoreemoloyee = UserManager.getInstance(activity).getUser2().getIsStoreEmployee();
@@ -217,7 +217,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         // Nothing is shared until the detail has loaded. shareBitmap is still null if the first
         // cover has not arrived yet.
         if (bookListDetail!=null){
-            shareManager.shareMiniProgramJingxuan(bookListDetail.getData().getSelInfo().getSelTitle(),bookListDetail.getData().getSelInfo().getSelSubTitle(),selId,shareBitmap,userPhone,storeId,"");
+            shareManager.shareMiniProgramJingxuan(bookListDetail.getData().getSelInfo().getSelTitle(),bookListDetail.getData().getSelInfo().getSelSubTitle(),selId,shareBitmap,userId,storeId,"");
         }
     }
 
