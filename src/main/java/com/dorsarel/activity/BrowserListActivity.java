@@ -51,7 +51,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
     private TextView emptyTitle;
     private TextView emptySubtitle;
     private TextView actionButton;
-    private DorsaRelApplication app3;
+    private DorsaRelApplication app;
 
     private int page = 1;
     /**
@@ -76,7 +76,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
                         onResultOk();
                     } else {
                         // Status 0 is set on the application before MainActivity opens.
-                        app3.setInitStatus(0);
+                        app.setInitStatus(0);
                         MainActivity.start(activity);
                     }
                 }
@@ -90,7 +90,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_broswer_list);
         loadingDialog = new LoadingDialog(this);
-        app3=(DorsaRelApplication)getApplicationContext();
+        app=(DorsaRelApplication)getApplicationContext();
         initTitleBar();
         initContentViews();
         onResultOk();
