@@ -205,7 +205,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
                 }
                 listAdapter.updateData(browseBeans, false);
             } else {
-                // An empty page calls s(false) on the layout. The "no more" toast appears only
+                // An empty page calls setEnableLoadMore(false) on the layout. The "no more" toast appears only
                 // past the first page; an empty first page shows the empty view instead.
                 refreshLayout.setEnableLoadMore(false);
                 if (page != 1)
