@@ -135,7 +135,7 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProductBean bean = (ProductBean)adapter.getItems().get(i);
+                ProductBean bean = adapter.getItems().get(i);
                 ProductDetailPTActivity.start(activity, bean.getId());
             }
         });
