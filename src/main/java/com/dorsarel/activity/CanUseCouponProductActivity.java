@@ -144,7 +144,7 @@ public class CanUseCouponProductActivity  extends BaseActivity implements View.O
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // With firstPage false, the callback calls refreshLayout.finishLoadMore() and passes false to
-                // setData. Nothing shown sets it back to true, so later page-1 reloads also pass
+                // updateData. Nothing shown sets it back to true, so later page-1 reloads also pass
                 // false.
                 firstPage = false;
                 page ++;
