@@ -118,8 +118,7 @@ public class EventCouDanProductActivity extends BaseActivity implements View.OnC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Rows are cast to ListBean, so the adapter must hold only that type.
-                ProductDetailPTActivity.start(activity, ((EventCouDanBean.ListBean) adapter.getItems().get(position)).getProductId());
+                ProductDetailPTActivity.start(activity, adapter.getItems().get(position).getProductId());
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
