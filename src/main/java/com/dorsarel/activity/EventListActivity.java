@@ -38,7 +38,6 @@ import com.dorsarel.R;
 import com.dorsarel.adapter.TypeDetailTagAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.EventListBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.ShareHelper;
@@ -343,7 +342,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(int position) {
                 // position indexes the adapter's own product list.
-                ProductDetailPTActivity.start(activity, ((ProductBean) productAdapter.getProducts().get(position)).getId());
+                ProductDetailPTActivity.start(activity, productAdapter.getProducts().get(position).getId());
             }
         });
 
