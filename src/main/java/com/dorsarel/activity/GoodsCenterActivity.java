@@ -28,7 +28,6 @@ import com.dorsarel.R;
 import com.dorsarel.adapter.OrderAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.MyOrderListBean;
-import com.dorsarel.bean.OrderBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.UserManager;
@@ -101,15 +100,15 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         if (data != null && !TextUtils.isEmpty(data.getStringExtra("status"))) {
                             switch (currentTab) {
                                 case 0:
-                                    ((OrderBean) allAdapter.getItems().get(selectedPosition)).setPackageStatus(data.getStringExtra("status"));
+                                    allAdapter.getItems().get(selectedPosition).setPackageStatus(data.getStringExtra("status"));
                                     allAdapter.notifyDataSetChanged();
                                     break;
                                 case 1:
-                                    ((OrderBean) incomeAdapter.getItems().get(selectedPosition)).setPackageStatus(data.getStringExtra("status"));
+                                    incomeAdapter.getItems().get(selectedPosition).setPackageStatus(data.getStringExtra("status"));
                                     incomeAdapter.notifyDataSetChanged();
                                     break;
                                 case 2:
-                                    ((OrderBean) outAdapter.getItems().get(selectedPosition)).setPackageStatus(data.getStringExtra("status"));
+                                    outAdapter.getItems().get(selectedPosition).setPackageStatus(data.getStringExtra("status"));
                                     outAdapter.notifyDataSetChanged();
                                     break;
                             }
@@ -179,11 +178,11 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(intent.getStringExtra("order_status"))) {
                 switch (currentTab) {
                     case 1:
-                        ((OrderBean) incomeAdapter.getItems().get(selectedPosition)).setStatus(intent.getStringExtra("order_status"));
+                        incomeAdapter.getItems().get(selectedPosition).setStatus(intent.getStringExtra("order_status"));
                         incomeAdapter.notifyDataSetChanged();
                         break;
                     case 2:
-                        ((OrderBean) outAdapter.getItems().get(selectedPosition)).setStatus(intent.getStringExtra("order_status"));
+                        outAdapter.getItems().get(selectedPosition).setStatus(intent.getStringExtra("order_status"));
                         outAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -373,20 +372,20 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onVerifyClick(int position) {
                 FaHuoActivity.start(activity,
-                        ((OrderBean) incomeAdapter.getItems().get(position)).getProvince() + ((OrderBean) incomeAdapter.getItems().get(position)).getCity() +
-                                ((OrderBean) incomeAdapter.getItems().get(position)).getCounty() + ((OrderBean) incomeAdapter.getItems().get(position)).getStreet() + ((OrderBean) incomeAdapter.getItems().get(position)).getAddress(),
-                        ((OrderBean) incomeAdapter.getItems().get(position)).getId(),
-                        ((OrderBean) incomeAdapter.getItems().get(position)).getOrderNo());
+                        incomeAdapter.getItems().get(position).getProvince() + incomeAdapter.getItems().get(position).getCity() +
+                                incomeAdapter.getItems().get(position).getCounty() + incomeAdapter.getItems().get(position).getStreet() + incomeAdapter.getItems().get(position).getAddress(),
+                        incomeAdapter.getItems().get(position).getId(),
+                        incomeAdapter.getItems().get(position).getOrderNo());
             }
         });
         outAdapter.setVerifyListener(new OrderAdapter.OnVerifyClickListener() {
             @Override
             public void onVerifyClick(int position) {
                 FaHuoActivity.start(activity,
-                        ((OrderBean) outAdapter.getItems().get(position)).getProvince() + ((OrderBean) outAdapter.getItems().get(position)).getCity() +
-                                ((OrderBean) outAdapter.getItems().get(position)).getCounty() + ((OrderBean) outAdapter.getItems().get(position)).getStreet() + ((OrderBean) outAdapter.getItems().get(position)).getAddress(),
-                        ((OrderBean) outAdapter.getItems().get(position)).getId(),
-                        ((OrderBean) outAdapter.getItems().get(position)).getOrderNo());
+                        outAdapter.getItems().get(position).getProvince() + outAdapter.getItems().get(position).getCity() +
+                                outAdapter.getItems().get(position).getCounty() + outAdapter.getItems().get(position).getStreet() + outAdapter.getItems().get(position).getAddress(),
+                        outAdapter.getItems().get(position).getId(),
+                        outAdapter.getItems().get(position).getOrderNo());
             }
         });
         allAdapter.setPackListener(new OrderAdapter.OnPackClickListener() {
@@ -397,7 +396,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                 selectedPosition = position;
                 Intent intent = new Intent(activity, GoodsCenterDetailActivity.class);
                 Bundle bundle = new Bundle();
-                ((OrderBean) allAdapter.getItems().get(position)).setKuaiDi(false);//自提包裹
+                allAdapter.getItems().get(position).setKuaiDi(false);//自提包裹
                 // The flag is set on the bean before it is serialized into the bundle, so the
                 // detail screen receives it.
                 bundle.putSerializable("listBean", (Serializable) allAdapter.getItems().get(position));
@@ -413,7 +412,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                 selectedPosition = position;
                 Intent intent = new Intent(activity, GoodsCenterDetailActivity.class);
                 Bundle bundle = new Bundle();
-                ((OrderBean) incomeAdapter.getItems().get(position)).setKuaiDi(true);//快递包裹
+                incomeAdapter.getItems().get(position).setKuaiDi(true);//快递包裹
                 bundle.putSerializable("listBean", (Serializable) incomeAdapter.getItems().get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 11);
@@ -426,7 +425,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                 selectedPosition = position;
                 Intent intent = new Intent(activity, GoodsCenterDetailActivity.class);
                 Bundle bundle = new Bundle();
-                ((OrderBean) outAdapter.getItems().get(position)).setKuaiDi(true);
+                outAdapter.getItems().get(position).setKuaiDi(true);
                 bundle.putSerializable("listBean", (Serializable) outAdapter.getItems().get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 11);
