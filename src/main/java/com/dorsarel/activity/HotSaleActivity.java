@@ -191,28 +191,28 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         listComprehensive.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = (ProductBean) adapterComprehensive.getItems().get(position);
+                ProductBean content = adapterComprehensive.getItems().get(position);
                 ProductDetailPTActivity.start(activity, content.getId());
             }
         });
         listSales.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = (ProductBean) adapterSales.getItems().get(position);
+                ProductBean content = adapterSales.getItems().get(position);
                 ProductDetailPTActivity.start(activity, content.getId());
             }
         });
         listPrice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = (ProductBean) adapterPrice.getItems().get(position);
+                ProductBean content = adapterPrice.getItems().get(position);
                 ProductDetailPTActivity.start(activity, content.getId());
             }
         });
         listTime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = (ProductBean) adapterTime.getItems().get(position);
+                ProductBean content = adapterTime.getItems().get(position);
                 ProductDetailPTActivity.start(activity, content.getId());
             }
         });
