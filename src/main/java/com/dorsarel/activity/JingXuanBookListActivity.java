@@ -128,7 +128,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
                     if (UserManager.getInstance(activity).isLogined()) {
                         // Opening a book list requires both a network connection and a signed-in
                         // user; without login, the user is sent to the login flow.
-                        BookListDetailActivity.start(activity, ((JingXuanBookListBean.DataBean) adapter.getItems().get(position)).getSelId());
+                        BookListDetailActivity.start(activity, adapter.getItems().get(position).getSelId());
                     } else {
                         LoginManager.getInstance(JingXuanBookListActivity.this).goToLogin();
                     }
