@@ -300,7 +300,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "self",
-                                UserManager.getInstance((Context) activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getUser2().getStoreId(),
                                 selfPage,
                                 new SelfOrderCallback());
                         break;
@@ -310,7 +310,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "express",
-                                UserManager.getInstance((Context) activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getUser2().getStoreId(),
                                 expressPage, new ExpressOrderCallback());
                         break;
                     case 2:
@@ -319,7 +319,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "city",
-                                UserManager.getInstance((Context) activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getUser2().getStoreId(),
                                 cityPage, new CityOrderCallback());
                         break;
                 }
@@ -335,7 +335,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "self",
-                                UserManager.getInstance((Context) activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getUser2().getStoreId(),
                                 selfPage,
                                 new SelfOrderCallback());
                         break;
@@ -345,7 +345,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "express",
-                                UserManager.getInstance((Context) activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getUser2().getStoreId(),
                                 expressPage, new ExpressOrderCallback());
                         break;
                     case 2:
@@ -354,7 +354,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "city",
-                                UserManager.getInstance((Context) activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getUser2().getStoreId(),
                                 cityPage, new CityOrderCallback());
                         break;
                 }
@@ -448,7 +448,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         ApiRequests.getBorrowOrderList(this,
                 "1",
                 "self",
-                UserManager.getInstance((Context) this).getUser2().getStoreId(),
+                UserManager.getInstance(this).getUser2().getStoreId(),
                 selfPage,
                 new InitialLoadCallback());
     }
@@ -549,12 +549,12 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
             ApiRequests.getBorrowOrderList(activity,
                     "1",
                     "express",
-                    UserManager.getInstance((Context) GoodsCenterActivity.this).getUser2().getStoreId(),
+                    UserManager.getInstance(GoodsCenterActivity.this).getUser2().getStoreId(),
                     expressPage, new ExpressOrderCallback());
             ApiRequests.getBorrowOrderList(activity,
                     "1",
                     "city",
-                    UserManager.getInstance((Context) GoodsCenterActivity.this).getUser2().getStoreId(),
+                    UserManager.getInstance(GoodsCenterActivity.this).getUser2().getStoreId(),
                     cityPage, new CityOrderCallback());
         }
 
