@@ -33,7 +33,6 @@ import com.dorsarel.view.LoadingDialog;
 import com.dorsarel.manager.UserManager;
 import com.dorsarel.view.ConfirmDialog;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -399,7 +398,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                 allAdapter.getItems().get(position).setKuaiDi(false);//自提包裹
                 // The flag is set on the bean before it is serialized into the bundle, so the
                 // detail screen receives it.
-                bundle.putSerializable("listBean", (Serializable) allAdapter.getItems().get(position));
+                bundle.putSerializable("listBean", allAdapter.getItems().get(position));
                 intent.putExtras(bundle);
                 // Request code 11 must match the case in onActivityResult.
                 startActivityForResult(intent, 11);
@@ -413,7 +412,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(activity, GoodsCenterDetailActivity.class);
                 Bundle bundle = new Bundle();
                 incomeAdapter.getItems().get(position).setKuaiDi(true);//快递包裹
-                bundle.putSerializable("listBean", (Serializable) incomeAdapter.getItems().get(position));
+                bundle.putSerializable("listBean", incomeAdapter.getItems().get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 11);
 
@@ -426,7 +425,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(activity, GoodsCenterDetailActivity.class);
                 Bundle bundle = new Bundle();
                 outAdapter.getItems().get(position).setKuaiDi(true);
-                bundle.putSerializable("listBean", (Serializable) outAdapter.getItems().get(position));
+                bundle.putSerializable("listBean", outAdapter.getItems().get(position));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 11);
 
