@@ -206,10 +206,9 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_reason:
                 reasonPopup.showAtLocation(llRoot, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                String reason1 = reasonText.getText().toString();
                 // Maps the shown label back to its code to preselect it in the popup. An unmatched
                 // label leaves the popup's selection unchanged.
-                switch (reason1) {
+                switch (reasonText.getText().toString()) {
                     case "不喜欢/不想要":
                         reasonPopup.setSelectedReason("1");
                         break;
