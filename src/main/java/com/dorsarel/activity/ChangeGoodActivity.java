@@ -392,7 +392,6 @@ public class ChangeGoodActivity extends BaseActivity implements View.OnClickList
     public void afterTextChanged(Editable s) {
         // The counter always shows the raw length against a fixed 500, so it must be kept in step
         // with maxLength by hand.
-        int number = s.length();
         inputCountText.setText(s.length() + "/500");
         selectionStart = suggestionInput.getSelectionStart();
         selectionEnd = suggestionInput.getSelectionEnd();
