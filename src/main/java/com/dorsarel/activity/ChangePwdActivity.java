@@ -37,9 +37,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * The extra may be null or empty; then the phone field stays empty and editable.
      */
-    public static void start(Context context,String extra) {
+    public static void start(Context context,String phone) {
         Intent starter = new Intent(context, ChangePwdActivity.class);
-        starter.putExtra("phone",extra);
+        starter.putExtra("phone",phone);
         context.startActivity(starter);
     }
 
