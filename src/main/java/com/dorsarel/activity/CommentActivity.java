@@ -209,7 +209,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 					}
 				}
 				else {
-					this.openCamera3();
+					this.openCamera();
 					// popupWindow is created by the rl_up click that shows these buttons.
 					popupWindow.dismiss();
 				}
@@ -246,7 +246,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 					}
 				}
 				else {
-					this.openGallery3();
+					this.openGallery();
 					popupWindow.dismiss();
 				}
 				break;
@@ -262,7 +262,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 				// The picker opens only when the list of denied permissions is empty, meaning
 				// every requested one was granted.
 				if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
-					this.openCamera3();
+					this.openCamera();
 					popupWindow.dismiss();
 				} else {
 					ToastUtils.showMessage(activity, getString(R.string.deny_camera_storage));
@@ -270,7 +270,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 				break;
 			case 2: // 相册；
 				if (PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
-					this.openGallery3();
+					this.openGallery();
 					popupWindow.dismiss();
 				} else {
 					ToastUtils.showMessage(activity, getString(R.string.deny_storage));
@@ -331,7 +331,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 	/**
 	 * 打开相机；
 	 */
-	private void openCamera3() {
+	private void openCamera() {
 		PictureSelector.create(this)
 				.openCamera(SelectMimeType.ofImage())
 				.forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -352,7 +352,7 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 				});
 	}
 	// 打开相册；
-	private void openGallery3() {
+	private void openGallery() {
 		PictureSelector.create(this)
 				.openGallery(SelectMimeType.ofImage())
 				.setImageEngine(GlideImageEngine.getInstance())
