@@ -134,8 +134,8 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
                     backImage.setImageResource(R.mipmap.back);
                 } else {
                     titleBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
-                    titleText.setTextColor(Color.argb((int) 255, 51, 51, 51));
-                    titleDivider.setBackgroundColor(Color.argb((int) 255, 245, 245, 245));
+                    titleText.setTextColor(Color.argb(255, 51, 51, 51));
+                    titleDivider.setBackgroundColor(Color.argb(255, 245, 245, 245));
                     titleDivider.setVisibility(View.VISIBLE);
                     backImage.setImageResource(R.mipmap.back);
                 }
