@@ -43,7 +43,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout titleBar;
     private LinearLayout couponNumLayout;
     private View titleDivider;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, CouponCenterActivity.class));
@@ -65,7 +65,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_center);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         initTitleBar();
         initViews();
         // Views are bound before the requests start because every callback writes into those
@@ -146,7 +146,7 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResultOk() {
-        loadingHelper.show();
+        loadingDialog.show();
         //请求优惠券数量
         ApiRequests.getCouponCount(activity, new CouponStatsCallback());
         // The three requests run independently and their callbacks can arrive in any order; each
@@ -163,18 +163,18 @@ public class CouponCenterActivity extends BaseActivity implements View.OnClickLi
             // bean.getData() is used here without a null check.
             otherAdapter.updateData(bean.getData().getList());
             // Only this callback cancels the loading dialog, on success and on failure alike.
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(CouponBean bean) {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
 
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
