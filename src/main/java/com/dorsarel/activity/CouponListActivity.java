@@ -61,13 +61,13 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
      */
     private String currentStatus = "unused";
     /**
-     * Despite the name, each flag is true right after its tab is reset to page 1 and false once a
-     * further page has been requested. Callbacks pass it on, so adapters and showEmptyState can
+     * Each flag is true right after its tab is reset to page 1 and false once a further page has
+     * been requested. Callbacks pass it on, so adapters and showEmptyState can
      * tell a first page from an appended page.
      */
-    private boolean allHasMore = true;
-    private boolean incomeHasMore = true;
-    private boolean expendHasMore = true;
+    private boolean allFirstPage = true;
+    private boolean incomeFirstPage = true;
+    private boolean expendFirstPage = true;
     private int currentTab = 0;
     /**
      * Stays set until the retry action or a successful load clears it; while set, every refreshList shows the error
@@ -87,21 +87,21 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 // in selectTab when the response arrives.
                 currentTab = 0;
                 allPage = 1;
-                allHasMore = true;
+                allFirstPage = true;
                 loadingHelper.show();
                 ApiRequests.getMyCoupons(this, "unused", allPage, new UnusedCouponCallback());
                 break;
             case R.id.income:
                 currentTab = 1;
                 incomePage = 1;
-                incomeHasMore = true;
+                incomeFirstPage = true;
                 loadingHelper.show();
                 ApiRequests.getMyCoupons(activity, "used", incomePage, new UsedCouponCallback());
                 break;
             case R.id.expend:
                 currentTab = 2;
                 expendPage = 1;
-                expendHasMore = true;
+                expendFirstPage = true;
                 loadingHelper.show();
                 ApiRequests.getMyCoupons(activity, "overdue", expendPage, new ExpiredCouponCallback());
                 break;
@@ -198,17 +198,17 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 // fixed string.
                 switch (currentTab) {
                     case 0:
-                        allHasMore = false;
+                        allFirstPage = false;
                         allPage++;
                         ApiRequests.getMyCoupons(activity, "unused", allPage, new UnusedCouponCallback());
                         break;
                     case 1:
-                        incomeHasMore = false;
+                        incomeFirstPage = false;
                         incomePage++;
                         ApiRequests.getMyCoupons(activity, "used", incomePage, new UsedCouponCallback());
                         break;
                     case 2:
-                        expendHasMore = false;
+                        expendFirstPage = false;
                         expendPage++;
                         ApiRequests.getMyCoupons(activity, "overdue", expendPage, new ExpiredCouponCallback());
                         break;
@@ -223,9 +223,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         allPage = 1;
         incomePage = 1;
         expendPage = 1;
-        allHasMore = true;
-        incomeHasMore = true;
-        expendHasMore = true;
+        allFirstPage = true;
+        incomeFirstPage = true;
+        expendFirstPage = true;
         currentTab = 0;
         ApiRequests.getMyCoupons(this, "unused", allPage, new UnusedCouponCallback());
     }
@@ -237,21 +237,21 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private void updateLoadMoreState(int currentTab) {
         switch (currentTab) {
             case 0:
-                if (allHasMore) {
+                if (allFirstPage) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
                 }
                 break;
             case 1:
-                if (incomeHasMore) {
+                if (incomeFirstPage) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
-                if (expendHasMore) {
+                if (expendFirstPage) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -267,9 +267,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             // A missing or empty list leaves the adapter's rows as they were. Only on an appended
             // page does the user get the "none left" toast.
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                expendAdapter.updateData(bean.getData().getList(), expendHasMore);
+                expendAdapter.updateData(bean.getData().getList(), expendFirstPage);
             } else {
-                showEmptyState(expendHasMore);
+                showEmptyState(expendFirstPage);
             }
             loadFailed = false;
             selectTab(currentTab);
@@ -279,7 +279,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         public void onFailure(CouponListBean bean) {
             // selectTab still runs so the dialog is cancelled and the error content applied.
             loadFailed = true;
-            if (!expendHasMore && expendPage > 1) {
+            if (!expendFirstPage && expendPage > 1) {
                 expendPage--;
             }
             selectTab(currentTab);
@@ -296,9 +296,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSuccess(CouponListBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                incomeAdapter.updateData(bean.getData().getList(), incomeHasMore);
+                incomeAdapter.updateData(bean.getData().getList(), incomeFirstPage);
             } else {
-                showEmptyState(incomeHasMore);
+                showEmptyState(incomeFirstPage);
             }
             loadFailed = false;
             selectTab(currentTab);
@@ -307,7 +307,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFailure(CouponListBean bean) {
             loadFailed = true;
-            if (!incomeHasMore && incomePage > 1) {
+            if (!incomeFirstPage && incomePage > 1) {
                 incomePage--;
             }
             selectTab(currentTab);
@@ -324,9 +324,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSuccess(CouponListBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                allAdapter.updateData(bean.getData().getList(), allHasMore);
+                allAdapter.updateData(bean.getData().getList(), allFirstPage);
             } else {
-                showEmptyState(allHasMore);
+                showEmptyState(allFirstPage);
             }
             loadFailed = false;
             selectTab(currentTab);
@@ -335,7 +335,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFailure(CouponListBean bean) {
             loadFailed = true;
-            if (!allHasMore && allPage > 1) {
+            if (!allFirstPage && allPage > 1) {
                 allPage--;
             }
             selectTab(currentTab);
@@ -347,10 +347,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void showEmptyState(boolean hasMore) {
+    private void showEmptyState(boolean firstPage) {
         // An empty first page does nothing here; the empty overlay comes from refreshList seeing
         // zero rows.
-        if (!hasMore) {
+        if (!firstPage) {
             noDataLayout.setVisibility(View.GONE);
             ToastUtils.show(this, "没有了哦");
         }
