@@ -31,7 +31,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private TextView noDataTitleText;
     private TextView noDataSubText;
     private TextView actionText;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private int screenWidth3;
     private int screenHeight;
     private ImageView backImage;
@@ -88,21 +88,21 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 currentTab = 0;
                 allPage = 1;
                 allFirstPage = true;
-                loadingHelper.show();
+                loadingDialog.show();
                 ApiRequests.getMyCoupons(this, "unused", allPage, new UnusedCouponCallback());
                 break;
             case R.id.income:
                 currentTab = 1;
                 incomePage = 1;
                 incomeFirstPage = true;
-                loadingHelper.show();
+                loadingDialog.show();
                 ApiRequests.getMyCoupons(activity, "used", incomePage, new UsedCouponCallback());
                 break;
             case R.id.expend:
                 currentTab = 2;
                 expendPage = 1;
                 expendFirstPage = true;
-                loadingHelper.show();
+                loadingDialog.show();
                 ApiRequests.getMyCoupons(activity, "overdue", expendPage, new ExpiredCouponCallback());
                 break;
             case R.id.title_left_img:
@@ -122,7 +122,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_list);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         screenWidth3 = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
@@ -219,7 +219,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onResultOk() {
-        loadingHelper.show();
+        loadingDialog.show();
         allPage = 1;
         incomePage = 1;
         expendPage = 1;
@@ -287,7 +287,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -315,7 +315,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -343,7 +343,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -417,7 +417,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private void refreshList(CouponListAdapter2 couponListAdapter) {
         // Driven by the currentTab field, not by which adapter was passed in.
         updateLoadMoreState(currentTab);
-        loadingHelper.cancel();
+        loadingDialog.cancel();
 
         // Overlay visibility depends only on row count. Its content is chosen below, so an empty
         // tab shows the error after a failure and "无优惠券" otherwise.
