@@ -231,11 +231,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The parameter shadows the field of the same name, and callers pass that field. One of two
-     * refresh-layout calls is made depending on that tab's flag.
+     * One of two refresh-layout calls is made depending on that tab's flag.
      */
-    private void updateLoadMoreState(int currentTab) {
-        switch (currentTab) {
+    private void updateLoadMoreState(int tab) {
+        switch (tab) {
             case 0:
                 if (allFirstPage) {
                     refreshLayout.finishRefresh();
