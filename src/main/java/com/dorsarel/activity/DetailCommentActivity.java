@@ -241,15 +241,15 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     /**
      * The counts are passed as strings and used only for the initial tab labels.
      */
-    public static void start(Context activity, String productId, String all, String good, String middle, String bad, String pic) {
-        Intent intent = new Intent(activity, DetailCommentActivity.class);
+    public static void start(Context context, String productId, String all, String good, String middle, String bad, String pic) {
+        Intent intent = new Intent(context, DetailCommentActivity.class);
         intent.putExtra("productId", productId);
         intent.putExtra("all", all);
         intent.putExtra("good", good);
         intent.putExtra("middle", middle);
         intent.putExtra("bad", bad);
         intent.putExtra("pic", pic);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
