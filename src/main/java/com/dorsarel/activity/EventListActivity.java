@@ -79,7 +79,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
     /**
      * True while the tag row is collapsed to one line. Each tap on iv_more flips it.
      */
-    private boolean isExpand = true;
+    private boolean isCollapsed = true;
     private LoadingDialog loadingDialog;
 
     /**
@@ -146,12 +146,12 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.iv_more:
                 // Expanding allows up to 100 tag lines, and collapsing goes back to one.
-                if (isExpand) {
-                    isExpand = false;
+                if (isCollapsed) {
+                    isCollapsed = false;
                     tagLayout.setMaxLines(100);
                     moreImage.setImageResource(R.mipmap.more_fold);
                 } else {
-                    isExpand = true;
+                    isCollapsed = true;
                     tagLayout.setMaxLines(1);
                     moreImage.setImageResource(R.mipmap.more);
                 }
