@@ -73,7 +73,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
     private TagFlowLayout tagLayout;
     private ViewGroup.MarginLayoutParams marginParams;
 
-    private TypeDetailTagAdapter listHelper;
+    private TypeDetailTagAdapter tagAdapter;
     private ArrayList<String> tagNames = new ArrayList<String>();
     private ArrayList<String> selectedTags = new ArrayList<String>();
     /**
