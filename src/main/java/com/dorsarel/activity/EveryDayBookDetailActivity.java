@@ -133,9 +133,9 @@ public class EveryDayBookDetailActivity extends BaseActivity implements View.OnC
                 ArrayList<String> images = new ArrayList<>();
                 // Thumbnails is a comma-separated list of image addresses. "a.jpg,b.jpg" gives two
                 // images, and split drops trailing empties, so "a.jpg," gives one.
-                String[] sts = response.getData().getThumbnails().split(",");
-                for (int i = 0; i < sts.length; i++) {
-                    images.add(sts[i]);
+                String[] thumbnails = response.getData().getThumbnails().split(",");
+                for (int i = 0; i < thumbnails.length; i++) {
+                    images.add(thumbnails[i]);
                 }
                 // A string of only commas splits into an empty array, which this check skips. Null
                 // or empty thumbnails leave earlier images in place.
