@@ -64,7 +64,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
      */
     private String companyId;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
 
     private List<MyFunctionBean> functionList = new ArrayList<>();
 
@@ -135,7 +135,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.submit:
-                loadingHelper.show();
+                loadingDialog.show();
                 // The order extras come from start(), and companyId comes from the popup
                 // selection.
                 ApiRequests.submitDelivery(activity, getIntent().getStringExtra("orderId"),
@@ -150,7 +150,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fahuo);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         initTitle();
         initViews();
@@ -283,7 +283,7 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onSuccess(BaseResponse response) {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
             Intent intent = new Intent();
             intent.setAction("com.dorsarel.activity.GoodsCenterActivity");
             intent.putExtra("order_status", "2");
@@ -294,12 +294,12 @@ public class FaHuoActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onFailure(BaseResponse response) {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 }
