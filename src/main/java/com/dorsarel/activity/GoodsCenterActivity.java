@@ -48,7 +48,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
     private TextView noDataText;
     private TextView noDataSubText;
     private FrameLayout noDataLayout;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private ConfirmDialog confirmDialog;
     private TextView titleText;
     private TextView allTabText;
@@ -150,7 +150,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_center);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         statusReceiver = new StatusReceiver();
         IntentFilter filter = new IntentFilter();
         // Registered here and unregistered in onDestroy. The two calls must stay paired or the
@@ -435,7 +435,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResultOk() {
-        loadingHelper.show();
+        loadingDialog.show();
         selfPage = 1;
         expressPage = 1;
         cityPage = 1;
@@ -488,7 +488,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateList(OrderAdapter adapter) {
         finishRefresh(currentTab);
-        loadingHelper.cancel();
+        loadingDialog.cancel();
         if (adapter.getCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
         } else {
@@ -566,7 +566,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
