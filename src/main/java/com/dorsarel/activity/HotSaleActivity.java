@@ -30,7 +30,7 @@ import com.dorsarel.view.LoadingDialog;
 public class HotSaleActivity extends BaseActivity implements View.OnClickListener {
 
     // 加载提示
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
 
     // 标题
     private ImageView ivTitleBack;
@@ -90,7 +90,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 break;
             // -----------------------------------------------
             case R.id.tv_zonghe:// 综合
-                loadingHelper.show();
+                loadingDialog.show();
                 // Each tab's sortType value must match the one used for that tab in onResultOk and
                 // updateTabStyle. The load-more listeners use their own tab's value, not this
                 // field.
@@ -100,21 +100,21 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pageComprehensive, new ComprehensiveListCallback());
                 break;
             case R.id.tv_xiaoliang: // 销量
-                loadingHelper.show();
+                loadingDialog.show();
                 sortType = "changxiao";
                 pageSales = 1;
                 hasMoreSales = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pageSales, new SalesListCallback());
                 break;
             case R.id.tv_price: // 价格
-                loadingHelper.show();
+                loadingDialog.show();
                 sortType = "tongshuxinshu";
                 pagePrice = 1;
                 hasMorePrice = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pagePrice, new PriceListCallback());
                 break;
             case R.id.tv_time: // 时间
-                loadingHelper.show();
+                loadingDialog.show();
                 sortType = "tongshuchangxiao";
                 pageTime = 1;
                 hasMoreTime = true;
@@ -125,14 +125,14 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * loadingHelper is built before onResultOk, which calls it at once. initViews must also run
+     * loadingDialog is built before onResultOk, which calls it at once. initViews must also run
      * first, since the response callbacks touch the refresh layouts, adapters and tab views.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_sale);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         initExtras();
         initViews();
         onResultOk();
@@ -300,7 +300,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             // Codes 0 to 3 map to the same sortType and callback pairs as the tab clicks in
             // onClick. Only they send a request, so only they show the dialog.
             if (code != 65535) {
-                loadingHelper.show();
+                loadingDialog.show();
             }
             switch (code) {
                 case 0:
@@ -432,7 +432,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             // Switching the tab after the data arrives keeps the visible layout matched to the one
             // just filled.
             updateTabStyle(1);
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -445,12 +445,12 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                     pageComprehensive--;
                 }
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -475,7 +475,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             updateTabStyle(2);
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -486,12 +486,12 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                     pageSales--;
                 }
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -516,7 +516,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             updateTabStyle(3);
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -527,12 +527,12 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                     pagePrice--;
                 }
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
@@ -557,7 +557,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             updateTabStyle(4);
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -568,12 +568,12 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                     pageTime--;
                 }
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 }
