@@ -76,7 +76,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout closeLayout, productLayout, infoLayout, commentLayout, carLayout, certificateLayout, bottomLayout, searchLayout, topLayout;
     private TextView tvNoProduct, tvProductTab, tvInfoTab, tvCommentTab,  tvNoData, tvCartCount, tvTotalPrice, tvSubmit;
     private String storeId, listId, childId, deliveryTypes;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private RecyclerView leftList, rightList, typeList, couponList ,allCommentList, goodCommentList, middleCommentList, badCommentList, picCommentList;
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, commentRefreshLayout;
     private TypeLeftAdapter leftAdapter;
@@ -690,9 +690,9 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         tvSubmit = findViewById(R.id.tv_submit);
         tvSubmit.setOnClickListener(this);
 
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // Shown before the first requests; the category or product callbacks cancel it.
-        loadingHelper.show();
+        loadingDialog.show();
     }
 
     @Override
@@ -736,7 +736,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -754,26 +754,26 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                     ApiRequests2.getShopProducts(activity, storeId, leftAdapter.getItems().get(0).getId(),
                             leftAdapter.getItems().get(0).getChildren().get(0).getId(), pageNo, new ProductListCallback());
                 } else {
-                    loadingHelper.cancel();
+                    loadingDialog.cancel();
                 }
             } else {
                 tvNoProduct.setVisibility(View.VISIBLE);
                 productLayout.setVisibility(View.GONE);
-                loadingHelper.cancel();
+                loadingDialog.cancel();
             }
 
         }
 
         @Override
         public void onFailure(TypeLeftBean bean) {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 
     class ProductListCallback implements ApiCallback<ShopDetailProductListBean> {
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -796,7 +796,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
             isProductLoaded = true;
         }
 
@@ -806,7 +806,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
             if (pageNo > 1) {
                 pageNo--;
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
             isProductLoaded = false;
             if (bean != null && !TextUtils.isEmpty(bean.getMsg())) {
                 errorMessage = bean.getMsg();
