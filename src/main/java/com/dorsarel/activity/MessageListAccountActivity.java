@@ -38,7 +38,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
     private TextView nextText;
     private FrameLayout noDataLayout;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private int page = 1;
 
     @Override
@@ -54,7 +54,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list_new_event);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         initTitle();
         initViews();
@@ -117,7 +117,7 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onResultOk() {
-        loadingHelper.show();
+        loadingDialog.show();
         page = 1;
         ApiRequests.getAccountMessages(this,page,new AccountCallback());
     }
@@ -146,17 +146,17 @@ public class MessageListAccountActivity extends BaseActivity implements View.OnC
             noDataSubText.setVisibility(View.GONE);
             nextText.setVisibility(View.GONE);
 
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(MessageListAccountBean bean) {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 }
