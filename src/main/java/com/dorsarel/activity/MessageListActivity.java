@@ -41,7 +41,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     private TextView nextText;
     private FrameLayout noDataLayout;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
 
     @Override
     public void onClick(View v) {
@@ -56,7 +56,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         initTitle();
         initViews();
@@ -132,7 +132,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResultOk() {
-        loadingHelper.show();
+        loadingDialog.show();
         ApiRequests.getMessageIndex(this,new ListCallback());
     }
 
@@ -152,17 +152,17 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             noDataSubText.setVisibility(View.GONE);
             nextText.setVisibility(View.GONE);
 
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(MessageListBean bean) {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 }
