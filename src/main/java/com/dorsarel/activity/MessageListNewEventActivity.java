@@ -43,7 +43,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
     private TextView nextText;
     private FrameLayout noDataLayout;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private int page = 1;
 
     @Override
@@ -59,7 +59,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list_new_event);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         initTitle();
         initViews();
@@ -139,7 +139,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
 
     @Override
     protected void onResultOk() {
-        loadingHelper.show();
+        loadingDialog.show();
         page = 1;
         ApiRequests.getEventMessages(this,page,new NewEventCallback());
     }
@@ -168,7 +168,7 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
             noDataSubText.setVisibility(View.GONE);
             nextText.setVisibility(View.GONE);
 
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -177,12 +177,12 @@ public class MessageListNewEventActivity extends BaseActivity implements View.On
                 page--;
             }
             refreshLayout.finishLoadMore();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 }
