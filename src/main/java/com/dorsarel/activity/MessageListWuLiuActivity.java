@@ -44,7 +44,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
     private TextView nextText;
     private FrameLayout noDataLayout;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private int page = 1;
 
     @Override
@@ -60,7 +60,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list_new_event);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         initTitle();
         initViews();
@@ -123,7 +123,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onResultOk() {
-        loadingHelper.show();
+        loadingDialog.show();
         page = 1;
         ApiRequests.getLogisticsMessages(this,page,new WuLiuCallback());
     }
@@ -152,7 +152,7 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
             noDataSubText.setVisibility(View.GONE);
             nextText.setVisibility(View.GONE);
 
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -161,12 +161,12 @@ public class MessageListWuLiuActivity extends BaseActivity implements View.OnCli
                 page--;
             }
             refreshLayout.finishLoadMore();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 }
