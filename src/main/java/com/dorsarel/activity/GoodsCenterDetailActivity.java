@@ -42,7 +42,7 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
     private String orderId;
     private Button submitButton;
     private String address;
-    private LoadingDialog progressHelper;
+    private LoadingDialog loadingDialog;
     private ImageView backButton;
     private TextView rightButton;
     private TextView titleView;
@@ -51,7 +51,7 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_center_detail);
-        progressHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // The key must match the one written by startWithOrder.
         orderBean = (OrderBean) getIntent().getSerializableExtra("listBean");
         // An empty id leaves orderId null, so onResultOk sends no request and the submit button
@@ -123,7 +123,7 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.submit:
-                progressHelper.showLoading();
+                loadingDialog.showLoading();
                 ApiRequests2.confirmReceipt(activity, orderId, new PackDoneCallback());
                 break;
         }
@@ -188,7 +188,7 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onSuccess(BaseResponse response) {
-            progressHelper.dismissLoading();
+            loadingDialog.dismissLoading();
             Intent data = new Intent();
             data.putExtra("status", "Y");
             // Result code 12 with status "Y" reports the order as packed to the starting activity.
@@ -205,7 +205,7 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
         @Override
         public void onFailure(BaseResponse response) {
             // Only the dialog is closed, so the button stays active for another attempt.
-            progressHelper.dismissLoading();
+            loadingDialog.dismissLoading();
         }
 
         @Override
