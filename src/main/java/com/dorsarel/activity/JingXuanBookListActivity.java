@@ -44,7 +44,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
      * next page loads. It is passed straight to adapter.updateData.
      */
     private boolean loadingMore;
-    private LoadingDialog loader;
+    private LoadingDialog loadingDialog;
 
     @Override
     public void onClick(View v) {
@@ -58,7 +58,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResultOk() {
 
-        loader.show();
+        loadingDialog.show();
         // A refresh always restarts from page 1.
         page = 1;
         loadingMore = true;
@@ -70,7 +70,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jing_xuan_book_list);
         screenWidth9 = this.getWindowManager().getDefaultDisplay().getWidth();
-        loader = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         initTitleBar();
         initContent();
         onResultOk();
@@ -160,8 +160,8 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-            // The loader is cancelled on success, failure and kick-out alike.
-            loader.cancel();
+            // The loading dialog is cancelled on success, failure and kick-out alike.
+            loadingDialog.cancel();
         }
 
         @Override
@@ -172,7 +172,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
                 page--;
                 refreshLayout.finishLoadMore();
             }
-            loader.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -183,7 +183,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
                 page--;
                 refreshLayout.finishLoadMore();
             }
-            loader.cancel();
+            loadingDialog.cancel();
 
         }
     }
