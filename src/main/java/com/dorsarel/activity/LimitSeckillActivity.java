@@ -48,7 +48,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
     private Integer pageNo = 1;
     private boolean isDown = true;
 
-    private LoadingDialog loader;
+    private LoadingDialog loadingDialog;
     /**
      * Null until the time list arrives. It is then set to the first slot, and later to whichever
      * slot is tapped.
@@ -132,16 +132,16 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
                 ServiceApi.getLimitSeckillProducts(context, timeId, pageNo, new ProductListCallback());
             }
         });
-        loader = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // Dismissed by ProductListCallback, or by TimeListCallback when no slots load.
-        loader.show();
+        loadingDialog.show();
     }
 
     class TimeListCallback implements RequestCallback<LimitSeckillTimeListBean> {
 
         @Override
         public void onError() {
-            loader.dismiss();
+            loadingDialog.dismiss();
         }
 
         @Override
@@ -153,13 +153,13 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
                 timeId = t.getData().get(0).getTime();
                 ServiceApi.getLimitSeckillProducts(context, timeId, pageNo, new ProductListCallback());
             } else {
-                loader.dismiss();
+                loadingDialog.dismiss();
             }
         }
 
         @Override
         public void onFailure(LimitSeckillTimeListBean errorLimitSeckillTimeListBean) {
-            loader.dismiss();
+            loadingDialog.dismiss();
         }
     }
 
@@ -184,7 +184,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
                 refreshLayout.finishLoadMore();
             }
             if (!TextUtils.equals(slot, timeId)) {
-                loader.dismiss();
+                loadingDialog.dismiss();
                 return;
             }
             if (t.getData().getList() != null && t.getData().getList().size() > 0) {
@@ -198,7 +198,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            loader.dismiss();
+            loadingDialog.dismiss();
         }
 
         @Override
@@ -211,7 +211,7 @@ public class LimitSeckillActivity extends BaseActivity implements View.OnClickLi
             if (!down && TextUtils.equals(slot, timeId) && page.equals(pageNo)) {
                 pageNo = page - 1;
             }
-            loader.dismiss();
+            loadingDialog.dismiss();
         }
     }
 
