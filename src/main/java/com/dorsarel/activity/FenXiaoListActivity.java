@@ -49,7 +49,7 @@ public class FenXiaoListActivity extends BaseActivity implements View.OnClickLis
     private int incomePage = 1;
     private int expendPage = 1;
     /**
-     * Callbacks read these flags to decide three things: whether setData replaces or appends,
+     * Callbacks read these flags to decide three things: whether updateData replaces or appends,
      * which finishing call runs, and whether an empty page shows the toast.
      */
     private boolean allUp = true; // true：刷新，false：加载更多
