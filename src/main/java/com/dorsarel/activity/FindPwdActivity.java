@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.NetworkUtils;
@@ -203,7 +204,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
             sendText.setVisibility(View.VISIBLE);
-            ToastUtils.show(FindPwdActivity.this, "发送成功", 1);
+            ToastUtils.show(FindPwdActivity.this, "发送成功", Toast.LENGTH_LONG);
         }
 
         @Override
