@@ -49,9 +49,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     private LoadingDialog loadingDialog;
 
 
-    public static void start(Context context,String extra) {
+    public static void start(Context context,String phone) {
         Intent starter = new Intent(context, FindPwdActivity.class);
-        starter.putExtra("phone",extra);
+        starter.putExtra("phone",phone);
         context.startActivity(starter);
     }
 
