@@ -128,9 +128,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     // password) shows a warning.
                     if (checkPhone() && checkCode() && checkPwd()) {
                         // Disabled before sending to block a second submit. Every ResetPwdCallback
-                        // path, including onError, makes it clickable again.
+                        // path, including onKickOut, makes it clickable again.
                         submitButton.setClickable(false);
-                        // Fields are sent untrimmed, although the checks trimmed them.
+                        // The code is sent untrimmed, although its check trimmed it.
                         LoginManager2.resetPassword(this,phoneEdit.getText().toString().trim(),pwdEdit.getText().toString().trim(),codeEdit.getText().toString(), new ResetPwdCallback());
                     }
                 } else {
