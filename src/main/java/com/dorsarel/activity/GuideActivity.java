@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,8 +51,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
      * 获取高度 信息
      */
     private int getScreenHeight() {
-        WindowManager windowManager = getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         int screenHeight = 0;
         DisplayMetrics metrics = new DisplayMetrics();
 
