@@ -411,8 +411,8 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
         // Saves only when every requested permission came back granted. If any one is denied, the
         // user sees the deny message instead.
         if (requestCode == 3) {
-            List<String> permissions2 = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-            if (grantResults.length > 0 && permissions2.size() == 0) {
+            List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
+            if (grantResults.length > 0 && deniedPermissions.size() == 0) {
                 ensureShareManager();
                 if (shareManager != null) {
                     shareManager.setShareBitmap(ImageUtils.captureView(mContext, llShare));
