@@ -383,10 +383,10 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
     /**
      * Starts the screen for the given code, which the code rules above require to be non-null.
      */
-    public static void launch(Context icontext, String code) {
-        Intent intent = new Intent(icontext, HeXiaoActivity.class);
+    public static void launch(Context context, String code) {
+        Intent intent = new Intent(context, HeXiaoActivity.class);
         intent.putExtra("code", code);
-        icontext.startActivity(intent);
+        context.startActivity(intent);
     }
 
 }
