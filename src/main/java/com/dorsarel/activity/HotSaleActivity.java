@@ -19,7 +19,6 @@ import com.dorsarel.R;
 import com.dorsarel.adapter.HotSaleAdapter2;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HotSaleBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.view.LoadingDialog;
 
@@ -191,29 +190,25 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         listComprehensive.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = adapterComprehensive.getItems().get(position);
-                ProductDetailPTActivity.start(activity, content.getId());
+                ProductDetailPTActivity.start(activity, adapterComprehensive.getItems().get(position).getId());
             }
         });
         listSales.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = adapterSales.getItems().get(position);
-                ProductDetailPTActivity.start(activity, content.getId());
+                ProductDetailPTActivity.start(activity, adapterSales.getItems().get(position).getId());
             }
         });
         listPrice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = adapterPrice.getItems().get(position);
-                ProductDetailPTActivity.start(activity, content.getId());
+                ProductDetailPTActivity.start(activity, adapterPrice.getItems().get(position).getId());
             }
         });
         listTime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductBean content = adapterTime.getItems().get(position);
-                ProductDetailPTActivity.start(activity, content.getId());
+                ProductDetailPTActivity.start(activity, adapterTime.getItems().get(position).getId());
             }
         });
         // 列表加载更多事件
