@@ -66,16 +66,16 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
     private int pagePrice = 1;
     private int pageTime = 1;
     // --------------------
-    private boolean hasMoreComprehensive = true;
-    private boolean hasMoreSales = true;
-    private boolean hasMorePrice = true;
-    private boolean hasMoreTime = true;
+    private boolean firstPageComprehensive = true;
+    private boolean firstPageSales = true;
+    private boolean firstPagePrice = true;
+    private boolean firstPageTime = true;
     // --------------------
     private String sortType = "xinshu";
 
     /**
      * Handles the back and search icons and the four tab labels. A tab click sets the shared
-     * sortType and restarts that tab's page at 1 and resets its hasMore flag to true. The tab
+     * sortType and restarts that tab's page at 1 and resets its first-page flag to true. The tab
      * itself is shown only once the response reaches updateTabStyle.
      */
     @Override
@@ -95,28 +95,28 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
                 // field.
                 sortType = "xinshu";
                 pageComprehensive = 1;
-                hasMoreComprehensive = true;
+                firstPageComprehensive = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pageComprehensive, new ComprehensiveListCallback());
                 break;
             case R.id.tv_xiaoliang: // 销量
                 loadingDialog.show();
                 sortType = "changxiao";
                 pageSales = 1;
-                hasMoreSales = true;
+                firstPageSales = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pageSales, new SalesListCallback());
                 break;
             case R.id.tv_price: // 价格
                 loadingDialog.show();
                 sortType = "tongshuxinshu";
                 pagePrice = 1;
-                hasMorePrice = true;
+                firstPagePrice = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pagePrice, new PriceListCallback());
                 break;
             case R.id.tv_time: // 时间
                 loadingDialog.show();
                 sortType = "tongshuchangxiao";
                 pageTime = 1;
-                hasMoreTime = true;
+                firstPageTime = true;
                 ApiRequests2.getHotSales(HotSaleActivity.this, sortType, pageTime, new TimeListCallback());
                 break;
             // -----------------------------------------------
@@ -139,7 +139,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Wires four parallel tabs, each with its own layout, refresh view, list, adapter, page
-     * counter and hasMore flag. The order must stay aligned across every group, e.g. tab 2 always
+     * counter and first-page flag. The order must stay aligned across every group, e.g. tab 2 always
      * uses the Sales set.
      */
     private void initViews() {
@@ -218,7 +218,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The flag is cleared before the request and set back to true when the tab is
                 // tapped, so only load-more responses take the false branch in its callback.
-                hasMoreComprehensive = false;
+                firstPageComprehensive = false;
                 // The counter is advanced before the request and is lowered again on failure but
                 // not on an empty page, so the next load-more asks for the following page.
                 pageComprehensive++;
@@ -229,7 +229,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         refreshSales.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                hasMoreSales = false;
+                firstPageSales = false;
                 pageSales++;
                 ApiRequests2.getHotSales(activity, "changxiao", pageSales, new SalesListCallback());
             }
@@ -238,7 +238,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         refreshPrice.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                hasMorePrice = false;
+                firstPagePrice = false;
                 pagePrice++;
                 ApiRequests2.getHotSales(activity, "tongshuxinshu", pagePrice, new PriceListCallback());
             }
@@ -247,7 +247,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         refreshTime.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                hasMoreTime = false;
+                firstPageTime = false;
                 pageTime++;
                 ApiRequests2.getHotSales(activity, "tongshuchangxiao", pageTime, new TimeListCallback());
             }
@@ -407,9 +407,9 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
          */
         @Override
         public void onSuccess(HotSaleBean hotSale) {
-            // The hasMore flag picks which call is made on the refresh view and is also passed to
+            // The first-page flag picks which call is made on the refresh view and is also passed to
             // the adapter along with the list.
-            if (hasMoreComprehensive) {
+            if (firstPageComprehensive) {
                 refreshComprehensive.finishRefresh();
             } else {
                 refreshComprehensive.finishLoadMore();
@@ -418,9 +418,9 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
             // message appears only when the flag is false, i.e. once a load-more has run for this
             // tab.
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
-                adapterComprehensive.updateData(hotSale.getData().getList(), hasMoreComprehensive);
+                adapterComprehensive.updateData(hotSale.getData().getList(), firstPageComprehensive);
             } else {
-                if (!hasMoreComprehensive) {
+                if (!firstPageComprehensive) {
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -434,7 +434,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
         public void onFailure(HotSaleBean msg) {
             // On a failed load-more the refresh view is finished and the page counter is lowered
             // again; the tab stays as it was.
-            if (!hasMoreComprehensive) {
+            if (!firstPageComprehensive) {
                 refreshComprehensive.finishLoadMore();
                 if (pageComprehensive > 1) {
                     pageComprehensive--;
@@ -457,15 +457,15 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
          */
         @Override
         public void onSuccess(HotSaleBean hotSale) {
-            if (hasMoreSales) {
+            if (firstPageSales) {
                 refreshSales.finishRefresh();
             } else {
                 refreshSales.finishLoadMore();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
-                adapterSales.updateData(hotSale.getData().getList(), hasMoreSales);
+                adapterSales.updateData(hotSale.getData().getList(), firstPageSales);
             } else {
-                if (!hasMoreSales) {
+                if (!firstPageSales) {
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -475,7 +475,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(HotSaleBean msg) {
-            if (!hasMoreSales) {
+            if (!firstPageSales) {
                 refreshSales.finishLoadMore();
                 if (pageSales > 1) {
                     pageSales--;
@@ -498,15 +498,15 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
          */
         @Override
         public void onSuccess(HotSaleBean hotSale) {
-            if (hasMorePrice) {
+            if (firstPagePrice) {
                 refreshPrice.finishRefresh();
             } else {
                 refreshPrice.finishLoadMore();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
-                adapterPrice.updateData(hotSale.getData().getList(), hasMorePrice);
+                adapterPrice.updateData(hotSale.getData().getList(), firstPagePrice);
             } else {
-                if (!hasMorePrice) {
+                if (!firstPagePrice) {
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -516,7 +516,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(HotSaleBean msg) {
-            if (!hasMorePrice) {
+            if (!firstPagePrice) {
                 refreshPrice.finishLoadMore();
                 if (pagePrice > 1) {
                     pagePrice--;
@@ -539,15 +539,15 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
          */
         @Override
         public void onSuccess(HotSaleBean hotSale) {
-            if (hasMoreTime) {
+            if (firstPageTime) {
                 refreshTime.finishRefresh();
             } else {
                 refreshTime.finishLoadMore();
             }
             if (hotSale != null && hotSale.getData() != null && hotSale.getData().getList() != null && hotSale.getData().getList().size() > 0) {
-                adapterTime.updateData(hotSale.getData().getList(), hasMoreTime);
+                adapterTime.updateData(hotSale.getData().getList(), firstPageTime);
             } else {
-                if (!hasMoreTime) {
+                if (!firstPageTime) {
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -557,7 +557,7 @@ public class HotSaleActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(HotSaleBean msg) {
-            if (!hasMoreTime) {
+            if (!firstPageTime) {
                 refreshTime.finishLoadMore();
                 if (pageTime > 1) {
                     pageTime--;
