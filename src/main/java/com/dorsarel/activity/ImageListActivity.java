@@ -184,8 +184,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                         }
                         break;
                         case 3: {
-                            Bitmap bitmap1 = ImageUtils.captureView(activity, shareLayout);
-                            shareHelper.setShareBitmap(bitmap1);
+                            shareHelper.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
 
                         }
                         break;
