@@ -43,7 +43,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
      * True while the first page loads (onResultOk and this refresh listener) and false while a
      * next page loads. It is passed straight to adapter.updateData.
      */
-    private boolean loadingMore;
+    private boolean firstPage;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -61,7 +61,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         loadingDialog.show();
         // A refresh always restarts from page 1.
         page = 1;
-        loadingMore = true;
+        firstPage = true;
         ApiRequests.getSelectedBooks(activity, page, new BookListCallback());
     }
 
@@ -104,7 +104,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                loadingMore = true;
+                firstPage = true;
                 onResultOk();
             }
         });
@@ -112,7 +112,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 //加载更多
-                loadingMore = false;
+                firstPage = false;
                 // The page number is advanced before the request is sent.
                 page++;
                 ApiRequests.getSelectedBooks(activity, page, new BookListCallback());
@@ -144,7 +144,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onSuccess(JingXuanBookListBean data) {
-            if (loadingMore) {
+            if (firstPage) {
                 refreshLayout.finishRefresh();
             } else {
                 refreshLayout.finishLoadMore();
@@ -153,9 +153,9 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
             // An empty response leaves the adapter contents untouched. The "没有了哦" message and
             // finishLoadMoreWithNoMoreData() apply only to next-page loads.
             if (data.getData().size() > 0) {
-                adapter.updateData(data.getData(), loadingMore);
+                adapter.updateData(data.getData(), firstPage);
             } else {
-                if (!loadingMore) {
+                if (!firstPage) {
                     ToastUtils.showMessage(activity, "没有了哦");
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
@@ -166,7 +166,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onKickOut() {
-            if (loadingMore) {
+            if (firstPage) {
                 refreshLayout.finishRefresh();
             } else {
                 page--;
@@ -177,7 +177,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onFailure(JingXuanBookListBean errInfo) {
-            if (loadingMore) {
+            if (firstPage) {
                 refreshLayout.finishRefresh();
             } else {
                 page--;
