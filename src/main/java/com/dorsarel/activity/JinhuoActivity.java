@@ -416,8 +416,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         foldIcon.setOnClickListener(this);
 
         foldList = findViewById(R.id.rv_fold);
-        StaggeredGridLayoutManager fl = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        foldList.setLayoutManager(fl);
+        foldList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         foldAdapter = new KeyValueFoldAdapter(activity);
         foldList.setAdapter(foldAdapter);
 
@@ -426,8 +425,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         tvAllCoupon.setOnClickListener(this);
 
         couponList = findViewById(R.id.rv_coupon);
-        StaggeredGridLayoutManager cl = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        couponList.setLayoutManager(cl);
+        couponList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         couponAdapter = new StoreCouponAdapter(activity);
         couponList.setAdapter(couponAdapter);
 
@@ -439,14 +437,12 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         tvNoProduct = findViewById(R.id.tv_no_data2);
 
         leftList = findViewById(R.id.lv_left);
-        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        leftList.setLayoutManager(lm);
+        leftList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         leftAdapter = new TypeLeftAdapter(activity);
         leftList.setAdapter(leftAdapter);
 
         rightList = findViewById(R.id.lv_right);
-        StaggeredGridLayoutManager rlm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        rightList.setLayoutManager(rlm);
+        rightList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         rightAdapter = new ShopDetailProductAdapter(activity);
         rightAdapter.setDrainageVisible(true);
         rightList.setAdapter(rightAdapter);
@@ -660,16 +656,11 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         badCommentList = findViewById(R.id.rv_comment_bad);
         picCommentList = findViewById(R.id.rv_comment_pic);
 
-        StaggeredGridLayoutManager allCm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        StaggeredGridLayoutManager picCm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        StaggeredGridLayoutManager goodCm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        StaggeredGridLayoutManager middleCm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        StaggeredGridLayoutManager badCm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        allCommentList.setLayoutManager(allCm);
-        picCommentList.setLayoutManager(picCm);
-        goodCommentList.setLayoutManager(goodCm);
-        middleCommentList.setLayoutManager(middleCm);
-        badCommentList.setLayoutManager(badCm);
+        allCommentList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        picCommentList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        goodCommentList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        middleCommentList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        badCommentList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
         allCommentAdapter = new ShopCommentAdapter(activity);
         goodCommentAdapter = new ShopCommentAdapter(activity);
