@@ -1241,7 +1241,6 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
                 for (int j = 0; j < t.getData().getList().get(0).getOrderCarts().size(); j++) {
                     Logger.debug("=======getTotalPrice=====", "j=" + j + "==i=" + t.getData().getList().get(0).getOrderCarts().get(j).getSelectStatus());
                     if ("1".equals(t.getData().getList().get(0).getOrderCarts().get(j).getSelectStatus())) {
-                        String num = t.getData().getList().get(0).getOrderCarts().get(j).getNum();
                         ProductBean productBean = new ProductBean();
                         productBean.setId(t.getData().getList().get(0).getOrderCarts().get(j).getProductId());
                         productBean.setName(t.getData().getList().get(0).getOrderCarts().get(j).getProduct().getName());
