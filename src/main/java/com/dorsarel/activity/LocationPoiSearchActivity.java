@@ -414,7 +414,7 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
         // the map call activate().
         aMap.setLocationSource(this);
         aMap.setMyLocationEnabled(true);
-        aMap.setMyLocationType(1);//设置定位的类型为定位模式，可以由定位、跟随或地图根据面向方向旋转几种
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);//设置定位的类型为定位模式，可以由定位、跟随或地图根据面向方向旋转几种
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
