@@ -54,9 +54,7 @@ import com.zaaach.citypicker.f.a;
 import com.zaaach.citypicker.f.b_2;
 import com.zaaach.citypicker.f.d_2;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -156,27 +154,14 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
         // starts no search.
         if (aMapLocation.getErrorCode() == 0) {
             //解析定位结果
-            int locationType = aMapLocation.getLocationType();
             double longitude = aMapLocation.getLongitude();
             double latitude = aMapLocation.getLatitude();
-            double accuracy = aMapLocation.getAccuracy();
-            String adCode = aMapLocation.getAdCode();
             // The city fields are updated before searchNearby, which limits its query to cityName.
             province = aMapLocation.getProvince();
             cityCode = aMapLocation.getCityCode();
             cityName = aMapLocation.getCity();
             cityText.setText(cityName);
             Logger.debug("======cityName====", cityName + "");
-            String address = aMapLocation.getAddress();
-            String aoiName = aMapLocation.getAoiName();
-            String poiName = aMapLocation.getPoiName();
-            String coordType = aMapLocation.getCoordType();
-            String coutry = aMapLocation.getCountry();
-            String street = aMapLocation.getStreet();
-            //获取定位时间
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = new Date(aMapLocation.getTime());
-            String timeFormat = df.format(date);
             // Hands the fix to the map so it draws the location icon.
             locationChangedListener.onLocationChanged(aMapLocation);
             //自动定位后附近显示
