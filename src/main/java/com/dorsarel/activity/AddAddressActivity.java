@@ -408,8 +408,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             });
             //根据经纬度获取对应的市区
             LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
-            // Searches within 200 metres of the point, using AMap ("autonavi") coordinates.
-            RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200.0F, "autonavi");
+            // Searches within 200 metres of the point, using AMap coordinates.
+            RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200.0F, GeocodeSearch.AMAP);
             geocoderSearch.getFromLocationAsyn(regeocodeQuery);
         } catch (AMapException e) {
             e.printStackTrace();
