@@ -250,7 +250,7 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
                 }
                 //允许权限
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissionList.size() == 0) {
-                    openCamera4();
+                    openCamera();
                     // The popup is dismissed only after the camera has been opened, and only on
                     // this granted path.
                     popupWindow.dismiss();
@@ -537,7 +537,7 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
         switch (requestCode) {
             case 0:
                 if (grantResults.length > 0 && PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults).size() == 0) {
-                    openCamera4();
+                    openCamera();
                     popupWindow.dismiss();
                 } else {
                     ToastUtils.showShort(activity, getString(R.string.deny_camera_storage));
@@ -745,7 +745,7 @@ public class ManageProductImgActivity extends BaseActivity implements View.OnCli
     /**
      * 开启相机
      */
-    private void openCamera4() {
+    private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(SelectMimeType.ofImage())
                 .setCropEngine(new ImageCropEngine())
