@@ -102,7 +102,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     /**
      * Each flag is true while its list reloads from page 1 and false once a load-more has been
      * sent. The callbacks pass it to updateData in the slot where the customer list passes true
-     * for page 1, and refreshFinished uses it to choose between the layout's h() and b(). Only
+     * for page 1, and refreshFinished uses it to choose between the layout's finishRefresh() and finishLoadMore(). Only
      * onResultOk sets customerHasMore back to true.
      */
     private boolean customerHasMore = true;
@@ -325,11 +325,11 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         refundTab.setOnClickListener(this);
 
 
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         // Load-more clears the current list's flag before advancing its page. The response then
         // appends instead of replacing, and an empty page triggers the "没有了哦" toast. Only the list
         // for the current tab and sub-tab advances.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout1) {
                 switch (tabIndex) {
@@ -481,39 +481,39 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         switch (index) {
             case 0:
                 if (customerHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 1:
                 switch (subTab) {
                     case 0:
                         if (allIncomeHasMore) {
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMore();
                         }
                         break;
                     case 1:
                         if (pendingHasMore) {
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMore();
                         }
                         break;
                     case 2:
                         if (settledHasMore) {
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMore();
                         }
                         break;
                     case 3:
                         if (refundHasMore) {
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMore();
                         }
                         break;
                 }
