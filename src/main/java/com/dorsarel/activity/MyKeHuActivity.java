@@ -92,8 +92,8 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
         adapter = new CustomerAdapter(this);
         listView.setAdapter(adapter);
 
-        refreshLayout.h(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // page is increased before the request so the callback can tell a later page from
@@ -121,7 +121,7 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(MyKehuListBean data) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (data.getData() != null) {
                 if (data.getData().getList() != null) {
                     // Page 1 passes true to updateData and later pages pass false. An empty later
@@ -156,7 +156,7 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFailure(MyKehuListBean data) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (page > 1) {
                 page--;
             }
