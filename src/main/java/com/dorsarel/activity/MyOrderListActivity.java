@@ -445,7 +445,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         });
 
         // The listener registered first reloads from page 1 through onResultOk.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -457,7 +457,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         // so paging uses the same filter as the list on screen. The tab's flag is cleared and its
         // page is advanced before the request. For example, after a refresh allPage is 1, the
         // first call asks for page 2 and the next for page 3.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
@@ -895,48 +895,48 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Every load path ends here through switchTab, so this is where the loading dialog is closed.
-     * The current tab's flag selects h() while it is true and b() once it is false.
+     * The current tab's flag selects finishRefresh() while it is true and finishLoadMore() once it is false.
      */
     private void finishRefresh(int currentTab) {
         loadingDialog.hideLoading();
         switch (currentTab) {
             case 0: // 全部
                 if (allHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
 
             case 1:// 待支付
                 if (payHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
 
             case 2:
                 if (sendHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
 
             case 3:
                 if (receiveHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
 
             case 4: // 待评价
                 if (commentHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
 
@@ -960,16 +960,16 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Shows the no-data layout only when the adapter has no groups, and passes false to s() in
+     * Shows the no-data layout only when the adapter has no groups, and passes false to setEnableLoadMore() in
      * that case. The layout text depends on whether any load has failed since the last retry.
      */
     private void showEmptyState(OrderListAdapter adapter) {
         if (adapter.getGroupCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
         finishRefresh(currentTab);
@@ -994,10 +994,10 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     private void showUncommentEmptyState(OrderDetailAdapter2 adapter) {
         if (adapter.getCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
         finishRefresh(currentTab);
