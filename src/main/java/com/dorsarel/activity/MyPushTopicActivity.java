@@ -81,8 +81,8 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // page is increased before the request. Every non-empty response is handed to
@@ -134,7 +134,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
                 // An empty first page shows no toast; "没有了哦" appears only for later pages.
                 if (page != 1) ToastUtils.show(activity, "没有了哦");
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
 
             presenter.cancel();
         }
@@ -142,7 +142,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(BookFriendTopicBean data) {
             if (page > 1) page--;
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             presenter.cancel();
         }
 
