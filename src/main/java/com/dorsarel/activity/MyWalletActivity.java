@@ -113,15 +113,15 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         bonusText = (TextView) findViewById(R.id.tv_jiangli);
         depositText = (TextView) findViewById(R.id.tv_chongzhi);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.s(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
 
         listView = (ListView) findViewById(R.id.lv);
         adapter = new WalletListAdapter(activity);
         listView.setAdapter(adapter);
 
 
-        refreshLayout.a(new OnLoadMoreListener() {//上拉加载更多
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {//上拉加载更多
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 // The page number is raised before the request is sent, so the callback sees the
@@ -157,7 +157,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         // Reset to page 1 so the callback replaces the list instead of appending to it. This runs
         // on every onResume, so returning from the withdraw screen reloads the first page.
         pageIndex = 1;
-        refreshLayout.s(true);
+        refreshLayout.setEnableLoadMore(true);
         ApiRequests.getWalletList(activity, pageIndex, 10, new WalletListCallback());
 
 
@@ -214,14 +214,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(WalletListBean response) {
             // Called on both success and failure, before the data is checked.
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (response.getData() == null ||
                     response.getData().getList() == null ||
                     response.getData().getList().size() <= 0) {
                 // An empty first page keeps whatever rows the adapter already holds. Only an empty
                 // later page turns loading off with s(false) and shows the "no more" toast.
                 if (page != 1) {
-                    refreshLayout.s(false);
+                    refreshLayout.setEnableLoadMore(false);
                     ToastUtils.show(activity, "没有了哦");
                 }
                 return;
@@ -242,7 +242,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(WalletListBean response) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (page != 1 && pageIndex == page) {
                 pageIndex--;
             }
