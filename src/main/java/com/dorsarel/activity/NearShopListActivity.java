@@ -152,8 +152,8 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         expendIndicator = findViewById(R.id.expendBlue);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_all);
-        refreshLayout.h(0.5f);
-        refreshLayout.c(true);
+        refreshLayout.setDragRate(0.5f);
+        refreshLayout.setEnableAutoLoadMore(true);
         allListView = (ListView) findViewById(R.id.lv_score_all);
         incomeListView = (ListView) findViewById(R.id.lv_score_income);
         expendListView = (ListView) findViewById(R.id.lv_score_out);
@@ -166,8 +166,8 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         allListView.setAdapter(allAdapter);
         incomeListView.setAdapter(incomeAdapter);
         expendListView.setAdapter(expendAdapter);
-        refreshLayout.h(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Each branch clears that tab's more-flag and moves to the next page before
@@ -447,23 +447,23 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         switch (tab) {
             case 0:
                 if (allHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 1:
                 if (incomeHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
                 if (expendHasMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
         }
