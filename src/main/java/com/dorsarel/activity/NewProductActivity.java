@@ -72,13 +72,13 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
         listView = findViewById(R.id.lv_theme);
         adapter = new ProductRecommendAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ProductItemClickListener(this));
-        refreshLayout.a(new ProductRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new ProductRefreshListener(this));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
         public void onSuccess(HomeProductBean data) {
             // Runs only when isRefresh is false.
             if (!isRefresh) {
-                refreshLayout.l();
+                refreshLayout.finishLoadMore();
             }
             // Null data, a null list and an empty list are treated alike: setData is skipped.
             if (data.getData() != null && data.getData().getList() != null && data.getData().getList().size() > 0) {
@@ -115,7 +115,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onFailure(HomeProductBean data) {
             if (!isRefresh) {
-                refreshLayout.l();
+                refreshLayout.finishLoadMore();
                 if (page > 1) {
                     page--;
                 }
