@@ -98,7 +98,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
             }
         });
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
@@ -106,7 +106,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
                 ApiRequests2.getNewProducts(activity, pageNum, storeId, new NewProductRecommendActivity.ProductListCallback());
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
@@ -129,9 +129,9 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
         @Override
         public void onSuccess(LimitSeckillProductBean data) {
             if (refreshing) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             // An empty or null page after a pull-down leaves the list as it is. After a load-more
             // it shows a toast.
@@ -140,7 +140,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
             } else {
                 if (!refreshing) {
                     ToastUtils.showLongToast(activity, "没有了哦");
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
             loadingHelper.cancel();
@@ -158,10 +158,10 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
         @Override
         public void onFailure(LimitSeckillProductBean data) {
             if (refreshing) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
                 pageNum--;
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             loadingHelper.cancel();
         }
