@@ -124,8 +124,8 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
         joinTopicButton = (ImageView) findViewById(R.id.iv_join_topic);
         joinTopicButton.setOnClickListener(this);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageIndex++;
@@ -161,7 +161,7 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             // On success, pageIndex keeps its advanced value.
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingHelper.cancel();
         }
 
@@ -170,7 +170,7 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
             if (pageIndex > 1) {
                 pageIndex--;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingHelper.cancel();
         }
 
