@@ -161,8 +161,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         couponImage = (ImageView) findViewById(R.id.iv_coupon);
         couponImage.setOnClickListener(this);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The index is advanced before the request goes out, so each load-more asks for
@@ -205,7 +205,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(HomeRecommendBean bean) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             // An empty page shows a toast and keeps the current items. Page 1 replaces the list
             // and later pages append to it.
             if (bean.getData().getList().size() > 0) {
@@ -221,7 +221,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(HomeRecommendBean response) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (pageIndex > 1) {
                 pageIndex--;
             }
@@ -229,7 +229,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onKickOut() {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (pageIndex > 1) {
                 pageIndex--;
             }
