@@ -201,8 +201,8 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
         orderText.setOnClickListener(this);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);//是否启用下拉刷新功能
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);//是否启用下拉刷新功能
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request. HomeRecommendCallback uses it to
@@ -321,7 +321,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(HomeRecommendBean homeRecommendBean) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (pageNumber > 1) {
                 pageNumber--;
             }
@@ -329,7 +329,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onKickOut() {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (pageNumber > 1) {
                 pageNumber--;
             }
@@ -338,7 +338,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onSuccess(HomeRecommendBean o) {
 
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (o.getData().getList().size() > 0) {
                 // Page 1 replaces the grid contents and later pages append to them.
                 if (pageNumber == 1) {
