@@ -294,7 +294,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                 typeLayout.setVisibility(View.VISIBLE);
                 bookRow.setVisibility(View.VISIBLE);
                 orderList.setVisibility(View.GONE);
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 break;
             case R.id.tv_order:
                 // Setting orderMode to 1 makes load-more page through orders instead of products.
@@ -621,10 +621,10 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         mostTab.setOnClickListener(this);
         goodTab.setOnClickListener(this);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.s(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         // 上拉加载下一页
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // In book mode the page of the active sort only is advanced before the request.
@@ -815,10 +815,10 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         // The empty view follows the order adapter only, regardless of the product lists.
         if (orderAdapter.getItemCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         nextButton.setOnClickListener(this);
         noDataImage.setImageResource(R.mipmap.no_order);
@@ -1032,7 +1032,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(ReadCardOrderBean response) {
             loadingHelper.cancel();
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (response != null && response.getData() != null && response.getData().getList() != null) {
                 Logger.debug("==============", JsonUtils.toJson(response.getData().getList()));
                 // orderPage is read when the response arrives. Page 1 replaces the list and later
@@ -1058,7 +1058,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFailure(ReadCardOrderBean response) {
             loadingHelper.cancel();
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
 
         @Override
@@ -1244,7 +1244,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateSortTabs(int sort) {
         loadingHelper.cancel();
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         // Highlights the tab for sort, shows only that sort's list and updates its empty-search
         // state. Values outside 0 to 2 change only the loading state.
         switch (sort) {
@@ -1372,15 +1372,15 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(keyword)) {
             if (adapter.getItemCount() > 0) {
                 noSearchLayout.setVisibility(View.GONE);
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
                 noSearchLayout.setVisibility(View.VISIBLE);
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 searchDescText.setText("未搜索到“" + keyword + "”更换关键词再次搜索");
             }
         } else {
             noSearchLayout.setVisibility(View.GONE);
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
