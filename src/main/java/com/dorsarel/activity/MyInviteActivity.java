@@ -103,13 +103,13 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
      * Each flag is true while its list reloads from page 1 and false once a load-more has been
      * sent. The callbacks pass it to updateData in the slot where the customer list passes true
      * for page 1, and refreshFinished uses it to choose between the layout's finishRefresh() and finishLoadMore(). Only
-     * onResultOk sets customerHasMore back to true.
+     * onResultOk sets customerRefreshing back to true.
      */
-    private boolean customerHasMore = true;
-    private boolean allIncomeHasMore = true;
-    private boolean pendingHasMore = true;
-    private boolean settledHasMore = true;
-    private boolean refundHasMore = true;
+    private boolean customerRefreshing = true;
+    private boolean allIncomeRefreshing = true;
+    private boolean pendingRefreshing = true;
+    private boolean settledRefreshing = true;
+    private boolean refundRefreshing = true;
 
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private LoadingDialog loadingHelper;
@@ -164,7 +164,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 // 全部
                 incomeSubTab = 0;
                 allIncomePage = 1;
-                allIncomeHasMore = true;
+                allIncomeRefreshing = true;
                 // Each sub-tab sends its own status string. The load-more listener must send the
                 // same string for the same sub-tab, or later pages come from a different list.
                 ApiRequests.getDistributionList(activity, "0", allIncomePage, new AllIncomeCallback());
@@ -173,21 +173,21 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 // 待结算
                 incomeSubTab = 1;
                 pendingPage = 1;
-                pendingHasMore = true;
+                pendingRefreshing = true;
                 ApiRequests.getDistributionList(activity, "3", pendingPage, new PendingCallback());
                 break;
             case R.id.tv_yijiesuan:
                 // 已结算
                 incomeSubTab = 2;
                 settledPage = 1;
-                settledHasMore = true;
+                settledRefreshing = true;
                 ApiRequests.getDistributionList(activity, "2", settledPage, new SettledCallback());
                 break;
             case R.id.tv_tui:
                 // 退款
                 incomeSubTab = 3;
                 refundPage = 1;
-                refundHasMore = true;
+                refundRefreshing = true;
                 ApiRequests.getDistributionList(activity, "9", refundPage, new RefundCallback());
                 break;
         }
@@ -334,30 +334,30 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout1) {
                 switch (tabIndex) {
                     case 0:
-                        customerHasMore = false;
+                        customerRefreshing = false;
                         customerPage++;
                         ApiRequests.getMyCustomers(activity, customerPage, new CustomerListCallback());
                         break;
                     case 1:
                         switch (incomeSubTab) {
                             case 0:
-                                allIncomeHasMore = false;
+                                allIncomeRefreshing = false;
                                 allIncomePage++;
                                 ApiRequests.getDistributionList(activity, "0", allIncomePage, new AllIncomeCallback());
                                 break;
                             case 1:
-                                pendingHasMore = false;
+                                pendingRefreshing = false;
                                 pendingPage++;
 
                                 ApiRequests.getDistributionList(activity, "3", pendingPage, new PendingCallback());
                                 break;
                             case 2:
-                                settledHasMore = false;
+                                settledRefreshing = false;
                                 settledPage++;
                                 ApiRequests.getDistributionList(activity, "2", settledPage, new SettledCallback());
                                 break;
                             case 3:
-                                refundHasMore = false;
+                                refundRefreshing = false;
                                 refundPage++;
                                 ApiRequests.getDistributionList(activity, "9", refundPage, new RefundCallback());
                                 break;
@@ -467,11 +467,11 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         pendingPage = 1;
         settledPage = 1;
         refundPage = 1;
-        customerHasMore = true;
-        allIncomeHasMore = true;
-        pendingHasMore = true;
-        settledHasMore = true;
-        refundHasMore = true;
+        customerRefreshing = true;
+        allIncomeRefreshing = true;
+        pendingRefreshing = true;
+        settledRefreshing = true;
+        refundRefreshing = true;
         ApiRequests.getMyCustomers(MyInviteActivity.this, customerPage, new CustomerListCallback());
     }
 
@@ -480,7 +480,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         // Indices outside 0–1, or sub-tabs outside 0–3, finish nothing.
         switch (index) {
             case 0:
-                if (customerHasMore) {
+                if (customerRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -489,28 +489,28 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             case 1:
                 switch (subTab) {
                     case 0:
-                        if (allIncomeHasMore) {
+                        if (allIncomeRefreshing) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
                         }
                         break;
                     case 1:
-                        if (pendingHasMore) {
+                        if (pendingRefreshing) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
                         }
                         break;
                     case 2:
-                        if (settledHasMore) {
+                        if (settledRefreshing) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
                         }
                         break;
                     case 3:
-                        if (refundHasMore) {
+                        if (refundRefreshing) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
@@ -662,7 +662,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         public void onFailure(MyKehuListBean response) {
             // Dismisses the loading dialog even on failure so it cannot stay on screen.
             loadingHelper.dismissLoading();
-            if (!customerHasMore) {
+            if (!customerRefreshing) {
                 customerPage--;
             }
             refreshFinished(0, 0);
@@ -679,9 +679,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             // A non-empty page replaces the list on a first-page load and appends after load-more.
             // An empty page is silent on a first-page load and shows a toast after load-more.
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
-                allIncomeAdapter.updateData(response.getData().getList(), allIncomeHasMore);
+                allIncomeAdapter.updateData(response.getData().getList(), allIncomeRefreshing);
             } else {
-                if (!allIncomeHasMore) {
+                if (!allIncomeRefreshing) {
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -696,7 +696,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(FenxiaoListBean response) {
-            if (!allIncomeHasMore) {
+            if (!allIncomeRefreshing) {
                 allIncomePage--;
             }
             refreshFinished(1, 0);
@@ -712,9 +712,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             refreshFinished(1, 1);
             // Same replace/append and toast rules as AllIncomeCallback, for the pending list.
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
-                pendingAdapter.updateData(response.getData().getList(), pendingHasMore);
+                pendingAdapter.updateData(response.getData().getList(), pendingRefreshing);
             } else {
-                if (!pendingHasMore) {
+                if (!pendingRefreshing) {
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -728,7 +728,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFailure(FenxiaoListBean response) {
             // Failure ends the refresh the same way success does.
-            if (!pendingHasMore) {
+            if (!pendingRefreshing) {
                 pendingPage--;
             }
             refreshFinished(1, 1);
@@ -744,9 +744,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             refreshFinished(1, 2);
             // Same replace/append and toast rules as AllIncomeCallback, for the settled list.
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
-                settledAdapter.updateData(response.getData().getList(), settledHasMore);
+                settledAdapter.updateData(response.getData().getList(), settledRefreshing);
             } else {
-                if (!settledHasMore) {
+                if (!settledRefreshing) {
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -759,7 +759,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(FenxiaoListBean response) {
-            if (!settledHasMore) {
+            if (!settledRefreshing) {
                 settledPage--;
             }
             refreshFinished(1, 2);
@@ -775,9 +775,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
             refreshFinished(1, 3);
             // Same replace/append and toast rules as AllIncomeCallback, for the refund list.
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
-                refundAdapter.updateData(response.getData().getList(), refundHasMore);
+                refundAdapter.updateData(response.getData().getList(), refundRefreshing);
             } else {
-                if (!refundHasMore) {
+                if (!refundRefreshing) {
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -790,7 +790,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(FenxiaoListBean response) {
-            if (!refundHasMore) {
+            if (!refundRefreshing) {
                 refundPage--;
             }
             refreshFinished(1, 3);
