@@ -31,7 +31,7 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
     private ListView listView;
     private CustomerAdapter adapter;
     private RefreshLayout refreshLayout;
-    private LoadingDialog presenter;
+    private LoadingDialog loadingDialog;
     private int page = 1;
 
     //无数据界面
@@ -49,7 +49,7 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
         initTitle();
         initViews();
         // The first request is sent only after initViews, because its callback uses adapter,
-        // noDataLayout and presenter.
+        // noDataLayout and loadingDialog.
         onResultOk();
     }
 
@@ -104,9 +104,9 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
         });
 
         //等待框
-        presenter = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // Shown once here and closed by KehuListCallback on both success and failure.
-        presenter.showLoading();
+        loadingDialog.showLoading();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
             // from it.
             nextButton.setVisibility(View.GONE);
 
-            presenter.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -160,7 +160,7 @@ public class MyKeHuActivity extends BaseActivity implements View.OnClickListener
             if (page > 1) {
                 page--;
             }
-            presenter.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
