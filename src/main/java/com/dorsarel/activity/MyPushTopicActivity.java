@@ -38,14 +38,14 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
     private int screenWidth12 = 0;
     private RefreshLayout refreshLayout;
     private int page = 1;
-    private LoadingDialog presenter;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_push_topic);
         // Created before onResultOk because TopicListCallback cancels it on every response.
-        presenter = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         // Full display width in pixels, passed to adapter.setOffsets. For example, a 1080-px-wide
         // screen gives 1080.
@@ -136,14 +136,14 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
             }
             refreshLayout.finishLoadMore();
 
-            presenter.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(BookFriendTopicBean data) {
             if (page > 1) page--;
             refreshLayout.finishLoadMore();
-            presenter.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
