@@ -35,7 +35,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
     private TextView nameText;
     private ListView listView;
     private MyPushTopicAdapter adapter;
-    private int screenWidth12 = 0;
+    private int screenWidth = 0;
     private RefreshLayout refreshLayout;
     private int page = 1;
     private LoadingDialog loadingDialog;
@@ -49,7 +49,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
 
         // Full display width in pixels, passed to adapter.setOffsets. For example, a 1080-px-wide
         // screen gives 1080.
-        screenWidth12 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
         initTitle();
         initViews();
@@ -97,7 +97,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
 
         listView = (ListView) findViewById(R.id.lv);
         adapter = new MyPushTopicAdapter(activity);
-        adapter.setOffsets(screenWidth12, 0.0);
+        adapter.setOffsets(screenWidth, 0.0);
         listView.setAdapter(adapter);
         //点击跳到话题详情页
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
