@@ -105,7 +105,7 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes adapter.getItems() directly. The item's book id, a fixed icon
                 // and a fixed colour open the detail page.
-                TopicDetailActivity.start(activity, ((BookFriendTopicBean.ListBean) adapter.getItems().get(position)).getBookId(), R.drawable.qian_blue_30dp,
+                TopicDetailActivity.start(activity, adapter.getItems().get(position).getBookId(), R.drawable.qian_blue_30dp,
                         activity.getResources().getColor(R.color.rgb_219FD3));
             }
         });
