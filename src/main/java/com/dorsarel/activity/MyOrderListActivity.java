@@ -50,7 +50,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     private String orderId;
     private String groupId;
     private String groupOrderId;
-    private DorsaRelApplication app5;
+    private DorsaRelApplication app;
 
     /**
      * Index of the shown tab: 0 all, 1 pay, 2 send, 3 receive, 4 comment. It selects the request
@@ -244,7 +244,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                     loadingDialog.showLoading();
                     onResultOk();
                 } else {
-                    app5.setInitStatus(0);
+                    app.setInitStatus(0);
                     MainActivity.start(activity);
                 }
                 break;
@@ -301,7 +301,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order_list);
 
-        app5 = (DorsaRelApplication) getApplication();
+        app = (DorsaRelApplication) getApplication();
 
         // The "type" extra picks the first tab. Valid values are 0–4, and the default is 0 (all
         // orders).
