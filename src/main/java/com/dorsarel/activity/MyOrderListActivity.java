@@ -58,7 +58,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
      */
     private int currentTab = 0;
 
-    private PayTypePopup sharePopup;
+    private PayTypePopup payTypePopup;
 
     private LinearLayout rootLayout;
 
@@ -211,12 +211,12 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_ali:
                 // 支付宝
                 payType = "1";
-                sharePopup.setSelectedType(payType);
+                payTypePopup.setSelectedType(payType);
                 break;
 
             case R.id.finish:
                 // 完成支付
-                sharePopup.dismiss();
+                payTypePopup.dismiss();
                 loadingDialog.showLoading();
                 // payType "0" pays through WeChat and any other value through Alipay. It starts at
                 // "0" to match the popup, which is created with "0" as its selection.
@@ -230,7 +230,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_wx:
                 // 微信
                 payType = "0";
-                sharePopup.setSelectedType(payType);
+                payTypePopup.setSelectedType(payType);
                 break;
 
             case R.id.tv_next:
@@ -368,7 +368,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
         rootLayout = (LinearLayout) findViewById(R.id.root);
 
-        sharePopup = new PayTypePopup(activity, "0", this);
+        payTypePopup = new PayTypePopup(activity, "0", this);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         allLayout = (RelativeLayout) findViewById(R.id.rl_all);
@@ -952,7 +952,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
      */
     public void showPayPopup(String orderId) {
         this.orderId = orderId;
-        sharePopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        payTypePopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void payWith(String channel) {
