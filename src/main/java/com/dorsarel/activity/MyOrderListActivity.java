@@ -110,11 +110,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     private int receivePage = 1;
     private int commentPage = 1;
 
-    private boolean allHasMore = true;
-    private boolean payHasMore = true;
-    private boolean sendHasMore = true;
-    private boolean receiveHasMore = true;
-    private boolean commentHasMore = true;
+    private boolean allRefreshing = true;
+    private boolean payRefreshing = true;
+    private boolean sendRefreshing = true;
+    private boolean receiveRefreshing = true;
+    private boolean commentRefreshing = true;
 
     private RefreshLayout refreshLayout;
 
@@ -249,12 +249,12 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            // Tab clicks reset only this tab's page to 1 and its hasMore flag to true.
+            // Tab clicks reset only this tab's page to 1 and its refreshing flag to true.
             case R.id.rl_all:
                 currentTab = 0;
                 loadingDialog.showLoading();
                 allPage = 1;
-                allHasMore = true;
+                allRefreshing = true;
                 ApiRequests.getOrderList(activity, "", "", allPage, keyword, new AllOrdersCallback());
                 break;
 
@@ -262,7 +262,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 1;
                 loadingDialog.showLoading();
                 payPage = 1;
-                payHasMore = true;
+                payRefreshing = true;
                 ApiRequests.getOrderList(activity, "0", "", payPage, keyword, new PayOrdersCallback());
                 break;
 
@@ -270,7 +270,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 2;
                 loadingDialog.showLoading();
                 sendPage = 1;
-                sendHasMore = true;
+                sendRefreshing = true;
                 ApiRequests.getOrderList(activity, "1", "", sendPage, keyword, new SendOrdersCallback());
                 break;
 
@@ -278,7 +278,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 3;
                 loadingDialog.showLoading();
                 receivePage = 1;
-                receiveHasMore = true;
+                receiveRefreshing = true;
                 ApiRequests.getOrderList(activity, "2", "", receivePage, keyword, new ReceiveOrdersCallback());
                 break;
 
@@ -286,7 +286,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 4;
                 loadingDialog.showLoading();
                 commentPage = 1;
-                commentHasMore = true;
+                commentRefreshing = true;
                 ApiRequests.getUnCommentOrders(activity, commentPage, new UncommentListCallback());
                 break;
 
@@ -469,31 +469,31 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
                 switch (currentTab) {
                     case 0: // 全部
-                        allHasMore = false;
+                        allRefreshing = false;
                         allPage++;
                         ApiRequests.getOrderList(activity, "", "", allPage, keyword, new AllOrdersCallback());
                         break;
 
                     case 1:// 待支付
-                        payHasMore = false;
+                        payRefreshing = false;
                         payPage++;
                         ApiRequests.getOrderList(activity, "0", "", payPage, keyword, new PayOrdersCallback());
                         break;
 
                     case 2:
-                        sendHasMore = false;
+                        sendRefreshing = false;
                         sendPage++;
                         ApiRequests.getOrderList(activity, "1", "", sendPage, keyword, new SendOrdersCallback());
                         break;
 
                     case 3:
-                        receiveHasMore = false;
+                        receiveRefreshing = false;
                         receivePage++;
                         ApiRequests.getOrderList(activity, "2", "", receivePage, keyword, new ReceiveOrdersCallback());
                         break;
 
                     case 4: // 待评价
-                        commentHasMore = false;
+                        commentRefreshing = false;
                         commentPage++;
                         // Tab 4 pages through UncommentMoreCallback, while a refresh of tab 4 goes
                         // through UncommentListCallback.
@@ -602,7 +602,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Restarts all five tabs, not only the current one. Every page goes back to 1 and every
-     * hasMore flag back to true, then only the current tab is requested. A currentTab outside 0–4
+     * refreshing flag back to true, then only the current tab is requested. A currentTab outside 0–4
      * sends no request, so the loading dialog is never hidden.
      */
     @Override
@@ -612,11 +612,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         sendPage = 1;
         receivePage = 1;
         commentPage = 1;
-        allHasMore = true;
-        payHasMore = true;
-        sendHasMore = true;
-        receiveHasMore = true;
-        commentHasMore = true;
+        allRefreshing = true;
+        payRefreshing = true;
+        sendRefreshing = true;
+        receiveRefreshing = true;
+        commentRefreshing = true;
 
         // The keyword is always taken from the search box, so clearing the box removes the filter
         // on the next refresh.
@@ -901,7 +901,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.hideLoading();
         switch (currentTab) {
             case 0: // 全部
-                if (allHasMore) {
+                if (allRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -909,7 +909,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case 1:// 待支付
-                if (payHasMore) {
+                if (payRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -917,7 +917,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case 2:
-                if (sendHasMore) {
+                if (sendRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -925,7 +925,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case 3:
-                if (receiveHasMore) {
+                if (receiveRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -933,7 +933,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case 4: // 待评价
-                if (commentHasMore) {
+                if (commentRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -1021,7 +1021,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     class AllOrdersCallback implements ApiCallback<MyOrderListBean> {
         @Override
         public void onSuccess(MyOrderListBean data) {
-            handleOrderResult(data, allAdapter, allHasMore, allListView);
+            handleOrderResult(data, allAdapter, allRefreshing, allListView);
             switchTab(currentTab);
         }
 
@@ -1039,19 +1039,19 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Merges one page of orders into a tab's adapter and expands every group. The hasMore argument
+     * Merges one page of orders into a tab's adapter and expands every group. The refreshing argument
      * is a copy of the tab's flag taken when the response arrives. It is true after onResultOk,
      * which resets every flag, and false after a load-more request, which clears it before
      * sending. An empty or null list therefore empties the adapter on a refreshed first page but
      * only shows the "没有了哦" toast on a later page. data.getData() is dereferenced without a null
      * check.
      */
-    private void handleOrderResult(MyOrderListBean data, OrderListAdapter adapter, boolean hasMore, ExpandableListView listView) {
+    private void handleOrderResult(MyOrderListBean data, OrderListAdapter adapter, boolean refreshing, ExpandableListView listView) {
 
         Logger.debug("========ssss=====", "" + (data.getData().getList() == null ? 0 : data.getData().getList().size()));
         if (data.getData().getList() == null || data.getData().getList().size() <= 0) {
 
-            if (hasMore) {
+            if (refreshing) {
                 adapter.clearOrders();
             } else {
                 ToastUtils.show(activity, "没有了哦");
@@ -1061,7 +1061,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
             // The flag is passed on unchanged, so the adapter receives true for a refreshed first
             // page and false for an appended one.
-            adapter.updateOrders(data.getData().getList(), hasMore);
+            adapter.updateOrders(data.getData().getList(), refreshing);
 
         } // End of handle normal data
 
@@ -1078,7 +1078,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     class PayOrdersCallback implements ApiCallback<MyOrderListBean> {
         @Override
         public void onSuccess(MyOrderListBean data) {
-            handleOrderResult(data, payAdapter, payHasMore, payListView);
+            handleOrderResult(data, payAdapter, payRefreshing, payListView);
             switchTab(currentTab);
         }
 
@@ -1098,7 +1098,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     class SendOrdersCallback implements ApiCallback<MyOrderListBean> {
         @Override
         public void onSuccess(MyOrderListBean data) {
-            handleOrderResult(data, sendAdapter, sendHasMore, sendListView);
+            handleOrderResult(data, sendAdapter, sendRefreshing, sendListView);
             switchTab(currentTab);
         }
 
@@ -1118,7 +1118,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     class ReceiveOrdersCallback implements ApiCallback<MyOrderListBean> {
         @Override
         public void onSuccess(MyOrderListBean data) {
-            handleOrderResult(data, receiveAdapter, receiveHasMore, receiveListView);
+            handleOrderResult(data, receiveAdapter, receiveRefreshing, receiveListView);
             switchTab(currentTab);
         }
 
@@ -1146,19 +1146,19 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(MyOrderListBean data) {
             switch (tab) {
                 case 0:
-                    handleOrderResult(data, allAdapter, allHasMore, allListView);
+                    handleOrderResult(data, allAdapter, allRefreshing, allListView);
                     break;
 
                 case 1:
-                    handleOrderResult(data, payAdapter, payHasMore, payListView);
+                    handleOrderResult(data, payAdapter, payRefreshing, payListView);
                     break;
 
                 case 2:
-                    handleOrderResult(data, sendAdapter, sendHasMore, sendListView);
+                    handleOrderResult(data, sendAdapter, sendRefreshing, sendListView);
                     break;
 
                 case 3:
-                    handleOrderResult(data, receiveAdapter, receiveHasMore, receiveListView);
+                    handleOrderResult(data, receiveAdapter, receiveRefreshing, receiveListView);
                     break;
 
                 default:
@@ -1181,7 +1181,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Handles page 1 of the uncommented tab. commentHasMore is true after onResultOk, so an empty
+     * Handles page 1 of the uncommented tab. commentRefreshing is true after onResultOk, so an empty
      * result clears the list.
      */
     class UncommentListCallback implements ApiCallback<UnCommentOrderBean> {
@@ -1189,7 +1189,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(UnCommentOrderBean data) {
             if (data.getData().getList() == null || data.getData().getList().size() <= 0) {
 
-                if (commentHasMore) {
+                if (commentRefreshing) {
                     uncommentAdapter.clearItems();
                 } else {
                     ToastUtils.show(activity, "没有了哦");
@@ -1197,7 +1197,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
             } else {
 
-                uncommentAdapter.updateData(data.getData().getList(), commentHasMore);
+                uncommentAdapter.updateData(data.getData().getList(), commentRefreshing);
 
             } // End of handle normal data
             switchTab(currentTab);
@@ -1221,7 +1221,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Handles later pages of the uncommented tab. commentHasMore was cleared before the request,
+     * Handles later pages of the uncommented tab. commentRefreshing was cleared before the request,
      * so an empty result only shows the toast.
      */
     class UncommentMoreCallback implements ApiCallback<UnCommentOrderBean> {
@@ -1229,7 +1229,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(UnCommentOrderBean data) {
             if (data.getData().getList() == null || data.getData().getList().size() <= 0) {
 
-                if (commentHasMore) {
+                if (commentRefreshing) {
                     uncommentAdapter.clearItems();
                 } else {
                     ToastUtils.show(activity, "没有了哦");
@@ -1237,7 +1237,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
             } else {
 
-                uncommentAdapter.updateData(data.getData().getList(), commentHasMore);
+                uncommentAdapter.updateData(data.getData().getList(), commentRefreshing);
 
             } // End of handle normal data
             switchTab(currentTab);
