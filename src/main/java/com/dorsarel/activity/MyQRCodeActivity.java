@@ -168,7 +168,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        getShareInfoLoad();
+        initTitleBar();
 
         initViews2();
 
@@ -222,7 +222,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void getShareInfoLoad() {
+    private void initTitleBar() {
         titleLeftImg = (ImageView) findViewById(R.id.title_left_img);
         titleLeftImg.setOnClickListener(this);
         titleLeftImg.setOnClickListener(this);
