@@ -170,7 +170,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
 
         initTitleBar();
 
-        initViews2();
+        initViews();
 
         onResultOk();
     }
@@ -236,7 +236,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     //初始化分享组件
-    private void initViews2() {
+    private void initViews() {
         //分享内容
         shareScrollView = (ScrollView) findViewById(R.id.sv_share);
         bodyLayout = (LinearLayout) findViewById(R.id.ll_body);
