@@ -219,7 +219,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     response.getData().getList() == null ||
                     response.getData().getList().size() <= 0) {
                 // An empty first page keeps whatever rows the adapter already holds. Only an empty
-                // later page turns loading off with s(false) and shows the "no more" toast.
+                // later page turns loading off with setEnableLoadMore(false) and shows the "no more" toast.
                 if (page != 1) {
                     refreshLayout.setEnableLoadMore(false);
                     ToastUtils.show(activity, "没有了哦");
