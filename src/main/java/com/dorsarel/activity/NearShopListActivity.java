@@ -76,9 +76,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
      * Cleared for the current tab before each load-more request and passed to updateData with the
      * reply.
      */
-    private boolean allHasMore = true;
-    private boolean incomeHasMore = true;
-    private boolean expendHasMore = true;
+    private boolean allRefreshing = true;
+    private boolean incomeRefreshing = true;
+    private boolean expendRefreshing = true;
 
     private LinearLayout locationLayout;
     private TextView locationText;
@@ -170,24 +170,24 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Each branch clears that tab's more-flag and moves to the next page before
+                // Each branch clears that tab's refreshing flag and moves to the next page before
                 // asking, e.g. allPage 1 becomes 2. finishRefresh and updateData read the flag
                 // when the reply arrives.
                 switch (currentTab) {
                     case 0:
-                        allHasMore = false;
+                        allRefreshing = false;
                         allPage++;
                         // Server type per tab: tab 0 sends "", tab 1 sends "1", tab 2 sends "0".
                         // The adapter keywords set above follow the tab index, not these values.
                         ApiRequests.getNearShopList(activity, "", allPage, new AllCallback());
                         break;
                     case 1:
-                        incomeHasMore = false;
+                        incomeRefreshing = false;
                         incomePage++;
                         ApiRequests.getNearShopList(activity, "1", incomePage, new IncomeCallback());
                         break;
                     case 2:
-                        expendHasMore = false;
+                        expendRefreshing = false;
                         expendPage++;
                         ApiRequests.getNearShopList(activity, "0", expendPage, new ExpendCallback());
                         break;
@@ -211,27 +211,27 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Tab clicks restart that tab at page 1. Highlight and list visibility change only in the
         // callback's switchTab, so the old tab stays on screen until the reply arrives. The tab's
-        // more-flag is set again.
+        // refreshing flag is set again.
         switch (v.getId()) {
             case R.id.all:
                 loadingDialog.dismiss();
                 currentTab = 0;
                 allPage = 1;
-                allHasMore = true;
+                allRefreshing = true;
                 ApiRequests.getNearShopList(activity, "", allPage, new AllCallback());
                 break;
             case R.id.income:
                 loadingDialog.dismiss();
                 currentTab = 1;
                 incomePage = 1;
-                incomeHasMore = true;
+                incomeRefreshing = true;
                 ApiRequests.getNearShopList(activity, "1", incomePage, new IncomeCallback());
                 break;
             case R.id.expend:
                 loadingDialog.dismiss();
                 currentTab = 2;
                 expendPage = 1;
-                expendHasMore = true;
+                expendRefreshing = true;
                 ApiRequests.getNearShopList(activity, "0", expendPage, new ExpendCallback());
                 break;
             case R.id.ll_location:
@@ -314,9 +314,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         allPage = 1;
         incomePage = 1;
         expendPage = 1;
-        allHasMore = true;
-        incomeHasMore = true;
-        expendHasMore = true;
+        allRefreshing = true;
+        incomeRefreshing = true;
+        expendRefreshing = true;
         ApiRequests.getNearShopList(this, "", allPage, new AllCallback());
     }
 
@@ -440,27 +440,27 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Always closes the loading dialog first. The refresh-layout call then depends on the given
-     * tab's more-flag.
+     * tab's refreshing flag.
      */
     private void finishRefresh(int tab) {
         loadingDialog.cancel();
         switch (tab) {
             case 0:
-                if (allHasMore) {
+                if (allRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
                 }
                 break;
             case 1:
-                if (incomeHasMore) {
+                if (incomeRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
-                if (expendHasMore) {
+                if (expendRefreshing) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -547,11 +547,11 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Acts only when the tab has no more pages: it hides the empty view and shows a toast. While
-     * more pages are allowed it does nothing.
+     * Acts only on a load-more reply (refreshing false): it hides the empty view and shows a toast.
+     * On a reload from page 1 it does nothing.
      */
-    private void showNoMoreToast(boolean hasMore) {
-        if (!hasMore) {
+    private void showNoMoreToast(boolean refreshing) {
+        if (!refreshing) {
             noDataLayout.setVisibility(View.GONE);
             ToastUtils.showShort(this, "没有了哦");
         }
@@ -575,9 +575,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
             // A null result, null data, a null list and an empty list all take the no-more path,
             // and updateData is not called.
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                allAdapter.updateData(result.getData().getList(), allHasMore);
+                allAdapter.updateData(result.getData().getList(), allRefreshing);
             } else {
-                showNoMoreToast(allHasMore);
+                showNoMoreToast(allRefreshing);
             }
             switchTab(currentTab);
         }
@@ -599,9 +599,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         public void onSuccess(NearShopListBean result) {
             finishRefresh(currentTab);
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                incomeAdapter.updateData(result.getData().getList(), incomeHasMore);
+                incomeAdapter.updateData(result.getData().getList(), incomeRefreshing);
             } else {
-                showNoMoreToast(incomeHasMore);
+                showNoMoreToast(incomeRefreshing);
             }
             switchTab(currentTab);
         }
@@ -622,9 +622,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         public void onSuccess(NearShopListBean result) {
             finishRefresh(currentTab);
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                expendAdapter.updateData(result.getData().getList(), expendHasMore);
+                expendAdapter.updateData(result.getData().getList(), expendRefreshing);
             } else {
-                showNoMoreToast(expendHasMore);
+                showNoMoreToast(expendRefreshing);
             }
             switchTab(currentTab);
         }
@@ -645,9 +645,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
         public void onSuccess(NearShopListBean result) {
             finishRefresh(currentTab);
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                allAdapter.updateData(result.getData().getList(), allHasMore);
+                allAdapter.updateData(result.getData().getList(), allRefreshing);
             } else {
-                showNoMoreToast(allHasMore);
+                showNoMoreToast(allRefreshing);
             }
             switchTab(currentTab);
             ApiRequests.getNearShopList(activity, "1", incomePage, new IncomeCallback());
