@@ -239,14 +239,14 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
                 // "定位失败" after a failure both contain "定位", so the click does nothing in either
                 // state.
                 if (!TextUtils.isEmpty(locationText.getText().toString()) && !locationText.getText().toString().contains("定位")) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         locationPermissions = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
                     }
 
                     // The SDK check must stay first: locationPermissions is only filled on API 23
                     // and up, and the short-circuit keeps it from being read while unset on older
                     // devices.
-                    if (Build.VERSION.SDK_INT >= 23&& locationPermissions.size() > 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&& locationPermissions.size() > 0) {
                         if (permissionDialog == null) {
                             permissionDialog = new ConfirmDialog(activity);
                         }
@@ -321,13 +321,13 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void checkLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             locationPermissions = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
         // Same ordering as the picker path: the version test guards the read of
         // locationPermissions, which is only assigned on API 23 and up.
-        if (Build.VERSION.SDK_INT >= 23&& locationPermissions.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&& locationPermissions.size() > 0) {
             if (permissionDialog == null) {
                 permissionDialog = new ConfirmDialog(activity);
             }
