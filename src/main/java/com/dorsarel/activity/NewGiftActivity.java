@@ -290,8 +290,7 @@ public class NewGiftActivity extends BaseActivity implements View.OnClickListene
         int width = wm.getDefaultDisplay().getWidth();
         // The top area is 53% of the screen width as tall. For example, 1080 px gives 572.4,
         // truncated to 572.
-        int with_new = (int) (width * 0.53);
-        layoutParams.height = with_new;
+        layoutParams.height = (int) (width * 0.53);
         topLayout.setLayoutParams(layoutParams);
         oneLayout = (LinearLayout) findViewById(R.id.ll_one);
         qrCodeImage = (ImageView) findViewById(R.id.iv_code);
