@@ -19,7 +19,6 @@ import com.dorsarel.R;
 import com.dorsarel.adapter.ProductRecommendAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LimitSeckillProductBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.view.LoadingDialog;
 
@@ -92,9 +91,8 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
         productListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The row position indexes the adapter's items directly and must hold a
-                // ProductBean.
-                ProductDetailPTActivity.start(activity,((ProductBean) productAdapter.getItems().get(i)).getId());
+                // The row position indexes the adapter's items directly.
+                ProductDetailPTActivity.start(activity,productAdapter.getItems().get(i).getId());
             }
         });
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
