@@ -2014,18 +2014,18 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
   class CreateOrderCallback implements ApiCallback<CreateOrderBean> {
 
     @Override
-    public void onSuccess(CreateOrderBean addressBean) {
-      createOrderBean = addressBean;
+    public void onSuccess(CreateOrderBean orderBean) {
+      createOrderBean = orderBean;
       loadingDialog.cancel();
       UserManager.getInstance(activity)
           .refreshUserInfo(activity, resultHandler);
       // With status "1", no payment app is started. The page closes and the success screen opens
       // directly.
-      if ("1".equals(addressBean.getData().getStatus())) {
+      if ("1".equals(orderBean.getData().getStatus())) {
         finish();
         // Here only an activity equal to "groupon" opens PaySuccessPTActivity.
         if ("groupon".equals(products.get(0).getActivity())) {
-          PaySuccessPTActivity.start(activity, addressBean.getData().getId());
+          PaySuccessPTActivity.start(activity, orderBean.getData().getId());
         } else {
           PaySuccessActivity.startWithType(activity, 1);
         }
@@ -2034,10 +2034,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // payHandler.
         if ("0".equals(payType)) {
           ThirdPayManager.getInstance(OrderConfirmActivity.this)
-              .requestWechatPrepay(activity, addressBean.getData().getOrderNo(), payHandler);
+              .requestWechatPrepay(activity, orderBean.getData().getOrderNo(), payHandler);
         } else if ("1".equals(payType)) {
           ThirdPayManager.getInstance(OrderConfirmActivity.this)
-              .requestAlipayByOrderNo(activity, addressBean.getData().getOrderNo(), payHandler);
+              .requestAlipayByOrderNo(activity, orderBean.getData().getOrderNo(), payHandler);
         } else {
           ToastUtils.show(activity, "请选择支付方式");
         }
@@ -2045,7 +2045,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(CreateOrderBean addressBean) {
+    public void onFailure(CreateOrderBean orderBean) {
       loadingDialog.cancel();
     }
 
