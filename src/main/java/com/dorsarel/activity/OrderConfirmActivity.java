@@ -1256,7 +1256,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
   /**
    * 创建订单
    */
-  private void buildOrderParam(boolean hasWechatPrepayId) {
+  private void buildOrderParam(boolean payWithBalance) {
     createOrderParam = null;
     createOrderParam = new CreateOrderParamBean();
     if ("-1".equals(storeId)) {
@@ -1271,9 +1271,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     createOrderParam.setTotalPayPrice("" + (totalPayPrice - balancePay));
     createOrderParam.setExpressPrice("" + expressPrice);
     createOrderParam.setBalancePay("" + balancePay);
-    // hasWechatPrepayId is true only from the zero-amount confirm in pay(), where it sets trade
+    // payWithBalance is true only from the zero-amount confirm in pay(), where it sets trade
     // type "balance". The other paths pass false and then set "wxpay" or "alipay" themselves.
-    if (hasWechatPrepayId) {
+    if (payWithBalance) {
       createOrderParam.setTradeType("balance");
     }
     // The discount sent is chosen by the text in discountTypeText, so these three labels must
