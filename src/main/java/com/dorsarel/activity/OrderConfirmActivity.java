@@ -75,7 +75,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
   private static final int VALUE_MSG_UNINSTALLED_ALIPAY = 5;
   private static final int VALUE_MSG_LOGIN = 6;
   private static final int VALUE_MSG_LOADING_CANCEL = 7;
-  private static final int VALUE_MSG_PAY_SUCCESS2 = 8;
+  private static final int VALUE_MSG_OPEN_SUCCESS_PAGE = 8;
 
   private LinearLayout rootLayout;
   private LinearLayout addressLayout;
@@ -210,7 +210,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
   };
   /**
    * Each outcome queues VALUE_MSG_LOADING_CANCEL instead of closing the dialog inline. On success,
-   * VALUE_MSG_PAY_SUCCESS2 is queued behind it and also cancels the dialog itself.
+   * VALUE_MSG_OPEN_SUCCESS_PAGE is queued behind it and also cancels the dialog itself.
    */
   private Handler payHandler = new WeakActivityHandler(this) {
     @Override
@@ -218,7 +218,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
       switch (msg.what) {
         case VALUE_MSG_PAY_SUCCESS:
           sendEmptyMessage(VALUE_MSG_LOADING_CANCEL);
-          sendEmptyMessage(VALUE_MSG_PAY_SUCCESS2);
+          sendEmptyMessage(VALUE_MSG_OPEN_SUCCESS_PAGE);
           break;
         case VALUE_MSG_PAY_CANCEL:
           sendEmptyMessage(VALUE_MSG_LOADING_CANCEL);
@@ -250,7 +250,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         case VALUE_MSG_LOADING_CANCEL:
           loadingDialog.cancel();
           break;
-        case VALUE_MSG_PAY_SUCCESS2:
+        case VALUE_MSG_OPEN_SUCCESS_PAGE:
           loadingDialog.cancel();
           // The page finishes, and the success screen opens 100 ms later. Only the first product
           // decides which screen: any non-empty activity opens PaySuccessPTActivity with the order
