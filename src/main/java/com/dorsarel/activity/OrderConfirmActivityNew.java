@@ -72,7 +72,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 	private ImageView nextArrow;
 	private ImageView balanceCheck;
 	private TextView titleText;
-	private TextView receiverNameText, receivePhoneText, addressText, labelText, labelText2;
+	private TextView receiverNameText, receivePhoneText, addressText, labelText, tagText;
 	private TextView memberPriceText, fullCutText;
 	private TextView discountNameText, discountTypeText, discountPriceText;
 	private TextView totalPriceText, shippingText, walletTypeText;
@@ -545,7 +545,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		receiverNameText = (TextView) findViewById(R.id.tv_receive_name);
 		receivePhoneText = (TextView) findViewById(R.id.tv_receive_phone);
 		labelText = (TextView) findViewById(R.id.tv_label);
-		labelText2 = (TextView) findViewById(R.id.tv_label2);
+		tagText = (TextView) findViewById(R.id.tv_label2);
 		addressText = (TextView) findViewById(R.id.tv_address);
 		payTypePopup = new PayTypePopup(activity, "0", this);
 		discountLayout = (LinearLayout) findViewById(R.id.ll_discount);
@@ -898,23 +898,23 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		if (!TextUtils.isEmpty(addressLabel)) {
 			switch (addressLabel) {
 				case "0":
-					labelText2.setVisibility(View.GONE);
+					tagText.setVisibility(View.GONE);
 					break;
 				case "1":
-					labelText2.setText("家");
-					labelText2.setVisibility(View.VISIBLE);
+					tagText.setText("家");
+					tagText.setVisibility(View.VISIBLE);
 					break;
 				case "2":
-					labelText2.setText("公司");
-					labelText2.setVisibility(View.VISIBLE);
+					tagText.setText("公司");
+					tagText.setVisibility(View.VISIBLE);
 					break;
 				case "3":
-					labelText2.setText("学校");
-					labelText2.setVisibility(View.VISIBLE);
+					tagText.setText("学校");
+					tagText.setVisibility(View.VISIBLE);
 					break;
 			}
 		} else {
-			labelText2.setVisibility(View.GONE);
+			tagText.setVisibility(View.GONE);
 		}
 	}
 
@@ -939,7 +939,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 					receivePhoneText.setText("");
 					addressText.setText(storeAddress);
 					labelText.setVisibility(View.GONE);
-					labelText2.setVisibility(View.GONE);
+					tagText.setVisibility(View.GONE);
 				} else {
 					showAddress();
 				}
@@ -1328,19 +1328,19 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 		if (!TextUtils.isEmpty(addressLabel)) {
 			switch (addressLabel) {
 				case "0":
-					labelText2.setVisibility(View.GONE);
+					tagText.setVisibility(View.GONE);
 					break;
 				case "1":
-					labelText2.setText("家");
-					labelText2.setVisibility(View.VISIBLE);
+					tagText.setText("家");
+					tagText.setVisibility(View.VISIBLE);
 					break;
 				case "2":
-					labelText2.setText("公司");
-					labelText2.setVisibility(View.VISIBLE);
+					tagText.setText("公司");
+					tagText.setVisibility(View.VISIBLE);
 					break;
 				case "3":
-					labelText2.setText("学校");
-					labelText2.setVisibility(View.VISIBLE);
+					tagText.setText("学校");
+					tagText.setVisibility(View.VISIBLE);
 					break;
 			}
 		}
@@ -1642,19 +1642,19 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 							labelText.setVisibility(View.VISIBLE);
 							switch (addressResult.getData().getList().get(c).getLable()) {
 								case "0":
-									labelText2.setVisibility(View.GONE);
+									tagText.setVisibility(View.GONE);
 									break;
 								case "1":
-									labelText2.setText("家");
-									labelText2.setVisibility(View.VISIBLE);
+									tagText.setText("家");
+									tagText.setVisibility(View.VISIBLE);
 									break;
 								case "2":
-									labelText2.setText("公司");
-									labelText2.setVisibility(View.VISIBLE);
+									tagText.setText("公司");
+									tagText.setVisibility(View.VISIBLE);
 									break;
 								case "3":
-									labelText2.setText("学校");
-									labelText2.setVisibility(View.VISIBLE);
+									tagText.setText("学校");
+									tagText.setVisibility(View.VISIBLE);
 									break;
 							}
 						}
@@ -1686,19 +1686,19 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 						addressLabel = addressResult.getData().getList().get(0).getLable();
 						switch (addressLabel) {
 							case "0":
-								labelText2.setVisibility(View.GONE);
+								tagText.setVisibility(View.GONE);
 								break;
 							case "1":
-								labelText2.setText("家");
-								labelText2.setVisibility(View.VISIBLE);
+								tagText.setText("家");
+								tagText.setVisibility(View.VISIBLE);
 								break;
 							case "2":
-								labelText2.setText("公司");
-								labelText2.setVisibility(View.VISIBLE);
+								tagText.setText("公司");
+								tagText.setVisibility(View.VISIBLE);
 								break;
 							case "3":
-								labelText2.setText("学校");
-								labelText2.setVisibility(View.VISIBLE);
+								tagText.setText("学校");
+								tagText.setVisibility(View.VISIBLE);
 								break;
 						}
 					}
@@ -1720,7 +1720,7 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 
 			} else {
 				labelText.setVisibility(View.GONE);
-				labelText2.setVisibility(View.GONE);
+				tagText.setVisibility(View.GONE);
 
 				// This placeholder name is what tv_submit checks to block ordering without an
 				// address.
