@@ -699,21 +699,21 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 				deliveryKey = "express";
 			} else {
 				if (products != null && products.size() > 0) {
-					boolean b = false;
-					String c = "";
+					boolean productEnd = false;
+					String deliverModes = "";
 					for (int k = 0; k < products.size(); k++) {
 						if (!TextUtils.isEmpty(products.get(k).getDeliveryType())) {
-							c += products.get(k).getDeliveryType() + ",";
+							deliverModes += products.get(k).getDeliveryType() + ",";
 						}
 						if (k == products.size() - 1) {
-							b = true;
+							productEnd = true;
 						}
 					}
-					if (!TextUtils.isEmpty(c) && b) {
-						if (c.contains("self")) {
+					if (!TextUtils.isEmpty(deliverModes) && productEnd) {
+						if (deliverModes.contains("self")) {
 							deliveryKey = "self";
 							pickType = "0";
-						} else if (c.contains("express")) {
+						} else if (deliverModes.contains("express")) {
 							deliveryKey = "express";
 							pickType = "1";
 						} else {
@@ -734,21 +734,21 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 			for (int i = 0; i < orderGroups.size(); i++) {
 				if (orderGroups.get(i).getStore() != null && !"-1".equals(orderGroups.get(i).getStore().getId())) {
 					if (orderGroups.get(i).getProductBeanList().size() > 0) {
-						boolean b = false;
-						String c = "";
+						boolean productEnd = false;
+						String deliverModes = "";
 						for (int k = 0; k < orderGroups.get(i).getProductBeanList().size(); k++) {
 							if (!TextUtils.isEmpty(orderGroups.get(i).getProductBeanList().get(k).getDeliveryType())) {
-								c += orderGroups.get(i).getProductBeanList().get(k).getDeliveryType() + ",";
+								deliverModes += orderGroups.get(i).getProductBeanList().get(k).getDeliveryType() + ",";
 							}
 							if (k == orderGroups.get(i).getProductBeanList().size() - 1) {
-								b = true;
+								productEnd = true;
 							}
 						}
-						if (!TextUtils.isEmpty(c) && b) {
-							if (c.contains("self")) {
+						if (!TextUtils.isEmpty(deliverModes) && productEnd) {
+							if (deliverModes.contains("self")) {
 								deliveryKey = "self";
 								pickType = "0";
-							} else if (c.contains("express")) {
+							} else if (deliverModes.contains("express")) {
 								deliveryKey = "express";
 								pickType = "1";
 							} else {
