@@ -1147,16 +1147,16 @@ public class OrderConfirmActivityNew extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * carBeans must be a List of OrderConfirmListBean, since onCreate casts it to one. co becomes
+	 * carBeans must be a List of OrderConfirmListBean, since onCreate casts it to one. come becomes
 	 * the "come" extra and must be numeric.
 	 */
-	public static void start(Context c, String co, Serializable carBeans) {
-		Intent ii = new Intent(c, OrderConfirmActivityNew.class);
-		ii.putExtra("come", co);
-		Bundle bd = new Bundle();
-		bd.putSerializable("carBeans", carBeans);
-		ii.putExtras(bd);
-		c.startActivity(ii);
+	public static void start(Context context, String come, Serializable carBeans) {
+		Intent intent = new Intent(context, OrderConfirmActivityNew.class);
+		intent.putExtra("come", come);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("carBeans", carBeans);
+		intent.putExtras(bundle);
+		context.startActivity(intent);
 	}
 
 	// 获取支付的订单参数
