@@ -1253,12 +1253,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     class ConfirmOrderCallback implements ApiCallback<BaseResponse> {
 
         @Override
-        public void onSuccess(BaseResponse BaseResponse) {
+        public void onSuccess(BaseResponse response) {
             onResultOk();
         }
 
         @Override
-        public void onFailure(BaseResponse BaseResponse) {
+        public void onFailure(BaseResponse response) {
             loadingDialog.dismissLoading();
         }
 
@@ -1271,12 +1271,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     class CancelOrderCallback implements ApiCallback<BaseResponse> {
 
         @Override
-        public void onSuccess(BaseResponse BaseResponse) {
+        public void onSuccess(BaseResponse response) {
             onResultOk();
         }
 
         @Override
-        public void onFailure(BaseResponse BaseResponse) {
+        public void onFailure(BaseResponse response) {
             loadingDialog.dismissLoading();
         }
 
@@ -1289,13 +1289,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     class DeleteOrderCallback implements ApiCallback<BaseResponse> {
 
         @Override
-        public void onSuccess(BaseResponse BaseResponse) {
+        public void onSuccess(BaseResponse response) {
             loadingDialog.dismissLoading();
             finish();
         }
 
         @Override
-        public void onFailure(BaseResponse BaseResponse) {
+        public void onFailure(BaseResponse response) {
             loadingDialog.dismissLoading();
         }
 
@@ -1308,7 +1308,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     class ChangeAddressCallback implements ApiCallback<BaseResponse> {
 
         @Override
-        public void onSuccess(BaseResponse BaseResponse) {
+        public void onSuccess(BaseResponse response) {
             loadingDialog.dismissLoading();
             // Only a change request (action 2) gets a toast. A direct set already updated the
             // views before the request was sent.
@@ -1318,7 +1318,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(BaseResponse BaseResponse) {
+        public void onFailure(BaseResponse response) {
             loadingDialog.dismissLoading();
         }
 
