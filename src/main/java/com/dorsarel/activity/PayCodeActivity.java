@@ -40,7 +40,7 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
     private ImageView barCodeView, qrCodeView;
     private Timer timer;
     private TimerTask timerTask;
-    private int spareInt, screenWidth13, screenHeight;
+    private int spareInt, screenWidth, screenHeight;
     private TextView refreshView;
     private int refreshInterval = 60 * 1000;
     private String payCodeText;
@@ -96,7 +96,7 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
                 // Nothing opens until a pay code has arrived, so taps before the first successful
                 // response do nothing.
                 if (!TextUtils.isEmpty(payCodeText)) {
-                    codeDialog.setSize(screenWidth13, screenHeight);
+                    codeDialog.setSize(screenWidth, screenHeight);
                     codeDialog.setCodeInfo(1, payCodeText);
                     codeDialog.show();
                 }
@@ -111,7 +111,7 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
                     });
                 }
                 if (!TextUtils.isEmpty(payCodeText)) {
-                    codeDialog.setSize(screenWidth13, screenHeight);
+                    codeDialog.setSize(screenWidth, screenHeight);
                     codeDialog.setCodeInfo(2, payCodeText);
                     codeDialog.show();
                 }
@@ -125,9 +125,8 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_code);
-        // Despite its name, this holds the full display width in pixels. It is handed with the
-        // height to the enlarged-code dialog.
-        screenWidth13 = this.getWindowManager().getDefaultDisplay().getWidth();
+        // Handed with the height to the enlarged-code dialog.
+        screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         initTitleBar();
         initViews();
