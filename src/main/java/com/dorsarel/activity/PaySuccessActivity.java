@@ -37,7 +37,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
     private ImageView leftImage;
     private TextView titleView, backView, describeView, orderView;
-    private DorsaRelApplication app6;
+    private DorsaRelApplication app;
     private GridView gridView;
     private RecommendProductAdapter productAdapter;
     private RefreshLayout refreshLayout;
@@ -53,7 +53,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_back:
-                app6.setInitStatus(0);
+                app.setInitStatus(0);
                 MainActivity.start(activity);
                 break;
             case R.id.tv_order:
@@ -86,7 +86,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success);
-        app6 = (DorsaRelApplication) getApplicationContext();
+        app = (DorsaRelApplication) getApplicationContext();
         initTitle();
         initViews();
         onResultOk();
