@@ -23,7 +23,6 @@ import com.dorsarel.app.DorsaRelApplication;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HomeRecommendBean;
 import com.dorsarel.bean.OrderDetailBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.manager.UserManager;
@@ -183,7 +182,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The click position is used directly as an index into the adapter's items.
-                ProductDetailPTActivity.start(activity, ((ProductBean) productAdapter.getItems().get(i)).getId());
+                ProductDetailPTActivity.start(activity, productAdapter.getItems().get(i).getId());
             }
         });
     }
