@@ -33,7 +33,6 @@ import com.dorsarel.bean.HomeRecommendBean;
 import com.dorsarel.bean.OrderDetailBean;
 import com.dorsarel.bean.OrderListSnapshotBean;
 import com.dorsarel.bean.PinTuanUserListBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.adapter.RecommendProductAdapter;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
@@ -226,7 +225,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) productAdapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity, productAdapter.getItems().get(position).getId());
             }
         });
     }
