@@ -142,8 +142,8 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
     private void initTitleAndLinks() {
         TextView titleView = (TextView) findViewById(R.id.title);
         titleLeftImage = (ImageView) findViewById(R.id.title_left_img);
-        // 8 is View.GONE. The back arrow is hidden to match the blocked back key.
-        titleLeftImage.setVisibility(8);
+        // The back arrow is hidden to match the blocked back key.
+        titleLeftImage.setVisibility(View.GONE);
         titleView.setText("用户协议与隐私政策");
         userAgreementView = (TextView) findViewById(R.id.tv_user);
         privacyView = (TextView) findViewById(R.id.tv_yinsi);
