@@ -202,7 +202,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
      * 检查权限
      */
     private void checkPermissionsAndEnter() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissions = PermissionUtil.filterDeniedPermissions(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -210,7 +210,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
         }
         // Below API 23 permissions is never assigned. The version check runs first, so size() is
         // never called on a null list.
-        if (Build.VERSION.SDK_INT >= 23 && permissions.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.size() > 0) {
             // Asks only for the location permissions still denied, with request code 0, which
             // onRequestPermissionsResult checks for.
             ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 0);
