@@ -78,8 +78,8 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
                 // A stored version equal to the current one goes straight to the main screen. A
                 // missing, empty or different value shows the guide and stores the current
                 // version, so the guide appears once per version code.
-                String version1 = SpHelper.readString(activity, "version_info", "versionCode");
-                if (!TextUtils.isEmpty(version1) && version1.equals(appVersion)) {
+                String storedVersion = SpHelper.readString(activity, "version_info", "versionCode");
+                if (!TextUtils.isEmpty(storedVersion) && storedVersion.equals(appVersion)) {
                     MainActivity.start(activity);
                 } else {
 
@@ -215,8 +215,8 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
             // onRequestPermissionsResult checks for.
             ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 0);
         } else {
-            String version1 = SpHelper.readString(this, "version_info", "versionCode");
-            if (!TextUtils.isEmpty(version1) && version1.equals(appVersion)) {
+            String storedVersion = SpHelper.readString(this, "version_info", "versionCode");
+            if (!TextUtils.isEmpty(storedVersion) && storedVersion.equals(appVersion)) {
                 MainActivity.start(this);
             } else {
                 GuideActivity.start(this);
@@ -239,8 +239,8 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
             } else {
                 SpHelper.setConfigString(this, "is_deny_location", "1");
             }
-            String version1 = SpHelper.readString(this, "version_info", "versionCode");
-            if (!TextUtils.isEmpty(version1) && version1.equals(appVersion)) {
+            String storedVersion = SpHelper.readString(this, "version_info", "versionCode");
+            if (!TextUtils.isEmpty(storedVersion) && storedVersion.equals(appVersion)) {
                 MainActivity.start(this);
             } else {
 
