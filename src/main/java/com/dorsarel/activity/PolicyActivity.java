@@ -46,7 +46,7 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
     private String appVersion;
     private ConfirmDialog disagreeDialog;
     private InfoDialog tipDialog;
-    private PermissionTipsDialog loadingDialog;
+    private PermissionTipsDialog permissionTipsDialog;
     private UserBean user;
     /**
      * 进入新的activity不反馈结果
