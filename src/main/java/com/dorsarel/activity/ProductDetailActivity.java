@@ -119,7 +119,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * is set.
      */
     private ProductDetailBean productDetail;
-    private int screenWidth14, screenHeight,scrollThreshold = 300;
+    private int screenWidth, screenHeight,scrollThreshold = 300;
     private int tabIndex = 1;
     private TextView deliveryText1, deliveryText2,deliveryText3;
     private ImageView deliveryIcon1, deliveryIcon2,deliveryIcon3,shopLogo,shareBookImage,shareCodeImage,commentHead1,commentHead2;
@@ -208,7 +208,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // Only reached from loadShareCode, which confirmShare runs only after checking that
             // productDetail and its data are set. On failure or kick-out the poster is simply not
             // shown.
-            sharePoster.bindData(productDetail.getData().getName(), shareAuthor.getText().toString(), productDetail.getData().getThumbnail(), "", BigDecimalUtils.multiplyPercent(productDetail.getData().getPriceNow(), "1") + "", "", shareDescribe.getText().toString(), bean.getData(), screenWidth14, screenHeight);
+            sharePoster.bindData(productDetail.getData().getName(), shareAuthor.getText().toString(), productDetail.getData().getThumbnail(), "", BigDecimalUtils.multiplyPercent(productDetail.getData().getPriceNow(), "1") + "", "", shareDescribe.getText().toString(), bean.getData(), screenWidth, screenHeight);
             sharePoster.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
         }
 
@@ -423,7 +423,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             if (bean.getData().getList().size() > 0) {
                 // Cells are square and three per row, after 60dp of spacing. For example, a 1080px
                 // screen at density 3 gives (1080 - 180) / 3 = 300px per cell.
-                productAdapter.setSize((screenWidth14 - DensityUtils.dp2px(activity, 60.0F)) / 3, (screenWidth14 - DensityUtils.dp2px(activity, 60.0F)) / 3);
+                productAdapter.setSize((screenWidth - DensityUtils.dp2px(activity, 60.0F)) / 3, (screenWidth - DensityUtils.dp2px(activity, 60.0F)) / 3);
                 // Capped at six, matching the count requested in onResultOk.
                 if (bean.getData().getList().size() > 6) {
                     //取前6个
@@ -900,7 +900,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         windowManager = getWindowManager();
         // Screen size must be read before initViews, which sizes the share card, the book image
         // and the banner dots from it.
-        screenWidth14 = windowManager.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         loadingDialog = new LoadingDialog(ProductDetailActivity.this);
         loadingDialog.showLoading();
@@ -1238,7 +1238,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         ViewGroup.LayoutParams shareParams = shareContentLayout.getLayoutParams();
         // The share card width is the screen width / 1.16, for example 1080 gives 931px. The book
         // image below is a square of width / 1.84, for example 586px.
-        shareParams.width = (int) (screenWidth14 / 1.16);
+        shareParams.width = (int) (screenWidth / 1.16);
         shareContentLayout.setLayoutParams(shareParams);
         shareName = (TextView) findViewById(R.id.tv_name_share);
         shareAuthor = (TextView) findViewById(R.id.tv_author_share);
@@ -1247,8 +1247,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         shareBookImage = (ImageView) findViewById(R.id.iv_book_share);
         ViewGroup.LayoutParams vpParams = shareBookImage.getLayoutParams();
 
-        vpParams.width = (int) (screenWidth14 / 1.84);
-        vpParams.height = (int) (screenWidth14 / 1.84);
+        vpParams.width = (int) (screenWidth / 1.84);
+        vpParams.height = (int) (screenWidth / 1.84);
         shareBookImage.setLayoutParams(vpParams);
         shareCodeImage = (ImageView) findViewById(R.id.code_share);
 
@@ -1256,7 +1256,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         bannerManager = new BannerManager(this, 1);
         // Dots sit 8% of the screen width above the bottom of the banner, for example 86px on a
         // 1080px screen.
-        bannerManager.setDotMargins(0, (int) (bannerManager.getBannerHeight() - screenWidth14 * 0.08), 0, 0);
+        bannerManager.setDotMargins(0, (int) (bannerManager.getBannerHeight() - screenWidth * 0.08), 0, 0);
         bannerContainer.addView(bannerManager.getRootView());
 
         webTitleLayout = (LinearLayout) findViewById(R.id.ll_web_title);
