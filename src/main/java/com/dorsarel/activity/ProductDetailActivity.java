@@ -948,13 +948,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             break;
                         case 4:
                             //保存分享图片，需要存储权限
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // permissions is only assigned on API 23 and above. The check
                                 // below short-circuits on older versions, so it is never read
                                 // there while null.
                                 permissions = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
-                            if (Build.VERSION.SDK_INT >= 23 && permissions.size() > 0) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.size() > 0) {
                                 if (confirmDialog == null) {
                                     confirmDialog = new ConfirmDialog(activity);
                                 }
