@@ -1155,9 +1155,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                             // The order is built at the current price, with the minimum purchase
                             // count as quantity.
-                            List<OrderConfirmListBean> ocheros = buildOrderItems(productDetail.getData().getPriceNow());
-
-                            OrderConfirmActivity.start(activity, "0", (Serializable) ocheros);
+                            OrderConfirmActivity.start(activity, "0", (Serializable) buildOrderItems(productDetail.getData().getPriceNow()));
                         }
                     } else {
                         LoginManager.getInstance(ProductDetailActivity.this).login(loginHandler);
