@@ -1603,14 +1603,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         List<ProductBean> productBeanList = new ArrayList<>();
         productBeanList.add(productBean);
 
-        List<OrderConfirmListBean> ocheros = new ArrayList<>();
-        OrderConfirmListBean ocbean = new OrderConfirmListBean();
-        ocbean.setStore(productDetail.getData().getStore());
+        List<OrderConfirmListBean> orderItems = new ArrayList<>();
+        OrderConfirmListBean orderGroup = new OrderConfirmListBean();
+        orderGroup.setStore(productDetail.getData().getStore());
         // The single product is wrapped in one store group.
-        ocbean.setJinHuo(true);
-        ocbean.setProductBeanList(productBeanList);
-        ocheros.add(ocbean);
-        return ocheros;
+        orderGroup.setJinHuo(true);
+        orderGroup.setProductBeanList(productBeanList);
+        orderItems.add(orderGroup);
+        return orderItems;
     }
 
 
