@@ -167,8 +167,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     private List<String> commentTypes = new ArrayList<>();
     private LoadingDialog loadingDialog;
     private WindowManager wm;
-    private int screenWidth15;
-    private int screenHeight15;
+    private int screenWidth;
+    private int screenHeight;
     private DorsaRelApplication app10;
     private AddressPopup youhuiPopup;
     private AddressAdapter2 addressAdapter;
@@ -540,9 +540,9 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         app10 = (DorsaRelApplication) getApplicationContext();
         wm = getWindowManager();
         // Screen size must be read before initViews, which sizes the share image and banner dots
-        // from screenWidth15.
-        screenWidth15 = wm.getDefaultDisplay().getWidth();
-        screenHeight15 = wm.getDefaultDisplay().getHeight();
+        // from screenWidth.
+        screenWidth = wm.getDefaultDisplay().getWidth();
+        screenHeight = wm.getDefaultDisplay().getHeight();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         // The order of these labels must match the positions in the tag-click switch: 0 all, 1
@@ -800,7 +800,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         bookShareImage = (ImageView) findViewById(R.id.iv_book_share);
         ViewGroup.LayoutParams layoutParams = bookShareImage.getLayoutParams();
         // The share book image is the screen width minus 40dp.
-        layoutParams.width = screenWidth15 - DensityUtils.dpToPx(activity, 40.0F);
+        layoutParams.width = screenWidth - DensityUtils.dpToPx(activity, 40.0F);
         bookShareImage.setLayoutParams(layoutParams);
         couponShareImage = (ImageView) findViewById(R.id.iv_coupon_share);
         codeShareImage = (ImageView) findViewById(R.id.code_share);
@@ -809,7 +809,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         bannerManager = new BannerManager(this, 1);
         // Dots sit at the banner height minus 8% of screen width. For example, with width 1080 and
         // a banner height of 1080, the offset is 1080 − 86.4 = 993.6, cast to 993.
-        bannerManager.setDotMargins(0, (int) (bannerManager.getBannerHeight() - screenWidth15 * 0.08), 0, 0);
+        bannerManager.setDotMargins(0, (int) (bannerManager.getBannerHeight() - screenWidth * 0.08), 0, 0);
         bannerLayout.addView(bannerManager.getRootView());
 
         webTitleLayout = (LinearLayout) findViewById(R.id.ll_web_title);
@@ -2085,8 +2085,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 // Three square tiles share the screen width minus 60dp. For example, at 1080 px
                 // and density 3, 60dp is 180 px, giving (1080 − 180) / 3 = 300 px. Lists longer
                 // than 6 are cut to the first 6.
-                eventAdapter.setItemSize((screenWidth15 - DensityUtils.dpToPx(activity, 60.0F)) / 3,
-                        (screenWidth15 - DensityUtils.dpToPx(activity, 60.0F)) / 3);
+                eventAdapter.setItemSize((screenWidth - DensityUtils.dpToPx(activity, 60.0F)) / 3,
+                        (screenWidth - DensityUtils.dpToPx(activity, 60.0F)) / 3);
                 if (eventCouDanBean.getData().getData().getList().size() > 6) {
                     eventAdapter.updateData(eventCouDanBean.getData().getData().getList().subList(0, 6), true);
                 } else {
@@ -2117,8 +2117,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         @Override
         public void onSuccess(HomeRecommendBean homeRecommendBean) {
             if (homeRecommendBean.getData().getList().size() > 0) {
-                recommendAdapter.setSize((screenWidth15 - DensityUtils.dpToPx(activity, 60.0F)) / 3,
-                        (screenWidth15 - DensityUtils.dpToPx(activity, 60.0F)) / 3);
+                recommendAdapter.setSize((screenWidth - DensityUtils.dpToPx(activity, 60.0F)) / 3,
+                        (screenWidth - DensityUtils.dpToPx(activity, 60.0F)) / 3);
                 if (homeRecommendBean.getData().getList().size() > 6) {
                     recommendAdapter.updateData(homeRecommendBean.getData().getList().subList(0, 6), true);
                 } else {
@@ -2234,7 +2234,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
             ImageLoader.loadImage(activity, miniCodeBean.getData(), 0, 0,
                     codeShareImage);
             shareDialog.bindData(productDetail.getData().getName(), shareAuthorText.getText().toString(),
-                    productDetail.getData().getThumbnail(), shareImageUrl, sharePriceText.getText().toString(), sharePriceOldText.getText().toString(), shareDescribeText.getText().toString(), miniCodeBean.getData(), screenWidth15, screenHeight15);
+                    productDetail.getData().getThumbnail(), shareImageUrl, sharePriceText.getText().toString(), sharePriceOldText.getText().toString(), shareDescribeText.getText().toString(), miniCodeBean.getData(), screenWidth, screenHeight);
             loadingDialog.cancel();
             // The share dialog opens only after the code image URL arrives. On failure only the
             // loading dialog is cancelled.
