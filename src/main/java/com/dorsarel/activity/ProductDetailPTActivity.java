@@ -169,7 +169,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     private WindowManager wm;
     private int screenWidth;
     private int screenHeight;
-    private DorsaRelApplication app10;
+    private DorsaRelApplication app;
     private AddressPopup youhuiPopup;
     private AddressAdapter2 addressAdapter;
     private String storeId = "";
@@ -305,7 +305,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.ll_car:
-                app10.setInitStatus(2);
+                app.setInitStatus(2);
                 MainActivity.start(activity);
                 break;
             case R.id.ll_collection:
@@ -537,7 +537,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail_pt);
-        app10 = (DorsaRelApplication) getApplicationContext();
+        app = (DorsaRelApplication) getApplicationContext();
         wm = getWindowManager();
         // Screen size must be read before initViews, which sizes the share image and banner dots
         // from screenWidth.
