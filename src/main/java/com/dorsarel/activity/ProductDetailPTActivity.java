@@ -170,7 +170,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     private int screenWidth;
     private int screenHeight;
     private DorsaRelApplication app;
-    private AddressPopup youhuiPopup;
+    private AddressPopup addressPopup;
     private AddressAdapter2 addressAdapter;
     private String storeId = "";
     private ProductDetailBean productDetail;
@@ -1058,7 +1058,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
         });
         fullcutAdapter = new FullCutAdapter(this);
 
-        youhuiPopup = new AddressPopup(this, new AddressPopup.AddressSelectListener() {
+        addressPopup = new AddressPopup(this, new AddressPopup.AddressSelectListener() {
             @Override
             public void onAddressSelected(int position) {
                 selectedAddressIndex = position;
@@ -1071,13 +1071,13 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                         addressAdapter.getItems().get(position).getAddress());
                 ApiRequests.getCityExpressPrice(activity, storeId, addressAdapter.getItems().get(position).getProvince(),
                         addressAdapter.getItems().get(position).getCity(), new ExpressPriceCallback());
-                youhuiPopup.dismiss();
+                addressPopup.dismiss();
             }
         });
 
         servicePopup = new ServicePopup(this, null);
 
-        youhuiPopup.setAdapter(addressAdapter);
+        addressPopup.setAdapter(addressAdapter);
 
         carNumText = (TextView) findViewById(R.id.tv_car_num);
         carLayout = (RelativeLayout) findViewById(R.id.ll_car);
@@ -1249,7 +1249,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 // non-empty load, for example the one triggered from onResume.
                 if (pendingShowAddress) {
                     pendingShowAddress = false;
-                    youhuiPopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    addressPopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         }
