@@ -184,7 +184,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
     private boolean firstLoad = true;
     private SharePopupWindow shareDialog;
     private ShareHelper shareManager;
-    private Bitmap bitmap;
+    private Bitmap shareBitmap;
 
     private PintuanUserAdapter pintuanAdapter;
     private AutoRollRecyclerView autoRollRecyclerView;
@@ -569,7 +569,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                 case 1:
                                     shareManager.weixinDisabled = true;
                                     shareManager.shareMiniProgramGoods(productDetail.getData().getName(), productDetail.getData().getDescription(),
-                                            productDetail.getData().getId(), bitmap, UserManager.getInstance(activity).getUser().getId(),
+                                            productDetail.getData().getId(), shareBitmap, UserManager.getInstance(activity).getUser().getId(),
                                             userStoreId, productDetail.getData().getBrokerageStatus());
                                     break;
                                 case 2:
@@ -1425,11 +1425,11 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
 
             productDetail = bean;
             // The callback stores the bitmap it is handed for share option 1. Until it fires,
-            // bitmap is null or still holds an earlier value.
+            // shareBitmap is null or still holds an earlier value.
             com.bumptech.glide.Glide.with(activity).load(bean.getData().getThumbnail()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
-                    bitmap = resource;
+                    shareBitmap = resource;
                 }
             });
 
