@@ -580,7 +580,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                     shareManager.setShareBitmap(ImageUtils.captureView(activity, shareLayout));
                                     break;
                                 case 4:
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         permissionList = PermissionUtil.filterDeniedPermissions(activity,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -589,7 +589,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                     // assigned only on API 23 and above, is never read while null
                                     // on older devices. If nothing is denied, the poster is
                                     // captured and saved straight away.
-                                    if (Build.VERSION.SDK_INT >= 23 && permissionList.size() > 0) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionList.size() > 0) {
                                         if (permissionDialog == null) {
                                             permissionDialog = new ConfirmDialog(activity);
                                         }
