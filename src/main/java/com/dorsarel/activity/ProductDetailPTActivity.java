@@ -281,8 +281,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     if (UserManager.getInstance(activity).isLogin()) {
                         if (productDetail.getData() != null && productDetail.getData().getStore() != null) {
-                            List<OrderConfirmListBean> data = buildOrderConfirmList(productDetail.getData().getPriceNow(), "", "", "", productDetail.getData().getLimitNum());
-                            OrderConfirmActivityNew.start(activity, "1", (Serializable) data);
+                            OrderConfirmActivityNew.start(activity, "1", (Serializable) buildOrderConfirmList(productDetail.getData().getPriceNow(), "", "", "", productDetail.getData().getLimitNum()));
                         }
                     } else {
                         LoginManager.getInstance(this).login(handler);
@@ -350,8 +349,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             // group price, current activity, groupon id and groupon purchase limit
                             // go into the order instead of the regular values.
                             productDetail.getData().setProductType("2");
-                            List<OrderConfirmListBean> data = buildOrderConfirmList(productDetail.getData().getGrouponProduct().getPriceNow(), productDetail.getData().getCurrActivity(), productDetail.getData().getGrouponProduct().getId(), "", productDetail.getData().getGrouponProduct().getLimitNum());
-                            OrderConfirmActivityNew.start(activity, "0", (Serializable) data);
+                            OrderConfirmActivityNew.start(activity, "0", (Serializable) buildOrderConfirmList(productDetail.getData().getGrouponProduct().getPriceNow(), productDetail.getData().getCurrActivity(), productDetail.getData().getGrouponProduct().getId(), "", productDetail.getData().getGrouponProduct().getLimitNum()));
                         }
                     } else {
                         LoginManager.getInstance(this).login(handler);
@@ -450,8 +448,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     if (UserManager.getInstance(activity).isLogin()) {
                         if (productDetail.getData() != null && productDetail.getData().getStore() != null) {
-                            List<OrderConfirmListBean> data = buildOrderConfirmList(productDetail.getData().getPriceNow(), "", "", "", productDetail.getData().getLimitNum());
-                            OrderConfirmActivityNew.start(activity, "0", (Serializable) data);
+                            OrderConfirmActivityNew.start(activity, "0", (Serializable) buildOrderConfirmList(productDetail.getData().getPriceNow(), "", "", "", productDetail.getData().getLimitNum()));
                         }
                     } else {
                         LoginManager.getInstance(this).login(handler);
@@ -506,8 +503,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                 // the default branch in buildOrderConfirmList, so the product's
                                 // own delivery type is used.
                                 productDetail.getData().setProductType("1");
-                                List<OrderConfirmListBean> data = buildOrderConfirmList(productDetail.getData().getPriceNow(), "500大礼包", "", "", productDetail.getData().getLimitNum());
-                                OrderConfirmActivityNew.start(activity, "0", (Serializable) data);
+                                OrderConfirmActivityNew.start(activity, "0", (Serializable) buildOrderConfirmList(productDetail.getData().getPriceNow(), "500大礼包", "", "", productDetail.getData().getLimitNum()));
                             } else {
                                 productDetail.getData().setProductType("3");
                                 if (!TextUtils.isEmpty(productDetail.getData().getCurrActivity())) {
@@ -515,8 +511,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                     // exists and its stock parses above 0. Otherwise the tap does
                                     // nothing. The stock must be an integer string.
                                     if (productDetail.getData().getManagerWyStoreSeckill() != null && Integer.valueOf(productDetail.getData().getManagerWyStoreSeckill().getStock()) > 0) {
-                                        List<OrderConfirmListBean> data = buildOrderConfirmList(productDetail.getData().getManagerWyStoreSeckill().getPriceNow(), productDetail.getData().getCurrActivity(), productDetail.getData().getManagerWyStoreSeckill().getId(), "", productDetail.getData().getManagerWyStoreSeckill().getLimitNum());
-                                        OrderConfirmActivityNew.start(activity, "0", (Serializable) data);
+                                        OrderConfirmActivityNew.start(activity, "0", (Serializable) buildOrderConfirmList(productDetail.getData().getManagerWyStoreSeckill().getPriceNow(), productDetail.getData().getCurrActivity(), productDetail.getData().getManagerWyStoreSeckill().getId(), "", productDetail.getData().getManagerWyStoreSeckill().getLimitNum()));
                                     }
                                 }
                             }
