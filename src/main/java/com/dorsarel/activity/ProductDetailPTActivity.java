@@ -1468,35 +1468,35 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                 switch (bean.getData().getCurrActivity()) {
                     case "seckill": //秒杀商品
                         countingDown = false;
-                        String skillTime = "";
-                        boolean timeok = false;
+                        String seckillStartTime = "";
+                        boolean inSeckillWindow = false;
                         long finishTime = 0;
                         if (!TextUtils.isEmpty(productDetail.getData().getManagerWyStoreSeckill().getTime())) {
                             // Hours below 10 get a leading zero so the string matches the
                             // "HH:00:00" layout. For example, "9" becomes " 09:00:00". getTime()
                             // must be an integer string.
                             if (Integer.valueOf(productDetail.getData().getManagerWyStoreSeckill().getTime()) < 10) {
-                                skillTime = DateTimeUtil.getCurrentDateString() + " " + "0" +
+                                seckillStartTime = DateTimeUtil.getCurrentDateString() + " " + "0" +
                                         productDetail.getData().getManagerWyStoreSeckill().getTime() + ":00:00";
                             } else {
-                                skillTime = DateTimeUtil.getCurrentDateString() + " " +
+                                seckillStartTime = DateTimeUtil.getCurrentDateString() + " " +
                                         productDetail.getData().getManagerWyStoreSeckill().getTime() + ":00:00";
                             }
                             // The seckill window starts at today's hour from getTime() and runs
                             // for continueTime hours, converted to whole minutes. For example,
                             // continueTime "1.5" becomes 90 minutes and "0.25" becomes 15. The
                             // fraction is truncated by the int cast.
-                            String endTime = DateTimeUtil.addMinutes(skillTime, String.valueOf((int) (Double.valueOf(productDetail.getData().getManagerWyStoreSeckill().getContinueTime()) * 60.0)));
-                            Logger.debug("=======skill===", "==" + skillTime + "===" + endTime);
+                            String endTime = DateTimeUtil.addMinutes(seckillStartTime, String.valueOf((int) (Double.valueOf(productDetail.getData().getManagerWyStoreSeckill().getContinueTime()) * 60.0)));
+                            Logger.debug("=======skill===", "==" + seckillStartTime + "===" + endTime);
                             finishTime = DateTimeUtil.parseDateTimeToMillis(endTime) - System.currentTimeMillis();
                             Logger.debug("=======skill===", "==" + DateTimeUtil.parseDateTimeToMillis(endTime) + "===" + System.currentTimeMillis());
                             // The seckill price applies only when the start is already past and
                             // the end is still ahead. Outside that window, and when stock is 0,
                             // the else branch shows the regular price.
-                            timeok = DateTimeUtil.parseDateTimeToMillis(skillTime) < System.currentTimeMillis() && finishTime > 0;
-                            Logger.debug("=====skill=====", "" + timeok);
+                            inSeckillWindow = DateTimeUtil.parseDateTimeToMillis(seckillStartTime) < System.currentTimeMillis() && finishTime > 0;
+                            Logger.debug("=====skill=====", "" + inSeckillWindow);
                         }
-                        if (timeok && Integer.valueOf(bean.getData().getManagerWyStoreSeckill().getStock()) > 0) {
+                        if (inSeckillWindow && Integer.valueOf(bean.getData().getManagerWyStoreSeckill().getStock()) > 0) {
                             priceText.setText("" + BigDecimalUtils.multiplyPercent(bean.getData().getManagerWyStoreSeckill().getPriceNow(),
                                     "1"));
                             priceOldText.setText("¥" + BigDecimalUtils.multiplyPercent(bean.getData().getManagerWyStoreSeckill().getPricePre(), "1"));
@@ -1528,7 +1528,7 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                 discountText.setVisibility(View.GONE);
                             }
                             updateBuyButtons(bean.getData().getManagerWyStoreSeckill().getStock(), true);
-                            if (DateTimeUtil.parseDateTimeToMillis(skillTime) < System.currentTimeMillis() && finishTime > 0) {
+                            if (DateTimeUtil.parseDateTimeToMillis(seckillStartTime) < System.currentTimeMillis() && finishTime > 0) {
                                 countTimerView.setTime(finishTime);
                                 timeLayout.setVisibility(View.VISIBLE);
                                 timeText.setVisibility(View.VISIBLE);
