@@ -2535,10 +2535,10 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
      * Picks the bottom bar for seckill, drainage or a plain product, then enables or dims it by
      * inventory.
      */
-    private void updateBuyButtons(String inventory, boolean isSkill) {
+    private void updateBuyButtons(String inventory, boolean isSeckill) {
         // Seckill and drainage both use the single seckill button. Drainage also relabels it, and
         // nothing in this class resets that label for later seckill renders.
-        if (isSkill) {
+        if (isSeckill) {
             seckillText.setVisibility(View.VISIBLE);
             normalLayout.setVisibility(View.GONE);
             pintuanLayout.setVisibility(View.GONE);
