@@ -50,7 +50,7 @@ import java.util.List;
 public class ProductDetailScoreActivity extends BaseActivity implements View.OnClickListener {
     private WebView webView;
     private MyScrollView scrollView;
-    private BannerManager bannerView;
+    private BannerManager bannerManager;
     private LoadingDialog loadingHelper;//加载框对象
     private RelativeLayout bannerLayout, titleLeftLayout, titleRightLayout, webViewLayout, shangpinLayout, xiangqingLayout, pinglunLayout;
     private LinearLayout normalLayout, webTitleLayout, titleBar;
@@ -141,7 +141,7 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
         super.onPause();
         // Auto-scroll runs only while the screen is visible. It stops here and restarts in
         // onResume.
-        bannerView.stopAutoScroll();
+        bannerManager.stopAutoScroll();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
         // The detail is requested on every resume, not in onCreate. Returning from another screen
         // therefore refreshes inventory and the points check.
         ApiRequests2.getProductById(this, getIntent().getStringExtra("id"), new DetailCallback());
-        bannerView.startAutoScroll();
+        bannerManager.startAutoScroll();
     }
 
     /**
@@ -190,11 +190,11 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
     private void initViews() {
         //banner
         bannerLayout = (RelativeLayout) findViewById(R.id.view_pager_layout);
-        bannerView = new BannerManager(this, 1);
+        bannerManager = new BannerManager(this, 1);
         // The dot top margin is the banner height minus 8% of the screen width. For example, 540 -
         // 1080 * 0.08 = 453.6, cast to 453.
-        bannerView.setDotMargins(0, (int) (bannerView.getBannerHeight() - screenWidth * 0.08), 0, 0);
-        bannerLayout.addView(bannerView.getRootView());
+        bannerManager.setDotMargins(0, (int) (bannerManager.getBannerHeight() - screenWidth * 0.08), 0, 0);
+        bannerLayout.addView(bannerManager.getRootView());
         webTitleLayout = (LinearLayout) findViewById(R.id.ll_web_title);
         titleBar = (LinearLayout) findViewById(R.id.ll_title);
         titleLine = (View) findViewById(R.id.line_title);
@@ -305,11 +305,11 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
             if (!TextUtils.isEmpty(bean.getData().getThumbnails())) {
                 imgs = bean.getData().getThumbnails().split(",");
                 //保存商品信息
-                bannerView.setProductInfo(bean.getData().getId(), bean.getData().getThumbnails());
+                bannerManager.setProductInfo(bean.getData().getId(), bean.getData().getThumbnails());
             } else if (!TextUtils.isEmpty(bean.getData().getThumbnail())) {
                 imgs = bean.getData().getThumbnail().split(",");
                 //保存商品信息
-                bannerView.setProductInfo(bean.getData().getId(), bean.getData().getThumbnail());
+                bannerManager.setProductInfo(bean.getData().getId(), bean.getData().getThumbnail());
             }
             List<DynamicTemplatesItem> items = new ArrayList<>();
             if (imgs != null && imgs.length > 0) {
@@ -320,8 +320,8 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
                 }
             }
             if (items.size() > 0) {
-                bannerView.setItems(items);
-                bannerView.setItemClickListener(new BannerManager.OnItemClickListener() {
+                bannerManager.setItems(items);
+                bannerManager.setItemClickListener(new BannerManager.OnItemClickListener() {
                     @Override
                     public void onItemClick(DynamicTemplatesItem item) {
                         ImageListActivity.start(activity, !TextUtils.isEmpty(productDetail.getData().getThumbnails()) ? productDetail.getData().getThumbnails() : productDetail.getData().getThumbnail());
