@@ -147,7 +147,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
     /**
      * Screen width in pixels. It sizes the QR code dialog and is passed to the order adapter.
      */
-    private int screenWidth17;
+    private int screenWidth;
     private SignInfoDialog borrowDialog;
     private ImageView clearImage;
     private ImageView scanImage;
@@ -408,7 +408,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         // the unregisterReceiver call in onDestroy.
         registerReceiver(orderRefreshReceiver, intentFilter);
         // 获取屏幕宽度
-        screenWidth17 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         loadingHelper = new LoadingDialog(this);
         // Read before initBookViews so the search box can be prefilled with it.
         keyword = getIntent().getStringExtra("key");
@@ -718,7 +718,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                 CardRequestManager.getReadCardOrderList(activity, orderPage, new OrderListCallback());
             }
         });
-        orderAdapter.setSource(screenWidth17);
+        orderAdapter.setSource(screenWidth);
         clearImage = findViewById(R.id.clear);
         clearImage.setOnClickListener(this);
         scanImage = findViewById(R.id.iv_scan);
@@ -1300,7 +1300,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
             shareDialog = new OfficialAccountDialog(activity);
         }
         if (shareDialog != null) {
-            shareDialog.setQrCode(screenWidth17, "https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg");
+            shareDialog.setQrCode(screenWidth, "https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg");
             if (!TextUtils.isEmpty(prompt)) {
                 shareDialog.setDialogTitle(prompt);
             }
