@@ -457,8 +457,8 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
             // Request code 1 comes from the storage request in showShareDialog. This save path
             // mirrors the one there, so the two should change together.
             case 1:
-                List<String> deniedPermissions1 = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-                if (deniedPermissions1.size() == 0) {
+                List<String> deniedStoragePermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
+                if (deniedStoragePermissions.size() == 0) {
                     if (!saveDir.exists()) {
                         // mkdir creates only the last directory level, so its parent must already
                         // exist.
