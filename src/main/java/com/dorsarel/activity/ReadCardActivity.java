@@ -1167,7 +1167,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                 for (int i = 0; i < response.getData().size(); i++) {
                     // The badge counts copies, not lines: items with borrowNum 2 and 1 give 3.
                     // Each borrowNum must be an integer string.
-                    count += Integer.valueOf(((ReadCardProductBean) response.getData().get(i)).getBorrowNum());
+                    count += Integer.valueOf(response.getData().get(i).getBorrowNum());
                 }
                 carCountText.setText(count + "");
                 carPopup.setCount(count);
