@@ -58,7 +58,6 @@ import com.dorsarel.bean.ReadCardCarListBean;
 import com.dorsarel.bean.ReadCardInfoBean;
 import com.dorsarel.bean.ReadCardOrderBean;
 import com.dorsarel.bean.ReadCardPayInfoBean;
-import com.dorsarel.bean.ReadCardProductBean;
 import com.dorsarel.bean.ReadCardProductListBean;
 import com.dorsarel.manager.CardRequestManager;
 import com.dorsarel.view.LoadingDialog;
@@ -1132,8 +1131,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         public void onSuccess(ReadCardProductListBean response) {
             // Same paging rule as the recommend list, driven by mostPage.
             if (mostPage == 1) {
-                List<ReadCardProductBean> list = response.getData().getList();
-                mostAdapter.updateProducts(list, true);
+                mostAdapter.updateProducts(response.getData().getList(), true);
             } else {
                 if (response.getData().getList().size() > 0) {
                     mostAdapter.updateProducts(response.getData().getList(), false);
