@@ -142,7 +142,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
      */
     private List<String> pendingPermissions;
     private com.dorsarel.view.ConfirmDialog permissionDialog;
-    private OfficialAccountDialog shareDialog;
+    private OfficialAccountDialog officialAccountDialog;
     /**
      * Screen width in pixels. It sizes the QR code dialog and is passed to the order adapter.
      */
@@ -474,7 +474,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                                     // the dialog shows only the open-WeChat button.
                                     ImageUtils.saveBitmap(ReadCardActivity.this, savedPath, "code_wx", resource);
                                     ToastUtils.showShort(ReadCardActivity.this, "图片保存成功");
-                                    shareDialog.showOpenButtonOnly("打开微信");
+                                    officialAccountDialog.showOpenButtonOnly("打开微信");
                                 }
                             });
                 } else {
@@ -1294,16 +1294,16 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
      * listeners are replaced on every call.
      */
     private void showShareDialog(String prompt) {
-        if (shareDialog == null) {
-            shareDialog = new OfficialAccountDialog(activity);
+        if (officialAccountDialog == null) {
+            officialAccountDialog = new OfficialAccountDialog(activity);
         }
-        if (shareDialog != null) {
-            shareDialog.setQrCode(screenWidth, "https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg");
+        if (officialAccountDialog != null) {
+            officialAccountDialog.setQrCode(screenWidth, "https://static.example/resource/icon/xiaochengxu/user/gzh.jpeg");
             if (!TextUtils.isEmpty(prompt)) {
-                shareDialog.setDialogTitle(prompt);
+                officialAccountDialog.setDialogTitle(prompt);
             }
-            shareDialog.show();
-            shareDialog.setSaveListener(new OfficialAccountDialog.SaveListener() {
+            officialAccountDialog.show();
+            officialAccountDialog.setSaveListener(new OfficialAccountDialog.SaveListener() {
                 @Override
                 public void onSave() {
                     // 动态权限申请
@@ -1347,13 +1347,13 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         ImageUtils.saveBitmap(ReadCardActivity.this, savedPath, "code_wx", resource);
                                         ToastUtils.showShort(ReadCardActivity.this, "图片保存成功");
-                                        shareDialog.showOpenButtonOnly("打开微信");
+                                        officialAccountDialog.showOpenButtonOnly("打开微信");
                                     }
                                 });
                     }
                 }
             });
-            shareDialog.setOpenListener(new OfficialAccountDialog.OpenListener() {
+            officialAccountDialog.setOpenListener(new OfficialAccountDialog.OpenListener() {
                 @Override
                 public void onOpen() {
                     openWeChat();
