@@ -318,7 +318,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.ll_guanzhu:
-                showShareDialog("");
+                showOfficialAccountDialog("");
                 break;
             case R.id.iv_scan:
                 // 6.0以上要动态获取，相机权限
@@ -453,7 +453,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showLong(activity, getString(R.string.deny_camera));
                 }
                 break;
-            // Request code 1 comes from the storage request in showShareDialog. This save path
+            // Request code 1 comes from the storage request in showOfficialAccountDialog. This save path
             // mirrors the one there, so the two should change together.
             case 1:
                 List<String> deniedStoragePermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
@@ -693,19 +693,19 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         recommendAdapter.setOnNoticeListener(new ReadCardProductAdapter.OnNoticeListener() {
             @Override
             public void onNotice(String plcode) {
-                showShareDialog(plcode);
+                showOfficialAccountDialog(plcode);
             }
         });
         mostAdapter.setOnNoticeListener(new ReadCardProductAdapter.OnNoticeListener() {
             @Override
             public void onNotice(String plcode) {
-                showShareDialog(plcode);
+                showOfficialAccountDialog(plcode);
             }
         });
         goodAdapter.setOnNoticeListener(new ReadCardProductAdapter.OnNoticeListener() {
             @Override
             public void onNotice(String plcode) {
-                showShareDialog(plcode);
+                showOfficialAccountDialog(plcode);
             }
         });
         // A renewal reloads the orders from page 1.
@@ -1193,7 +1193,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
             // Status 444 shows the follow-account dialog with a subscription prompt instead of an
             // error.
             if (response.getStatus() == 444) {
-                showShareDialog("关注“示例书屋”\n可借阅时系统将通过公众号通知您");
+                showOfficialAccountDialog("关注“示例书屋”\n可借阅时系统将通过公众号通知您");
             }
         }
 
@@ -1293,7 +1293,7 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
      * The dialog is reused, so an empty prompt keeps whatever title an earlier call set. The
      * listeners are replaced on every call.
      */
-    private void showShareDialog(String prompt) {
+    private void showOfficialAccountDialog(String prompt) {
         if (officialAccountDialog == null) {
             officialAccountDialog = new OfficialAccountDialog(activity);
         }
