@@ -1421,8 +1421,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     //滑过阈值后，标题栏完全不透明
-                    titleLeftLayout.setBackgroundColor(0);
-                    titleRightLayout.setBackgroundColor(0);
+                    titleLeftLayout.setBackgroundColor(Color.TRANSPARENT);
+                    titleRightLayout.setBackgroundColor(Color.TRANSPARENT);
                     titleLeftImage.setImageResource(R.mipmap.back);
                     rightIcon.setImageResource(R.mipmap.share_icon);
                     titleLayout.setBackgroundColor(Color.argb(0xff, 0xff, 0xff, 0xff));
