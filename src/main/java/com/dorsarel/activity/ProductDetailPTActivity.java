@@ -996,8 +996,8 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                             break;
                     }
                 } else {
-                    titleLeftLayout.setBackgroundColor(0);
-                    titleRightLayout.setBackgroundColor(0);
+                    titleLeftLayout.setBackgroundColor(Color.TRANSPARENT);
+                    titleRightLayout.setBackgroundColor(Color.TRANSPARENT);
                     titleLeftImage.setImageResource(R.mipmap.back);
                     rightImage.setImageResource(R.mipmap.share_icon);
                     titleLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
