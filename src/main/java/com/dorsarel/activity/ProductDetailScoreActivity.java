@@ -251,8 +251,8 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
                     xiangqingTab.setTextColor(Color.argb((int) alpha, 51, 51, 51));
                     titleLine.setBackgroundColor(Color.argb((int) alpha, 203, 203, 203));
                 } else {//滑动超过阈值
-                    titleLeftLayout.setBackgroundColor(0x00000000);
-                    titleRightLayout.setBackgroundColor(0x00000000);
+                    titleLeftLayout.setBackgroundColor(Color.TRANSPARENT);
+                    titleRightLayout.setBackgroundColor(Color.TRANSPARENT);
                     titleLeftImage.setImageResource(R.mipmap.back);
                     titleRightImage.setImageResource(R.mipmap.share_icon);
                     titleBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
