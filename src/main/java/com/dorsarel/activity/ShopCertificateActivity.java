@@ -29,7 +29,7 @@ public class ShopCertificateActivity extends BaseActivity implements View.OnClic
     private ListView listView;
     private CertificateAdapter adapter;
     private List<String> images = new ArrayList<>();
-    private int screenWidth20;
+    private int screenWidth;
 
     @Override
     public void onClick(View v) {
@@ -46,7 +46,7 @@ public class ShopCertificateActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_certificate);
-        screenWidth20 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // A missing or empty extra leaves the list empty.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("img"))) {
             if (getIntent().getStringExtra("img").contains(",")) {
