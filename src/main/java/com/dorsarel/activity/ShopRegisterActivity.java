@@ -25,7 +25,7 @@ public class ShopRegisterActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout root,contact_service;
     private RelativeLayout rl_img;
     private ImageView image;
-    private int screenWidth22;
+    private int screenWidth;
     private IosStylePopup serviceIosStylePopup;
 
     public static void start(Context context) {
@@ -79,8 +79,8 @@ public class ShopRegisterActivity extends BaseActivity implements View.OnClickLi
         rl_img = findViewById(R.id.rl_img);
         image = findViewById(R.id.image);
         // Height is 2.43 times the screen width; for example, a 1080 px width gives 2624 px
-        // (2624.4 truncated). screenWidth22 must already be set, or both sizes come out as 0.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth22, (int) (2.43 * screenWidth22));
+        // (2624.4 truncated). screenWidth must already be set, or both sizes come out as 0.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, (int) (2.43 * screenWidth));
         image.setLayoutParams(layoutParams);
         contact_service = findViewById(R.id.ll_service);
         contact_service.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class ShopRegisterActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_register);
         // Read before initViews, which sizes the image from this width.
-        screenWidth22 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         initTitleBar();
         initViews();
     }
