@@ -57,8 +57,7 @@ public class ShopCertificateActivity extends BaseActivity implements View.OnClic
                     images.add(images2[i]);
                 }
             } else {
-                String images2 = getIntent().getStringExtra("img");
-                images.add(images2);
+                images.add(getIntent().getStringExtra("img"));
             }
 
         }
