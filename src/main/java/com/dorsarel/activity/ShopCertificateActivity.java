@@ -52,9 +52,9 @@ public class ShopCertificateActivity extends BaseActivity implements View.OnClic
             if (getIntent().getStringExtra("img").contains(",")) {
                 // split drops trailing empty parts but keeps leading ones. For example
                 // "a.jpg,b.jpg," gives two entries, while ",a.jpg" gives "" and "a.jpg".
-                String[] images2 = getIntent().getStringExtra("img").split(",");
-                for (int i = 0; i < images2.length; i++) {
-                    images.add(images2[i]);
+                String[] parts = getIntent().getStringExtra("img").split(",");
+                for (int i = 0; i < parts.length; i++) {
+                    images.add(parts[i]);
                 }
             } else {
                 images.add(getIntent().getStringExtra("img"));
