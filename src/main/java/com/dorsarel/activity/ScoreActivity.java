@@ -63,8 +63,8 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         scoreTV = findViewById(R.id.tv_score);
         // getUser() must return non-null here, since it is dereferenced without a check. An empty
         // integral leaves the layout's text.
-        if (!TextUtils.isEmpty(UserManager.getInstance((Context) this).getUser().getIntegral())){
-            scoreTV.setText(UserManager.getInstance((Context) this).getUser().getIntegral());
+        if (!TextUtils.isEmpty(UserManager.getInstance(this).getUser().getIntegral())){
+            scoreTV.setText(UserManager.getInstance(this).getUser().getIntegral());
         }
 
         taskLv = findViewById(R.id.lv_task);
