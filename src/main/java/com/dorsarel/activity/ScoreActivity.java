@@ -30,7 +30,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 
     private ListView taskLv;
     private ScoreTaskAdapter taskAdapter;
-    private ImageView v;
+    private ImageView rightImg;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ScoreActivity.class);
@@ -52,10 +52,10 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         backImg.setOnClickListener(this);
         titleTv = findViewById(R.id.title);
         titleTv.setText("积分");
-        v = findViewById(R.id.iv_right);
+        rightImg = findViewById(R.id.iv_right);
         // The right-hand icon opens ScoreListActivity.
-        ((View) v.getParent()).setVisibility(View.VISIBLE);
-        v.setOnClickListener(this);
+        ((View) rightImg.getParent()).setVisibility(View.VISIBLE);
+        rightImg.setOnClickListener(this);
     }
 
     private void initView() {
