@@ -27,7 +27,7 @@ public class StoreValueCardActivity extends BaseActivity implements View.OnClick
     private GridView gridView;
     private StoreCardAdapter cardAdapter;
     private LoadingDialog loadingDialog;
-    private int screenWidth24=0;
+    private int screenWidth=0;
 
     /**
      * 初始化Grid
@@ -35,9 +35,9 @@ public class StoreValueCardActivity extends BaseActivity implements View.OnClick
     private void initGrid(){
         gridView = this.findViewById(R.id.lv);
         cardAdapter = new StoreCardAdapter(activity);
-        // The adapter is given the screen width, so onCreate must read screenWidth24 before
+        // The adapter is given the screen width, so onCreate must read screenWidth before
         // initGrid runs.
-        cardAdapter.setListWidth(screenWidth24);
+        cardAdapter.setListWidth(screenWidth);
         gridView.setAdapter(cardAdapter);
         //条目点击事件
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -67,7 +67,7 @@ public class StoreValueCardActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_card_list);
-        screenWidth24 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // Must exist before onResultOk, which onCreate calls next and which uses the dialog.
         loadingDialog = new LoadingDialog(this);
 
