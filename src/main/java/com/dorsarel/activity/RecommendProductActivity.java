@@ -19,7 +19,6 @@ import com.dorsarel.R;
 import com.dorsarel.adapter.HotSaleAdapter2;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.HomeRecommendBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.view.LoadingDialog;
 
@@ -84,7 +83,7 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity, ((ProductBean) adapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity, adapter.getItems().get(position).getId());
             }
         });
         refreshLayout.a(new OnLoadMoreListener() {
