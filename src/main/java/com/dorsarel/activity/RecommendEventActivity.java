@@ -19,7 +19,6 @@ import com.dorsarel.R;
 import com.dorsarel.adapter.RecommendEventAdapter;
 import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LimitSeckillProductBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.manager.ApiRequests2;
 import com.dorsarel.view.LoadingDialog;
 
@@ -98,7 +97,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductDetailPTActivity.start(activity,((ProductBean) adapter.getItems().get(position)).getId());
+                ProductDetailPTActivity.start(activity,adapter.getItems().get(position).getId());
             }
         });
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
