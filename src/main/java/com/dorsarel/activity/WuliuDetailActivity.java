@@ -132,8 +132,8 @@ public class WuliuDetailActivity extends BaseActivity implements View.OnClickLis
 					// unwrap the express list that arrives as a quoted JSON string
 					jsonStr = jsonStr.replace("\"[", "[").replace("]\"", "]");
 					Logger.debug("========wuliu=====", jsonStr);
-					WuliuDetailBean pojo1 = JsonUtils.fromJson(jsonStr, WuliuDetailBean.class);
-					adapter.setExpressSteps(pojo1.getData().getExpress());
+					WuliuDetailBean detail = JsonUtils.fromJson(jsonStr, WuliuDetailBean.class);
+					adapter.setExpressSteps(detail.getData().getExpress());
 				}
 			}
 		}
