@@ -26,7 +26,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
     private TextView titleTV;
     private ImageView leftIV;
     private ImageView rightIV;
-    private ActivityHelper presenter;
+    private ActivityHelper activityHelper;
     private ImageView headIV;
     private ShareListAdapter adapter;
     private ListViewForScrollView listView;
@@ -162,7 +162,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_vip);
-        presenter = new ActivityHelper(this);
+        activityHelper = new ActivityHelper(this);
 
         // The content view must be set before these run. onResultOk comes last because its
         // callback writes into views that initViews looks up.
