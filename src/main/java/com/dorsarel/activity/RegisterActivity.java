@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldarex.retrofit.ApiCallback;
 import com.teldarex.utils.Logger;
@@ -202,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             loadingImage.clearAnimation();
             sendTextView.setVisibility(View.VISIBLE);
             Logger.debug("=======","====");
-            ToastUtils.showToast(RegisterActivity.this, "发送成功",1);
+            ToastUtils.showToast(RegisterActivity.this, "发送成功",Toast.LENGTH_LONG);
         }
 
         @Override
