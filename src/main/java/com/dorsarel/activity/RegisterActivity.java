@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText phoneInput;
     private RelativeLayout sendLayout;
     private TextView sendTextView;
-    private Button loginButton;
+    private Button registerButton;
     private ImageView loadingImage;
     private EditText passwordInput;
     private TextView policyTextView;
@@ -97,11 +97,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_roate);
         codeInput = (EditText) findViewById(R.id.code);
         passwordInput = (EditText) findViewById(R.id.pwd);
-        loginButton = (Button) findViewById(R.id.login);
+        registerButton = (Button) findViewById(R.id.login);
         agreeCheckBox = (CheckBox) findViewById(R.id.is_agree);
         policyTextView = (TextView) findViewById(R.id.tv_policy);
         sendLayout.setOnClickListener(this);
-        loginButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
         policyTextView.setOnClickListener(this);
     }
 
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         loadingDialog.show();
                         // Blocks repeat submits while the request is pending. Every
                         // RegisterCallback path makes the button clickable again.
-                        loginButton.setClickable(false);
+                        registerButton.setClickable(false);
                         AccountApi.register(this, this.phoneInput.getText().toString().trim(), this.codeInput.getText().toString(), this.passwordInput.getText().toString().trim(), new RegisterCallback());
                     }
                 }else {
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void onSuccess(RegisterBean data) {
             // A response can arrive after onDestroy has nulled the dialog, so the dismiss below is
             // guarded.
-            loginButton.setClickable(true);
+            registerButton.setClickable(true);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(RegisterBean data) {
-            loginButton.setClickable(true);
+            registerButton.setClickable(true);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onKickOut() {
-            loginButton.setClickable(true);
+            registerButton.setClickable(true);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
