@@ -280,9 +280,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The items come from the hot keyword strings added in onResultOk, which is why
-                // the cast to String holds.
-                SearchResultStoreActivity.start(activity, (String) hotAdapter.getItems().get(position));
+                // The items come from the hot keyword strings added in onResultOk.
+                SearchResultStoreActivity.start(activity, hotAdapter.getItems().get(position));
             }
         });
 
