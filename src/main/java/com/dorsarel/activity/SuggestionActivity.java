@@ -134,8 +134,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
    private boolean checkInput() {
        // The text is trimmed only for this check, so input made only of whitespace is rejected.
        // The untrimmed text is what gets submitted.
-       String str = inputEdit.getText().toString().trim();
-       if (TextUtils.isEmpty(str)) {
+       if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
            ToastUtils.showToast(this, "请输入反馈内容");
            return false;
        }
