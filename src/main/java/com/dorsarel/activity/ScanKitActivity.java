@@ -56,7 +56,7 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
     /**
      * Holds the screen width in pixels.
      */
-    int screenWidth18;
+    int screenWidth;
     int screenHeight;
 
     // Decode a barcode from the image picked in the gallery.
@@ -137,15 +137,15 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
 
         // The scanning box is a frameSize dp square centred on the screen.
         float density = getResources().getDisplayMetrics().density;
-        screenWidth18 = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         Rect rect = new Rect();
 
         // The size is truncated to whole pixels before halving. Example: density 3.0 on 1080×2340
         // gives 720 px, so left 180, right 900, top 810, bottom 1530.
-        rect.left = screenWidth18 / 2 - (int) (frameSize * density) / 2;
-        rect.right = screenWidth18 / 2 + (int) (frameSize * density) / 2;
+        rect.left = screenWidth / 2 - (int) (frameSize * density) / 2;
+        rect.right = screenWidth / 2 + (int) (frameSize * density) / 2;
         rect.top = screenHeight / 2 - (int) (frameSize * density) / 2;
         rect.bottom = screenHeight / 2 + (int) (frameSize * density) / 2;
 
