@@ -118,7 +118,7 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
      * Side of the scanning box in dp.
      */
     final int frameSize = 240;
-    private ImageView flushImage2;
+    private ImageView flashButton;
     private int[] flashImages = { R.drawable.flashlight_on, R.drawable.flashlight_off };
 
     // Override the onCreate.
@@ -153,14 +153,14 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
         remoteView =
                 new RemoteView.Builder().setContext(this).setBoundingBox(rect).setFormat(0).build();
 
-        flushImage2 = findViewById(R.id.flush_btn);
+        flashButton = findViewById(R.id.flush_btn);
 
         // Only ever shows the flash button. This callback never hides it again.
         remoteView.setOnLightVisibleCallback(new OnLightVisibleCallBack() {
             @Override
             public void onVisibleChanged(boolean visible) {
                 if (visible) {
-                    ((View) flushImage2.getParent()).setVisibility(View.VISIBLE);
+                    ((View) flashButton.getParent()).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -264,7 +264,7 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initFlashButton() {
-        flushImage2.setOnClickListener(new View.OnClickListener() {
+        flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // switchLight toggles the light. The icon is then set to match the new state:
@@ -272,11 +272,11 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
                 if (remoteView.getLightStatus()) {
                     // 1. 如果当前闪光灯是打开的，则切换成关闭状态
                     remoteView.switchLight();
-                    flushImage2.setImageResource(flashImages[1]);
+                    flashButton.setImageResource(flashImages[1]);
                 } else {
                     // 2. 当前闪光灯是关闭的，则切换成打开的状态
                     remoteView.switchLight();
-                    flushImage2.setImageResource(flashImages[0]);
+                    flashButton.setImageResource(flashImages[0]);
                 }
             }
         });
