@@ -251,11 +251,11 @@ public class ScanKitActivity extends BaseActivity implements View.OnClickListene
         remoteView.onStop();
     }
 
-    private ImageView backImage2;
+    private ImageView backImage;
 
     private void initBackButton() {
-        backImage2 = findViewById(R.id.back_img);
-        backImage2.setOnClickListener(new View.OnClickListener() {
+        backImage = findViewById(R.id.back_img);
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
