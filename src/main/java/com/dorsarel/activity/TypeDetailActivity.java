@@ -226,23 +226,23 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
             // A null or empty list leaves the tag row without an adapter and the second class
             // label unchanged.
             if (response.getData().getList()!=null&&response.getData().getList().size()>0&&response.getData().getList()!=null) {
-                int width=0;
+                int selectedIndex=0;
                 // names and ids are filled in step, so one position in the tag row picks the same
                 // entry from both.
                 for(int i=0;i<response.getData().getList().size();i++){
                     names.add(response.getData().getList().get(i).getName());
                     ids.add(response.getData().getList().get(i).getId());
-                    // width ends as the index of the last sub category whose id equals categoryId;
+                    // selectedIndex ends as the index of the last sub category whose id equals categoryId;
                     // if none matches it stays 0 and the first tag is shown as selected.
                     if(response.getData().getList().get(i).getId().equals(categoryId)){
                         categoryId=response.getData().getList().get(i).getId();
-                        width = i;
+                        selectedIndex = i;
                     }
                 }
                 tagAdapter=new TypeDetailTagAdapter(activity,names);
                 tagLayout.setAdapter(tagAdapter);
-                tagAdapter.setSelectedValue(names.get(width));
-                twoClassText.setText(names.get(width));
+                tagAdapter.setSelectedValue(names.get(selectedIndex));
+                twoClassText.setText(names.get(selectedIndex));
                 tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                     @Override
                     public boolean onTagClick(View view, int position, FlowLayout parent) {
