@@ -67,7 +67,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private ImageView cartImage;
     private RelativeLayout bannerLayout;
     private BannerManager bannerView;
-    private int screenWidth26;//屏幕宽度
+    private int screenWidth;//屏幕宽度
     private ListView commentList;
     private TopicCommentAdapter commentAdapter;
     private TextView sendText;
@@ -134,7 +134,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_topic_detail);
         // Must be read before initViews(), because the banner dot margin there is computed from
         // this width.
-        screenWidth26=getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth=getWindowManager().getDefaultDisplay().getWidth();
         loadingDialog=new LoadingDialog(this);
         initTitle();
         initViews();
@@ -177,7 +177,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         bannerView = new BannerManager(this, 8);
         // Dots sit 8% of the screen width above the banner's bottom edge; e.g. banner height 600
         // and width 1080 gives 600 - 86.4 = 513.6, cast down to a top margin of 513.
-        bannerView.setDotMargins(0, (int) (bannerView.getBannerHeight() - screenWidth26 * 0.08), 0, 0);
+        bannerView.setDotMargins(0, (int) (bannerView.getBannerHeight() - screenWidth * 0.08), 0, 0);
         bannerLayout.addView(bannerView.getRootView());
         commentList=(ListView) findViewById(R.id.lv_comment_list);
         commentAdapter=new TopicCommentAdapter(activity);
