@@ -243,10 +243,9 @@ public class ScanActivity2 extends BaseActivity implements SurfaceHolder.Callbac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 2 is the value of View.SYSTEM_UI_FLAG_HIDE_NAVIGATION. The match on the manufacturer
-        // name is case-sensitive.
+        // The match on the manufacturer name is case-sensitive.
         if (android.os.Build.MANUFACTURER.contains("Meizu")) {
-            getWindow().getDecorView().setSystemUiVisibility(2);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         setContentView(R.layout.activity_scan2);
 
