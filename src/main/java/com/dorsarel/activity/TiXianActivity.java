@@ -360,7 +360,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void handleMessage(Message paramMessage) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             if (activity == null) {
                 return;
             }
