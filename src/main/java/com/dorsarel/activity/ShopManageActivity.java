@@ -46,7 +46,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     private TextView title_tv;
     private ImageView iv_shop;
     private ImageView iv_phone;
-    private TextView iv_flag;
+    private TextView tv_flag;
     private TextView tv_shop_name;
     private TextView tv_describe;
     private TextView tv_phone;
@@ -209,7 +209,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     private void initViews() {
         iv_shop = findViewById(R.id.iv_shop);
         iv_phone = findViewById(R.id.iv_phone);
-        iv_flag = findViewById(R.id.iv_flag);
+        tv_flag = findViewById(R.id.iv_flag);
         tv_shop_name = findViewById(R.id.tv_shop_name);
         tv_describe = findViewById(R.id.tv_describe);
         tv_phone = findViewById(R.id.tv_phone);
@@ -314,15 +314,15 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
             // With no logo, the first character of the shop name is shown as a letter badge over a
             // gradient background. An empty name leaves the badge blank.
             if (TextUtils.isEmpty(shopDetailBean.getData().getLogo())) {
-                iv_flag.setVisibility(View.VISIBLE);
+                tv_flag.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(shopDetailBean.getData().getName())) {
-                    iv_flag.setText(shopDetailBean.getData().getName().substring(0, 1));
+                    tv_flag.setText(shopDetailBean.getData().getName().substring(0, 1));
                 } else {
-                    iv_flag.setText("");
+                    tv_flag.setText("");
                 }
                 iv_shop.setBackgroundResource(R.drawable.jianbian_5dp);
             } else {
-                iv_flag.setVisibility(View.GONE);
+                tv_flag.setVisibility(View.GONE);
                 ImageLoader.loadCustomTransformSized300(activity, shopDetailBean.getData().getLogo(), 0, DensityUtils.dip2px(activity, 4.0F), RoundedCornersTransformation.CornerType.ALL, iv_shop);
             }
             tv_shop_name.setText(shopDetailBean.getData().getName());
