@@ -54,7 +54,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
      * Both builders clear and refill this list and return this same instance, which is what the
      * adapter receives.
      */
-    private List<MyFunctionBean> mfbs = new ArrayList<>();
+    private List<MyFunctionBean> functions = new ArrayList<>();
     private GridView gv;
 
     private MyFunctionAdapter mfa;
@@ -106,47 +106,47 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
         // Used when the read-card check reports a store. The order is fixed: store-employee tiles
         // first, then 进货 for agents, then the three tiles every user gets. Flags must equal the
         // string "1", so a null or any other value hides those tiles.
-        mfbs.clear();
+        functions.clear();
         //配货中心，自提核销，借阅归还
         if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
             MyFunctionBean myFunctionBean1 = new MyFunctionBean();
             myFunctionBean1.setName("配货中心");
             myFunctionBean1.setId(R.mipmap.my_peihuo);
-            mfbs.add(myFunctionBean1);
+            functions.add(myFunctionBean1);
 
             MyFunctionBean myFunctionBean2 = new MyFunctionBean();
             myFunctionBean2.setName("自提核销");
             myFunctionBean2.setId(R.mipmap.my_ziti);
-            mfbs.add(myFunctionBean2);
+            functions.add(myFunctionBean2);
 
             MyFunctionBean myFunctionBean3 = new MyFunctionBean();
             myFunctionBean3.setName("借阅归还");
             myFunctionBean3.setId(R.mipmap.jie);
-            mfbs.add(myFunctionBean3);
+            functions.add(myFunctionBean3);
         }
         //进货
         if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent())) {
             MyFunctionBean myFunctionBean = new MyFunctionBean();
             myFunctionBean.setName("进货");
             myFunctionBean.setId(R.mipmap.shop_manage_jinhuo);
-            mfbs.add(myFunctionBean);
+            functions.add(myFunctionBean);
         }
         //数据统计，店铺收益，售后
         MyFunctionBean myFunctionBean4 = new MyFunctionBean();
         myFunctionBean4.setName("数据统计");
         myFunctionBean4.setId(R.mipmap.shop_manage_tongji);
-        mfbs.add(myFunctionBean4);
+        functions.add(myFunctionBean4);
 
         MyFunctionBean myFunctionBean5 = new MyFunctionBean();
         myFunctionBean5.setName("店铺收益");
         myFunctionBean5.setId(R.mipmap.shop_manage_shouyi);
-        mfbs.add(myFunctionBean5);
+        functions.add(myFunctionBean5);
 
         MyFunctionBean myFunctionBean6 = new MyFunctionBean();
         myFunctionBean6.setName("售后");
         myFunctionBean6.setId(R.mipmap.shop_manage_shou);
-        mfbs.add(myFunctionBean6);
-        return mfbs;
+        functions.add(myFunctionBean6);
+        return functions;
     }
 
     /**
@@ -155,42 +155,42 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     private List<MyFunctionBean> buildBasicFunctions() {
         // Same as buildFullFunctions but without 借阅归还. Used when the read-card check reports no
         // store. A user with neither flag set to "1" sees only 数据统计, 店铺收益 and 售后.
-        mfbs.clear();
+        functions.clear();
         //配货中心，自提核销
         if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
             MyFunctionBean myFunctionBean1 = new MyFunctionBean();
             myFunctionBean1.setName("配货中心");
             myFunctionBean1.setId(R.mipmap.my_peihuo);
-            mfbs.add(myFunctionBean1);
+            functions.add(myFunctionBean1);
 
             MyFunctionBean myFunctionBean2 = new MyFunctionBean();
             myFunctionBean2.setName("自提核销");
             myFunctionBean2.setId(R.mipmap.my_ziti);
-            mfbs.add(myFunctionBean2);
+            functions.add(myFunctionBean2);
         }
         //进货
         if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent())) {
             MyFunctionBean myFunctionBean = new MyFunctionBean();
             myFunctionBean.setName("进货");
             myFunctionBean.setId(R.mipmap.shop_manage_jinhuo);
-            mfbs.add(myFunctionBean);
+            functions.add(myFunctionBean);
         }
         //数据统计，店铺收益，售后
         MyFunctionBean myFunctionBean4 = new MyFunctionBean();
         myFunctionBean4.setName("数据统计");
         myFunctionBean4.setId(R.mipmap.shop_manage_tongji);
-        mfbs.add(myFunctionBean4);
+        functions.add(myFunctionBean4);
 
         MyFunctionBean myFunctionBean5 = new MyFunctionBean();
         myFunctionBean5.setName("店铺收益");
         myFunctionBean5.setId(R.mipmap.shop_manage_shouyi);
-        mfbs.add(myFunctionBean5);
+        functions.add(myFunctionBean5);
 
         MyFunctionBean myFunctionBean6 = new MyFunctionBean();
         myFunctionBean6.setName("售后");
         myFunctionBean6.setId(R.mipmap.shop_manage_shou);
-        mfbs.add(myFunctionBean6);
-        return mfbs;
+        functions.add(myFunctionBean6);
+        return functions;
     }
 
     /**
