@@ -57,7 +57,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     private List<MyFunctionBean> functions = new ArrayList<>();
     private GridView gv;
 
-    private MyFunctionAdapter mfa;
+    private MyFunctionAdapter functionAdapter;
     private List<String> permissionList;
     private ConfirmDialog cameraDialog;
 
@@ -215,9 +215,9 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
         tv_phone = findViewById(R.id.tv_phone);
         gv = findViewById(R.id.gv);
 
-        mfa = new MyFunctionAdapter(activity);
-        gv.setAdapter(mfa);
-        mfa.setLayoutType(2);
+        functionAdapter = new MyFunctionAdapter(activity);
+        gv.setAdapter(functionAdapter);
+        functionAdapter.setLayoutType(2);
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
                 // Tiles are matched by display name, so renaming a tile in the builders means
                 // renaming it here too. 数据统计, 店铺收益 and 售后 keep -1 and do nothing on click.
                 int choice = -1;
-                switch (mfa.getItems().get(position).getName()) {
+                switch (functionAdapter.getItems().get(position).getName()) {
                     case "配货中心":
                         choice = 0;
                         break;
@@ -354,9 +354,9 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSuccess(ReadCardCheckBean readCardCheckBean) {
             if (readCardCheckBean.getData().isHasStore()) {
-                mfa.updateData(buildFullFunctions());
+                functionAdapter.updateData(buildFullFunctions());
             } else {
-                mfa.updateData(buildBasicFunctions());
+                functionAdapter.updateData(buildBasicFunctions());
             }
             // The has-store result is stored on the user and persisted through saveUser.
             UserManager.getInstance(activity).getUser2().setShowReadCard(readCardCheckBean.getData().isHasStore());
@@ -365,7 +365,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(ReadCardCheckBean base) {
-            mfa.updateData(buildBasicFunctions());
+            functionAdapter.updateData(buildBasicFunctions());
         }
 
         @Override
