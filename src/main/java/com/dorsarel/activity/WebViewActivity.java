@@ -305,7 +305,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(failingUrl)) {
                     String uri = failingUrl.replaceAll("\\\u0023(.*)?", ""); // 将url上的“#”后面的删除掉
                     String title = urlTitleMap.get(uri);
-                    if (StringUtils.isNotEmpty((CharSequence) title)) {
+                    if (StringUtils.isNotEmpty(title)) {
                         if (messageHandler != null) {
                             Message.obtain(messageHandler, 201, title)
                                     .sendToTarget();
