@@ -300,10 +300,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view,
-                                      String failingUrl, Bitmap favicon) {
-                super.onPageStarted(view, failingUrl, favicon);
-                if (!TextUtils.isEmpty(failingUrl)) {
-                    String uri = failingUrl.replaceAll("\\\u0023(.*)?", ""); // 将url上的“#”后面的删除掉
+                                      String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (!TextUtils.isEmpty(url)) {
+                    String uri = url.replaceAll("\\\u0023(.*)?", ""); // 将url上的“#”后面的删除掉
                     String title = urlTitleMap.get(uri);
                     if (StringUtils.isNotEmpty(title)) {
                         if (messageHandler != null) {
