@@ -49,7 +49,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
      */
     private String currentTab = "0";
     // true while a tab is reloaded from its first page, false while further pages are loaded
-    private boolean allHasMore = true, incomeHasMore = true, expendHasMore = true;
+    private boolean refreshingAll = true, refreshingIncome = true, refreshingExpend = true;
 
     /**
      * Opens the score detail screen from any context.
@@ -116,17 +116,17 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
             public void onRefresh(RefreshLayout refreshLayout) {
                 switch (currentTab) {
                     case "0":
-                        allHasMore = true;
+                        refreshingAll = true;
                         allPage = 1;
                         ApiRequests.getScoreList(ScoreListActivity.this, currentTab, allPage, new AllCallback());
                         break;
                     case "1":
-                        incomeHasMore = true;
+                        refreshingIncome = true;
                         incomePage = 1;
                         ApiRequests.getScoreList(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
                         break;
                     case "2":
-                        expendHasMore = true;
+                        refreshingExpend = true;
                         expendPage = 1;
                         ApiRequests.getScoreList(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
                         break;
@@ -142,17 +142,17 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
             public void onLoadMore(RefreshLayout refreshLayout) {
                 switch (currentTab) {
                     case "0":
-                        allHasMore = false;
+                        refreshingAll = false;
                         allPage++;
                         ApiRequests.getScoreList(ScoreListActivity.this, currentTab, allPage, new AllCallback());
                         break;
                     case "1":
-                        incomeHasMore = false;
+                        refreshingIncome = false;
                         incomePage++;
                         ApiRequests.getScoreList(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
                         break;
                     case "2":
-                        expendHasMore = false;
+                        refreshingExpend = false;
                         expendPage++;
                         ApiRequests.getScoreList(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
                         break;
@@ -173,21 +173,21 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.all:
                 currentTab = "0";
-                allHasMore = true;
+                refreshingAll = true;
                 allPage = 1;
                 loading.dismiss();
                 ApiRequests.getScoreList(ScoreListActivity.this, currentTab, allPage, new AllCallback());
                 break;
             case R.id.income:
                 currentTab = "1";
-                incomeHasMore = true;
+                refreshingIncome = true;
                 incomePage = 1;
                 loading.dismiss();
                 ApiRequests.getScoreList(ScoreListActivity.this, currentTab, incomePage, new IncomeCallback());
                 break;
             case R.id.expend:
                 currentTab = "2";
-                expendHasMore = true;
+                refreshingExpend = true;
                 expendPage = 1;
                 loading.dismiss();
                 ApiRequests.getScoreList(ScoreListActivity.this, currentTab, expendPage, new ExpendCallback());
@@ -207,11 +207,11 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
             // A null response, null data, a null list and an empty list are all treated as no
             // rows; the adapter keeps what it already holds.
             if (response == null || response.getData() == null || response.getData().getList() == null || response.getData().getList().size() <= 0) {
-                showNoMoreToast(allHasMore);
+                showNoMoreToast(refreshingAll);
             } else {
                 // The flag is passed through so the adapter can tell a first-page load from a
                 // later page.
-                allAdapter.updateData(response.getData().getList(), allHasMore);
+                allAdapter.updateData(response.getData().getList(), refreshingAll);
             }
             showTab(0);
         }
@@ -225,7 +225,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         public void onFailure(ScoreListBean response) {
             // On failure the adapter is left as it was, but the tab and refresh state are still
             // updated.
-            if (!allHasMore && allPage > 1) {
+            if (!refreshingAll && allPage > 1) {
                 allPage--;
             }
             showTab(0);
@@ -236,9 +236,9 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onSuccess(ScoreListBean response) {
             if (response == null || response.getData() == null || response.getData().getList() == null || response.getData().getList().size() <= 0) {
-                showNoMoreToast(incomeHasMore);
+                showNoMoreToast(refreshingIncome);
             } else {
-                incomeAdapter.updateData(response.getData().getList(), incomeHasMore);
+                incomeAdapter.updateData(response.getData().getList(), refreshingIncome);
             }
             showTab(1);
         }
@@ -249,7 +249,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(ScoreListBean response) {
-            if (!incomeHasMore && incomePage > 1) {
+            if (!refreshingIncome && incomePage > 1) {
                 incomePage--;
             }
             showTab(1);
@@ -260,9 +260,9 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onSuccess(ScoreListBean response) {
             if (response == null || response.getData() == null || response.getData().getList() == null || response.getData().getList().size() <= 0) {
-                showNoMoreToast(expendHasMore);
+                showNoMoreToast(refreshingExpend);
             } else {
-                expendAdapter.updateData(response.getData().getList(), expendHasMore);
+                expendAdapter.updateData(response.getData().getList(), refreshingExpend);
             }
             showTab(2);
         }
@@ -274,7 +274,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(ScoreListBean response) {
-            if (!expendHasMore && expendPage > 1) {
+            if (!refreshingExpend && expendPage > 1) {
                 expendPage--;
             }
             showTab(2);
@@ -352,21 +352,21 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         loading.cancel();
         switch (tab) {
             case "0":
-                if (allHasMore) {
+                if (refreshingAll) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case "1":
-                if (incomeHasMore) {
+                if (refreshingIncome) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case "2":
-                if (expendHasMore) {
+                if (refreshingExpend) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
