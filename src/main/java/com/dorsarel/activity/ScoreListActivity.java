@@ -324,8 +324,8 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
      * The toast fires only when the flag is false, so only an empty page during load-more shows
      * it, never an empty first page.
      */
-    private void showNoMoreToast(boolean isNoMore) {
-        if (!isNoMore) {
+    private void showNoMoreToast(boolean refreshing) {
+        if (!refreshing) {
             ToastUtils.show(ScoreListActivity.this, "没有了哦");
         }
     }
