@@ -64,7 +64,7 @@ import java.util.List;
  */
 
 public class SearchResultStoreActivity extends BaseActivity implements View.OnClickListener {
-    private int screenWidth19;
+    private int screenWidth;
     private LinearLayout shopLayout;
     private ImageView cartButton;
     private ImageView backButton;
@@ -333,7 +333,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result_store);
-        screenWidth19 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         keyword = getIntent().getStringExtra("key");
         // The store id comes from saved config, with "1" as the fallback when the config is empty.
         // onNewIntent reads it again, so a store change between launches takes effect.
@@ -961,8 +961,8 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
                 applyDialog.setConfirmText("我知道了");
             }
             applyDialog.setImageUrl(result.getData().getImgSrc());
-            // screenWidth19 is the display width in pixels, read once in onCreate.
-            applyDialog.setWidth(screenWidth19);
+            // screenWidth is the display width in pixels, read once in onCreate.
+            applyDialog.setWidth(screenWidth);
             applyDialog.show();
         }
 
