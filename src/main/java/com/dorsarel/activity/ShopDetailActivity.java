@@ -115,7 +115,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     private ShopDetailBean           shopDetail;
     private ImageView                ivShop;
     private BannerAdapter            bannerAdapter;
-    private int                      screenWidth21;
+    private int                      screenWidth;
     private IosStylePopup            callPopup;
     /**
      * Comma-separated image URLs taken from the shop detail. While this is empty, tapping a banner
@@ -132,7 +132,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_detail);
         windowManager = getWindowManager();
-        screenWidth21 = windowManager.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
         // The key "storeId" must match the one used in start().
         storeId = getIntent().getStringExtra("storeId");
         initTitleBar();
