@@ -102,7 +102,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
      * Pixel width of the default display, read once in onCreate and handed to every dialog's
      * setData or setQrCode for sizing.
      */
-    private int screenWidth23;
+    private int screenWidth;
     /**
      * Public external storage root plus "xinghe". mkdir() below creates only this last level, so
      * the storage root must already exist.
@@ -122,7 +122,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign);
 
-        screenWidth23 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
         shareMenu = new SharePopupWindow(this, SharePopupWindow.ShareType.WeiChatCopy, new SharePopupWindow.OnItemSelectListener() {
             @Override
@@ -397,7 +397,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 });
             }
             if(rewardDialogA!=null){
-                rewardDialogA.setData(screenWidth23,message.getData().getTitle(),message.getData().getDes(),message.getData().getType());
+                rewardDialogA.setData(screenWidth,message.getData().getTitle(),message.getData().getDes(),message.getData().getType());
                 // "2" and "3" label the button 抽. "1", "4" and any other value fall through to 领.
                 switch (message.getData().getType()){
                     case "1": {
@@ -452,7 +452,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 // The type comes from signData, not from this response, so this relies on
                 // SignResultCallback having stored signData first. The only caller is the
                 // rewardDialogA confirm button, which exists only after that.
-                shareDialog.setData(screenWidth23,message.getData().getTitle(),message.getData().getInfo(),signData.getData().getType());
+                shareDialog.setData(screenWidth,message.getData().getTitle(),message.getData().getInfo(),signData.getData().getType());
                 shareDialog.setButtonText("立即分享");
                 shareDialog.show();
             }
@@ -482,7 +482,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 });
             }
             if(drawResultDialog!=null){
-                drawResultDialog.setData(screenWidth23,message.getData().getTitle(),message.getData().getInfo(),message.getData().getType());
+                drawResultDialog.setData(screenWidth,message.getData().getTitle(),message.getData().getInfo(),message.getData().getType());
                 drawResultDialog.setButtonText("我晓得了");
                 drawResultDialog.show();
             }
@@ -639,7 +639,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     shareImageDialog=new OfficialAccountDialog(activity);
                 }
                 if(shareImageDialog!=null){
-                    shareImageDialog.setQrCode(screenWidth23,title);
+                    shareImageDialog.setQrCode(screenWidth,title);
                     shareImageDialog.show();
 
                     shareImageDialog.setSaveListener(new OfficialAccountDialog.SaveListener() {
@@ -779,7 +779,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         }
         if(lotteryDialog!=null){
             // Fixed texts; the type string "0" is passed as it stands.
-            lotteryDialog.setData(screenWidth23,"恭喜你获得一次抽奖机会","立即抽奖","0");
+            lotteryDialog.setData(screenWidth,"恭喜你获得一次抽奖机会","立即抽奖","0");
             lotteryDialog.setButtonText("抽");
             lotteryDialog.show();
         }
