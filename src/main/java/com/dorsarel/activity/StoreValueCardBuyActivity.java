@@ -70,7 +70,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
     private StoreCardPagerAdapter cardPagerAdapter;
     private List<StoreCardListBean.DataBean> cardList;
     private String payType = "0", cardId, cardColor, leftMoney, giftProductId;
-    private int screenWidth25 = 0, cardPosition = 0;
+    private int screenWidth = 0, cardPosition = 0;
     private ViewGroup.LayoutParams pagerLayoutParams;
     private GradientDrawable redButtonBg, giftBorderDrawable, giftLeftDrawable, cardBackgroundDrawable;
     private LoadingDialog progressHelper;
@@ -212,7 +212,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
         progressHelper.getLoader().setColor(Color.parseColor(getIntent().getStringExtra("color")));
         // Holds the full display width. The pager and each card use 75% of it, e.g. 1080 px gives
         // 810 px.
-        screenWidth25 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         // startWithId sets no "position", so it falls back to 0 here.
         cardPosition = getIntent().getIntExtra("position", 0);
         cardId = getIntent().getStringExtra("id");
@@ -389,7 +389,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
         pagerLayoutParams = cardPager.getLayoutParams();
         // The pager takes 75% of the display width, the same width later given to each card in
         // CardListCallback.
-        pagerLayoutParams.width = (int) (screenWidth25 * 0.75);
+        pagerLayoutParams.width = (int) (screenWidth * 0.75);
         cardPager.setLayoutParams(pagerLayoutParams);
         cardPagerAdapter = new StoreCardPagerAdapter(activity);
         cardPagerAdapter.setViewPager(cardPager);
@@ -576,7 +576,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
             // already has data.
             cardPagerAdapter.setCards(result.getData());
             cardPager.setAdapter(cardPagerAdapter);
-            cardPagerAdapter.setCardWidth((int) (screenWidth25 * 0.75));
+            cardPagerAdapter.setCardWidth((int) (screenWidth * 0.75));
             // ViewPager raises onPageSelected only when the item changes, for example not for
             // position 0 on first load, so showCard is called directly as well.
             cardPager.setCurrentItem(cardPosition);
