@@ -93,7 +93,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_search);
         // The display width is kept for sizing the apply result dialog.
-        screenWidth27 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         keyword = getIntent().getStringExtra("key");
         // An empty configured store id falls back to "1". onNewIntent applies the same rule again.
         if(!TextUtils.isEmpty(SpHelper.getConfigString(activity,"storeId"))){
@@ -923,7 +923,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 applyResultDialog.setConfirmText("我知道了");
             }
             applyResultDialog.setImageUrl(bean.getData().getImgSrc());
-            applyResultDialog.setWidth(screenWidth27);
+            applyResultDialog.setWidth(screenWidth);
             applyResultDialog.show();
         }
 
@@ -945,7 +945,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout couponLayout, infoLayout, shopLayout;
     private RatingBar scoreBar;
     private View divider;
-    private int screenWidth27;
+    private int screenWidth;
 
     private ApplyProductDialog applyResultDialog;
     private ImageView scanButton, carButton;
