@@ -252,19 +252,19 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         context.startActivity(i);
     }
 
-    private void handleHeXiaoCode(String lastCode) {
-        Logger.debug("==========hexiao=code====", lastCode);
-        if (lastCode.startsWith("self")) {
+    private void handleHeXiaoCode(String code) {
+        Logger.debug("==========hexiao=code====", code);
+        if (code.startsWith("self")) {
             if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
 
-                HeXiaoActivity.launch(activity, lastCode.substring(5));
+                HeXiaoActivity.launch(activity, code.substring(5));
 
             } else {
                 ToastUtils.showLong(activity, "只有店员才有权限进行核销，您没有该权限");
             }
-        } else if (lastCode.startsWith("011")) {
+        } else if (code.startsWith("011")) {
             if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
-                HeXiaoActivity.launch(activity, lastCode);
+                HeXiaoActivity.launch(activity, code);
             } else {
                 ToastUtils.showLong(activity, "只有店员才有权限进行核销，您没有该权限");
             }
