@@ -46,7 +46,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
     private ViewfinderView viewfinderView;
     private boolean hasSurface = false;
-    private InactivityTimer scanFeedback;
+    private InactivityTimer inactivityTimer;
     private ScanHandler captureHandler;
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
@@ -118,13 +118,13 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         initTitle();
         initViews();
         surfaceReady = false;
-        scanFeedback = new InactivityTimer(this);
+        inactivityTimer = new InactivityTimer(this);
     }
 
     @Override
     protected void onDestroy() {
         bindResultHandler.removeCallbacksAndMessages(null);
-        scanFeedback.shutdown();
+        inactivityTimer.shutdown();
         super.onDestroy();
     }
 
@@ -295,7 +295,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     public void handleDecode(final Result rawResult, Bitmap barcode) {
-        scanFeedback.onActivity();
+        inactivityTimer.onActivity();
         resultText = rawResult.getText();
         if (TextUtils.isEmpty(resultText)) {
             ToastUtils.showShort(this, "Scan failed!");
