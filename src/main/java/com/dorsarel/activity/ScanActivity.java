@@ -353,14 +353,14 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             }
         } else {
             if (code.contains("share/invite.html?")) {
-                String c = code.substring(code.indexOf("?"));
-                c = c.substring(1);
+                String query = code.substring(code.indexOf("?"));
+                query = query.substring(1);
                 HashMap<String, String> param = new HashMap<>();
-                if (c.contains("=") && c.contains("&")) {
-                    String[] cc = c.split("&");
-                    if (c.contains("from=store")) {
-                        if (cc.length > 0) {
-                            param.put(cc[0].substring(0, 1), cc[0].substring(2));
+                if (query.contains("=") && query.contains("&")) {
+                    String[] pairs = query.split("&");
+                    if (query.contains("from=store")) {
+                        if (pairs.length > 0) {
+                            param.put(pairs[0].substring(0, 1), pairs[0].substring(2));
                             for (Map.Entry<String, String> entry : param.entrySet()) {
                                 String mapKey = entry.getKey();
                                 String mapValue = entry.getValue();
@@ -369,8 +369,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                         }
 
                     } else {
-                        for (int i = 0; i < cc.length; i++) {
-                            param.put(cc[i].substring(0, 1), cc[i].substring(2));
+                        for (int i = 0; i < pairs.length; i++) {
+                            param.put(pairs[i].substring(0, 1), pairs[i].substring(2));
                         }
                         inviteUserId = "";
                         inviteStoreId = "";
