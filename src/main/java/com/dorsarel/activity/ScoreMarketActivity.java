@@ -156,8 +156,8 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // The score is read on every resume rather than once, so a value changed while another
         // screen was open is picked up. An empty value leaves the previous text in place.
-        if (!TextUtils.isEmpty(UserManager.getInstance((Context) this).getUser2().getIntegral())) {
-            scoreText.setText(UserManager.getInstance((Context) this).getUser2().getIntegral());
+        if (!TextUtils.isEmpty(UserManager.getInstance(this).getUser2().getIntegral())) {
+            scoreText.setText(UserManager.getInstance(this).getUser2().getIntegral());
         }
         // The default head image is used both while loading and on failure.
         ImageLoader.loadThumbnailWithCircle(activity, UserManager.getInstance(activity).getUser2().getPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
