@@ -80,7 +80,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
      * onClick, load-more, updateTab and the callbacks.
      */
     private int currentTab = 0;
-    private LoadingDialog productController;
+    private LoadingDialog loadingDialog;
     /**
      * Each counter starts at 1. It is reset to 1 when its tab is tapped and raised by load-more.
      * The callbacks read it when the response arrives, and page 1 is handled differently from
@@ -109,7 +109,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_all:
                 currentTab = 0;
                 allPage = 1;
-                productController.dismiss();
+                loadingDialog.dismiss();
                 // The category string ("" for all) must match the one the load-more branch sends
                 // for this tab. Otherwise later pages would come from a different list than page
                 // 1.
@@ -118,19 +118,19 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_jingxuan:
                 currentTab = 1;
                 pageJingxuan = 1;
-                productController.dismiss();
+                loadingDialog.dismiss();
                 ApiRequests.getTypeProductList(activity, "ifReallySelected", 1, new JingxuanProductsCallback());
                 break;
             case R.id.ll_coupon:
                 currentTab = 2;
                 pageCoupon = 1;
-                productController.dismiss();
+                loadingDialog.dismiss();
                 ApiRequests.getTypeProductList(activity, "coupon", 1, new CouponProductsCallback());
                 break;
             case R.id.ll_dorsarel:
                 currentTab = 3;
                 pageDorsarel = 1;
-                productController.dismiss();
+                loadingDialog.dismiss();
                 ApiRequests.getTypeProductList(activity, "dorsarel", 1, new DorsarelProductsCallback());
             default:
                 break;
@@ -143,8 +143,8 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(bundle);
         setContentView(R.layout.activity_score);
         // The loading dialog starts hidden. Tab taps dismiss it and updateTab cancels it.
-        productController = new LoadingDialog(this);
-        productController.dismiss();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.dismiss();
         initTitleBar();
         initViews();
         // Loads page 1 of the all tab. allPage already starts at 1, so no reset is needed.
@@ -263,7 +263,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         refreshLayout.b();
-        productController.cancel();
+        loadingDialog.cancel();
         switch (index) {
             case 0:
                 tabAllText.setTextColor(getResources().getColor(R.color.rgb_51A7FF));
