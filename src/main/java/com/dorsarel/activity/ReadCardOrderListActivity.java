@@ -81,7 +81,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
      * Passed to updateOrders. It is true for a page-1 reload and false for a load-more page, where
      * an empty page shows the "没有了哦" tip instead.
      */
-    private boolean receiver2 = true;
+    private boolean isRefresh = true;
 
     private ImageView noDataImage;
     private TextView noDataText1;
@@ -495,7 +495,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                receiver2 = false;
+                isRefresh = false;
                 pageIndex++;
                 // Reads "borrowId" from the current intent, which onNewIntent keeps up to date.
                 CardRequestManager.getOrderList(activity, getIntent().getStringExtra("borrowId"),
@@ -537,7 +537,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
     protected void onResultOk() {
         statusViewHelper.dismiss();
         pageIndex = 1;
-        receiver2 = true;
+        isRefresh = true;
         CardRequestManager.getOrderList(this, getIntent().getStringExtra("borrowId"),
                 "", pageIndex + "", new OrderListCallback());
     }
@@ -553,8 +553,8 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
             // the empty state reflects the adapter's current count.
             if (data != null && data.getData() != null &&
                     data.getData().getList() != null) {
-                orderAdapter.updateOrders(data.getData().getList(), receiver2);
-                if (!receiver2 && data.getData().getList().size() == 0) {
+                orderAdapter.updateOrders(data.getData().getList(), isRefresh);
+                if (!isRefresh && data.getData().getList().size() == 0) {
                     ToastUtils.showTip(activity, "没有了哦");
                 }
             }
@@ -565,7 +565,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
         @Override
         public void onFailure(ReadCardOrderBean data) {
             loadFailed = true;
-            if (!receiver2) {
+            if (!isRefresh) {
                 pageIndex--;
             }
             refreshLayout.h();
