@@ -71,7 +71,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
     private ReadCardOrderAdapter orderAdapter;
     private FrameLayout noDataLayout;
     private LinearLayout rootLayout;
-    private LoadingDialog statusViewHelper;
+    private LoadingDialog loadingDialog;
     private ImageView secondaryImage;
     private TextView nextText;
     private String sourceType = "self";
@@ -273,7 +273,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_card_order_list);
-        statusViewHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         receiver = new PopupReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorsarel.activity.ReadCardReturnListActivity");
@@ -535,7 +535,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onResultOk() {
-        statusViewHelper.dismiss();
+        loadingDialog.dismiss();
         pageIndex = 1;
         isRefresh = true;
         CardRequestManager.getOrderList(this, getIntent().getStringExtra("borrowId"),
@@ -604,7 +604,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
     }
 
     private void updateEmptyView(ReadCardOrderAdapter adapter) {
-        statusViewHelper.cancel();
+        loadingDialog.cancel();
         // The empty layout is visible only when the adapter holds no items. loadFailed only
         // chooses which message it shows.
         if (adapter.getItemCount() > 0) {
