@@ -126,9 +126,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            // The literals 1001 and 1002 must stay equal to requestCodeCamera and
-            // requestCodeStorage, or those results are ignored.
-            case 1001:
+            case requestCodeCamera:
                 if (resultCode == RESULT_OK) {
                     // On Q and above the crop source is the fixed FileProvider path for
                     // dorsarel/comment.jpg. Older versions pass cameraUri instead.
@@ -141,7 +139,7 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
                 }
                 break;
 
-            case 1002:
+            case requestCodeStorage:
                 if ((null == intent) || (resultCode != RESULT_OK)) {
                     break;
                 }
