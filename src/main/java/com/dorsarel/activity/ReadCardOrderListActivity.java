@@ -474,9 +474,9 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
 
         orderAdapter.setOnContinueListener(new ReadCardOrderAdapter.OnContinueListener() {
             @Override
-            public void onContinue(String type) {
+            public void onContinue(String logId) {
                 // The adapter's string argument is used as the order id for the damage popup.
-                commentPopup.setOrderId(type);
+                commentPopup.setOrderId(logId);
                 commentPopup.showAtLocation(rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
