@@ -601,14 +601,13 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
      * payPrice and realityRefundPrice are sent as whole numbers. realityRefundPrice also drives
      * the displayed refund amount.
      */
-    public static void startRefundWithGoods(Context activity, String refundType, String orderId, Long orderPrice, Long itemPrice, String shopName, Serializable productBeans) {
+    public static void startRefundWithGoods(Context activity, String refundType, String orderId, Long payPrice, Long realityRefundPrice, String expressPrice, Serializable productBeans) {
         Intent intent = new Intent(activity, TuikuanActivity.class);
         intent.putExtra("type", refundType);    //退款类型  2 退货
         intent.putExtra("orderId", orderId);    //用户订单号
-        intent.putExtra("payPrice", orderPrice);//总金额 订单支付价格
-        intent.putExtra("realityRefundPrice", itemPrice);//退款或退货总金额
-        // The shopName argument is what ends up as expressPrice, shown as postage.
-        intent.putExtra("expressPrice", shopName);//邮费
+        intent.putExtra("payPrice", payPrice);//总金额 订单支付价格
+        intent.putExtra("realityRefundPrice", realityRefundPrice);//退款或退货总金额
+        intent.putExtra("expressPrice", expressPrice);//邮费
         Bundle bundle = new Bundle();
         bundle.putSerializable("productBeans", productBeans);
         intent.putExtras(bundle);//将商品list给到页面
