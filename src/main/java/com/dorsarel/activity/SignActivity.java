@@ -264,12 +264,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 }else{
                     // Calendar permissions are runtime permissions only from API 23. Below that
                     // the list is never read, because the && stops first.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionList = PermissionUtil.filterDeniedPermissions(this, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
                     }
                     // Missing calendar permission: explain first, then request with code 2. The
                     // reminder is then stored and scheduled in onRequestPermissionsResult.
-                    if (Build.VERSION.SDK_INT >= 23&&permissionList.size() > 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&permissionList.size() > 0) {
                         // One ConfirmDialog is shared by the calendar, storage and device-info
                         // prompts. Each use sets message and both listeners before show, so none
                         // of them may skip that step.
@@ -586,10 +586,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         // ask again; otherwise rewrite the flag and schedule the reminder afresh.
         if(!TextUtils.isEmpty(SpHelper.getConfigString(activity,"is_open_sign"))){
             reminderSwitch.setImageResource(R.mipmap.switch_open);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionList = PermissionUtil.filterDeniedPermissions(this, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
             }
-            if (Build.VERSION.SDK_INT >= 23&&permissionList.size() > 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&permissionList.size() > 0) {
                 if(confirmDialog==null){
                     confirmDialog = new ConfirmDialog(activity);
                 }
@@ -648,10 +648,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                             // Storage is a runtime permission only from API 23. When it is
                             // missing, ask with code 1, and saving resumes in
                             // onRequestPermissionsResult.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 permissionList = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
-                            if (Build.VERSION.SDK_INT >= 23&&permissionList.size() > 0) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&permissionList.size() > 0) {
                                 if(confirmDialog==null){
                                     confirmDialog = new ConfirmDialog(activity);
                                 }
