@@ -321,15 +321,15 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onFailure(ScoreTaskBean message) {
+        public void onFailure(ScoreTaskBean response) {
 
         }
 
         @Override
-        public void onSuccess(ScoreTaskBean message) {
+        public void onSuccess(ScoreTaskBean response) {
             // A response without data or list leaves the current task list on screen.
-            if(message.getData()!=null&&message.getData().getList()!=null){
-                taskAdapter.updateData(message.getData().getList());
+            if(response.getData()!=null&&response.getData().getList()!=null){
+                taskAdapter.updateData(response.getData().getList());
             }
         }
     }
@@ -341,24 +341,24 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onFailure(SignListBean message) {
+        public void onFailure(SignListBean response) {
 
         }
 
         @Override
-        public void onSuccess(SignListBean message) {
-            signListData=message;
+        public void onSuccess(SignListBean response) {
+            signListData=response;
             // The seven prizes are split 3 + 4 to match the span counts (3 and 4) set in
             // initViews, so nothing renders unless exactly seven arrive. With any other count both
             // adapters keep their previous data and the sign button text is left unchanged.
-            if(message.getData()!=null&&message.getData().getSevenSignInPrizeList()!=null&&message.getData().getSevenSignInPrizeList().size()==7){
-                prizeAdapterOne.setPrizes(message.getData().getSevenSignInPrizeList().subList(0, 3));
-                prizeAdapterTwo.setPrizes(message.getData().getSevenSignInPrizeList().subList(3, 7));
-                prizeAdapterOne.setCurrentDay(message.getData().getToday());
-                prizeAdapterTwo.setCurrentDay(message.getData().getToday());
+            if(response.getData()!=null&&response.getData().getSevenSignInPrizeList()!=null&&response.getData().getSevenSignInPrizeList().size()==7){
+                prizeAdapterOne.setPrizes(response.getData().getSevenSignInPrizeList().subList(0, 3));
+                prizeAdapterTwo.setPrizes(response.getData().getSevenSignInPrizeList().subList(3, 7));
+                prizeAdapterOne.setCurrentDay(response.getData().getToday());
+                prizeAdapterTwo.setCurrentDay(response.getData().getToday());
                 // Turning the button unclickable after signing is the only guard here against
                 // sending a second sign request for the same day.
-                if(message.getData().isTodayIsSignIn()){
+                if(response.getData().isTodayIsSignIn()){
                     signButton.setText("已签到");
                     signButton.setClickable(false);
                 }else{
@@ -376,13 +376,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onFailure(SignBean message) {
+        public void onFailure(SignBean response) {
 
         }
 
         @Override
-        public void onSuccess(final SignBean message) {
-            signData=message;
+        public void onSuccess(final SignBean response) {
+            signData=response;
             // Reload the sign list so the prize rows and the button switch to the signed-in state.
             ApiRequests.getSignList(activity,new SignListCallback());
             // The dialog is built once and reused. Its listener is bound on that first creation,
@@ -397,9 +397,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 });
             }
             if(rewardDialogA!=null){
-                rewardDialogA.setData(screenWidth,message.getData().getTitle(),message.getData().getDes(),message.getData().getType());
+                rewardDialogA.setData(screenWidth,response.getData().getTitle(),response.getData().getDes(),response.getData().getType());
                 // "2" and "3" label the button 抽. "1", "4" and any other value fall through to 领.
-                switch (message.getData().getType()){
+                switch (response.getData().getType()){
                     case "1": {
                         rewardDialogA.setButtonText("领");
                         break;
@@ -431,12 +431,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onFailure(SignBean message) {
+        public void onFailure(SignBean response) {
 
         }
 
         @Override
-        public void onSuccess(final SignBean message) {
+        public void onSuccess(final SignBean response) {
             if(shareDialog==null){
                 shareDialog=new SignDialog(activity, new SignDialog.SignConfirmListener() {
                     @Override
@@ -452,7 +452,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 // The type comes from signData, not from this response, so this relies on
                 // SignResultCallback having stored signData first. The only caller is the
                 // rewardDialogA confirm button, which exists only after that.
-                shareDialog.setData(screenWidth,message.getData().getTitle(),message.getData().getInfo(),signData.getData().getType());
+                shareDialog.setData(screenWidth,response.getData().getTitle(),response.getData().getInfo(),signData.getData().getType());
                 shareDialog.setButtonText("立即分享");
                 shareDialog.show();
             }
@@ -467,12 +467,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onFailure(SignBean message) {
+        public void onFailure(SignBean response) {
 
         }
 
         @Override
-        public void onSuccess(SignBean message) {
+        public void onSuccess(SignBean response) {
             if(drawResultDialog==null){
                 drawResultDialog=new SignDialog(activity, new SignDialog.SignConfirmListener() {
                     @Override
@@ -482,7 +482,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 });
             }
             if(drawResultDialog!=null){
-                drawResultDialog.setData(screenWidth,message.getData().getTitle(),message.getData().getInfo(),message.getData().getType());
+                drawResultDialog.setData(screenWidth,response.getData().getTitle(),response.getData().getInfo(),response.getData().getType());
                 drawResultDialog.setButtonText("我晓得了");
                 drawResultDialog.show();
             }
