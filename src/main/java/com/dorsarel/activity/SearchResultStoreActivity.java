@@ -41,7 +41,6 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.ApplyProductBean;
 import com.dorsarel.bean.NearShopListBean;
 import com.dorsarel.bean.OrderNumBean;
-import com.dorsarel.bean.ProductBean;
 import com.dorsarel.bean.SearchResultBean;
 import com.dorsarel.bean.ShopDetailBean;
 import com.dorsarel.bean.StoreBean;
@@ -555,10 +554,10 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemAction(int position) {
                 //代理用户且商品属于其库存店铺时进入普通详情，否则进入PT详情
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(((ProductBean) comprehensiveAdapter.getItems().get(position)).getStoreId())) {
-                    ProductDetailActivity.start(activity, ((ProductBean) comprehensiveAdapter.getItems().get(position)).getId());
+                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(comprehensiveAdapter.getItems().get(position).getStoreId())) {
+                    ProductDetailActivity.start(activity, comprehensiveAdapter.getItems().get(position).getId());
                 } else {
-                    ProductDetailPTActivity.start(activity, ((ProductBean) comprehensiveAdapter.getItems().get(position)).getId());
+                    ProductDetailPTActivity.start(activity, comprehensiveAdapter.getItems().get(position).getId());
                 }
             }
         });
@@ -566,10 +565,10 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemAction(int position) {
                 //代理用户且商品属于其库存店铺时进入普通详情，否则进入PT详情
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(((ProductBean) salesAdapter.getItems().get(position)).getStoreId())) {
-                    ProductDetailActivity.start(activity, ((ProductBean) salesAdapter.getItems().get(position)).getId());
+                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(salesAdapter.getItems().get(position).getStoreId())) {
+                    ProductDetailActivity.start(activity, salesAdapter.getItems().get(position).getId());
                 } else {
-                    ProductDetailPTActivity.start(activity, ((ProductBean) salesAdapter.getItems().get(position)).getId());
+                    ProductDetailPTActivity.start(activity, salesAdapter.getItems().get(position).getId());
                 }
             }
         });
@@ -577,10 +576,10 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemAction(int position) {
                 //代理用户且商品属于其库存店铺时进入普通详情，否则进入PT详情
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(((ProductBean) priceAdapter.getItems().get(position)).getStoreId())) {
-                    ProductDetailActivity.start(activity, ((ProductBean) priceAdapter.getItems().get(position)).getId());
+                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(priceAdapter.getItems().get(position).getStoreId())) {
+                    ProductDetailActivity.start(activity, priceAdapter.getItems().get(position).getId());
                 } else {
-                    ProductDetailPTActivity.start(activity, ((ProductBean) priceAdapter.getItems().get(position)).getId());
+                    ProductDetailPTActivity.start(activity, priceAdapter.getItems().get(position).getId());
                 }
             }
         });
@@ -588,10 +587,10 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemAction(int position) {
                 //代理用户且商品属于其库存店铺时进入普通详情，否则进入PT详情
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(((ProductBean) timeAdapter.getItems().get(position)).getStoreId())) {
-                    ProductDetailActivity.start(activity, ((ProductBean) timeAdapter.getItems().get(position)).getId());
+                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(timeAdapter.getItems().get(position).getStoreId())) {
+                    ProductDetailActivity.start(activity, timeAdapter.getItems().get(position).getId());
                 } else {
-                    ProductDetailPTActivity.start(activity, ((ProductBean) timeAdapter.getItems().get(position)).getId());
+                    ProductDetailPTActivity.start(activity, timeAdapter.getItems().get(position).getId());
                 }
             }
         });
