@@ -44,7 +44,6 @@ import com.dorsarel.bean.OrderNumBean;
 import com.dorsarel.bean.SearchResultBean;
 import com.dorsarel.bean.ShopDetailBean;
 import com.dorsarel.bean.StoreBean;
-import com.dorsarel.bean.StoreCouponBean;
 import com.dorsarel.util.ImageLoader;
 import com.dorsarel.manager.ApiRequests;
 import com.dorsarel.manager.ApiRequests2;
@@ -1153,20 +1152,20 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         if (bean.getStoreCoupons() != null && bean.getStoreCoupons().size() > 0) {
             couponLayout.setVisibility(View.VISIBLE);
             if (bean.getStoreCoupons().size() <= 1) {
-                coupon1View.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) bean.getStoreCoupons().get(0)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                coupon1View.setText("领" + BigDecimalUtils.multiplyPercent(bean.getStoreCoupons().get(0).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
                 coupon1View.setVisibility(View.VISIBLE);
                 coupon2View.setVisibility(View.GONE);
                 coupon3View.setVisibility(View.GONE);
             } else if (bean.getStoreCoupons().size() <= 2) {
-                coupon1View.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) bean.getStoreCoupons().get(0)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
-                coupon2View.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) bean.getStoreCoupons().get(1)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                coupon1View.setText("领" + BigDecimalUtils.multiplyPercent(bean.getStoreCoupons().get(0).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                coupon2View.setText("领" + BigDecimalUtils.multiplyPercent(bean.getStoreCoupons().get(1).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
                 coupon1View.setVisibility(View.VISIBLE);
                 coupon2View.setVisibility(View.VISIBLE);
                 coupon3View.setVisibility(View.GONE);
             } else {
-                coupon1View.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) bean.getStoreCoupons().get(0)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
-                coupon2View.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) bean.getStoreCoupons().get(1)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
-                coupon3View.setText("领" + BigDecimalUtils.multiplyPercent(((StoreCouponBean) bean.getStoreCoupons().get(2)).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                coupon1View.setText("领" + BigDecimalUtils.multiplyPercent(bean.getStoreCoupons().get(0).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                coupon2View.setText("领" + BigDecimalUtils.multiplyPercent(bean.getStoreCoupons().get(1).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
+                coupon3View.setText("领" + BigDecimalUtils.multiplyPercent(bean.getStoreCoupons().get(2).getCouponMoney(), "1").stripTrailingZeros().toPlainString() + "元券");
                 coupon1View.setVisibility(View.VISIBLE);
                 coupon2View.setVisibility(View.VISIBLE);
                 coupon3View.setVisibility(View.VISIBLE);
