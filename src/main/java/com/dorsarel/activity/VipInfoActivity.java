@@ -233,7 +233,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                                     shareManager.setShareBitmap(ImageUtils.captureView(activity, bodyLayout));
                                     break;
                                 case 3:
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         permissionList = PermissionUtil.filterDeniedPermissions(activity,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -242,7 +242,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                                     // version check comes first, so the list is never read below
                                     // 23. On those versions the image is captured and saved
                                     // directly.
-                                    if (Build.VERSION.SDK_INT >= 23 && permissionList.size() > 0) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionList.size() > 0) {
                                         if (confirmDialog == null) {
                                             confirmDialog = new ConfirmDialog(activity);
                                         }
