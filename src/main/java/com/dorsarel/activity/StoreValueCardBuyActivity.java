@@ -482,12 +482,12 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
     }
 
     private void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionList = PermissionUtil.filterDeniedPermissions(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         }
         // The && short-circuit means permissionList is read only on API 23+, the only case where
         // it is assigned above.
-        if (Build.VERSION.SDK_INT >= 23 && permissionList.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionList.size() > 0) {
             if (deviceInfoDialog == null) {
                 deviceInfoDialog = new ConfirmDialog(activity);
             }
