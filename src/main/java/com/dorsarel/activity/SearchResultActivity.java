@@ -58,7 +58,7 @@ import java.util.List;
 /**
  * Search results page. It shows a horizontal strip of shops that match the keyword, a header for
  * the selected shop, and three product lists: comprehensive, by sales and by ascending price. Each
- * list keeps its own page number and has-more flag, and both are reset whenever the keyword or the
+ * list keeps its own page number and refreshing flag, and both are reset whenever the keyword or the
  * shop changes.
  */
 public class SearchResultActivity extends BaseActivity
@@ -107,10 +107,10 @@ public class SearchResultActivity extends BaseActivity
     private int salesPage = 1;
     private int pricePage = 1;
     private int storePage = 1;
-    private boolean comprehensiveHasMore = true;
-    private boolean salesHasMore = true;
-    private boolean priceHasMore = true;
-    private boolean searchHasMore = true;
+    private boolean refreshingComprehensive = true;
+    private boolean refreshingSales = true;
+    private boolean refreshingPrice = true;
+    private boolean refreshingSearch = true;
     /**
      * Tab index: 1 comprehensive, 2 sales, 3 price. switchTab also accepts 4, which hides all
      * three lists.
@@ -399,10 +399,10 @@ public class SearchResultActivity extends BaseActivity
                 salesPage = 1;
                 pricePage = 1;
                 storePage = 1;
-                comprehensiveHasMore = true;
-                salesHasMore = true;
-                priceHasMore = true;
-                searchHasMore = true;
+                refreshingComprehensive = true;
+                refreshingSales = true;
+                refreshingPrice = true;
+                refreshingSearch = true;
                 selectedShopIndex = position;
                 shopAdapter.setSelectedPosition(position);
                 currentTab = 1;
@@ -496,14 +496,14 @@ public class SearchResultActivity extends BaseActivity
             }
         });
 
-        // Load-more for the visible tab. The has-more flag is set to false before the request, so
+        // Load-more for the visible tab. The refreshing flag is set to false before the request, so
         // the callback passes false to updateData, and an empty page shows the "没有了哦" toast.
         refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 switch (currentTab){
                     case 1:
-                        comprehensiveHasMore = false;
+                        refreshingComprehensive = false;
                         comprehensivePage++;
                         // This repeats the "-1" rule from the shop click, so later pages of the
                         // comprehensive list query the same set as page 1.
@@ -513,12 +513,12 @@ public class SearchResultActivity extends BaseActivity
                         }
                         break;
                     case 2:
-                        salesHasMore = false;
+                        refreshingSales = false;
                         salesPage++;
                         ApiRequests2.searchProductsByKeyword(activity, keyword, shopAdapter.getStores().get(selectedShopIndex).getId(), "", "sales", salesPage, new SalesCallback());
                         break;
                     case 3:
-                        priceHasMore = false;
+                        refreshingPrice = false;
                         pricePage++;
                         ApiRequests2.searchProductsByKeyword(activity, keyword, shopAdapter.getStores().get(selectedShopIndex).getId(), "", "priceAsc", pricePage, new PriceCallback());
                         break;
@@ -546,10 +546,10 @@ public class SearchResultActivity extends BaseActivity
         // store at this index.
         selectedShopIndex = 0;
         shopAdapter.setSelectedPosition(0);
-        comprehensiveHasMore = true;
-        salesHasMore = true;
-        priceHasMore = true;
-        searchHasMore = true;
+        refreshingComprehensive = true;
+        refreshingSales = true;
+        refreshingPrice = true;
+        refreshingSearch = true;
         comprehensivePage = 1;
         salesPage = 1;
         pricePage = 1;
@@ -621,8 +621,8 @@ public class SearchResultActivity extends BaseActivity
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                comprehensiveAdapter.updateData(bean.getData().getList(), comprehensiveHasMore);
-            } else if (!comprehensiveHasMore) {
+                comprehensiveAdapter.updateData(bean.getData().getList(), refreshingComprehensive);
+            } else if (!refreshingComprehensive) {
                 ToastUtils.showMessage(activity, "没有了哦");
             }
             switchTab(currentTab);
@@ -654,8 +654,8 @@ public class SearchResultActivity extends BaseActivity
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                comprehensiveAdapter.updateData(bean.getData().getList(), comprehensiveHasMore);
-            } else if (!comprehensiveHasMore) {
+                comprehensiveAdapter.updateData(bean.getData().getList(), refreshingComprehensive);
+            } else if (!refreshingComprehensive) {
                 ToastUtils.showMessage(activity, "没有了哦");
             }
             switchTab(currentTab);
@@ -677,8 +677,8 @@ public class SearchResultActivity extends BaseActivity
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                salesAdapter.updateData(bean.getData().getList(), salesHasMore);
-            } else if (!salesHasMore) {
+                salesAdapter.updateData(bean.getData().getList(), refreshingSales);
+            } else if (!refreshingSales) {
                 ToastUtils.showMessage(activity, "没有了哦");
             }
             // Every callback redraws the current tab, not its own, so a late answer for a hidden
@@ -701,8 +701,8 @@ public class SearchResultActivity extends BaseActivity
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                priceAdapter.updateData(bean.getData().getList(), priceHasMore);
-            } else if (!priceHasMore) {
+                priceAdapter.updateData(bean.getData().getList(), refreshingPrice);
+            } else if (!refreshingPrice) {
                 ToastUtils.showMessage(activity, "没有了哦");
             }
             switchTab(currentTab);
@@ -723,8 +723,8 @@ public class SearchResultActivity extends BaseActivity
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                searchAdapter.updateData(bean.getData().getList(), searchHasMore);
-            } else if (!searchHasMore) {
+                searchAdapter.updateData(bean.getData().getList(), refreshingSearch);
+            } else if (!refreshingSearch) {
                 ToastUtils.showMessage(activity, "没有了哦");
             }
             switchTab(currentTab);
@@ -794,27 +794,27 @@ public class SearchResultActivity extends BaseActivity
 
     /**
      * The loading dialog is cancelled for every type. The refresh state is set only for tabs 1 to
-     * 3, based on that tab's has-more flag.
+     * 3, based on that tab's refreshing flag.
      */
     private void finishRefresh(int type) {
         loadingHelper.cancel();
         switch (type) {
             case 1:
-                if (comprehensiveHasMore) {
+                if (refreshingComprehensive) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case 2:
-                if (salesHasMore) {
+                if (refreshingSales) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case 3:
-                if (priceHasMore) {
+                if (refreshingPrice) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
