@@ -87,7 +87,7 @@ public class SearchResultActivity extends BaseActivity
 
     private TextView comprehensiveTab,priceTab,salesTab;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     /**
      * Set to true by any failed request. It is cleared only by the retry button, and it decides
      * whether the empty view shows the load-error or the no-results text.
@@ -235,7 +235,7 @@ public class SearchResultActivity extends BaseActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("getCarNumSearch"); //只有持有相同的action的接受者才能接收此广播
         registerReceiver(receiver, intentFilter);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         initExtras();
         initViews();
 
@@ -407,7 +407,7 @@ public class SearchResultActivity extends BaseActivity
                 shopAdapter.setSelectedPosition(position);
                 currentTab = 1;
                 switchTab(currentTab);
-                loadingHelper.dismiss();
+                loadingDialog.dismiss();
                 // A store whose id is "-1" has no single-shop header. Its comprehensive search
                 // sends "-1" with that entry's storeIds instead of one shop id.
                 if ("-1".equals(shopAdapter.getStores().get(position).getId())) {
@@ -540,7 +540,7 @@ public class SearchResultActivity extends BaseActivity
         // Starts a new search for the current keyword. The first shop is selected again and all
         // paging is reset before the shop request. Products are requested only after the shop list
         // arrives.
-        loadingHelper.dismiss();
+        loadingDialog.dismiss();
 
         // The index must be reset together with the adapter selection, because load-more reads the
         // store at this index.
@@ -797,7 +797,7 @@ public class SearchResultActivity extends BaseActivity
      * 3, based on that tab's refreshing flag.
      */
     private void finishRefresh(int type) {
-        loadingHelper.cancel();
+        loadingDialog.cancel();
         switch (type) {
             case 1:
                 if (refreshingComprehensive) {
