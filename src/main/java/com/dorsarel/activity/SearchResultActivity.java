@@ -273,8 +273,8 @@ public class SearchResultActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The scanner opens only when none of the requested permissions came back denied.
-        List<String> reallyList = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
-        if (grantResults.length > 0 && reallyList.size()==0){
+        List<String> deniedPermissions = PermissionUtil.filterDeniedPermissionsByResult(permissions, grantResults);
+        if (grantResults.length > 0 && deniedPermissions.size()==0){
             ScanActivity.start(activity,"0");
         }else {
             ToastUtils.showToast(activity, getString(R.string.deny_camera));
