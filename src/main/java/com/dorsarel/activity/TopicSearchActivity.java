@@ -66,7 +66,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     private TextView noDataTitle, noDataSubtitle, retryButton;
     /**
      * Starts a fresh search for the current keyword. Every tab goes back to page 1 with its
-     * has-more flag set, and the comprehensive tab becomes current. Only the comprehensive list is
+     * refreshing flag set, and the comprehensive tab becomes current. Only the comprehensive list is
      * requested here; the sales and price lists load when their tabs are tapped. The flags must be
      * reset before the request, because the callback reads them to decide between replacing and
      * keeping the list.
@@ -74,10 +74,10 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResultOk() {
         loadingHelper.showLoading();
-        comprehensiveHasMore = true;
-        salesHasMore = true;
-        priceHasMore = true;
-        searchHasMore = true;
+        refreshingComprehensive = true;
+        refreshingSales = true;
+        refreshingPrice = true;
+        refreshingSearch = true;
 
         comprehensivePage = 1;
         salesPage = 1;
@@ -387,25 +387,25 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
-                // Each tab keeps its own page counter and has-more flag. Only the tab named by
+                // Each tab keeps its own page counter and refreshing flag. Only the tab named by
                 // currentTab is advanced and requested. The sort keys are "" for comprehensive,
                 // "sales" and "priceAsc".
                 switch (currentTab) {
                     case 1:
                         // 请求综合排序的搜索
-                        comprehensiveHasMore = false;
+                        refreshingComprehensive = false;
                         comprehensivePage++;
                         ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "", comprehensivePage, new ComprehensiveCallback());
                         break;
                     case 2:
                         // 请求销量排序的搜索
-                        salesHasMore = false;
+                        refreshingSales = false;
                         salesPage++;
                         ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "sales", salesPage, new SalesSortCallback());
                         break;
                     case 3:
                         // 请求价格排序的搜索
-                        priceHasMore = false;
+                        refreshingPrice = false;
                         pricePage++;
                         ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "priceAsc", pricePage, new PriceSortCallback());
 
@@ -599,7 +599,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 // its list only once the reply arrives.
                 currentTab = 3;
                 pricePage = 1;
-                priceHasMore = true;
+                refreshingPrice = true;
                 loadingHelper.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "priceAsc", pricePage, new PriceSortCallback());
                 break;
@@ -618,14 +618,14 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_xiaoliang:
                 currentTab = 2;
                 salesPage = 1;
-                salesHasMore = true;
+                refreshingSales = true;
                 loadingHelper.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "sales", salesPage, new SalesSortCallback());
                 break;
             case R.id.ll_zonghe:
                 currentTab = 1;
                 comprehensivePage = 1;
-                comprehensiveHasMore = true;
+                refreshingComprehensive = true;
                 loadingHelper.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "", comprehensivePage, new ComprehensiveCallback());
                 break;
@@ -686,21 +686,21 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         // Tab 4 has no case here, so for it this only hides the loading dialog.
         switch (currentTab) {
             case 1:
-                if (comprehensiveHasMore) {
+                if (refreshingComprehensive) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case 2:
-                if (salesHasMore) {
+                if (refreshingSales) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case 3:
-                if (priceHasMore) {
+                if (refreshingPrice) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
@@ -745,9 +745,9 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                searchAdapter.setProducts(bean.getData().getList(), searchHasMore);
+                searchAdapter.setProducts(bean.getData().getList(), refreshingSearch);
             } else {
-                if (!searchHasMore) {
+                if (!refreshingSearch) {
                     ToastUtils.showToast(activity, "没有了哦");
                 }
             }
@@ -771,9 +771,9 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                comprehensiveAdapter.setProducts(bean.getData().getList(), comprehensiveHasMore);
+                comprehensiveAdapter.setProducts(bean.getData().getList(), refreshingComprehensive);
             } else {
-                if (!comprehensiveHasMore) {
+                if (!refreshingComprehensive) {
                     ToastUtils.showToast(activity, "没有了哦");
                 }
 
@@ -800,12 +800,12 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                comprehensiveAdapter.setProducts(bean.getData().getList(), comprehensiveHasMore);
+                comprehensiveAdapter.setProducts(bean.getData().getList(), refreshingComprehensive);
             } else {
                 // An empty reply while the flag is still true is a first page with no hits, so the
                 // old list is dropped. While the flag is false it is a follow-up page, so the list
                 // stays and only the toast is shown.
-                if (comprehensiveHasMore) {
+                if (refreshingComprehensive) {
                     comprehensiveAdapter.clearProducts();
                 } else {
                     ToastUtils.showToast(activity, "没有了哦");
@@ -831,9 +831,9 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                salesAdapter.setProducts(bean.getData().getList(), salesHasMore);
+                salesAdapter.setProducts(bean.getData().getList(), refreshingSales);
             } else {
-                if (salesHasMore) {
+                if (refreshingSales) {
                     salesAdapter.clearProducts();
                 } else {
                     ToastUtils.showToast(activity, "没有了哦");
@@ -859,9 +859,9 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(SearchResultBean bean) {
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
-                priceAdapter.setProducts(bean.getData().getList(), priceHasMore);
+                priceAdapter.setProducts(bean.getData().getList(), refreshingPrice);
             } else {
-                if (priceHasMore) {
+                if (refreshingPrice) {
                     priceAdapter.clearProducts();
                 } else {
                     ToastUtils.showToast(activity, "没有了哦");
@@ -975,10 +975,10 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     private int pricePage = 1;
     private int searchPage = 1;
 
-    private boolean comprehensiveHasMore = true;
-    private boolean salesHasMore = true;
-    private boolean priceHasMore = true;
-    private boolean searchHasMore = true;
+    private boolean refreshingComprehensive = true;
+    private boolean refreshingSales = true;
+    private boolean refreshingPrice = true;
+    private boolean refreshingSearch = true;
 
     private int currentTab = 1;
 
