@@ -73,7 +73,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onResultOk() {
-        loadingHelper.showLoading();
+        loadingDialog.showLoading();
         refreshingComprehensive = true;
         refreshingSales = true;
         refreshingPrice = true;
@@ -104,7 +104,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         Logger.debug("=========mStoreId==",storeId);
 
         // The loading dialog must exist before onResultOk, which shows it straight away.
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
 
         cartReceiver = new CartBroadcastReceiver();
@@ -600,7 +600,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 3;
                 pricePage = 1;
                 refreshingPrice = true;
-                loadingHelper.showLoading();
+                loadingDialog.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "priceAsc", pricePage, new PriceSortCallback());
                 break;
             case R.id.ll_shop:
@@ -619,14 +619,14 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 currentTab = 2;
                 salesPage = 1;
                 refreshingSales = true;
-                loadingHelper.showLoading();
+                loadingDialog.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "sales", salesPage, new SalesSortCallback());
                 break;
             case R.id.ll_zonghe:
                 currentTab = 1;
                 comprehensivePage = 1;
                 refreshingComprehensive = true;
-                loadingHelper.showLoading();
+                loadingDialog.showLoading();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "", comprehensivePage, new ComprehensiveCallback());
                 break;
         }
@@ -682,7 +682,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateRefreshState(int currentTab) {
-        loadingHelper.hideLoading();
+        loadingDialog.hideLoading();
         // Tab 4 has no case here, so for it this only hides the loading dialog.
         switch (currentTab) {
             case 1:
@@ -951,7 +951,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     private ImageView scanButton, carButton;
     private TextView searchButton, carNumView;
     private TextView nameView;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private ImageView shopImageView, clearApplyButton;
     private TextView logoTextView;
     private List<String> pendingPermissions;
