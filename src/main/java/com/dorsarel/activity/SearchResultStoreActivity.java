@@ -131,21 +131,21 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
      */
     private int nearbyPage = 1;
     /**
-     * 综合搜索是否还有更多
+     * 综合搜索是否从第一页重新加载
      */
-    private boolean comprehensiveHasMore = true;
+    private boolean refreshingComprehensive = true;
     /**
-     * 销量搜索是否还有更多
+     * 销量搜索是否从第一页重新加载
      */
-    private boolean salesHasMore = true;
+    private boolean refreshingSales = true;
     /**
-     * 价格搜索是否还有更多
+     * 价格搜索是否从第一页重新加载
      */
-    private boolean priceHasMore = true;
+    private boolean refreshingPrice = true;
     /**
-     * 其他店铺搜索是否还有更多
+     * 其他店铺搜索是否从第一页重新加载
      */
-    private boolean nearbyHasMore = true;
+    private boolean refreshingNearby = true;
     /**
      * 当前标签 1=综合搜索 2=销量搜索 3=价格搜索 4=其他店铺搜索
      */
@@ -250,7 +250,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_apply2:
                 // Switches to the other-store results in tab 4, with the sort bar hidden.
-                // nearbyPage and nearbyHasMore are set back to 1 and true, so page 1 is fetched
+                // nearbyPage and refreshingNearby are set back to 1 and true, so page 1 is fetched
                 // fresh.
                 loadFailed = false;
                 noDataLayout.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
                 loadingDialog.show();
                 currentTab = 4;//其他店铺搜索
                 nearbyPage = 1;
-                nearbyHasMore = true;
+                refreshingNearby = true;
                 ApiRequests2.searchOtherStore(activity, keyword, "Y", nearbyPage, new NearbyResultCallback());
                 break;
             case R.id.tv_search:
@@ -283,11 +283,11 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
                 onResultOk();
                 break;
             case R.id.ll_zonghe:
-                // Tapping a sort tab restarts that tab at page 1 and sets the tab's hasMore flag
+                // Tapping a sort tab restarts that tab at page 1 and sets the tab's refreshing flag
                 // back to true.
                 currentTab = 1;
                 comprehensivePage = 1;
-                comprehensiveHasMore = true;
+                refreshingComprehensive = true;
                 loadingDialog.show();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "", comprehensivePage, new ComprehensiveResultCallback());
                 break;
@@ -311,14 +311,14 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             case R.id.ll_xiaoliang:
                 currentTab = 2;
                 salesPage = 1;
-                salesHasMore = true;
+                refreshingSales = true;
                 loadingDialog.show();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "sales", salesPage, new SalesResultCallback());
                 break;
             case R.id.ll_price:
                 currentTab = 3;
                 pricePage = 1;
-                priceHasMore = true;
+                refreshingPrice = true;
                 loadingDialog.show();
                 ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "priceAsc", pricePage, new PriceResultCallback());
                 break;
@@ -597,28 +597,28 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
-                // Load more for the current tab. Each branch sets its hasMore flag to false before
+                // Load more for the current tab. Each branch sets its refreshing flag to false before
                 // bumping the page, so the response is treated as a later page: items go to
                 // updateData with false, and an empty result shows "没有了哦" instead of clearing the
                 // list. onResultOk sets the flags back to true for the next fresh search.
                 switch (currentTab) {
                     case 1:
-                        comprehensiveHasMore = false;
+                        refreshingComprehensive = false;
                         comprehensivePage++;
                         ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "", comprehensivePage, new ComprehensiveResultCallback());
                         break;
                     case 2:
-                        salesHasMore = false;
+                        refreshingSales = false;
                         salesPage++;
                         ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "sales", salesPage, new SalesResultCallback());
                         break;
                     case 3:
-                        priceHasMore = false;
+                        refreshingPrice = false;
                         pricePage++;
                         ApiRequests2.searchProductsByKeyword(activity, keyword, storeId, "", "priceAsc", pricePage, new PriceResultCallback());
                         break;
                     case 4:
-                        nearbyHasMore = false;
+                        refreshingNearby = false;
                         nearbyPage++;
                         ApiRequests2.searchOtherStore(activity, keyword, "Y", nearbyPage, new NearbyResultCallback());
                         break;
@@ -649,15 +649,15 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
      */
     @Override
     protected void onResultOk() {
-        // Starts a fresh search. All four pages go back to 1, all hasMore flags to true, and the
+        // Starts a fresh search. All four pages go back to 1, all refreshing flags to true, and the
         // tab to comprehensive. Only comprehensive page 1 is fetched here. The other tabs keep
         // their previous adapter contents until their tab is tapped, which fetches page 1 again.
         loadingDialog.show();
 
-        comprehensiveHasMore = true;
-        salesHasMore = true;
-        priceHasMore = true;
-        nearbyHasMore = true;
+        refreshingComprehensive = true;
+        refreshingSales = true;
+        refreshingPrice = true;
+        refreshingNearby = true;
         comprehensivePage = 1;
         salesPage = 1;
         pricePage = 1;
@@ -741,31 +741,31 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         // failure.
         loadingDialog.cancel();
         switch (currentTab) {
-            // Which of h() or b() is called depends only on the tab's hasMore flag. That flag is
+            // Which of h() or b() is called depends only on the tab's refreshing flag. That flag is
             // true only on a fresh first-page search and false after any load more.
             case 1://1=综合搜索
-                if (comprehensiveHasMore) {
+                if (refreshingComprehensive) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case 2://销量搜索
-                if (salesHasMore) {
+                if (refreshingSales) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case 3://价格搜索
-                if (priceHasMore) {
+                if (refreshingPrice) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
                 }
                 break;
             case 4://4=其他店铺搜索
-                if (nearbyHasMore) {
+                if (refreshingNearby) {
                     refreshLayout.h();
                 } else {
                     refreshLayout.b();
@@ -814,14 +814,14 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
     class ComprehensiveResultCallback implements ApiCallback<SearchResultBean> {
         @Override
         public void onSuccess(SearchResultBean result) {
-            // The hasMore flag here means "first page of a fresh search": it is true after
+            // The refreshing flag here means "first page of a fresh search": it is true after
             // onResultOk and false after any load more. An empty or missing list on a first page
             // clears the adapter. On a later page it only shows a toast and keeps the items
             // already loaded.
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                comprehensiveAdapter.updateData(result.getData().getList(), comprehensiveHasMore);
+                comprehensiveAdapter.updateData(result.getData().getList(), refreshingComprehensive);
             } else {
-                if (comprehensiveHasMore) {
+                if (refreshingComprehensive) {
                     comprehensiveAdapter.clearItems();
                 } else {
                     ToastUtils.showShortToast(activity, "没有了哦");
@@ -854,9 +854,9 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSuccess(SearchResultBean result) {
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                salesAdapter.updateData(result.getData().getList(), salesHasMore);
+                salesAdapter.updateData(result.getData().getList(), refreshingSales);
             } else {
-                if (salesHasMore) {
+                if (refreshingSales) {
                     salesAdapter.clearItems();
                 } else {
                     ToastUtils.showShortToast(activity, "没有了哦");
@@ -885,9 +885,9 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSuccess(SearchResultBean result) {
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                priceAdapter.updateData(result.getData().getList(), priceHasMore);
+                priceAdapter.updateData(result.getData().getList(), refreshingPrice);
             } else {
-                if (priceHasMore) {
+                if (refreshingPrice) {
                     priceAdapter.clearItems();
                 } else {
                     ToastUtils.showShortToast(activity, "没有了哦");
@@ -916,11 +916,11 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSuccess(SearchResultBean result) {
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                timeAdapter.updateData(result.getData().getList(), nearbyHasMore);
+                timeAdapter.updateData(result.getData().getList(), refreshingNearby);
             } else {
                 // An empty first page from the other-store search clears the list and tells the
                 // user that other stores found nothing either.
-                if (nearbyHasMore) {
+                if (refreshingNearby) {
                     timeAdapter.clearItems();
                     ToastUtils.showToast(activity, "其他店也没有搜到~");
                 } else {
@@ -982,12 +982,12 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
     class InitialSearchCallback implements ApiCallback<SearchResultBean> {
         @Override
         public void onSuccess(SearchResultBean result) {
-            // Items are passed with comprehensiveHasMore, so this only counts as a first page
+            // Items are passed with refreshingComprehensive, so this only counts as a first page
             // while that flag is still true.
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
-                comprehensiveAdapter.updateData(result.getData().getList(), comprehensiveHasMore);
+                comprehensiveAdapter.updateData(result.getData().getList(), refreshingComprehensive);
             } else {
-                if (!comprehensiveHasMore) {
+                if (!refreshingComprehensive) {
                     ToastUtils.showShortToast(activity, "没有了哦");
                 }
             }
