@@ -160,7 +160,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
     private EditText noStockInput;
     private ImageView clearNoStockButton;
     private Button applyButton;
-    private Button applyButton2;
+    private Button otherStoresButton;
     private ApplyProductDialog applyDialog;
     private NearShopListBean nearShopBean;
     private String shopId;
@@ -432,9 +432,9 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         clearNoStockButton = (ImageView) findViewById(R.id.clear_no_stock);
         clearNoStockButton.setOnClickListener(this);
         applyButton = (Button) findViewById(R.id.btn_apply);
-        applyButton2 = (Button) findViewById(R.id.btn_apply2);
+        otherStoresButton = (Button) findViewById(R.id.btn_apply2);
         applyButton.setOnClickListener(this);
-        applyButton2.setOnClickListener(this);
+        otherStoresButton.setOnClickListener(this);
         noDataLayout = (FrameLayout) findViewById(R.id.no_data);
         noDataImage = (ImageView) findViewById(R.id.iv_no_data);
         noDataText1 = (TextView) findViewById(R.id.tv_no_data1);
