@@ -222,10 +222,10 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
         qrPopup = new SharePopupWindow(this, SharePopupWindow.ShareType.WeiChatSave,
                 new SharePopupWindow.OnItemSelectListener() {
                     @Override
-                    public void onItemSelected(int resId) {
+                    public void onItemSelected(int index) {
                         if (shareManager != null) {
                             shareManager.setShareType(4);
-                            switch (resId) {
+                            switch (index) {
                                 case 1:
                                 case 2:
                                     // Options 1 and 2 both take a snapshot of bodyLayout as it is
@@ -274,7 +274,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                             }
                             // share2 is called for every choice, including 3, after the bitmap has
                             // been set or the permission prompt has been shown.
-                            shareManager.share2(resId);
+                            shareManager.share2(index);
                             shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                                 @Override
                                 public void onFinished() {
