@@ -195,12 +195,12 @@ public class ReadCardReturnActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * cardId is stored under "logId". productList goes in a Bundle and must hold ProductBean items
+     * productList goes in a Bundle and must hold ProductBean items
      * to match the cast in onCreate.
      */
-    public static void start(Context context, String cardId, String storeInfo, Serializable productList) {
+    public static void start(Context context, String logId, String storeInfo, Serializable productList) {
         Intent intent = new Intent(context, ReadCardReturnActivity.class);
-        intent.putExtra("logId", cardId);
+        intent.putExtra("logId", logId);
         intent.putExtra("storeInfo", storeInfo);
         Bundle bundle = new Bundle();
         bundle.putSerializable("productList", productList);
