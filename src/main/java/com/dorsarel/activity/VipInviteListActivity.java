@@ -199,19 +199,19 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
 
     class VipInviteFirstCallback implements ApiCallback<VipInviteListBean> {
         @Override
-        public void onSuccess(VipInviteListBean o) {
-            inviteData = o;
-            if (o.getData().getTeamInfo() != null) {
-                totalMoneyText.setText("¥ " + BigDecimalUtils.multiplyPercent("" + (Integer.valueOf(o.getData().getTeamInfo().getArrivalMoney()) +
-                        Integer.valueOf(o.getData().getTeamInfo().getOnTheWayMoney())), "1"));
-                arrivalMoneyText.setText("¥ " + BigDecimalUtils.multiplyPercent(o.getData().getTeamInfo().getArrivalMoney(), "1"));
-                onTheWayMoneyText.setText("¥ " + BigDecimalUtils.multiplyPercent(o.getData().getTeamInfo().getOnTheWayMoney(), "1"));
+        public void onSuccess(VipInviteListBean response) {
+            inviteData = response;
+            if (response.getData().getTeamInfo() != null) {
+                totalMoneyText.setText("¥ " + BigDecimalUtils.multiplyPercent("" + (Integer.valueOf(response.getData().getTeamInfo().getArrivalMoney()) +
+                        Integer.valueOf(response.getData().getTeamInfo().getOnTheWayMoney())), "1"));
+                arrivalMoneyText.setText("¥ " + BigDecimalUtils.multiplyPercent(response.getData().getTeamInfo().getArrivalMoney(), "1"));
+                onTheWayMoneyText.setText("¥ " + BigDecimalUtils.multiplyPercent(response.getData().getTeamInfo().getOnTheWayMoney(), "1"));
             }
             if (pageOne == 1) {
-                adapterOne.updateData(o.getData().getTeamList());
+                adapterOne.updateData(response.getData().getTeamList());
             } else {
-                if (o.getData().getTeamList().size() > 0) {
-                    adapterOne.updateData(o.getData().getTeamList(), false);
+                if (response.getData().getTeamList().size() > 0) {
+                    adapterOne.updateData(response.getData().getTeamList(), false);
                 } else {
                     ToastUtils.show(activity, "没有了哦");
                 }
@@ -220,7 +220,7 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onFailure(VipInviteListBean o) {
+        public void onFailure(VipInviteListBean response) {
             if (pageOne > 1) {
                 pageOne--;
             }
@@ -235,12 +235,12 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
 
     class VipInviteSecondCallback implements ApiCallback<VipInviteListBean> {
         @Override
-        public void onSuccess(VipInviteListBean o) {
+        public void onSuccess(VipInviteListBean response) {
             if (pageTwo == 1) {
-                adapterTwo.updateData(o.getData().getTeamList());
+                adapterTwo.updateData(response.getData().getTeamList());
             } else {
-                if (o.getData().getTeamList().size() > 0) {
-                    adapterTwo.updateData(o.getData().getTeamList(), false);
+                if (response.getData().getTeamList().size() > 0) {
+                    adapterTwo.updateData(response.getData().getTeamList(), false);
                 } else {
                     ToastUtils.show(activity, "没有了哦");
                 }
@@ -249,7 +249,7 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onFailure(VipInviteListBean o) {
+        public void onFailure(VipInviteListBean response) {
             if (pageTwo > 1) {
                 pageTwo--;
             }
