@@ -545,13 +545,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     class UploadImgCallback implements ApiCallback<UploadImgBean> {
 
         @Override
-        public void onSuccess(UploadImgBean bd) {
+        public void onSuccess(UploadImgBean response) {
             // Only the first returned URL is used. It becomes the avatar sent on save and is shown
             // at once. On failure avatarUrl keeps its previous value.
-            if (bd.getData().getImgUrl() != null && bd.getData().getImgUrl().size() > 0) {
-                avatarUrl = bd.getData().getImgUrl().get(0);
+            if (response.getData().getImgUrl() != null && response.getData().getImgUrl().size() > 0) {
+                avatarUrl = response.getData().getImgUrl().get(0);
                 // Passing 0 for both placeholders means no placeholder or error image is set.
-                ImageLoader.loadThumbnailWithCircle(activity, bd.getData().getImgUrl().get(0), 0, 0, headImage);
+                ImageLoader.loadThumbnailWithCircle(activity, response.getData().getImgUrl().get(0), 0, 0, headImage);
             }
         }
 
@@ -561,20 +561,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onFailure(UploadImgBean bd) {
+        public void onFailure(UploadImgBean response) {
         }
     }
 
     class SaveInfoCallback implements ApiCallback<BaseResponse> {
         @Override
-        public void onSuccess(BaseResponse bd) {
+        public void onSuccess(BaseResponse response) {
             // The page closes only on success. A failure leaves it open with the edits kept.
             ToastUtils.showMessage(activity, "修改成功");
             finish();
         }
 
         @Override
-        public void onFailure(BaseResponse bd) {
+        public void onFailure(BaseResponse response) {
 
         }
 
