@@ -155,10 +155,10 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
                 }
                 if (tempUri != null) {
                     // Returns null if the URI cannot be opened.
-                    Bitmap bt = loadBitmap(tempUri);
+                    Bitmap bitmap = loadBitmap(tempUri);
                     // The fixed name means each crop overwrites the previous comment_cut.jpg
                     // before upload.
-                    ImageLoader.saveBitmap(appDir, "comment_cut.jpg", bt);
+                    ImageLoader.saveBitmap(appDir, "comment_cut.jpg", bitmap);
 
                     List<String> list = new ArrayList<>();
                     list.add(appDir.getPath() + "/comment_cut.jpg");
