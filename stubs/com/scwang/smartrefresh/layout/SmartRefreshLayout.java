@@ -1,7 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x's com.scwang.smartrefresh.layout.SmartRefreshLayout (1.x is not
  * served): the served 2.x kernel's SmartRefreshLayout (io.github.scwang90:refresh-layout-kernel) is
- * the view; this class gives it the 1.x type and the short names the app's code calls. Like 1.x, a
+ * the view; this class gives it the 1.x type that the app's code and layouts name. Like 1.x, a
  * layout given no header or footer gets one (the served 2.x ClassicsHeader and ClassicsFooter):
  * the 2.x kernel cannot end a refresh or a load-more without them.
  */
@@ -41,15 +41,5 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** setEnableRefresh */
-    public void b(boolean enabled) {
-        setEnableRefresh(enabled);
-    }
-
-    /** finishLoadMore */
-    public void l() {
-        finishLoadMore();
     }
 }

@@ -483,14 +483,14 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
 
         refreshLayout = findViewById(R.id.refreshLayout_all);
         // Pull-to-refresh reloads from page 1.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 onResultOk();
             }
         });
         // Load-more marks the next result as an append and advances pageIndex before the request.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
@@ -545,8 +545,8 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onSuccess(ReadCardOrderBean data) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             // Each level may be null, and nothing is added then. updateEmptyView still runs, so
             // the empty state reflects the adapter's current count.
             if (data != null && data.getData() != null &&
@@ -566,8 +566,8 @@ public class ReadCardOrderListActivity extends BaseActivity implements View.OnCl
             if (!isRefresh) {
                 pageIndex--;
             }
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             updateEmptyView(orderAdapter);
         }
 

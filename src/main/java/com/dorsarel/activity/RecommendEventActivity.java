@@ -101,13 +101,13 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
             }
         });
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 onResultOk();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
@@ -133,16 +133,16 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
         @Override
         public void onSuccess(LimitSeckillProductBean response) {
             if (isRefresh) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             if (response.getData().getList() != null && response.getData().getList().size() > 0) {
                 adapter.updateData(response.getData().getList(), isRefresh);
             } else {
                 if (!isRefresh) {
                     ToastUtils.showShort(activity, "没有了哦");
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else if (response.getData().getList() != null) {
                     adapter.updateData(response.getData().getList(), true);
                 }
@@ -153,9 +153,9 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
         @Override
         public void onFailure(LimitSeckillProductBean bean) {
             if (isRefresh) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 page--;
             }
             loader.cancel();

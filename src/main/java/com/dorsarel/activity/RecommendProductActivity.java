@@ -76,7 +76,7 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
 
     private void initList() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         listView = (ListView) findViewById(R.id.lv);
         adapter = new HotSaleAdapter2(this);
         listView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
                 ProductDetailPTActivity.start(activity, adapter.getItems().get(position).getId());
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
@@ -104,13 +104,13 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
         public void onSuccess(HomeRecommendBean response) {
             Logger.debug("======RecommendHandler===", "==" + (response.getData() != null && response.getData().getList() != null ? response.getData().getList().size() : 0));
             if (!isRefresh) {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                 adapter.updateData(response.getData().getList(), isRefresh);
             } else {
                 if (!isRefresh) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
@@ -120,7 +120,7 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
         @Override
         public void onFailure(HomeRecommendBean bean) {
             if (!isRefresh) {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 page--;
             }
             loader.cancel();

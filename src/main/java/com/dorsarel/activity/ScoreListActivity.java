@@ -111,7 +111,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
 
         // Pull-to-refresh restarts the current tab at page 1 and marks it as a first-page load.
         // That flag also decides that an empty result shows no toast.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 switch (currentTab) {
@@ -137,7 +137,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         // Load-more advances the page before the request and clears the tab's flag. An empty page
         // then shows the "nothing more" toast. Only a refresh or a tab click sets the page back to
         // 1.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 switch (currentTab) {
@@ -345,7 +345,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Ends the refresh indicator. A tab whose flag is true, meaning a first-page load, goes
-     * through h(); after a load-more it goes through b().
+     * through finishRefresh(); after a load-more it goes through finishLoadMore().
      */
     private void finishRefresh(String tab) {
         // The loading dialog is closed after every response, whether it succeeded or failed.
@@ -353,23 +353,23 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         switch (tab) {
             case "0":
                 if (refreshingAll) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case "1":
                 if (refreshingIncome) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case "2":
                 if (refreshingExpend) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
         }
@@ -377,7 +377,7 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Shows the no-data layout when the adapter is empty and hides it otherwise. The boolean given
-     * to s() is whether the adapter has rows.
+     * to setEnableLoadMore() is whether the adapter has rows.
      */
     private void showList(BaseAdapter adapter) {
         if (adapter.getCount() > 0) {
@@ -390,10 +390,10 @@ public class ScoreListActivity extends BaseActivity implements View.OnClickListe
         finishRefresh(currentTab);
         if (adapter.getCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         tvNext.setOnClickListener(this);
         ivNoData.setImageResource(R.mipmap.no_order);

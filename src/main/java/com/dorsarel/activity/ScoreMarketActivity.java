@@ -210,9 +210,9 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         lineDorsarel = findViewById(R.id.line_dorsarel);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         // Loading more fetches the next page of the currently selected tab
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Each branch raises its own tab's counter before sending the request. The
@@ -262,7 +262,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         if (index != currentTab) {
             return;
         }
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         loadingDialog.cancel();
         switch (index) {
             case 0:
@@ -342,7 +342,7 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
             noDataLayout.setVisibility(View.GONE);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         nextButton.setOnClickListener(this);
         noDataImage.setImageResource(R.mipmap.no_product);
@@ -484,16 +484,16 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         if (page == 1) {
             adapter.updateData(products, true);
             footImage.setVisibility(View.GONE);
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             if (products.size() == 0) {
                 ToastUtils.showWarning(activity, "没有了哦");
                 footImage.setVisibility(View.VISIBLE);
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 adapter.updateData(products, false);
                 footImage.setVisibility(View.GONE);
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
     }

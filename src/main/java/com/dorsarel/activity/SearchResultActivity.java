@@ -456,7 +456,7 @@ public class SearchResultActivity extends BaseActivity
         salesTab = (TextView)findViewById(R.id.tv_xiaoliang);
         priceTab = (TextView)findViewById(R.id.tv_price);
         refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout_zonghe);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         comprehensiveList = (RecyclerView)findViewById(R.id.rv_zonghe);
         salesList = (RecyclerView)findViewById(R.id.rv_xiaoliang);
         priceList = (RecyclerView)findViewById(R.id.rv_price);
@@ -498,7 +498,7 @@ public class SearchResultActivity extends BaseActivity
 
         // Load-more for the visible tab. The refreshing flag is set to false before the request, so
         // the callback passes false to updateData, and an empty page shows the "没有了哦" toast.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 switch (currentTab){
@@ -576,7 +576,7 @@ public class SearchResultActivity extends BaseActivity
             nearShopList = bean;
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0 ) {
                 noDataLayout.setVisibility(View.GONE);
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 shopAdapter.replaceStores(bean.getData().getList());
                 // The first store is shown by default, using the same "-1" rule as a shop click.
                 if ("-1".equals(bean.getData().getList().get(0).getId())) {
@@ -593,7 +593,7 @@ public class SearchResultActivity extends BaseActivity
                 shopLayout.setVisibility(View.GONE);
                 dividerLine.setVisibility(View.GONE);
                 shopAdapter.clearStores();
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 comprehensiveAdapter.clearItems();
                 salesAdapter.clearItems();
                 priceAdapter.clearItems();
@@ -801,23 +801,23 @@ public class SearchResultActivity extends BaseActivity
         switch (type) {
             case 1:
                 if (refreshingComprehensive) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
                 if (refreshingSales) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 3:
                 if (refreshingPrice) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
         }

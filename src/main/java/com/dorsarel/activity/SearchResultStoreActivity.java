@@ -531,7 +531,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         priceTab = (TextView) findViewById(R.id.tv_price);
         timeTab = (TextView) findViewById(R.id.tv_time);
         refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout_zonghe);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         comprehensiveList = (RecyclerView) findViewById(R.id.rv_zonghe);
         salesList = (RecyclerView) findViewById(R.id.rv_xiaoliang);
         priceList = (RecyclerView) findViewById(R.id.rv_price);
@@ -593,7 +593,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
@@ -741,34 +741,34 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         // failure.
         loadingDialog.cancel();
         switch (currentTab) {
-            // Which of h() or b() is called depends only on the tab's refreshing flag. That flag is
+            // Which of finishRefresh() or finishLoadMore() is called depends only on the tab's refreshing flag. That flag is
             // true only on a fresh first-page search and false after any load more.
             case 1://1=综合搜索
                 if (refreshingComprehensive) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 2://销量搜索
                 if (refreshingSales) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 3://价格搜索
                 if (refreshingPrice) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 4://4=其他店铺搜索
                 if (refreshingNearby) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
         }
@@ -786,10 +786,10 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
         updateRefreshState(currentTab);
         if (adapter.getItemCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         // loadFailed stays true until the search button, the retry button or btn_apply2 resets it.
         // Until then every tab redraw keeps showing the error panel.

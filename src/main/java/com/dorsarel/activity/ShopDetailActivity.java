@@ -349,10 +349,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         rvCommentBad.setAdapter(badAdapter);
         rvCommentPic.setAdapter(picCommentAdapter);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout_comment);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
 
         // load the next page of the selected comment tab
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page goes up by one before the request. The callback then sees a page above
@@ -666,7 +666,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             // The total is compared as text. tvNoData is shared by all tabs, so the reply that
             // arrives last decides whether it shows.
             if ("0".equals(response.getData().getTotal())) {
@@ -683,7 +683,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             if (allPage > 1) {
                 allPage = allPage - 1;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 
@@ -716,7 +716,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 tvNoData.setVisibility(View.GONE);
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 
@@ -725,7 +725,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             if (goodPage > 1) {
                 goodPage = goodPage - 1;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 
@@ -757,7 +757,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 tvNoData.setVisibility(View.GONE);
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 
@@ -766,7 +766,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             if (middlePage > 1) {
                 middlePage = middlePage - 1;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 
@@ -798,7 +798,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 tvNoData.setVisibility(View.GONE);
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 
@@ -807,7 +807,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             if (badPage > 1) {
                 badPage = badPage - 1;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 
@@ -839,7 +839,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 tvNoData.setVisibility(View.GONE);
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 
@@ -848,7 +848,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             if (picPage > 1) {
                 picPage = picPage - 1;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
         }
 

@@ -71,12 +71,12 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
     private void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         themeListView = (ListView) findViewById(R.id.lv_theme);
         themeAdapter = new ProductRecommendAdapter(this);
         themeListView.setAdapter(themeAdapter);
         themeListView.setOnItemClickListener(new ThemeItemClickListener(this));
-        refreshLayout.a(new ThemeRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new ThemeRefreshListener(this));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
             // On later pages this runs before the data check, so it happens whether or not the
             // page has items.
             if (!isFirstPage) {
-                refreshLayout.l();
+                refreshLayout.finishLoadMore();
             }
             // A null data block, a null list and an empty list are all treated as no items. The
             // response object itself is assumed non-null.
@@ -122,7 +122,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onFailure(HomeProductBean data) {
             if (!isFirstPage) {
-                refreshLayout.l();
+                refreshLayout.finishLoadMore();
                 pageIndex--;
             }
         }

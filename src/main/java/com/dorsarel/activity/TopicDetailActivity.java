@@ -159,7 +159,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews(){
         refreshLayout=(RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
         headImage=(ImageView) findViewById(R.id.iv_head);
         nameText=(TextView) findViewById(R.id.tv_name);
         timeText=(TextView) findViewById(R.id.tv_time);
@@ -186,7 +186,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         sendText=(TextView) findViewById(R.id.tv_send);
         sendText.setOnClickListener(this);
         // 上拉加载下一页评论
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Raised before the request, so the callback sees the page that was asked for.
@@ -285,20 +285,20 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(final TopicDetailCommentBean bean) {
-            refreshLayout.b();
-            // An empty page leaves the adapter unchanged; d() is only called when the empty result
+            refreshLayout.finishLoadMore();
+            // An empty page leaves the adapter unchanged; finishLoadMoreWithNoMoreData() is only called when the empty result
             // is not the first page.
             if(bean.getData().getList().size()>0){
                 commentAdapter.updateData(bean.getData().getList());
             }else{
                 if(pageNum!=1) {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         }
         @Override
         public void onFailure(TopicDetailCommentBean bean) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if(pageNum>1) {
                 pageNum--;
             }

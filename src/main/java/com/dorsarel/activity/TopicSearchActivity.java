@@ -328,7 +328,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         priceTab = (TextView) findViewById(R.id.tv_price);
 
         refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findViewById(R.id.refreshLayout_zonghe);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
 
         rvComprehensive = (RecyclerView) findViewById(R.id.rv_zonghe);
         rvSales = (RecyclerView) findViewById(R.id.rv_xiaoliang);
@@ -384,7 +384,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 
 
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // Each tab keeps its own page counter and refreshing flag. Only the tab named by
@@ -687,23 +687,23 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         switch (currentTab) {
             case 1:
                 if (refreshingComprehensive) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 2:
                 if (refreshingSales) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case 3:
                 if (refreshingPrice) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
         }
@@ -718,11 +718,11 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         if (adapter.getItemCount() > 0) {
             // 有数据
             noDataLayout.setVisibility(View.GONE);
-            refreshLayout.s(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
 
-            refreshLayout.s(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         // After a failure the layout shows the load-error icon and text instead of the "no
         // results" text. The retry button is wired in both branches.

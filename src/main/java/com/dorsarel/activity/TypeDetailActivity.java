@@ -175,8 +175,8 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
         typeAdapter = new SearchResultAdapter2(activity);
         typeList.setAdapter(typeAdapter);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The next page number is set before the request, so the callback's page check
@@ -275,7 +275,7 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
     class SearchResultCallback implements ApiCallback<SearchResultBean> {
         @Override
         public void onSuccess(SearchResultBean response) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (response.getData().getList()!=null&&response.getData().getList().size()>0) {
                 // The first category label is taken from the first item of each non-empty page.
                 oneClassText.setText(response.getData().getList().get(0).getCategoryName1());
@@ -301,7 +301,7 @@ public class TypeDetailActivity extends BaseActivity implements View.OnClickList
         }
         @Override
         public void onFailure(SearchResultBean error) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if(page>1){
                 page--;
             }

@@ -138,8 +138,8 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
         adapterTwo = new VipInviteAdapter(activity);
         listViewOne.setAdapter(adapterOne);
         listViewTwo.setAdapter(adapterTwo);
-        refreshLayout.h(false);
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 switch (currentTab) {
@@ -157,7 +157,7 @@ public class VipInviteListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showEmptyState(BaseListAdapter adapter) {
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         if (adapter.getCount() > 0) {
             noDataLayout.setVisibility(View.GONE);
         } else {

@@ -148,9 +148,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         @Override
         public void onSuccess(LimitSeckillProductBean data) {
             if (refreshing){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else{
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             if(data.getData().getList()!=null && data.getData().getList().size()>0){
                 allAdapter.updateData(data.getData().getList(),refreshing);
@@ -171,9 +171,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         @Override
         public void onFailure(LimitSeckillProductBean errors) {
             if (refreshing){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else{
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             loadingDialog.cancel();
         }
@@ -191,12 +191,12 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             }else{
                 if(allPage != 1){
                     ToastUtils.showToast(activity,"没有了哦");
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }else{
                     topicAdapter.clearItems();
                 }
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
             updateTabs(currentTab);
         }
@@ -211,7 +211,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
             if (!refreshing){
                 allPage = allPage - 1;
             }
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
 
         }
@@ -221,9 +221,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         @Override
         public void onSuccess(LimitSeckillProductBean data) {
             if (refreshing){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else{
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             // A null or empty later page leaves the adapter as it was, and an empty first page
             // empties it. The page counter is not stepped back, so the next load-more asks for the
@@ -252,9 +252,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         @Override
         public void onFailure(LimitSeckillProductBean errors) {
             if (refreshing){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else{
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 salesPage = salesPage - 1;
             }
             loadingDialog.cancel();
@@ -265,9 +265,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         @Override
         public void onSuccess(LimitSeckillProductBean data) {
             if (refreshing){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else{
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             if(data.getData().getList()!=null && data.getData().getList().size()>0){
                 ascAdapter.updateData(data.getData().getList(),refreshing);
@@ -290,9 +290,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         @Override
         public void onFailure(LimitSeckillProductBean errors) {
             if (refreshing){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else{
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 ascPage = ascPage - 1;
             }
             loadingDialog.cancel();
@@ -303,9 +303,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         @Override
         public void onSuccess(LimitSeckillProductBean data) {
             if (refreshing){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else{
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             if(data.getData().getList()!=null && data.getData().getList().size()>0){
                 descAdapter.updateData(data.getData().getList(),refreshing);
@@ -328,9 +328,9 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         @Override
         public void onFailure(LimitSeckillProductBean errors) {
             if (refreshing){
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }else{
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 descPage = descPage - 1;
             }
             loadingDialog.cancel();
@@ -345,7 +345,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
         public void onSuccess(BookFriendTopTopic data) {
             loadingDialog.cancel();
             topTopicAdapter.updateData(data.getData(),refreshing);
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
 
         @Override
@@ -355,7 +355,7 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
         @Override
         public void onFailure(BookFriendTopTopic errors) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -495,14 +495,14 @@ public class BookFriendFragment extends BaseFragment  implements View.OnClickLis
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
         // pull to refresh
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadData();
             }
         });
         // load next page of the current tab
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Set before the request so the callback passes false to updateData.

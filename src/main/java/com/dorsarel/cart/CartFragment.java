@@ -411,12 +411,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 if (UserManager.getInstance(activity).getUser2().isLogined()) {
                     loadCart();
                 } else {
-                    refreshlayout.h();
+                    refreshlayout.finishRefresh();
                 }
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 if (UserManager.getInstance(activity).getUser2().isLogined()) {
@@ -425,7 +425,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                     page++;
                     ApiRequests2.getRecommendProducts(activity, page + "", 10, new RecommendCallback());
                 } else {
-                    refreshlayout.b();
+                    refreshlayout.finishLoadMore();
                 }
             }
         });
@@ -550,12 +550,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
     class RecommendCallback implements ApiCallback<HomeRecommendBean> {
         @Override
         public void onSuccess(HomeRecommendBean result) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             recommendGrid.setVisibility(View.VISIBLE);
             // An empty first page hides the whole recommendation section. An empty later page only
             // shows the "没有了哦" toast.
             if (result.getData().getList().size() > 0) {
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 recommendLayout.setVisibility(View.VISIBLE);
                 if (page == 1) {
                     recommendAdapter.updateData(result.getData().getList(), true);
@@ -563,7 +563,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                     recommendAdapter.updateData(result.getData().getList(), false);
                 }
             } else {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (page != 1) {
                     ToastUtils.showShort(activity, "没有了哦");
                 } else {
@@ -574,7 +574,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void onKickOut() {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (page > 1) {
                 page--;
             }
@@ -582,7 +582,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void onFailure(HomeRecommendBean result) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (page > 1) {
                 page--;
             }
@@ -699,8 +699,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onSuccess(CarListBean result) {
             Logger.debug("================", "===CarHandler");
-            refreshLayout.h(true);
-            refreshLayout.h();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.finishRefresh();
             carListBean = result;
             if (result != null && result.getData() != null) {
                 cartAdapter.updateShops(result.getData().getList(), true);
@@ -791,7 +791,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         public void onFailure(CarListBean result) {
             // A failed load marks loadFailed, so updateCartVisibility shows the error text and the
             // retry button.
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.hideLoading();
             loadFailed = true;
             updateCartVisibility();
@@ -799,7 +799,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void onKickOut() {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.hideLoading();
             // A kicked-out session asks the user to log in. loginHandler reloads the cart and
             // recommendations when it receives 200.
@@ -1002,12 +1002,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         super.onResume();
         Logger.debug("=============", "onResume");
         if (UserManager.getInstance(activity).isLogined()) {
-            refreshLayout.h(true);
+            refreshLayout.setEnableRefresh(true);
             loadCart();
         } else {
             showNotLoggedIn();
-            refreshLayout.h(false);
-            refreshLayout.s(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 

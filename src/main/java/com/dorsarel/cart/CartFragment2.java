@@ -245,12 +245,12 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         // The cart is reloaded every time the fragment resumes, so changes made on other screens
         // show up. Logged-out users get the login prompt instead.
         if (UserManager.getInstance(activity).isLogined()) {
-            refreshLayout.h(true);
+            refreshLayout.setEnableRefresh(true);
             loadCart();
         } else {
             showLoginPrompt();
-            refreshLayout.h(false);
-            refreshLayout.s(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -307,10 +307,10 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onSuccess(HomeRecommendBean content) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             recommendGrid.setVisibility(View.VISIBLE);
             if (content.getData().getList().size() > 0) {
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 recommendLayout.setVisibility(View.VISIBLE);
                 if (page == 1) {
                     recommendAdapter.updateData(content.getData().getList(), true);
@@ -318,7 +318,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                     recommendAdapter.updateData(content.getData().getList(), false);
                 }
             } else {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (page != 1) {
                     ToastUtils.show(activity, "没有了哦");
                 } else {
@@ -329,7 +329,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onFailure(HomeRecommendBean content) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (page > 1) {
                 page--;
             }
@@ -337,7 +337,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onKickOut() {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             if (page > 1) {
                 page--;
             }
@@ -760,8 +760,8 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         @Override
         public void onSuccess(CarListBean content) {
             Logger.debug("================", "===CarHandler");
-            refreshLayout.h(true);
-            refreshLayout.h();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.finishRefresh();
             carListBean = content;
             if (content != null && content.getData() != null) {
                 carAdapter.updateShops(content.getData().getList(), true);
@@ -887,7 +887,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onFailure(CarListBean content) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
             // Set before updateEmptyView so it shows the failure text and the retry label.
             showFailure = true;
@@ -896,7 +896,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onKickOut() {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
             //kickout
             LoginManager.getInstance(getActivity()).login(handler);
@@ -937,18 +937,18 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         scrollView = (MyScrollView) view.findViewById(R.id.sv);
         couponPopup = new CartPopup(activity);
         refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // When logged out, the pull-to-refresh listener makes no cart request.
                 if (UserManager.getInstance(activity).getUser2().isLogined()) {
                     loadCart();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (UserManager.getInstance(activity).getUser2().isLogined()) {
@@ -957,7 +957,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                     page++;
                     ApiRequests2.getRecommendProducts(activity, "" + page, 10, new RecommendHandler());
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -205,7 +205,7 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
                 loadFirstPage();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -245,9 +245,9 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             // is passed to updateData. The "没有了哦" toast appears only past page 1, because an empty
             // first page is handled by the empty view.
             if (firstLoad) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
 
             if (result.getData().getList() != null && result.getData().getList().size() > 0) {
@@ -269,9 +269,9 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
             // On failure the tab display is left alone. The previously shown list stays visible
             // even when sortType already names the new tab.
             if (firstLoad) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 allPage--;
             }
             loadingDialog.cancel();
@@ -292,9 +292,9 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
         @Override
         public void onSuccess(LimitSeckillProductBean result) {
             if (firstLoad) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
 
             if (result.getData().getList() != null && result.getData().getList().size() > 0) {
@@ -311,9 +311,9 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
         @Override
         public void onFailure(LimitSeckillProductBean result) {
             if (firstLoad) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 salesPage--;
             }
             loadingDialog.cancel();
@@ -333,9 +333,9 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
         @Override
         public void onSuccess(LimitSeckillProductBean result) {
             if (firstLoad) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
 
             if (result.getData().getList() != null && result.getData().getList().size() > 0) {
@@ -352,9 +352,9 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
         @Override
         public void onFailure(LimitSeckillProductBean result) {
             if (firstLoad) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 priceAscPage--;
             }
             loadingDialog.cancel();
@@ -374,9 +374,9 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
         @Override
         public void onSuccess(LimitSeckillProductBean result) {
             if (firstLoad) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
 
             if (result.getData().getList() != null && result.getData().getList().size() > 0) {
@@ -393,9 +393,9 @@ public class EventRecommendFragment extends BaseFragment implements View.OnClick
         @Override
         public void onFailure(LimitSeckillProductBean result) {
             if (firstLoad) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 priceDescPage--;
             }
             loadingDialog.cancel();

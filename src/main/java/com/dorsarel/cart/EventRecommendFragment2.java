@@ -217,7 +217,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         });
 
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 loadFirstPage();
@@ -225,7 +225,7 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         });
         // Load-more continues whichever tab is current, using the same sort key and callback as
         // that tab's first-page request.
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Cleared first, so the callback appends the next page instead of replacing the
@@ -340,9 +340,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             // Done on both success and failure, so the refresh layout always gets the call that
             // matches the kind of load that was pending.
             if (isRefresh)
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             else
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             // A null or empty page 1 empties the list, so the empty state shows. On later pages
             // it leaves the list as it was and marks the end of the data, and a toast says so.
             if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
@@ -364,9 +364,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
             // On failure the adapter keeps its current data; the refresh layout and the
             // loading dialog are settled, and a failed load-more gives its page back.
             if (isRefresh)
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 allPage--;
             }
             loadingDialog.cancel();
@@ -386,9 +386,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         @Override
         public void onSuccess(LimitSeckillProductBean bean) {
             if (isRefresh)
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             else
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
                 salesAdapter.updateData(bean.getData().getList(), isRefresh);
             else {
@@ -404,9 +404,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         @Override
         public void onFailure(LimitSeckillProductBean bean) {
             if (isRefresh)
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 salesPage--;
             }
             loadingDialog.cancel();
@@ -426,9 +426,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         @Override
         public void onSuccess(LimitSeckillProductBean bean) {
             if (isRefresh)
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             else
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
                 priceAscAdapter.updateData(bean.getData().getList(), isRefresh);
             else {
@@ -444,9 +444,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         @Override
         public void onFailure(LimitSeckillProductBean bean) {
             if (isRefresh)
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 priceAscPage--;
             }
             loadingDialog.cancel();
@@ -466,9 +466,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         @Override
         public void onSuccess(LimitSeckillProductBean bean) {
             if (isRefresh)
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             else
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             if (bean.getData().getList() != null && bean.getData().getList().size() > 0)
                 priceDescAdapter.updateData(bean.getData().getList(), isRefresh);
             else {
@@ -484,9 +484,9 @@ public class EventRecommendFragment2 extends BaseFragment implements View.OnClic
         @Override
         public void onFailure(LimitSeckillProductBean bean) {
             if (isRefresh)
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 priceDescPage--;
             }
             loadingDialog.cancel();

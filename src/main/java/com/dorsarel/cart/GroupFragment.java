@@ -273,7 +273,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         });
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Runs the same full reload that onResume performs.
@@ -281,7 +281,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more advances the page before the request and sets the flag to false, so
@@ -348,8 +348,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             if (!refreshing && generation == selfGeneration) {
                 selfPage--;
             }
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
             // Runs on failure too, so the tab styling and the empty-state check still match what
             // the adapter already holds.
@@ -369,8 +369,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
             updateTabStyle(tabType);
         }
@@ -394,8 +394,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
             if (!refreshing && generation == expressGeneration) {
                 expressPage--;
             }
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
             updateTabStyle(tabType);
         }
@@ -408,8 +408,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
             updateTabStyle(tabType);
         }

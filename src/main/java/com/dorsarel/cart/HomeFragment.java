@@ -1215,16 +1215,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         llFoot = view.findViewById(R.id.ll_foot);
 
         // Pull-to-refresh reloads everything through loadData, which also resets paging.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                refreshLayout.b();
-                refreshLayout.s(true);
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(true);
                 loadData();//刷新数据
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // page is raised before the check, so pages 2 and 3 are fetched with 10 items
@@ -1691,13 +1691,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 llEventBottom.setVisibility(View.GONE);
                 llEvent.setVisibility(View.GONE);
             }
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(HomeEventBean message) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
         }
 
@@ -1714,19 +1714,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // isRefresh is true for a load started by loadData and false for load-more. It is also
             // passed to the adapter along with the new items.
             if (isRefresh) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             llRecommend.setVisibility(View.VISIBLE);
             recommendAdapter.updateData(result.getData().getList(), isRefresh);
             // From page 3 on, loading more is turned off and the end footer shows. The failure
             // path applies the same limit so the footer stays consistent.
             if (page >= 3) {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 llFoot.setVisibility(View.VISIBLE);
             } else {
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 llFoot.setVisibility(View.GONE);
             }
             loadingDialog.cancel();
@@ -1736,15 +1736,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public void onFailure(HomeRecommendBean message) {
             // A failure ends both the refresh state and the load-more state, whichever one was
             // running.
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
 
             if (page >= 3) {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 llFoot.setVisibility(View.VISIBLE);
             } else {
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 llFoot.setVisibility(View.GONE);
             }
             if (!isRefresh && page > 1) {
@@ -1754,7 +1754,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onKickOut() {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
         }
     }
@@ -1932,13 +1932,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 rlViewpager.setVisibility(View.GONE);
             }
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(HomeAdvertBean result) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
         }
 
@@ -1969,13 +1969,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // This marks that a nav response has arrived, which stops loadData from showing the
             // loading dialog on later runs.
             SpHelper.setConfigString(activity, "IS_FIRST", "ture");
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
         }
 
         @Override
         public void onFailure(HomeAdvertBean result) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
         }
 

@@ -1232,15 +1232,15 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         newTitleLayout.setOnClickListener(this);
         footLayout = view.findViewById(R.id.ll_foot);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                refreshLayout.b();
-                refreshLayout.s(true);
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(true);
                 loadHomeData();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 isRefresh = false;
@@ -1503,7 +1503,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     class RecommendCallback implements ApiCallback<HomeRecommendBean> {
         @Override
         public void onKickOut() {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
         }
 
@@ -1511,17 +1511,17 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
         public void onSuccess(HomeRecommendBean response) {
             totalRecommend = response.getData().getTotal();
             if (isRefresh) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             recommendLayout.setVisibility(View.VISIBLE);
             recommendAdapter.updateData(response.getData().getList(), isRefresh);
             if (recommendAdapter.getItems().size() >= totalRecommend) {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 footLayout.setVisibility(View.VISIBLE);
             } else {
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 footLayout.setVisibility(View.GONE);
             }
 
@@ -1533,14 +1533,14 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onFailure(HomeRecommendBean response) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             loadingDialog.cancel();
             if (pageIndex >= 3) {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
                 footLayout.setVisibility(View.VISIBLE);
             } else {
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
                 footLayout.setVisibility(View.GONE);
             }
             if (!isRefresh && pageIndex > 1) {
@@ -1914,7 +1914,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             }
 
             SpHelper.setConfigString(activity, "IS_FIRST", "ture");
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
             contentLayout.setVisibility(View.VISIBLE);
 
@@ -1922,7 +1922,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onFailure(HomeIndexBean response) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             loadingDialog.cancel();
 
 

@@ -137,7 +137,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
                     timeAdapter.setItems(result.getData());
                 }
                 productAdapter.clearItems();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 updateListState(productAdapter);
             }
         }
@@ -145,7 +145,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onFailure(LimitSeckillTimeListBean result) {
             networkError = true;
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             updateListState(productAdapter);
             loadingDialog.cancel();
         }
@@ -163,9 +163,9 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
             // isRefresh tells a refresh reply from a load-more reply and picks the matching
             // refresh-layout call.
             if (isRefresh) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
             productAdapter.setStartHour(timeAdapter.getItems().get(selectedIndex).getTime());
             // Only the list is null-checked; both wrapper levels are assumed present. An empty
@@ -189,9 +189,9 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
         public void onFailure(LimitSeckillProductListBean result) {
             // A failed request keeps whatever items are already loaded.
             if (isRefresh) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
                 pageNumber--;
             }
             updateListState(productAdapter);
@@ -279,7 +279,7 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks for the next page of the current session. The counter is raised
@@ -301,12 +301,12 @@ public class LimitSeckillFragment extends BaseFragment implements View.OnClickLi
         if (timeAdapter.getItems().size() > 0 && "end".equals(timeAdapter.getItems().get(selectedIndex).getStatus()) || adapter.getCount() == 0) {
             adapter.clearItems();
             noDataLayout.setVisibility(View.VISIBLE);
-            refreshLayout.h(false);
-            refreshLayout.s(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             noDataLayout.setVisibility(View.GONE);
-            refreshLayout.h(true);
-            refreshLayout.s(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         if (networkError) {
             showNetworkError();

@@ -209,7 +209,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         headerParams.height = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() / 5.8);
         inviteImage.setLayoutParams(headerParams);
         refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (UserManager.getInstance(activity).isLogined()) {
@@ -220,7 +220,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 ApiRequests2.getRecommendProducts(activity, "1", 10, new RecommendCallback());
             }
         });
-        refreshLayout.s(false);
+        refreshLayout.setEnableLoadMore(false);
         scrollView = (MyScrollView) view.findViewById(R.id.scrollView);
         scrollView.setScrollViewListener(new MyScrollView.ScrollListener() {
 
@@ -927,7 +927,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onSuccess(HomeRecommendBean result) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             recommendAdapter.setSize((screenWidth - DensityUtils.dp2px(activity, 50)) / 3,
                     (screenWidth - DensityUtils.dp2px(activity, 50)) / 3);
             if (result.getData().getList().size() > 6) {
@@ -944,7 +944,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onFailure(HomeRecommendBean result) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
     }
 

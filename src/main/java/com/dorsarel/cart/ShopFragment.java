@@ -274,7 +274,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	 * those callbacks must set its flag on every path or the category list is never fetched.
 	 */
 	private void checkLoadComplete() {
-		rootRefresh.h();
+		rootRefresh.finishRefresh();
 
 		Logger.debug("===============", "==" +advertLoaded +"=="+ eventLoaded +"=="+ hotSaleLoaded);
 
@@ -447,7 +447,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void onSuccess(ShopDetailProductListBean shopDetailProductListBean) {
-			productRefresh.b();
+			productRefresh.finishLoadMore();
 			if(shopDetailProductListBean.getData().getList() != null && shopDetailProductListBean.getData().getList().size() > 0) {
 				// Page 1 replaces the adapter contents; later pages append. An empty page 1 clears
 				// the list, and an empty later page only shows a toast.
@@ -480,7 +480,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void onFailure(ShopDetailProductListBean shopDetailProductListBean) {
-			productRefresh.b();
+			productRefresh.finishLoadMore();
 			if (productPage > 1) productPage--;
 			loadingDialog.cancel();
 		}
@@ -494,7 +494,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void onSuccess(HotSaleBean entity) {
-			hotRefreshLayout.b();
+			hotRefreshLayout.finishLoadMore();
 			if (entity != null && entity.getData() != null && entity.getData().getList() != null
 					&& entity.getData().getList().size() > 0) {
 				if (hotSalePage == 1) {
@@ -529,7 +529,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		 */
 		@Override
 		public void onFailure(HotSaleBean entity) {
-			hotRefreshLayout.b();
+			hotRefreshLayout.finishLoadMore();
 			if (hotSalePage > 1) {
 				hotSalePage--;
 			} else {
@@ -684,7 +684,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		rootRefresh = view.findViewById(R.id.refreshLayout_root);
-		rootRefresh.s(false);
+		rootRefresh.setEnableLoadMore(false);
 		rootRefresh.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -726,7 +726,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		rightProductList.setAdapter(rightProductAdapter);
 
 		productRefresh = view.findViewById(R.id.refreshLayout);
-		productRefresh.h(false);
+		productRefresh.setEnableRefresh(false);
 		productRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
@@ -876,7 +876,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		selectedProductList.setAdapter(selectedProductAdapter);
 
 		hotRefreshLayout = view.findViewById(R.id.refreshLayout2);
-		hotRefreshLayout.h(false);
+		hotRefreshLayout.setEnableRefresh(false);
 		hotSaleList = view.findViewById(R.id.lv_right2);
 		StaggeredGridLayoutManager layoutManager4 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 		hotSaleList.setLayoutManager(layoutManager4);
