@@ -288,7 +288,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         });
         imagePager.setPageListener(new BannerManager.OnPageSelectedListener() {
             @Override
-            public void onPageSelected2(int position, int positionOffset) {
+            public void onPageSelected(int position, int displaySize) {
 
                 if (items.size() > 0) {
                     // Maps the pager position back into items, e.g. position 7 with 3 items gives

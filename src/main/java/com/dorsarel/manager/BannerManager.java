@@ -199,7 +199,7 @@ public class BannerManager {
 
                 // The listener is called even with no items, with a displaySize of 0.
                 if (pageListener != null) {
-                    pageListener.onPageSelected2(i, displayItems.size());
+                    pageListener.onPageSelected(i, displayItems.size());
                 }
             }
 
@@ -364,7 +364,7 @@ public class BannerManager {
          * p is the raw pager page and displaySize the item count. When displaySize > 0, p %
          * displaySize gives the item index.
          */
-        void onPageSelected2(int p, int displaySize);
+        void onPageSelected(int p, int displaySize);
     }
 
     public void setPageTransformer(ViewPager.PageTransformer transformer) {
