@@ -133,7 +133,7 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
         Logger.debug("=======size========", winWidth + "==" + winHeight);
         loadingDialog = new LoadingDialog(this);
         // Popup item 1 or 2 sends the captured share card as an image, and item 3 saves it. Every
-        // item still reaches share2, whatever path it took first.
+        // item still reaches share(), whatever path it took first.
         sharePopupWindow = new SharePopupWindow(HaiBaoActivity.this, SharePopupWindow.ShareType.WeiChatSave, new SharePopupWindow.OnItemSelectListener() {
 
             @Override
@@ -155,7 +155,7 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
                         default:
                             break;
                     }
-                    shareManager.share2(index);
+                    shareManager.share(index);
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

@@ -128,7 +128,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         imagesParam = getIntent().getStringExtra("img");
         // Does nothing until showSharePopup has created shareHelper. Position 4 saves, 3 captures,
         // and 1 shares to WeChat. Every position, whether handled or not, ends in
-        // share2(position).
+        // share(position).
         sharePopup = new SharePopupWindow(this, SharePopupWindow.ShareType.WeiChatCopyHaibao, new SharePopupWindow.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position) {
@@ -203,7 +203,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Runs after the switch for every position, including the save and capture
                     // cases.
-                    shareHelper.share2(position);
+                    shareHelper.share(position);
                     shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

@@ -97,7 +97,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
-        // Only position 1 gets extra setup. Every position ends in share2(position) with share
+        // Only position 1 gets extra setup. Every position ends in share(position) with share
         // type 2.
         sharePopup = new SharePopupWindow(this, SharePopupWindow.ShareType.WeiChatCopy, new SharePopupWindow.OnItemSelectListener() {
             @Override
@@ -118,7 +118,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         }
                         break;
                     }
-                    shareHelper.share2(position);
+                    shareHelper.share(position);
                     shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

@@ -173,7 +173,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemSelected(int item) {
                 if (shareManager != null) {
-                    shareManager.share2(item);
+                    shareManager.share(item);
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

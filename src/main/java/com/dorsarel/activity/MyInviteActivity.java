@@ -197,7 +197,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_kehu_new);
-        // Every item type goes through share2. Type 1 first also sets weixinDisabled and prepares
+        // Every item type goes through share(). Type 1 first also sets weixinDisabled and prepares
         // a mini-program share with the preloaded bitmap.
         sharePopup = new SharePopupWindow(this, SharePopupWindow.ShareType.WeiChatCopy, new SharePopupWindow.OnItemSelectListener() {
             @Override
@@ -217,7 +217,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                         shareHelper.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap,
                                 UserManager.getInstance(activity).getUser2().getId(), storeIds, "");
                     }
-                    shareHelper.share2(type);
+                    shareHelper.share(type);
                     shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

@@ -97,7 +97,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
         user = UserManager.getInstance(activity).getUser2();
 
         // Item 1 shares a mini program, 3 sets a page screenshot and 4 saves the page.
-        // share2(position) runs after the switch for every position, and the result listener is
+        // share(position) runs after the switch for every position, and the result listener is
         // attached after that call.
         sharePopup = new SharePopupWindow(this, SharePopupWindow.ShareType.WeiChatCopyHaibao, new SharePopupWindow.OnItemSelectListener() {
             @Override
@@ -157,7 +157,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
 
-                    shareManager.share2(position);
+                    shareManager.share(position);
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

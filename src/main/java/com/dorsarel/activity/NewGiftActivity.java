@@ -125,7 +125,7 @@ public class NewGiftActivity extends BaseActivity implements View.OnClickListene
                         shareManager.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getUser2().getId(), storesId, "");
                     }
 
-                    shareManager.share2(position);
+                    shareManager.share(position);
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

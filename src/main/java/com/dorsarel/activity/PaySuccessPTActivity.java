@@ -108,7 +108,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
             public void onItemSelected(int position) {
                 // Selections are ignored until shareProduct has created the ShareHelper.
                 if (shareManager != null) {
-                    shareManager.share2(position);
+                    shareManager.share(position);
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

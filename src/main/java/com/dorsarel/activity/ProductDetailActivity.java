@@ -985,7 +985,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     // Called for every position, including 4 while the permission dialog is still
                     // open.
-                    shareManager.share2(position);
+                    shareManager.share(position);
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

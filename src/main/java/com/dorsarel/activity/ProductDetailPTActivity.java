@@ -615,9 +615,9 @@ public class ProductDetailPTActivity extends BaseActivity implements View.OnClic
                                     break;
                             }
 
-                            // share2 runs for every option after the switch, including option 4
+                            // share() runs for every option after the switch, including option 4
                             // while the permission dialog is still open.
-                            shareManager.share2(id);
+                            shareManager.share(id);
                             shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                                 @Override
                                 public void onFinished() {

@@ -132,7 +132,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 if (shareManager != null) {
                     shareManager.setShareType(2);
                     // Item 1 shares a mini-program page with the store id as agent id, or "" when
-                    // the user has none. Every other item goes straight to share2.
+                    // the user has none. Every other item goes straight to share().
                     if(position==1){
                         shareManager.weixinDisabled = true;
                         String agentId = "";
@@ -141,7 +141,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                         }
                         shareManager.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getUser2().getId(), agentId, "");
                     }
-                    shareManager.share2(position);
+                    shareManager.share(position);
 
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override

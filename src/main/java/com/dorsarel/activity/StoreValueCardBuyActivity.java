@@ -221,7 +221,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
         sharePopup = new SharePopupWindow(StoreValueCardBuyActivity.this, SharePopupWindow.ShareType.WeiChatSave, new SharePopupWindow.OnItemSelectListener() {
             @Override
             public void onItemSelected(int id) {
-                // For ids 1 and 2 the shareLayout bitmap is captured right before share2, so it
+                // For ids 1 and 2 the shareLayout bitmap is captured right before share(), so it
                 // holds the current card. Id 3 goes through the storage permission check, which
                 // saves the image itself.
                 if (shareManager != null) {
@@ -231,7 +231,7 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
                     } else if (id == 3) {
                         checkStoragePermission();
                     }
-                    shareManager.share2(id);
+                    shareManager.share(id);
                     shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

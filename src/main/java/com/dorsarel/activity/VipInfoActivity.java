@@ -272,9 +272,9 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                                     }
                                     break;
                             }
-                            // share2 is called for every choice, including 3, after the bitmap has
+                            // share() is called for every choice, including 3, after the bitmap has
                             // been set or the permission prompt has been shown.
-                            shareManager.share2(index);
+                            shareManager.share(index);
                             shareManager.setResultListener(new ShareHelper.ShareResultListener() {
                                 @Override
                                 public void onFinished() {

@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemSelected(int type) {
                 if (shareHelper != null) {
-                    shareHelper.share2(type);
+                    shareHelper.share(type);
                     shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             requestStoragePermission();
                             break;
                     }
-                    shareHelper.share2(index);
+                    shareHelper.share(index);
                     shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

@@ -468,7 +468,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                     } else if (id == 3) {
                         checkStoragePermissionAndShare();
                     }
-                    shareHelper.share2(id);
+                    shareHelper.share(id);
                     shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
                         @Override
                         public void onFinished() {

@@ -173,7 +173,7 @@ public class ShareHelper {
      *
      * @param shareWhere
      */
-    public void share2(int shareWhere) {
+    public void share(int shareWhere) {
         switch (shareWhere) {
             case 1:
                 //微信分享到好友
