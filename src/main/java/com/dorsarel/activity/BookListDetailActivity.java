@@ -85,7 +85,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
         // shareManager exists only after a share or a granted permission, so results arriving
         // before then are not forwarded.
         if (shareManager != null) {
-            shareManager.onActivityResult2(requestCode, resultCode, data);
+            shareManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

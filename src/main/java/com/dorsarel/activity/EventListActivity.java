@@ -118,7 +118,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         // shareManager only exists after the first share or permission grant, so results arriving
         // before that are not forwarded.
         if (shareManager != null) {
-            shareManager.onActivityResult2(requestCode, resultCode, data);
+            shareManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -93,7 +93,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         // Forwards results to the share helper, which exists only after the share popup has been
         // shown.
         if (shareManager != null) {
-            shareManager.onActivityResult2(requestCode, resultCode, data);
+            shareManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -138,7 +138,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         // shareHelper is created lazily in showSharePopup, so results before the first share are
         // not forwarded.
         if (shareHelper != null) {
-            shareHelper.onActivityResult2(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

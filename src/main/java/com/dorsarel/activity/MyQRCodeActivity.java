@@ -179,7 +179,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only once a ShareHelper exists.
-        if (shareManager != null) shareManager.onActivityResult2(requestCode, resultCode, data);
+        if (shareManager != null) shareManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
         // Results are forwarded only once a ShareHelper exists.
         if (shareManager != null) {
-            shareManager.onActivityResult2(requestCode, resultCode, data);
+            shareManager.onActivityResult(requestCode, resultCode, data);
         }
 
     }

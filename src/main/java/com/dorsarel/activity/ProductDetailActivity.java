@@ -1036,7 +1036,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (shareManager != null) {
-            shareManager.onActivityResult2(requestCode, resultCode, data);
+            shareManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

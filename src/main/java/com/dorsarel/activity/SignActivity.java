@@ -170,7 +170,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
         // Forward results to the share helper so its share flow can finish, only after a share has
         // been started.
-        if (shareManager != null) shareManager.onActivityResult2(requestCode, resultCode, data);
+        if (shareManager != null) shareManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

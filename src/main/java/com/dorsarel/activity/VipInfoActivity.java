@@ -147,7 +147,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
         if (shareManager != null) {
             // Results are forwarded only once shareManager exists. Before the first share or save,
             // they are ignored.
-            shareManager.onActivityResult2(requestCode, resultCode, data);
+            shareManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

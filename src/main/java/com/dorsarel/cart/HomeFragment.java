@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Share results come back through the fragment, so they are passed on once the helper
         // exists.
         if (shareHelper != null) {
-            shareHelper.onActivityResult2(requestCode, resultCode, data);
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -266,7 +266,7 @@ public class ShareHelper {
     /**
      * 把分享结果交给友盟处理，需在activity的onActivityResult中调用
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.debug("=========", "===shareOnActivityResult===");
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
