@@ -30,7 +30,7 @@ public abstract class TagAdapter<T> {
     /**
      * Data changed: the layout it is set on makes its tag views again.
      */
-    public void c() {
+    public void notifyDataChanged() {
         if (layout != null) {
             layout.changeAdapter();
         }

@@ -1002,7 +1002,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
             tvCommentTab.setText("评论（" + t.getData().getTotal() + "）");
             commentTabLabels.set(0, "全部（" + t.getData().getTotal() + "）");
             commentTagAdapter.setSelectedValue(commentTabLabels.get(0));
-            commentTagAdapter.c();
+            commentTagAdapter.notifyDataChanged();
 
             // The Integer page is unboxed for the comparison, so it must not be null. Page 1
             // replaces the list; later pages append, and an empty later page only shows a toast.
@@ -1040,7 +1040,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         public void onSuccess(DetailCommentBean t) {
             // Index 1 is the 好评 tag and must match the label order set in onCreate.
             commentTabLabels.set(1, "好评（" + t.getData().getTotal() + "）");
-            commentTagAdapter.c();
+            commentTagAdapter.notifyDataChanged();
             if (goodCommentPage == 1) {
                 goodCommentAdapter.replaceComments(t.getData().getList(), true);
             } else {
@@ -1067,7 +1067,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onSuccess(DetailCommentBean t) {
             commentTabLabels.set(2, "中评（" + t.getData().getTotal() + "）");
-            commentTagAdapter.c();
+            commentTagAdapter.notifyDataChanged();
             if (middleCommentPage == 1) {
                 middleCommentAdapter.replaceComments(t.getData().getList(), true);
             } else {
@@ -1094,7 +1094,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onSuccess(DetailCommentBean t) {
             commentTabLabels.set(3, "差评（" + t.getData().getTotal() + "）");
-            commentTagAdapter.c();
+            commentTagAdapter.notifyDataChanged();
             if (badCommentPage == 1) {
                 badCommentAdapter.replaceComments(t.getData().getList(), true);
             } else {
@@ -1121,7 +1121,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onSuccess(DetailCommentBean t) {
             commentTabLabels.set(4, "有图（" + t.getData().getTotal() + "）");
-            commentTagAdapter.c();
+            commentTagAdapter.notifyDataChanged();
             if (picCommentPage == 1) {
                 picCommentAdapter.replaceComments(t.getData().getList(), true);
             } else {

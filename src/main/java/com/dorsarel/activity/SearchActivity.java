@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     historyList.clear();
                 }
                 if (historyAdapter != null) {
-                    historyAdapter.c();
+                    historyAdapter.notifyDataChanged();
                 }
 
                 // Clearing the list and adapter alone would bring the entries back on the next

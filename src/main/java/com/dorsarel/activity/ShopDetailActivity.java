@@ -652,7 +652,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             // The detail reply makes the tags; when the comments come first it marks tab 0 itself.
             if (tagAdapter != null) {
                 tagAdapter.setSelectedValue(tabTitles.get(0));
-                tagAdapter.c();
+                tagAdapter.notifyDataChanged();
             }
             // Page 1 passes true to the adapter. Later pages pass false, and an empty later page
             // shows a toast instead.
@@ -701,7 +701,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.c();
+            tagAdapter.notifyDataChanged();
             if (goodPage == 1) {
                 goodAdapter.replaceComments(response.getData().getList(), true);
             } else {
@@ -742,7 +742,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.c();
+            tagAdapter.notifyDataChanged();
             if (middlePage == 1) {
                 middleAdapter.replaceComments(response.getData().getList(), true);
             } else {
@@ -783,7 +783,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.c();
+            tagAdapter.notifyDataChanged();
             if (badPage == 1) {
                 badAdapter.replaceComments(response.getData().getList(), true);
             } else {
@@ -824,7 +824,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(DetailCommentBean response) {
-            tagAdapter.c();
+            tagAdapter.notifyDataChanged();
             if (picPage == 1) {
                 picCommentAdapter.replaceComments(response.getData().getList(), true);
             } else {

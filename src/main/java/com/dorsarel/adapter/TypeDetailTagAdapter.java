@@ -30,7 +30,7 @@ public class TypeDetailTagAdapter extends TagAdapter<String> {
     public void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
         // Set the selection before this call so that any redraw it triggers sees the new value.
-        c();
+        notifyDataChanged();
     }
 
     @Override
