@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResultOk() {
         showTab(((DorsaRelApplication) getApplication()).getInitStatus());
-        if (UserManager.getInstance(this).getUser2().isLogined()) {
+        if (UserManager.getInstance(this).getOrLoadUser().isLogined()) {
             ApiRequests2.getOrderCount(this, new OrderNumCallback());
         }
     }

@@ -193,7 +193,7 @@ public class AccountJobsTest extends AppTestBase {
         click(security, R.id.rl_bind_wx);
         weChatSignsIn(security, "wx-code-2");
         waitFor(() -> "已绑定".equals(text(security, R.id.tv_describe2)));
-        String unionId = UserManager.getInstance(security).getUser2().getUnionId();
+        String unionId = UserManager.getInstance(security).getOrLoadUser().getUnionId();
         assertNotNull(unionId);
         assertEquals(unionId, Data.str(server.data().userByPhone(PHONE), "unionId"));
     }

@@ -90,12 +90,12 @@ public abstract class AppTestBase {
     protected UserBean loginAs(final String phone) {
         String token = server.login(phone);
         final UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
-        users.getUser2().setId(Data.str(server.data().userByToken(token), "id"));
-        users.getUser2().setToken(token);
+        users.getOrLoadUser().setId(Data.str(server.data().userByToken(token), "id"));
+        users.getOrLoadUser().setToken(token);
         users.saveUser();
         users.refreshUserInfo(RuntimeEnvironment.getApplication(), null);
-        waitFor(() -> phone.equals(users.getUser2().getPhone()));
-        return users.getUser2();
+        waitFor(() -> phone.equals(users.getOrLoadUser().getPhone()));
+        return users.getOrLoadUser();
     }
 
     /**

@@ -82,7 +82,7 @@ public class LoginJobTest extends AppTestBase {
         weChatSignsIn(login, "wx-code-1");
         waitFor(login::isFinishing);
         assertEquals(10001, shadowOf(login).getResultCode());
-        UserBean user = UserManager.getInstance(login).getUser2();
+        UserBean user = UserManager.getInstance(login).getOrLoadUser();
         JsonObject row = server.data().userByToken(user.getToken());
         assertEquals("微信用户", Data.str(row, "actualName"));
         assertEquals(user.getUnionId(), Data.str(row, "unionId"));
@@ -95,7 +95,7 @@ public class LoginJobTest extends AppTestBase {
         click(again, R.id.iv_wx);
         weChatSignsIn(again, "wx-code-1");
         waitFor(again::isFinishing);
-        assertSame(row, server.data().userByToken(UserManager.getInstance(again).getUser2().getToken()));
+        assertSame(row, server.data().userByToken(UserManager.getInstance(again).getOrLoadUser().getToken()));
         assertEquals(users, server.data().table("users").size());
     }
 
@@ -120,7 +120,7 @@ public class LoginJobTest extends AppTestBase {
 
         assertEquals(10001, shadowOf(login).getResultCode());
         JsonObject row = server.data().userByPhone(PHONE);
-        UserBean user = UserManager.getInstance(login).getUser2();
+        UserBean user = UserManager.getInstance(login).getOrLoadUser();
         assertEquals(Data.str(row, "id"), user.getId());
         assertSame(row, server.data().userByToken(user.getToken()));
         me.resume();

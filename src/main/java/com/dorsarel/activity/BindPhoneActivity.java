@@ -148,7 +148,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // agreement are checked only after the phone number passes.
                     if (checkPhone() && checkCodeAndPolicy()) {
                         loadingDialog.show();
-                        LoginManager2.getInstance(this).bindUserPhone(this, UserManager.getInstance(this).getUser2().getId(), phoneInput.getText().toString().trim(), codeInput.getText().toString(), resultHandler);
+                        LoginManager2.getInstance(this).bindUserPhone(this, UserManager.getInstance(this).getOrLoadUser().getId(), phoneInput.getText().toString().trim(), codeInput.getText().toString(), resultHandler);
                     }
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);

@@ -202,17 +202,17 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
 
         shareBook();
         String storeId = "";
-        // Store id and user id fall back to "" when empty. getUser2() must return a user even when
+        // Store id and user id fall back to "" when empty. getOrLoadUser() must return a user even when
         // logged out.
-        if(!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())){
-            storeId = UserManager.getInstance(activity).getUser2().getStoreId();
+        if(!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())){
+            storeId = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
         }
         String userId = "";
-        if(!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getId()) ){
-            userId = UserManager.getInstance(activity).getUser2().getId();
+        if(!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getId()) ){
+            userId = UserManager.getInstance(activity).getOrLoadUser().getId();
         }
-        if(!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getIsStoreEmployee() )){
-            String isstoreemoloyee = UserManager.getInstance(activity).getUser2().getIsStoreEmployee();
+        if(!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee() )){
+            String isstoreemoloyee = UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee();
         }
         // Nothing is shared until the detail has loaded. shareBitmap is still null if the first
         // cover has not arrived yet.

@@ -126,7 +126,7 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 // Page and page size travel as strings; the size is always "10".
-                ApiRequests.getBrowseList(activity, UserManager.getInstance(activity).getUser2().getId(), page + "", 10 + "", new BrowserListCallback());
+                ApiRequests.getBrowseList(activity, UserManager.getInstance(activity).getOrLoadUser().getId(), page + "", 10 + "", new BrowserListCallback());
             }
         });
     }
@@ -162,8 +162,8 @@ public class BrowserListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResultOk() {
         loadingDialog.show();
-        // Uses the logged-in user's id; getUser2() must not return null here.
-        ApiRequests.getBrowseList(this, UserManager.getInstance(this).getUser2().getId(), page + "", 10 + "", new BrowserListCallback());
+        // Uses the logged-in user's id; getOrLoadUser() must not return null here.
+        ApiRequests.getBrowseList(this, UserManager.getInstance(this).getOrLoadUser().getId(), page + "", 10 + "", new BrowserListCallback());
     }
 
     class BrowserListCallback implements ApiCallback<BrowserListBean> {

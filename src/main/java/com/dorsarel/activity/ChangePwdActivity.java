@@ -94,7 +94,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         // though both pass checkInputs, which trims. The raw text is also what
                         // gets sent.
                         if (newPwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString())) {
-                            AccountApi.changePassword(this, UserManager.getInstance(this).getUser2().getId(), oldPwdEdit.getText().toString(), newPwdEdit.getText().toString(), new ChangePwdCallback());
+                            AccountApi.changePassword(this, UserManager.getInstance(this).getOrLoadUser().getId(), oldPwdEdit.getText().toString(), newPwdEdit.getText().toString(), new ChangePwdCallback());
                         } else {
                             ToastUtils.showWarning(mContext, "两次输入的新密码不一致");
                         }

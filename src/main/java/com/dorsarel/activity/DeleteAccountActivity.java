@@ -50,7 +50,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.confirm1:
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone())) {
+                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getPhone())) {
                         loadingImage.setVisibility(View.VISIBLE);
                         loadingImage.startAnimation(rotateAnimation);
                         sendText.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
                         // Only when the account has a phone does step one send a code. Accounts
                         // without a phone skip verification in the else branch and go straight to
                         // the reason panel.
-                        LoginManager2.requestLoginCode(this, UserManager.getInstance(activity).getUser2().getPhone(), "3", new SendCodeCallback());
+                        LoginManager2.requestLoginCode(this, UserManager.getInstance(activity).getOrLoadUser().getPhone(), "3", new SendCodeCallback());
                     } else {
                         llOne.setVisibility(View.GONE);
                         llTwo.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
                     // The resend path shows only the inline spinner, not loadingDialog.
                     // SendCodeCallback still dismisses the dialog, which is harmless when it is
                     // not showing.
-                    LoginManager2.requestLoginCode(this, UserManager.getInstance(activity).getUser2().getPhone(), "3", new SendCodeCallback());
+                    LoginManager2.requestLoginCode(this, UserManager.getInstance(activity).getOrLoadUser().getPhone(), "3", new SendCodeCallback());
                 } else {
                     ToastUtils.showShort(activity, R.string.network_unavailable);
                 }
@@ -89,7 +89,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
                     loadingDialog.showLoading();
                     // The phone is read from UserManager again rather than taken from phoneText,
                     // so the code is checked against the same number it was sent to.
-                    LoginManager2.verifyCode(activity, UserManager.getInstance(activity).getUser2().getPhone(), this.codeInput.getText().toString(), new VerifyCodeCallback());
+                    LoginManager2.verifyCode(activity, UserManager.getInstance(activity).getOrLoadUser().getPhone(), this.codeInput.getText().toString(), new VerifyCodeCallback());
                 } else {
                     ToastUtils.showLong(activity, "请输入验证码");
                 }
@@ -243,7 +243,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
-                    phoneText.setText("验证码已发送至" + ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getUser2().getPhone()));
+                    phoneText.setText("验证码已发送至" + ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getOrLoadUser().getPhone()));
                     break;
                 case 101:
                     ToastUtils.showLong(activity, "刷新用户数据失败");

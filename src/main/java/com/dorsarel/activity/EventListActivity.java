@@ -243,17 +243,17 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         refreshShareInfo();
         // Missing user fields fall back to empty strings rather than null.
         String storeId = "";
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
-            storeId = UserManager.getInstance(activity).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())) {
+            storeId = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
 
         }
         String adviserId = "";
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getId())) {
-            adviserId = UserManager.getInstance(activity).getUser2().getId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getId())) {
+            adviserId = UserManager.getInstance(activity).getOrLoadUser().getId();
         }
         String isEmployee = "";
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
-            isEmployee = UserManager.getInstance(activity).getUser2().getIsStoreEmployee();
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
+            isEmployee = UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee();
         }
 
         if (eventListBean != null && eventListBean.getData() != null && eventListBean.getData().getActivityCategordIndex() != null) {

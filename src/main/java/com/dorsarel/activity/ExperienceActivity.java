@@ -50,7 +50,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_experience);
         // Read once at creation, before initViews() uses it, so the header shows the user as it
         // was when the screen opened.
-        user = UserManager.getInstance(activity).getUser2();
+        user = UserManager.getInstance(activity).getOrLoadUser();
         initTitle();
         initViews();
         onResultOk();

@@ -299,7 +299,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "self",
-                                UserManager.getInstance(activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getOrLoadUser().getStoreId(),
                                 selfPage,
                                 new SelfOrderCallback());
                         break;
@@ -309,7 +309,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "express",
-                                UserManager.getInstance(activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getOrLoadUser().getStoreId(),
                                 expressPage, new ExpressOrderCallback());
                         break;
                     case 2:
@@ -318,7 +318,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "city",
-                                UserManager.getInstance(activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getOrLoadUser().getStoreId(),
                                 cityPage, new CityOrderCallback());
                         break;
                 }
@@ -334,7 +334,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "self",
-                                UserManager.getInstance(activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getOrLoadUser().getStoreId(),
                                 selfPage,
                                 new SelfOrderCallback());
                         break;
@@ -344,7 +344,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "express",
-                                UserManager.getInstance(activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getOrLoadUser().getStoreId(),
                                 expressPage, new ExpressOrderCallback());
                         break;
                     case 2:
@@ -353,7 +353,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
                         ApiRequests.getBorrowOrderList(activity,
                                 "1",
                                 "city",
-                                UserManager.getInstance(activity).getUser2().getStoreId(),
+                                UserManager.getInstance(activity).getOrLoadUser().getStoreId(),
                                 cityPage, new CityOrderCallback());
                         break;
                 }
@@ -447,7 +447,7 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
         ApiRequests.getBorrowOrderList(this,
                 "1",
                 "self",
-                UserManager.getInstance(this).getUser2().getStoreId(),
+                UserManager.getInstance(this).getOrLoadUser().getStoreId(),
                 selfPage,
                 new InitialLoadCallback());
     }
@@ -548,12 +548,12 @@ public class GoodsCenterActivity extends BaseActivity implements View.OnClickLis
             ApiRequests.getBorrowOrderList(activity,
                     "1",
                     "express",
-                    UserManager.getInstance(GoodsCenterActivity.this).getUser2().getStoreId(),
+                    UserManager.getInstance(GoodsCenterActivity.this).getOrLoadUser().getStoreId(),
                     expressPage, new ExpressOrderCallback());
             ApiRequests.getBorrowOrderList(activity,
                     "1",
                     "city",
-                    UserManager.getInstance(GoodsCenterActivity.this).getUser2().getStoreId(),
+                    UserManager.getInstance(GoodsCenterActivity.this).getOrLoadUser().getStoreId(),
                     cityPage, new CityOrderCallback());
         }
 

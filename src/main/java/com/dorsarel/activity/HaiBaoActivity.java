@@ -270,14 +270,14 @@ public class HaiBaoActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Each id is copied only when it is non-empty. Otherwise the field stays null.
-        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getUser2().getStoreId())) {
-            storeId = UserManager.getInstance(mContext).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getOrLoadUser().getStoreId())) {
+            storeId = UserManager.getInstance(mContext).getOrLoadUser().getStoreId();
         }
-        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getUser2().getId())) {
-            userId = UserManager.getInstance(mContext).getUser2().getId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getOrLoadUser().getId())) {
+            userId = UserManager.getInstance(mContext).getOrLoadUser().getId();
         }
-        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getUser2().getIsStoreEmployee())) {
-            isStoreEmployee = UserManager.getInstance(mContext).getUser2().getIsStoreEmployee();
+        if (!TextUtils.isEmpty(UserManager.getInstance(mContext).getOrLoadUser().getIsStoreEmployee())) {
+            isStoreEmployee = UserManager.getInstance(mContext).getOrLoadUser().getIsStoreEmployee();
         }
 
         findViews();

@@ -192,12 +192,12 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                             shareHelper.weixinDisabled = true;
                             String storeIdstr="";
                             // Passes an empty string when the user has no store id.
-                            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())){
-                                storeIdstr=UserManager.getInstance(activity).getUser2().getStoreId();
+                            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())){
+                                storeIdstr=UserManager.getInstance(activity).getOrLoadUser().getStoreId();
                             }
                             // A page whose image has not loaded shares with no bitmap, which
                             // shareMiniProgramJingxuan replaces with the launcher icon.
-                            shareHelper.shareMiniProgramJingxuan(shareTitle, "", "",loadedBitmaps.size() > currentIndex ? loadedBitmaps.get(currentIndex) : null, UserManager.getInstance(activity).getUser2().getId(), storeIdstr,"");
+                            shareHelper.shareMiniProgramJingxuan(shareTitle, "", "",loadedBitmaps.size() > currentIndex ? loadedBitmaps.get(currentIndex) : null, UserManager.getInstance(activity).getOrLoadUser().getId(), storeIdstr,"");
                         }
                         break;
                     }

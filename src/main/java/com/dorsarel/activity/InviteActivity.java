@@ -109,12 +109,12 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                         case 1: {//微信小程序
                             shareHelper.weixinDisabled = true;
                             String storeIdstr="";
-                            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())){
-                                storeIdstr=UserManager.getInstance(activity).getUser2().getStoreId();
+                            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())){
+                                storeIdstr=UserManager.getInstance(activity).getOrLoadUser().getStoreId();
                             }
                             // logoBitmap is set only by the image callback in initShareViews and
                             // is null until that callback runs.
-                            shareHelper.shareMiniProgramJingxuan(shareTitle, "", "", logoBitmap, UserManager.getInstance(activity).getUser2().getId(), storeIdstr,"");
+                            shareHelper.shareMiniProgramJingxuan(shareTitle, "", "", logoBitmap, UserManager.getInstance(activity).getOrLoadUser().getId(), storeIdstr,"");
                         }
                         break;
                     }

@@ -180,7 +180,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_car:
                 // A logged-in user gets the cart fetched and shown; anyone else is sent to login,
                 // and cartHandler refreshes the cart afterwards.
-                if (UserManager.getInstance(activity).getUser2().isLogined()) {
+                if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
                     ApiRequests2.getCarList(activity, storeId, new CartLoadCallback());
                 } else {
                     LoginManager.getInstance(JinhuoActivity.this).login(cartHandler);
@@ -862,8 +862,8 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
 
             //商家优惠
             if (!TextUtils.isEmpty(t.getData().getIsUserDiscount()) && "Y".equals(t.getData().getIsUserDiscount())) {
-                if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getLevel())) {
-                    switch (UserManager.getInstance(activity).getUser2().getLevel()) {
+                if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getLevel())) {
+                    switch (UserManager.getInstance(activity).getOrLoadUser().getLevel()) {
                         case "1":
                             tvDiscount.setText("银卡会员享受8.0折优惠");
                             break;

@@ -61,7 +61,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what){
                 case 100:
-                    userBean = UserManager.getInstance(activity).getUser2();
+                    userBean = UserManager.getInstance(activity).getOrLoadUser();
                     if(userBean != null && !TextUtils.isEmpty(userBean.getLevel())){
                         classNameText.setVisibility(View.VISIBLE);
                         // Only levels "0", "1" and "2" draw anything. Any other non-empty level
@@ -118,7 +118,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         // This cached user draws the level at once in initViews, before the refresh from onResume
         // returns.
-        userBean = UserManager.getInstance(activity).getUser2();
+        userBean = UserManager.getInstance(activity).getOrLoadUser();
 
         initTitle();
         initViews();

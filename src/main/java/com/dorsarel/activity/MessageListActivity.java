@@ -113,15 +113,15 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                                 break;
                             case "wenyoukefu":
                                 String actualName = "";
-                                if(!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName())) {
-                                    actualName = "用户昵称："+UserManager.getInstance(activity).getUser2().getActualName();
+                                if(!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getActualName())) {
+                                    actualName = "用户昵称："+UserManager.getInstance(activity).getOrLoadUser().getActualName();
                                 }
                                 String userPhone = "";
-                                if(!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone())) {
-                                    userPhone = "用户手机号："+UserManager.getInstance(activity).getUser2().getPhone();
+                                if(!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getPhone())) {
+                                    userPhone = "用户手机号："+UserManager.getInstance(activity).getOrLoadUser().getPhone();
                                 }
                                 WebViewActivity.launch(activity,"我的客服","https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SIGN&uid="
-                                        + UserManager.getInstance(activity).getUser2().getId()+"&c1="+Uri.encode(actualName)+"&c2="+Uri.encode(userPhone));
+                                        + UserManager.getInstance(activity).getOrLoadUser().getId()+"&c1="+Uri.encode(actualName)+"&c2="+Uri.encode(userPhone));
                                 break;
                         }
                     }

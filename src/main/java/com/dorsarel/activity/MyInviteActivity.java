@@ -209,13 +209,13 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
                         // Falls back to an empty store id when the user has none.
                         String storeIds = "";
-                        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
-                            storeIds = UserManager.getInstance(activity).getUser2().getStoreId();
+                        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())) {
+                            storeIds = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
                         }
                         // shareBitmap is still null if the preload in initViews has not delivered
                         // yet.
                         shareHelper.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap,
-                                UserManager.getInstance(activity).getUser2().getId(), storeIds, "");
+                                UserManager.getInstance(activity).getOrLoadUser().getId(), storeIds, "");
                     }
                     shareHelper.share(type);
                     shareHelper.setResultListener(new ShareHelper.ShareResultListener() {
@@ -280,8 +280,8 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         commissionLayout = (RelativeLayout) findViewById(R.id.rl_yongjin);
         // TextUtils.isEmpty also covers null, so a missing commission shows "¥ 0.00" without
         // reaching BigDecimalUtils.
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getCommission())) {
-            commissionText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getUser2().getCommission(), "1"));
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getCommission())) {
+            commissionText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getOrLoadUser().getCommission(), "1"));
         } else {
             commissionText.setText("¥ 0.00");
         }

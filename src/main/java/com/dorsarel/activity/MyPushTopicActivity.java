@@ -123,8 +123,8 @@ public class MyPushTopicActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(BookFriendTopicBean data) {
             // Avatar and name are reloaded from UserManager on every successful page, not only the
             // first.
-            ImageLoader.loadThumbnailWithCircle(activity, UserManager.getInstance(activity).getUser2().getPhoto(), R.mipmap.head_default, R.mipmap.head_default, avatarImage);
-            nameText.setText(UserManager.getInstance(activity).getUser2().getActualName());
+            ImageLoader.loadThumbnailWithCircle(activity, UserManager.getInstance(activity).getOrLoadUser().getPhoto(), R.mipmap.head_default, R.mipmap.head_default, avatarImage);
+            nameText.setText(UserManager.getInstance(activity).getOrLoadUser().getActualName());
 
             // getData() and getList() are used without null checks, so every response must carry
             // both.

@@ -92,9 +92,9 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_qrcode);
-        // Read once here. onResultOk calls user.getId(), so getUser2 must not return null at this
+        // Read once here. onResultOk calls user.getId(), so getOrLoadUser must not return null at this
         // point.
-        user = UserManager.getInstance(activity).getUser2();
+        user = UserManager.getInstance(activity).getOrLoadUser();
 
         // Item 1 shares a mini program, 3 sets a page screenshot and 4 saves the page.
         // share(position) runs after the switch for every position, and the result listener is
@@ -109,10 +109,10 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
                     switch (position) {
                         case 1://小程序分享
                             shareManager.weixinDisabled = true;
-                            String storeId = !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId()) ? UserManager.getInstance(activity).getUser2().getStoreId() : "";
+                            String storeId = !TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId()) ? UserManager.getInstance(activity).getOrLoadUser().getStoreId() : "";
                             // backgroundBitmap stays null until the banner has loaded. storeId
                             // falls back to "" when the user has none.
-                            shareManager.shareMiniProgramJingxuan(shareTitle, "", "", backgroundBitmap, UserManager.getInstance(activity).getUser2().getId(), storeId, "");
+                            shareManager.shareMiniProgramJingxuan(shareTitle, "", "", backgroundBitmap, UserManager.getInstance(activity).getOrLoadUser().getId(), storeId, "");
                             break;
                         case 3://分享页面截图
                             shareManager.setShareBitmap(ImageUtils.captureView(activity, bodyLayout));
@@ -326,7 +326,7 @@ public class MyQRCodeActivity extends BaseActivity implements View.OnClickListen
                 case 100:
                     // user is replaced, so later reads such as onResultOk's use the refreshed
                     // copy.
-                    user = UserManager.getInstance(activity).getUser2();
+                    user = UserManager.getInstance(activity).getOrLoadUser();
                     if (user != null) {
                         if (TextUtils.isEmpty(user.getActualName())) {
                             nameText.setText(ValueFormatter.maskElevenDigitPhone(user.getPhone()));

@@ -140,16 +140,16 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         // Show the cached user amounts at once; the handler redraws them when refreshUserInfo
         // reports back. An empty amount leaves that field's previous text.
         if (UserManager.getInstance(activity).isLogined()) {
-            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getBalance())) {
-                balanceText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getUser2().getBalance(),"1"));
+            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getBalance())) {
+                balanceText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getOrLoadUser().getBalance(),"1"));
             }
 
-            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getBonus())) {
-                bonusText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getUser2().getBonus(),"1"));
+            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getBonus())) {
+                bonusText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getOrLoadUser().getBonus(),"1"));
             }
 
-            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getDeposit())) {
-                depositText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getUser2().getDeposit(),"1"));
+            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getDeposit())) {
+                depositText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getOrLoadUser().getDeposit(),"1"));
             }
         }
 
@@ -178,16 +178,16 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what){
                 case 100:
                 case 200:
-                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getBalance())) {
-                        balanceText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getUser2().getBalance(),"1"));
+                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getBalance())) {
+                        balanceText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getOrLoadUser().getBalance(),"1"));
                     }
 
-                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getBonus())) {
-                        bonusText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getUser2().getBonus(),"1"));
+                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getBonus())) {
+                        bonusText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getOrLoadUser().getBonus(),"1"));
                     }
 
-                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getDeposit())) {
-                        depositText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getUser2().getDeposit(),"1"));
+                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getDeposit())) {
+                        depositText.setText("¥ " + BigDecimalUtils.multiplyPercent(UserManager.getInstance(activity).getOrLoadUser().getDeposit(),"1"));
                     }
                     break;
                 case 401:

@@ -119,10 +119,10 @@ public class NewGiftActivity extends BaseActivity implements View.OnClickListene
 
                         // The store id falls back to an empty string when the user has none.
                         String storesId = "";
-                        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
-                            storesId = UserManager.getInstance(activity).getUser2().getStoreId();
+                        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())) {
+                            storesId = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
                         }
-                        shareManager.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getUser2().getId(), storesId, "");
+                        shareManager.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getOrLoadUser().getId(), storesId, "");
                     }
 
                     shareManager.share(position);

@@ -241,14 +241,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // Name and phone go into the chat URL only with their labels, and only when
                 // present. Otherwise an empty parameter is sent.
                 String name = "";
-                if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName())) {
-                    name = "用户昵称：" + UserManager.getInstance(activity).getUser2().getActualName();
+                if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getActualName())) {
+                    name = "用户昵称：" + UserManager.getInstance(activity).getOrLoadUser().getActualName();
                 }
                 String phone = "";
-                if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone())) {
-                    phone = "用户手机号：" + UserManager.getInstance(activity).getUser2().getPhone();
+                if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getPhone())) {
+                    phone = "用户手机号：" + UserManager.getInstance(activity).getOrLoadUser().getPhone();
                 }
-                WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_CHAT_SIGN&uid=" + UserManager.getInstance(activity).getUser2().getId() + "&c1=" + Uri.encode(name) + "&c2=" + Uri.encode(phone));
+                WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_CHAT_SIGN&uid=" + UserManager.getInstance(activity).getOrLoadUser().getId() + "&c1=" + Uri.encode(name) + "&c2=" + Uri.encode(phone));
                 break;
             case R.id.ll_wuliu:
             case R.id.tv_wuliu:
@@ -720,15 +720,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void share() {
         String storeIdStr = "";
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
-            storeIdStr = UserManager.getInstance(activity).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())) {
+            storeIdStr = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
         }
 
         if (shareManager == null) {
             // Built once and kept for later shares.
             shareManager = new ShareHelper(this, null);
         }
-        shareManager.shareMiniProgramJingxuan(shareTitle, shareDescription, shareGoodsId, shareBitmap, UserManager.getInstance(activity).getUser2().getId(), storeIdStr, orderDetail.getData().getGrouponParticipations().get(0).getGroupNo());
+        shareManager.shareMiniProgramJingxuan(shareTitle, shareDescription, shareGoodsId, shareBitmap, UserManager.getInstance(activity).getOrLoadUser().getId(), storeIdStr, orderDetail.getData().getGrouponParticipations().get(0).getGroupNo());
     }
 
     class OrderDetailCallback implements ApiCallback<OrderDetailBean> {

@@ -397,11 +397,11 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
                     itemTitle = snapshotBean.getName();
                     productId = snapshotBean.getId();
-                    userId = UserManager.getInstance(activity).getUser2().getId();
+                    userId = UserManager.getInstance(activity).getOrLoadUser().getId();
                     // storeId keeps its previous value, which starts as "", when the user has no
                     // store.
-                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
-                        storeId = UserManager.getInstance(activity).getUser2().getStoreId();
+                    if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())) {
+                        storeId = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
                     }
                 }
 
@@ -429,7 +429,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
                                     // The current user counts as sponsor if they match the
                                     // sponsorUserId of any participation. The first match supplies
                                     // the head photo, and the loop stops there.
-                                    if (UserManager.getInstance(activity).getUser2().getId().equals(o.getData().getGrouponParticipations().get(i).getSponsorUserId())) {
+                                    if (UserManager.getInstance(activity).getOrLoadUser().getId().equals(o.getData().getGrouponParticipations().get(i).getSponsorUserId())) {
                                         isSponsor = true;
                                         ImageLoader.loadThumbnailWithCircle(activity, o.getData().getGrouponParticipations().get(i).getUserPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
                                         break;

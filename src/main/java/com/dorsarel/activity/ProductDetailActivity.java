@@ -229,7 +229,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             allComments = bean;
             // The result is always stored, but it is only drawn for a logged-in user. A later tag
             // click or login can draw it without a new request.
-            if (UserManager.getInstance(activity).getUser2().isLogined()) {
+            if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
                 showComments(bean);
             }
         }
@@ -934,8 +934,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             // as an empty string.
                             shareManager.weixinDisabled = true;
                             //是否存在店铺id
-                            String miniStoreId = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId()) ? "" : UserManager.getInstance(activity).getUser2().getStoreId();
-                            shareManager.shareMiniProgramJingxuan(productDetail.getData().getTitle(), productDetail.getData().getDescription(), productDetail.getData().getId(), shareBitmap, UserManager.getInstance(activity).getUser2().getId(), miniStoreId, "");
+                            String miniStoreId = TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId()) ? "" : UserManager.getInstance(activity).getOrLoadUser().getStoreId();
+                            shareManager.shareMiniProgramJingxuan(productDetail.getData().getTitle(), productDetail.getData().getDescription(), productDetail.getData().getId(), shareBitmap, UserManager.getInstance(activity).getOrLoadUser().getId(), miniStoreId, "");
                             break;
                         case 2:
                             shareManager.fromSms = true;
@@ -1013,7 +1013,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         if (UserManager.getInstance(activity).isLogined()) {
-            if (UserManager.getInstance(this).getUser2().isLogined()) {
+            if (UserManager.getInstance(this).getOrLoadUser().isLogined()) {
                 //获取数量
                 ApiRequests2.getOrderCount(ProductDetailActivity.this, new CartNumCallback());
             }
@@ -1084,7 +1084,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     if (productDetail != null && productDetail.getData() != null) {
                         //如果进入的是自己的店铺，那么直接进入进货界面
                         //判断是否代理，是否有自己的店铺，该商品是否是自己店铺的
-                        if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(productDetail.getData().getStoreId())) {
+                        if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId()) && UserManager.getInstance(activity).getOrLoadUser().getStockStoreId().equals(productDetail.getData().getStoreId())) {
                             // An agent whose stock store is this product's store goes to the
                             // restock screen; everyone else sees the shop page.
                             JinhuoActivity.start(activity, productDetail.getData().getStoreId());
@@ -1186,9 +1186,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ll_service_bottom:
                 //打开客服页面
-                String nickName_service = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName()) ? "" : "用户昵称：" + UserManager.getInstance(activity).getUser2().getActualName();
-                String phoneNum_service = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone()) ? "" : "用户手机号：" + UserManager.getInstance(activity).getUser2().getPhone();
-                WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SIGN&uid=" + UserManager.getInstance(activity).getUser2().getId() + "&c1=" + Uri.encode(nickName_service) + "&c2=" + Uri.encode(phoneNum_service));
+                String nickName_service = TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getActualName()) ? "" : "用户昵称：" + UserManager.getInstance(activity).getOrLoadUser().getActualName();
+                String phoneNum_service = TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getPhone()) ? "" : "用户手机号：" + UserManager.getInstance(activity).getOrLoadUser().getPhone();
+                WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?sign=YOUR_SIGN&uid=" + UserManager.getInstance(activity).getOrLoadUser().getId() + "&c1=" + Uri.encode(nickName_service) + "&c2=" + Uri.encode(phoneNum_service));
                 break;
             case R.id.tv_no_comment:
                 //登录
@@ -1224,9 +1224,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         shareManager.setShareType(3);
         updateShareInfo();
         // Missing user fields are sent as empty strings rather than null.
-        String storeId = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId()) ? "" : UserManager.getInstance(activity).getUser2().getStoreId();
-        String userId = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getId()) ? "" : UserManager.getInstance(activity).getUser2().getId();
-        String storeEmployee = TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getIsStoreEmployee()) ? "" : UserManager.getInstance(activity).getUser2().getIsStoreEmployee();
+        String storeId = TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId()) ? "" : UserManager.getInstance(activity).getOrLoadUser().getStoreId();
+        String userId = TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getId()) ? "" : UserManager.getInstance(activity).getOrLoadUser().getId();
+        String storeEmployee = TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee()) ? "" : UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee();
         ApiRequests.getGroupMiniCode(activity, productDetail.getData().getId(), userId, storeId,storeEmployee, productDetail.getData().getBrokerageStatus(), new ShareCodeCallback());
     }
 
@@ -1513,7 +1513,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 // without the list changing. Returning false leaves the tag library's default
                 // click handling in place.
                 commentTypeAdapter.setSelectedValue(commentTypes.get(position));
-                if (UserManager.getInstance(activity).getUser2().isLogined()) {
+                if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
                     switch (position) {
                         case 0:
                             showComments(allComments);

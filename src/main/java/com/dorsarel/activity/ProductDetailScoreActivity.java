@@ -282,7 +282,7 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
                 buyButton.setText("已兑光");
             } else {
                 if (UserManager.getInstance(activity).isLogined()) {//已登录
-                    if (Long.valueOf(UserManager.getInstance(activity).getUser2().getIntegral()) >= Long.valueOf(bean.getData().getItegral())) {
+                    if (Long.valueOf(UserManager.getInstance(activity).getOrLoadUser().getIntegral()) >= Long.valueOf(bean.getData().getItegral())) {
                         buyButton.setBackgroundResource(R.drawable.blue_btn);
                         buyButton.setClickable(true);
                         buyButton.setText("立即兑换");

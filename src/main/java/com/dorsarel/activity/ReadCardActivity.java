@@ -585,10 +585,10 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         closeImage.setOnClickListener(this);
         nameText = findViewById(R.id.tv_name);
         // Shows the real name when set, otherwise the masked phone number.
-        if (TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName())) {
-            nameText.setText("姓名：" + ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getUser2().getPhone()));
+        if (TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getActualName())) {
+            nameText.setText("姓名：" + ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getOrLoadUser().getPhone()));
         } else {
-            nameText.setText("姓名：" + UserManager.getInstance(activity).getUser2().getActualName());
+            nameText.setText("姓名：" + UserManager.getInstance(activity).getOrLoadUser().getActualName());
         }
         statusText = findViewById(R.id.tv_status);
         moneyText = findViewById(R.id.tv_money);

@@ -281,7 +281,7 @@ public class ReadCardOrderConfirmActivity
                     ToastUtils.showToast(activity, R.string.network_unavailable);
                     return;
                 }
-                if (TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone())) {
+                if (TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getPhone())) {
                     BindPhoneActivity.launch(activity);
                     return;
                 }
@@ -361,7 +361,7 @@ public class ReadCardOrderConfirmActivity
         // needRefreshAddress stays true until the first address reply arrives. That keeps the
         // first onResume from recomputing totals before a receiver city is known; later resumes
         // recompute every time.
-        if (UserManager.getInstance(activity).getUser2().isLogined()
+        if (UserManager.getInstance(activity).getOrLoadUser().isLogined()
             && !needRefreshAddress) {
             Logger.debug("=========onResume===2===", "onResume");
             refreshTotal();
@@ -518,10 +518,10 @@ public class ReadCardOrderConfirmActivity
                 addressTypeText.setText("自提地址");
                 addressLayout.setClickable(false);
                 nextArrow.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName())) {
-                    receiveNameText.setText(UserManager.getInstance(activity).getUser2().getActualName());
+                if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getActualName())) {
+                    receiveNameText.setText(UserManager.getInstance(activity).getOrLoadUser().getActualName());
                 } else {
-                    receiveNameText.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getUser2().getPhone()));
+                    receiveNameText.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getOrLoadUser().getPhone()));
                 }
                 receivePhoneText.setText("");
                 addressText.setText(storeAddress);
@@ -995,7 +995,7 @@ public class ReadCardOrderConfirmActivity
                 addressLabel = "";
             }
 
-            if (TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone())) {
+            if (TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getPhone())) {
                 // The user's own phone goes to the popup only when one is bound; otherwise an
                 // empty string is passed.
                 addressPopup.bindShopInfo(storeName, storeAddress, receiveName, "", receivePhoneNumber, fullAddress);
@@ -1003,7 +1003,7 @@ public class ReadCardOrderConfirmActivity
                 addressPopup.bindShopInfo(storeName,
                                           storeAddress,
                                           receiveName,
-                                          UserManager.getInstance(activity).getUser2().getPhone(),
+                                          UserManager.getInstance(activity).getOrLoadUser().getPhone(),
                                           receivePhoneNumber,
                                           fullAddress);
             }

@@ -255,7 +255,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     private void handleHeXiaoCode(String code) {
         Logger.debug("==========hexiao=code====", code);
         if (code.startsWith("self")) {
-            if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
+            if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
 
                 HeXiaoActivity.launch(activity, code.substring(5));
 
@@ -263,7 +263,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                 ToastUtils.showLong(activity, "只有店员才有权限进行核销，您没有该权限");
             }
         } else if (code.startsWith("011")) {
-            if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
+            if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
                 HeXiaoActivity.launch(activity, code);
             } else {
                 ToastUtils.showLong(activity, "只有店员才有权限进行核销，您没有该权限");
@@ -340,7 +340,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         }
         if (!code.contains("http")) {
             if (code.startsWith("self")) {
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
+                if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
 
                     HeXiaoActivity.launch(activity, code.substring(5));
 

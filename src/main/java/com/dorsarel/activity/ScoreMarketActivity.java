@@ -156,11 +156,11 @@ public class ScoreMarketActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // The score is read on every resume rather than once, so a value changed while another
         // screen was open is picked up. An empty value leaves the previous text in place.
-        if (!TextUtils.isEmpty(UserManager.getInstance(this).getUser2().getIntegral())) {
-            scoreText.setText(UserManager.getInstance(this).getUser2().getIntegral());
+        if (!TextUtils.isEmpty(UserManager.getInstance(this).getOrLoadUser().getIntegral())) {
+            scoreText.setText(UserManager.getInstance(this).getOrLoadUser().getIntegral());
         }
         // The default head image is used both while loading and on failure.
-        ImageLoader.loadThumbnailWithCircle(activity, UserManager.getInstance(activity).getUser2().getPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
+        ImageLoader.loadThumbnailWithCircle(activity, UserManager.getInstance(activity).getOrLoadUser().getPhoto(), R.mipmap.head_default, R.mipmap.head_default, headImage);
     }
 
     public static void start(Context context) {

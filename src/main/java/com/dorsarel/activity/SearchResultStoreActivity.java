@@ -553,7 +553,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemAction(int position) {
                 //代理用户且商品属于其库存店铺时进入普通详情，否则进入PT详情
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(comprehensiveAdapter.getItems().get(position).getStoreId())) {
+                if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId()) && UserManager.getInstance(activity).getOrLoadUser().getStockStoreId().equals(comprehensiveAdapter.getItems().get(position).getStoreId())) {
                     ProductDetailActivity.start(activity, comprehensiveAdapter.getItems().get(position).getId());
                 } else {
                     ProductDetailPTActivity.start(activity, comprehensiveAdapter.getItems().get(position).getId());
@@ -564,7 +564,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemAction(int position) {
                 //代理用户且商品属于其库存店铺时进入普通详情，否则进入PT详情
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(salesAdapter.getItems().get(position).getStoreId())) {
+                if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId()) && UserManager.getInstance(activity).getOrLoadUser().getStockStoreId().equals(salesAdapter.getItems().get(position).getStoreId())) {
                     ProductDetailActivity.start(activity, salesAdapter.getItems().get(position).getId());
                 } else {
                     ProductDetailPTActivity.start(activity, salesAdapter.getItems().get(position).getId());
@@ -575,7 +575,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemAction(int position) {
                 //代理用户且商品属于其库存店铺时进入普通详情，否则进入PT详情
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(priceAdapter.getItems().get(position).getStoreId())) {
+                if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId()) && UserManager.getInstance(activity).getOrLoadUser().getStockStoreId().equals(priceAdapter.getItems().get(position).getStoreId())) {
                     ProductDetailActivity.start(activity, priceAdapter.getItems().get(position).getId());
                 } else {
                     ProductDetailPTActivity.start(activity, priceAdapter.getItems().get(position).getId());
@@ -586,7 +586,7 @@ public class SearchResultStoreActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemAction(int position) {
                 //代理用户且商品属于其库存店铺时进入普通详情，否则进入PT详情
-                if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStockStoreId()) && UserManager.getInstance(activity).getUser2().getStockStoreId().equals(timeAdapter.getItems().get(position).getStoreId())) {
+                if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId()) && UserManager.getInstance(activity).getOrLoadUser().getStockStoreId().equals(timeAdapter.getItems().get(position).getStoreId())) {
                     ProductDetailActivity.start(activity, timeAdapter.getItems().get(position).getId());
                 } else {
                     ProductDetailPTActivity.start(activity, timeAdapter.getItems().get(position).getId());

@@ -85,7 +85,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
         // Must run before initViews, which reads the phone and union id from this user.
-        user=UserManager.getInstance(activity).getUser2();
+        user=UserManager.getInstance(activity).getOrLoadUser();
         initTitle();
         initViews();
     }

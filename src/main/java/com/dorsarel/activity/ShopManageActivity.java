@@ -108,7 +108,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
         // string "1", so a null or any other value hides those tiles.
         functions.clear();
         //配货中心，自提核销，借阅归还
-        if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
+        if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
             MyFunctionBean myFunctionBean1 = new MyFunctionBean();
             myFunctionBean1.setName("配货中心");
             myFunctionBean1.setId(R.mipmap.my_peihuo);
@@ -125,7 +125,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
             functions.add(myFunctionBean3);
         }
         //进货
-        if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent())) {
+        if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent())) {
             MyFunctionBean myFunctionBean = new MyFunctionBean();
             myFunctionBean.setName("进货");
             myFunctionBean.setId(R.mipmap.shop_manage_jinhuo);
@@ -157,7 +157,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
         // store. A user with neither flag set to "1" sees only 数据统计, 店铺收益 and 售后.
         functions.clear();
         //配货中心，自提核销
-        if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
+        if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
             MyFunctionBean myFunctionBean1 = new MyFunctionBean();
             myFunctionBean1.setName("配货中心");
             myFunctionBean1.setId(R.mipmap.my_peihuo);
@@ -169,7 +169,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
             functions.add(myFunctionBean2);
         }
         //进货
-        if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent())) {
+        if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent())) {
             MyFunctionBean myFunctionBean = new MyFunctionBean();
             myFunctionBean.setName("进货");
             myFunctionBean.setId(R.mipmap.shop_manage_jinhuo);
@@ -283,7 +283,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 
                         break;
                     case 2:
-                        JinhuoActivity.start(activity, UserManager.getInstance(activity).getUser2().getStockStoreId());
+                        JinhuoActivity.start(activity, UserManager.getInstance(activity).getOrLoadUser().getStockStoreId());
                         break;
                     case 3:
                         ReadCardOrderListActivity.start(activity, null);
@@ -299,10 +299,10 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
         // detail fills the header. If the check fails, the grid falls back to the basic functions.
         CardRequestManager.checkReadCard(activity, new ReadCardCheckCallback());
         // An empty store id is sent as "" rather than null.
-        if(TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())){
+        if(TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())){
             ApiRequests2.getShopDetail(activity, "", new ShopDetailCallback());
         }else {
-            ApiRequests2.getShopDetail(activity, UserManager.getInstance(activity).getUser2().getStoreId(), new ShopDetailCallback());
+            ApiRequests2.getShopDetail(activity, UserManager.getInstance(activity).getOrLoadUser().getStoreId(), new ShopDetailCallback());
         }
     }
 
@@ -359,7 +359,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
                 functionAdapter.updateData(buildBasicFunctions());
             }
             // The has-store result is stored on the user and persisted through saveUser.
-            UserManager.getInstance(activity).getUser2().setShowReadCard(readCardCheckBean.getData().isHasStore());
+            UserManager.getInstance(activity).getOrLoadUser().setShowReadCard(readCardCheckBean.getData().isHasStore());
             UserManager.getInstance(activity).saveUser();
         }
 

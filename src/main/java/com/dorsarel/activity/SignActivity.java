@@ -136,10 +136,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                     if(position==1){
                         shareManager.weixinDisabled = true;
                         String agentId = "";
-                        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
-                            agentId = UserManager.getInstance(activity).getUser2().getStoreId();
+                        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())) {
+                            agentId = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
                         }
-                        shareManager.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getUser2().getId(), agentId, "");
+                        shareManager.shareMiniProgramJingxuan(shareTitle, "", "", shareBitmap, UserManager.getInstance(activity).getOrLoadUser().getId(), agentId, "");
                     }
                     shareManager.share(position);
 

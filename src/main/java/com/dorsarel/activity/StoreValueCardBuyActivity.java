@@ -350,14 +350,14 @@ public class StoreValueCardBuyActivity extends BaseActivity implements View.OnCl
         }
         shareManager.setShareType(4);
         String storeId = "", userId = "", isEmployee = "";
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
-            storeId = UserManager.getInstance(activity).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())) {
+            storeId = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
         }
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getId())) {
-            userId = UserManager.getInstance(activity).getUser2().getId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getId())) {
+            userId = UserManager.getInstance(activity).getOrLoadUser().getId();
         }
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
-            isEmployee = UserManager.getInstance(activity).getUser2().getIsStoreEmployee();
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
+            isEmployee = UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee();
         }
         ApiRequests.getCardListMiniCode(activity, userId, storeId, isEmployee, new MiniCodeCallback());
     }

@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
 
-        userBean = UserManager.getInstance(this).getUser2();
+        userBean = UserManager.getInstance(this).getOrLoadUser();
 
         initTitle();
         initViews();
@@ -501,7 +501,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // Repopulates the fields after a refresh. Unlike initViews, the birthday is shown
                 // untrimmed and the head image is not loaded.
                 case 100:
-                    userBean = UserManager.getInstance(activity).getUser2();
+                    userBean = UserManager.getInstance(activity).getOrLoadUser();
                     if (!TextUtils.isEmpty(userBean.getActualName())) {
                         nameEdit.setText(userBean.getActualName());
                     } else {

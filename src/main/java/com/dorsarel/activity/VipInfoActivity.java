@@ -409,8 +409,8 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
         buildShareUrl();
         String userId = "";
         // An empty user id is sent as "".
-        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getId())) {
-            userId = UserManager.getInstance(activity).getUser2().getId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getId())) {
+            userId = UserManager.getInstance(activity).getOrLoadUser().getId();
         }
         // The mini code is drawn into qrCodeImage, and the share popup is shown only when this
         // request succeeds. On error, only the loading dialog closes.
@@ -672,14 +672,14 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                     nameText1.setText(vipCardInfo.getData().getCardInfo().getActualName());
                     nameText.setText(vipCardInfo.getData().getCardInfo().getActualName());
                     shareNameText.setText(vipCardInfo.getData().getCardInfo().getActualName());
-                } else if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName())) {
-                    nameText1.setText(UserManager.getInstance(activity).getUser2().getActualName());
-                    nameText.setText(UserManager.getInstance(activity).getUser2().getActualName());
-                    shareNameText.setText(UserManager.getInstance(activity).getUser2().getActualName());
+                } else if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getActualName())) {
+                    nameText1.setText(UserManager.getInstance(activity).getOrLoadUser().getActualName());
+                    nameText.setText(UserManager.getInstance(activity).getOrLoadUser().getActualName());
+                    shareNameText.setText(UserManager.getInstance(activity).getOrLoadUser().getActualName());
                 } else {
-                    nameText1.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getUser2().getPhone()));
-                    nameText.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getUser2().getPhone()));
-                    shareNameText.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getUser2().getPhone()));
+                    nameText1.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getOrLoadUser().getPhone()));
+                    nameText.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getOrLoadUser().getPhone()));
+                    shareNameText.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(activity).getOrLoadUser().getPhone()));
                 }
                 if (!TextUtils.isEmpty(vipCardInfo.getData().getCardInfo().getStatusStr())) {
                     // Only these three strings change the layout. Any other non-empty status
@@ -730,7 +730,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                             // This overrides the VISIBLE set above: the invite code on the
                             // unopened card is shown only when the user's store-employee flag is
                             // "1".
-                            if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
+                            if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
                                 inviteCodeImage1.setVisibility(View.VISIBLE);
                             } else {
                                 inviteCodeImage1.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                             benefitGrid.setHorizontalSpacing(DensityUtils.dpToPx(activity, 18));
                             benefitGrid.setVerticalSpacing(DensityUtils.dpToPx(activity, 16));
                             benefitGrid.setAdapter(unopenBenefitAdapter);
-                            if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
+                            if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
                                 inviteCodeImage1.setVisibility(View.VISIBLE);
                             } else {
                                 inviteCodeImage1.setVisibility(View.GONE);
@@ -774,7 +774,7 @@ public class VipInfoActivity extends BaseActivity implements View.OnClickListene
                     benefitGrid.setHorizontalSpacing(DensityUtils.dpToPx(activity, 18));
                     benefitGrid.setVerticalSpacing(DensityUtils.dpToPx(activity, 16));
                     benefitGrid.setAdapter(unopenBenefitAdapter);
-                    if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
+                    if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
                         inviteCodeImage1.setVisibility(View.VISIBLE);
                     } else {
                         inviteCodeImage1.setVisibility(View.GONE);

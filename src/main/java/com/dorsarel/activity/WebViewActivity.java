@@ -184,22 +184,22 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         String userIdString = "";
         String phoneString = "";
         String nameString = "";
-        if (UserManager.getInstance(activity).getUser2() != null) {
-            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getStoreId())) {
-                storeIdString = "s=" + UserManager.getInstance(activity).getUser2().getStoreId();
+        if (UserManager.getInstance(activity).getOrLoadUser() != null) {
+            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getStoreId())) {
+                storeIdString = "s=" + UserManager.getInstance(activity).getOrLoadUser().getStoreId();
             }
-            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getIsStoreEmployee())) {
-                isStoreEmployeeString = "i=" + UserManager.getInstance(activity).getUser2().getIsStoreEmployee();
+            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee())) {
+                isStoreEmployeeString = "i=" + UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee();
             }
-            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getId())) {
-                userIdString = "u=" + UserManager.getInstance(activity).getUser2().getId();
+            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getId())) {
+                userIdString = "u=" + UserManager.getInstance(activity).getOrLoadUser().getId();
             }
-            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone())) {
-                phoneString = "p=" + UserManager.getInstance(activity).getUser2().getPhone();
+            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getPhone())) {
+                phoneString = "p=" + UserManager.getInstance(activity).getOrLoadUser().getPhone();
             }
-            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName())) {
+            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getActualName())) {
                 // &, # and spaces in a name would break the query; other characters go as they are.
-                nameString = "n=" + UserManager.getInstance(activity).getUser2().getActualName()
+                nameString = "n=" + UserManager.getInstance(activity).getOrLoadUser().getActualName()
                         .replace("%", "%25").replace("&", "%26").replace("#", "%23").replace(" ", "%20");
             }
         }

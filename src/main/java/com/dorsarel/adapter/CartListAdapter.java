@@ -265,7 +265,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                         public void onClick(View v) {
                             if (NetworkUtils.isNetworkAvailable(context)) {
                                 //为自己库存店铺时 跳转进货界面
-                                if (shops.get(groupPosition).getStore().getId().equals(UserManager.getInstance(context).getUser2().getStockStoreId())) {
+                                if (shops.get(groupPosition).getStore().getId().equals(UserManager.getInstance(context).getOrLoadUser().getStockStoreId())) {
                                     JinhuoActivity.start(context, shops.get(groupPosition).getStore().getId());
                                 } else {
                                     ShopDetailActivity.start(context, shops.get(groupPosition).getStore().getId());
@@ -446,12 +446,12 @@ public class CartListAdapter extends BaseExpandableListAdapter {
             // every other case the plain current price is shown and the old price is hidden.
             if (TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getApActiveId()) && shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getPriceNow().equals(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getPricePre())
                     && "yes".equals(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getShifounengdazhe())) {
-                if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getLevelForDis())) {
+                if (!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getLevelForDis())) {
                     // Both values must parse as ints. The discount is levelForDis percent of
                     // priceNow, rounded down. For example, 1999 at level 90 gives floor(1799.1) =
                     // 1799.0, and the text is built from the double, so it ends in ".0".
                     int priceNow = Integer.valueOf(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getPriceNow());
-                    int levelForDis = Integer.valueOf(UserManager.getInstance(context).getUser2().getLevelForDis());
+                    int levelForDis = Integer.valueOf(UserManager.getInstance(context).getOrLoadUser().getLevelForDis());
                     double price = priceNow * levelForDis * 0.01;
                     viewHolder.priceText.setText("" + BigDecimalUtils.multiplyPercent(String.valueOf(Math.floor(price)), "1"));
                 } else {
@@ -753,10 +753,10 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                     }
                     // An agent whose stock store matches this shop opens the standard product
                     // detail. Everyone else opens the other detail screen.
-                    if ("1".equals(UserManager.getInstance(context).getUser2().getIsAgent())
-                            && !TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStockStoreId())
+                    if ("1".equals(UserManager.getInstance(context).getOrLoadUser().getIsAgent())
+                            && !TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getStockStoreId())
                             && !TextUtils.isEmpty(shops.get(groupPosition).getStore().getId())
-                            && UserManager.getInstance(context).getUser2().getStockStoreId()
+                            && UserManager.getInstance(context).getOrLoadUser().getStockStoreId()
                             .equals(shops.get(groupPosition).getStore().getId())) {
                         ProductDetailActivity.start(context, shops.get(groupPosition).getOrderCarts().get(childPosition).getProductId());
                     } else {

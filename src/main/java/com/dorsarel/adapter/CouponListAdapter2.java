@@ -153,9 +153,9 @@ public class CouponListAdapter2 extends BaseListAdapter<CouponListBean.ListBean>
                     // JinhuoActivity; every other online coupon opens the list of products it
                     // applies to.
                     if ("STOCK".equals(items.get(position).getCouponType())
-                            && "1".equals(UserManager.getInstance(context).getUser2().getIsAgent())
-                            && !TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStockStoreId())) {
-                        JinhuoActivity.start(context, UserManager.getInstance(context).getUser2().getStockStoreId());
+                            && "1".equals(UserManager.getInstance(context).getOrLoadUser().getIsAgent())
+                            && !TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getStockStoreId())) {
+                        JinhuoActivity.start(context, UserManager.getInstance(context).getOrLoadUser().getStockStoreId());
                     } else {
                         CanUseCouponProductActivity.start(context, items.get(position).getCouponId());
                     }

@@ -92,8 +92,8 @@ public class DiscountAdapter extends BaseListAdapter<DiscountBean.ListBean> {
                     // The level string is divided by 10, e.g. "85" shows 8.5 (折). An empty level
                     // shows "8.5". A non-numeric level makes Double.valueOf throw
                     // NumberFormatException.
-                    if(!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getLevelForDis()))
-                        holder.priceText.setText(Double.valueOf(UserManager.getInstance(context).getUser2().getLevelForDis()) /10 + "");
+                    if(!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getLevelForDis()))
+                        holder.priceText.setText(Double.valueOf(UserManager.getInstance(context).getOrLoadUser().getLevelForDis()) /10 + "");
                     else
                         holder.priceText.setText("8.5");
                     holder.conditionText.setText("会员专属折扣");

@@ -251,7 +251,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
                 if (!TextUtils.isEmpty(freeShippingText)) {
                     // When the store matches the user's stock store, only the shipping text is
                     // shown. Any other store also shows the second label.
-                    if (groups.get(groupPosition).getStore() != null && groups.get(groupPosition).getStore().getId().equals(UserManager.getInstance(context).getUser2().getStockStoreId())) {
+                    if (groups.get(groupPosition).getStore() != null && groups.get(groupPosition).getStore().getId().equals(UserManager.getInstance(context).getOrLoadUser().getStockStoreId())) {
                         viewHolder.freeText.setText(freeShippingText);
                         viewHolder.freeText.setVisibility(View.VISIBLE);
                         viewHolder.getFreeText.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
             if (groups.get(groupPosition).getStore() != null && !TextUtils.isEmpty(groups.get(groupPosition).getStore().getId())) {
                 if (!"-1".equals(groups.get(groupPosition).getStore().getId())) {
                     if (!TextUtils.isEmpty(freeShippingText)) {
-                        if (groups.get(groupPosition).getStore().getId().equals(UserManager.getInstance(context).getUser2().getStockStoreId())) {
+                        if (groups.get(groupPosition).getStore().getId().equals(UserManager.getInstance(context).getOrLoadUser().getStockStoreId())) {
                             viewHolder.freeText.setText(freeShippingText);
                             viewHolder.freeText.setVisibility(View.VISIBLE);
                             viewHolder.getFreeText.setVisibility(View.GONE);
@@ -466,14 +466,14 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
             if (TextUtils.isEmpty(groups.get(groupPosition).getProductBeanList().get(childPosition).getActiveName())
                     && groups.get(groupPosition).getProductBeanList().get(childPosition).getPriceNow().equals(groups.get(groupPosition).getProductBeanList().get(childPosition).getPricePre())
                     && "yes".equals(groups.get(groupPosition).getProductBeanList().get(childPosition).getShifounengdazhe())) {
-                if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getLevelForDis())) {
+                if (!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getLevelForDis())) {
                     // Member price applies only when there is no activity name, the current price
                     // equals the previous price and the discount flag is "yes". Both priceNow and
                     // levelForDis must parse as whole numbers, or Integer.valueOf throws
                     // NumberFormatException. Example: priceNow "1999" with levelForDis "90" gives
                     // floor(1999 * 90 * 0.01) = 1799.0, and the string "1799.0" goes to
                     // multiplyPercent.
-                    viewHolder.newPrice.setText(BigDecimalUtils.multiplyPercent(String.valueOf(Math.floor(Integer.valueOf(groups.get(groupPosition).getProductBeanList().get(childPosition).getPriceNow()) * Integer.valueOf(UserManager.getInstance(context).getUser2().getLevelForDis()) * 0.01)), "1") + "");
+                    viewHolder.newPrice.setText(BigDecimalUtils.multiplyPercent(String.valueOf(Math.floor(Integer.valueOf(groups.get(groupPosition).getProductBeanList().get(childPosition).getPriceNow()) * Integer.valueOf(UserManager.getInstance(context).getOrLoadUser().getLevelForDis()) * 0.01)), "1") + "");
                 } else {
                     // With no level discount the rate is fixed at 0.85. Example: priceNow "1999"
                     // gives floor(1699.15) = 1699.0.
@@ -570,7 +570,7 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
                     if (groups.get(groupPosition).isScoreExchange()) {
                         // For points exchange, unit points times the count after adding one must
                         // not exceed the user's points. Both values must parse as integers.
-                        if (Integer.valueOf(groups.get(groupPosition).getProductBeanList().get(childPosition).getItegral()) * (num + 1) <= Integer.valueOf(UserManager.getInstance(context).getUser2().getIntegral())) {
+                        if (Integer.valueOf(groups.get(groupPosition).getProductBeanList().get(childPosition).getItegral()) * (num + 1) <= Integer.valueOf(UserManager.getInstance(context).getOrLoadUser().getIntegral())) {
                             num += 1;
                             groups.get(groupPosition).getProductBeanList().get(childPosition).setNum(num + "");
                             notifyDataSetChanged();

@@ -179,7 +179,7 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
                     // A product page opens only when the order's storeId matches one of the user's
                     // stores; otherwise the tap does nothing.
                     if ("9".equals(groupMode)) {//拼团
-                        if (!TextUtils.isEmpty(storeId) && storeId.equals(UserManager.getInstance(context).getUser2().getStoreId())) {
+                        if (!TextUtils.isEmpty(storeId) && storeId.equals(UserManager.getInstance(context).getOrLoadUser().getStoreId())) {
                             ProductDetailPTActivity.start(context, items.get(position).getProductId());
                         }
                     } else {
@@ -187,15 +187,15 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
                             // An agent whose stock store matches this order is checked first and
                             // goes to ProductDetailActivity; the own-store match only applies when
                             // that fails.
-                            if ("1".equals(UserManager.getInstance(context).getUser2().getIsAgent()) &&
-                                    !TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStockStoreId()) &&
-                                    UserManager.getInstance(context).getUser2().getStockStoreId().equals(storeId)) {
+                            if ("1".equals(UserManager.getInstance(context).getOrLoadUser().getIsAgent()) &&
+                                    !TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getStockStoreId()) &&
+                                    UserManager.getInstance(context).getOrLoadUser().getStockStoreId().equals(storeId)) {
                                 ProductDetailActivity.start(context, items.get(position).getProductId());
-                            } else if (!TextUtils.isEmpty(storeId) && storeId.equals(UserManager.getInstance(context).getUser2().getStoreId())) {
+                            } else if (!TextUtils.isEmpty(storeId) && storeId.equals(UserManager.getInstance(context).getOrLoadUser().getStoreId())) {
                                 ProductDetailPTActivity.start(context, items.get(position).getProductId());
                             }
                         } else {//积分商品
-                            if (!TextUtils.isEmpty(storeId) && storeId.equals(UserManager.getInstance(context).getUser2().getStoreId())) {//自己店
+                            if (!TextUtils.isEmpty(storeId) && storeId.equals(UserManager.getInstance(context).getOrLoadUser().getStoreId())) {//自己店
                                 // Points items open by the snapshot's id, the other branches by
                                 // the order line's productId.
                                 ProductDetailScoreActivity.start(context, product.getId());

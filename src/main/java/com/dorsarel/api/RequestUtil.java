@@ -97,7 +97,7 @@ public class RequestUtil extends BaseRequest {
             }
         }
         if (url != null && url.startsWith(ApiUrls.API_BASE) && !this.headers.containsKey("token")) {
-            String token = UserManager.getInstance(context).getUser2().getToken();
+            String token = UserManager.getInstance(context).getOrLoadUser().getToken();
             if (!TextUtils.isEmpty(token)) {
                 this.headers.put("token", token);
             }

@@ -408,7 +408,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
                 // When logged out, no cart request is sent.
-                if (UserManager.getInstance(activity).getUser2().isLogined()) {
+                if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
                     loadCart();
                 } else {
                     refreshlayout.finishRefresh();
@@ -419,7 +419,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                if (UserManager.getInstance(activity).getUser2().isLogined()) {
+                if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
                     // page is incremented before the request because RecommendCallback reads it to
                     // tell the first page from later ones.
                     page++;
@@ -756,7 +756,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                 tempText = "";
                 allSelected = false;
                 for (int j = 0; j < carListBean.getData().getList().size(); j++) {
-                    if (carListBean.getData().getList().get(j).getStore() != null && !TextUtils.isEmpty(carListBean.getData().getList().get(j).getStore().getId()) && !carListBean.getData().getList().get(j).getStore().getId().equals(UserManager.getInstance(activity).getUser2().getStockStoreId())) {
+                    if (carListBean.getData().getList().get(j).getStore() != null && !TextUtils.isEmpty(carListBean.getData().getList().get(j).getStore().getId()) && !carListBean.getData().getList().get(j).getStore().getId().equals(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId())) {
                         for (int i = 0; i < carListBean.getData().getList().get(j).getOrderCarts().size(); i++) {
                             if (!TextUtils.isEmpty(carListBean.getData().getList().get(j).getOrderCarts().get(i).getProduct().getInventory()) && Integer.valueOf(carListBean.getData().getList().get(j).getOrderCarts().get(i).getProduct().getInventory()) > 0) {
                                 if ("1".equals(carListBean.getData().getList().get(j).getOrderCarts().get(i).getSelectStatus())) {
@@ -954,7 +954,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
                     // This is marked as a restock order only when the user is an agent ("1") and
                     // this group's store is the user's stock store. The group's store must be
                     // non-null here.
-                    if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent()) && carListBean.getData().getList().get(groupIndex).getStore().getId().equals(UserManager.getInstance(activity).getUser2().getStockStoreId())) {
+                    if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent()) && carListBean.getData().getList().get(groupIndex).getStore().getId().equals(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId())) {
                         orderConfirmListBean.setJinHuo(true);
                     } else {
                         orderConfirmListBean.setJinHuo(false);

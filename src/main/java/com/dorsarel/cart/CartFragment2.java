@@ -438,8 +438,8 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                     bean.setStore(carListBean.getData().getList().get(i).getStore());
                     // The JinHuo flag is true only for agent users ("1") whose stockStoreId equals
                     // this store's id.
-                    if ("1".equals(UserManager.getInstance(activity).getUser2().getIsAgent())) {
-                        if (carListBean.getData().getList().get(i).getStore().getId().equals(UserManager.getInstance(activity).getUser2().getStockStoreId())) {
+                    if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent())) {
+                        if (carListBean.getData().getList().get(i).getStore().getId().equals(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId())) {
                             bean.setJinHuo(true);
                         } else {
                             bean.setJinHuo(false);
@@ -850,7 +850,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                 for (int i=0;i<carListBean.getData().getList().size();i++){
                     // 非本人自营店铺
                     if (carListBean.getData().getList().get(i).getStore()!=null && !TextUtils.isEmpty(carListBean.getData().getList().get(i).getStore().getId())
-                            && !carListBean.getData().getList().get(i).getStore().getId().equals(UserManager.getInstance(activity).getUser2().getStockStoreId())){
+                            && !carListBean.getData().getList().get(i).getStore().getId().equals(UserManager.getInstance(activity).getOrLoadUser().getStockStoreId())){
                         for (int j=0;j<carListBean.getData().getList().get(i).getOrderCarts().size();j++){
                             if (!TextUtils.isEmpty(carListBean.getData().getList().get(i).getOrderCarts().get(j).getProduct().getInventory())
                                     && Integer.valueOf(carListBean.getData().getList().get(i).getOrderCarts().get(j).getProduct().getInventory())>0){
@@ -941,7 +941,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // When logged out, the pull-to-refresh listener makes no cart request.
-                if (UserManager.getInstance(activity).getUser2().isLogined()) {
+                if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
                     loadCart();
                 } else {
                     refreshLayout.finishRefresh();
@@ -951,7 +951,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                if (UserManager.getInstance(activity).getUser2().isLogined()) {
+                if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
                     // Incremented before the request so RecommendHandler appends this page rather
                     // than replacing the list.
                     page++;

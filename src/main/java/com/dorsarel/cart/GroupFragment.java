@@ -139,7 +139,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         if (UserManager.getInstance(activity).isLogined()) {
             // Replaces the initial "1" with the logged-in user's store before any request goes
             // out.
-            storeId = UserManager.getInstance(activity).getUser2().getStoreId();
+            storeId = UserManager.getInstance(activity).getOrLoadUser().getStoreId();
             ApiRequests.getGroupCategories(activity, storeId, new CategoryCallback());
             // Only the current tab is reloaded. The other tab keeps its page counter and data
             // until it is opened.

@@ -183,10 +183,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        if (UserManager.getInstance(activity).getUser2().isLogined()) {
+        if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
             ApiRequests2.getOrderCount(activity, new OrderNumCallback());
             CardRequestManager.checkReadCard(activity, new ReadCardCallback());
-            if ("0".equals(UserManager.getInstance(activity).getUser2().getDistributionType())) {
+            if ("0".equals(UserManager.getInstance(activity).getOrLoadUser().getDistributionType())) {
                 CardRequestManager.getStoreCardList(activity, new StoreCardCallback());
             } else {
                 cardListLayout.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             break;
 
                         case "文友支付":
-                            if ("0".equals(UserManager.getInstance(activity).getUser2().getDistributionType())) {
+                            if ("0".equals(UserManager.getInstance(activity).getOrLoadUser().getDistributionType())) {
                                 StoreValueCardActivity.start(activity);
                             } else {
                                 PayCodeActivity.launch(activity);
@@ -421,16 +421,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                         case "我的客服":
                             String nickName = "";
-                            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getActualName())) {
-                                nickName = "用户昵称："+UserManager.getInstance(activity).getUser2().getActualName();
+                            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getActualName())) {
+                                nickName = "用户昵称："+UserManager.getInstance(activity).getOrLoadUser().getActualName();
                             }
                             String phone = "";
-                            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getUser2().getPhone())) {
-                                phone = "用户手机号："+UserManager.getInstance(activity).getUser2().getPhone();
+                            if (!TextUtils.isEmpty(UserManager.getInstance(activity).getOrLoadUser().getPhone())) {
+                                phone = "用户手机号："+UserManager.getInstance(activity).getOrLoadUser().getPhone();
                             }
                             WebViewActivity.launch(activity, "我的客服", "https://yzf.qq.com/xv/web/static/chat/index.html?" +
                                     "sign=YOUR_CHAT_SIGN&uid=" +
-                                    UserManager.getInstance(activity).getUser2().getId()+"&c1="+Uri.encode(nickName)+"&c2="+Uri.encode(phone));
+                                    UserManager.getInstance(activity).getOrLoadUser().getId()+"&c1="+Uri.encode(nickName)+"&c2="+Uri.encode(phone));
                             break;
 
                         case "关于我们":
@@ -466,8 +466,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private List<MyFunctionBean> buildFunctionList() {
         functionList.clear();
-        if (UserManager.getInstance(activity).getUser2().isLogined()) {
-            if ("0".equals(UserManager.getInstance(activity).getUser2().getDistributionType())) {
+        if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
+            if ("0".equals(UserManager.getInstance(activity).getOrLoadUser().getDistributionType())) {
                 MyFunctionBean wy = new MyFunctionBean();
                 wy.setName("文友支付");
                 wy.setId(R.mipmap.dorsarel_pay);
@@ -495,8 +495,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         my_address.setId(R.mipmap.my_address);
         functionList.add(my_address);
 
-        if (UserManager.getInstance(activity).getUser2().isLogined()) {
-            if ("1".equals(UserManager.getInstance(activity).getUser2().getIsStoreEmployee()) || "1".equals(UserManager.getInstance(activity).getUser2().getIsAgent())) {
+        if (UserManager.getInstance(activity).getOrLoadUser().isLogined()) {
+            if ("1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsStoreEmployee()) || "1".equals(UserManager.getInstance(activity).getOrLoadUser().getIsAgent())) {
                 MyFunctionBean shopManage = new MyFunctionBean();
                 shopManage.setName("店铺管理");
                 shopManage.setId(R.mipmap.my_shop);
@@ -543,10 +543,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                 case 100:
                 case 200:
-                    user = UserManager.getInstance(activity).getUser2();
+                    user = UserManager.getInstance(activity).getOrLoadUser();
                     refreshUserInfo();
                     functionAdapter.updateData(buildFunctionList());
-                    if ("0".equals(UserManager.getInstance(activity).getUser2().getDistributionType())) {
+                    if ("0".equals(UserManager.getInstance(activity).getOrLoadUser().getDistributionType())) {
                         CardRequestManager.getStoreCardList(activity, new StoreCardCallback());
                     } else {
                         cardListLayout.setVisibility(View.GONE);
@@ -589,7 +589,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         tagText.setVisibility(View.INVISIBLE);
-        user = UserManager.getInstance(activity).getUser2();
+        user = UserManager.getInstance(activity).getOrLoadUser();
         if (user != null && user.isLogined()) {
             refreshUserInfo();
             // The message banner is requested at most once per day
@@ -985,7 +985,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                             ApiRequests2.getOrderCount(context, new OrderNumCallback());
                         }
                         CardRequestManager.checkReadCard(context, new ReadCardCallback());
-                        if ("0".equals(UserManager.getInstance(context).getUser2().getDistributionType())) {
+                        if ("0".equals(UserManager.getInstance(context).getOrLoadUser().getDistributionType())) {
                             CardRequestManager.getStoreCardList(context, new StoreCardCallback());
                         } else {
                             cardListLayout.setVisibility(View.GONE);
@@ -1098,7 +1098,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 memberLayout.setVisibility(View.GONE);
             }
-            UserManager.getInstance(activity).getUser2().setShowReadCard(result.getData().isHasStore());
+            UserManager.getInstance(activity).getOrLoadUser().setShowReadCard(result.getData().isHasStore());
             UserManager.getInstance(activity).saveUser();
         }
 

@@ -104,8 +104,8 @@ public class ApiRequests2 {
         // The store id starts as "" so that a null or empty id gives "?storeId=".
         // StringBuilder.append on a null String would write "?storeId=null".
         String storeId = "";
-        if (!TextUtils.isEmpty(UserManager.getInstance(c).getUser2().getStoreId())) {
-            storeId = UserManager.getInstance(c).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(c).getOrLoadUser().getStoreId())) {
+            storeId = UserManager.getInstance(c).getOrLoadUser().getStoreId();
         }
         StringBuilder sb = new StringBuilder(ApiUrls.storeAdvertisingAllUrl());
         sb.append("?storeId=").append(storeId);
@@ -128,8 +128,8 @@ public class ApiRequests2 {
      */
     public static <T> void getHomeAdvertsRemote(Context c, ApiCallback cb) {
         String storeId = "";
-        if (!TextUtils.isEmpty(UserManager.getInstance(c).getUser2().getStoreId())) {
-            storeId = UserManager.getInstance(c).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(c).getOrLoadUser().getStoreId())) {
+            storeId = UserManager.getInstance(c).getOrLoadUser().getStoreId();
         }
         StringBuilder sb = new StringBuilder(ApiUrls.storeAdvertisingAllUrl());
         sb.append("?storeId=").append(storeId);
@@ -263,7 +263,7 @@ public class ApiRequests2 {
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         AddCarParamBean paramData = new AddCarParamBean();
-        paramData.setUserId(UserManager.getInstance(c).getUser2().getId());
+        paramData.setUserId(UserManager.getInstance(c).getOrLoadUser().getId());
         paramData.setSelectStatus(selectStatus);
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
@@ -586,7 +586,7 @@ public class ApiRequests2 {
     public static void deleteCollection(Context c, String productId, String uuid, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.delCollectUrl());
         sb.append("?productId=").append(productId);
-        sb.append("&userId=").append(UserManager.getInstance(c).getUser2().getId());
+        sb.append("&userId=").append(UserManager.getInstance(c).getOrLoadUser().getId());
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
         RequestUtil ru = new RequestUtil(c, requestUrl, new JsonCallback(c, BaseResponse.class, cb));
@@ -629,7 +629,7 @@ public class ApiRequests2 {
     public static void getOrderBySelfCode(Context c, String selfCode, String type, ApiCallback cb) {
         StringBuilder sb = new StringBuilder(ApiUrls.selfCodeOrderUrl());
         sb.append("?selfCode=").append(selfCode);
-        sb.append("&storeId=").append(UserManager.getInstance(c).getUser2().getStoreId());
+        sb.append("&storeId=").append(UserManager.getInstance(c).getOrLoadUser().getStoreId());
         sb.append("&getBySelfCodeType=").append(type);
         String requestUrl = sb.toString();
         Logger.debug("=====url==", requestUrl);
@@ -648,7 +648,7 @@ public class ApiRequests2 {
         OrderParamBean paramData = new OrderParamBean();
         paramData.setId(orderId);
         paramData.setOrderNo(orderNo);
-        paramData.setUserId(UserManager.getInstance(c).getUser2().getId());
+        paramData.setUserId(UserManager.getInstance(c).getOrLoadUser().getId());
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
     }
@@ -731,7 +731,7 @@ public class ApiRequests2 {
         Logger.debug("=====url==", requestUrl);
         OrderParamBean paramData = new OrderParamBean();
         paramData.setId(id);
-        paramData.setUserId(UserManager.getInstance(c).getUser2().getId());
+        paramData.setUserId(UserManager.getInstance(c).getOrLoadUser().getId());
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
     }
@@ -1135,7 +1135,7 @@ public class ApiRequests2 {
         Logger.debug("=====url==", requestUrl);
         AddCollectionParamBean paramData = new AddCollectionParamBean();
         paramData.setProductId(productId);
-        paramData.setUserId(UserManager.getInstance(c).getUser2().getId());
+        paramData.setUserId(UserManager.getInstance(c).getOrLoadUser().getId());
         RequestUtil ru = new RequestUtil(c, requestUrl, null, paramData, new JsonCallback(c, BaseResponse.class, cb));
         ru.postJavaHead();
     }

@@ -132,7 +132,7 @@ public class BannerManager {
 
         // The manage button shows only when getIsStoreEmployee is "1" and the type is 1. On click
         // it uses the productId and productName current at that moment.
-        if ("1".equals(UserManager.getInstance(this.activity).getUser2().getIsStoreEmployee()) &&
+        if ("1".equals(UserManager.getInstance(this.activity).getOrLoadUser().getIsStoreEmployee()) &&
                 this.displayType == 1) {
             manageImgView.setVisibility(View.VISIBLE);
             manageImgView.setOnClickListener(new View.OnClickListener() {

@@ -385,8 +385,8 @@ public class CardRequestManager {
         }
         // The store filter comes from the signed-in user and is added only when that user has a
         // non-empty store id.
-        if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStoreId())) {
-            paramBean.setStoreId(UserManager.getInstance(context).getUser2().getStoreId());
+        if (!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getStoreId())) {
+            paramBean.setStoreId(UserManager.getInstance(context).getOrLoadUser().getStoreId());
         }
         RequestUtil request = new RequestUtil(context, url, null, paramBean,
                 new JsonCallback(context, ReadCardOrderBean.class, apiCallback));

@@ -327,7 +327,7 @@ public class LoginManager2 {
         public void onSuccess(UserInfoBean obj) {
 
             UserManager mUserInfoManager = UserManager.getInstance(appContext);
-            UserBean bean = mUserInfoManager.getUser2();
+            UserBean bean = mUserInfoManager.getOrLoadUser();
             String oldStoreId = bean.getStoreId();
             String oldUserId = bean.getId();
 
@@ -568,15 +568,15 @@ public class LoginManager2 {
         String url = ApiUrls.updateUserUrl();
         Logger.debug("=====url==",url);
 
-        String token = UserManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getOrLoadUser().getToken();
 
         HashMap<String,String> header = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
             header.put("token", token);
         }
         ChangeUserInfo bean = new ChangeUserInfo();
-        if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getId())) {
-            bean.setUserId(UserManager.getInstance(context).getUser2().getId());
+        if (!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getId())) {
+            bean.setUserId(UserManager.getInstance(context).getOrLoadUser().getId());
         }
         if (!TextUtils.isEmpty(photo)) {
             bean.setPhoto(photo);
@@ -602,11 +602,11 @@ public class LoginManager2 {
         String url = ApiUrls.addressUrl();
         Logger.debug("=====url==",url);
         HashMap header = new HashMap();
-        if (!TextUtils.isEmpty(UserManager.getInstance(appContext).getUser2().getToken())) {
-            header.put("token", UserManager.getInstance(appContext).getUser2().getToken());
+        if (!TextUtils.isEmpty(UserManager.getInstance(appContext).getOrLoadUser().getToken())) {
+            header.put("token", UserManager.getInstance(appContext).getOrLoadUser().getToken());
         }
         AddAddressParamBean bean = new AddAddressParamBean();
-        bean.setUserId(UserManager.getInstance(context).getUser2().getId());
+        bean.setUserId(UserManager.getInstance(context).getOrLoadUser().getId());
         bean.setName(name);
         bean.setPhone(phone);
         bean.setProvince(province);
@@ -629,7 +629,7 @@ public class LoginManager2 {
         String url = ApiUrls.deleteAddressUrl()+"?id="+encodeParam(id);
         Logger.debug("=====url==",url);
 
-        String token = UserManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getOrLoadUser().getToken();
 
         HashMap<String,String> header = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {
@@ -645,11 +645,11 @@ public class LoginManager2 {
         String url = ApiUrls.updateAddressUrl();
         Logger.debug("=====url==",url);
         HashMap header = new HashMap();
-        if (!TextUtils.isEmpty(UserManager.getInstance(appContext).getUser2().getToken())) {
-            header.put("token", UserManager.getInstance(appContext).getUser2().getToken());
+        if (!TextUtils.isEmpty(UserManager.getInstance(appContext).getOrLoadUser().getToken())) {
+            header.put("token", UserManager.getInstance(appContext).getOrLoadUser().getToken());
         }
         AddAddressParamBean bean = new AddAddressParamBean();
-        bean.setUserId(UserManager.getInstance(context).getUser2().getId());
+        bean.setUserId(UserManager.getInstance(context).getOrLoadUser().getId());
         bean.setId(id);
         bean.setName(name);
         bean.setPhone(phone);
@@ -673,7 +673,7 @@ public class LoginManager2 {
         String url = ApiUrls.logoutUrl();
         Logger.debug("=====url==",url);
 
-        String token = UserManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getOrLoadUser().getToken();
 
         HashMap<String,String> header = new HashMap<>();
         if (!TextUtils.isEmpty(token)) {

@@ -93,7 +93,7 @@ public class ThirdPayManager {
 
         String url = ApiUrls.unifiedOrderUrl();
         url = url + "?orderNo=" + orderNo;
-        String token = UserManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getOrLoadUser().getToken();
         HashMap<String, String> map = new HashMap<String, String>();
         // The token travels both as the RequestUtil token argument and in the map.
         map.put("token", token);
@@ -144,7 +144,7 @@ public class ThirdPayManager {
         }
 
         String url = ApiUrls.aliPaymentUrl();
-        String token = UserManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getOrLoadUser().getToken();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token", token);
         OrderParamBean paramBean = new OrderParamBean();
@@ -204,7 +204,7 @@ public class ThirdPayManager {
         }
 
         String url = ApiUrls.alipayPayDataUrl();
-        String token = UserManager.getInstance(context).getUser2().getToken();
+        String token = UserManager.getInstance(context).getOrLoadUser().getToken();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token", token);
         AlipayParambean paramBean = new AlipayParambean();

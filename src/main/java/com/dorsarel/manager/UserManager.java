@@ -95,14 +95,14 @@ public class UserManager {
     }
 
     /**
-     * The current user as held; unlike getUser2 it never reloads from storage.
+     * The current user as held; unlike getOrLoadUser it never reloads from storage.
      */
     public UserBean getUser() {
         return user;
     }
 
     public UserBean getUserInfo() {
-        return getUser2();
+        return getOrLoadUser();
     }
 
     public synchronized boolean isLogin(){
@@ -112,7 +112,7 @@ public class UserManager {
     /**
      * Reloads from storage only when user is null, which can happen after setUser(null).
      */
-    public UserBean getUser2() {
+    public UserBean getOrLoadUser() {
         if(user==null){
             Logger.debug("====getUser1=","==="+"");
             loadUser();
@@ -161,13 +161,13 @@ public class UserManager {
             }
         if(requesting==false){
             if(user!=null){
-                String token = getInstance(context).getUser2().getToken();
+                String token = getInstance(context).getOrLoadUser().getToken();
                 HashMap<String, String> headers=new HashMap<>();
                 if(!TextUtils.isEmpty(token)){
                     headers.put("token", token);
                 }
                 // For example, user id "42" gives getUserUrl() + "?userId=42".
-                String url = ApiUrls.getUserUrl()+"?userId="+UserManager.getInstance(context).getUser2().getId();
+                String url = ApiUrls.getUserUrl()+"?userId="+UserManager.getInstance(context).getOrLoadUser().getId();
                 Logger.debug("=====url==", url);
                 if(!TextUtils.isEmpty(token)) {
                     requesting=true;
@@ -193,7 +193,7 @@ public class UserManager {
         public void onSuccess(UserInfoBean userInfoBean) {
             if (userInfoBean != null && userInfoBean.getData().getUser() != null) {
                 UserInfoBean.UserDataBean userData = userInfoBean.getData().getUser();
-                UserBean userBean = getUser2();
+                UserBean userBean = getOrLoadUser();
                 userBean.setId(userData.getId());
                 userBean.setPhone(userData.getPhone());
                 userBean.setActualName(userData.getActualName());

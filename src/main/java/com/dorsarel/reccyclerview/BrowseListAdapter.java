@@ -131,7 +131,7 @@ public class BrowseListAdapter extends RecyclerView.Adapter<BrowseListAdapter.Br
                     // Only an agent whose stock store id matches this item's store opens
                     // ProductDetailActivity, and everyone else gets the PT page. The isEmpty check
                     // keeps equals from being called on a null store id.
-                    if ("1".equals(UserManager.getInstance(context).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStockStoreId())  && UserManager.getInstance(context).getUser2().getStockStoreId().equals(items.get(position).getStoreId())) {
+                    if ("1".equals(UserManager.getInstance(context).getOrLoadUser().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getStockStoreId())  && UserManager.getInstance(context).getOrLoadUser().getStockStoreId().equals(items.get(position).getStoreId())) {
                         ProductDetailActivity.start(context,items.get(position).getId());
                     } else {
                         ProductDetailPTActivity.start(context, items.get(position).getId());

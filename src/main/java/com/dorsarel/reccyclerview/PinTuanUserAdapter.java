@@ -101,7 +101,7 @@ public class PinTuanUserAdapter extends RecyclerView.Adapter<PinTuanUserAdapter.
         }
 
         // The signed-in user is shown as "me"
-        if (UserManager.getInstance(context).getUser2().getId().equals(items.get(position).getUserId())) {
+        if (UserManager.getInstance(context).getOrLoadUser().getId().equals(items.get(position).getUserId())) {
             viewHolder.nameView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText("我");
         } else {

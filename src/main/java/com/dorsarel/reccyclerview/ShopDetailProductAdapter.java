@@ -190,8 +190,8 @@ public class ShopDetailProductAdapter extends RecyclerView.Adapter<ShopDetailPro
             public void onClick(View v) {
                 // Only an agent user ("1") whose stock store id equals the product's store id
                 // opens ProductDetailActivity. Everyone else, including any row with a missing
-                // store id, gets ProductDetailPTActivity. getUser2() must be non-null here.
-                if ("1".equals(UserManager.getInstance(context).getUser2().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStockStoreId()) && !TextUtils.isEmpty(products.get(position).getStoreId()) && UserManager.getInstance(context).getUser2().getStockStoreId().equals(products.get(position).getStoreId())) {
+                // store id, gets ProductDetailPTActivity. getOrLoadUser() must be non-null here.
+                if ("1".equals(UserManager.getInstance(context).getOrLoadUser().getIsAgent()) && !TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getStockStoreId()) && !TextUtils.isEmpty(products.get(position).getStoreId()) && UserManager.getInstance(context).getOrLoadUser().getStockStoreId().equals(products.get(position).getStoreId())) {
                     ProductDetailActivity.start(context, products.get(position).getId());
                 } else {
                     ProductDetailPTActivity.start(context, products.get(position).getId());

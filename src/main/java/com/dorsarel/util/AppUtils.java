@@ -89,7 +89,7 @@ public class AppUtils {
      * Id of the logged-in user, "" when nobody is logged in.
      */
     public static String getUserId(Context context) {
-        String id = UserManager.getInstance(context).getUser2().getId();
+        String id = UserManager.getInstance(context).getOrLoadUser().getId();
         return id == null ? "" : id;
     }
 

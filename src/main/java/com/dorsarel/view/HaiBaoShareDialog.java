@@ -188,14 +188,14 @@ public class HaiBaoShareDialog extends BaseDialog implements View.OnClickListene
         });
 
         // Each user field is copied only when non-empty; otherwise it stays null.
-        if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getStoreId())) {
-            storeId = UserManager.getInstance(context).getUser2().getStoreId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getStoreId())) {
+            storeId = UserManager.getInstance(context).getOrLoadUser().getStoreId();
         }
-        if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getId())) {
-            userId = UserManager.getInstance(context).getUser2().getId();
+        if (!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getId())) {
+            userId = UserManager.getInstance(context).getOrLoadUser().getId();
         }
-        if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getIsStoreEmployee())) {
-            storeEmployeeFlag = UserManager.getInstance(context).getUser2().getIsStoreEmployee();
+        if (!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getIsStoreEmployee())) {
+            storeEmployeeFlag = UserManager.getInstance(context).getOrLoadUser().getIsStoreEmployee();
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -327,8 +327,8 @@ public class SharePopupWindow extends SafePopupWindow implements
             nameView.setText(this.title);
             shareLayout.setVisibility(View.VISIBLE);
             changeInfoLayout.setVisibility(View.VISIBLE);
-            userNameView.setText(UserManager.getInstance(context).getUser2().getActualName());
-            ImageLoader.loadThumbnailWithCircle(context, UserManager.getInstance(context).getUser2().getPhoto(),
+            userNameView.setText(UserManager.getInstance(context).getOrLoadUser().getActualName());
+            ImageLoader.loadThumbnailWithCircle(context, UserManager.getInstance(context).getOrLoadUser().getPhoto(),
                     R.mipmap.head_default, R.mipmap.head_default, headView);
             // A fresh bind starts on the first template.
             imageAdapter.setSelectedPosition(0);

@@ -94,17 +94,17 @@ public class VipCodeDialog extends BaseDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(name)) {
             nameView.setText(name);
         } else {
-            // Assumes getUser2() never returns null here.
-            if (!TextUtils.isEmpty(UserManager.getInstance(context).getUser2().getActualName())) {
-                nameView.setText(UserManager.getInstance(context).getUser2().getActualName());
+            // Assumes getOrLoadUser() never returns null here.
+            if (!TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getActualName())) {
+                nameView.setText(UserManager.getInstance(context).getOrLoadUser().getActualName());
             } else {
-                nameView.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(context).getUser2().getPhone()));
+                nameView.setText(ValueFormatter.maskElevenDigitPhone(UserManager.getInstance(context).getOrLoadUser().getPhone()));
             }
         }
 
         // The payload is the prefix followed by the user id, so id 42 gives "299vip_42". The
         // bitmap is a 300 dp square, 900 px at density 3.
-        qrCodeView.setImageBitmap(BarcodeBitmapUtils.createQRCode("299vip_" + UserManager.getInstance(context).getUser2().getId(), DensityUtils.dpToPx(context, 300), DensityUtils.dpToPx(context, 300), null, false));
+        qrCodeView.setImageBitmap(BarcodeBitmapUtils.createQRCode("299vip_" + UserManager.getInstance(context).getOrLoadUser().getId(), DensityUtils.dpToPx(context, 300), DensityUtils.dpToPx(context, 300), null, false));
 
         // Without an avatar, both image views keep their layout images.
         if (!TextUtils.isEmpty(avatarUrl)) {
