@@ -112,7 +112,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     private boolean refundRefreshing = true;
 
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
 
     private ShareHelper shareHelper;
     private String shareUrl, shareTitle, shareContent, shareIcon;
@@ -366,9 +366,9 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // The dialog shown here is dismissed only by CustomerListCallback, on success or failure.
-        loadingHelper.showLoading();
+        loadingDialog.showLoading();
     }
 
     private void showDeviceInfoDialog() {
@@ -651,7 +651,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
                 // there.
                 ApiRequests.getDistributionList(activity, "3", pendingPage, new PendingCallback());
             }
-            loadingHelper.dismissLoading();
+            loadingDialog.dismissLoading();
         }
 
         @Override
@@ -661,7 +661,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onFailure(MyKehuListBean response) {
             // Dismisses the loading dialog even on failure so it cannot stay on screen.
-            loadingHelper.dismissLoading();
+            loadingDialog.dismissLoading();
             if (!customerRefreshing) {
                 customerPage--;
             }

@@ -33,7 +33,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
      * is skipped; false marks a load-more.
      */
     private boolean refreshing = true;
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private ImageView titleLeftImage;
     private TextView titleText;
     private String pageTitle;
@@ -57,7 +57,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_event);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
             pageTitle = getIntent().getStringExtra("title");
         } else {
@@ -114,7 +114,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
         });
 
         // Called before any request has been sent.
-        loadingHelper.show();
+        loadingDialog.show();
     }
 
     @Override
@@ -141,12 +141,12 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         /**
@@ -161,7 +161,7 @@ public class NewProductRecommendActivity  extends BaseActivity implements View.O
                 pageNum--;
                 refreshLayout.finishLoadMore();
             }
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
     }
 

@@ -44,7 +44,7 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
     private TextView topicTitleText;
     private TextView descText;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
 
     @Override
     public void onClick(View view) {
@@ -86,7 +86,7 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_topic);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         initTitleBar();
         initViews();
         onResultOk();
@@ -162,7 +162,7 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
             }
             // On success, pageIndex keeps its advanced value.
             refreshLayout.finishLoadMore();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -171,7 +171,7 @@ public class OneTopicActivity extends BaseActivity implements View.OnClickListen
                 pageIndex--;
             }
             refreshLayout.finishLoadMore();
-            loadingHelper.cancel();
+            loadingDialog.cancel();
         }
 
         @Override

@@ -84,7 +84,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
     private int pageNumber = 1;
     private String shareUrl,shareTitle,shareContent,shareImageUrl;
 
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
 
     private DorsaRelApplication app;
 
@@ -93,7 +93,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success_pt);
 
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         app = (DorsaRelApplication) getApplicationContext();
         initTitle();
         initView();
@@ -232,7 +232,7 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResultOk() {
-        loadingHelper.show();
+        loadingDialog.show();
         // orderId is the extra that start() puts into the intent.
         ApiRequests.getOrderDetail(activity, getIntent().getStringExtra("orderId"), new OrderDetailCallback());
 
@@ -360,17 +360,17 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(OrderDetailBean orderDetailBean) {
-            loadingHelper.dismiss();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onKickOut() {
-            loadingHelper.dismiss();
+            loadingDialog.dismiss();
         }
 
         @Override
         public void onSuccess(OrderDetailBean o) {
-            loadingHelper.dismiss();
+            loadingDialog.dismiss();
             // An empty status stops here with the dialog already dismissed. Only status "1" fills
             // the share data and the group views.
             if (TextUtils.isEmpty(o.getData().getStatus())) {

@@ -51,7 +51,7 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
     private WebView webView;
     private MyScrollView scrollView;
     private BannerManager bannerManager;
-    private LoadingDialog loadingHelper;//加载框对象
+    private LoadingDialog loadingDialog;//加载框对象
     private RelativeLayout bannerLayout, titleLeftLayout, titleRightLayout, webViewLayout, shangpinLayout, xiangqingLayout, pinglunLayout;
     private LinearLayout normalLayout, webTitleLayout, titleBar;
     private TextView priceView, soldOutView, buyButton, soldNumView, shangpinTab, xiangqingTab, pinglunTab;
@@ -125,9 +125,9 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
         windowManager = this.getWindowManager();
         screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // The loading dialog stays up until the first DetailCallback result hides it.
-        loadingHelper.showLoading();
+        loadingDialog.showLoading();
         initViews();
         onResultOk();
     }
@@ -358,12 +358,12 @@ public class ProductDetailScoreActivity extends BaseActivity implements View.OnC
             // The root view is made visible only on success. A failure just hides the loading
             // dialog.
             rootLayout.setVisibility(View.VISIBLE);
-            loadingHelper.hideLoading();//隐藏加载框
+            loadingDialog.hideLoading();//隐藏加载框
         }
 
         @Override
         public void onFailure(ProductDetailBean data) {
-            loadingHelper.hideLoading();//隐藏加载框
+            loadingDialog.hideLoading();//隐藏加载框
         }
 
         @Override

@@ -29,7 +29,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
     private ListView listView;
     private RecommendEventAdapter adapter;
     private RefreshLayout refreshLayout;
-    private LoadingDialog loader;
+    private LoadingDialog loadingDialog;
     private Integer page = 1;
     private boolean isRefresh = true;
     private String type = "0";// "0" 精选活动  "1" 拼团活动
@@ -67,7 +67,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_event);
-        loader = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         type = getIntent().getStringExtra("type");
         storeId = getIntent().getStringExtra("storeId");
         initViews();
@@ -125,7 +125,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        loader.show();
+        loadingDialog.show();
     }
 
     class LimitSeckillCallback implements ApiCallback<LimitSeckillProductBean> {
@@ -147,7 +147,7 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
                     adapter.updateData(response.getData().getList(), true);
                 }
             }
-            loader.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -158,12 +158,12 @@ public class RecommendEventActivity extends BaseActivity implements View.OnClick
                 refreshLayout.finishLoadMore();
                 page--;
             }
-            loader.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loader.cancel();
+            loadingDialog.cancel();
         }
     }
 

@@ -30,7 +30,7 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
     private ListView listView;
     private HotSaleAdapter2 adapter;
     private SmartRefreshLayout refreshLayout;
-    private LoadingDialog loader;
+    private LoadingDialog loadingDialog;
     private boolean isRefresh = true;
     private int page = 1;
 
@@ -94,8 +94,8 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
                 ApiRequests2.getRecommendProducts(activity, page + "", 10, new HomeRecommendCallback());
             }
         });
-        loader = new LoadingDialog(this);
-        loader.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     class HomeRecommendCallback implements ApiCallback<HomeRecommendBean> {
@@ -114,7 +114,7 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
                     ToastUtils.showShort(activity, "没有了哦");
                 }
             }
-            loader.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
@@ -123,12 +123,12 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
                 refreshLayout.finishLoadMore();
                 page--;
             }
-            loader.cancel();
+            loadingDialog.cancel();
         }
 
         @Override
         public void onKickOut() {
-            loader.cancel();
+            loadingDialog.cancel();
         }
     }
 }
