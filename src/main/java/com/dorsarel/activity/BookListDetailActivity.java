@@ -77,7 +77,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
      */
     private boolean isRefreshing;
     private String selId;
-    private int screenWidth2 = 0;
+    private int screenWidth = 0;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -127,7 +127,7 @@ public class BookListDetailActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_list_detail);
-        screenWidth2 = this.getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
         loadingDialog = new LoadingDialog(this);
         // Null when the activity is launched without start(); it is passed to every request
         // unchanged.

@@ -32,7 +32,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     private TextView noDataSubText;
     private TextView actionText;
     private LoadingDialog loadingDialog;
-    private int screenWidth3;
+    private int screenWidth;
     private int screenHeight;
     private ImageView backImage;
     private TextView titleText;
@@ -123,7 +123,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_list);
         loadingDialog = new LoadingDialog(this);
-        screenWidth3 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
         initTitleBar();
@@ -178,7 +178,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         allAdapter = new CouponListAdapter2(this);
         allAdapter.setCouponMode("0");
         // Only the unused-tab adapter receives the screen size.
-        allAdapter.setDialogSize(screenWidth3, screenHeight);
+        allAdapter.setDialogSize(screenWidth, screenHeight);
         incomeAdapter = new CouponListAdapter2(this);
         incomeAdapter.setCouponMode("1");
         expendAdapter = new CouponListAdapter2(this);

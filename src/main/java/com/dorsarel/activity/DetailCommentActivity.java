@@ -36,7 +36,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     private ImageView backButton;
     private TextView titleView;
     private RefreshLayout refreshLayout;
-    private int screenWidth4;
+    private int screenWidth;
     private WindowManager windowManager;
     private TagFlowLayout tagLayout;
     private TypeDetailTagAdapter tagAdapter;
@@ -77,7 +77,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_comment);
         windowManager = getWindowManager();
-        screenWidth4 = windowManager.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
         // Counts come from the launching screen as strings. A missing extra is concatenated as
         // "null". Each callback later replaces its label with the server total.
         tabNames.add("全部（" + getIntent().getStringExtra("all")+"）");

@@ -110,7 +110,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Full display width in pixels, handed to the adapter for sizing grid cells.
      */
-    private int screenWidth5;
+    private int screenWidth;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -171,7 +171,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         // Category id sent with the first load and with every load-more request.
         aciId = getIntent().getStringExtra("aciId");
         // Must be read before initContentViews, which passes it to the adapter.
-        screenWidth5 = getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         initTitleBar();
         initContentViews();
         onResultOk();
@@ -323,7 +323,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         typeList = (RecyclerView) findViewById(R.id.lv_type);
         typeList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         productAdapter = new ProductAdapter(activity);
-        productAdapter.setContainerWidth(screenWidth5);
+        productAdapter.setContainerWidth(screenWidth);
         typeList.setAdapter(productAdapter);
         //加载更多
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);

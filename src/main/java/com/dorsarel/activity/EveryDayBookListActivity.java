@@ -51,7 +51,7 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
     private QuoteAdapter wordAdapter;
     private LinearLayout wordLayout;
 
-    private int screenWidth6 = 0;
+    private int screenWidth = 0;
 
     @Override
     public void onClick(View v) {
@@ -70,7 +70,7 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_everyday_book_list);
         // Computed before initViews(), which passes it to the quote adapter as its container
         // width.
-        screenWidth6 = getWindowManager().getDefaultDisplay().getWidth()/1;
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth()/1;
         initTitle();
         initViews();
         onResultOk();
@@ -113,7 +113,7 @@ public class EveryDayBookListActivity extends BaseActivity implements View.OnCli
         wordRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         wordAdapter = new QuoteAdapter(activity);
         wordRecyclerView.setAdapter(wordAdapter);
-        wordAdapter.setContainerWidth(screenWidth6);
+        wordAdapter.setContainerWidth(screenWidth);
         bottomListView = (ListView) findViewById(R.id.lv_bottom);
         bottomAdapter = new EveryDayBookAdapter(activity);
         bottomListView.setAdapter(bottomAdapter);

@@ -61,7 +61,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
      */
     private int currentIndex = 0;
     private TextView numText;
-    private int screenWidth8;
+    private int screenWidth;
     private int spare;
     private ImageView rightImage;
     private Bitmap currentBitmap = null;
@@ -215,7 +215,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         });
 
         windowManager = this.getWindowManager();
-        screenWidth8 = windowManager.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
 
         rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
         numText = (TextView) findViewById(R.id.tv_num);
@@ -227,7 +227,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
         imagePager = new BannerManager(this, 3);
         // Top margin is the banner height minus 8% of the screen width. E.g. a 600 px banner on a
         // 1080 px screen gives 600 - 86.4 = 513.6, which the cast truncates to 513.
-        imagePager.setDotMargins(0, (int) (imagePager.getBannerHeight() - screenWidth8 * 0.08), 0, 0);
+        imagePager.setDotMargins(0, (int) (imagePager.getBannerHeight() - screenWidth * 0.08), 0, 0);
         viewPagerLayout.addView(imagePager.getRootView());
 
         if (!TextUtils.isEmpty(imagesParam)) {

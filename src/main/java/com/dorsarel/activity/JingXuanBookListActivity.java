@@ -37,7 +37,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
      * request.
      */
     private int page = 1;
-    private int screenWidth9 = 0;
+    private int screenWidth = 0;
 
     /**
      * True while the first page loads (onResultOk and this refresh listener) and false while a
@@ -69,7 +69,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jing_xuan_book_list);
-        screenWidth9 = this.getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
         loadingDialog = new LoadingDialog(this);
         initTitleBar();
         initContent();
@@ -100,7 +100,7 @@ public class JingXuanBookListActivity extends BaseActivity implements View.OnCli
         gridView = (GridView) findViewById(R.id.gv_list);
         gridView.setAdapter(adapter);
         // The adapter receives the screen width as its container width.
-        adapter.setContainerWidth(screenWidth9);
+        adapter.setContainerWidth(screenWidth);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {

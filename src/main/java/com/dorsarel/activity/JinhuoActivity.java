@@ -85,7 +85,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
     private TypeDetailAdapter typeAdapter;
     private StoreCouponAdapter couponAdapter;
     private WindowManager windowManager;
-    private int screenWidth10, lastTypePosition;
+    private int screenWidth, lastTypePosition;
     private boolean isAllSelf = false, isAllExpress = false, isAllDelivery = true;
 
     /**
@@ -360,7 +360,7 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jin_huo);
         windowManager = this.getWindowManager();
-        screenWidth10 = windowManager.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
 
         storeId = getIntent().getStringExtra("storeId");
         selectedLeft = 0;

@@ -99,7 +99,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
             }
         }
     };
-    private int screenWidth11;
+    private int screenWidth;
     private int screenHeight;
     private WindowManager windowManager;
 
@@ -114,7 +114,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
 
         windowManager = getWindowManager();
         // The display size is read once, in pixels, and is used only to size the benefit dialogs.
-        screenWidth11 = windowManager.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         // This cached user draws the level at once in initViews, before the refresh from onResume
         // returns.
@@ -183,7 +183,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 }
                 // For example, a 1080×1920 display gives 1080 / 1.74 ≈ 620 by 1920 / 2.16 ≈ 888
                 // pixels, truncated by the int cast.
-                birthdayDialog.setSize((int) (screenWidth11 / 1.74), (int) (screenHeight / 2.16));
+                birthdayDialog.setSize((int) (screenWidth / 1.74), (int) (screenHeight / 2.16));
                 birthdayDialog.show();
                 break;
             case R.id.ll_discount:
@@ -194,7 +194,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                             "我知道了",
                             null);
                 }
-                discountDialog.setSize((int) (screenWidth11 / 1.74), (int) (screenHeight / 2.16));
+                discountDialog.setSize((int) (screenWidth / 1.74), (int) (screenHeight / 2.16));
                 discountDialog.show();
                 break;
             case R.id.ll_double:
@@ -205,7 +205,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                             "我知道了",
                             null);
                 }
-                doubleDialog.setSize((int) (screenWidth11 / 1.74), (int) (screenHeight / 2.16));
+                doubleDialog.setSize((int) (screenWidth / 1.74), (int) (screenHeight / 2.16));
                 doubleDialog.show();
                 break;
             case R.id.ll_kefu:
@@ -216,7 +216,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                             "我知道了",
                             null);
                 }
-                kefuDialog.setSize((int) (screenWidth11 / 1.74), (int) (screenHeight / 2.16));
+                kefuDialog.setSize((int) (screenWidth / 1.74), (int) (screenHeight / 2.16));
                 kefuDialog.show();
                 break;
         }
