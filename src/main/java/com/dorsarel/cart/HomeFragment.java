@@ -395,12 +395,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_scan:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionsNeeded = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.CAMERA);
                 }
                 // The SDK check is repeated so that permissionsNeeded, which is only assigned on
                 // API 23 and above, is never read on older versions.
-                if (Build.VERSION.SDK_INT >= 23 && permissionsNeeded.size() > 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsNeeded.size() > 0) {
                     // One ConfirmDialog is shared by the camera, storage and device-info prompts.
                     // The message and both listeners are set again before every show, so the last
                     // caller decides what confirm does.
@@ -677,7 +677,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // On API 23 and above, the runtime location permission is requested unless an earlier
         // refusal is stored under is_deny_location. In that case the page loads at once. Below 23,
         // the app's own device-info prompt is used in place of the permission dialog.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             locationPermissions = PermissionUtil.filterDeniedPermissions(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
             if ("1".equals(SpHelper.getConfigString(activity, "is_deny_location"))) {
                 loadData();
@@ -775,12 +775,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionsNeeded = PermissionUtil.filterDeniedPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // As with the camera, the repeated SDK check keeps the unassigned list from being read
         // below API 23.
-        if (Build.VERSION.SDK_INT >= 23 && permissionsNeeded.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsNeeded.size() > 0) {
             if (permissionDialog == null) {
                 permissionDialog = new ConfirmDialog(activity);
             }

@@ -330,11 +330,11 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                         break;
                     }
                     case R.id.iv_scan: {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             permissionsToRequest = PermissionUtil.filterDeniedPermissions(activity,
                                     "android.permission.CAMERA");
                         }
-                        if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0) {
                             if (permissionDialog == null) {
                                 permissionDialog = new ConfirmDialog(activity);
                             }
@@ -691,7 +691,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     private PermissionTipsDialog locationPermissionDialog;
 
     private void checkLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionsForLocation = PermissionUtil.filterDeniedPermissions(getActivity(),
                     "android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.ACCESS_FINE_LOCATION"
@@ -788,13 +788,13 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
     private void checkStoragePermissionAndShare() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionsToRequest = PermissionUtil.filterDeniedPermissions(activity,
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE");
 
         }
-        if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0) {
             if (permissionDialog == null) {
                 permissionDialog = new ConfirmDialog(activity);
             }
