@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaaach.citypicker.d.c_2;
 import com.zaaach.citypicker.d.d_2;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.HotCity;
+import com.zaaach.citypicker.model.LocatedCity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +34,8 @@ public class b_2 {
     private final FragmentActivity activity;
     private boolean animationEnabled;
     private int animationStyle;
-    private com.zaaach.citypicker.f.d_2 locatedCity;
-    private List<com.zaaach.citypicker.f.b_2> hotCities = new ArrayList<>();
+    private LocatedCity locatedCity;
+    private List<HotCity> hotCities = new ArrayList<>();
     private d_2 listener;
 
     private b_2(FragmentActivity activity) {
@@ -53,13 +56,13 @@ public class b_2 {
         return this;
     }
 
-    public b_2 a(com.zaaach.citypicker.f.d_2 location) {
+    public b_2 a(LocatedCity location) {
         this.locatedCity = location;
         return this;
     }
 
-    public b_2 a(List<com.zaaach.citypicker.f.b_2> hotCities) {
-        this.hotCities = hotCities == null ? new ArrayList<com.zaaach.citypicker.f.b_2>() : hotCities;
+    public b_2 a(List<HotCity> hotCities) {
+        this.hotCities = hotCities == null ? new ArrayList<HotCity>() : hotCities;
         return this;
     }
 
@@ -76,17 +79,17 @@ public class b_2 {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        List<com.zaaach.citypicker.f.a> rows = new ArrayList<>();
+        List<City> rows = new ArrayList<>();
         int locateState;
         if (locatedCity != null) {
             rows.add(locatedCity);
             locateState = SUCCESS;
         } else {
-            rows.add(new com.zaaach.citypicker.f.d_2(activity.getString(R.string.cp_locating), "", ""));
+            rows.add(new LocatedCity(activity.getString(R.string.cp_locating), "", ""));
             locateState = LOCATING;
         }
         // row 1 stands for the hot-city grid, which the adapter fills from hotCities
-        rows.add(new com.zaaach.citypicker.f.b_2("热门城市", "", ""));
+        rows.add(new HotCity("热门城市", "", ""));
 
         RecyclerView recyclerView = new RecyclerView(activity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
@@ -95,7 +98,7 @@ public class b_2 {
         adapter.a(layoutManager);
         adapter.a(new c_2() {
             @Override
-            public void a(int position, com.zaaach.citypicker.f.a data) {
+            public void a(int position, City data) {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.a(position, data);

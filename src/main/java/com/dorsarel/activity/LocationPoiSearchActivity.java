@@ -50,9 +50,9 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LocationInfo;
 import com.dorsarel.adapter.LocationAdapter;
 import com.dorsarel.manager.SpHelper;
-import com.zaaach.citypicker.f.a;
-import com.zaaach.citypicker.f.b_2;
-import com.zaaach.citypicker.f.d_2;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.HotCity;
+import com.zaaach.citypicker.model.LocatedCity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
     private FrameLayout mengcengFrameLayout;
     private EditText inputEditText;
     private String type = "0";
-    private d_2 selectedCity;
+    private LocatedCity selectedCity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,24 +227,24 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
                 break;
             case R.id.iv_arrow:
             case R.id.tv_city:
-                List<b_2> hotCities = new ArrayList<>();
+                List<HotCity> hotCities = new ArrayList<>();
                 // Each hot city is given as name, province and code.
-                hotCities.add(new b_2("北京", "北京", "101010100"));
-                hotCities.add(new b_2("上海", "上海", "101020100"));
-                hotCities.add(new b_2("广州", "广东", "101280101"));
-                hotCities.add(new b_2("深圳", "广东", "101280601"));
-                hotCities.add(new b_2("天津", "天津", "101030100"));
-                hotCities.add(new b_2("杭州", "浙江", "101210101"));
-                hotCities.add(new b_2("成都", "四川", "101270101"));
-                hotCities.add(new b_2("武汉", "湖北", "101200101"));
+                hotCities.add(new HotCity("北京", "北京", "101010100"));
+                hotCities.add(new HotCity("上海", "上海", "101020100"));
+                hotCities.add(new HotCity("广州", "广东", "101280101"));
+                hotCities.add(new HotCity("深圳", "广东", "101280601"));
+                hotCities.add(new HotCity("天津", "天津", "101030100"));
+                hotCities.add(new HotCity("杭州", "浙江", "101210101"));
+                hotCities.add(new HotCity("成都", "四川", "101270101"));
+                hotCities.add(new HotCity("武汉", "湖北", "101200101"));
                 com.zaaach.citypicker.b_2.a(this)
                         .a(true)  //启用动画效果
                         .a(R.style.DefaultCityPickerAnimation) //自定义动画
-                        .a(new d_2(cityName, province, cityCode)) //当前定位城市
+                        .a(new LocatedCity(cityName, province, cityCode)) //当前定位城市
                         .a(hotCities) //热门城市
                         .a(new com.zaaach.citypicker.d.d_2() {
                             @Override
-                            public void a(int position, a data) {
+                            public void a(int position, City data) {
                                 // Only the name and label change here. province and cityCode keep
                                 // their previous values until the next fix or reverse geocode.
                                 cityText.setText(data.b());

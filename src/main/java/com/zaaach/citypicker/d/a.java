@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaaach.citypicker.R;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.HotCity;
+import com.zaaach.citypicker.model.LocatedCity;
 
 import java.util.List;
 
@@ -27,8 +30,8 @@ import java.util.List;
 public class a extends RecyclerView.Adapter<a.d_2> {
 
     private Context a_4;
-    private List<com.zaaach.citypicker.f.a> b;
-    private List<com.zaaach.citypicker.f.b_2> c;
+    private List<City> b;
+    private List<HotCity> c;
     private LinearLayoutManager f;
     private c_2 e;
     private int d;
@@ -42,8 +45,8 @@ public class a extends RecyclerView.Adapter<a.d_2> {
      * locateState 123, 321 and 132 set the location text; any other value leaves it as inflated.
      */
     public a(Context context,
-             List<com.zaaach.citypicker.f.a> cities,
-             List<com.zaaach.citypicker.f.b_2> hotCities,
+             List<City> cities,
+             List<HotCity> hotCities,
              int locateState) {
         this.b = cities;
         this.a_4 = context;
@@ -93,7 +96,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
         f = layoutManager;
     }
 
-    public void a(List<com.zaaach.citypicker.f.a> cities) {
+    public void a(List<City> cities) {
         b = cities;
         notifyDataSetChanged();
     }
@@ -102,7 +105,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
      * Replaces row 0 in place, so the list must be non-empty and mutable. g records whether the
      * state changed, so the row is redrawn only on a change.
      */
-    public void a(com.zaaach.citypicker.f.d_2 location, int state) {
+    public void a(LocatedCity location, int state) {
         b.remove(0);
         b.add(0, location);
         g = d != state;
@@ -159,7 +162,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
         if (viewHolder instanceof e_2) {
             // The position is read at bind time, and the click listener keeps that value.
             final int iPosition = viewHolder.getAdapterPosition();
-            final com.zaaach.citypicker.f.a city = b.get(iPosition);
+            final City city = b.get(iPosition);
             if (city == null)
                 return;
             e_2 holder = (e_2) viewHolder;
@@ -175,7 +178,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
         }
         if (viewHolder instanceof g_2) {
             final int iPosition = viewHolder.getAdapterPosition();
-            final com.zaaach.citypicker.f.a city = b.get(iPosition);
+            final City city = b.get(iPosition);
             if (city == null)
                 return;
             // Uses the same width formula as b_2, so the location cell is one grid column wide:
@@ -238,7 +241,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
         }
         if (viewHolder instanceof f_2) {
             int iPosition = viewHolder.getAdapterPosition();
-            com.zaaach.citypicker.f.a city = b.get(iPosition);
+            City city = b.get(iPosition);
             if (city == null)
                 return;
             // A new grid adapter is built on every bind. It copies the current listener, so set

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaaach.citypicker.R;
+import com.zaaach.citypicker.model.HotCity;
 
 import java.util.List;
 
@@ -23,11 +24,11 @@ public class b_2 extends RecyclerView.Adapter<b_2.b_3> {
     // grid column count
     public static final int d = 4;
 
-    private List<com.zaaach.citypicker.f.b_2> b;
+    private List<HotCity> b;
     private Context a;
     private c_2 c;
 
-    public b_2(Context context, List<com.zaaach.citypicker.f.b_2> hotCities) {
+    public b_2(Context context, List<HotCity> hotCities) {
         this.a = context;
         this.b = hotCities;
     }
@@ -41,7 +42,7 @@ public class b_2 extends RecyclerView.Adapter<b_2.b_3> {
     public void onBindViewHolder(b_3 viewHolder, int position) {
         // The position is captured at bind time for the click callback.
         final int iPosition = viewHolder.getAdapterPosition();
-        final com.zaaach.citypicker.f.b_2 city = b.get(iPosition);
+        final HotCity city = b.get(iPosition);
         if (city == null) return;
 
         int screenWidth = a.getResources().getDisplayMetrics().widthPixels;

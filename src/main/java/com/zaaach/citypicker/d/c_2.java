@@ -1,11 +1,13 @@
 package com.zaaach.citypicker.d;
 
+import com.zaaach.citypicker.model.City;
+
 /**
  * Click and relocation callbacks from the city adapters; either adapter may have none set.
  */
 public interface c_2 {
     // a city item was clicked
-    void a(int position, com.zaaach.citypicker.f.a data);
+    void a(int position, City data);
 
     // a (re)location was requested
     void b();

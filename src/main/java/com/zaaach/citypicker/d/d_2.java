@@ -1,5 +1,7 @@
 package com.zaaach.citypicker.d;
 
+import com.zaaach.citypicker.model.City;
+
 /**
  * Picker-level callbacks for a location request, a pick, and a cancel.
  */
@@ -8,7 +10,7 @@ public interface d_2 {
     void a();
 
     // a city was picked
-    void a(int position, com.zaaach.citypicker.f.a data);
+    void a(int position, City data);
 
     void onCancel();
 }

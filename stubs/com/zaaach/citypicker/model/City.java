@@ -1,18 +1,17 @@
 /*
- * Stand-in for citypicker's city model (com.zaaach:citypicker 2.x is not served), under the
- * obfuscated name com.zaaach.citypicker.f.a that the first commit's citypicker files use:
+ * Stand-in for citypicker's City (com.zaaach:citypicker 2.x is not served):
  * b() is the name, e() the pinyin (its first character is the index key of the city list).
  */
-package com.zaaach.citypicker.f;
+package com.zaaach.citypicker.model;
 
-public class a {
+public class City {
 
     private final String name;
     private final String province;
     private final String pinyin;
     private final String code;
 
-    public a(String name, String province, String pinyin, String code) {
+    public City(String name, String province, String pinyin, String code) {
         this.name = name;
         this.province = province;
         this.pinyin = pinyin;
