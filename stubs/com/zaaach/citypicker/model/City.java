@@ -1,6 +1,6 @@
 /*
- * Stand-in for citypicker's City (com.zaaach:citypicker 2.x is not served):
- * b() is the name, e() the pinyin (its first character is the index key of the city list).
+ * Stand-in for citypicker's City (com.zaaach:citypicker 2.x is not served): a name, province,
+ * pinyin (its first character is the index key of the city list) and code.
  */
 package com.zaaach.citypicker.model;
 
@@ -18,11 +18,11 @@ public class City {
         this.code = code;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public String e() {
+    public String getPinyin() {
         return pinyin;
     }
 

@@ -247,8 +247,8 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
                             public void a(int position, City data) {
                                 // Only the name and label change here. province and cityCode keep
                                 // their previous values until the next fix or reverse geocode.
-                                cityText.setText(data.b());
-                                cityName = data.b();
+                                cityText.setText(data.getName());
+                                cityName = data.getName();
                             }
 
                             @Override

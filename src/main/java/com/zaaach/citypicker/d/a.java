@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Adapter for the city list. Row 0 can be the location row and row 1 the hot-city grid, chosen by
- * the first character of each item's e() value; every other row is a plain name.
+ * the first character of each item's pinyin; every other row is a plain name.
  */
 public class a extends RecyclerView.Adapter<a.d_2> {
 
@@ -61,10 +61,10 @@ public class a extends RecyclerView.Adapter<a.d_2> {
 
     @Override
     public int getItemViewType(int position) {
-        // substring(0, 1) requires a non-empty e() for rows 0 and 1.
-        if (position == 0 && TextUtils.equals("定", b.get(position).e().substring(0, 1))) {
+        // substring(0, 1) requires a non-empty pinyin for rows 0 and 1.
+        if (position == 0 && TextUtils.equals("定", b.get(position).getPinyin().substring(0, 1))) {
             return i;
-        } else if (position == 1 && TextUtils.equals("热", b.get(position).e().substring(0, 1))) {
+        } else if (position == 1 && TextUtils.equals("热", b.get(position).getPinyin().substring(0, 1))) {
             return j;
         }
         return super.getItemViewType(position);
@@ -138,7 +138,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
         if (TextUtils.isEmpty(nameIndex))
             return;
         for (int position = 0, size = b.size(); position < size; position++) {
-            if (TextUtils.equals(nameIndex.substring(0, 1), b.get(position).e().substring(0, 1))) {
+            if (TextUtils.equals(nameIndex.substring(0, 1), b.get(position).getPinyin().substring(0, 1))) {
                 if (f != null) {
                     f.scrollToPositionWithOffset(position, 0);
                     if (TextUtils.equals(nameIndex.substring(0, 1), "定")) {
@@ -166,7 +166,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
             if (city == null)
                 return;
             e_2 holder = (e_2) viewHolder;
-            holder.a.setText(city.b());
+            holder.a.setText(city.getName());
             holder.a.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -210,7 +210,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
                     holder.b.setText(R.string.cp_locate_failed);
                     break;
                 case 132:
-                    holder.b.setText(city.b());
+                    holder.b.setText(city.getName());
                     break;
             }
             holder.a.setOnClickListener(new View.OnClickListener() {

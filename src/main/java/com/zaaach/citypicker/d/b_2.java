@@ -66,7 +66,7 @@ public class b_2 extends RecyclerView.Adapter<b_2.b_3> {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         viewHolder.a.setLayoutParams(layoutParams);
 
-        viewHolder.b.setText(city.b());
+        viewHolder.b.setText(city.getName());
         viewHolder.a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
