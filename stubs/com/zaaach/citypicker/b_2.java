@@ -2,7 +2,7 @@
  * Stand-in for citypicker's CityPicker (com.zaaach:citypicker 2.x is not served), under the
  * obfuscated name com.zaaach.citypicker.b_2: a chain of settings (animation on/off, animation style,
  * located city, hot cities, listener) and a() to show the picker. The picker is a full-screen dialog
- * with the first commit's city list adapter (com.zaaach.citypicker.d.a): the located city in row 0
+ * with the first commit's city list adapter (com.zaaach.citypicker.adapter.CityListAdapter): the located city in row 0
  * and the hot cities in row 1. The full city database of the library is not part of the stand-in.
  */
 package com.zaaach.citypicker;
@@ -16,8 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaaach.citypicker.d.c_2;
-import com.zaaach.citypicker.d.d_2;
+import com.zaaach.citypicker.adapter.CityListAdapter;
+import com.zaaach.citypicker.adapter.InnerListener;
+import com.zaaach.citypicker.adapter.OnPickListener;
 import com.zaaach.citypicker.model.City;
 import com.zaaach.citypicker.model.HotCity;
 import com.zaaach.citypicker.model.LocatedCity;
@@ -36,7 +37,7 @@ public class b_2 {
     private int animationStyle;
     private LocatedCity locatedCity;
     private List<HotCity> hotCities = new ArrayList<>();
-    private d_2 listener;
+    private OnPickListener listener;
 
     private b_2(FragmentActivity activity) {
         this.activity = activity;
@@ -66,7 +67,7 @@ public class b_2 {
         return this;
     }
 
-    public b_2 a(d_2 listener) {
+    public b_2 a(OnPickListener listener) {
         this.listener = listener;
         return this;
     }
@@ -94,9 +95,9 @@ public class b_2 {
         RecyclerView recyclerView = new RecyclerView(activity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        com.zaaach.citypicker.d.a adapter = new com.zaaach.citypicker.d.a(activity, rows, hotCities, locateState);
+        CityListAdapter adapter = new CityListAdapter(activity, rows, hotCities, locateState);
         adapter.a(layoutManager);
-        adapter.a(new c_2() {
+        adapter.a(new InnerListener() {
             @Override
             public void a(int position, City data) {
                 dialog.dismiss();

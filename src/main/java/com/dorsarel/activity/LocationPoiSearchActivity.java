@@ -50,6 +50,7 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LocationInfo;
 import com.dorsarel.adapter.LocationAdapter;
 import com.dorsarel.manager.SpHelper;
+import com.zaaach.citypicker.adapter.OnPickListener;
 import com.zaaach.citypicker.model.City;
 import com.zaaach.citypicker.model.HotCity;
 import com.zaaach.citypicker.model.LocatedCity;
@@ -242,7 +243,7 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
                         .a(R.style.DefaultCityPickerAnimation) //自定义动画
                         .a(new LocatedCity(cityName, province, cityCode)) //当前定位城市
                         .a(hotCities) //热门城市
-                        .a(new com.zaaach.citypicker.d.d_2() {
+                        .a(new OnPickListener() {
                             @Override
                             public void a(int position, City data) {
                                 // Only the name and label change here. province and cityCode keep

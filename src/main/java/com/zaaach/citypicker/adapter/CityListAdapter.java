@@ -1,4 +1,4 @@
-package com.zaaach.citypicker.d;
+package com.zaaach.citypicker.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaaach.citypicker.R;
+import com.zaaach.citypicker.adapter.decoration.GridItemDecoration;
 import com.zaaach.citypicker.model.City;
 import com.zaaach.citypicker.model.HotCity;
 import com.zaaach.citypicker.model.LocatedCity;
@@ -27,13 +28,13 @@ import java.util.List;
  * Adapter for the city list. Row 0 can be the location row and row 1 the hot-city grid, chosen by
  * the first character of each item's pinyin; every other row is a plain name.
  */
-public class a extends RecyclerView.Adapter<a.d_2> {
+public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
 
     private Context a_4;
     private List<City> b;
     private List<HotCity> c;
     private LinearLayoutManager f;
-    private c_2 e;
+    private InnerListener e;
     private int d;
     private boolean h;
     private boolean g;
@@ -44,7 +45,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
     /**
      * locateState 123, 321 and 132 set the location text; any other value leaves it as inflated.
      */
-    public a(Context context,
+    public CityListAdapter(Context context,
              List<City> cities,
              List<HotCity> hotCities,
              int locateState) {
@@ -181,7 +182,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
             final City city = b.get(iPosition);
             if (city == null)
                 return;
-            // Uses the same width formula as b_2, so the location cell is one grid column wide:
+            // Uses the same width formula as GridListAdapter, so the location cell is one grid column wide:
             // e.g. (1080 - 40 - 3*10 - 50) / 4 = 240.
             int screenWidth = a_4.getResources().getDisplayMetrics().widthPixels;
 
@@ -194,7 +195,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
                     - a_4.getResources().getDimensionPixelSize(R.dimen.cp_default_padding)
                     - (spaceSize * 3)
                     - a_4.getResources().getDimensionPixelSize(R.dimen.cp_index_bar_width);
-            int width = textWidth / b_2.d;
+            int width = textWidth / GridListAdapter.d;
             g_2 holder = (g_2) viewHolder;
             ViewGroup.LayoutParams layoutParams = holder.a.getLayoutParams();
             layoutParams.width = width;
@@ -246,7 +247,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
                 return;
             // A new grid adapter is built on every bind. It copies the current listener, so set
             // the listener before this row binds.
-            b_2 adapter = new b_2(a_4, c);
+            GridListAdapter adapter = new GridListAdapter(a_4, c);
             adapter.a(e);
             ((f_2) viewHolder).a.setAdapter(adapter);
         }
@@ -255,7 +256,7 @@ public class a extends RecyclerView.Adapter<a.d_2> {
     /**
      * Clicks made while no listener is set are ignored.
      */
-    public void a(c_2 listener) {
+    public void a(InnerListener listener) {
         e = listener;
     }
 
@@ -292,10 +293,10 @@ public class a extends RecyclerView.Adapter<a.d_2> {
             super(itemView);
             a = itemView.findViewById(R.id.cp_hot_list);
             a.setHasFixedSize(true);
-            // The column count and the spacing decoration both use b_2.d, so they stay in step.
-            a.setLayoutManager(new GridLayoutManager(itemView.getContext(), b_2.d, RecyclerView.VERTICAL, false));
+            // The column count and the spacing decoration both use GridListAdapter.d, so they stay in step.
+            a.setLayoutManager(new GridLayoutManager(itemView.getContext(), GridListAdapter.d, RecyclerView.VERTICAL, false));
             int space = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.cp_grid_item_space);
-            a.addItemDecoration(new com.zaaach.citypicker.d.e.b_2(b_2.d,space));
+            a.addItemDecoration(new GridItemDecoration(GridListAdapter.d,space));
         }
     }
 }

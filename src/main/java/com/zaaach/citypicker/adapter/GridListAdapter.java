@@ -1,4 +1,4 @@
-package com.zaaach.citypicker.d;
+package com.zaaach.citypicker.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -19,16 +19,16 @@ import java.util.List;
 /**
  * Grid adapter for hot cities, laid out in d columns.
  */
-public class b_2 extends RecyclerView.Adapter<b_2.b_3> {
+public class GridListAdapter extends RecyclerView.Adapter<GridListAdapter.b_3> {
 
     // grid column count
     public static final int d = 4;
 
     private List<HotCity> b;
     private Context a;
-    private c_2 c;
+    private InnerListener c;
 
-    public b_2(Context context, List<HotCity> hotCities) {
+    public GridListAdapter(Context context, List<HotCity> hotCities) {
         this.a = context;
         this.b = hotCities;
     }
@@ -83,7 +83,7 @@ public class b_2 extends RecyclerView.Adapter<b_2.b_3> {
         return new b_3(v);
     }
 
-    public void a(c_2 listener) {
+    public void a(InnerListener listener) {
         this.c = listener;
     }
 

@@ -1,21 +1,20 @@
 /*
- * Stand-in for citypicker's grid spacing decoration (com.zaaach:citypicker 2.x is not served),
- * under the obfuscated name com.zaaach.citypicker.d.e.b_2: leaves space between the columns of a
- * grid of spanCount columns and between its rows.
+ * Stand-in for citypicker's GridItemDecoration (com.zaaach:citypicker 2.x is not served): leaves
+ * space between the columns of a grid of spanCount columns and between its rows.
  */
-package com.zaaach.citypicker.d.e;
+package com.zaaach.citypicker.adapter.decoration;
 
 import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class b_2 extends RecyclerView.ItemDecoration {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spanCount;
     private final int space;
 
-    public b_2(int spanCount, int space) {
+    public GridItemDecoration(int spanCount, int space) {
         this.spanCount = spanCount;
         this.space = space;
     }

@@ -1,11 +1,11 @@
-package com.zaaach.citypicker.d;
+package com.zaaach.citypicker.adapter;
 
 import com.zaaach.citypicker.model.City;
 
 /**
  * Click and relocation callbacks from the city adapters; either adapter may have none set.
  */
-public interface c_2 {
+public interface InnerListener {
     // a city item was clicked
     void a(int position, City data);
 

@@ -1,11 +1,11 @@
-package com.zaaach.citypicker.d;
+package com.zaaach.citypicker.adapter;
 
 import com.zaaach.citypicker.model.City;
 
 /**
  * Picker-level callbacks for a location request, a pick, and a cancel.
  */
-public interface d_2 {
+public interface OnPickListener {
     // location was requested
     void a();
 
