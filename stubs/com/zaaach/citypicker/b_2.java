@@ -73,7 +73,7 @@ public class b_2 {
     }
 
     /**
-     * Shows the picker. A city tapped in it goes to the listener's a(position, city) and closes
+     * Shows the picker. A city tapped in it goes to the listener's onPick(position, city) and closes
      * the picker; a tap on a failed location asks the listener to locate again; back cancels.
      */
     public void a() {
@@ -99,17 +99,17 @@ public class b_2 {
         adapter.a(layoutManager);
         adapter.a(new InnerListener() {
             @Override
-            public void a(int position, City data) {
+            public void dismiss(int position, City data) {
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.a(position, data);
+                    listener.onPick(position, data);
                 }
             }
 
             @Override
-            public void b() {
+            public void locate() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onLocate();
                 }
             }
         });

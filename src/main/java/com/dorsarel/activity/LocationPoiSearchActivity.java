@@ -245,7 +245,7 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
                         .a(hotCities) //热门城市
                         .a(new OnPickListener() {
                             @Override
-                            public void a(int position, City data) {
+                            public void onPick(int position, City data) {
                                 // Only the name and label change here. province and cityCode keep
                                 // their previous values until the next fix or reverse geocode.
                                 cityText.setText(data.getName());
@@ -253,7 +253,7 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
                             }
 
                             @Override
-                            public void a() {
+                            public void onLocate() {
                             }
 
                             @Override

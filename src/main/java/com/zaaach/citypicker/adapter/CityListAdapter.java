@@ -87,7 +87,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
     }
 
     /**
-     * Makes the next bind of the location row call e.b() once, provided the state is still 123.
+     * Makes the next bind of the location row call e.locate() once, provided the state is still 123.
      */
     public void a(boolean pending) {
         h = pending;
@@ -172,7 +172,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
                 @Override
                 public void onClick(View v) {
                     if (e != null) {
-                        e.a(iPosition, city);
+                        e.dismiss(iPosition, city);
                     }
                 }
             });
@@ -222,13 +222,13 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
                     // does nothing.
                     if (d == 132) {
                         if (e != null) {
-                            e.a(iPosition, city);
+                            e.dismiss(iPosition, city);
                         }
                     } else if (d == 321) {
                         d = 123;
                         notifyItemChanged(0);
                         if (e != null) {
-                            e.b();
+                            e.locate();
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
 
             // Consumes the pending flag, so a relocation is requested only once.
             if (h && d == 123 && e != null) {
-                e.b();
+                e.locate();
                 h = false;
             }
         }

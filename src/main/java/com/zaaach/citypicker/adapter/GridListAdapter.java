@@ -71,7 +71,7 @@ public class GridListAdapter extends RecyclerView.Adapter<GridListAdapter.b_3> {
             @Override
             public void onClick(View v) {
                 if (c != null) {
-                    c.a(iPosition, city);
+                    c.dismiss(iPosition, city);
                 }
             }
         });

@@ -7,8 +7,8 @@ import com.zaaach.citypicker.model.City;
  */
 public interface InnerListener {
     // a city item was clicked
-    void a(int position, City data);
+    void dismiss(int position, City data);
 
     // a (re)location was requested
-    void b();
+    void locate();
 }

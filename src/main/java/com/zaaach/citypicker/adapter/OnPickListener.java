@@ -7,10 +7,10 @@ import com.zaaach.citypicker.model.City;
  */
 public interface OnPickListener {
     // location was requested
-    void a();
+    void onLocate();
 
     // a city was picked
-    void a(int position, City data);
+    void onPick(int position, City data);
 
     void onCancel();
 }
