@@ -50,6 +50,7 @@ import com.dorsarel.base.BaseActivity;
 import com.dorsarel.bean.LocationInfo;
 import com.dorsarel.adapter.LocationAdapter;
 import com.dorsarel.manager.SpHelper;
+import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.adapter.OnPickListener;
 import com.zaaach.citypicker.model.City;
 import com.zaaach.citypicker.model.HotCity;
@@ -238,12 +239,12 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
                 hotCities.add(new HotCity("杭州", "浙江", "101210101"));
                 hotCities.add(new HotCity("成都", "四川", "101270101"));
                 hotCities.add(new HotCity("武汉", "湖北", "101200101"));
-                com.zaaach.citypicker.b_2.a(this)
-                        .a(true)  //启用动画效果
-                        .a(R.style.DefaultCityPickerAnimation) //自定义动画
-                        .a(new LocatedCity(cityName, province, cityCode)) //当前定位城市
-                        .a(hotCities) //热门城市
-                        .a(new OnPickListener() {
+                CityPicker.from(this)
+                        .enableAnimation(true)  //启用动画效果
+                        .setAnimationStyle(R.style.DefaultCityPickerAnimation) //自定义动画
+                        .setLocatedCity(new LocatedCity(cityName, province, cityCode)) //当前定位城市
+                        .setHotCities(hotCities) //热门城市
+                        .setOnPickListener(new OnPickListener() {
                             @Override
                             public void onPick(int position, City data) {
                                 // Only the name and label change here. province and cityCode keep
@@ -260,7 +261,7 @@ public class LocationPoiSearchActivity extends BaseActivity implements LocationS
                             public void onCancel() {
                             }
                         })
-                        .a();
+                        .show();
                 break;
             case R.id.et_input:
                 mengcengFrameLayout.setVisibility(View.VISIBLE);

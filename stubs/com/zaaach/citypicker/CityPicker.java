@@ -1,9 +1,9 @@
 /*
- * Stand-in for citypicker's CityPicker (com.zaaach:citypicker 2.x is not served), under the
- * obfuscated name com.zaaach.citypicker.b_2: a chain of settings (animation on/off, animation style,
- * located city, hot cities, listener) and a() to show the picker. The picker is a full-screen dialog
- * with the first commit's city list adapter (com.zaaach.citypicker.adapter.CityListAdapter): the located city in row 0
- * and the hot cities in row 1. The full city database of the library is not part of the stand-in.
+ * Stand-in for citypicker's CityPicker (com.zaaach:citypicker 2.x is not served): a chain of
+ * settings (animation on/off, animation style, located city, hot cities, listener) and show() to
+ * show the picker. The picker is a full-screen dialog with the first commit's city list adapter
+ * (com.zaaach.citypicker.adapter.CityListAdapter): the located city in row 0 and the hot cities in
+ * row 1. The full city database of the library is not part of the stand-in.
  */
 package com.zaaach.citypicker;
 
@@ -26,7 +26,7 @@ import com.zaaach.citypicker.model.LocatedCity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class CityPicker {
 
     // location states understood by the city list adapter
     private static final int LOCATING = 123;
@@ -39,35 +39,35 @@ public class b_2 {
     private List<HotCity> hotCities = new ArrayList<>();
     private OnPickListener listener;
 
-    private b_2(FragmentActivity activity) {
+    private CityPicker(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    public static b_2 a(FragmentActivity activity) {
-        return new b_2(activity);
+    public static CityPicker from(FragmentActivity activity) {
+        return new CityPicker(activity);
     }
 
-    public b_2 a(boolean enableAnimation) {
+    public CityPicker enableAnimation(boolean enableAnimation) {
         this.animationEnabled = enableAnimation;
         return this;
     }
 
-    public b_2 a(int animationStyle) {
+    public CityPicker setAnimationStyle(int animationStyle) {
         this.animationStyle = animationStyle;
         return this;
     }
 
-    public b_2 a(LocatedCity location) {
+    public CityPicker setLocatedCity(LocatedCity location) {
         this.locatedCity = location;
         return this;
     }
 
-    public b_2 a(List<HotCity> hotCities) {
+    public CityPicker setHotCities(List<HotCity> hotCities) {
         this.hotCities = hotCities == null ? new ArrayList<HotCity>() : hotCities;
         return this;
     }
 
-    public b_2 a(OnPickListener listener) {
+    public CityPicker setOnPickListener(OnPickListener listener) {
         this.listener = listener;
         return this;
     }
@@ -76,7 +76,7 @@ public class b_2 {
      * Shows the picker. A city tapped in it goes to the listener's onPick(position, city) and closes
      * the picker; a tap on a failed location asks the listener to locate again; back cancels.
      */
-    public void a() {
+    public void show() {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
