@@ -195,7 +195,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
                     - a_4.getResources().getDimensionPixelSize(R.dimen.cp_default_padding)
                     - (spaceSize * 3)
                     - a_4.getResources().getDimensionPixelSize(R.dimen.cp_index_bar_width);
-            int width = textWidth / GridListAdapter.d;
+            int width = textWidth / GridListAdapter.SPAN_COUNT;
             g_2 holder = (g_2) viewHolder;
             ViewGroup.LayoutParams layoutParams = holder.a.getLayoutParams();
             layoutParams.width = width;
@@ -248,7 +248,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
             // A new grid adapter is built on every bind. It copies the current listener, so set
             // the listener before this row binds.
             GridListAdapter adapter = new GridListAdapter(a_4, c);
-            adapter.a(e);
+            adapter.setInnerListener(e);
             ((f_2) viewHolder).a.setAdapter(adapter);
         }
     }
@@ -293,10 +293,10 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
             super(itemView);
             a = itemView.findViewById(R.id.cp_hot_list);
             a.setHasFixedSize(true);
-            // The column count and the spacing decoration both use GridListAdapter.d, so they stay in step.
-            a.setLayoutManager(new GridLayoutManager(itemView.getContext(), GridListAdapter.d, RecyclerView.VERTICAL, false));
+            // The column count and the spacing decoration both use GridListAdapter.SPAN_COUNT, so they stay in step.
+            a.setLayoutManager(new GridLayoutManager(itemView.getContext(), GridListAdapter.SPAN_COUNT, RecyclerView.VERTICAL, false));
             int space = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.cp_grid_item_space);
-            a.addItemDecoration(new GridItemDecoration(GridListAdapter.d,space));
+            a.addItemDecoration(new GridItemDecoration(GridListAdapter.SPAN_COUNT,space));
         }
     }
 }
