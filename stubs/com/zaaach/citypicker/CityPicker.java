@@ -96,8 +96,8 @@ public class CityPicker {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         CityListAdapter adapter = new CityListAdapter(activity, rows, hotCities, locateState);
-        adapter.a(layoutManager);
-        adapter.a(new InnerListener() {
+        adapter.setLayoutManager(layoutManager);
+        adapter.setInnerListener(new InnerListener() {
             @Override
             public void dismiss(int position, City data) {
                 dialog.dismiss();

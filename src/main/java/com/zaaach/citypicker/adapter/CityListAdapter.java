@@ -28,19 +28,19 @@ import java.util.List;
  * Adapter for the city list. Row 0 can be the location row and row 1 the hot-city grid, chosen by
  * the first character of each item's pinyin; every other row is a plain name.
  */
-public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
+public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.BaseViewHolder> {
 
-    private Context a_4;
-    private List<City> b;
-    private List<HotCity> c;
-    private LinearLayoutManager f;
-    private InnerListener e;
-    private int d;
-    private boolean h;
-    private boolean g;
+    private Context context;
+    private List<City> cities;
+    private List<HotCity> hotCities;
+    private LinearLayoutManager layoutManager;
+    private InnerListener innerListener;
+    private int locateState;
+    private boolean autoLocate;
+    private boolean stateChanged;
     // view types: location row and hot cities row
-    private static final int i = 10;
-    private static final int j = 11;
+    private static final int VIEW_TYPE_LOCATION = 10;
+    private static final int VIEW_TYPE_HOT = 11;
 
     /**
      * locateState 123, 321 and 132 set the location text; any other value leaves it as inflated.
@@ -49,80 +49,81 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
              List<City> cities,
              List<HotCity> hotCities,
              int locateState) {
-        this.b = cities;
-        this.a_4 = context;
-        this.c = hotCities;
-        this.d = locateState;
+        this.cities = cities;
+        this.context = context;
+        this.hotCities = hotCities;
+        this.locateState = locateState;
     }
 
     @Override
     public int getItemCount() {
-        return b == null ? 0 : b.size();
+        return cities == null ? 0 : cities.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // substring(0, 1) requires a non-empty pinyin for rows 0 and 1.
-        if (position == 0 && TextUtils.equals("定", b.get(position).getPinyin().substring(0, 1))) {
-            return i;
-        } else if (position == 1 && TextUtils.equals("热", b.get(position).getPinyin().substring(0, 1))) {
-            return j;
+        if (position == 0 && TextUtils.equals("定", cities.get(position).getPinyin().substring(0, 1))) {
+            return VIEW_TYPE_LOCATION;
+        } else if (position == 1 && TextUtils.equals("热", cities.get(position).getPinyin().substring(0, 1))) {
+            return VIEW_TYPE_HOT;
         }
         return super.getItemViewType(position);
     }
 
     @NonNull
     @Override
-    public d_2 onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        if (viewType == i) {
-            View v = LayoutInflater.from(a_4).inflate(R.layout.cp_list_item_location_layout, viewGroup, false);
-            return new g_2(v);
-        } else if (viewType == j) {
-            View v = LayoutInflater.from(a_4).inflate(R.layout.cp_list_item_hot_layout, viewGroup, false);
-            return new f_2(v);
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == VIEW_TYPE_LOCATION) {
+            View v = LayoutInflater.from(context).inflate(R.layout.cp_list_item_location_layout, viewGroup, false);
+            return new LocationViewHolder(v);
+        } else if (viewType == VIEW_TYPE_HOT) {
+            View v = LayoutInflater.from(context).inflate(R.layout.cp_list_item_hot_layout, viewGroup, false);
+            return new HotViewHolder(v);
         } else {
-            View v = LayoutInflater.from(a_4).inflate(R.layout.cp_list_item_default_layout, viewGroup, false);
-            return new e_2(v);
+            View v = LayoutInflater.from(context).inflate(R.layout.cp_list_item_default_layout, viewGroup, false);
+            return new DefaultViewHolder(v);
         }
     }
 
     /**
-     * Makes the next bind of the location row call e.locate() once, provided the state is still 123.
+     * Makes the next bind of the location row call innerListener.locate() once, provided the
+     * state is still 123.
      */
-    public void a(boolean pending) {
-        h = pending;
+    public void autoLocate(boolean pending) {
+        autoLocate = pending;
     }
 
-    public void a(LinearLayoutManager layoutManager) {
-        f = layoutManager;
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
-    public void a(List<City> cities) {
-        b = cities;
+    public void updateData(List<City> cities) {
+        this.cities = cities;
         notifyDataSetChanged();
     }
 
     /**
-     * Replaces row 0 in place, so the list must be non-empty and mutable. g records whether the
-     * state changed, so the row is redrawn only on a change.
+     * Replaces row 0 in place, so the list must be non-empty and mutable. stateChanged records
+     * whether the state changed, so the row is redrawn only on a change.
      */
-    public void a(LocatedCity location, int state) {
-        b.remove(0);
-        b.add(0, location);
-        g = d != state;
-        d = state;
-        a();
+    public void updateLocateState(LocatedCity location, int state) {
+        cities.remove(0);
+        cities.add(0, location);
+        stateChanged = locateState != state;
+        locateState = state;
+        refreshLocationItem();
     }
 
     /**
-     * Redraws row 0 only when a change is pending and row 0 is the first visible row; otherwise g
-     * stays set for a later call. The layout manager must be set first.
+     * Redraws row 0 only when a change is pending and row 0 is the first visible row; otherwise
+     * stateChanged stays set for a later call. The layout manager must be set first.
      */
-    public void a() {
-        if (g) {
-            int firstVisibleItemPosition = f.findFirstVisibleItemPosition();
+    public void refreshLocationItem() {
+        if (stateChanged) {
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleItemPosition == 0) {
-                g = false;
+                stateChanged = false;
                 notifyItemChanged(0);
             }
         }
@@ -133,20 +134,20 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
      * without a layout manager. For the location key, row 0 is redrawn after 1000 ms if a change
      * is still pending.
      */
-    public void a(String nameIndex) {
-        if (b == null || b.isEmpty())
+    public void scrollToSection(String nameIndex) {
+        if (cities == null || cities.isEmpty())
             return;
         if (TextUtils.isEmpty(nameIndex))
             return;
-        for (int position = 0, size = b.size(); position < size; position++) {
-            if (TextUtils.equals(nameIndex.substring(0, 1), b.get(position).getPinyin().substring(0, 1))) {
-                if (f != null) {
-                    f.scrollToPositionWithOffset(position, 0);
+        for (int position = 0, size = cities.size(); position < size; position++) {
+            if (TextUtils.equals(nameIndex.substring(0, 1), cities.get(position).getPinyin().substring(0, 1))) {
+                if (layoutManager != null) {
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                     if (TextUtils.equals(nameIndex.substring(0, 1), "定")) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (g) {
+                                if (stateChanged) {
                                     notifyItemChanged(0);
                                 }
                             }
@@ -159,144 +160,144 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.d_2> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull d_2 viewHolder, int position) {
-        if (viewHolder instanceof e_2) {
+    public void onBindViewHolder(@NonNull BaseViewHolder viewHolder, int position) {
+        if (viewHolder instanceof DefaultViewHolder) {
             // The position is read at bind time, and the click listener keeps that value.
             final int iPosition = viewHolder.getAdapterPosition();
-            final City city = b.get(iPosition);
+            final City city = cities.get(iPosition);
             if (city == null)
                 return;
-            e_2 holder = (e_2) viewHolder;
-            holder.a.setText(city.getName());
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            DefaultViewHolder holder = (DefaultViewHolder) viewHolder;
+            holder.name.setText(city.getName());
+            holder.name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (e != null) {
-                        e.dismiss(iPosition, city);
+                    if (innerListener != null) {
+                        innerListener.dismiss(iPosition, city);
                     }
                 }
             });
         }
-        if (viewHolder instanceof g_2) {
+        if (viewHolder instanceof LocationViewHolder) {
             final int iPosition = viewHolder.getAdapterPosition();
-            final City city = b.get(iPosition);
+            final City city = cities.get(iPosition);
             if (city == null)
                 return;
             // Uses the same width formula as GridListAdapter, so the location cell is one grid column wide:
             // e.g. (1080 - 40 - 3*10 - 50) / 4 = 240.
-            int screenWidth = a_4.getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
             TypedValue typedValue = new TypedValue();
-            Resources.Theme theme = a_4.getTheme();
+            Resources.Theme theme = context.getTheme();
             theme.resolveAttribute(R.attr.cpGridItemSpace,typedValue,true);
-            int spaceSize =  a_4.getResources().getDimensionPixelSize(R.dimen.cp_grid_item_space);
+            int spaceSize =  context.getResources().getDimensionPixelSize(R.dimen.cp_grid_item_space);
 
             int textWidth = screenWidth
-                    - a_4.getResources().getDimensionPixelSize(R.dimen.cp_default_padding)
+                    - context.getResources().getDimensionPixelSize(R.dimen.cp_default_padding)
                     - (spaceSize * 3)
-                    - a_4.getResources().getDimensionPixelSize(R.dimen.cp_index_bar_width);
+                    - context.getResources().getDimensionPixelSize(R.dimen.cp_index_bar_width);
             int width = textWidth / GridListAdapter.SPAN_COUNT;
-            g_2 holder = (g_2) viewHolder;
-            ViewGroup.LayoutParams layoutParams = holder.a.getLayoutParams();
+            LocationViewHolder holder = (LocationViewHolder) viewHolder;
+            ViewGroup.LayoutParams layoutParams = holder.container.getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            holder.a.setLayoutParams(layoutParams);
+            holder.container.setLayoutParams(layoutParams);
 
             // locate state: 123 locating, 321 failed, 132 success
-            switch (d) {
+            switch (locateState) {
                 case 123:
-                    holder.b.setText(R.string.cp_locating);
+                    holder.current.setText(R.string.cp_locating);
                     break;
                 case 321:
-                    holder.b.setText(R.string.cp_locate_failed);
+                    holder.current.setText(R.string.cp_locate_failed);
                     break;
                 case 132:
-                    holder.b.setText(city.getName());
+                    holder.current.setText(city.getName());
                     break;
             }
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A click picks the city only after success. After a failure it switches to
                     // locating, redraws row 0 and requests a relocation. While locating, a click
                     // does nothing.
-                    if (d == 132) {
-                        if (e != null) {
-                            e.dismiss(iPosition, city);
+                    if (locateState == 132) {
+                        if (innerListener != null) {
+                            innerListener.dismiss(iPosition, city);
                         }
-                    } else if (d == 321) {
-                        d = 123;
+                    } else if (locateState == 321) {
+                        locateState = 123;
                         notifyItemChanged(0);
-                        if (e != null) {
-                            e.locate();
+                        if (innerListener != null) {
+                            innerListener.locate();
                         }
                     }
                 }
             });
 
             // Consumes the pending flag, so a relocation is requested only once.
-            if (h && d == 123 && e != null) {
-                e.locate();
-                h = false;
+            if (autoLocate && locateState == 123 && innerListener != null) {
+                innerListener.locate();
+                autoLocate = false;
             }
         }
-        if (viewHolder instanceof f_2) {
+        if (viewHolder instanceof HotViewHolder) {
             int iPosition = viewHolder.getAdapterPosition();
-            City city = b.get(iPosition);
+            City city = cities.get(iPosition);
             if (city == null)
                 return;
             // A new grid adapter is built on every bind. It copies the current listener, so set
             // the listener before this row binds.
-            GridListAdapter adapter = new GridListAdapter(a_4, c);
-            adapter.setInnerListener(e);
-            ((f_2) viewHolder).a.setAdapter(adapter);
+            GridListAdapter adapter = new GridListAdapter(context, hotCities);
+            adapter.setInnerListener(innerListener);
+            ((HotViewHolder) viewHolder).recyclerView.setAdapter(adapter);
         }
     }
 
     /**
      * Clicks made while no listener is set are ignored.
      */
-    public void a(InnerListener listener) {
-        e = listener;
+    public void setInnerListener(InnerListener listener) {
+        innerListener = listener;
     }
 
-    static class d_2 extends RecyclerView.ViewHolder {
+    static class BaseViewHolder extends RecyclerView.ViewHolder {
 
-        d_2(View itemView) {
+        BaseViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public static class e_2 extends d_2 {
-        TextView a;
-        e_2(View itemView) {
+    public static class DefaultViewHolder extends BaseViewHolder {
+        TextView name;
+        DefaultViewHolder(View itemView) {
             super(itemView);
-            a = itemView.findViewById(R.id.cp_list_item_name);
+            name = itemView.findViewById(R.id.cp_list_item_name);
         }
     }
 
-    public static class g_2 extends d_2 {
-        FrameLayout a;
-        TextView b;
+    public static class LocationViewHolder extends BaseViewHolder {
+        FrameLayout container;
+        TextView current;
 
-        g_2(View itemView) {
+        LocationViewHolder(View itemView) {
             super(itemView);
-            a = itemView.findViewById(R.id.cp_list_item_location_layout);
-            b = itemView.findViewById(R.id.cp_list_item_location);
+            container = itemView.findViewById(R.id.cp_list_item_location_layout);
+            current = itemView.findViewById(R.id.cp_list_item_location);
         }
     }
 
-    public static class f_2 extends d_2 {
-        RecyclerView a;
+    public static class HotViewHolder extends BaseViewHolder {
+        RecyclerView recyclerView;
 
-        f_2(View itemView) {
+        HotViewHolder(View itemView) {
             super(itemView);
-            a = itemView.findViewById(R.id.cp_hot_list);
-            a.setHasFixedSize(true);
+            recyclerView = itemView.findViewById(R.id.cp_hot_list);
+            recyclerView.setHasFixedSize(true);
             // The column count and the spacing decoration both use GridListAdapter.SPAN_COUNT, so they stay in step.
-            a.setLayoutManager(new GridLayoutManager(itemView.getContext(), GridListAdapter.SPAN_COUNT, RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), GridListAdapter.SPAN_COUNT, RecyclerView.VERTICAL, false));
             int space = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.cp_grid_item_space);
-            a.addItemDecoration(new GridItemDecoration(GridListAdapter.SPAN_COUNT,space));
+            recyclerView.addItemDecoration(new GridItemDecoration(GridListAdapter.SPAN_COUNT,space));
         }
     }
 }
