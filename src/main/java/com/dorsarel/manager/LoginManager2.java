@@ -67,10 +67,13 @@ public class LoginManager2 {
     }
 
     public static void loginByPassword(Context context, String phone, String pwd, ApiCallback callback){
-        String url = ApiUrls.loginUrl()+"?phone="+encodeParam(phone)+"&password="+encodeParam(pwd);
+        String url = ApiUrls.loginUrl();
+        HashMap<String,String> bean = new HashMap<>();
+        bean.put("phone", phone);
+        bean.put("password", pwd);
         JsonCallback<UserInfoBean> jsonCallback = new JsonCallback<>(context,UserInfoBean.class,callback);
-        RequestUtil util  = new RequestUtil(context,url,jsonCallback);
-        util.get();
+        RequestUtil util  = new RequestUtil(context,url,null,bean,jsonCallback);
+        util.postJava();
     }
 
     private static String encodeParam(String value) {
