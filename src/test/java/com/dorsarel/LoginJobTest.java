@@ -99,6 +99,18 @@ public class LoginJobTest extends AppTestBase {
         assertEquals(users, server.data().table("users").size());
     }
 
+    /** Declining the device information consent keeps WeChat closed; the screen stays. */
+    @Test
+    public void weChatLoginDeclined() throws Exception {
+        installWeChat();
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((CheckBox) login.findViewById(R.id.is_agree)).setChecked(true);
+        click(login, R.id.iv_wx);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
     @Test
     public void logInFromMeTab() {
         ActivityController<MainActivity> me = meTab();

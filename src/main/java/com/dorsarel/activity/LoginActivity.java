@@ -301,10 +301,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 deviceDialog.setCancelListener(new ConfirmDialog.CancelListener() {
                     @Override
                     public void onCancel() {
-                        // Cancel stores "2" but still starts the wx login, just as confirm does.
                         SpHelper.setConfigString(activity, "is_device", "2");
-                        DorsaRelApplication.sdkInitDone = true;
-                        LoginManager2.getInstance(activity).wxLogin(handler,1);
+                        ToastUtils.showToast(activity, getString(R.string.deny_device_info));
                     }
                 });
                 deviceDialog.show();
