@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -142,6 +143,24 @@ public class CartJobsTest extends AppTestBase {
         waitFor(() -> own(main.getWindow().getDecorView(), R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals("购物车是空的", shown(main, R.id.tv_no_data3));
         assertTrue(table("carts").isEmpty());
+    }
+
+    @Test
+    public void recycledCartRowOfABookWithoutCoverActsOnThatBook() {
+        loginAs(PHONE);
+        server.data().find("products", "104").remove("thumbnail");
+        cartLine("101", "2");
+        cartLine("104", "1");
+        MainActivity main = openCart();
+        waitFor(() -> "合计: ¥95.40".equals(shown(main, R.id.tv_all)));
+        // the newest line first: 104, then 101; the row shown for 101 is reused for 104
+        ExpandableListView list = main.findViewById(R.id.lv_car);
+        View row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        list.getExpandableListAdapter().getChildView(0, 0, true, row, list);
+        assertEquals("小熊找月亮", text(row, R.id.tv_name));
+        row.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> line("104") == null);
+        assertEquals("2", Data.str(line("101"), "num"));
     }
 
     @Test

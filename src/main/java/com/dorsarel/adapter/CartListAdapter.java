@@ -432,9 +432,9 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         // its own swipe layout.
         viewHolder.swipeLayout.setOnSwipeStatusListener(new SwipeStatusListener(viewHolder.swipeLayout));
 
-        // Everything below binds only when the product exists and has a thumbnail. Rows that fail
-        // this check are not rebound here.
-        if (shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct() != null && !TextUtils.isEmpty(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getThumbnail())) {
+        // Everything below binds only when the product exists; a product without a thumbnail shows
+        // the placeholder cover. Rows without a product are not rebound here.
+        if (shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct() != null) {
             ImageLoader.loadCustomTransformSized300(context, shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getThumbnail(),
                     R.mipmap.default_book, DensityUtils.dp2px(context, 1.0F), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, viewHolder.photo);
             viewHolder.name.setText(shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getName());
