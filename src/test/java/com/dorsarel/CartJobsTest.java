@@ -164,6 +164,21 @@ public class CartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void plusInAShopLeftAfterAnotherShopsBookIsDeleted() {
+        loginAs(PHONE);
+        cartLine("101", "1");
+        server.data().insert("carts", row("userId", "1", "productId", "201", "storeId", "2", "num", "1", "selectStatus", "1"));
+        MainActivity main = openCart();
+        waitFor(() -> "合计: ¥98.80".equals(shown(main, R.id.tv_all)));
+        cartRow(main, "山间来信").findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> "合计: ¥59.00".equals(shown(main, R.id.tv_all)));
+
+        cartRow(main, "星海远航").findViewById(R.id.ll_add).performClick();
+        waitFor(() -> "合计: ¥118.00".equals(shown(main, R.id.tv_all)));
+        assertEquals("2", Data.str(line("201"), "num"));
+    }
+
+    @Test
     public void claimedCouponLowersTheCartTotalAndAnEmptyOneIsRefused() {
         loginAs(PHONE);
         cartLine("101", "2");

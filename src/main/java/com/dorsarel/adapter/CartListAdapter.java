@@ -664,6 +664,10 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkAvailable(context)) {
+                        // AddCarCallback reports the shop at groupPosition, so it is recorded
+                        // before the request.
+                        CartListAdapter.this.groupPosition = groupPosition;
+                        CartListAdapter.this.childPosition = childPosition;
                         // The local count is raised before the request is sent, with a delta of
                         // "1". With a cap, the count only grows while it is below the cap. For
                         // example, with cap 3 and count 3, the toast is shown instead.
@@ -690,6 +694,8 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (NetworkUtils.isNetworkAvailable(context)) {
+                        CartListAdapter.this.groupPosition = groupPosition;
+                        CartListAdapter.this.childPosition = childPosition;
                         // The count only goes down while it is above 0. With a minimum set, it
                         // must also stay above that minimum. For example, with minimum 2 and count
                         // 2, the toast is shown and nothing is sent. Each accepted step sends a
