@@ -179,6 +179,17 @@ public class CartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void unselectedLineWithoutStockFigureStaysOutOfTheTotal() {
+        loginAs(PHONE);
+        server.data().find("products", "104").addProperty("inventory", "");
+        cartLine("101", "2");
+        server.data().insert("carts", row("userId", "1", "productId", "104", "storeId", "1", "num", "1", "selectStatus", "0"));
+        MainActivity main = openCart();
+        waitFor(() -> "合计: ¥79.60".equals(shown(main, R.id.tv_all)));
+        assertEquals(" 结算(2)", shown(main, R.id.tv_jiesuan));
+    }
+
+    @Test
     public void claimedCouponLowersTheCartTotalAndAnEmptyOneIsRefused() {
         loginAs(PHONE);
         cartLine("101", "2");

@@ -429,7 +429,7 @@ public class CartFragment2 extends BaseFragment implements View.OnClickListener,
                                 addProduct(pList, i, j);
                             }
                         }
-                    } else {
+                    } else if ("1".equals(carListBean.getData().getList().get(i).getOrderCarts().get(j).getSelectStatus())) {
                         addProduct(pList, i, j);
                     }
                 }
