@@ -166,7 +166,7 @@ class PromoRoutes {
             return req.page(rows);
         });
 
-        // ?aciId=&pageIndex=&pageSize= : an activity page and the goods of its categories
+        // ?aciId=&pageIndex=&pageSize=&kw= : an activity page and the goods of its categories, those matching kw when given
         s.route("activityCategordIndex/activity-categord-index/getPageInfo", req -> {
             Data d = s.data();
             JsonObject page = d.find("activityPages", req.need("aciId"));
@@ -176,7 +176,7 @@ class PromoRoutes {
             JsonObject head = page.deepCopy();
             head.addProperty("aciId", str(page, "id"));
             List<JsonObject> rows = find(d, isEmpty(str(page, "storeId")) ? null : Arrays.asList(str(page, "storeId")),
-                    str(page, "categoryId1"), str(page, "categoryId2"), "", "", req.userId());
+                    str(page, "categoryId1"), str(page, "categoryId2"), req.param("kw", ""), "", req.userId());
             sort(rows, "sales");
             return map("activityCategordIndex", head, "productList", req.page(rows));
         });

@@ -229,6 +229,16 @@ public class PromoBookJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, ended.findViewById(R.id.no_data).getVisibility());
     }
 
+    @Test
+    public void activityPageSearchListsOnlyTheMatchingGoods() {
+        EventListActivity page = launch(EventListActivity.class, new Intent().putExtra("aciId", "1"));
+        ViewGroup goods = page.findViewById(R.id.lv_type);
+        waitFor(() -> goods.getChildCount() == 3);
+        ((EditText) page.findViewById(R.id.et_input)).setText("月亮");
+        click(page, R.id.tv_search);
+        waitFor(() -> goods.getChildCount() == 1 && "小熊找月亮".equals(text(goods.getChildAt(0), R.id.tv_name)));
+    }
+
     // ------------------------------------------------------------------ book lists, daily book
 
     @Test

@@ -139,6 +139,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     keyword = searchInput.getText().toString();
                     pageIndex = 1;
+                    ApiRequests.getEventList(activity, pageIndex, aciId, keyword, new EventListCallback());
                     KeyboardUtils.hideKeyboard(searchInput);
                 } else {
                     ToastUtils.showToast(activity, R.string.network_unavailable);
@@ -297,6 +298,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         keyword = v.getText().toString();
                         pageIndex = 1;
+                        ApiRequests.getEventList(activity, pageIndex, aciId, keyword, new EventListCallback());
                         KeyboardUtils.hideKeyboard(searchInput);
                     }
 
@@ -334,7 +336,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                 // The counter is raised before the request because the response handler reads
                 // pageIndex to choose append or replace.
                 pageIndex++;
-                ApiRequests.getEventList(activity, pageIndex, aciId, new EventListCallback());
+                ApiRequests.getEventList(activity, pageIndex, aciId, keyword, new EventListCallback());
             }
         });
 
@@ -357,7 +359,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onResultOk() {
-        ApiRequests.getEventList(activity, pageIndex, aciId, new EventListCallback());
+        ApiRequests.getEventList(activity, pageIndex, aciId, keyword, new EventListCallback());
     }
 
     /**
@@ -397,8 +399,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
             refreshLayout.finishLoadMore();
             // A non-empty list replaces the grid on page 1 and appends on later pages. An empty
-            // later page shows a toast instead. An empty first page leaves the grid as it was, and
-            // the empty view then decides.
+            // later page shows a toast instead. An empty first page (a search without matches)
+            // clears the grid, and the empty view then shows.
             if (response.getData().getProductList() != null && response.getData().getProductList().getList().size() > 0) {
                 if (pageIndex == 1) {
                     productAdapter.setProducts(response.getData().getProductList().getList(), true);
@@ -409,6 +411,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                 if (pageIndex != 1) {
                     ToastUtils.showToast(activity, "没有了哦");
                     refreshLayout.finishLoadMoreWithNoMoreData();
+                } else {
+                    productAdapter.clearProducts();
                 }
 
             }

@@ -518,10 +518,12 @@ public class ApiRequests {
      * @param context
      * @param pageIndex
      * @param aciId
+     * @param kw search keyword, sent URL-encoded; "" lists all the page's goods
      * @param apiCallback
      */
-    public static void getEventList(Context context,int pageIndex,String aciId,ApiCallback apiCallback){
-        String url = ApiUrls.activityPageInfoUrl()+"?pageIndex="+pageIndex+"&pageSize=10"+"&aciId="+aciId;
+    public static void getEventList(Context context,int pageIndex,String aciId,String kw,ApiCallback apiCallback){
+        String url = ApiUrls.activityPageInfoUrl()+"?pageIndex="+pageIndex+"&pageSize=10"+"&aciId="+aciId+
+                "&kw="+Uri.encode(String.valueOf(kw));
         Logger.debug("=====url==",url);
         new RequestUtil(context,url,new JsonCallback(context, EventListBean.class,apiCallback)).head();
     }
