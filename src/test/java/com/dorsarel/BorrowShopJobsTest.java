@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -433,6 +434,19 @@ public class BorrowShopJobsTest extends AppTestBase {
         waitFor(() -> coupons.getAdapter().getItemCount() == 2);
         assertEquals("领取", text(cell(coupons, 0), R.id.tv_use));
         assertEquals("领取", text(cell(coupons, 1), R.id.tv_use));
+    }
+
+    /** The store page's comment tab lists the store's reviews, and its tags those of each rating. */
+    @Test
+    public void storeCommentTabListsTheReviewsByRating() {
+        loginAs(PHONE);
+        JinhuoActivity store = launch(JinhuoActivity.class, new Intent().putExtra("storeId", "1"));
+        click(store, R.id.tv_comment);
+        RecyclerView all = store.findViewById(R.id.rv_comment_all);
+        waitFor(() -> all.getAdapter().getItemCount() == 3 && "评论（3）".equals(text(store, R.id.tv_comment)));
+        ((ViewGroup) store.findViewById(R.id.comment_type)).getChildAt(3).performClick();
+        RecyclerView bad = store.findViewById(R.id.rv_comment_bad);
+        waitFor(() -> bad.getVisibility() == View.VISIBLE && bad.getAdapter().getItemCount() == 1);
     }
 
     /** Returned books are taken back at the store: damages are entered (an amount is required), then the return is confirmed. */

@@ -690,6 +690,12 @@ public class JinhuoActivity extends BaseActivity implements View.OnClickListener
     protected void onResultOk() {
         ApiRequests2.getTypeLeftByStore(this, storeId, new TypeLeftCallback());
         ApiRequests2.getShopDetail(activity, storeId, new ShopDetailCallback());
+        // All five comment lists load up front, as the comment tags only switch between them.
+        ApiRequests2.getComments(activity, storeId, "", "", allCommentPage, new AllCommentCallback());
+        ApiRequests2.getComments(activity, storeId, "1", "", goodCommentPage, new GoodCommentCallback());
+        ApiRequests2.getComments(activity, storeId, "2", "", middleCommentPage, new MiddleCommentCallback());
+        ApiRequests2.getComments(activity, storeId, "3", "", badCommentPage, new BadCommentCallback());
+        ApiRequests2.getComments(activity, storeId, "", "1", picCommentPage, new PicCommentCallback());
     }
 
     /**
