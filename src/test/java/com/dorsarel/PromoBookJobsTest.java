@@ -46,6 +46,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.teldarex.retrofit.ApiCallback;
 
 import org.junit.Test;
@@ -472,6 +473,22 @@ public class PromoBookJobsTest extends AppTestBase {
         waitFor(() -> answer[0] != null);
         assertEquals("只能删除自己发布的内容", answer[0]);
         assertEquals(1, rows("topicPosts").size());
+    }
+
+    @Test
+    public void moreCommentsOfAPostAreAddedBelowTheFirstPage() {
+        for (int i = 0; i < 11; i++) { // a page of ten and one more
+            JsonObject comment = new JsonObject();
+            comment.addProperty("bookId", "1");
+            comment.addProperty("userId", "2");
+            comment.addProperty("commitInfo", "第" + i + "条");
+            server.data().insert("topicComments", comment);
+        }
+        TopicDetailActivity detail = launch(TopicDetailActivity.class, new Intent().putExtra("bookId", "1"));
+        Adapter comments = ((AdapterView<?>) detail.findViewById(R.id.lv_comment_list)).getAdapter();
+        waitFor(() -> comments.getCount() == 10);
+        ((RefreshLayout) detail.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor(() -> comments.getCount() == 11);
     }
 
     // ------------------------------------------------------------------ helpers

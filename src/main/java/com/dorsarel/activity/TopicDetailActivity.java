@@ -286,10 +286,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(final TopicDetailCommentBean bean) {
             refreshLayout.finishLoadMore();
-            // An empty page leaves the adapter unchanged; finishLoadMoreWithNoMoreData() is only called when the empty result
-            // is not the first page.
+            // Page 1 replaces the list and later pages append to it. An empty page leaves the adapter unchanged;
+            // finishLoadMoreWithNoMoreData() is only called when the empty result is not the first page.
             if(bean.getData().getList().size()>0){
-                commentAdapter.updateData(bean.getData().getList());
+                commentAdapter.updateData(bean.getData().getList(),pageNum==1);
             }else{
                 if(pageNum!=1) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
