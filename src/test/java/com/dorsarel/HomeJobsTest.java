@@ -145,6 +145,20 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(10, grid.getAdapter().getCount());
     }
 
+    /** A countdown set again while the last one runs ends at its own time, not at the last one's. */
+    @Test
+    public void seckillCountdownSetAgainEndsAtItsOwnTime() {
+        MainActivity main = openHome();
+        waitForAnswers();
+        int loads = server.hits("homePage/homeIndex");
+        CountTimerView2 timer = main.findViewById(R.id.count_timer);
+        timer.setTime(1000);
+        timer.setTime(60000);
+        idleFor(2000);
+        waitForAnswers();
+        assertEquals(loads, server.hits("homePage/homeIndex"));
+    }
+
     @Test
     public void loggedInHomeOffersTheDaysPostersAndReportsTheDevice() {
         loginAs(PHONE);

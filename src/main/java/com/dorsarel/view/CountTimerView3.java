@@ -51,6 +51,9 @@ public class CountTimerView3 extends LinearLayout {
         // Whole seconds only: 90500 ms becomes 90 s, so the countdown runs 90000 ms with a tick
         // every 1000 ms.
         totalSeconds = timeMillis/1000;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new TickCountdown(totalSeconds * 1000, 1000);
         timer.start();
     }
