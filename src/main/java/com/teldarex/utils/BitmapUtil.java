@@ -77,7 +77,7 @@ public class BitmapUtil {
 
 
         /* 指定了保存文件的文件路径、文件名称 */
-        String dirPath = "/sdcard/";
+        String dirPath = strPath;
         File f = new File(dirPath, fileName);
         /* 以参数指定的文件路径、文件名称构建文件输出流 */
         FileOutputStream fOut = null;
