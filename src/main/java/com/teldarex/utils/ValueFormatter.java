@@ -51,6 +51,7 @@ public class ValueFormatter {
      */
     public static String formatTwoDecimalDown(double value) {
         roundingFormat.setMaximumFractionDigits(2);
+        roundingFormat.setMinimumFractionDigits(2);
         roundingFormat.setGroupingSize(0);
         roundingFormat.setRoundingMode(RoundingMode.DOWN);
         return roundingFormat.format(value);
@@ -61,6 +62,7 @@ public class ValueFormatter {
      */
     public static String formatTwoDecimalHalfUp(double value) {
         roundingFormat.setMaximumFractionDigits(2);
+        roundingFormat.setMinimumFractionDigits(2);
         roundingFormat.setGroupingSize(0);
         roundingFormat.setRoundingMode(RoundingMode.HALF_UP);
         return roundingFormat.format(value);
@@ -71,6 +73,7 @@ public class ValueFormatter {
      */
     public static String formatTwoDecimalUp(double value) {
         roundingFormat.setMaximumFractionDigits(2);
+        roundingFormat.setMinimumFractionDigits(2);
         roundingFormat.setGroupingSize(0);
         roundingFormat.setRoundingMode(RoundingMode.UP);
         return roundingFormat.format(value);
