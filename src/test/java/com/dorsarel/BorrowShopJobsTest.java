@@ -358,6 +358,22 @@ public class BorrowShopJobsTest extends AppTestBase {
         assertEquals("YT9876543210", Data.str(order, "expressNo"));
     }
 
+    /** A book whose details hold quoted HTML shows in the distribution centre and its packing detail. */
+    @Test
+    public void packingDetailShowsABookWhoseDetailsHoldQuotes() {
+        server.data().find("products", "102").addProperty("details", "<p style=\"text-align:center\">江南水乡的悬疑故事。</p>");
+        paidOrder("express", "102");
+        ShopManageActivity shop = shopTools();
+        tile(shop, "配货中心");
+        GoodsCenterActivity center = next(shop);
+        ListView express = center.findViewById(R.id.lv_score_income);
+        waitFor(() -> express.getCount() == 1);
+        click(center, R.id.income);
+        item(express, 0).findViewById(R.id.tv_status).performClick();
+        GoodsCenterDetailActivity detail = next(center);
+        assertEquals("夜航船上", text(item(detail.findViewById(R.id.lv), 0), R.id.tv_name));
+    }
+
     /** A pickup code is written off once: the borrow order is handed over; a wrong code is refused. */
     @Test
     public void pickupCodeIsWrittenOff() {

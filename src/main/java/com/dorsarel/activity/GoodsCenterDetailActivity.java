@@ -60,10 +60,10 @@ public class GoodsCenterDetailActivity extends BaseActivity implements View.OnCl
             orderId = orderBean.getId();
         }
         for (int i = 0; orderBean != null && i < orderBean.getDetails().size(); i++) {
-            // The snapshot is an escaped JSON string, so every backslash is stripped before
-            // parsing. This also strips backslashes inside values. Quantity and service fields are
-            // then taken from the order line, not the snapshot.
-            ProductBean productBean = JsonUtils.fromJson(orderBean.getDetails().get(i).getSnapshot().replace("\\", ""), ProductBean.class);
+            // The snapshot is the product as JSON text and is parsed as it is, so escaped quotes
+            // inside values stay intact. Quantity and service fields are then taken from the order
+            // line, not the snapshot.
+            ProductBean productBean = JsonUtils.fromJson(orderBean.getDetails().get(i).getSnapshot(), ProductBean.class);
             productBean.setNum(orderBean.getDetails().get(i).getNum());
             productBean.setIsServiceOverdue(orderBean.getDetails().get(i).getIsServiceOverdue());
             productBean.setServiceStatus(orderBean.getDetails().get(i).getServiceStatus());

@@ -119,11 +119,11 @@ public class OrderAdapter extends BaseListAdapter<OrderBean> {
         detailAdapter = new GoodsCenterAdapter(context);
         List<ProductBean> products = new ArrayList<>();
         products.clear();
-        // Each detail snapshot is parsed after backslashes are stripped. The id, count and service
+        // Each detail snapshot is parsed as it is. The id, count and service
         // fields are then set from the detail record, so those values override any in the
         // snapshot.
         for (int i = 0; i < items.get(position).getDetails().size(); i++) {
-            ProductBean productBean = JsonUtils.fromJson(items.get(position).getDetails().get(i).getSnapshot().replace("\\", ""), ProductBean.class);
+            ProductBean productBean = JsonUtils.fromJson(items.get(position).getDetails().get(i).getSnapshot(), ProductBean.class);
             productBean.setId(items.get(position).getDetails().get(i).getProductId());
             productBean.setNum(items.get(position).getDetails().get(i).getNum());
             productBean.setIsServiceOverdue(items.get(position).getDetails().get(i).getIsServiceOverdue());
