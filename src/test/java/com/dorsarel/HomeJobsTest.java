@@ -159,6 +159,19 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(loads, server.hits("homePage/homeIndex"));
     }
 
+    /** A countdown of hours set after one that showed only seconds shows its hours and minutes again. */
+    @Test
+    public void seckillCountdownOfHoursAfterOneOfSecondsShowsItsHours() {
+        MainActivity main = openHome();
+        CountTimerView2 timer = main.findViewById(R.id.count_timer);
+        timer.setTime(30000);
+        idle();
+        timer.setTime(2 * 3600 * 1000 + 30000);
+        idle();
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.tvHourDecade).getVisibility());
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.tvMinDecade).getVisibility());
+    }
+
     @Test
     public void loggedInHomeOffersTheDaysPostersAndReportsTheDevice() {
         loginAs(PHONE);

@@ -54,6 +54,14 @@ public class CountTimerView3 extends LinearLayout {
         if (timer != null) {
             timer.cancel();
         }
+        // The last countdown may have hidden the hour and minute pairs; onTick hides again what
+        // the new time does not need.
+        hourTensView.setVisibility(VISIBLE);
+        hourOnesView.setVisibility(VISIBLE);
+        firstUnitLabel.setVisibility(VISIBLE);
+        minTensView.setVisibility(VISIBLE);
+        minOnesView.setVisibility(VISIBLE);
+        secondUnitLabel.setVisibility(VISIBLE);
         timer = new TickCountdown(totalSeconds * 1000, 1000);
         timer.start();
     }
