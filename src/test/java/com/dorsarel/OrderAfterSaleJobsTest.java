@@ -304,6 +304,22 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         assertEquals(0, items(again.findViewById(R.id.lv_ing)));
     }
 
+    /** The detail started with a list row (no id) loads that row's application. */
+    @Test
+    public void detailStartedWithAListRowLoadsItsApplication() {
+        logIn();
+        String id = order("express", true, "101", "1");
+        ship(id);
+        post("refund/add", "orderDetailId", Data.str(line(id, 0), "id"), "applyType", "1", "refundReason", "1");
+        AfterSaleServiceActivity services = launch(AfterSaleServiceActivity.class, null);
+        ListView ing = services.findViewById(R.id.lv_ing);
+        waitFor(() -> items(ing) == 1);
+        AfterSaleServiceDetailActivity.start(services, (Serializable) ing.getAdapter().getItem(0));
+        AfterSaleServiceDetailActivity shown = next(services);
+        waitFor(() -> "等待商家处理".equals(text(shown, R.id.tv_status)));
+        assertEquals("退款金额：¥ 39.80", text(shown, R.id.tv_price));
+    }
+
     @Test
     public void returnWithAPhotoGetsItsTrackingNumberAfterTheStoreAgrees() throws Exception {
         logIn();

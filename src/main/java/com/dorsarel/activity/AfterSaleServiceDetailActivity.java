@@ -193,12 +193,15 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_sale_service_detail);
         // The type extra defaults to 1 when absent. The id extra is sent only by start(Context,
-        // String).
+        // String); the other starters pass the list row, whose order-detail id is used instead.
         pageType = getIntent().getIntExtra("type", 1);
         applyId = getIntent().getStringExtra("id");
         // Replaces the field's default instance. When the "listBean" extra is absent this yields
         // null.
         listBean = (AfterSaleServiceIngBean.ListBean) getIntent().getSerializableExtra("listBean");
+        if (applyId == null && listBean != null) {
+            applyId = listBean.getOrderDetailId();
+        }
         productList = (List<ProductBean>) getIntent().getSerializableExtra("productBeans");
         // The views must be bound before the detail request, because its callbacks write into
         // them.
@@ -458,7 +461,8 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
     }
 
     /**
-     * This is the only launcher that sets "id", which onResultOk sends to load the detail.
+     * This is the only launcher that sets "id", which onResultOk sends to load the detail; the
+     * others pass the list row, whose orderDetailId onCreate sends instead.
      */
     public static void start(Context context, String applyId) {
         Intent intent = new Intent(context, AfterSaleServiceDetailActivity.class);
