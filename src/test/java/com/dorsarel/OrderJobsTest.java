@@ -368,6 +368,21 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> "1".equals(text(again, R.id.tv_unused)));
     }
 
+    /** My coupons: a coupon used since the list was shown leaves the unused tab when it reloads. */
+    @Test
+    public void aCouponUsedSinceLeavesTheUnusedTabOnReload() {
+        server.data().insert("userCoupons", row("userId", "1", "couponId", "1", "storeId", "1", "status", "unused",
+                "obtainTime", Data.now(), "endTime", "2099-01-01 00:00:00"));
+        loginAs(PHONE);
+        CouponListActivity mine = launch(CouponListActivity.class, null);
+        ListView unused = mine.findViewById(R.id.lv_score_all);
+        waitFor(() -> unused.getCount() == 1);
+        rows("userCoupons").get(0).addProperty("status", "used");
+        click(mine, R.id.all);
+        waitFor(() -> mine.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, unused.getCount());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Takes the whole amount from the commission (and deposit) and confirms the payment. */

@@ -263,11 +263,14 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(CouponListBean bean) {
-            // A missing or empty list leaves the adapter's rows as they were. Only on an appended
-            // page does the user get the "none left" toast.
+            // A missing or empty first page empties the tab; an empty appended page keeps its
+            // rows, and only there does the user get the "none left" toast.
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                 expendAdapter.updateData(bean.getData().getList(), expendFirstPage);
             } else {
+                if (expendFirstPage) {
+                    expendAdapter.clearItems();
+                }
                 showEmptyState(expendFirstPage);
             }
             loadFailed = false;
@@ -297,6 +300,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                 incomeAdapter.updateData(bean.getData().getList(), incomeFirstPage);
             } else {
+                if (incomeFirstPage) {
+                    incomeAdapter.clearItems();
+                }
                 showEmptyState(incomeFirstPage);
             }
             loadFailed = false;
@@ -325,6 +331,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             if (bean != null && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                 allAdapter.updateData(bean.getData().getList(), allFirstPage);
             } else {
+                if (allFirstPage) {
+                    allAdapter.clearItems();
+                }
                 showEmptyState(allFirstPage);
             }
             loadFailed = false;
