@@ -226,6 +226,21 @@ public class MessageStoreJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("西溪书房", "青石书店", "白塔书屋"), texts(all, R.id.tv_name));
     }
 
+    /** A tab reloaded from page 1 that comes back empty drops the stores it showed. */
+    @Test
+    public void aTabReloadedEmptyDropsItsStores() {
+        loginAs(PHONE);
+        SpHelper.setConfigString(RuntimeEnvironment.getApplication(), "province", "浙江省"); // an earlier fix
+        NearShopListActivity near = launch(NearShopListActivity.class, null);
+        click(near, R.id.expend);
+        ListView out = near.findViewById(R.id.lv_score_out);
+        waitFor(() -> out.getAdapter().getCount() == 1 && out.isShown());
+        server.data().find("stores", "3").addProperty("level", "1"); // 西溪书房 is onboarded
+        click(near, R.id.expend);
+        waitFor(() -> near.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, out.getAdapter().getCount());
+    }
+
     /** The store page: its info, reviews by rating, certificates, pictures, goods, call and onboarding. */
     @Test
     public void storePageShowsInfoReviewsAndCertificates() {

@@ -573,10 +573,13 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
             // allAdapter, but the tab on screen is the one redrawn.
             finishRefresh(currentTab);
             // A null result, null data, a null list and an empty list all take the no-more path,
-            // and updateData is not called.
+            // and updateData is not called; on a reload from page 1 the old rows are cleared.
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
                 allAdapter.updateData(result.getData().getList(), allRefreshing);
             } else {
+                if (allRefreshing) {
+                    allAdapter.clearItems();
+                }
                 showNoMoreToast(allRefreshing);
             }
             switchTab(currentTab);
@@ -601,6 +604,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
                 incomeAdapter.updateData(result.getData().getList(), incomeRefreshing);
             } else {
+                if (incomeRefreshing) {
+                    incomeAdapter.clearItems();
+                }
                 showNoMoreToast(incomeRefreshing);
             }
             switchTab(currentTab);
@@ -624,6 +630,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
                 expendAdapter.updateData(result.getData().getList(), expendRefreshing);
             } else {
+                if (expendRefreshing) {
+                    expendAdapter.clearItems();
+                }
                 showNoMoreToast(expendRefreshing);
             }
             switchTab(currentTab);
@@ -647,6 +656,9 @@ public class NearShopListActivity extends BaseActivity implements View.OnClickLi
             if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
                 allAdapter.updateData(result.getData().getList(), allRefreshing);
             } else {
+                if (allRefreshing) {
+                    allAdapter.clearItems();
+                }
                 showNoMoreToast(allRefreshing);
             }
             switchTab(currentTab);
