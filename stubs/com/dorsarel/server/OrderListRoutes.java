@@ -289,10 +289,10 @@ class OrderListRoutes {
         return null;
     }
 
-    /** The product as it was ordered (the line's snapshot; the app drops every backslash too). */
+    /** The product as it was ordered (the line's snapshot). */
     static JsonObject snapshot(JsonObject line) {
         try {
-            return JsonParser.parseString(String.valueOf(str(line, "snapshot")).replace("\\", "")).getAsJsonObject();
+            return JsonParser.parseString(String.valueOf(str(line, "snapshot"))).getAsJsonObject();
         } catch (RuntimeException e) {
             return new JsonObject();
         }

@@ -130,6 +130,25 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anOrderedBookWhoseNameHoldsQuotesIsListedAndDetailed() {
+        logIn();
+        server.data().find("products", "104").addProperty("name", "小熊找\"月亮\"");
+        order("express", true, "104", "1");
+        MainActivity main = openMe();
+        click(main, R.id.ll_pay);
+        MyOrderListActivity list = next(main);
+        click(list, R.id.rl_all);
+        ExpandableListView all = list.findViewById(R.id.elv_all);
+        waitFor(() -> groups(all) == 1);
+        assertEquals("小熊找\"月亮\"", text(child(all, 0), R.id.tv_name));
+        child(all, 0).findViewById(R.id.ll_body).performClick();
+        OrderDetailActivity detail = next(list);
+        ListView lines = detail.findViewById(R.id.lv_good);
+        waitFor(() -> items(lines) == 1);
+        assertEquals("小熊找月亮", text(item(lines, 0), R.id.tv_name)); // its title
+    }
+
+    @Test
     public void shippedOrderIsTrackedReceivedAndReviewedWithAPhoto() throws Exception {
         logIn();
         String id = order("express", true, "104", "2");

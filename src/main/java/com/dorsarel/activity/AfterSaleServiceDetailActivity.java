@@ -541,7 +541,7 @@ public class AfterSaleServiceDetailActivity extends BaseActivity implements View
             updateViewByStatus(detailBean.getStatus());
             if (!TextUtils.isEmpty(detailBean.getOrderDetailSnapshot())) {
                 OrderListSnapshotBean orderListSnapshotBean
-                        = JsonUtils.fromJson(detailBean.getOrderDetailSnapshot().replace("\\", ""), OrderListSnapshotBean.class);
+                        = JsonUtils.fromJson(detailBean.getOrderDetailSnapshot(), OrderListSnapshotBean.class);
                 // The default book image is used both as the placeholder and as the error image.
                 ImageLoader.loadResized300(activity, orderListSnapshotBean.getThumbnail(), R.mipmap.default_book,
                         R.mipmap.default_book, bookImage);

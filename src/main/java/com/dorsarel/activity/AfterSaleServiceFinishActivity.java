@@ -100,10 +100,9 @@ public class AfterSaleServiceFinishActivity extends BaseActivity implements View
         refundNoText = (TextView) findViewById(R.id.tv_tuikuan_number);
 
         Logger.debug("===============getStatus", "=======");
-        // Every backslash is stripped before parsing, so an escaped snapshot string such as
-        // {\"name\":\"x\"} parses as plain JSON. Backslashes inside values are dropped too. A null
-        // snapshot throws NullPointerException here.
-        OrderListSnapshotBean orderListSnapshotBean = JsonUtils.fromJson(listBean.getOrderDetailSnapshot().replace("\\", ""), OrderListSnapshotBean.class);
+        // The snapshot is parsed as the JSON text it is, so escaped quotes inside values stay. A
+        // null snapshot yields a null bean and throws NullPointerException below.
+        OrderListSnapshotBean orderListSnapshotBean = JsonUtils.fromJson(listBean.getOrderDetailSnapshot(), OrderListSnapshotBean.class);
         ImageLoader.loadImage(context, orderListSnapshotBean.getThumbnail(), R.mipmap.default_book, R.mipmap.default_book, bookImage);
         nameText.setText(orderListSnapshotBean.getName());
         // With a null or empty status, only the cover image and the name are filled. Title, texts

@@ -460,9 +460,9 @@ public class CommentActivity extends BaseActivity  implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_comment);
 		if (!TextUtils.isEmpty(this.getIntent().getStringExtra("product"))) {
-			// Every backslash is removed before parsing. A missing or empty extra leaves product
+			// The extra is parsed as the JSON text it is. A missing or empty extra leaves product
 			// null, which blanks the header and disables submit.
-			product = JsonUtils.fromJson(this.getIntent().getStringExtra("product").replace("\\", ""),
+			product = JsonUtils.fromJson(this.getIntent().getStringExtra("product"),
 					OrderListSnapshotBean.class);
 		}
 		loadingDialog = new LoadingDialog(this, "上传中...");

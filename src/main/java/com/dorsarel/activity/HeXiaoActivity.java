@@ -304,8 +304,7 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
                         .getDetails().size(); i++) {
                     ProductBean product = JsonUtils.fromJson(
                             result.getData()
-                                    .getDetails().get(i).getSnapshot()
-                                    .replace("\\", ""), ProductBean.class);
+                                    .getDetails().get(i).getSnapshot(), ProductBean.class);
                     product.setNum(result.getData()
                             .getDetails().get(i).getNum());
                     products.add(product);

@@ -358,11 +358,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.show(activity, "页面不小心出错了，请重新打开该页面");
                     return;
                 }
-                // Each snapshot string has its backslashes stripped before it is parsed as JSON,
-                // the same way the share snapshot is parsed.
+                // Each snapshot string is parsed as the JSON it is, the same way the share snapshot
+                // is parsed.
                 refundProductList.clear();
                 for (int i = 0; i < orderDetail.getData().getDetails().size(); i++) {
-                    ProductBean productBean = JsonUtils.fromJson(orderDetail.getData().getDetails().get(i).getSnapshot().replace("\\", ""), ProductBean.class);
+                    ProductBean productBean = JsonUtils.fromJson(orderDetail.getData().getDetails().get(i).getSnapshot(), ProductBean.class);
                     refundProductList.add(productBean);
                 }
                 break;
@@ -745,9 +745,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // they had before.
             if (orderDetailBean.getData().getShareInfo() == null) {
                 if (orderDetailBean.getData().getDetails() != null && orderDetailBean.getData().getDetails().size() > 0) {
-                    // Backslashes are stripped from the snapshot string before it is parsed as
-                    // JSON.
-                    OrderListSnapshotBean orderVO = JsonUtils.fromJson(orderDetailBean.getData().getDetails().get(0).getSnapshot().replace("\\", ""), OrderListSnapshotBean.class);
+                    // The snapshot string is parsed as the JSON it is.
+                    OrderListSnapshotBean orderVO = JsonUtils.fromJson(orderDetailBean.getData().getDetails().get(0).getSnapshot(), OrderListSnapshotBean.class);
                     shareTitle = orderVO.getName();
                     // The image loads asynchronously. shareBitmap changes only when it arrives, so
                     // a share started earlier uses the previous value, which may be null.

@@ -381,9 +381,9 @@ public class PaySuccessPTActivity extends BaseActivity implements View.OnClickLi
             if ("1".equals(o.getData().getStatus())) {
 
                 if(o.getData().getDetails() != null && o.getData().getDetails().size() > 0){
-                    // The snapshot is JSON text. Every backslash is stripped before parsing. Only
-                    // the first detail item is used.
-                    OrderListSnapshotBean snapshotBean = JsonUtils.fromJson(o.getData().getDetails().get(0).getSnapshot().replace("\\", ""), OrderListSnapshotBean.class);
+                    // The snapshot is JSON text, parsed as it is. Only the first detail item is
+                    // used.
+                    OrderListSnapshotBean snapshotBean = JsonUtils.fromJson(o.getData().getDetails().get(0).getSnapshot(), OrderListSnapshotBean.class);
                     itemName = snapshotBean.getName();
 
                     // The thumbnail bitmap arrives asynchronously. Until it does, productImage

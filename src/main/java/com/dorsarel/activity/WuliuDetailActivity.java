@@ -103,9 +103,9 @@ public class WuliuDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wuliu_detail);
 
-		// Every backslash is removed from the JSON before parsing it into the snapshot.
+		// The JSON is parsed into the snapshot as it is.
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("product"))) {
-			orderSnapshot = JsonUtils.fromJson(getIntent().getStringExtra("product").replace("\\", ""), OrderListSnapshotBean.class);
+			orderSnapshot = JsonUtils.fromJson(getIntent().getStringExtra("product"), OrderListSnapshotBean.class);
 		}
 
 		if (getIntent().getSerializableExtra("productBean") != null) {

@@ -111,9 +111,7 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
         }
 
         String json = items.get(position).getSnapshot();
-        // The snapshot is escaped JSON; every backslash is removed before parsing, including any
-        // inside string values.
-        json = json == null ? null : json.replace("\\", "");
+        // The snapshot is JSON, parsed as it is, so quotes escaped inside string values stay.
         final ProductBean product = TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, ProductBean.class);
         // Image, title, price and the body click handler are filled only when the snapshot is
         // non-empty and parses.

@@ -83,9 +83,9 @@ public class OrderDetailAdapter2 extends BaseListAdapter<UnCommentOrderBean.List
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The snapshot holds the ordered product as escaped JSON
+        // The snapshot holds the ordered product as JSON
         String rawSnapshot = items.get(position).getSnapshot();
-        String snapshot = rawSnapshot == null ? "" : rawSnapshot.replace("\\", "");
+        String snapshot = rawSnapshot == null ? "" : rawSnapshot;
 
         // If the snapshot does not parse to a product, the product fields below are cleared.
         ProductBean productBean = JsonUtils.fromJson(snapshot, ProductBean.class);

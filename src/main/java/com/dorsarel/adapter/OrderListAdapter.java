@@ -346,10 +346,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
         if (this.mList.get(groupPosition).getDetails() != null && this.mList.get(groupPosition).getDetails().size() > 0) {
             childViewHolder.tv_num.setText("x" + this.mList.get(groupPosition).getDetails().get(childPosition).getNum());
             if (!TextUtils.isEmpty(this.mList.get(groupPosition).getDetails().get(childPosition).getSnapshot())) {
-                // Every backslash is removed before parsing, so an escaped snapshot such as
-                // {\"name\":\"x\"} parses as {"name":"x"}. A backslash inside a value is dropped
-                // as well.
-                OrderListSnapshotBean orderListSnapshotBean = JsonUtils.fromJson(this.mList.get(groupPosition).getDetails().get(childPosition).getSnapshot().replace("\\", ""), OrderListSnapshotBean.class);
+                // The snapshot is parsed as the JSON it is, so a quote escaped inside a value
+                // stays.
+                OrderListSnapshotBean orderListSnapshotBean = JsonUtils.fromJson(this.mList.get(groupPosition).getDetails().get(childPosition).getSnapshot(), OrderListSnapshotBean.class);
                 ImageLoader.loadCustomTransformSized300(this.context, orderListSnapshotBean.getThumbnail(), R.mipmap.default_book, DensityUtils.dp2px(this.context, 1.0f), jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL, childViewHolder.iv_book);
                 childViewHolder.tv_name.setText(orderListSnapshotBean.getName());
                 // A non-empty priceNow shows a money price with the currency tag. Without it, the
