@@ -903,9 +903,8 @@ public class ReadCardActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(ReadCardInfoBean response) {
             cardInfo = response;
-            // This reads getData() before the null check further down, so it expects data to be
-            // present.
-            if (response.getData().isBindMp()) {
+            // An answer without data counts as not following the account.
+            if (response.getData() != null && response.getData().isBindMp()) {
                 followLayout.setVisibility(View.GONE);
             } else {
                 // The banner is hidden only when the stored value equals the current user's id.
