@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -349,6 +350,14 @@ public class OrphanScreensTest extends AppTestBase {
         loginAs(PHONE);
         SuperVipActivity vip = launch(SuperVipActivity.class, null);
         assertEquals("蔬菜会员", text(vip, R.id.tv_name2));
+    }
+
+    /** Super VIP shows the member's head picture it is handed. */
+    @Test
+    public void superVipShowsTheMembersHead() {
+        loginAs(PHONE);
+        SuperVipActivity vip = launch(SuperVipActivity.class, new Intent().putExtra("head", server.baseUrl() + "files/store1.png"));
+        waitFor(() -> ((ImageView) vip.findViewById(R.id.iv_head)).getDrawable() != null);
     }
 
     // ------------------------------------------------------------------ helpers

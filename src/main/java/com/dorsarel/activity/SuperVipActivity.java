@@ -78,6 +78,7 @@ public class SuperVipActivity extends BaseActivity implements View.OnClickListen
         nameTV = findViewById(R.id.tv_name);
         vipNameTV = findViewById(R.id.tv_name2);
         dateTV2 = findViewById(R.id.tv_date2);
+        headIV = findViewById(R.id.iv_head);
         ImageLoader.loadImage(mContext, getIntent().getStringExtra("head"), R.mipmap.head_default, R.mipmap.head_default, headIV);
         quanyiTV = findViewById(R.id.tv_quanyi);
         inviteTV = findViewById(R.id.tv_invite_title);
