@@ -383,6 +383,15 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(0, unused.getCount());
     }
 
+    @Test
+    public void couponCentreShowsTheStoreCouponsAmounts() {
+        loginAs(PHONE);
+        CouponCenterActivity centre = launch(CouponCenterActivity.class, null);
+        ListView stores = centre.findViewById(R.id.lv_other);
+        waitFor(() -> stores.getCount() == 2);
+        assertEquals("20", text(row(stores, indexOf(stores, "满150减20")), R.id.tv_price));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Takes the whole amount from the commission (and deposit) and confirms the payment. */

@@ -63,6 +63,7 @@ public class CouponAdapter2 extends BaseListAdapter<CouponBean.Coupon> {
 
         ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book, DensityUtils.dp2px(context,3), ALL,holder.couponImage);
 
+        holder.priceText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getCouponmoney(), "1").stripTrailingZeros().toPlainString());
         // stripTrailingZeros().toPlainString() drops trailing zeros without scientific notation,
         // e.g. 100.00 shows as "满100可用" rather than 1E+2.
         holder.conditionText.setText("满" +  BigDecimalUtils.multiplyPercent(items.get(position).getOrderminmoney(),"1").stripTrailingZeros().
