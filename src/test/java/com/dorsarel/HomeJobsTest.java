@@ -109,6 +109,16 @@ public class HomeJobsTest extends AppTestBase {
         started(main, LoginActivity.class);
     }
 
+    /** The home's group-buy goods show each book's name and price. */
+    @Test
+    public void homeGroupBuyGoodsShowTheirNameAndPrice() {
+        MainActivity main = openHome();
+        AdapterView<?> groupBuy = main.findViewById(R.id.gv_event);
+        waitFor(() -> groupBuy.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("夜航船上"), names(groupBuy, R.id.tv_name));
+        assertEquals(Arrays.asList("45.00"), names(groupBuy, R.id.tv_price));
+    }
+
     /** The home checks for an update on its first load of a new day; later loads that day offer the coupons. */
     @Test
     public void homeChecksForAnUpdateOnceADay() {

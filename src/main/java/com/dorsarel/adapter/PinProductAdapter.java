@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.teldarex.utils.BigDecimalUtils;
 import com.teldarex.utils.DensityUtils;
 import com.teldarex.utils.NetworkUtils;
 import com.teldarex.utils.ToastUtils;
@@ -56,8 +57,9 @@ public class PinProductAdapter extends BaseListAdapter<ProductBean> {
            }else{
              convertView = LayoutInflater.from(context).inflate(R.layout.item_home_pin_big, null);
            }
-            // Both layouts are read with the same ids. soldText and rootLayout are used on every
-            // bind, so tv_num and ll_root must exist in both layouts.
+            // Both layouts are read with the same ids. nameText, priceText, soldText and
+            // rootLayout are used on every bind, so tv_name, tv_price, tv_num and ll_root must
+            // exist in both layouts.
             holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
             holder.bookImage = (ImageView) convertView.findViewById(R.id.iv_book);
             holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
@@ -76,6 +78,9 @@ public class PinProductAdapter extends BaseListAdapter<ProductBean> {
             ImageLoader.loadCustomTransformSized300(context,items.get(position).getThumbnail(),R.mipmap.default_book,DensityUtils.dp2px(context,1),ALL,holder.bookImage);
         else
             ImageLoader.loadCustomTransformSized300(context,items.get(position).getImage(),R.mipmap.default_book,DensityUtils.dp2px(context,1),ALL,holder.bookImage);
+
+        holder.nameText.setText(items.get(position).getName());
+        holder.priceText.setText(BigDecimalUtils.multiplyPercent(items.get(position).getPriceNow(), "1") + "");
 
         // e.g. a sold number of 12 shows as "已拼12件".
         holder.soldText.setText("已拼"+items.get(position).getSoldNum()+"件");
