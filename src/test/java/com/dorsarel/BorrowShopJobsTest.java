@@ -307,6 +307,26 @@ public class BorrowShopJobsTest extends AppTestBase {
         assertTrue(rows("borrowCarts").isEmpty());
     }
 
+    /** On the borrow confirmation, two quick taps on plus each add a book to the row. */
+    @Test
+    public void quickPlusTapsOnTheConfirmationEachCount() {
+        card("10000");
+        loginAs(PHONE);
+        toCart("101", "1");
+        ReadCardActivity read = launch(ReadCardActivity.class, null);
+        waitFor(() -> "1".equals(text(read, R.id.tv_car_num)));
+        click(read, R.id.rl_car);
+        popup().findViewById(R.id.ll_jieyue).performClick();
+        ReadCardOrderConfirmActivity confirm = next(read);
+        ListView goods = confirm.findViewById(R.id.elv_goods);
+        View book = goods.getAdapter().getView(0, null, goods);
+        book.findViewById(R.id.ll_add).performClick();
+        book.findViewById(R.id.ll_add).performClick();
+        waitForAnswers();
+        assertEquals("3", Data.str(rows("borrowCarts").get(0), "borrowNum"));
+        assertEquals("3", text(goods.getAdapter().getView(0, null, goods), R.id.tv_num));
+    }
+
     // ------------------------------------------------------------------ shop-owner tools
 
     /**

@@ -42,8 +42,8 @@ public class ReadCardConfirmAdapter extends BaseListAdapter<ReadCardProductBean>
     private boolean loading = false;
     private boolean submitting = false;
     /**
-     * The last click sets these three fields and the callbacks read them when the request returns,
-     * so they always hold the values from the most recent tap on any row.
+     * The last click sets these three fields. Each callback keeps the clickedPosition of its own
+     * tap and applies its one-book change to that row's current count when it returns.
      */
     private Integer increaseNum;
     private Integer decreaseNum;
@@ -85,9 +85,9 @@ public class ReadCardConfirmAdapter extends BaseListAdapter<ReadCardProductBean>
         holder.plusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // increaseNum is the count shown after success, but the request carries a change
-                // of 1. With count 2 and inventory 3, it sends +1 and the row then shows 3. At
-                // count 3, the toast appears and nothing is sent.
+                // increaseNum is the count after this tap, but the request carries a change of 1.
+                // With count 2 and inventory 3, it sends +1 and the row then shows 3. At count 3,
+                // the toast appears and nothing is sent.
                 increaseNum = Integer.valueOf(items.get(position).getBorrowNum());
                 clickedPosition = position;
 
@@ -159,21 +159,23 @@ public class ReadCardConfirmAdapter extends BaseListAdapter<ReadCardProductBean>
     }
 
     /**
-     * Applies increaseNum to the clicked row only on success. Failure and kick-out leave the row
-     * and the listener unchanged.
+     * Adds one to the tapped row only on success. Failure and kick-out leave the row and the
+     * listener unchanged.
      */
     class IncreaseCallback implements ApiCallback<BaseResponse> {
+        private final int position = clickedPosition;
 
         @Override
         public void onSuccess(BaseResponse response) {
 
             // The model is updated before the listener is called, so a listener reading the
             // adapter sees the new count.
-            items.get(clickedPosition).setBorrowNum(increaseNum + "");
+            String num = (Integer.valueOf(items.get(position).getBorrowNum()) + 1) + "";
+            items.get(position).setBorrowNum(num);
             notifyDataSetChanged();
 
             if (borrowNumListener != null) {
-                borrowNumListener.onBorrowNumChanged(clickedPosition, increaseNum + "");
+                borrowNumListener.onBorrowNumChanged(position, num);
             }
         }
 
@@ -189,18 +191,20 @@ public class ReadCardConfirmAdapter extends BaseListAdapter<ReadCardProductBean>
     }
 
     /**
-     * This mirrors IncreaseCallback and applies decreaseNum only on success.
+     * This mirrors IncreaseCallback and takes one off the tapped row only on success.
      */
     class DecreaseCallback implements ApiCallback<BaseResponse> {
+        private final int position = clickedPosition;
 
         @Override
         public void onSuccess(BaseResponse response) {
-            items.get(clickedPosition).setBorrowNum(decreaseNum + "");
+            String num = (Integer.valueOf(items.get(position).getBorrowNum()) - 1) + "";
+            items.get(position).setBorrowNum(num);
 
             notifyDataSetChanged();
 
             if (borrowNumListener != null) {
-                borrowNumListener.onBorrowNumChanged(clickedPosition, decreaseNum + "");
+                borrowNumListener.onBorrowNumChanged(position, num);
             }
         }
 
