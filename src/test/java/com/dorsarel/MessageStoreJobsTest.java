@@ -230,7 +230,7 @@ public class MessageStoreJobsTest extends AppTestBase {
     @Test
     public void aTabReloadedEmptyDropsItsStores() {
         loginAs(PHONE);
-        SpHelper.setConfigString(RuntimeEnvironment.getApplication(), "province", "浙江省"); // an earlier fix
+        SpHelper.setConfigString(RuntimeEnvironment.getApplication(), "province", "浙江省"); // a saved location: the list loads at once
         NearShopListActivity near = launch(NearShopListActivity.class, null);
         click(near, R.id.expend);
         ListView out = near.findViewById(R.id.lv_score_out);

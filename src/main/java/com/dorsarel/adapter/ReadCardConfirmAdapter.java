@@ -85,8 +85,8 @@ public class ReadCardConfirmAdapter extends BaseListAdapter<ReadCardProductBean>
         holder.plusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // increaseNum is the count after this tap, but the request carries a change of 1.
-                // With count 2 and inventory 3, it sends +1 and the row then shows 3. At count 3,
+                // increaseNum is the row's count at this tap, and the request carries a change of
+                // 1. With count 2 and inventory 3, it sends +1 and the row then shows 3. At count 3,
                 // the toast appears and nothing is sent.
                 increaseNum = Integer.valueOf(items.get(position).getBorrowNum());
                 clickedPosition = position;
@@ -95,7 +95,6 @@ public class ReadCardConfirmAdapter extends BaseListAdapter<ReadCardProductBean>
                 // keep growing.
                 if (!TextUtils.isEmpty(items.get(position).getInventory()) && Integer.valueOf(items.get(position).getInventory()) > 0) {
                     if (increaseNum < Integer.valueOf(items.get(position).getInventory())) {
-                        increaseNum++;
                         // The list is cleared so that each request carries only this single entry.
                         pendingBorrows.clear();
                         ReadCardAddBean beanAdd = new ReadCardAddBean();
@@ -108,8 +107,6 @@ public class ReadCardConfirmAdapter extends BaseListAdapter<ReadCardProductBean>
                         ToastUtils.showText(context, "该商品剩余可借" + items.get(position).getInventory() + "本");
                     }
                 } else {
-                    increaseNum++;
-
                     pendingBorrows.clear();
                     ReadCardAddBean beanAdd = new ReadCardAddBean();
                     beanAdd.setBorrowNum(String.valueOf(1));
@@ -133,7 +130,6 @@ public class ReadCardConfirmAdapter extends BaseListAdapter<ReadCardProductBean>
                 // request is sent.
                 decreaseNum = Integer.valueOf(items.get(position).getBorrowNum());
                 if (decreaseNum > 1) {
-                    decreaseNum--;
                     pendingBorrows.clear();
                     ReadCardAddBean beanAdd = new ReadCardAddBean();
                     beanAdd.setBorrowNum(String.valueOf(-1));
