@@ -129,6 +129,8 @@ public class BannerManager {
         rootView = (RelativeLayout) inflater.inflate(R.layout.item_view_pager, null);
 
         manageImgView = rootView.findViewById(R.id.tv_manage_img);
+        backgroundImage = rootView.findViewById(R.id.iv_bg);
+        titleView = rootView.findViewById(R.id.tv_title);
 
         // The manage button shows only when getIsStoreEmployee is "1" and the type is 1. On click
         // it uses the productId and productName current at that moment.
