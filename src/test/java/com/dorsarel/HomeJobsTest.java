@@ -169,6 +169,20 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(loads, server.hits("homePage/homeIndex"));
     }
 
+    /** A countdown whose view has left the screen stops: its end reloads nothing. */
+    @Test
+    public void seckillCountdownOfAViewThatLeftTheScreenEndsNothing() {
+        MainActivity main = openHome();
+        waitForAnswers();
+        int loads = server.hits("homePage/homeIndex");
+        CountTimerView2 timer = main.findViewById(R.id.count_timer);
+        timer.setTime(1000);
+        ((ViewGroup) timer.getParent()).removeView(timer);
+        idleFor(2000);
+        waitForAnswers();
+        assertEquals(loads, server.hits("homePage/homeIndex"));
+    }
+
     /** A countdown of hours set after one that showed only seconds shows its hours and minutes again. */
     @Test
     public void seckillCountdownOfHoursAfterOneOfSecondsShowsItsHours() {

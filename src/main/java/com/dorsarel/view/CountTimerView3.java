@@ -163,4 +163,14 @@ public class CountTimerView3 extends LinearLayout {
     public void setOnFinishListener(FinishListener finishListener) {
         this.finishListener = finishListener;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The page is gone, so the countdown stops with it.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
 }
