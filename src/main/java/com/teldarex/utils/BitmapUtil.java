@@ -69,11 +69,14 @@ public class BitmapUtil {
 
     /**
      * Re-encodes as JPEG at quality 100 whatever the source format. An existing file of the same
-     * name is overwritten.
+     * name is overwritten. Nothing is written when the data is no image or the file cannot be opened.
      */
     public static void saveBase64Image(String strBase64, String fileName, String strPath) {
         byte[] decode = Base64.decode(strBase64, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        if (bitmap == null) {
+            return;
+        }
 
 
         /* 指定了保存文件的文件路径、文件名称 */
@@ -86,6 +89,7 @@ public class BitmapUtil {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         /* 将Bitmap压缩成JPEG编码，质量为100%存储 */
