@@ -424,6 +424,33 @@ public class OrderAfterSaleJobsTest extends AppTestBase {
         assertEquals("1", Data.str(server.data().table("refunds").get(0), "applyNum"));
     }
 
+    /** 退货退款 sends the count the user set with the minus button, not the line's count. */
+    @Test
+    public void returnSendsTheCountTheUserChose() {
+        logIn();
+        String id = order("express", true, "104", "2");
+        ship(id);
+        TuikuanActivity form = afterSaleOfItsLine(id);
+        click(form, R.id.tv_jian);
+        waitFor(() -> "不喜欢/不想要".equals(text(form, R.id.tv_reason)));
+        click(form, R.id.submit);
+        waitFor(form::isFinishing);
+        assertEquals("1", Data.str(server.data().table("refunds").get(0), "applyNum"));
+    }
+
+    /** An order closed as 交易成功 (status 9, close reason 4) offers 退款, whose tap opens the after-sale choice. */
+    @Test
+    public void orderClosedAsSuccessfulOpensTheAfterSaleChoice() {
+        logIn();
+        String id = order("express", true, "104", "1");
+        ship(id);
+        post("order/confirm", "id", id);
+        server.data().find("orders", id).addProperty("status", "9");
+        server.data().find("orders", id).addProperty("closeReason", "4");
+        SelectServiceTypeActivity type = afterSaleOfItsLine(id);
+        assertEquals("1件", text(type, R.id.tv_num));
+    }
+
     /** 可申请 lists the lines of paid orders with no application yet, each with its count. */
     @Test
     public void availableTabListsTheLinesThatMayStillApply() {

@@ -263,8 +263,7 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
                     break;
                 }
                 Integer add = Integer.valueOf(numInput.getText().toString());
-                // No upper bound is checked here. This count is not what submit sends; submit
-                // sends goodsNum.
+                // No upper bound is checked here; submit sends this count.
                 add++;
                 numInput.setText(""+add);
                 break;
@@ -361,7 +360,7 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
                 // Reset on every tap so repeated submits don't pile up URLs.
                 imagePathsJoined = "";
                 if (uploadedImageUrls.size() == 0) {
-                    ApiRequests2.submitAfterSale(activity, orderId, refundType, goodsNum, "",
+                    ApiRequests2.submitAfterSale(activity, orderId, refundType, numInput.getText().toString(), "",
                             suggestionInput.getText().toString(), payType, reasonCode, payPrice + "", realityRefundPrice + "", new RefundSubmitCallback());   // 提交退款/退货
                 } else {
                     int i;
@@ -371,7 +370,7 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
                     // Each URL is joined with a trailing comma, and the last one is cut off. For
                     // example, ["a","b"] gives "a,b," and then "a,b". The empty case uses the
                     // other branch, since substring(0, -1) would throw.
-                    ApiRequests2.submitAfterSale(activity, orderId, refundType, goodsNum, imagePathsJoined.substring(0, imagePathsJoined.length()-1),
+                    ApiRequests2.submitAfterSale(activity, orderId, refundType, numInput.getText().toString(), imagePathsJoined.substring(0, imagePathsJoined.length()-1),
                             suggestionInput.getText().toString(), payType, reasonCode, payPrice + "", realityRefundPrice + "", new RefundSubmitCallback());   // 提交退款/退货
                 }
                 break;
@@ -537,6 +536,7 @@ public class TuikuanActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
         numInput = (EditText) findViewById(R.id.et_num);
+        numInput.setText(productBeans.isEmpty() ? goodsNum : productBeans.get(0).getNum());
         jianButton = (TextView) findViewById(R.id.tv_jian);
         jianButton.setOnClickListener(this);
         addButton = (TextView) findViewById(R.id.tv_add);

@@ -302,6 +302,7 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailBean.DetailsB
                                     Long.valueOf(bean.getData().getBalancePay()), "0", (Serializable) products);
                             break;
                         case "3":
+                        case "9":
                             SelectServiceTypeActivity.startRefund(context, bean.getData().getId(), Long.valueOf(bean.getData().getTotalPayPrice()),
                                     Long.valueOf(bean.getData().getBalancePay()), orderId, (Serializable) products);
                             break;
