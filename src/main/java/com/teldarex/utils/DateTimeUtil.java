@@ -278,10 +278,16 @@ public class DateTimeUtil {
         return formatNow(datePattern);
     }
 
+    /**
+     * "" when the text does not parse.
+     */
     public static String formatDayMonthYear(String dateOnly) {
         SimpleDateFormat formatter = new SimpleDateFormat(datePattern, locale);
         ParsePosition pos = new ParsePosition(0);
         Date currentTime = formatter.parse(dateOnly, pos);
+        if (currentTime == null) {
+            return "";
+        }
         // Date.toString is "EEE MMM dd HH:mm:ss zzz yyyy" in English, so pieces 2, 1 and 5 give
         // the day, the upper-cased month abbreviation and the year, of which only the last two
         // digits are kept.
