@@ -164,6 +164,21 @@ public class CartListAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Shops without goods (a null or empty cart list) are dropped here, before the list reads the
+     * new groups, so no group is removed while the list is laid out.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        //店铺下没有商品时，删除该店铺
+        for (int i = getGroupCount() - 1; i >= 0; i--) {
+            if (getChildrenCount(i) == 0) {
+                shops.remove(i);
+            }
+        }
+        super.notifyDataSetChanged();
+    }
+
     public void setSelectedStatus(String status) {
         selectedStatus = status;
     }
@@ -373,11 +388,6 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        //店铺下没有商品时，删除该店铺
-        if (shops.get(groupPosition).getOrderCarts().size() == 0) {
-            shops.remove(groupPosition);
-            notifyDataSetChanged();
-        }
         return convertView;
     }
 
