@@ -801,7 +801,10 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onSuccess(BaseResponse entity) {
-            if (shopInfoListener != null) {
+            if (shopInfoListener != null && shops.get(groupPosition).getStore() == null) {
+                // A platform-run shop has no store, so its store fields are reported as null.
+                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, null, null, null, null, null);
+            } else if (shopInfoListener != null) {
                 shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, shops.get(groupPosition).getStore().getName(), shops.get(groupPosition).getStore().getProvince()
                         + shops.get(groupPosition).getStore().getCity() + shops.get(groupPosition).getStore().getCounty()
                         + shops.get(groupPosition).getStore().getStreet() + shops.get(groupPosition).getStore().getAddress(), shops.get(groupPosition).getStore().getBaseExpressPrice(), shops.get(groupPosition).getStore().getFreeExpressPrice(), shops.get(groupPosition).getStore().getBusinessTime());
@@ -821,7 +824,10 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onSuccess(AddCarBean entity) {
-            if (shopInfoListener != null) {
+            if (shopInfoListener != null && shops.get(groupPosition).getStore() == null) {
+                // A platform-run shop has no store, so its store fields are reported as null.
+                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, null, null, null, null, null);
+            } else if (shopInfoListener != null) {
                 shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, shops.get(groupPosition).getStore().getName(), shops.get(groupPosition).getStore().getProvince()
                         + shops.get(groupPosition).getStore().getCity() + shops.get(groupPosition).getStore().getCounty()
                         + shops.get(groupPosition).getStore().getStreet() + shops.get(groupPosition).getStore().getAddress(), shops.get(groupPosition).getStore().getBaseExpressPrice(), shops.get(groupPosition).getStore().getFreeExpressPrice(), shops.get(groupPosition).getStore().getBusinessTime());
@@ -846,7 +852,10 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onSuccess(BaseResponse entity) {
-            if (shopInfoListener != null) {
+            if (shopInfoListener != null && shops.get(groupPosition).getStore() == null) {
+                // A platform-run shop has no store, so its store fields are reported as null.
+                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, null, null, null, null, null);
+            } else if (shopInfoListener != null) {
                 shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, shops.get(groupPosition).getStore().getName(), shops.get(groupPosition).getStore().getProvince()
                         + shops.get(groupPosition).getStore().getCity() + shops.get(groupPosition).getStore().getCounty()
                         + shops.get(groupPosition).getStore().getStreet() + shops.get(groupPosition).getStore().getAddress(), shops.get(groupPosition).getStore().getBaseExpressPrice(), shops.get(groupPosition).getStore().getFreeExpressPrice(), shops.get(groupPosition).getStore().getBusinessTime());
