@@ -755,7 +755,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
                     if (numClickListener != null) {
                         numClickListener.onNumClick(viewHolder.numText, shops.get(groupPosition).getOrderCarts().get(childPosition).getProductId(),
-                                shops.get(groupPosition).getOrderCarts().get(childPosition).getNum(), shops.get(groupPosition).getStore().getId(),
+                                shops.get(groupPosition).getOrderCarts().get(childPosition).getNum(), shops.get(groupPosition).getStore() == null ? null : shops.get(groupPosition).getStore().getId(),
                                 shops.get(groupPosition).getOrderCarts().get(childPosition).getProduct().getLimitMinNum());
                     }
                 }
@@ -768,9 +768,11 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                         return;
                     }
                     // An agent whose stock store matches this shop opens the standard product
-                    // detail. Everyone else opens the other detail screen.
+                    // detail. Everyone else, and every platform-run shop (no store), opens the
+                    // other detail screen.
                     if ("1".equals(UserManager.getInstance(context).getOrLoadUser().getIsAgent())
                             && !TextUtils.isEmpty(UserManager.getInstance(context).getOrLoadUser().getStockStoreId())
+                            && shops.get(groupPosition).getStore() != null
                             && !TextUtils.isEmpty(shops.get(groupPosition).getStore().getId())
                             && UserManager.getInstance(context).getOrLoadUser().getStockStoreId()
                             .equals(shops.get(groupPosition).getStore().getId())) {
