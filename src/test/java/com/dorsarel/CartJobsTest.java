@@ -179,6 +179,18 @@ public class CartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void plusRefusedForLackOfStockLeavesTheServersCountShown() {
+        loginAs(PHONE);
+        cartLine("105", "5"); // the whole stock
+        MainActivity main = openCart();
+        waitFor(() -> "合计: ¥170.00".equals(shown(main, R.id.tv_all)));
+        cartRow(main, "星星为什么会眨眼").findViewById(R.id.ll_add).performClick();
+        waitForAnswers();
+        assertEquals("5", Data.str(line("105"), "num"));
+        assertEquals("5", text(cartRow(main, "星星为什么会眨眼"), R.id.tv_num));
+    }
+
+    @Test
     public void unselectedLineWithoutStockFigureStaysOutOfTheTotal() {
         loginAs(PHONE);
         server.data().find("products", "104").addProperty("inventory", "");

@@ -843,6 +843,11 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onFailure(AddCarBean entity) {
+            // A refused change (for example, not enough stock) reloads the cart, so the count the
+            // tap already raised or lowered goes back to the server's.
+            if (cartChangedListener != null) {
+                cartChangedListener.onCartChanged();
+            }
         }
 
         @Override
