@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.teldarex.utils.CryptoUtils;
 import com.teldarex.utils.Logger;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.umeng.commonsdk.UMConfigure;
@@ -67,6 +68,7 @@ public class DorsaRelApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Logger.silence();
+		CryptoUtils.init(this);
 
 		UMConfigure.preInit(getApplicationContext(), "YOUR_UMENG_APP_KEY", AppUtils.getChannel(this));
 
