@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -28,9 +29,12 @@ import com.dorsarel.activity.LoginActivity;
 import com.dorsarel.activity.PolicyActivity;
 import com.dorsarel.activity.SplashActivity;
 import com.dorsarel.app.DorsaRelApplication;
+import com.dorsarel.bean.UserBean;
 import com.dorsarel.cart.HomeFragment2;
 import com.dorsarel.manager.SpHelper;
+import com.dorsarel.manager.UserManager;
 import com.dorsarel.util.AppUtils;
+import com.teldarex.utils.SerializeUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -77,6 +81,21 @@ public class StartJobTest extends AppTestBase {
         SpHelper.storeInfoString(app, "version_info", "versionCode", AppUtils.getVersionCode(app) + "0");
         assertTrue(startFromLauncher() instanceof GuideActivity);
         assertTrue(startFromLauncher() instanceof MainActivity);
+    }
+
+    /** The privacy answer, version and login an install kept in the old files still count once merged into one. */
+    @Test
+    public void afterTheOldFilesAreMergedTheStartGoesHomeLoggedIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserBean user = new UserBean();
+        user.setToken(server.login("13800000001"));
+        app.getSharedPreferences("dorsarel_config", Context.MODE_PRIVATE).edit().putString("isShowPrivacy", "1").commit();
+        app.getSharedPreferences("version_info", Context.MODE_PRIVATE).edit().putString("versionCode", AppUtils.getVersionCode(app)).commit();
+        app.getSharedPreferences("user_login_info", Context.MODE_PRIVATE).edit().putString("user_info", SerializeUtils.serialize(user)).commit();
+        SpHelper.migrateToEncrypted(app);
+        waitFor(() -> "1".equals(SpHelper.getConfigString(app, SpHelper.IS_CACHE_ENCRYPTION)));
+        assertTrue(startFromLauncher() instanceof MainActivity);
+        assertEquals(user.getToken(), UserManager.getInstance(app).getOrLoadUser().getToken());
     }
 
     @Test

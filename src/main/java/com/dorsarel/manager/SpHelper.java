@@ -129,11 +129,12 @@ public class SpHelper {
             prefs = context.getApplicationContext().getSharedPreferences(filename, Context.MODE_PRIVATE);
             return prefs.getString(key, null);
         }
+        // A value mergeSpFile wrote is decrypted. A plain one put by putInfoString fails
+        // CryptoUtils.decrypt (only this install's key makes a value that passes) and is returned as is.
         try {
-            return prefs.getString(key, null);
+            return CryptoUtils.decrypt(prefs.getString(key, null));
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            return prefs.getString(key, null);
         }
     }
 
