@@ -796,21 +796,28 @@ public class CartListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * On success, the shop at the last recorded groupPosition is reported. The address is the
-     * province, city, county, street and address joined with no separator.
+     * Reports the shop at the last recorded groupPosition. The address is the province, city,
+     * county, street and address joined with no separator. A platform-run shop has no store, so
+     * its store fields are reported as null.
+     */
+    private void reportShopInfo() {
+        if (shopInfoListener != null && shops.get(groupPosition).getStore() == null) {
+            shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, null, null, null, null, null);
+        } else if (shopInfoListener != null) {
+            shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, shops.get(groupPosition).getStore().getName(), shops.get(groupPosition).getStore().getProvince()
+                    + shops.get(groupPosition).getStore().getCity() + shops.get(groupPosition).getStore().getCounty()
+                    + shops.get(groupPosition).getStore().getStreet() + shops.get(groupPosition).getStore().getAddress(), shops.get(groupPosition).getStore().getBaseExpressPrice(), shops.get(groupPosition).getStore().getFreeExpressPrice(), shops.get(groupPosition).getStore().getBusinessTime());
+        }
+    }
+
+    /**
+     * On success, the shop at the last recorded groupPosition is reported.
      */
     class SelectShopCallback implements ApiCallback<BaseResponse> {
 
         @Override
         public void onSuccess(BaseResponse entity) {
-            if (shopInfoListener != null && shops.get(groupPosition).getStore() == null) {
-                // A platform-run shop has no store, so its store fields are reported as null.
-                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, null, null, null, null, null);
-            } else if (shopInfoListener != null) {
-                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, shops.get(groupPosition).getStore().getName(), shops.get(groupPosition).getStore().getProvince()
-                        + shops.get(groupPosition).getStore().getCity() + shops.get(groupPosition).getStore().getCounty()
-                        + shops.get(groupPosition).getStore().getStreet() + shops.get(groupPosition).getStore().getAddress(), shops.get(groupPosition).getStore().getBaseExpressPrice(), shops.get(groupPosition).getStore().getFreeExpressPrice(), shops.get(groupPosition).getStore().getBusinessTime());
-            }
+            reportShopInfo();
         }
 
         @Override
@@ -826,14 +833,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onSuccess(AddCarBean entity) {
-            if (shopInfoListener != null && shops.get(groupPosition).getStore() == null) {
-                // A platform-run shop has no store, so its store fields are reported as null.
-                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, null, null, null, null, null);
-            } else if (shopInfoListener != null) {
-                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, shops.get(groupPosition).getStore().getName(), shops.get(groupPosition).getStore().getProvince()
-                        + shops.get(groupPosition).getStore().getCity() + shops.get(groupPosition).getStore().getCounty()
-                        + shops.get(groupPosition).getStore().getStreet() + shops.get(groupPosition).getStore().getAddress(), shops.get(groupPosition).getStore().getBaseExpressPrice(), shops.get(groupPosition).getStore().getFreeExpressPrice(), shops.get(groupPosition).getStore().getBusinessTime());
-            }
+            reportShopInfo();
 
             // The "getCarNum" broadcast is sent after every successful quantity change.
             Intent intent = new Intent();
@@ -859,14 +859,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onSuccess(BaseResponse entity) {
-            if (shopInfoListener != null && shops.get(groupPosition).getStore() == null) {
-                // A platform-run shop has no store, so its store fields are reported as null.
-                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, null, null, null, null, null);
-            } else if (shopInfoListener != null) {
-                shopInfoListener.onShopInfo(CartListAdapter.this.isAllSelected, storeId, shops.get(groupPosition).getStore().getName(), shops.get(groupPosition).getStore().getProvince()
-                        + shops.get(groupPosition).getStore().getCity() + shops.get(groupPosition).getStore().getCounty()
-                        + shops.get(groupPosition).getStore().getStreet() + shops.get(groupPosition).getStore().getAddress(), shops.get(groupPosition).getStore().getBaseExpressPrice(), shops.get(groupPosition).getStore().getFreeExpressPrice(), shops.get(groupPosition).getStore().getBusinessTime());
-            }
+            reportShopInfo();
         }
 
         @Override
