@@ -24,6 +24,7 @@ public class CryptoUtils {
     private static final String KEY_PREFS_NAME = "dorsarel_key";
     private static final int IV_LENGTH = 12;
     private static Context appContext;
+    private static SecretKeySpec key;
 
     /**
      * Called when the process starts, before any value is encrypted or decrypted.
@@ -33,6 +34,9 @@ public class CryptoUtils {
     }
 
     private static synchronized SecretKeySpec key() throws Exception {
+        if (key != null) {
+            return key;
+        }
         SharedPreferences prefs = appContext.getSharedPreferences(KEY_PREFS_NAME, Context.MODE_PRIVATE);
         String saved = prefs.getString("key", null);
         if (saved == null) {
@@ -41,7 +45,8 @@ public class CryptoUtils {
             saved = Base64.encodeToString(generator.generateKey().getEncoded(), Base64.NO_WRAP);
             prefs.edit().putString("key", saved).commit();
         }
-        return new SecretKeySpec(Base64.decode(saved, Base64.NO_WRAP), "AES");
+        key = new SecretKeySpec(Base64.decode(saved, Base64.NO_WRAP), "AES");
+        return key;
     }
 
     public static String encrypt(String plain) throws Exception {
